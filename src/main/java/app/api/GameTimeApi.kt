@@ -1,0 +1,15 @@
+package app.api
+
+import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeOutput
+import s00.Response
+import u00.GET
+import u00.Query
+
+interface GameTimeApi {
+    /**
+     * gameId is required, but the reply body may be null.
+     */
+    @GET("/api/front/gametime/game")
+    suspend fun getGameTime(@Query("gameId") gameId: String): Response<GameTimeOutput?>
+
+}

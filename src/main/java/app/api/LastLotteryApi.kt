@@ -1,0 +1,15 @@
+package app.api
+
+import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotteryOutput
+import s00.Response
+import u00.GET
+import u00.Query
+
+interface LastLotteryApi {
+    /**
+     * gameId is required, and callers must handle a null LastLotteryOutput.
+     */
+    @GET("/api/front/lottery/lastlottery")
+    suspend fun getLastLottery(@Query("gameId") gameId: String): Response<LastLotteryOutput?>
+
+}

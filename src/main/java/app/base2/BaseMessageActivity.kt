@@ -1,0 +1,10 @@
+package app.base2
+
+abstract class BaseMessageActivity: AppBaseActivity() {
+    /**
+     * Does nothing when stackTraceDialog is null.
+     */
+    fun showErrorMessage(message: String) {
+        stackTraceDialog?.showMessage(message)
+    }
+}

@@ -1,0 +1,15 @@
+package app.coroutine
+
+import kotlin.reflect.KProperty1
+import kotlin.reflect.full.declaredMemberProperties
+
+fun Any.toStringValueMap(): Map<String, String> =
+    toPropertyMap().mapValues { it.value?.toString() ?: "null" }
+
+@Suppress("UNCHECKED_CAST")
+fun Any.toPropertyMap(): Map<String, Any?> =
+    this::class.declaredMemberProperties.associate { prop ->
+        prop.name to ((prop as KProperty1<Any, *>).get(this)?.let { value ->
+            if (value::class.isData) value.toPropertyMap() else value
+        })
+    }

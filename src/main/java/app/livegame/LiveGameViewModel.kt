@@ -1,0 +1,140 @@
+package app.livegame
+
+import androidx.lifecycle.viewModelScope
+import coroutine.LaunchContext
+import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
+import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GameConfigData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayCateData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayData
+import org.sytavik.wbpalmstar.uex11818.model.data.LiveGameConfigData
+import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayCateData
+import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayData
+import app.viewmodel.BetViewModel
+import vl.a1_2
+
+/**
+ * Keeps its own config, category and play fields, which the getter and apply overrides read and
+ * write instead of the base state.
+ */
+class LiveGameViewModel(): BetViewModel() {
+    var gameConfig: LiveGameConfigData? = null
+    var playCate: LiveGamePlayCateData? = null
+    var play: LiveGamePlayData? = null
+
+    override fun reloadPlays() {
+        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+            val currentPlay = getCurrentPlay() ?: return@launch
+            currentPlay.executeLuckyPick {
+                currentPlay.updateBetInfo()
+                // The flag is true for every game whose cateCode is not "obsanor", including when
+                // there is no current game.
+                currentPlay.updateDisplayInfo(getCurrentGame()?.cateCode != "obsanor")
+                getStatusEvents().emit(Any())
+                getPlayCateEvents().emit(Any())
+                currentPlay.updateBetCount()
+            }
+        }
+    }
+
+    // Builds the bet list of the current play and passes it to onDone when one was created
+    fun loadBetList(step: Int, maxscore: Long, onDone: (List<*>) -> Unit) {
+        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+            // With no current play, or when createBetDataList returns null, onDone is never
+            // invoked.
+            val currentPlay = getCurrentPlay() ?: return@launch
+            val listData = currentPlay.createBetDataList(step,
+                    getCurrentPlayCate()?.name.orEmpty(),
+                    getCurrentPlay()?.name.orEmpty(),
+                    maxscore) ?: return@launch
+            onDone(listData)
+        }
+    }
+
+    override fun getCurrentPlayCate() = playCate
+    override fun getCurrentPlay() = play
+
+    fun refreshGameState() {
+        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+            setCurrentGame(GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode))
+            gameConfig = loadGameConfig(LiveGameConfigData::class.java)
+            // An empty or missing category list leaves playCate null and gameTag as "".
+            playCate = gameConfig?.playCates?.getOrNull(0)
+            gameTag = gameConfig?.playCates?.getOrNull(0)?.uniqueId.orEmpty()
+            // Must run after playCate is set, because getCurrentPlayCate() returns that field.
+            play = getCurrentPlayCate()?.plays?.getOrNull(0)
+            cateStateSource.emit(LoadFlags())
+        }
+    }
+
+    fun updateBetState() {
+        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+            getCurrentPlay()?.let {
+                it.clearSelectedContents()
+                it.updateBetInfo()
+                it.updateDisplayInfo(getCurrentGame()?.cateCode != "obsanor")
+            }
+            // These events are emitted even when there is no current play to reset.
+            getStatusEvents().emit(Any())
+            getPlayCateEvents().emit(Any())
+        }
+    }
+
+    fun onPlayCateSelected(playCate: LiveGamePlayCateData?, play: LiveGamePlayData?) {
+        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+            // Resets the current play's selection in a child coroutine
+            launch(a1_2.a() + LaunchContext.element()) {
+                val currentPlay = getCurrentPlay() ?: return@launch
+                currentPlay.clearSelectedContents()
+                currentPlay.updateBetInfo()
+                currentPlay.updateDisplayInfo(getCurrentGame()?.cateCode != "obsanor")
+            }
+            this@LiveGameViewModel.playCate = playCate
+            gameTag = playCate?.uniqueId.orEmpty()
+            // A null play falls back to the first play of the new category; both stay null if the
+            // category is null or has no plays.
+            this@LiveGameViewModel.play = play ?: playCate?.plays?.getOrNull(0)
+            getOddsEvents().emit(Any())
+            getClearEvents().emit(Any())
+            getPlayCateEvents().emit(Any())
+            getShowEvents().emit(Command.Reset)
+        }
+    }
+
+    fun onPlaySelected(play: LiveGamePlayData?) {
+        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+            // Resets the current play's selection in a child coroutine
+            launch(a1_2.a() + LaunchContext.element()) {
+                val currentPlay = getCurrentPlay() ?: return@launch
+                currentPlay.clearSelectedContents()
+                currentPlay.updateBetInfo()
+                currentPlay.updateDisplayInfo(getCurrentGame()?.cateCode != "obsanor")
+            }
+            this@LiveGameViewModel.play = play
+            getClearEvents().emit(Any())
+            getPlayCateEvents().emit(Any())
+        }
+    }
+
+    override fun resetPlayCate(playCate: GamePlayCateData?, play: GamePlayData?) {
+        // A null argument passes through the cast as null, while a non-null value that is not the
+        // live subtype throws ClassCastException. The same holds for the casts below.
+        onPlayCateSelected(playCate as LiveGamePlayCateData?, play as LiveGamePlayData?)
+    }
+
+    override fun resetPlayView(play: GamePlayData?) {
+        onPlaySelected(play as LiveGamePlayData?)
+    }
+
+    override fun applyGameConfig(gameConfig: GameConfigData?) {
+        this.gameConfig = gameConfig as LiveGameConfigData?
+    }
+
+    override fun applyPlayCate(playCate: GamePlayCateData?) {
+        this.playCate = playCate as LiveGamePlayCateData?
+    }
+
+    override fun applyPlay(play: GamePlayData?) {
+        this.play = play as LiveGamePlayData?
+    }
+}

@@ -1,0 +1,30 @@
+package app.login
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import app.binding.LoginFormBinding
+import d6.a_2
+import fragment.BindingMode
+import fragment.ViewBindingHelper
+
+class ViewFactoryAlt(
+    private val fragment: Fragment,
+    private val container: ViewGroup,
+    private val attachToParent: Boolean,
+    private val mode: BindingMode
+) : (Fragment) -> a_2 {
+    /**
+     * Same as ViewFactory but inflates LoginFormBinding; the stored fragment, not the argument,
+     * owns the binding.
+     */
+    fun createItem(it: Fragment): a_2 =
+        ViewBindingHelper.createFragmentBinding(
+            fragment,
+            LoginFormBinding::class.java,
+            container,
+            attachToParent,
+            mode
+        )
+
+    override fun invoke(p1: Fragment): a_2 = createItem(p1)
+}

@@ -1,0 +1,119 @@
+package app.recharge2
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.BankItemBinding
+import decoration.SpacingItemDecoration
+import entity.BankEntity
+import entity.BankGroupEntity
+import kotlin.math.roundToInt
+import app.chat.DensityUtils
+
+class DepositBankPageAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val items: MutableList<BankGroupEntity> = ArrayList()
+
+    fun setData(list: List<BankGroupEntity>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    var selectListener : DepositBankSelectListener = object : DepositBankSelectListener {
+        override fun onEntitySelected(entity: BankEntity) {
+
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val binding = BankItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return DepositBankViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+
+        if (holder is DepositBankViewHolder) {
+            holder.bind(position)
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>
+    ) {
+        super.onBindViewHolder(holder, position, payloads)
+
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position)
+        } else {
+
+            // An empty payload list means a full rebind. Otherwise only the first payload is read,
+            // and it must be a BankGroupEntity or the cast throws. This path updates the selection
+            // without replacing the inner adapter.
+            val item = payloads.first() as BankGroupEntity
+            if (holder is DepositBankViewHolder) {
+                holder.selectDefaultBank(item)
+            }
+        }
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    inner class DepositBankViewHolder(private val binding: BankItemBinding) : RecyclerView.ViewHolder(binding.root) {
+
+        fun selectDefaultBank(entity: BankGroupEntity) {
+            // Assumes bind already ran on this holder and installed a BankListAdapter. A holder
+            // never fully bound fails this cast.
+            val adapter = binding.recyclerView.adapter as BankListAdapter
+            val bankItem = entity.banks.firstOrNull { it.isSelected }
+            adapter.updateSelection(bankItem)
+        }
+
+        fun bind(position: Int) {
+
+            val item = items[position]
+
+            binding.recyclerView.apply {
+                // 设置 3 列布局
+                layoutManager = GridLayoutManager(context, 3)
+                // 设置适配器
+                val adapter = BankListAdapter()
+                adapter.listener = object : BankListAdapter.OnBankSelectedListener {
+                    override fun onItemClick(entity: BankEntity, position: Int) {
+                        // selectListener is read at click time, so a listener assigned after
+                        // binding still receives clicks.
+                        selectListener.onEntitySelected(entity)
+                    }
+                }
+                adapter.setData(item.banks)
+                this.adapter = adapter
+
+                // Holders are recycled and bind runs again on the same inner list, so without this
+                // check each rebind would stack another spacing decoration.
+                if (itemDecorationCount == 0) {
+                    addItemDecoration(SpacingItemDecoration(4.dpPx, 4.dpPx, 8.dpPx, 8.dpPx))
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * 选择回调
+     */
+    interface DepositBankSelectListener {
+        fun onEntitySelected(entity: BankEntity)
+    }
+}
+
+/**
+ * dp 转 px，介于 0 和 1 之间的结果按 1 像素计
+ */
+private val Int.dpPx: Int
+    get() {
+        val px = DensityUtils.getDensity() * this
+        // Example: density 1.5 turns 4dp into 6px and 8dp into 12px; a product between 0 and 1
+        // becomes 1px.
+        return (if (px > 0F && px < 1F) 1F else px).roundToInt()
+    }

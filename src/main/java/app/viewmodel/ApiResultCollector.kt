@@ -1,0 +1,220 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.core.NavRoutes
+import app.coroutine.JsonUtils
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import s00.w_2
+import vl.a1_2
+import vl.i0_2
+import vl.w1_2
+import yl.E
+import yl.I
+import yl.J
+import yl.O
+import yl.Q
+import yl.a0_2
+import yl.h
+import yl.h_2
+import yl.i_2
+
+/**
+ * These extensions are members, so they are only callable inside subclasses, where viewModelScope
+ * is available.
+ */
+open class ApiResultCollector : ViewModel() {
+
+    /**
+     * 扩展：网络响应 -> RepoApiResult
+     * - 成功：判断业务成功
+     * - 失败：解析 errorBody -> ErrorOutput
+     */
+    inline fun <reified T : BaseResponseData> w_2<T>.toApiResult(): RepoApiResult<T> =
+        if (e()) {
+            val data = a()
+            // A body that is null or fails isSuccess() still becomes Error, keeping the possibly
+            // null body as data so callers can read partial payloads.
+            if (data != null && data.isSuccess()) {
+                RepoApiResult.Success(data)
+            } else {
+                RepoApiResult.Error(
+                    error = toErrorOutput(this),
+                    data = data
+                )
+            }
+        } else {
+
+            val errorJson = d()?.m()
+
+            // Null or blank text, or text that fromJson does not turn into an object, falls back
+            // to ErrorOutput(); statusCode is copied from b() only onto a parsed object, so the
+            // fallback keeps its default statusCode.
+            val errorOutput: ErrorOutput = errorJson
+                ?.takeIf { it.isNotBlank() }
+                ?.let {
+                    JsonUtils.fromJson(it, NavRoutes.moshi, ErrorOutput::class.java)?.apply {
+                        this.statusCode = this@toApiResult.b()
+                    }
+                }
+                ?: ErrorOutput()
+
+            // The same text is parsed a second time as T, so an Error can carry a typed body; this
+            // stays null when the text is null or blank.
+            val unknownData = errorJson
+                ?.takeIf { it.isNotBlank() }
+                ?.let {
+                    JsonUtils.fromJson(
+                        json = it,
+                        moshi = NavRoutes.moshi,
+                        clazz = T::class.java
+                    )
+                }
+
+            RepoApiResult.Error(
+                error = errorOutput,
+                data = unknownData
+            )
+        }
+
+    /**
+     * 扩展：把响应流映射为 RepoApiResult 流
+     */
+    inline fun <reified T : BaseResponseData> h_2<w_2<T>>.toApiResult(
+        dispatcher: i0_2 = a1_2.b()
+    ): h_2<RepoApiResult<T>> {
+        val upstream = this
+        // 逐个把响应转换为 RepoApiResult
+        return object : h_2<RepoApiResult<T>> {
+            override suspend fun collect(collector: i_2<RepoApiResult<T>>) {
+                upstream.collect(object : i_2<w_2<T>> {
+                    override suspend fun emit(value: w_2<T>) {
+                        // Each response is converted in arrival order, one at a time.
+                        collector.emit(value.toApiResult())
+                    }
+                })
+            }
+        }.I(dispatcher)
+    }
+
+    /**
+     * 通用异步执行器：
+     * @param onResult 拿到结果后的回调（可选）
+     * @param block 真正的 Repository 请求
+     */
+    fun <T> a0_2<RepoApiResult<T>>.collectApiResult(
+        onResult: (suspend (T) -> Unit)? = null,
+        block: suspend () -> T
+    ) = E { emit(block()) }
+        .Q { emit(RepoApiResult.Loading) }
+        .O {
+            // onResult runs before Success is emitted, so collectors see the result only after the
+            // callback returns.
+            onResult?.invoke(it)
+            emit(RepoApiResult.Success(it))
+        }
+        .h { e ->
+            emit(RepoApiResult.Error(toErrorOutput(e)))
+        }
+        .I(a1_2.b())
+        .J(viewModelScope)
+
+    //将异步请求结果转换为统一管理的 RepoApiResult 流，处理加载、成功、失败状态
+    inline fun <reified T : BaseResponseData> a0_2<RepoApiResult<T>>.collectApiResultWithResponse(
+        onResult: (suspend (T) -> Unit)? = null,
+        noinline block: suspend () -> w_2<T>   // 注意这里返回原始响应
+    ): w1_2 {
+        val started = E { emit(block()) }
+            .Q {
+                emit(RepoApiResult.Loading)
+            }
+        return object : h_2<RepoApiResult<T>> {
+            override suspend fun collect(collector: i_2<RepoApiResult<T>>) {
+                started.collect(object : i_2<w_2<T>> {
+                    override suspend fun emit(value: w_2<T>) {
+                        collector.emit(value.toApiResult())             // 转成 RepoApiResult<T>
+                    }
+                })
+            }
+        }
+            .I(a1_2.d())
+            .O { result ->
+                when (result) {
+                    is RepoApiResult.Success -> {
+                        // 成功时执行你自定义回调
+                        result.data?.let { data ->
+                            onResult?.invoke(data)
+                        }
+                    }
+                    is RepoApiResult.Error -> {
+                        // 失败回调已在 toApiResult 自动解析 errorBody
+                    }
+                    is RepoApiResult.Loading -> {
+                        // 已处理 Loading
+                    }
+                }
+                // Every result, including Error and Loading, is forwarded after the callback step.
+                emit(result)
+            }
+            .h { e ->
+                // 兜底：网络异常
+                this@collectApiResultWithResponse.emit(RepoApiResult.Error(toErrorOutput(e)))
+            }
+            .I(a1_2.b())
+            .J(viewModelScope)
+    }
+
+
+    inline fun <reified T : BaseResponseData> doNetwork(
+        dispatcher: i0_2 = a1_2.b(),
+        noinline apiFun: suspend () -> w_2<T>
+    ): h_2<w_2<T>> = E {
+        emit(apiFun())
+    }.I(dispatcher)
+
+    /**
+     * 扩展函数，用于消费 RepoApiResult 流
+     */
+    fun <T : BaseResponseData> h_2<RepoApiResult<T>>.next(
+        dispatcher: i0_2 = a1_2.b(),
+        onLoading: (() -> Unit)? = null,
+        onError: ((ErrorOutput) -> Unit)? = null,
+        onErrorWithData: ((ErrorOutput, T) -> Unit)? = null,
+        onSuccess: (T?) -> Unit
+    ): w1_2 = this
+        .Q {
+            // 使用 emit() 发射 RepoApiResult.Loading
+            emit(RepoApiResult.Loading)
+        }
+        .O { result ->
+            when (result) {
+                is RepoApiResult.Success -> {
+                    onSuccess(result.data)
+                }
+
+                is RepoApiResult.Error -> {
+                    // 如果有 data，调用 onErrorWithData；否则调用 onError
+                    if (result.data != null && onErrorWithData != null) {
+                        // data is passed only when onErrorWithData exists; otherwise onError
+                        // receives the error alone and the data is dropped.
+                        onErrorWithData(result.error, result.data)
+                    } else {
+                        onError?.invoke(result.error)
+                    }
+                }
+
+                RepoApiResult.Loading -> {
+                    onLoading?.invoke()
+                }
+            }
+        }
+        .h { throwable ->
+            onError?.invoke(toErrorOutput(throwable))
+        }
+        .I(dispatcher)
+        .J(viewModelScope)
+
+}

@@ -1,0 +1,21 @@
+package app.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.IndexAllOutput
+
+internal class CombineTransform(
+    private val viewModel: HomeViewModel,
+) {
+    suspend fun transform(
+        flowCollector: FlowCollector<Unit>,
+        values: Array<IndexAllOutput?>,
+    ) {
+        // Only the first value is read; the cast throws if it is null.
+        val output = values[0] as IndexAllOutput
+        viewModel.applyOddsVersion(output)
+        // Both versions are applied before Unit is emitted.
+        viewModel.applyThirdDictVersion(output)
+        flowCollector.emit(Unit)
+    }
+}

@@ -1,0 +1,65 @@
+package app.viewmodel
+
+import android.widget.EditText
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserFeedbackListInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserReplyFeedbackInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserSendFeedbackInput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.common.UserFeedbackWithLoadingData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.common.ReplayFeedbackData
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.FeedbackRepository
+import yl.j_2
+import yl.r0_2
+
+/**
+ * 意见反馈
+ */
+class FeedbackViewModel(
+    private val feedbackRepository: FeedbackRepository,
+) : ApiResultCollector() {
+
+    /**
+     * Each operation has its own request and state, so results of different calls never overwrite
+     * one another.
+     */
+    private val feedbackListRequest = r0_2.a<Any?>(null)
+    val feedbackListState = j_2.c(feedbackListRequest)
+
+    private val sendFeedbackRequest = r0_2.a<Any?>(null)
+    val sendFeedbackState = j_2.c(sendFeedbackRequest)
+
+    private val replyFeedbackRequest = r0_2.a<Any?>(null)
+    val replyFeedbackState = j_2.c(replyFeedbackRequest)
+
+    private val detailRequest = r0_2.a<Any?>(null)
+    val detailState = j_2.c(detailRequest)
+
+    fun fetchFeedbackList(isReset: Boolean, input: UserFeedbackListInput) {
+        feedbackListRequest.collectApiResult {
+            val result = feedbackRepository.getUserFeedbackList(input)
+            // isReset travels with the page result, so each emitted value carries the flag of the
+            // call that loaded it.
+            UserFeedbackWithLoadingData(isReset, result)
+        }
+    }
+
+    fun sendFeedback(input: UserSendFeedbackInput) {
+        sendFeedbackRequest.collectApiResult {
+            feedbackRepository.sendUserFeedback(input)
+        }
+    }
+
+    fun replyFeedback(view: EditText, input: UserReplyFeedbackInput) {
+        replyFeedbackRequest.collectApiResult {
+            val result = feedbackRepository.replyUserFeedback(input)
+            // The EditText goes out with the reply result, so the handler gets back the same field
+            // the reply came from.
+            ReplayFeedbackData(view, result)
+        }
+    }
+
+    fun fetchFeedbackDetail(id: Int) {
+        detailRequest.collectApiResult {
+            feedbackRepository.getUserFeedbackDetail(id)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.viewmodel
+
+import java.util.Comparator
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
+
+class GameCategorySortComparator :
+    Comparator<ZenvoDexOutput.GameCategory> {
+    override fun compare(o1: ZenvoDexOutput.GameCategory, o2: ZenvoDexOutput.GameCategory): Int {
+        // Ascending by sort. Ties return 0, so a stable sort keeps their input order.
+        return compareValues(o1.sort, o2.sort)
+    }
+}

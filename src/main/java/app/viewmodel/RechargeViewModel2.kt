@@ -1,0 +1,199 @@
+package app.viewmodel
+
+import core.moshi
+import app.currency.RechargeSortKeyHelper
+import json.fromJson
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.AddUserBankCardInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserBillInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.vietnam.RechargeAddInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.FeedbackUploadImageOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.FundingOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput.RechConfig
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import retrofit2.Response
+
+class RechargeViewModel2 {
+    /**
+     * Cold flow: the upload runs on each collect, not when this is called.
+     */
+    suspend fun feedbackImageUploadFlow(filePath: String, fileName: String): Flow<Any> = flow {
+        val response = rechargeRepository.uploadFeedbackImage(filePath, fileName)
+        emit(response)
+    }
+
+    suspend fun emitDefaultStateFunction() {
+        totalRecharge.emit(FeedbackUploadStatus.Failure)
+    }
+
+    suspend fun emitStringStateFunction(it: String) {
+        totalRecharge.emit(FeedbackUploadStatus.Success(it))
+    }
+
+    // Configurations marked as hot ("1") are sorted first.
+    object HotFirstComparator : Comparator<RechConfig> {
+        override fun compare(lhs: RechConfig, rhs: RechConfig): Int {
+            // The arguments are swapped because false sorts before true, so a hot "1" config comes
+            // first; two hot or two non-hot configs return 0 and keep their existing order in a
+            // stable sort.
+            return compareValues(
+                rhs.hot == "1",
+                lhs.hot == "1"
+            )
+        }
+    }
+
+    suspend fun rechargeAddFunction(
+        channelGroup: String,
+        selectedDate: String,
+        moneyInput: String,
+        payerName: String,
+        voucherId: String,
+        uploadedVoucherPath: String?
+    ): Any {
+        val input = RechargeAddInput()
+            .setRechCfgId(channelGroup)
+            .setDepositDate(
+                formatDepositDate(
+                    selectedDate
+                )
+            )
+            .setDepositMoney(moneyInput)
+            .setPayerName(payerName)
+            .setRechActId(voucherId)
+
+        // A null or empty path leaves the voucher path unset on the request.
+        if (!uploadedVoucherPath.isNullOrEmpty()) {
+            input.setVoucherPath(uploadedVoucherPath)
+        }
+
+        return rechargeRepository.rechargeAdd(input)
+    }
+
+    class RechargeWalletTypeComparator : Comparator<RechConfig> {
+        override fun compare(lhs: RechConfig, rhs: RechConfig): Int {
+            val leftKey =
+                RechargeSortKeyHelper.walletTypeSortKey(lhs.rechType, lhs.walletType)
+            val rightKey =
+                RechargeSortKeyHelper.walletTypeSortKey(rhs.rechType, rhs.walletType)
+            // compareValues puts a null key before any non-null key; equal keys give 0.
+            return compareValues(leftKey, rightKey)
+        }
+    }
+
+    class RechargeOnlineTypeComparator : Comparator<RechConfig> {
+        override fun compare(lhs: RechConfig, rhs: RechConfig): Int {
+            val leftKey =
+                RechargeSortKeyHelper.onlineTypeSortKey(
+                    lhs.rechType,
+                    lhs.onlineType
+                )
+            val rightKey =
+                RechargeSortKeyHelper.onlineTypeSortKey(
+                    rhs.rechType,
+                    rhs.onlineType
+                )
+            return compareValues(leftKey, rightKey)
+        }
+    }
+
+    /**
+     * The refresh flag is returned unchanged with the result.
+     */
+    suspend fun rechargeListFunction(refresh: Boolean, input: MoneyHistoryInput): Pair<Boolean, Any> {
+        val result = rechargeRepository.getRechargeList(input)
+        return Pair(refresh, result)
+    }
+
+    suspend fun rewardListFunction(refresh: Boolean, input: MoneyHistoryInput): Pair<Boolean, Any> {
+        val result = commissionRepository.getRewardList(input)
+        return Pair(refresh, result)
+    }
+
+    suspend fun packetListFunction(refresh: Boolean, input: MoneyHistoryInput): Pair<Boolean, Any> {
+        val result = commissionRepository.getPacketList(input)
+        return Pair(refresh, result)
+    }
+
+    suspend fun userBillFunction(closed: Boolean, input: UserBillInput): FundingOutput {
+        // A closed bill list uses the new bill endpoint, an open one the old.
+        return if (closed) {
+            fundDetailRepository.getUserNewBillList(input)
+        } else {
+            fundDetailRepository.getUserBillList(input)
+        }
+    }
+
+    suspend fun addUserBankCardFunction(input: AddUserBankCardInput): Pair<String, Any> {
+        // Read before the call; if the map has no "bankName", Kotlin's toString on null gives the
+        // text "null".
+        val cardName = input.bodyParams["bankName"].toString()
+        val result = bankRepository.addUserBankCard(input)
+        return Pair(cardName, result)
+    }
+
+    private class MappedResultCollector(
+        private val collector: FlowCollector<RepoApiResult<*>>,
+        private val callback: ApiResultCollector
+    ) : FlowCollector<Response<*>> {
+        override suspend fun emit(value: Response<*>) {
+            collector.emit(handle(value))
+        }
+
+        private fun handle(apiResult: Response<*>): RepoApiResult<*> {
+            // A 2xx response still counts as an error when the body is null or not isSuccess; that
+            // body is kept with the error.
+            if (apiResult.isSuccessful) {
+                val body = apiResult.body() as BaseResponseData?
+                return if (body != null && body.isSuccess) {
+                    RepoApiResult.Success(body)
+                } else {
+                    RepoApiResult.Error(apiResult.toErrorOutput(), body)
+                }
+            } else {
+                val apiError = apiResult.errorBody()
+                // The error body is read once into errorJson and reused by both parses below,
+                // since an OkHttp response body can be consumed only once.
+                val errorJson = apiError?.string()
+                var errBean = if (!errorJson.isNullOrBlank()) {
+                    fromJson(errorJson, moshi, ErrorOutput::class.java)
+                } else {
+                    null
+                }
+                // The HTTP status code is copied only into a parsed error; the empty ErrorOutput
+                // fallback gets no status code.
+                if (errBean != null) {
+                    errBean.statusCode = apiResult.code()
+                } else {
+                    errBean = ErrorOutput()
+                }
+
+                // Stays null when the error body is blank, so the Error result then has no data.
+                var parsed: BaseResponseData? = null
+                if (!errorJson.isNullOrBlank()) {
+                    parsed = fromJson(errorJson, moshi, FeedbackUploadImageOutput::class.java)
+                        as BaseResponseData?
+                }
+                return RepoApiResult.Error(errBean, parsed)
+            }
+        }
+    }
+
+    private class MappedResultFlow(
+        private val originFlow: Flow<Response<*>>,
+        private val callback: ApiResultCollector
+    ) : Flow<RepoApiResult<*>> {
+        /**
+         * Each collect re-collects originFlow and maps every Response one by one.
+         */
+        override suspend fun collect(collector: FlowCollector<RepoApiResult<*>>) {
+            originFlow.collect(MappedResultCollector(collector, callback))
+        }
+    }
+}

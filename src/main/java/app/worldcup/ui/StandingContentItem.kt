@@ -1,0 +1,10 @@
+package app.worldcup.ui
+
+import unnamed.Standing
+
+/**
+ * Pairs a standing with the rank shown for it in the list.
+ */
+internal data class StandingContentItem(
+    val standing: Standing, val rank: Int
+)

@@ -1,0 +1,49 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.repository
+
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.z_2
+import client.NetworkClientHolder
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.GardeLixManager
+import org.sytavik.wbpalmstar.uex11818.base.network.request.GetAnalysisRequest
+import org.sytavik.wbpalmstar.uex11818.base.network.result.analysis.AnalysisResultOutput
+import result.ApiResult
+import app.util.text.ResultWrapper
+
+object AnalysisResultRepository {
+
+    private val mAnalysisResultOutput = c0_2<ResultWrapper<AnalysisResultOutput?>>()
+    val analysisResultOutput: z_2<ResultWrapper<AnalysisResultOutput?>> get() = mAnalysisResultOutput
+
+    /**
+     * Cached mix analysis and output on GardeLixManager are cleared before the request, so they
+     * stay empty even if this call fails.
+     */
+    suspend fun getAnalysisResult(): ApiResult<AnalysisResultOutput> {
+        with(GardeLixManager) {
+            mixAnalysisResult.clear()
+            analysisResultOutput = null
+        }
+
+        val now = GameConfigManager
+        val lastGame = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
+        val subPlay = now.nowGameData.second
+
+        // gameId comes from the last game code, while the sub-play code and first value come from
+        // the current game data; the first two may be null.
+        val infoRequest = GetAnalysisRequest(
+            lastGame?.gameId,
+            subPlay?.subPlayNameCode,
+            now.nowGameData.first
+        )
+
+        return NetworkClientHolder.getNetworkClient().execute(infoRequest)
+    }
+
+    /**
+     * Even null data gets wrapped, so observers always receive a non-null ResultWrapper.
+     */
+    fun setAnalysisResultOutput(data: AnalysisResultOutput?) {
+        mAnalysisResultOutput.m(ResultWrapper(data))
+    }
+}

@@ -1,0 +1,73 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.repository
+
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.z_2
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.funny.data.FunnyGameDataItem
+import app.util.text.ResultWrapper
+
+object FunnyGameRepository {
+
+    var isKeepChipAndAmount = false
+
+    /**
+     * Starts at 0 and clearRecord sets it back to 0.
+     */
+    var nowPlayPage = 0
+
+    var isBetAnimStart = false
+
+    var nowTurnName = ""
+
+    /**
+     * 總籌碼下注額
+     */
+    private val mTotalChipGameData =
+        c0_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
+
+    /**
+     * The private holder is changed only by clearRecord and the set functions in this object;
+     * outside code gets the read-only type.
+     */
+    val totalChipGameData: z_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mTotalChipGameData
+
+    /**
+     * 未結算籌碼下注額
+     */
+    private val mUnSettleChipGameData =
+        c0_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
+
+    val unSettleChipGameData: z_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mUnSettleChipGameData
+
+    /**
+     * 下注成功籌碼下注額
+     */
+    private val mBetSuccessChipGameData =
+        c0_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
+    val betSuccessChipGameData: z_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mBetSuccessChipGameData
+
+
+    /**
+     * Resets page, turn name and keep flag, and gives all three maps fresh empty values;
+     * isBetAnimStart is left unchanged.
+     */
+    fun clearRecord() {
+        isKeepChipAndAmount = false
+        nowPlayPage = 0
+        nowTurnName = ""
+        mTotalChipGameData.o(ResultWrapper(hashMapOf()))
+        mUnSettleChipGameData.o(ResultWrapper(hashMapOf()))
+        mBetSuccessChipGameData.o(ResultWrapper(hashMapOf()))
+    }
+
+    fun setTotalChipGameData(data: HashMap<String, FunnyGameDataItem>) {
+        mTotalChipGameData.o(ResultWrapper(data))
+    }
+
+    fun setUnSettleChipGameData(data: HashMap<String, FunnyGameDataItem>) {
+        mUnSettleChipGameData.o(ResultWrapper(data))
+    }
+
+    fun setBetSuccessChipGameData(data: HashMap<String, FunnyGameDataItem>) {
+        mBetSuccessChipGameData.o(ResultWrapper(data))
+    }
+}

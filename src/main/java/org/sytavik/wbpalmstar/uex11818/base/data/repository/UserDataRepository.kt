@@ -1,0 +1,19 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.repository
+
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.z_2
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
+import app.util.text.ResultWrapper
+
+object UserDataRepository {
+
+    private val mBetWinNotice = c0_2<ResultWrapper<List<TimelineOutput.BetWinNotice>?>>()
+    val betWinNotice: z_2<ResultWrapper<List<TimelineOutput.BetWinNotice>?>> get() = mBetWinNotice
+
+    /**
+     * A null list still produces a wrapper, so its content may be null.
+     */
+    fun setBetWinNotice(data: List<TimelineOutput.BetWinNotice>?) {
+        mBetWinNotice.m(ResultWrapper(data))
+    }
+}

@@ -1,0 +1,21 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.service
+
+import coroutine.CoroutineContexts
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoLobbyGamingTableData
+
+import vl.a1_2
+
+/**
+ * Joins the launched job, so the table's dice road map is stored before this returns.
+ */
+internal suspend fun CoroutineScope.convertDiceRoadMap(service: CasinoLobbyService, data: CasinoLobbyGamingTableData) {
+    launch(a1_2.a().l(CoroutineContexts.additionalContext())) {
+        service.updateDiceRoadMap(
+            data = data,
+        )
+    }.join()
+}

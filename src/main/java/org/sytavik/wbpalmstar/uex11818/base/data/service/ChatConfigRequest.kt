@@ -1,0 +1,19 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.service
+
+import app.viewmodel.AppViewModelFactory
+
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatConfigOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatSignData
+
+import s00.w_2
+
+class ChatConfigRequest(
+    private val chatSignBody: ChatSignData.TClass
+) {
+    /**
+     * The sign body given at construction is reused by every invoke call.
+     */
+    suspend operator fun invoke(): w_2<ChatConfigOutput> {
+        return AppViewModelFactory.instance.chatRepository.getChatConfig(chatSignBody)
+    }
+}

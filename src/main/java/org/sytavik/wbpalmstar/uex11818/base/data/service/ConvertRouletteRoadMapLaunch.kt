@@ -1,0 +1,20 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.service
+
+import app.coroutine.CoroutineContextProvider
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoLobbyGamingTableData
+
+import vl.a1_2
+
+private suspend fun CasinoLobbyService.Companion.convertRouletteRoadMapLaunch(
+    scope: CoroutineScope,
+    table: CasinoLobbyGamingTableData
+) {
+    // join() suspends the caller until this table's road map has been written.
+    scope.launch(a1_2.a() + CoroutineContextProvider.provide()) {
+        convertRouletteRoadMapLoad(table)
+    }.join()
+}

@@ -1,0 +1,35 @@
+package org.sytavik.wbpalmstar.uex11818.base.model.repository
+
+import api.FavoriteApi
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
+import org.sytavik.wbpalmstar.uex11818.base.network.request.favorite.FavoriteBehaviorRequest
+import org.sytavik.wbpalmstar.uex11818.base.network.result.favorite.FavoriteListOutput
+import s00.w_2
+
+/**
+ * 游戏关注
+ */
+class FavoriteRepository(private val favoriteService: FavoriteApi) {
+
+
+    /**
+     * 游戏关注列表
+     */
+    suspend fun getFavoriteList(): w_2<FavoriteListOutput> {
+        return favoriteService.listFavorites()
+    }
+
+    /**
+     * 游戏收藏
+     */
+    suspend fun saveFavorite(request: FavoriteBehaviorRequest): w_2<BaseResponseData> {
+        return favoriteService.saveFavorite(request)
+    }
+
+    /**
+     * 游戏取消收藏
+     */
+    suspend fun removeFavorite(request: FavoriteBehaviorRequest): w_2<BaseResponseData> {
+        return favoriteService.removeFavorite(request)
+    }
+}

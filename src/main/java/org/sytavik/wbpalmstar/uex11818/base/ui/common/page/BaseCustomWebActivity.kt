@@ -1,0 +1,26 @@
+package org.sytavik.wbpalmstar.uex11818.base.ui.common.page
+
+import app.base2.AppBaseActivity
+
+abstract class BaseCustomWebActivity : AppBaseActivity() {
+
+    /**
+     * Every subclass gets swipe-back enabled unless it overrides this again.
+     */
+    override val swipeBackEnabled: Boolean = true
+    override var webReady: Boolean = false
+
+    companion object {}
+
+    /**
+     * Finishes the current page.
+     */
+    override fun finishPage() {
+        finish()
+    }
+
+    enum class WebType {
+        NORMAL, GAME_RULE, PROMOTION
+    }
+
+}

@@ -1,0 +1,28 @@
+package org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.y_2
+
+/**
+ * 通过y_2监听当前滚动的item
+ */
+class ScrollPositionListener(private val snapHelper: y_2, private val activity: FifaWorldCupActivity) : RecyclerView.OnScrollListener() {
+    /**
+     * Runs on every scroll step. When either lookup gives null, nothing is passed on and the
+     * stored position stays as it was.
+     */
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        // 获取当前item位置
+        val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+        val currentPosition = layoutManager.let { lManager ->
+            snapHelper.h(lManager)?.let { view ->
+                lManager.s0(view)
+            }
+        }
+
+        if (currentPosition != null) {
+            activity.mFifaWorldCupViewModel.setCurrentPosition(currentPosition)
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package org.sytavik.wbpalmstar.uex11818.base.ui.normal.googleauth
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.base2.RedEnvelopeRainActivity
+import app.tallanix.TallaNixFragment
+import fragment.BindingMode
+import fragment.ViewBindingHelper
+import app.core.AppGlobals
+import app.core.NavRoutes
+import databinding.ActivityGoogleAuthBinding
+import delegate.ActivityBindingDelegate
+import events.EventBus
+import ext.collectIn
+import ext.defaultCommit
+import fragment.BaseFragment
+import app.googleauth.GoogleAuthFragment
+import app.googleauth.GoogleAuthLinkSuccessDialog
+import app.googleauth.GoogleAuthSuccessFragment
+import app.googleauth.GoogleAuthViewModel
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
+import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import app.constants.IntConstants
+import app.constants.StringRes
+import statusbar.StatusBarHelper
+import app.toolbar.ToolbarFragment2
+import app.util.DimensionUtils
+import util.startRecharge
+import app.viewmodel.AppViewModelFactory
+
+class GoogleAuthActivity : RedEnvelopeRainActivity() {
+    /**
+     * Missing extra defaults to 0, which matches no PageTarget, so closing only finishes and the
+     * success screen gets no close action.
+     */
+    private val pageTarget by lazy { intent.getIntExtra("PAGE_TARGET", 0) } // 接收参数
+    /*================================================== 视图绑定 ==================================================*/
+    private val binding: ActivityGoogleAuthBinding by ActivityBindingDelegate {
+        ViewBindingHelper.create(this@GoogleAuthActivity, ActivityGoogleAuthBinding::class.java, BindingMode.INFLATE)
+    }
+
+    /*================================================== ViewModel ==================================================*/
+    private val viewModel: GoogleAuthViewModel by AppViewModelFactory.getInstance().let { factory ->
+        ActivityBindingDelegate { ViewModelProvider(this@GoogleAuthActivity, factory).get(GoogleAuthViewModel::class.java) }
+    }
+
+    /*================================================== 视图效果 ==================================================*/
+    override fun updateStatusBarSkin() {
+        // Content is laid out under a transparent status bar; light status bar is requested only
+        // in DAY appearance.
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        window.statusBarColor = Color.TRANSPARENT
+        StatusBarHelper(window, window.decorView).setLightStatusBar(AppGlobals.getAppearanceStyle() == AppearanceStyle.DAY)
+    }
+
+    /*================================================== 业务功能 ==================================================*/
+    private fun navigateAfterAuth(activity: Activity) {
+        // Only a GoogleAuthSuccessFragment result goes on to recharge or bank; any other result,
+        // including null, just finishes.
+        val successFragment = supportFragmentManager.m0(IntConstants.fragmentContainer)
+        if (successFragment is GoogleAuthSuccessFragment) { // 成功界面
+            when (pageTarget) {
+                PageTarget.Recharge.value -> { // 导航到充值界面
+                    // Finishing right after starting the next screen keeps this one off the back
+                    // stack behind it.
+                    activity.startRecharge().also { activity.finish() }
+                }
+                PageTarget.Bank.value -> { // 导航到银行界面
+                    activity.startActivity(Intent(activity, NavRoutes.bankActivity)).also { activity.finish() }
+                }
+                else -> activity.finish()
+            }
+        } else activity.finish()
+    }
+
+    /*================================================== 视图创建 ==================================================*/
+    private fun showSecurityFragment(binding: ActivityGoogleAuthBinding) {
+        val containerId = IntConstants.drawerContainer
+        val fragmentTag = TallaNixFragment::class.java.simpleName
+        // If the tag lookup gives no TallaNixFragment, a new one is created and committed under the
+        // same tag.
+        val existFragment = supportFragmentManager.n0(fragmentTag) as? TallaNixFragment
+        val tallaNixFragment = existFragment?.also { fragment ->
+            supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { z(fragment) }
+        } ?: TallaNixFragment.newInstance2().also { fragment ->
+            supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { c(containerId, fragment, fragmentTag) }
+        }
+        tallaNixFragment.setLeftClickListener { onCloseClick(binding) }
+        binding.drawerContent.layoutParams.width = DimensionUtils.getDesignHeight()
+    }
+
+    private fun showGoogleCodeDialog(binding: ActivityGoogleAuthBinding) {
+        val containerId = binding.toolbarContainer.id
+        val fragmentTag = ToolbarFragment2::class.java.simpleName
+        val existingFragment = supportFragmentManager.n0(fragmentTag)
+        val toolbarFragment = existingFragment as? ToolbarFragment2
+        if (toolbarFragment != null) {
+            supportFragmentManager.defaultCommit(toolbarFragment, fragmentTag, false, null) { z(toolbarFragment) }
+        } else {
+            val newToolbarFragment = ToolbarFragment2.newInstance(
+                centerTitle = getString(StringRes.googleAuthTitle),
+                isShowCenterTitle = false,
+            )
+            newToolbarFragment.setOnBackClick { navigateAfterAuth(this) }
+            newToolbarFragment.setOnMenuClick { toggleGoogleAuthFragment(binding) }
+            supportFragmentManager.defaultCommit(newToolbarFragment, fragmentTag, false, null) { c(containerId, newToolbarFragment, fragmentTag) }
+        }
+    }
+
+
+    /*================================================== 业务功能 ==================================================*/
+    private fun observeBindState() {
+        // Collection is tied to this activity; results of other types are ignored.
+        viewModel.bindResult.collectIn(this) { result ->
+            when (result) {
+                is RepoApiResult.Success -> { // 绑定成功
+                    // Loading is turned on in the Loading branch, so both terminal branches must
+                    // turn it off.
+                    mainViewModel.showLoading(false)
+                    // The success screen replaces the form only when the dialog is confirmed, not
+                    // when the result arrives.
+                    GoogleAuthLinkSuccessDialog(getString(StringRes.bindSuccessMessage)).apply { setOnConfirm { applyBindSuccess(this@GoogleAuthActivity) } }.show(supportFragmentManager, GoogleAuthLinkSuccessDialog::class.java.simpleName)
+                }
+                is RepoApiResult.Error -> { // 绑定失败
+                    mainViewModel.showLoading(false)
+                    showErrorDialog(result.error.msg)
+                }
+                is RepoApiResult.Loading -> { // 正在绑定中
+                    mainViewModel.showLoading(true)
+                }
+                else -> Unit
+            }
+        }
+    }
+
+    private fun applyBindSuccess(activity: GoogleAuthActivity) {
+        // The bound flag is written back to stored user info before the success screen is shown.
+        UserDataManager.getUserInfo().apply { setGoogleCodeKeyBindStatus("1") }.let { UserDataManager.setUserInfo(it) }
+        activity.supportFragmentManager.r().apply {
+            q(
+                /* containerViewId = */ IntConstants.fragmentContainer,
+                /* fragment = */ GoogleAuthSuccessFragment().apply { if (activity.pageTarget != 0) { setOnCloseAction { activity.navigateAfterAuth(activity) } } }
+            )
+        }.also { it.k() }
+    }
+
+    private fun toggleGoogleAuthFragment(binding: ActivityGoogleAuthBinding) {
+        hideKeyboard(this)
+        when (binding.drawerLayout.B(binding.drawerContent)) {
+            true -> binding.drawerLayout.f()
+            false -> EventBus.getDefault().post(GameMenuRefreshEvent()).also { binding.drawerLayout.I(binding.drawerContent) }
+        }
+    }
+
+    /*================================================== onClick ==================================================*/
+    private fun onCloseClick(binding: ActivityGoogleAuthBinding) {
+        binding.drawerLayout.f()
+    }
+
+    /*================================================== onCreate ==================================================*/
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The content view must be set before any fragment commit so the container views exist.
+        setContentView(binding.root)
+        showSecurityFragment(binding)
+        showGoogleCodeDialog(binding)
+        // -------------------- 根据已经绑定 GoogleAuth 的用户 --------------------
+        var fragment: BaseFragment = if (LoginManager.isBindGoogleAuth()) {
+            GoogleAuthSuccessFragment().apply { if (pageTarget != 0) { setOnCloseAction { navigateAfterAuth(this@GoogleAuthActivity) } } }
+        } else {
+            GoogleAuthFragment()
+        }
+        supportFragmentManager.r().apply { q(IntConstants.fragmentContainer, fragment) }.also { it.k() }
+        // -------------------- 绑定操作 --------------------
+        observeBindState()
+    }
+}

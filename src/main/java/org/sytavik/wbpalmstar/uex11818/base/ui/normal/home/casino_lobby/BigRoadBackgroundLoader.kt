@@ -1,0 +1,31 @@
+package org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.casino_lobby
+
+import android.graphics.drawable.Drawable
+import android.widget.TextView
+import image.ImageLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
+
+/**
+ * 加载中心背景图片。
+ */
+class BigRoadBackgroundLoader(
+    private val view: TextView,
+) {
+    suspend operator fun invoke() {
+        val context = view.context
+        val resourceName = OnlineResourceManager.staticCasinoLobby(
+            "bg_casino_lobby_good_road_center",
+        )
+        // The cast throws on a null or non-Drawable result, so no background is applied.
+        val bgBigRoadBackground = ImageLoader.loadDrawable(
+            context = context,
+            imageUrl = resourceName,
+        ) as Drawable
+        // View properties must be set on the main thread; the load may run elsewhere.
+        withContext(Dispatchers.Main) {
+            view.background = bgBigRoadBackground
+        }
+    }
+}

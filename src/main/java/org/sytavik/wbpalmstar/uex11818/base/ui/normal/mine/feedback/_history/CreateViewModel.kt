@@ -1,0 +1,22 @@
+package org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.feedback._history
+
+import d6.a_2
+import fragment.BindingMode
+import fragment.ViewBindingHelper
+import binding.IterablesUtil
+import activity.StoreOwner
+
+class CreateViewModel(private val storeOwner: StoreOwner, private val mode: BindingMode) : (StoreOwner) -> a_2 {
+
+    /**
+     * Built from the storeOwner and mode given at construction, with IterablesUtil as the binding
+     * class.
+     */
+    fun createViewModel(owner: StoreOwner): a_2 {
+        return ViewBindingHelper.createActivityBinding(storeOwner, IterablesUtil::class.java,mode)
+    }
+
+    override fun invoke(p1: StoreOwner): a_2 {
+        return createViewModel(p1)
+    }
+}

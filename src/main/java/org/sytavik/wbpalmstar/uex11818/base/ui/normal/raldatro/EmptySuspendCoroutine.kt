@@ -1,0 +1,4 @@
+package org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro
+
+// Suspending callback that ignores the value it receives.
+val emptySuspendCoroutine: suspend (Any?) -> Unit = { }

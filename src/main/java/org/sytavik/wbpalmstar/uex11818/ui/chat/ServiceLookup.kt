@@ -1,0 +1,24 @@
+package org.sytavik.wbpalmstar.uex11818.ui.chat
+
+import binding.AppContext
+import d6.a_2
+import fragment.BindingMode
+import fragment.ViewBindingHelper
+import g.j_2
+
+// 定義 lambda 類別，接受一個擁有者參數並傳回一個綁定實例
+// 註釋：將綁定的建立委派給 ViewBindingHelper，以創建 AppContext 實例
+class ServiceLookup(
+    private val storeOwner: j_2,
+    private val bindingMode: BindingMode,
+) : (j_2) -> a_2 {
+    override fun invoke(it: j_2): a_2 {
+        // The invoke argument is ignored; the binding is always built from the storeOwner given at
+        // construction.
+        return ViewBindingHelper.createActivityBinding(
+            storeOwner,
+            AppContext::class.java,
+            bindingMode
+        )
+    }
+}
