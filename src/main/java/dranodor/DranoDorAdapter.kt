@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.DranoDorItemBinding
 import app.chat.DensityUtils
-import layout.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import mathutils.MathUtils
 import numberformat.formatNumericString
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.RescueFundOutput

@@ -33,7 +33,7 @@ import extensions.setBackgroundDrawableRes
 
 import app.dialog.ConfirmDialog
 
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.util.IconDrawables
 import util.hide
 import util.parseLongSafe

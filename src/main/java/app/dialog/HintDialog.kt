@@ -15,7 +15,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import app.util.ClickTracker
 import app.coroutine.ResourceUtils
-import ui.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import app.chat.DensityUtils
 
 internal class HintDialog(

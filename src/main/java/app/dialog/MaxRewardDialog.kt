@@ -135,7 +135,7 @@ class MaxRewardDialog(context: Context, private val notice: TimelineOutput.MaxRe
      * 显示总投注金额、币种和期数
      */
     fun setTotalBetText(totalBetAmount: String,turnNum: String) {
-        val format = app.util.ResourceUtils.getString(context,StringRes.q8)
+        val format = app.coroutine.ResourceUtils.getString(context,StringRes.q8)
         // The format string must take three arguments in order: the amount wrapped in a red font
         // tag, the currency, and the turn number.
         val show = String.format(format,"<font color='red'>${CurrencyFormatter.format(NumberFormatUtil.parse(totalBetAmount))}</font>",AppConfigManager.getCurrency(),turnNum)

@@ -22,7 +22,7 @@ import app.coroutine.defaultCommit
 import app.coroutine.getStatusBarHeight
 import app.coroutine.launchChainCollect
 import app.coroutine.updatePadding
-import app.delegate.LazyValue
+import delegate.LazyValue
 import app.gamelist.HomeGameListFragment
 import app.topbar.RefreshableTopBar
 import app.util.JumpUtil

@@ -21,7 +21,7 @@ import app.home.tabbanner.HomeGameBigImgListAdapter
 import app.livegame.HomeMenuViewModel
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel

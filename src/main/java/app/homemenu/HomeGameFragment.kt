@@ -19,7 +19,7 @@ import app.coroutine.setTextRes
 import app.game.status.getFirmSwitchStatus
 import app.home.tabbanner.HomeGameBigImgListAdapter
 import app.livegame.HomeMenuViewModel
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel

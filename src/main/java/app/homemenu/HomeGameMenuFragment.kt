@@ -21,7 +21,7 @@ import app.delegate.FragmentLazyProperty
 import app.game.status.GameStatusHelper
 import app.home.tabbanner.HomeGameBigImgListAdapter
 import app.livegame.HomeMenuViewModel
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel

@@ -34,7 +34,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.home.tabbanner.TabBannerAdapter
 import vx.DividerItemDecoration
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.util.navigateToMain
 import app.binding2.ViewHomeMenuCpBinding
 import java.util.Locale

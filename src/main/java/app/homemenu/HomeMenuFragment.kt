@@ -15,7 +15,7 @@ import app.core.AppGlobals
 import app.coroutine.CoroutineLauncher
 import app.coroutine.ResourceUtils
 import app.game.status.GameStatusHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import decoration.DividerItemDecoration
 import delegate.ViewBindingProperty
 import fragment.BindingMode

@@ -7,7 +7,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.JackpotTextBinding
-import app.coroutine.AppDispatchers
+import coroutine.AppDispatchers
 import app.coroutine.ViewLayoutUtils
 import app.util.NumberFormatUtils
 import kotlinx.coroutines.CoroutineScope

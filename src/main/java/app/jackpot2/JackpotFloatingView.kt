@@ -29,7 +29,7 @@ import app.coroutine.layoutParams
 import app.display.DisplayUtils
 import app.image.AnimImageLoader
 import app.base2.BaseActivity
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.util.DimensionUtils
 import app.util.track
 

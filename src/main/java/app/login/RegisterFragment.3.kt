@@ -12,7 +12,7 @@ import app.core.NavRoutes
 import app.delegate.ViewBindingProperty
 import app.launcher.ActivityLauncher
 import app.launcher.ActivityLauncherOwner
-import app.log.Logger
+import logging.Logger
 import app.presenter.RegisterPresenter
 import app.util.InputValidator
 import app.viewmodel.CaptchaViewModel

@@ -17,7 +17,7 @@ import delegate.ViewBindingProperty
 import fragment.BaseBindingFragment
 import launcher.ActivityLauncher
 import launcher.ActivityLauncherOwner
-import log.Logger
+import logging.Logger
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager

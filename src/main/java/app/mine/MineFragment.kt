@@ -17,7 +17,7 @@ import app.config.StringRes
 import app.content.ContextColors
 import app.coroutine.ResourceUtils
 import app.dialog.AvatarSelectDialog
-import app.log.Logger
+import logging.Logger
 import app.util.PhotoUtil
 import app.vip.dispatchRangeBlock
 import com.bumptech.glide.Glide

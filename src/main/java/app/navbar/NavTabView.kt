@@ -14,7 +14,7 @@ import app.chat.DensityUtils
 import app.compat.ContextColors
 import app.config.ColorConfig
 import app.core.AppGlobals
-import app.coroutine.AppDispatchers
+import coroutine.AppDispatchers
 import app.coroutine.ResourceUtils
 import app.coroutine.lifecycleScope
 import app.coroutine.setConstraintMargins

@@ -19,9 +19,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.Recharg
 import app.constants.DrawableRes
 import app.currency.ThemeColors
 import app.chat.DensityUtils
-import views.ImageLoader
+import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
-import views.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import kotlin.math.roundToInt
 
 /**

@@ -6,7 +6,7 @@ import app.binding.LayoutBinding
 import app.core.AppGlobals
 import app.coroutine.launchAndCollectIn
 import fragment.BaseBindingFragment
-import app.log.Logger
+import logging.Logger
 import app.viewbinding.ViewBindingProperty
 import java.text.SimpleDateFormat
 import java.util.Locale

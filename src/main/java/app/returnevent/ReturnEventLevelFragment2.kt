@@ -24,8 +24,8 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import app.constants.FontResources
-import ui.ImageLoader
-import ui.ViewLayoutUtils
+import app.coroutine.ImageLoader
+import app.coroutine.ViewLayoutUtils
 import kotlin.math.roundToInt
 
 class ReturnEventLevelFragment2 : BaseReturnEventFragment<ReturnEventLevelBinding2>(){

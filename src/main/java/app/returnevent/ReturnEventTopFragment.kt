@@ -14,8 +14,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import app.chat.DensityUtils
-import ui.ImageLoader
-import ui.ViewLayoutUtils
+import app.coroutine.ImageLoader
+import app.coroutine.ViewLayoutUtils
 
 /**
  * Scales a design size by the screen density and converts it to [T];

@@ -14,7 +14,7 @@ import fragment.ViewBindingHelper
 import app.chat.ChipClickListener
 import app.coroutine.CoroutineBuilders
 import app.coroutine.MainDispatcherProvider
-import app.delegate.LazyValue
+import delegate.LazyValue
 import app.livegame.HomeMenuViewModel
 import app.core.SkinConfig
 import app.viewmodel.AppViewModelFactory

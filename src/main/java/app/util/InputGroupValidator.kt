@@ -4,8 +4,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
-import common.CoroutineContexts
-import common.ViewLayoutUtils
+import app.coroutine.CoroutineContexts
+import app.coroutine.ViewLayoutUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -24,8 +24,8 @@ import app.R
 import app.core.AppGlobals
 import app.core.coroutineExceptionHandler
 import app.core.provideGson
-import app.util.Logger
-import app.util.ToastHelper
+import logging.Logger
+import util.ToastHelper
 import app.util.parseJson
 
 class FavoriteViewModel(

@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import app.util.CoroutineContexts
+import app.coroutine.CoroutineContexts
 import app.viewmodel.TaskViewModel.TaskUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

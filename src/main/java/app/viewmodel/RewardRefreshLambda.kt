@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import app.util.CoroutineContexts
+import app.coroutine.CoroutineContexts
 import app.viewmodel.TaskViewModel.TaskUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.chat.DensityUtils
 import app.util.ClickTracker
-import ui.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 
 class VipGrowthBonusFragment : BaseBindingFragment<VipGrowthValueBonusBinding>() {
 

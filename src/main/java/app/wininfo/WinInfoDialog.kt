@@ -15,7 +15,7 @@ import app.constants.StringRes
 import app.coroutine.coroutineErrorHandler
 import app.coroutine.getStringResource
 import app.coroutine.setMargins
-import app.util.LazyValue
+import delegate.LazyValue
 import app.util.formatMoney
 import app.viewmodel.MainViewModel
 import app.wininfo.vm.WinInfoViewModel

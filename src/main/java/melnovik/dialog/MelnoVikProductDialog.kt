@@ -29,7 +29,7 @@ import util.formatNumericString
 import util.showLoginDialog
 import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
-import viewext.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 
 /**
  * This value is unrounded and is used where float pixels are accepted, such as corner radii and

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseBindingDialog
 import app.binding2.GamePrizeBinding
 import app.chat.DensityUtils
-import coroutine.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import delegate.ViewBindingProperty
 import fragment.BindingMode
 import fragment.ViewBindingHelper

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.config.ColorRes
 import app.coroutine.CoroutineContextProvider
 import app.coroutine.ResourceUtils
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import compat.ContextColors
 import delegate.ViewBindingProperty
 import fragment.BaseBindingDialogFragment

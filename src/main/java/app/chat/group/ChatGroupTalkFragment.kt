@@ -78,7 +78,7 @@ import org.sytavik.wbpalmstar.uex11818.databinding.FragmentChatGroupTalk2Binding
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatMenuView
 import app.config.StringRes
 import selector.SelectorEngineProvider
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import util.SelectorConfigProvider
 import app.util.ToastUtil
 import util.navigate

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import binding.DialogDepositDiscountDetailsBinding
 import app.chat.DensityUtils
 import app.constants.StringRes
-import coroutine.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import app.currency.ThemeColors
 import delegate.ViewBindingProperty
 import fragment.BaseBindingDialogFragment

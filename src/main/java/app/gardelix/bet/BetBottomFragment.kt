@@ -39,7 +39,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.GameSolmeViaChaseNumberActivity
 import res.R
 import app.util.ClickTracker
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.util.ToastUtil
 import util.formatAmount
 import util.hideKeyboard

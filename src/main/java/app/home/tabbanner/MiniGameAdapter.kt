@@ -14,7 +14,7 @@ import app.config.ColorRes
 import app.config.StringRes
 import app.core.AppGlobals
 import app.game.status.GameStatusHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.util.hide
 import app.util.loadImage
 import app.util.show

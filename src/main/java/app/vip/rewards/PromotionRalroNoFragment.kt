@@ -14,7 +14,7 @@ import app.chat.DensityUtils
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import layout.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.VipAwardData
 import app.viewmodel.AppViewModelFactory

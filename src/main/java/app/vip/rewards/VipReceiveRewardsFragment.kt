@@ -12,7 +12,7 @@ import app.chat.DensityUtils
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import layout.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import mathutils.MathUtils
 import app.vip3.VipViewModel
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.VipAwardData

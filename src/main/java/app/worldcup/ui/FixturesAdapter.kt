@@ -22,7 +22,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.adapter.con
 import res.Drawables
 import res.Strings
 import app.stage.labels.TeamLabelResolver
-import views.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 
 /** Scales a dp value by the screen scale factor and converts it to the requested number type. */
 private inline fun <reified T : Number> Number.scaled(): T {

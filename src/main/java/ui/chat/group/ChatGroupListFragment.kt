@@ -45,7 +45,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.Join
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.JoinGroupSuccessEntity
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import app.util.ClickTracker
-import app.util.ImageLoader
+import app.coroutine.ImageLoader
 import app.util.ToastUtil
 import util.finishWithFadeOut
 import util.hideView

@@ -96,7 +96,7 @@ import res.R
 import retention.ExitRetentionManager
 
 import app.util.BitmapDecoder
-import util.DensityUtils
+import app.chat.DensityUtils
 import app.util.InputGroupValidator
 import app.util.InputValidator
 import util.hide

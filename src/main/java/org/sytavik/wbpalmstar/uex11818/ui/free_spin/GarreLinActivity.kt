@@ -11,7 +11,7 @@ import app.chat.DensityUtils
 import app.garrelin.GarreLinRuleDialog
 import math.MathUtils
 import app.coroutine.FragmentTransactions
-import uiext.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import app.util.ClickTracker
 import app.util.DimensionUtils
 import fragment.BindingMode

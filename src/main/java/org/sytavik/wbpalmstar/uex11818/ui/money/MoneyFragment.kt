@@ -9,7 +9,7 @@ import bus.EventHub
 import app.config.ViewIds
 import delegate.FragmentBindingDelegate
 import app.chat.DensityUtils
-import ext.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import ext.commitTransaction
 import fragment.BindingMode
 import fragment.ViewBindingHelper

@@ -1,6 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.service
 
-import coroutine.CoroutineContexts
+import app.coroutine.CoroutineContexts
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
-import utils.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import utils.getResourceId
 import utils.setBackgroundDrawableRes
 import utils.setTextColorRes

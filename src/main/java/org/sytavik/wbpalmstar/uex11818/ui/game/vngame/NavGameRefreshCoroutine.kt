@@ -3,7 +3,7 @@ package org.sytavik.wbpalmstar.uex11818.ui.game.vngame
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.Logger
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.top_info.TopInfoFragment
 
 // Opens the game list on the main thread after a short delay

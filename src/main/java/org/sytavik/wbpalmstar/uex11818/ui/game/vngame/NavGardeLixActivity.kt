@@ -23,7 +23,7 @@ import app.gardelix.bet.BetBottomFragment
 import app.gardelix.bet.GardeLixBetPageFragment
 import betresult.BetResultState
 import delegate.LazyDelegate
-import ext.AppDispatchers
+import coroutine.AppDispatchers
 import ext.collectIn
 import ext.commitFragment
 import ext.observeKeyboardHeight

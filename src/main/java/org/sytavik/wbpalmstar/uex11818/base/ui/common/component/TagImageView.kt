@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 import app.constants.DrawableRes
-import app.util.DensityUtils
+import app.chat.DensityUtils
 
 /**
  * Image view that can draw a "hot" badge in its top-right corner, on top of the image.

@@ -22,7 +22,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UploadImageOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.GroupRoomEntity
 import app.util.DialogUtils
-import util.ImageLoader
+import app.coroutine.ImageLoader
 import app.util.ImagePicker
 import app.util.PhotoUtil
 

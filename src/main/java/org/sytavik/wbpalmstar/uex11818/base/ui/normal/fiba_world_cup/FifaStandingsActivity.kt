@@ -12,7 +12,7 @@ import databinding.ActivityFifaStandingsBinding
 import delegate.ActivityBindingDelegate
 import app.chat.DensityUtils
 import app.coroutine.CoroutineLauncher
-import extensions.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import app.constants.StringRes

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import binding.FragmentFreeSpinBinding
 import app.base2.BaseActivity
 import app.core.AppGlobals
-import coroutine.ImageLoader
+import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
-import coroutine.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import coroutine.collect
 import app.chat.DensityUtils
 import delegate.ViewBindingProperty

@@ -12,7 +12,7 @@ import androidx.core.graphics.toColorInt
 import app.base.SkinAwareActivity
 import binding.InviteFriendsOverviewBinding
 import app.core.AppGlobals
-import extensions.ImageLoader
+import app.coroutine.ImageLoader
 import app.coroutine.ViewLayoutUtils
 import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager

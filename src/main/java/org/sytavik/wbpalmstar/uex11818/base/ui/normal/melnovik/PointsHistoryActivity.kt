@@ -18,9 +18,9 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.core.AppGlobals
 import delegates.ActivityLazyProperty
-import extensions.ImageLoader
+import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
-import extensions.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import extensions.collectIn
 import extensions.defaultCommit
 import kotlin.math.roundToInt

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import app.binding.PromotionDetailBinding
 import app.constants.StringRes
 import app.core.AppGlobals
-import coroutine.ImageLoader
+import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
 import app.util.JumpUtil
 

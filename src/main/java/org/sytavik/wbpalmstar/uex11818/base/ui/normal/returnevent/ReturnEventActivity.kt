@@ -28,7 +28,7 @@ import app.coroutine.setViewSize
 import app.coroutine.updateLayoutSize
 import app.core.AppGlobals
 import app.home.games.ReturnEventRewardAdapter
-import app.log.Logger
+import logging.Logger
 import app.returnevent.ReturnEventDateRangeFragment
 import app.returnevent.ReturnEventLevelFragment
 import app.returnevent.ReturnEventLevelFragment2

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import coroutine.ConcurrentRendering
-import coroutine.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import coroutine.collectWithLifecycle
 
 import kotlinx.coroutines.Job

@@ -12,8 +12,8 @@ import androidx.annotation.Px
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppGlobals
 import textstyle.setFontWeight
-import util.DensityUtils
-import viewext.ViewLayoutUtils
+import app.chat.DensityUtils
+import app.coroutine.ViewLayoutUtils
 
 /**
  * Row of bet chips with at most one selected. A click reports the chip's value, or 0 when that

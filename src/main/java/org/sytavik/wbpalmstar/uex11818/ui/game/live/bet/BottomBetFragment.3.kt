@@ -29,7 +29,7 @@ import extensions.collectWithLifecycle
 import extensions.coroutineExceptionHandler
 import fragment.BaseBindingFragment
 import results.BetResultDialog
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import utils.formatMoney
 import utils.formatNumericString
 import utils.showCenteredLongToast

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity
 import binding.BetBinding
 import app.core.AppGlobals
-import coroutine.CoroutineContexts
+import app.coroutine.CoroutineContexts
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.model.data.LiveGameSubPlayData
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.chase_number.LiveChaseNumberActivity
 import app.config.NavResIds
 import app.config.StringRes
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.util.ToastUtil
 import app.viewmodel.LotteryViewModel
 

@@ -32,7 +32,7 @@ import recyclerext.scrollToPositionSafely
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
 import app.home.tabbanner.HomeGameBannerAdapter
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
 import viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel

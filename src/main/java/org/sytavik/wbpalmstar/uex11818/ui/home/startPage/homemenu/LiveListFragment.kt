@@ -32,7 +32,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeT
 import scroll.scrollToPositionSafely
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GameCategoryViewModel
 import app.viewmodel.HomeViewModel

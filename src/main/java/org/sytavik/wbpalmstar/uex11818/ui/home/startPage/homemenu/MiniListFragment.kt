@@ -22,7 +22,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeT
 import app.home.tabbanner.MiniGameAdapter
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.livegame.HomeMenuViewModel
 import java.util.Locale
 

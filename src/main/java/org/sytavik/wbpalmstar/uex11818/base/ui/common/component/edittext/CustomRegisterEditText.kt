@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import app.binding.EditTextLayoutBinding
 import res.R
 import common.CoroutineUtils
-import common.ImageLoader
+import app.coroutine.ImageLoader
 import common.LifecycleUtils
 import app.coroutine.ResourceUtils
 import app.util.ClickTracker

@@ -10,8 +10,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import common.ImageLoader
-import common.ViewLayoutUtils
+import app.coroutine.ImageLoader
+import app.coroutine.ViewLayoutUtils
 import databinding.FabLayoutBinding
 import app.chat.DensityUtils
 import effect.RouletteDialogFragment

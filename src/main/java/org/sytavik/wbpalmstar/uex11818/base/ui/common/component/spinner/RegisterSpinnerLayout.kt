@@ -13,7 +13,7 @@ import app.bank.ui.SectionListAdapter
 import binding.RegisterSpinnerLayoutBinding
 import app.constants.ColorRes
 import app.constants.DrawableRes
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinner
 
 class RegisterSpinnerLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import compat.ColorCompat
 import app.core.AppGlobals
-import coroutines.AppDispatchers
+import coroutine.AppDispatchers
 import coroutines.launch
 import app.binding.TaldaTorViewBinding
 import delegate.argument

@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.MatchStatus
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.UpcomingMatch
 import app.stage.labels.TeamLabelResolver
-import views.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 
 class FifaMatchKnockOutCard @JvmOverloads constructor(
     context: android.content.Context,

@@ -14,7 +14,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.service.CasinoLobbyService
 import app.constants.StringRes
 import theme.ThemeColors
 import app.coroutine.CoroutineLauncher
-import views.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 
 class CasinoLobbyGameCategoryAdapter: RecyclerView.Adapter<CasinoLobbyGameCategoryAdapter.CategoryViewHolder>() {
 

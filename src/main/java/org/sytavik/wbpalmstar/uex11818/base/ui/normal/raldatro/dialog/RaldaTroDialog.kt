@@ -8,9 +8,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import common.ImageLoader
+import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
-import common.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import app.constants.FontResources
 import app.constants.StringRes
 import app.core.AppGlobals

@@ -41,7 +41,7 @@ import res.Strings
 import screen.UiScale
 import app.util.text.SpanBuilder
 import app.coroutine.ResourceUtils
-import util.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 
 class SolmeViaResultAdapter : RecyclerView.Adapter<SolmeViaResultAdapter.ResultViewHolder>() {
     /**

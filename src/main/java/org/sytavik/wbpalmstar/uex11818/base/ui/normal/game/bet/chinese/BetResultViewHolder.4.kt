@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import layout.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 import app.chat.DensityUtils
 import app.util.ThemeColors
 import kotlin.math.roundToInt

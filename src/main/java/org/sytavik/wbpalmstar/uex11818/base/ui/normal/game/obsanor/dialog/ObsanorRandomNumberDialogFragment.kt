@@ -16,8 +16,8 @@ import databinding.DialogFragmentWingoRandomNumberBinding
 import delegate.ViewBindingProperty
 import display.density
 import display.setSizeScale
-import ext.ImageLoader
-import ext.ViewLayoutUtils
+import app.coroutine.ImageLoader
+import app.coroutine.ViewLayoutUtils
 import ext.collectWithLifecycle
 import ext.coroutineErrorHandler
 import ext.repeatWithInterval

@@ -20,7 +20,7 @@ import delegate.FragmentPropertyDelegate
 
 import app.coroutine.CoroutineLauncher
 import app.coroutine.ResourceUtils
-import extension.ViewLayoutUtils
+import app.coroutine.ViewLayoutUtils
 
 import app.util.CurrencyFormatter
 

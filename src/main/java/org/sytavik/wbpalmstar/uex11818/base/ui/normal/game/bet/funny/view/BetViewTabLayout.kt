@@ -9,7 +9,7 @@ import ex.ExtensionUtil
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 
-import app.util.DensityUtils
+import app.chat.DensityUtils
 
 class BetViewTabLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

@@ -16,7 +16,7 @@ import display.DisplayUtils
 import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.funny.enum_.FunnySkinStyleType
 import theme.ThemeConfig
-import util.DensityUtils
+import app.chat.DensityUtils
 
 class PlayItemChipRelativeLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
