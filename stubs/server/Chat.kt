@@ -1,0 +1,335 @@
+// Part of the stand-in for the app's chat server (see StubServer.kt): the chat sign on the platform
+// (/api/front/chat/getSignV2), the chat host's HTTP .do paths (init, token check, red packets,
+// likes, follows), and STOMP 1.2 over the websocket at /webchat/websocket?sid=...: CONNECT is
+// answered CONNECTED, SUBSCRIBE is recorded (a subscription to /app/init gets the room's history
+// at once), SEND to /app/... is handled and answered with MESSAGE frames on the subscribed topics.
+package server
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+
+class ChatUser(val chatUserId: Long, val account: Account?, val token: String, val sid: String) {
+    val name: String get() = account?.nickName ?: "guest$chatUserId"
+}
+
+class ChatGroup(val id: Long, var name: String, val owner: Long) {
+    val members = CopyOnWriteArrayList<Long>()
+    val black = CopyOnWriteArrayList<Long>()
+    val messages = CopyOnWriteArrayList<Map<String, Any?>>()
+    var muted = false
+}
+
+class Chat(private val s: State) {
+    val roomId = 1L
+    val history = CopyOnWriteArrayList<Map<String, Any?>>()
+    val liveHistory = ConcurrentHashMap<String, CopyOnWriteArrayList<Map<String, Any?>>>()
+    private val usersByToken = ConcurrentHashMap<String, ChatUser>()
+    private val usersBySid = ConcurrentHashMap<String, ChatUser>()
+    val groups = ConcurrentHashMap<Long, ChatGroup>()
+    val follows = ConcurrentHashMap<Long, MutableSet<Long>>()
+    val likes = ConcurrentHashMap<Long, Int>()
+    val packets = ConcurrentHashMap<Long, MutableMap<String, Any?>>()
+    private val sessions = CopyOnWriteArrayList<StompSession>()
+
+    fun user(token: String?): ChatUser? = token?.let { usersByToken[it] }
+
+    fun roles(): List<Map<String, Any?>> = listOf(
+        linkedMapOf("id" to 1, "name" to "Member", "type" to "1", "icon" to "", "isSpeak" to true),
+        linkedMapOf("id" to 2, "name" to "Host", "type" to "2", "icon" to "", "isSpeak" to true),
+    )
+
+    /** init.do: makes (or finds) the chat user for the signed-in account and hands out token and sid. */
+    fun init(account: Account?): ChatUser {
+        usersByToken.values.firstOrNull { account != null && it.account?.userId == account.userId }?.let { return it }
+        val id = s.nextId()
+        val user = ChatUser(id, account, "chat" + java.util.UUID.randomUUID().toString().replace("-", ""), "sid$id")
+        usersByToken[user.token] = user
+        usersBySid[user.sid] = user
+        return user
+    }
+
+    fun config(u: ChatUser): Map<String, Any?> = linkedMapOf(
+        "token" to u.token,
+        "sid" to u.sid,
+        "fk" to u.chatUserId.toString(),
+        "chatUserId" to u.chatUserId,
+        "api" to "",
+        "chatSpeak" to (u.account != null && !u.account.guest),
+        "pushBet" to false,
+        "room" to linkedMapOf("id" to roomId, "name" to "Public room", "isSpeak" to true, "status" to 1),
+        "role" to roles()[0],
+        "roleList" to roles(),
+        "packetList" to packets.values.filter { (it["remain"] as Int) > 0 }.toList(),
+        "userName" to u.name,
+        "nickName" to u.name,
+        "iconUrl" to (u.account?.iconUrl ?: ""),
+    )
+
+    fun message(u: ChatUser, content: String, chatType: Int = 1, packet: Map<String, Any?>? = null): Map<String, Any?> = linkedMapOf(
+        "id" to s.nextId().toInt(),
+        "fk" to u.chatUserId.toString(),
+        "chatType" to chatType,
+        "nickName" to u.name,
+        "content" to content,
+        "curTime" to System.currentTimeMillis().toString(),
+        "roleId" to 1,
+        "iconUrl" to (u.account?.iconUrl ?: ""),
+        "chatUserId" to u.chatUserId,
+        "role" to roles()[0],
+        "packet" to packet,
+        "isFollowed" to false,
+        "isRewarded" to false,
+        "isOutOfDate" to false,
+        "likeCount" to (likes[u.chatUserId] ?: 0),
+    )
+
+    fun closeAll() { sessions.forEach { it.socket?.close(1001, "server stopped") }; sessions.clear() }
+
+    /** The answer to the websocket request: an upgrade whose frames StompSession reads. */
+    fun upgrade(sid: String?): MockResponse {
+        val session = StompSession(usersBySid[sid])
+        sessions.add(session)
+        return MockResponse().withWebSocketUpgrade(session)
+    }
+
+    /** Sends a MESSAGE to every session subscribed to destination. */
+    fun publish(destination: String, body: Any?) {
+        val text = if (body is String) body else gson.toJson(body)
+        sessions.forEach { it.deliver(destination, text) }
+    }
+
+    private fun platCode() = s.platformCode
+
+    inner class StompSession(var user: ChatUser?) : WebSocketListener() {
+        var socket: WebSocket? = null
+        private val subscriptions = ConcurrentHashMap<String, String>() // destination -> id
+
+        override fun onOpen(webSocket: WebSocket, response: Response) { socket = webSocket }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            socket = webSocket
+            for (raw in text.split('\u0000')) {
+                val frame = raw.trimStart('\n', '\r')
+                if (frame.isEmpty()) continue
+                val head = frame.substringBefore("\n\n")
+                val body = frame.substringAfter("\n\n", "")
+                val lines = head.split('\n').map { it.trimEnd('\r') }
+                val headers = lines.drop(1).filter { it.contains(':') }.associate { it.substringBefore(':') to it.substringAfter(':') }
+                handle(lines[0], headers, body)
+            }
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) { sessions.remove(this) }
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { sessions.remove(this) }
+
+        private fun send(command: String, headers: Map<String, String>, body: String = "") {
+            val text = buildString {
+                append(command).append('\n')
+                headers.forEach { (k, v) -> append(k).append(':').append(v).append('\n') }
+                append('\n').append(body).append('\u0000')
+            }
+            socket?.send(text)
+        }
+
+        fun deliver(destination: String, body: String) {
+            val id = subscriptions[destination] ?: return
+            send("MESSAGE", linkedMapOf("destination" to destination, "subscription" to id,
+                "message-id" to s.nextId().toString(), "content-type" to "application/json;charset=UTF-8"), body)
+        }
+
+        private fun handle(command: String, headers: Map<String, String>, body: String) {
+            headers["token"]?.let { t -> user(t)?.let { user = it } }
+            when (command) {
+                "CONNECT", "STOMP" -> send("CONNECTED", linkedMapOf("version" to "1.2", "heart-beat" to "0,0", "server" to "stub-chat"))
+                "SUBSCRIBE" -> {
+                    val dest = headers["destination"] ?: return
+                    subscriptions[dest] = headers["id"] ?: "sub-0"
+                    if (dest == "/app/init") {
+                        deliver(dest, gson.toJson(linkedMapOf("messageList" to history.takeLast(50), "roomId" to roomId,
+                            "onlineCount" to sessions.size)))
+                    }
+                }
+                "UNSUBSCRIBE" -> headers["id"]?.let { id -> subscriptions.entries.removeIf { it.value == id } }
+                "SEND" -> onSend(headers["destination"] ?: return, body)
+                "DISCONNECT" -> {
+                    headers["receipt"]?.let { send("RECEIPT", mapOf("receipt-id" to it)) }
+                    socket?.close(1000, "bye")
+                }
+            }
+            headers["receipt"]?.takeIf { command != "DISCONNECT" }?.let { send("RECEIPT", mapOf("receipt-id" to it)) }
+        }
+
+        private fun me(): ChatUser = user ?: init(null).also { user = it }
+
+        private fun userTopic(u: ChatUser) = "/user/${platCode()}-${u.chatUserId}/topic"
+        private fun groupTopic(u: ChatUser) = "/user/group/${platCode()}-${u.chatUserId}/topic"
+
+        private fun onSend(dest: String, body: String) {
+            val u = me()
+            val input = parseObject(body)
+            val parts = dest.trim('/').split('/')
+            when {
+                dest == "/app/send" -> {
+                    val content = (input["content"] as? String) ?: body
+                    val msg = message(u, content, (input["chatType"] as? Double)?.toInt() ?: 1)
+                    history.add(msg)
+                    publish("/server/message/$roomId", msg)
+                }
+                parts.getOrNull(1) == "liveGameChat" -> {
+                    val game = parts.getOrElse(2) { "" }
+                    val list = liveHistory.getOrPut(game) { CopyOnWriteArrayList() }
+                    val ackTopic = "/user/liveGame/$game/${platCode()}-${u.chatUserId}/topic"
+                    if (parts.getOrNull(3) == "send") {
+                        val msg = message(u, (input["content"] as? String) ?: body)
+                        list.add(msg)
+                        publish("/server/liveGame/$game/${platCode()}/message", msg)
+                    } else {
+                        deliver(ackTopic, gson.toJson(linkedMapOf("resType" to 3, "messageList" to list.takeLast(50))))
+                    }
+                }
+                parts.getOrNull(1) == "groupChat" -> onGroup(u, parts.drop(2), input)
+                parts.getOrNull(0) == "pm" || parts.getOrNull(1) == "privateRoom" -> {
+                    // Private rooms: the answer goes to the sender's topic; a message also to the peer's.
+                    val msg = message(u, (input["content"] as? String) ?: "")
+                    deliver(userTopic(u), gson.toJson(linkedMapOf("resType" to 3, "roomCode" to parts.getOrElse(1) { "" }, "messageList" to listOf(msg))))
+                }
+            }
+        }
+
+        private fun onGroup(u: ChatUser, rest: List<String>, input: Map<String, Any?>) {
+            val topic = groupTopic(u)
+            fun answer(type: String, data: Any?) =
+                deliver(topic, gson.toJson(linkedMapOf("resType" to type, "code" to 0, "success" to true, "data" to data)))
+            fun groupView(g: ChatGroup) = linkedMapOf("id" to g.id, "groupId" to g.id, "name" to g.name, "owner" to g.owner,
+                "memberCount" to g.members.size, "muteStatus" to if (g.muted) 1 else 0)
+            when (rest.firstOrNull()) {
+                "createGroup" -> {
+                    val g = ChatGroup(s.nextId(), (input["name"] as? String) ?: (input["groupName"] as? String) ?: "Group", u.chatUserId)
+                    g.members.add(u.chatUserId)
+                    groups[g.id] = g
+                    answer("createGroup", groupView(g))
+                }
+                "queryAllGroup", "queryGroupList" -> answer(rest[0], groups.values.filter { rest[0] == "queryAllGroup" || u.chatUserId in it.members }.map(::groupView))
+                "joinGroup" -> groups[rest.getOrNull(1)?.toLongOrNull()]?.let { g -> if (u.chatUserId !in g.black) g.members.addIfAbsent(u.chatUserId); answer("joinGroup", groupView(g)) }
+                "queryGroupInviteList" -> answer("queryGroupInviteList", emptyList<Any>())
+                "queryOnlineUser" -> answer("queryOnlineUser", sessions.mapNotNull { it.user }.map { linkedMapOf("chatUserId" to it.chatUserId, "nickName" to it.name) })
+                else -> {
+                    val g = groups[rest.firstOrNull()?.toLongOrNull()] ?: return
+                    val action = rest.getOrNull(1) ?: return
+                    val other = rest.getOrNull(2)?.toLongOrNull()
+                    when (action) {
+                        "sendMessage" -> {
+                            val msg = message(u, (input["content"] as? String) ?: "")
+                            g.messages.add(msg)
+                            publish("/server/groupRoom/${g.id}/message", msg)
+                        }
+                        "queryGroupChatHistory" -> answer(action, g.messages.takeLast(50))
+                        "queryGroupUser" -> answer(action, g.members.map { linkedMapOf("chatUserId" to it) })
+                        "queryGroupBlackUser" -> answer(action, g.black.map { linkedMapOf("chatUserId" to it) })
+                        "quitGroup" -> { g.members.remove(u.chatUserId); answer(action, groupView(g)) }
+                        "disband" -> { groups.remove(g.id); answer(action, groupView(g)) }
+                        "kickUser" -> { other?.let { g.members.remove(it) }; answer(action, groupView(g)) }
+                        "addBlackUser" -> { other?.let { g.members.remove(it); g.black.addIfAbsent(it) }; answer(action, groupView(g)) }
+                        "removeBlackUser" -> { other?.let { g.black.remove(it) }; answer(action, groupView(g)) }
+                        "inviteGroup" -> answer(action, groupView(g))
+                        "updateGroup" -> { (input["name"] as? String)?.let { g.name = it }; answer(action, groupView(g)) }
+                        "readMessage" -> answer(action, groupView(g))
+                        "removeMessage" -> { g.messages.removeIf { it["id"].toString() == rest.getOrNull(2) }; answer(action, groupView(g)) }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun install(r: Router, s: State) {
+            val chat = s.chat
+            // On the platform: the signed data the chat host's init.do takes back.
+            r.any("/api/front/chat/getSignV2") { c ->
+                val a = c.account
+                val time = System.currentTimeMillis()
+                ok(linkedMapOf("platCode" to s.platformCode, "userId" to (a?.userId ?: 0), "userName" to (a?.userName ?: ""),
+                    "nickName" to (a?.nickName ?: ""), "iconUrl" to (a?.iconUrl ?: ""), "token" to (c.token ?: ""),
+                    "timestamp" to time, "sign" to Integer.toHexString(("${a?.userId}$time").hashCode())))
+            }
+            // On the chat host.
+            r.post("/{guest}/chat/init.do") { c ->
+                val account = c.str("token")?.let { s.session(it) } ?: c.str("userId")?.toLongOrNull()?.let { s.accounts[it] }
+                json(chat.config(chat.init(account)))
+            }
+            r.post("/chat/init.do") { c ->
+                val account = c.str("token")?.let { s.session(it) } ?: c.str("userId")?.toLongOrNull()?.let { s.accounts[it] }
+                json(chat.config(chat.init(account)))
+            }
+            r.post("/front/token/check.do") { c -> json(linkedMapOf("status" to if (chat.user(c.str("token")) != null) 1 else 0)) }
+            r.any("/webchat/websocket") { c -> Reply(101, null, chat.upgrade(c.str("sid"))) }
+            r.any("/webchat/**") { c -> Reply(101, null, chat.upgrade(c.str("sid"))) }
+            r.post("/chat/getLikeCountByUser.do") { c ->
+                val u = chat.user(c.str("token"))
+                json(linkedMapOf("code" to 0, "success" to true, "t" to (u?.let { chat.likes[it.chatUserId] } ?: 0)))
+            }
+            r.any("/chat/like.do") { c ->
+                val id = c.str("chatUserId")?.toLongOrNull() ?: c.str("userId")?.toLongOrNull() ?: 0
+                json(linkedMapOf("code" to 0, "success" to true, "t" to chat.likes.merge(id, 1, Int::plus)))
+            }
+            r.any("/chat/getRanksByUser.do") { _ -> json(linkedMapOf("code" to 0, "success" to true, "t" to emptyList<Any>())) }
+            r.any("/follower/follow.do") { c ->
+                val me = chat.user(c.str("token"))?.chatUserId ?: 0
+                chat.follows.getOrPut(me) { java.util.concurrent.ConcurrentHashMap.newKeySet() }.add(c.str("followUserId")?.toLongOrNull() ?: c.str("chatUserId")?.toLongOrNull() ?: 0)
+                json(linkedMapOf("code" to 0, "success" to true))
+            }
+            r.any("/follower/unfollow.do") { c ->
+                val me = chat.user(c.str("token"))?.chatUserId ?: 0
+                chat.follows[me]?.remove(c.str("followUserId")?.toLongOrNull() ?: c.str("chatUserId")?.toLongOrNull() ?: 0)
+                json(linkedMapOf("code" to 0, "success" to true))
+            }
+            r.get("/chat/queryFollowingUsers.do") { c ->
+                val me = chat.user(c.str("token"))?.chatUserId ?: 0
+                json(chat.follows[me].orEmpty().map { linkedMapOf("chatUserId" to it, "followUserId" to it) })
+            }
+            r.post("/chat/updatePubRoomStatus.do") { _ -> json(linkedMapOf("code" to 0, "success" to true)) }
+            r.post("/chat/updatePushBet.do") { _ -> json(linkedMapOf("code" to 0, "success" to true)) }
+            r.post("/group/updateMuteStatus.do") { c ->
+                chat.groups[c.str("groupId")?.toLongOrNull()]?.muted = c.str("status") == "1"
+                json(linkedMapOf("code" to 0, "success" to true))
+            }
+            r.post("/groupPacket/addPacket.do") { c ->
+                val u = chat.user(c.str("token")) ?: return@post Reply(401, linkedMapOf("code" to 401, "success" to false, "msg" to "token invalid"))
+                val money = c.num("money") ?: c.num("amount") ?: 0.0
+                val count = c.int("count", c.int("num", 1))
+                u.account?.let { s.post(it, -money, State.BILL_TRANSFER_OUT, "Red packet") }
+                val packet = linkedMapOf<String, Any?>("id" to s.nextId(), "money" to money, "count" to count, "remain" to count,
+                    "remainMoney" to money, "nickName" to u.name, "chatUserId" to u.chatUserId, "groupId" to c.str("groupId"))
+                chat.packets[packet["id"] as Long] = packet
+                val msg = chat.message(u, "red packet", 6, packet)
+                c.str("groupId")?.let { chat.publish("/server/groupRoom/$it/message", msg) } ?: chat.publish("/server/message/${chat.roomId}", msg)
+                json(linkedMapOf("code" to 0, "success" to true, "t" to packet))
+            }
+            val unopened = { c: Call -> json(chat.packets.values.filter { (it["remain"] as Int) > 0 }.toList()) }
+            r.post("/chat/getUnPacketIds.do", unopened)
+            r.post("/groupPacket/getGroupUnPacketIds.do", unopened)
+            val open = { c: Call ->
+                val u = chat.user(c.str("token"))
+                val packet = chat.packets[c.str("packetId")?.toLongOrNull() ?: c.str("id")?.toLongOrNull()]
+                if (u == null || packet == null || (packet["remain"] as Int) <= 0) {
+                    json(linkedMapOf("code" to 1, "success" to false, "msg" to "The red packet is empty"))
+                } else synchronized(packet) {
+                    val remain = packet["remain"] as Int
+                    val left = packet["remainMoney"] as Double
+                    val got = if (remain == 1) left else Math.round(left / remain * 100) / 100.0
+                    packet["remain"] = remain - 1
+                    packet["remainMoney"] = left - got
+                    u.account?.let { s.post(it, got, State.BILL_REWARD, "Red packet") }
+                    json(linkedMapOf("code" to 0, "success" to true, "t" to linkedMapOf("money" to got, "packetId" to packet["id"])))
+                }
+            }
+            r.post("/chat/luckyBag.do", open)
+            r.post("/groupPacket/luckyBag.do", open)
+            r.post("/upload/audio.do") { _ -> json(linkedMapOf("code" to 0, "success" to true, "t" to "https://files.example/audio/${s.nextId()}.amr")) }
+        }
+    }
+}

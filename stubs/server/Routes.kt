@@ -1,0 +1,364 @@
+// Part of the stand-in for the app's platform server (see StubServer.kt): the path table, and the
+// money paths (deposits add to the balance; withdrawals, transfers and bets take from it), bets
+// with their records and results, bank cards, ledger, messages, notices, feedback, favourites.
+package server
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+object Routes {
+    fun build(s: State): Router {
+        val r = Router(s)
+        RoutesStart.install(r, s)
+        Chat.install(r, s)
+        money(r, s)
+        bets(r, s)
+        messages(r, s)
+        // Odds and third-party dictionary files, named by the versions that index/data/versions gives.
+        r.get("/home/data/oddsQuota.{v}") { c -> ok(linkedMapOf("version" to c.vars["v"], "list" to emptyList<Any>())) }
+        r.get("/home/data/thirdDictData.{v}") { _ -> json(linkedMapOf<String, List<Any>>()) }
+        // Any other platform path: the envelope with no payload, after the token rule, so the app's
+        // parsers and its kick-out handling see what they expect. Listed in the report as not yet
+        // given its own answer.
+        r.any("/api/front/**") { c -> c.account; ok(null) }
+        r.any("/front/content/**") { _ -> okRows(emptyList()) }
+        return r
+    }
+
+    private val day = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+    private fun time(t: Long): String = synchronized(day) { day.format(Date(t)) }
+
+    private fun billView(b: Bill) = linkedMapOf(
+        "id" to b.id, "orderNo" to "B${b.id}", "tranType" to b.type, "tranTypeName" to b.typeName, "typeName" to b.typeName,
+        "money" to b.amount, "amount" to b.amount, "balance" to b.balanceAfter, "afterMoney" to b.balanceAfter,
+        "createTime" to time(b.time), "addTime" to time(b.time), "remark" to b.remark, "status" to 1,
+    )
+
+    private fun money(r: Router, s: State) {
+        // Deposits: an order is paid at once by the stand-in (there is no payment gateway).
+        r.post("/api/front/userrech/add") { c ->
+            val u = c.user
+            val amount = c.num("money") ?: c.num("amount") ?: c.num("rechMoney") ?: throw Refused(3001, "Amount is required")
+            if (amount <= 0) throw Refused(3002, "Amount must be positive")
+            val bill = s.post(u, amount, State.BILL_DEPOSIT, "Deposit", c.str("payType") ?: c.str("rechType") ?: "")
+            ok(linkedMapOf("orderNo" to "R${bill.id}", "id" to bill.id, "money" to amount, "balance" to u.balance, "status" to 1,
+                "payUrl" to "", "createTime" to time(bill.time)))
+        }
+        r.post("/api/front/userrech/saveCrypto") { c ->
+            val u = c.user
+            val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
+            val bill = s.post(u, amount, State.BILL_DEPOSIT, "Deposit", "crypto")
+            ok(linkedMapOf("orderNo" to "R${bill.id}", "money" to amount, "balance" to u.balance))
+        }
+        r.post("/api/front/userrech/list") { c ->
+            val list = s.billsOf(c.user).filter { it.type == State.BILL_DEPOSIT }
+            okRows(c.page(list).map(::billView), list.size)
+        }
+        r.post("/api/front/userrech/total") { c ->
+            ok(s.billsOf(c.user).filter { it.type == State.BILL_DEPOSIT }.sumOf { it.amount })
+        }
+        r.any("/api/front/userrech/onlinepay") { c -> Reply(200, "<html><body>Paid ${c.str("money") ?: ""}</body></html>") }
+        r.any("/api/front/userrech/reminder") { c -> ok(linkedMapOf("show" to (c.user.balance <= 0.0), "balance" to c.user.balance)) }
+
+        // Withdrawals: checked against the balance and the fund password.
+        r.post("/api/front/userwithdraw/add") { c ->
+            val u = c.user
+            val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
+            if (amount <= 0) throw Refused(3002, "Amount must be positive")
+            if (u.fundPassword.isNotEmpty() && (c.str("fundPwd") ?: c.str("password")) != u.fundPassword) throw Refused(1002, "Wrong fund password")
+            val bill = s.post(u, -amount, State.BILL_WITHDRAW, "Withdrawal", c.str("bankId") ?: "")
+            ok(linkedMapOf("orderNo" to "W${bill.id}", "money" to amount, "balance" to u.balance, "status" to 0))
+        }
+        r.post("/api/front/userwithdraw/list") { c ->
+            val list = s.billsOf(c.user).filter { it.type == State.BILL_WITHDRAW }
+            okRows(c.page(list).map(::billView), list.size)
+        }
+        r.post("/api/front/userwithdraw/total") { c -> ok(-s.billsOf(c.user).filter { it.type == State.BILL_WITHDRAW }.sumOf { it.amount }) }
+        r.any("/api/front/userwithdraw/getUwCheck") { c -> ok(linkedMapOf("balance" to c.user.balance, "canWithdraw" to (c.user.balance > 0))) }
+
+        // Ledger.
+        r.post("/api/front/userBill/queryuserbill") { c ->
+            val type = c.str("tranType")?.toIntOrNull()
+            val list = s.billsOf(c.user).filter { type == null || it.type == type }
+            okRows(c.page(list).map(::billView), list.size)
+        }
+        r.post("/api/front/activity/queryrewardlog") { c ->
+            val list = s.billsOf(c.user).filter { it.type == State.BILL_REWARD }
+            okRows(c.page(list).map(::billView), list.size)
+        }
+        r.get("/api/front/userBill/querytrantypes") { _ ->
+            ok(State.BILL_TYPES.map { (k, v) -> linkedMapOf("tranType" to k, "tranTypeName" to v, "code" to k.toString(), "name" to v) })
+        }
+
+        // Bank cards.
+        r.get("/api/front/user/bank/myList") { c ->
+            okRows(s.bankCards.filter { it.userId == c.user.userId }.map(::cardView))
+        }
+        r.post("/api/front/user/bank/add") { c ->
+            val u = c.user
+            val card = BankCard(s.nextId(), u.userId, c.str("bankName") ?: c.str("bankCode") ?: "Bank", c.str("bankAccount") ?: c.str("account") ?: "",
+                c.str("realName") ?: c.str("accountName") ?: u.fullName, c.str("type")?.toIntOrNull() ?: 1)
+            card.isDefault = s.bankCards.none { it.userId == u.userId }
+            s.bankCards.add(card)
+            ok(cardView(card))
+        }
+        r.post("/api/front/user/bank/delete") { c ->
+            s.bankCards.removeIf { it.userId == c.user.userId && it.id.toString() == c.str("id") }
+            ok(null)
+        }
+        r.post("/api/front/user/bank/updateDefaultStatus") { c ->
+            val u = c.user
+            s.bankCards.filter { it.userId == u.userId }.forEach { it.isDefault = it.id.toString() == c.str("id") }
+            ok(null)
+        }
+        r.post("/api/front/user/bank/revealUwAccount") { c ->
+            ok(s.bankCards.firstOrNull { it.userId == c.user.userId && it.id.toString() == c.str("id") }?.account)
+        }
+
+        // Third-party game wallets: transfers move money between the wallet and a maker's wallet.
+        r.any("/api/front/thirdapi/transfer") { c ->
+            val u = c.user
+            val maker = c.str("gameManufacturer") ?: c.str("firmCode") ?: c.str("platCode") ?: "third"
+            val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
+            val out = (c.str("type") ?: c.str("transferType") ?: "1") == "1"
+            if (out) {
+                s.post(u, -amount, State.BILL_TRANSFER_OUT, "Transfer out", maker)
+                u.thirdWallets.merge(maker, amount, Double::plus)
+            } else {
+                val held = u.thirdWallets[maker] ?: 0.0
+                if (held < amount) throw Refused(2001, "Insufficient balance")
+                u.thirdWallets[maker] = held - amount
+                s.post(u, amount, State.BILL_TRANSFER_IN, "Transfer in", maker)
+            }
+            ok(linkedMapOf("balance" to u.balance, "thirdBalance" to u.thirdWallets[maker]))
+        }
+        r.any("/api/front/thirdapi/allTransferOut") { c ->
+            val u = c.user
+            for ((maker, held) in u.thirdWallets) if (held > 0) { u.thirdWallets[maker] = 0.0; s.post(u, held, State.BILL_TRANSFER_IN, "Transfer in", maker) }
+            ok(u.balance)
+        }
+        r.any("/api/front/thirdapi/getAllBalance") { c ->
+            ok(c.user.thirdWallets.map { (k, v) -> linkedMapOf("gameManufacturer" to k, "balance" to v) })
+        }
+        r.any("/api/front/thirdapi/refreshBalance") { c ->
+            val maker = c.str("gameManufacturer") ?: "third"
+            ok(c.user.thirdWallets[maker] ?: 0.0)
+        }
+        r.any("/api/front/thirdapi/autoTransfer") { c -> c.user; ok(null) }
+        r.post("/api/front/thirdapi/queryTransfers") { c ->
+            val list = s.billsOf(c.user).filter { it.type == State.BILL_TRANSFER_IN || it.type == State.BILL_TRANSFER_OUT }
+            okRows(c.page(list).map(::billView), list.size)
+        }
+        r.any("/api/front/thirdapi/login") { c ->
+            val u = c.user
+            ok(linkedMapOf("url" to "https://${c.host}/game?maker=${c.str("gameManufacturer") ?: ""}&user=${u.userId}", "gameUrl" to "https://${c.host}/game"))
+        }
+        r.any("/api/front/thirdapi/guestLogin") { c -> ok(linkedMapOf("url" to "https://${c.host}/game?guest=1", "gameUrl" to "https://${c.host}/game")) }
+
+        // Savings (Yuebao).
+        r.any("/api/front/yeb/money") { c -> ok(linkedMapOf("money" to c.user.yuebao, "balance" to c.user.balance, "interest" to 0.0)) }
+        r.post("/api/front/yeb/transferIn") { c ->
+            val u = c.user
+            val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
+            s.post(u, -amount, State.BILL_TRANSFER_OUT, "Savings in")
+            u.yuebao += amount
+            ok(linkedMapOf("money" to u.yuebao, "balance" to u.balance))
+        }
+        r.post("/api/front/yeb/transferOut") { c ->
+            val u = c.user
+            val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
+            if (u.yuebao < amount) throw Refused(2001, "Insufficient balance")
+            u.yuebao -= amount
+            s.post(u, amount, State.BILL_TRANSFER_IN, "Savings out")
+            ok(linkedMapOf("money" to u.yuebao, "balance" to u.balance))
+        }
+    }
+
+    private fun cardView(b: BankCard) = linkedMapOf(
+        "id" to b.id, "bankName" to b.bankName, "bankAccount" to b.account.takeLast(4).padStart(b.account.length.coerceAtLeast(4), '*'),
+        "realName" to b.holder, "type" to b.type, "defaultStatus" to if (b.isDefault) 1 else 0, "isDefault" to b.isDefault,
+    )
+
+    // ---- bets: placed against the balance, settled when their draw is opened.
+    private fun betView(b: Bet) = linkedMapOf(
+        "id" to b.id, "orderNo" to b.orderNo, "gameId" to b.gameId, "gameName" to b.gameName, "turnNum" to b.turnNum,
+        "playId" to b.playId, "playName" to b.playName, "betInfo" to b.betInfo, "odds" to b.odds, "money" to b.money,
+        "betMoney" to b.money, "status" to b.status, "winMoney" to b.winMoney, "openNum" to b.openNum,
+        "addTime" to time(b.time), "createTime" to time(b.time), "betTime" to time(b.time),
+    )
+
+    /** Opens the draw of every past turn of a game that has open bets, and pays the winners. */
+    private fun settle(s: State) {
+        val now = System.currentTimeMillis()
+        for (b in s.bets) {
+            if (b.status != 0 || now - b.time < 60_000) continue
+            val numbers = s.draws.getOrPut(b.gameId) { java.util.concurrent.ConcurrentHashMap() }
+                .getOrPut(b.turnNum) { (0 until 5).joinToString(",") { i -> ((b.turnNum.hashCode() ushr (i * 3)) % 10).toString() } }
+            b.openNum = numbers
+            val won = numbers.split(',').any { b.betInfo.split(',', ' ').contains(it) }
+            b.status = if (won) 1 else 2
+            if (won) {
+                b.winMoney = Math.round(b.money * b.odds * 100) / 100.0
+                s.accounts[b.userId]?.let { s.post(it, b.winMoney, State.BILL_PAYOUT, "Payout", b.orderNo) }
+            }
+        }
+    }
+
+    private fun turnOf(now: Long) = SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(Date(now))
+
+    private fun placeBets(c: Call, s: State): Reply {
+        val u = c.user
+        @Suppress("UNCHECKED_CAST")
+        val items = (c.body["betList"] ?: c.body["bets"] ?: c.body["list"]) as? List<Map<String, Any?>>
+            ?: listOf(c.body)
+        val gameId = c.str("gameId") ?: ""
+        val turn = c.str("turnNum") ?: turnOf(System.currentTimeMillis())
+        val placed = items.map { item ->
+            fun f(k: String) = item[k]?.let { if (it is Double && it == Math.floor(it)) it.toLong().toString() else it.toString() }
+            val money = (f("money") ?: f("betMoney") ?: f("totalMoney"))?.toDoubleOrNull() ?: throw Refused(4001, "Bet amount is required")
+            val bet = Bet(s.nextId(), "", u.userId, gameId, c.str("gameName") ?: gameId, turn, f("playId") ?: "", f("playName") ?: "",
+                f("betInfo") ?: f("content") ?: "", f("odds")?.toDoubleOrNull() ?: 1.98, money, System.currentTimeMillis())
+            bet
+        }
+        val total = placed.sumOf { it.money }
+        s.post(u, -total, State.BILL_BET, "Bet", gameId)
+        placed.forEach { s.bets.add(Bet(it.id, "O${it.id}", it.userId, it.gameId, it.gameName, it.turnNum, it.playId, it.playName, it.betInfo, it.odds, it.money, it.time)) }
+        return ok(linkedMapOf("balance" to u.balance, "money" to total, "turnNum" to turn, "orderNos" to placed.map { "O${it.id}" }))
+    }
+
+    private fun bets(r: Router, s: State) {
+        r.post("/api/front/bet/add") { c -> placeBets(c, s) }
+        r.post("/api/front/bet/add/instant") { c -> placeBets(c, s) }
+        r.post("/api/front/chase/add") { c -> placeBets(c, s) }
+        r.post("/lottery/bet.do") { c -> placeBets(c, s) }
+        r.post("/bet/batch.do") { c -> placeBets(c, s) }
+        r.post("/api/front/bet/cancelorder") { c ->
+            val u = c.user
+            val bet = s.bets.firstOrNull { it.userId == u.userId && (it.orderNo == c.str("orderNo") || it.id.toString() == c.str("id")) }
+                ?: throw Refused(4002, "No such bet")
+            if (bet.status != 0) throw Refused(4003, "The bet is already settled")
+            bet.status = 3
+            s.post(u, bet.money, State.BILL_CANCEL, "Bet cancelled", bet.orderNo)
+            ok(betView(bet))
+        }
+        val open = { c: Call ->
+            settle(s)
+            val list = s.betsOf(c.user).filter { it.status == 0 }
+            okRows(c.page(list).map(::betView), list.size)
+        }
+        val settled = { c: Call ->
+            settle(s)
+            val list = s.betsOf(c.user).filter { it.status == 1 || it.status == 2 }
+            okRows(c.page(list).map(::betView), list.size)
+        }
+        val all = { c: Call ->
+            settle(s)
+            val game = c.str("gameId")
+            val list = s.betsOf(c.user).filter { game == null || it.gameId == game }
+            okRows(c.page(list).map(::betView), list.size)
+        }
+        r.post("/api/front/bet/unsettlelist", open)
+        r.post("/api/front/bet/unsettlelist/game/date", open)
+        r.get("/api/front/bet/gameUnsettlelist/game", open)
+        r.post("/api/front/bet/todaysettledlist", settled)
+        r.post("/api/front/bet/settlelist/game/date", settled)
+        r.post("/api/front/bet/betlist/game/date", all)
+        r.post("/api/front/bet/official/list", all)
+        r.get("/api/front/bet/unsettlesummary") { c ->
+            settle(s)
+            val list = s.betsOf(c.user).filter { it.status == 0 }
+            ok(linkedMapOf("count" to list.size, "money" to list.sumOf { it.money }))
+        }
+        val report = { c: Call ->
+            settle(s)
+            val list = s.betsOf(c.user).filter { it.status != 3 }
+            val win = list.sumOf { it.winMoney }
+            val betMoney = list.sumOf { it.money }
+            ok(linkedMapOf("betMoney" to betMoney, "winMoney" to win, "profit" to win - betMoney, "count" to list.size))
+        }
+        r.get("/api/front/bet/dailyreport/date", report)
+        r.get("/api/front/bet/weekreport", report)
+        r.post("/api/front/chase/list", all)
+        r.post("/api/front/chase/detail", all)
+
+        // Draw times and results.
+        r.get("/api/front/gametime/game") { c -> ok(gameTime(c.str("gameId") ?: "", System.currentTimeMillis())) }
+        r.get("/api/front/gametime/next60/game") { c ->
+            val now = System.currentTimeMillis()
+            ok((0 until 60).map { gameTime(c.str("gameId") ?: "", now + it * 60_000L) })
+        }
+        r.get("/api/front/index/gametime/all") { _ -> ok(emptyList<Any>()) }
+        val results = { c: Call ->
+            settle(s)
+            val game = c.str("gameId") ?: ""
+            val draws = s.draws[game].orEmpty().entries.sortedByDescending { it.key }
+            okRows(c.page(draws).map { (turn, nums) -> linkedMapOf("gameId" to game, "turnNum" to turn, "openNum" to nums) }, draws.size)
+        }
+        r.get("/api/front/lottery/lastlottery", results)
+        r.get("/api/front/lottery/last10lottery", results)
+        r.post("/api/front/lottery/lastLotteries/paged", results)
+        r.post("/api/front/lottery/getLotteryResultByPage", results)
+        r.post("/api/front/lottery/guest/getLotteryResultByPage", results)
+    }
+
+    private fun gameTime(gameId: String, at: Long): Map<String, Any?> {
+        val start = at - at % 60_000
+        return linkedMapOf("gameId" to gameId, "turnNum" to turnOf(start), "openTime" to start + 60_000, "closeTime" to start + 55_000,
+            "startTime" to start, "serverTime" to System.currentTimeMillis(), "status" to 1)
+    }
+
+    // ---- messages, notices, feedback, favourites
+    private fun noticeView(n: Notice) = linkedMapOf(
+        "id" to n.id, "title" to n.title, "content" to n.content, "createTime" to time(n.time), "addTime" to time(n.time),
+        "isRead" to if (n.read) 1 else 0, "readStatus" to if (n.read) 1 else 0, "type" to n.type,
+    )
+
+    private fun messages(r: Router, s: State) {
+        val list = { c: Call ->
+            val items = s.noticesOf(c.user)
+            okRows(c.page(items).map(::noticeView), items.size)
+        }
+        r.post("/api/front/user/notice/list", list)
+        r.get("/api/front/pushmsg/list", list)
+        r.post("/api/front/user/notice/readed") { c -> s.noticesOf(c.user).filter { it.id.toString() == c.str("id") }.forEach { it.read = true }; ok(null) }
+        r.post("/api/front/pushmsg/read") { c -> s.noticesOf(c.user).filter { it.id.toString() == c.str("id") }.forEach { it.read = true }; ok(null) }
+        r.post("/api/front/pushmsg/all/read") { c -> s.noticesOf(c.user).forEach { it.read = true }; ok(null) }
+        r.post("/api/front/user/notice/batchRead") { c -> val ids = idList(c); s.noticesOf(c.user).filter { ids.isEmpty() || it.id.toString() in ids }.forEach { it.read = true }; ok(null) }
+        r.post("/api/front/user/notice/batchDelete") { c -> val ids = idList(c); s.noticesOf(c.user).filter { it.id.toString() in ids }.forEach { it.deleted = true }; ok(null) }
+        r.get("/api/front/user/discoverCount") { c -> ok(s.noticesOf(c.user).count { !it.read }) }
+        r.post("/api/front/user/userStatusReminder") { c -> ok(linkedMapOf("unread" to s.noticesOf(c.user).count { !it.read })) }
+
+        r.post("/api/front/feedback/save") { c ->
+            val f = Feedback(s.nextId(), c.user.userId, c.str("type") ?: "1", c.str("content") ?: throw Refused(5001, "Content is required"), System.currentTimeMillis())
+            s.feedbacks.add(f)
+            ok(f.id)
+        }
+        r.post("/api/front/feedback/querylist") { c ->
+            val items = s.feedbacks.filter { it.userId == c.user.userId }.sortedByDescending { it.time }
+            okRows(c.page(items).map { linkedMapOf("id" to it.id, "type" to it.type, "content" to it.content, "addTime" to time(it.time), "replyCount" to it.replies.size) }, items.size)
+        }
+        r.get("/api/front/feedback/querydetail") { c ->
+            val f = s.feedbacks.firstOrNull { it.userId == c.user.userId && it.id.toString() == c.str("id") } ?: throw Refused(5002, "No such feedback")
+            okRows(listOf(linkedMapOf("id" to f.id, "content" to f.content, "addTime" to time(f.time), "type" to 0)) +
+                f.replies.map { (t, text) -> linkedMapOf("id" to f.id, "content" to text, "addTime" to time(t), "type" to 0) })
+        }
+        r.post("/api/front/feedback/reply") { c ->
+            val f = s.feedbacks.firstOrNull { it.userId == c.user.userId && it.id.toString() == (c.str("id") ?: c.str("feedbackId")) } ?: throw Refused(5002, "No such feedback")
+            f.replies.add(System.currentTimeMillis() to (c.str("content") ?: ""))
+            ok(null)
+        }
+
+        r.get("/api/front/myFavorite/list") { c -> ok(s.favorites[c.user.userId].orEmpty().map { linkedMapOf("gameId" to it) }) }
+        r.post("/api/front/myFavorite/save") { c ->
+            s.favorites.getOrPut(c.user.userId) { java.util.concurrent.ConcurrentHashMap.newKeySet() }.add(c.str("gameId") ?: c.str("id") ?: "")
+            ok(null)
+        }
+        r.post("/api/front/myFavorite/remove") { c -> s.favorites[c.user.userId]?.remove(c.str("gameId") ?: c.str("id") ?: ""); ok(null) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun idList(c: Call): Set<String> =
+        ((c.body["ids"] as? List<Any?>)?.map { if (it is Double) it.toLong().toString() else it.toString() }
+            ?: c.str("ids")?.split(',')?.map { it.trim() } ?: emptyList()).toSet()
+}

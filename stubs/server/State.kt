@@ -1,0 +1,181 @@
+// Part of the stand-in for the app's platform and chat servers (see StubServer.kt): what the server
+// holds. Accounts with their passwords, sessions (token -> account), balance and its ledger (every
+// deposit, withdrawal, transfer, bet and payout is one bill), bets, bank cards, messages, notices,
+// OTP codes, and the chat rooms. Everything starts empty except the platform's own settings.
+package server
+
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+class Account(
+    val userId: Long,
+    var userName: String,
+    var password: String,
+    val guest: Boolean,
+) {
+    var nickName: String = userName
+    var fullName: String = ""
+    var phone: String = ""
+    var email: String = ""
+    var qq: String = ""
+    var wechat: String = ""
+    var dateOfBirth: String = ""
+    var iconUrl: String = ""
+    var fundPassword: String = ""
+    var inviteCode: String = ""
+    var superId: Long? = null
+    var googleKey: String = ""
+    var googleBound = false
+    var vipLevel = 0
+    var points = 0.0
+    var yuebao = 0.0
+    val registerTime: Long = System.currentTimeMillis()
+    var lastLoginTime: Long = registerTime
+
+    /** Balance in the wallet; changed only through State.post. */
+    @Volatile var balance: Double = 0.0
+
+    /** Money held in third-party game wallets, by game maker. */
+    val thirdWallets = ConcurrentHashMap<String, Double>()
+}
+
+/** One line of an account's ledger. */
+class Bill(
+    val id: Long,
+    val userId: Long,
+    val type: Int,
+    val typeName: String,
+    val amount: Double,
+    val balanceAfter: Double,
+    val time: Long,
+    val remark: String,
+)
+
+class Bet(
+    val id: Long,
+    val orderNo: String,
+    val userId: Long,
+    val gameId: String,
+    val gameName: String,
+    val turnNum: String,
+    val playId: String,
+    val playName: String,
+    val betInfo: String,
+    val odds: Double,
+    val money: Double,
+    val time: Long,
+) {
+    /** 0 unsettled, 1 won, 2 lost, 3 cancelled. */
+    @Volatile var status: Int = 0
+    @Volatile var winMoney: Double = 0.0
+    @Volatile var openNum: String = ""
+}
+
+class Notice(val id: Long, val userId: Long?, val title: String, val content: String, val time: Long, val type: Int) {
+    @Volatile var read = false
+    @Volatile var deleted = false
+}
+
+class BankCard(val id: Long, val userId: Long, val bankName: String, val account: String, val holder: String, val type: Int) {
+    @Volatile var isDefault = false
+}
+
+class Feedback(val id: Long, val userId: Long, val type: String, val content: String, val time: Long) {
+    val replies = CopyOnWriteArrayList<Pair<Long, String>>()
+}
+
+class State {
+    private val ids = AtomicLong(1000)
+    fun nextId(): Long = ids.incrementAndGet()
+
+    val platformCode = "plat1"
+    val platformName = "Stand-in platform"
+    val platformId = 1L
+    val currency = "VND"
+
+    /** Version the update check reports; the app updates when its own is lower. */
+    var releasedVersion = "0"
+    var minimumVersion = "0"
+    var maintaining = false
+    var maintainInfo = ""
+
+    val accounts = ConcurrentHashMap<Long, Account>()
+    private val sessions = ConcurrentHashMap<String, Long>()
+    val bills = CopyOnWriteArrayList<Bill>()
+    val bets = CopyOnWriteArrayList<Bet>()
+    val notices = CopyOnWriteArrayList<Notice>()
+    val bankCards = CopyOnWriteArrayList<BankCard>()
+    val feedbacks = CopyOnWriteArrayList<Feedback>()
+    val favorites = ConcurrentHashMap<Long, MutableSet<String>>()
+    val readActivities = ConcurrentHashMap<Long, MutableSet<String>>()
+
+    /** OTP codes sent, by phone/e-mail: the code is returned in the send answer's msg too. */
+    val otps = ConcurrentHashMap<String, String>()
+
+    /** Draws: game id -> turn number -> open numbers. */
+    val draws = ConcurrentHashMap<String, MutableMap<String, String>>()
+
+    val chat = Chat(this)
+
+    fun findByName(name: String?): Account? =
+        if (name.isNullOrBlank()) null else accounts.values.firstOrNull { it.userName.equals(name, ignoreCase = true) || (it.phone.isNotEmpty() && it.phone == name) || (it.email.isNotEmpty() && it.email == name) }
+
+    fun register(userName: String, password: String, guest: Boolean = false): Account {
+        val account = Account(nextId(), userName, password, guest)
+        account.inviteCode = (100000 + account.userId).toString()
+        accounts[account.userId] = account
+        return account
+    }
+
+    fun newSession(account: Account): String {
+        val token = UUID.randomUUID().toString().replace("-", "")
+        sessions[token] = account.userId
+        account.lastLoginTime = System.currentTimeMillis()
+        return token
+    }
+
+    fun session(token: String): Account? = sessions[token]?.let { accounts[it] }
+
+    fun endSession(token: String) { sessions.remove(token) }
+
+    fun endSessions(account: Account) { sessions.entries.removeIf { it.value == account.userId } }
+
+    /**
+     * Moves money in or out of an account's wallet and writes the ledger line. A debit larger
+     * than the balance is refused with the code the app shows as "not enough balance".
+     */
+    @Synchronized
+    fun post(account: Account, amount: Double, type: Int, typeName: String, remark: String = ""): Bill {
+        if (amount < 0 && account.balance + amount < -0.000001) throw Refused(2001, "Insufficient balance")
+        account.balance = Math.round((account.balance + amount) * 100) / 100.0
+        val bill = Bill(nextId(), account.userId, type, typeName, amount, account.balance, System.currentTimeMillis(), remark)
+        bills.add(bill)
+        return bill
+    }
+
+    fun billsOf(account: Account): List<Bill> = bills.filter { it.userId == account.userId }.sortedByDescending { it.time }
+
+    fun betsOf(account: Account): List<Bet> = bets.filter { it.userId == account.userId }.sortedByDescending { it.time }
+
+    fun noticesOf(account: Account?): List<Notice> =
+        notices.filter { !it.deleted && (it.userId == null || it.userId == account?.userId) }.sortedByDescending { it.time }
+
+    companion object {
+        const val BILL_DEPOSIT = 1
+        const val BILL_WITHDRAW = 2
+        const val BILL_BET = 3
+        const val BILL_PAYOUT = 4
+        const val BILL_TRANSFER_OUT = 5
+        const val BILL_TRANSFER_IN = 6
+        const val BILL_REWARD = 7
+        const val BILL_CANCEL = 8
+
+        val BILL_TYPES = linkedMapOf(
+            BILL_DEPOSIT to "Deposit", BILL_WITHDRAW to "Withdrawal", BILL_BET to "Bet",
+            BILL_PAYOUT to "Payout", BILL_TRANSFER_OUT to "Transfer out", BILL_TRANSFER_IN to "Transfer in",
+            BILL_REWARD to "Reward", BILL_CANCEL to "Bet cancelled",
+        )
+    }
+}
