@@ -26,9 +26,9 @@ class Refused(val code: Int, message: String) : RuntimeException(message)
 fun ok(t: Any? = null, total: Int? = null): Reply =
     Reply(200, linkedMapOf("code" to 0, "success" to true, "msg" to "success", "total" to (total ?: 0), "t" to t))
 
-/** Success envelope for lists: rows and total (t holds the same list for readers of t). */
+/** Success envelope for lists: rows and total (no t: classes that read t want an object there). */
 fun okRows(rows: List<Any?>, total: Int = rows.size, extra: Map<String, Any?> = emptyMap()): Reply =
-    Reply(200, linkedMapOf<String, Any?>("code" to 0, "success" to true, "msg" to "success", "total" to total, "rows" to rows, "t" to rows).apply { putAll(extra) })
+    Reply(200, linkedMapOf<String, Any?>("code" to 0, "success" to true, "msg" to "success", "total" to total, "rows" to rows).apply { putAll(extra) })
 
 /** A bare JSON value (static files, chat-server lists). */
 fun json(body: Any?): Reply = Reply(200, body)

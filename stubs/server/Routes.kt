@@ -30,7 +30,7 @@ object Routes {
     private fun time(t: Long): String = synchronized(day) { day.format(Date(t)) }
 
     private fun billView(b: Bill) = linkedMapOf(
-        "id" to b.id, "orderNo" to "B${b.id}", "tranType" to b.type, "tranTypeName" to b.typeName, "typeName" to b.typeName,
+        "id" to b.id, "userId" to b.userId, "orderNo" to "B${b.id}", "tranType" to b.type, "tranTypeName" to b.typeName, "typeName" to b.typeName,
         "money" to b.amount, "amount" to b.amount, "balance" to b.balanceAfter, "afterMoney" to b.balanceAfter,
         "createTime" to time(b.time), "addTime" to time(b.time), "remark" to b.remark, "status" to 1,
     )
@@ -88,12 +88,12 @@ object Routes {
             okRows(c.page(list).map(::billView), list.size)
         }
         r.get("/api/front/userBill/querytrantypes") { _ ->
-            ok(State.BILL_TYPES.map { (k, v) -> linkedMapOf("tranType" to k, "tranTypeName" to v, "code" to k.toString(), "name" to v) })
+            okRows(State.BILL_TYPES.map { (k, v) -> linkedMapOf("type" to k.toString(), "name" to v) })
         }
 
         // Bank cards.
         r.get("/api/front/user/bank/myList") { c ->
-            okRows(s.bankCards.filter { it.userId == c.user.userId }.map(::cardView))
+            okRows(s.bankCards.filter { it.userId == c.user.userId }.map { cardView(s, it) })
         }
         r.post("/api/front/user/bank/add") { c ->
             val u = c.user
@@ -101,7 +101,7 @@ object Routes {
                 c.str("realName") ?: c.str("accountName") ?: u.fullName, c.str("type")?.toIntOrNull() ?: 1)
             card.isDefault = s.bankCards.none { it.userId == u.userId }
             s.bankCards.add(card)
-            ok(cardView(card))
+            ok(cardView(s, card))
         }
         r.post("/api/front/user/bank/delete") { c ->
             s.bankCards.removeIf { it.userId == c.user.userId && it.id.toString() == c.str("id") }
@@ -175,9 +175,11 @@ object Routes {
         }
     }
 
-    private fun cardView(b: BankCard) = linkedMapOf(
-        "id" to b.id, "bankName" to b.bankName, "bankAccount" to b.account.takeLast(4).padStart(b.account.length.coerceAtLeast(4), '*'),
-        "realName" to b.holder, "type" to b.type, "defaultStatus" to if (b.isDefault) 1 else 0, "isDefault" to b.isDefault,
+    private fun cardView(s: State, b: BankCard) = linkedMapOf(
+        "id" to b.id, "userId" to b.userId, "userName" to s.accounts[b.userId]?.userName, "uwType" to b.type.toString(),
+        "bankName" to b.bankName, "subAddress" to "", "accountNo" to b.account.takeLast(4).padStart(b.account.length.coerceAtLeast(4), '*'),
+        "addTime" to time(b.addedAt), "defaultStatus" to if (b.isDefault) 1 else 0, "isSelected" to b.isDefault, "isOpenEye" to false,
+        "revealAccount" to b.account, "realName" to b.holder,
     )
 
     // ---- bets: placed against the balance, settled when their draw is opened.
@@ -295,7 +297,14 @@ object Routes {
             val draws = s.draws[game].orEmpty().entries.sortedByDescending { it.key }
             okRows(c.page(draws).map { (turn, nums) -> linkedMapOf("gameId" to game, "turnNum" to turn, "openNum" to nums) }, draws.size)
         }
-        r.get("/api/front/lottery/lastlottery", results)
+        r.get("/api/front/lottery/lastlottery") { c ->
+            settle(s)
+            val game = c.str("gameId") ?: ""
+            val last = s.draws[game].orEmpty().entries.maxByOrNull { it.key }
+            val next = gameTime(game, System.currentTimeMillis())
+            ok(linkedMapOf("gameId" to game, "turnNum" to last?.key, "openNum" to last?.value, "nextTurnNum" to next["turnNum"],
+                "nextOpenTime" to next["openTime"], "serverTime" to System.currentTimeMillis()))
+        }
         r.get("/api/front/lottery/last10lottery", results)
         r.post("/api/front/lottery/lastLotteries/paged", results)
         r.post("/api/front/lottery/getLotteryResultByPage", results)

@@ -79,6 +79,7 @@ class Notice(val id: Long, val userId: Long?, val title: String, val content: St
 }
 
 class BankCard(val id: Long, val userId: Long, val bankName: String, val account: String, val holder: String, val type: Int) {
+    val addedAt: Long = System.currentTimeMillis()
     @Volatile var isDefault = false
 }
 
