@@ -25,15 +25,15 @@ class InsetsMarginListener(
         if (zeroTopMargin) {
             layoutPrams.topMargin = 0
         } else {
-            layoutPrams.topMargin = navigationBars.b
+            layoutPrams.topMargin = navigationBars.top
         }
         if (insets.q(d2_2.m_2.a())) {
-            layoutPrams.bottomMargin = statusBars.d
+            layoutPrams.bottomMargin = statusBars.bottom
         } else {
             if (keepBottomMargin) {
                 layoutPrams.bottomMargin = 0
             } else {
-                layoutPrams.bottomMargin = navigationBars.d
+                layoutPrams.bottomMargin = navigationBars.bottom
             }
         }
         // Reassigning layoutParams requests a layout so the new margins take effect.

@@ -110,7 +110,7 @@ fun g.j_2.registerActivityPermissions(
     permissions: Array<String>,
     onRationaleListBlock: () -> List<Boolean>?,
     onPermissionsGranted: (List<PermissionState>) -> Unit
-) = m0(
+) = registerForActivityResult(
     j.b_2(),
     permissionResultCallback(
         permissions = permissions,
@@ -152,7 +152,7 @@ fun Fragment.requestFragmentPermissions(
                     // callback to tell Denied from DeniedManyTimes.
                     shouldShowRequestPermissionRationale(permission)
                 }
-                launcher.a(permissions)
+                launcher.launch(permissions)
             }
         )
     }
@@ -178,7 +178,7 @@ fun g.j_2.requestActivityPermissions(
                 rationaleStates = permissions.map { permission ->
                     j1.b_2.p(this, permission)
                 }
-                launcher.a(permissions)
+                launcher.launch(permissions)
             }
         )
     }

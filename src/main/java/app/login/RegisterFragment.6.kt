@@ -189,8 +189,8 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(),
      * and a null intent leaves bindingSuccess unchanged.
      */
     override fun m(result: a_2) {
-        if (result.d() != Activity.RESULT_OK) {
-            val intent = result.a()
+        if (result.resultCode != Activity.RESULT_OK) {
+            val intent = result.data
             if (intent != null) {
                 bindingSuccess = intent.getBooleanExtra("bindingSuccessReturn", false)
                 if (bindingSuccess) ToastUtil.showCenteredLongToast(context, getString(StringRes.bindingSuccessTip))

@@ -153,7 +153,7 @@ class ChatService : BaseService() {
                         // Topics are subscribed only once the connection is OPENED. Every other
                         // lifecycle type, including a close or an error, is treated as a lost
                         // connection and leads to ReconnectSocket.
-                        r10.a_2.a_3.OPENED -> {
+                        ua.naiksoftware.stomp.dto.LifecycleEvent.Type.OPENED -> {
                             Log.d(TAG, "Stomp connection opened")
 
                             subscribePublicChat()

@@ -201,7 +201,7 @@ class ChatService : BaseService() {
                 unSubscribeLive()
             }
             ChatLiveRequestEvent.Type.ON_ATTACH_TO_ACTIVITY -> {
-                mStompClient?.r()
+                mStompClient?.reconnect()
             }
             ChatLiveRequestEvent.Type.LIVE_SEND_MESSAGE -> {
                 liveChatSendMessage(event.mLiveMsgEntity)
@@ -214,9 +214,9 @@ class ChatService : BaseService() {
     private fun applySchedulers(): e_2 {
         return e_2 { upstream ->
             upstream
-                .w(fi.a_2.b())
-                .t(fi.a_2.a())
-                .l(kh.a_2.a())
+                .unsubscribeOn(fi.a_2.b())
+                .subscribeOn(fi.a_2.a())
+                .observeOn(kh.a_2.a())
         }
     }
 
@@ -352,14 +352,14 @@ class ChatService : BaseService() {
             val cookieJar = m_2()
             HttpClientUtils.configure(OkHttpClient()).newBuilder().let {
                 it.dispatcher(Dispatcher().also { dispatcher ->
-                    dispatcher.m(16)
-                }).d(cookieJar).R(false)
+                    dispatcher.maxRequestsPerHost = 16
+                }).connectionPool(cookieJar).retryOnConnectionFailure(false)
             }.let {
-                it.c(30, TimeUnit.SECONDS)
-                    .Q(30, TimeUnit.SECONDS)
-                    .U(30, TimeUnit.SECONDS)
-                    .O(30, TimeUnit.SECONDS)
-            }.a(object : Interceptor {
+                it.connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .pingInterval(30, TimeUnit.SECONDS)
+            }.addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     return chain.proceed(chain.request())
                 }
@@ -373,8 +373,8 @@ class ChatService : BaseService() {
         resetSubscriptions()
 
         val client = Stomp.over(Stomp.ConnectionProvider.OKHTTP, wsUrl, null, mOkHttpClient)?.apply {
-            R(10000)
-                .S(10000)
+            withClientHeartbeat(10000)
+                .withServerHeartbeat(10000)
         } ?: run {
             chatStepManager.changeState(ChatEvent.ReconnectSocket)
             return
@@ -382,10 +382,10 @@ class ChatService : BaseService() {
 
         mCompositeDisposable?.b(
             client.lifecycle()
-                .i { e -> Log.d(TAG, "connect doOnError: ${e.message}") }
-                .z(fi.a_2.a())
-                .l(kh.a_2.a())
-                .u { event ->
+                .doOnError { e -> Log.d(TAG, "connect doOnError: ${e.message}") }
+                .subscribeOn(fi.a_2.a())
+                .observeOn(kh.a_2.a())
+                .subscribe { event ->
                     when (event.type) {
                         // Token exchange starts only once the socket reports OPENED. Other
                         // lifecycle events are ignored here.
