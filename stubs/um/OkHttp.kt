@@ -6,6 +6,7 @@ package um
 
 import okhttp3.MediaType
 import okhttp3.ResponseBody.Companion.asResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody as okToResponseBody
 import okio.BufferedSource
 
 typealias m_2 = okhttp3.ConnectionPool
@@ -28,7 +29,14 @@ typealias Protocol = okhttp3.Protocol
 typealias Request = okhttp3.Request
 typealias Response = okhttp3.Response
 typealias HttpResponse = okhttp3.Response
-typealias ResponseBody = okhttp3.ResponseBody
+
+/** Holds OkHttp's String.toResponseBody under the import path callers use (um.ResponseBody.Companion). */
+class ResponseBody private constructor() {
+    companion object {
+        fun String.toResponseBody(contentType: MediaType? = null): okhttp3.ResponseBody =
+            okToResponseBody(contentType)
+    }
+}
 
 object ApiErrorBody {
     /** ResponseBody.create(source, contentType, length) in OkHttp's Java spelling. */
