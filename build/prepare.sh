@@ -2,7 +2,8 @@
 # Runs at generate-sources (see pom.xml): Android's build steps that Maven has no plugin for.
 #  1. unpacks each AAR that copy-dependencies put in target/aar-files, and its classes into target/classes;
 #  2. links the first-commit files named in build/sources/*.txt under target/generated-sources/app;
-#  3. makes the resource apk and the R classes with Debian's aapt, and compiles the R classes.
+#  3. makes the view-binding classes from the layouts (build/bindings.py) for the files in the build;
+#  4. makes the resource apk and the R classes with Debian's aapt, and compiles the R classes.
 set -euo pipefail
 pkg=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -44,7 +45,13 @@ done | sort -u | while read -r file; do
   ln -sf "$file" "$out/$rel"
 done
 
-# 3. Resources, only when something they are made from changed.
+# 3. View bindings: one class for each layout that a file in the build uses, in the package it
+#    imports it from, under target/generated-sources/bindings (both compilers read it).
+bindings=$target/generated-sources/bindings
+rm -rf "$bindings"; mkdir -p "$bindings"
+python3 "$root/build/bindings.py" "$root" "$out" "$bindings" "$pkg"
+
+# 4. Resources, only when something they are made from changed.
 stamp=$target/aapt.stamp
 if [ -f "$stamp" ] && [ -z "$(find "$root/src/main/res" "$root/src/main/AndroidManifest.xml" "$0" "$target/aars" -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0

@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.core.graphics.toColorInt
 import app.login.RegisterFragment
 import app.binding.RegisterBinding
-import app.config.StringRes
+import app.constants.StringRes
 import app.core.AppGlobals
 import app.country.CountryThemeManager
 import app.coroutine.ImageLoaderCircle2

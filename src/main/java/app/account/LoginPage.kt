@@ -2,7 +2,7 @@ package app.account
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.config.NavResIds
 import app.core.AppGlobals
 import app.coroutine.ImageLoader

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.chat.DensityUtils
 import app.constants.DrawableRes
 import app.constants.LayoutIds
-import app.constants.ViewIds
+import app.config.ViewIds
 import app.coroutine.ImageLoader
 import app.coroutine.ViewLayoutUtils
 import com.stx.xhb.androidx.holder.HolderCreator

@@ -15,7 +15,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.TagImageView;
 import org.sytavik.wbpalmstar.uex11818.ui.home.CertificationAndMaintainStatusTagView;
 
-import res.LayoutIds;
+import app.constants.LayoutIds;
 import app.config.ViewIds;
 
 /**

@@ -16,7 +16,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.TagImageView;
 import org.sytavik.wbpalmstar.uex11818.base.view.custom.GreenLightView;
 import org.sytavik.wbpalmstar.uex11818.ui.home.CertificationAndMaintainStatusTagView;
 
-import res.LayoutIds;
+import app.constants.LayoutIds;
 import app.config.ViewIds;
 
 /**

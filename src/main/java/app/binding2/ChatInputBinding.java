@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.FrameEditText;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.ChatMessageView;
 
-import res.LayoutIds;
+import app.constants.LayoutIds;
 import app.config.ViewIds;
 
 /**

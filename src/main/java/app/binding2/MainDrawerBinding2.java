@@ -20,7 +20,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.custom_view.Game
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.GameBetDiffResultView;
 import org.sytavik.wbpalmstar.uex11818.common.view.custom.LockableNestedScrollView;
 
-import res.LayoutIds;
+import app.constants.LayoutIds;
 import app.config.ViewIds;
 
 /**

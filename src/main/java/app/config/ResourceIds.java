@@ -253,4 +253,10 @@ public abstract class ResourceIds {
      * 2131559314.
      */
     public static final int RES_7F0D0392 = 2131559314;
+    /** Named ids that callers use (resolved by aapt, not written as numbers). */
+    public static final int main_drawer = R.layout.activity_main_drawer;
+    public static final int single_image = R.layout.single_image;
+    public static final int itemMoney = R.layout.item_money;
+    public static final int BET_FOLLOW_ITEM = R.layout.bet_follow_item;
+    public static final int toast_icon_color = R.color.toast_icon_color;
 }

@@ -31,7 +31,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeG
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import app.game.status.GameStatusHelper
 import app.constants.StringRes
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.util.ClickTracker
 import yl.f0_2
 

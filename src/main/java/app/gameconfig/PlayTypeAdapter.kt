@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.ItemPlayTypeBinding
 import app.chat.DensityUtils
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.math.MathUtils

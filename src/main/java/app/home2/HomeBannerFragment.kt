@@ -11,7 +11,7 @@ import app.coroutine.ViewLayoutUtils
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m00.StringRes
+import app.constants.StringRes
 import n00.HomeBinding
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.SwitchStatus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import binding.GameFirmItemBinding
 import app.chat.DensityUtils
-import app.config.StringRes
+import app.constants.StringRes
 import app.core.AppGlobals
 import coroutine.applyPadding
 import coroutine.loadImage

@@ -9,7 +9,7 @@ import androidx.core.graphics.toColorInt
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.DensityUtils
 import app.binding2.ItemZenvoDexBinding
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.config.NavResIds
 import app.coroutine.TextLayoutUtils
 import app.coroutine.ViewLayoutUtils

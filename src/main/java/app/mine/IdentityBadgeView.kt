@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import app.chat.DensityUtils
 import app.compat.ContextColors
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.util.setSize
 import app.vip.LevelBadgeLayout
 import kotlin.math.roundToInt

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 import app.binding2.MainDrawerBinding
 import app.chat.DensityUtils
-import app.config.StringRes
+import app.constants.StringRes
 import app.content.ContextColors
 import app.coroutine.ResourceUtils
 import app.dialog.AvatarSelectDialog

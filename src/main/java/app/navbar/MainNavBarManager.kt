@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import app.binding2.NavBarBinding
 import app.config.ColorConfig
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.core.AppGlobals
 import app.util.FeatureCheck
 import app.coroutine.CoroutineLauncher

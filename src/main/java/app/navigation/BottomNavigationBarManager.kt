@@ -13,9 +13,9 @@ import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.dialog.ConfirmDialog
 import app.math.MathUtils
-import app.res.ColorRes
-import app.res.DrawableRes
-import app.res.StringRes
+import app.constants.ColorRes
+import app.constants.DrawableRes
+import app.constants.StringRes
 import app.util.JumpUtil
 import app.util.openNavPage
 import app.util.openWebPage

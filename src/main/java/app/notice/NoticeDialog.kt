@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.chat.DensityUtils
-import app.config.StringRes
+import app.constants.StringRes
 import app.coroutine.getResourceId
 import app.coroutine.loadUrl
 import app.coroutine.setMargins

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.config.DrawableIds
-import app.config.LayoutIds
-import app.config.StringRes
+import app.constants.LayoutIds
+import app.constants.StringRes
 import app.config.ViewIds
 import app.coroutine.getColorResource
 import app.listener.OnConfirmListener

@@ -17,7 +17,7 @@ import fragment.ViewBindingHelper
 import k1.a_2
 import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.chat.DensityUtils
 import viewmodel.MainViewModel
 

@@ -13,7 +13,7 @@ import app.chat.DensityUtils
 import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
-import app.config.StringRes
+import app.constants.StringRes
 import util.formatNumber
 import util.trackClick
 import views.loadImage

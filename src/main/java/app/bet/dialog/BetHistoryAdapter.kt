@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import kotlin.math.roundToInt
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.chat.applyFontWeight
 import app.chat.screenDensity
 import nt.BetColorDrawable

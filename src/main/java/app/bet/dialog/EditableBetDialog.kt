@@ -29,7 +29,7 @@ import androidx.lifecycle.withResumed
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.binding2.DialogEditableBetBinding
 import app.binding2.ItemBetBinding
 import app.binding2.ItemFooterBinding

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.coroutine.CoroutineContextProvider
 import app.coroutine.ResourceUtils
 import app.util.DensityUtils

@@ -76,7 +76,7 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.RankingViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.FragmentChatGroupTalk2Binding
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatMenuView
-import app.config.StringRes
+import app.constants.StringRes
 import selector.SelectorEngineProvider
 import app.util.DensityUtils
 import util.SelectorConfigProvider

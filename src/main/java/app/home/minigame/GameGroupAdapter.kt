@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding2.GameItemBinding
 import app.binding2.TabHeaderBinding
 import app.chat.DensityUtils
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.core.AppGlobals
 import app.util.ClickTracker
 import app.util.DisplayUtil

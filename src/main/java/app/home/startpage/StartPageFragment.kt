@@ -11,7 +11,7 @@ import app.base.SkinAwareActivity
 import app.base2.BaseActivity
 import app.binding2.FragmentHomeStartPageBinding
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.core.AppGlobals
 import app.coroutine.CoroutineLauncher
 import app.coroutine.ResourceUtils

@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.AvatarTagBinding
-import app.config.ColorRes
-import app.config.StringRes
+import app.constants.ColorRes
+import app.constants.StringRes
 import app.core.AppGlobals
 import app.game.status.GameStatusHelper
 import app.util.DensityUtils

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.binding2.DialogTimingRedEnpBinding
 import app.chat.DensityUtils
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.core.AppGlobals
 import app.coroutine.launchCollect
 import app.coroutine.launchContext

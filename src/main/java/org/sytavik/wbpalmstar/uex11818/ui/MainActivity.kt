@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.config.StringRes
+import app.constants.StringRes
 import app.core.NavRoutes
 import app.coroutine.Dispatchers as MainDispatchers
 import app.coroutine.collectIn

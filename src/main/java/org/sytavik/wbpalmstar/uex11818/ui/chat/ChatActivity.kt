@@ -45,7 +45,7 @@ import app.viewmodel.ChatViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.FinanceViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityChatBinding
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.config.ViewIds
 import app.util.ClickTracker
 import app.util.DialogUtils

@@ -30,7 +30,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatPrivate
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatSystemMessageEvent
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityChatPrivateMessageBinding
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.config.ViewIds
 import app.util.ClickTracker
 import app.util.DimensionUtils

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.commit
 import app.base2.EventBusActivity
 import component.StoreOwner
-import app.config.StringRes
+import app.constants.StringRes
 import databinding.ActivityPromotionDetailBinding
 import delegate.ActivityBindingDelegate
 import display.density

@@ -31,7 +31,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomRegisterEditText
 import app.config.NavResIds
 import app.config.ResourceIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.util.ClickTracker
 import app.util.InputValidator
 import app.util.JumpUtil

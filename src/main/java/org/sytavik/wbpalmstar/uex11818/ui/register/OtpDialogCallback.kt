@@ -3,7 +3,7 @@ package org.sytavik.wbpalmstar.uex11818.ui.register
 import android.util.Log
 import dialog.PhoneDialogFragment
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.util.ToastUtil
 
 internal class OtpDialogCallback(

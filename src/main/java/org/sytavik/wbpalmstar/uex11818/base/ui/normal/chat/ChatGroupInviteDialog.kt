@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.Invi
 import app.constants.LayoutIds
 import app.constants.StringRes
 import app.constants.StyleIds
-import res.ViewIds
+import app.config.ViewIds
 import app.coroutine.JsonUtils
 import util.setBackgroundDrawableRes
 

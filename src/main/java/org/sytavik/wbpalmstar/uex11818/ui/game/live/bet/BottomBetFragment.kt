@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGameSubPlayData
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.chase_number.LiveChaseNumberActivity
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 import app.util.DensityUtils
 import app.util.ToastUtil
 import app.viewmodel.LotteryViewModel

@@ -8,7 +8,7 @@ import app.binding.DateSheetBinding
 import app.binding2.FragmentLiveNewJackpotHistoryBinding
 import app.chat.DensityUtils
 import app.config.ExtraResourceIds2
-import app.config.StringRes
+import app.constants.StringRes
 import app.coroutine.launchCollect
 import app.coroutine.padding
 import app.coroutine.safeCoroutineContext

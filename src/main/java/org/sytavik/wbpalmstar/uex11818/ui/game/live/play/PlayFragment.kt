@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import app.livegame.LiveGameViewModel
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
-import app.config.StringRes
+import app.constants.StringRes
 import subplay.SubPlayAdapter
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory

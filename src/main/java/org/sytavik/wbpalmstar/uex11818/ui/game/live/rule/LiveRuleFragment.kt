@@ -35,7 +35,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
 import org.sytavik.wbpalmstar.uex11818.databinding.FragmentLiveRuleBinding
 import app.livegame.LiveGameViewModel
-import app.config.ColorRes
+import app.constants.ColorRes
 
 class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
     // 最近刷新的时间戳，用于控制刷新频率

@@ -44,7 +44,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLott
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.popup.LotteryTipPopUpWindow
 import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
 import odds.quota.OddsQuotaViewModel
-import app.config.StringRes
+import app.constants.StringRes
 import app.viewmodel.AppViewModelFactory
 import viewmodel.TopInfoViewModel
 

@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import n.d_2
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import app.config.NavResIds
-import app.config.StringRes
+import app.constants.StringRes
 
 /**
  * Shows the hot/cold play rule; the checkbox decides whether the rule is shown again.

@@ -49,7 +49,7 @@ import app.constants.ColorRes
 import app.constants.DrawableRes
 import app.constants.LayoutIds
 import app.constants.StringRes
-import res.ViewIds
+import app.config.ViewIds
 
 import style.FgBetResultStyleRule
 
