@@ -156,6 +156,10 @@ def main():
     print('bindings: %d classes from %d layouts' % (count, len(layouts)))
 
 
+def by_name(cls, layouts):
+    return next(n for n in layouts if class_name(n) == cls)
+
+
 def render(pkg, cls, layout, layouts, app_pkg, usable):
     root_type, views = layouts[layout]
     R = app_pkg + '.R'
@@ -221,7 +225,11 @@ def render(pkg, cls, layout, layouts, app_pkg, usable):
             args.append(name)
             continue
         L.append('      id = %s.id.%s;' % (R, vid))
-        if inc:
+        if inc and layouts[by_name(inc, layouts)][0] is None:
+            # an included <merge> puts its views straight into this layout: bind from the root
+            L.pop()
+            L.append('      %s %s = %s.bind(rootView);' % (inc, name, inc))
+        elif inc:
             L += ['      View %s_view = ViewBindings.findChildViewById(rootView, id);' % name,
                   '      if (%s_view == null) {' % name, '        break missingId;', '      }',
                   '      %s %s = %s.bind(%s_view);' % (inc, name, inc, name)]
