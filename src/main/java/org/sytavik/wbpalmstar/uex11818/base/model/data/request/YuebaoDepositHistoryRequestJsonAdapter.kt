@@ -22,11 +22,11 @@ class YuebaoDepositHistoryRequestJsonAdapter(
         "detail",
     )
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "page")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "page")
     /**
      * A primitive Boolean adapter: a JSON null here still reaches the unexpectedNull check below.
      */
-    private val booleanAdapter = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "toUnifyTime")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "toUnifyTime")
 
     override fun toString(): String = "GeneratedJsonAdapter(YuebaoDepositHistoryRequest)"
 

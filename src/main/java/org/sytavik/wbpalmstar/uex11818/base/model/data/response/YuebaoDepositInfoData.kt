@@ -88,18 +88,18 @@ class YuebaoDepositInfoData : BaseResponseData() {
         /**
          *  未领取列表
          */
-        var unclaimedList = arrayListOf<UnClaimed>()
+        var unclaimedList: ArrayList<UnClaimed>? = arrayListOf()
 
         /**
          *  存款产品列表列表
          */
-        var gameProductList = arrayListOf<GameProduct>()
+        var gameProductList: ArrayList<GameProduct>? = arrayListOf()
 
         /**
          * The lists start empty rather than null, so callers can iterate them without a null
          * check.
          */
-        var auditGameList = arrayListOf<AuditGame>()
+        var auditGameList: ArrayList<AuditGame>? = arrayListOf()
 
         /**
          *  是否支持存款 true:不支持 false:支持

@@ -101,8 +101,8 @@ class OddsAndQuotaDataGameOddsDiffJsonAdapter(
       val localConstructor = this.constructorRef ?:
           OddsAndQuotaDataGameOddsDiff::class.java.getDeclaredConstructor(Long::class.javaObjectType,
               String::class.java, String::class.java, Double::class.javaObjectType,
-              Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+              Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
+          .also { this.constructorRef = it }
       // Bits still set in mask0 tell the constructor which parameters take their defaults. The
       // trailing null fills the marker slot.
       return localConstructor.newInstance(

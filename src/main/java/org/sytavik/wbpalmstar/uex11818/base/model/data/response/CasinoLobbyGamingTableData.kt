@@ -1,0 +1,20 @@
+package org.sytavik.wbpalmstar.uex11818.base.model.data.response
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * A live-casino table of the lobby: its game, name, order, hot flag, table number, hall, group
+ * (gamingType) and state. Every key may be absent.
+ */
+@JsonClass(generateAdapter = true)
+data class CasinoLobbyGamingTableData(
+    val gameId: Int?,
+    val gameCode: String?,
+    val gameName: String?,
+    val sort: Int?,
+    val isHot: Int?,
+    val tableNo: String?,
+    val hallId: Int?,
+    val gamingType: Int?,
+    val state: Int?
+)
