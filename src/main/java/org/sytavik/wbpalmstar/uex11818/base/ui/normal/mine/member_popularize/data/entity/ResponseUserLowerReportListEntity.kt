@@ -1,0 +1,15 @@
+package org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity
+
+import com.squareup.moshi.JsonClass
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BaseOutput
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.common.UserLowerReportEntity
+
+/**
+ * A page of the report of the members below the user.
+ */
+@JsonClass(generateAdapter = true)
+class ResponseUserLowerReportListEntity : BaseOutput() {
+    var rows: ArrayList<UserLowerReportEntity>? = null
+
+    var total: Int? = null
+}
