@@ -1,7 +1,7 @@
 package app.coroutine
 
 import um.ConnectionPool
-import um.Interceptor
+import okhttp3.Interceptor
 import um.Request
 import um.Response
 import java.io.EOFException

@@ -10,7 +10,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import um.ConnectionPool
-import um.Interceptor
+import okhttp3.Interceptor
 import um.Protocol
 import um.Request
 import um.Response

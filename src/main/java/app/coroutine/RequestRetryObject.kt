@@ -1,0 +1,19 @@
+package app.coroutine
+
+import um.ConnectionPool
+import okhttp3.Interceptor
+import um.Request
+import um.Response
+
+/**
+ * The retry of RequestRetry.kt under the object name the interceptors call it by.
+ */
+object RequestRetry {
+    /** Sends request on chain, trying up to maxRetry times (see Interceptor.Chain.executeWithRetry). */
+    fun executeWithRetry(
+        chain: Interceptor.Chain,
+        request: Request,
+        connectionPool: ConnectionPool,
+        maxRetry: Int,
+    ): Response = chain.executeWithRetry(request, connectionPool, maxRetry)
+}
