@@ -19,10 +19,10 @@ class HostRepository(private val hostService: AppConfigApi) {
     private val TAG = HostRepository::class.java.simpleName
 
     private fun getAvailableHostUrl(host: String): String {
-        return "https://${AppGlobals.CHANNEL_NAME}.${host}/api/front/domainconfig/appdomain?platformCode=${AppGlobals.CHANNEL_NAME}"
+        return "https://${AppGlobals.channelName}.${host}/api/front/domainconfig/appdomain?platformCode=${AppGlobals.channelName}"
     }
     private fun getAvailableHostUrlForTimeServer(host: String): String {
-        return "https://${AppGlobals.CHANNEL_NAME}.${host}/api/front/time"
+        return "https://${AppGlobals.channelName}.${host}/api/front/time"
     }
 
     /**

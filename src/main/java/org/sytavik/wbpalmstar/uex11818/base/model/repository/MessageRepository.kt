@@ -31,7 +31,7 @@ class MessageRepository(private val messageService: MessageApi) {
      */
     suspend fun getUserNotice(input: UserNoticeInput): UserNoticeOutput {
         // The input is sent as the map from getBodyParams, not as the object itself.
-        return messageService.listNotices(input.getBodyParams())
+        return messageService.listNotices(input.bodyParams)
     }
 
     /**
