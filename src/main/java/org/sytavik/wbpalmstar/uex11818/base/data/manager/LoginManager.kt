@@ -3,41 +3,109 @@ package org.sytavik.wbpalmstar.uex11818.base.data.manager
 import app.core.AppGlobals
 
 /**
- * The session: its token is kept in the app's preferences, so a session outlives the process. A
- * session is a guest (trial) one when the login data says testFlag 1.
+ * Login state. The session token is kept in preferences, so a restart finds it and can check it
+ * with the server; the logged-in user's data lives in [UserDataManager.loginData]. The remembered
+ * login name and password are kept in preferences too.
  */
 object LoginManager {
+
     private const val KEY_TOKEN = "key-login-token"
+    private const val KEY_LOGIN_NAME = "key-login-name"
+    private const val KEY_PASSWORD = "key-login-password"
+    private const val KEY_REMEMBER_PASSWORD = "key-remember-password"
 
-    private val preferences: SharedPreferencesManager
-        get() = SharedPreferencesManager(AppGlobals.context)
+    /** testFlag of the login data for a guest ("try play") session. */
+    private const val GUEST_TEST_FLAG = 1
 
+    private val prefs get() = SharedPreferencesManager(AppGlobals.context)
+
+    /**
+     * The message of the last kick-out, shown by whichever activity is in front; null once the
+     * user has confirmed it.
+     */
+    var kickedOutMessage: String? = null
+        private set
+
+    /** A session is open when the current login data carries a token. */
+    val isLogin: Boolean
+        get() = !UserDataManager.loginData.token.isNullOrBlank()
+
+    @JvmName("isLoginNow")
+    fun isLogin(): Boolean = isLogin
+
+    /** A guest (trial) session: logged in with login data marked as a test account. */
+    val isGuestLogin: Boolean
+        get() = isLogin && UserDataManager.loginData.testFlag == GUEST_TEST_FLAG
+
+    @JvmName("isGuestLoginNow")
+    fun isGuestLogin(): Boolean = isGuestLogin
+
+    /** A member session: logged in and not a guest. */
+    val isUserLogin: Boolean
+        get() = isLogin && !isGuestLogin
+
+    @JvmName("isUserLoginNow")
+    fun isUserLogin(): Boolean = isUserLogin
+
+    /** Deposit asks for complete user info and a bank card first when the config says so. */
+    val isRechargeCheckBankCard: Boolean
+        get() = AppConfigManager.isUserInfoVerifyOpen
+
+    @JvmName("isRechargeCheckBankCardNow")
+    fun isRechargeCheckBankCard(): Boolean = isRechargeCheckBankCard
+
+    /** The user hides personal info from others ("1"). */
+    val isHideInfo: Boolean
+        get() = UserDataManager.userInfo.hideInfo == "1"
+
+    /** A Google Authenticator key is bound ("1"); unbinding sets the status to "0". */
+    val isBindGoogleAuth: Boolean
+        get() = UserDataManager.userInfo.googleCodeKeyBindStatus == "1"
+
+    @JvmName("isBindGoogleAuthNow")
+    fun isBindGoogleAuth(): Boolean = isBindGoogleAuth
+
+    val isFacebookBined: Boolean
+        get() = UserDataManager.userInfo.facebookBindStatus == "1"
+
+    val isGoogleBined: Boolean
+        get() = UserDataManager.userInfo.googleBindStatus == "1"
+
+    val isTelegramBined: Boolean
+        get() = UserDataManager.userInfo.telegramBindStatus == "1"
+
+    /** Keeps the session token across restarts; null or blank removes it. */
     fun saveToken(token: String?) {
-        preferences.put(KEY_TOKEN, token.orEmpty())
+        if (token.isNullOrBlank()) removeToken() else prefs.put(KEY_TOKEN, token)
     }
 
-    /** The saved token, "" when there is none. */
-    fun loadToken(): String = preferences.get(KEY_TOKEN, "")
+    /** The saved session token, "" when there is none. */
+    fun loadToken(): String = prefs.get(KEY_TOKEN, "")
 
     fun removeToken() {
-        preferences.remove(KEY_TOKEN)
+        prefs.remove(KEY_TOKEN)
     }
 
-    /** A session is open (member or guest): a token is saved. */
-    fun isLogin(): Boolean = loadToken().isNotBlank()
+    fun saveKickedOutMessage(message: String?) {
+        kickedOutMessage = message
+    }
 
-    /** A guest (trial) session is open. */
-    fun isGuestLogin(): Boolean = isLogin() && UserDataManager.getLoginData().testFlag == 1
+    fun saveLoginName(name: String?) {
+        prefs.put(KEY_LOGIN_NAME, name.orEmpty())
+    }
 
-    /** A member session is open: logged in and not as a guest. */
-    fun isUserLogin(): Boolean = isLogin() && !isGuestLogin()
+    fun loadLoginName(): String = prefs.get(KEY_LOGIN_NAME, "")
 
-    @get:JvmName("isLoginState")
-    val isLogin: Boolean get() = isLogin()
+    /** The caller passes "" when the password is not to be remembered. */
+    fun savePWD(password: String?) {
+        prefs.put(KEY_PASSWORD, password.orEmpty())
+    }
 
-    @get:JvmName("isGuestLoginState")
-    val isGuestLogin: Boolean get() = isGuestLogin()
+    fun loadPWD(): String = prefs.get(KEY_PASSWORD, "")
 
-    @get:JvmName("isUserLoginState")
-    val isUserLogin: Boolean get() = isUserLogin()
+    fun saveRememberPasswordStatus(remember: Boolean) {
+        prefs.put(KEY_REMEMBER_PASSWORD, remember)
+    }
+
+    fun loadRememberPasswordStatus(): Boolean = prefs.get(KEY_REMEMBER_PASSWORD, false)
 }

@@ -4,56 +4,61 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * The app's key-value store (one SharedPreferences file). Values are kept with their own type:
- * String, Int, Long, Float, Boolean.
+ * The app's own key-value store: every instance reads and writes the same preferences file, so
+ * values written through one instance are seen by all others and survive a restart.
  */
 class SharedPreferencesManager(context: Context) {
 
-    private val preferences: SharedPreferences =
-        context.applicationContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+    val sp: SharedPreferences =
+        context.applicationContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
 
-    /** The stored value, or default when the key is missing or holds another type. */
+    /** The stored string, or null when nothing is stored under [key]. */
+    fun get(key: String): String? = sp.getString(key, null)
+
+    /** The stored value as T, or null when nothing of that type is stored under [key]. */
+    inline fun <reified T> get(key: String): T? {
+        if (!sp.contains(key)) return null
+        return sp.all[key] as? T
+    }
+
+    /** The stored value, or [default] when nothing is stored under [key]. */
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(key: String, default: T): T {
-        val value = preferences.all[key] ?: return default
-        return if (default == null || default!!::class.javaObjectType.isInstance(value)) value as T else default
-    }
+    fun <T> get(key: String, default: T): T = when (default) {
+        is String -> sp.getString(key, default)
+        is Boolean -> sp.getBoolean(key, default)
+        is Int -> sp.getInt(key, default)
+        is Long -> sp.getLong(key, default)
+        is Float -> sp.getFloat(key, default)
+        else -> sp.all[key] ?: default
+    } as T
 
-    /** The stored text, or null. */
-    fun get(key: String): String? = preferences.all[key] as? String
-
-    /** The stored value of type T, or null when missing or of another type. */
-    @JvmName("getOrNull")
-    inline fun <reified T> get(key: String): T? = getAll()[key] as? T
-
-    fun getAll(): Map<String, *> = preferences.all
-
-    /** Writes at once (commit). */
+    /** Writes at once (commit), so a read right after, or after a restart, sees the value. */
     fun put(key: String, value: Any?) {
-        preferences.edit().putValue(key, value).commit()
+        sp.edit().putValue(key, value).commit()
     }
 
-    /** Writes in the background (apply). */
+    /** Updates memory at once and writes to disk in the background (apply). */
     fun putByAsync(key: String, value: Any?) {
-        preferences.edit().putValue(key, value).apply()
+        sp.edit().putValue(key, value).apply()
     }
 
     fun remove(key: String) {
-        preferences.edit().remove(key).commit()
+        sp.edit().remove(key).commit()
     }
 
-    private fun SharedPreferences.Editor.putValue(key: String, value: Any?): SharedPreferences.Editor = when (value) {
-        null -> remove(key)
-        is String -> putString(key, value)
-        is Int -> putInt(key, value)
-        is Long -> putLong(key, value)
-        is Float -> putFloat(key, value)
-        is Double -> putFloat(key, value.toFloat())
-        is Boolean -> putBoolean(key, value)
-        else -> putString(key, value.toString())
-    }
+    private fun SharedPreferences.Editor.putValue(key: String, value: Any?): SharedPreferences.Editor =
+        when (value) {
+            null -> remove(key)
+            is String -> putString(key, value)
+            is Boolean -> putBoolean(key, value)
+            is Int -> putInt(key, value)
+            is Long -> putLong(key, value)
+            is Float -> putFloat(key, value)
+            is Double -> putFloat(key, value.toFloat())
+            else -> putString(key, value.toString())
+        }
 
     companion object {
-        const val FILE_NAME = "app_preferences"
+        const val SP_NAME = "app_preferences"
     }
 }
