@@ -15,7 +15,7 @@ import app.core.AppGlobals
 import app.coroutine.launch
 import app.coroutine.setMargins
 import app.delegate.FragmentPropertyDelegate
-import app.display.screenDensity
+import display.screenDensity
 import app.util.gone
 import app.util.visible
 import app.viewmodel.AppViewModelFactory

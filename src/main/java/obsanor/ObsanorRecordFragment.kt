@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffixWithNoFilter
 import app.util.ClickTracker
-import util.screenDensity
+import display.screenDensity
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.BetViewModel
 import viewmodel.TopInfoViewModel

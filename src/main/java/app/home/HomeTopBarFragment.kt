@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import app.core.NavRoutes
 import app.util.text.SkinColors
 import app.livegame.HomeMenuViewModel
-import app.chat.screenDensity
+import display.screenDensity
 import app.chat.setFontWeight
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager

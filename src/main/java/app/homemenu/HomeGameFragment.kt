@@ -133,7 +133,7 @@ class HomeGameFragment : SkinAwareActivity<ViewHomeMenuDjBinding>() {
                     object : CenterIndexListener {
                         // The index is reported only once scrolling settles, so position follows
                         // the snapped item.
-                        override fun onIndexChangeListener(centerIndex: Int) {
+                        override fun onCenterIndexChanged(centerIndex: Int) {
                             position = centerIndex
                         }
                     }

@@ -105,7 +105,7 @@ class HomeMenuFragment : SkinAwareActivity<ViewHomeMenuQpBinding>() {
             // Swipes change the snapped item without the arrows, so this listener keeps
             // currentPosition in step and the arrows step from where the user stopped.
             addOnScrollListener(SnapOnScrollListener(snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE, object : CenterIndexListener {
-                override fun onIndexChanged(position: Int) {
+                override fun onCenterIndexChanged(position: Int) {
                     currentPosition = position
                 }
             }))

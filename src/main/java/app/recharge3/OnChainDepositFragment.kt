@@ -757,7 +757,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
         val snapHelper: SnapHelper = OffsetSnapHelper()
         snapHelper.attachToRecyclerView(rv)
         rv.addOnScrollListener(SnapOnScrollListener(snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE, object : CenterIndexListener {
-            override fun onSnapPositionChange(index: Int) {
+            override fun onCenterIndexChanged(index: Int) {
                 // Reads the field on each callback instead of a captured adapter, so it still
                 // works after setupCurrencies replaces currencyIndicatorAdapter with a new
                 // instance.
@@ -831,7 +831,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
         val snapHelper2: SnapHelper = OffsetSnapHelper()
         snapHelper2.attachToRecyclerView(rv1)
         rv1.addOnScrollListener(SnapOnScrollListener(snapHelper2, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE, object : CenterIndexListener {
-            override fun onSnapPositionChange(index: Int) {
+            override fun onCenterIndexChanged(index: Int) {
                 // Goes through the field, like the currency list, so the indicator that each
                 // setupNetworks call swaps in is the one that gets selected.
                 this@OnChainDepositFragment.networkIndicatorAdapter.select(index)

@@ -9,7 +9,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ImageItemBinding
 import app.binding.SpriteItemBinding
-import app.chat.screenDensity
+import display.screenDensity
 import app.constants.DrawableRes
 import app.core.AppGlobals
 import app.coroutine.launchAndCollectFlow

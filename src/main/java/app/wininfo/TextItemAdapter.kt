@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemBallBinding
-import app.chat.screenDensity
+import display.screenDensity
 import app.constants.ColorRes
 import kotlin.math.roundToInt
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseBindingDialog
 import app.binding.DialogWinInfoBinding
 import app.binding.ItemPrizeBinding
-import app.chat.screenDensity
+import display.screenDensity
 import app.constants.StringRes
 import app.coroutine.coroutineErrorHandler
 import app.coroutine.getStringResource

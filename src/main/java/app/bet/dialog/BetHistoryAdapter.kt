@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import kotlin.math.roundToInt
 import app.config.ColorRes
 import app.chat.applyFontWeight
-import app.chat.screenDensity
+import display.screenDensity
 import nt.BetColorDrawable
 import app.coroutine.getStringResource
 import app.coroutine.setSize

@@ -16,7 +16,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
 import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.FragmentHomeDetailContainerBinding
 import status.getFirmSwitchStatus
 import status.getSwitchStatus
-import util.screenDensity
+import display.screenDensity
 
 class HomeDetailContainerFragment :
     BaseGameFragment<FragmentHomeDetailContainerBinding>() {

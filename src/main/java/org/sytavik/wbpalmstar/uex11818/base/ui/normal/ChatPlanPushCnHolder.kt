@@ -13,7 +13,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import common.BetNumberHolder
-import common.screenDensity
+import display.screenDensity
 import databinding.ItemChatPlanPushCnBinding
 import app.dialog.ConfirmDialog
 import extensions.collectIn

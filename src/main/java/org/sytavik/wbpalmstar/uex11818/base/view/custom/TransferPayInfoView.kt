@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import binding.TransferPayInfoBinding
-import chat.screenDensity
+import display.screenDensity
 import compat.ContextColors
 import app.constants.AppStyleable
 import app.constants.StringRes

@@ -186,7 +186,7 @@ class LiveListFragment : SkinAwareActivity<ViewHomeMenuLiveBinding>() {
                         snapHelper,
                         SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
                         object : CenterIndexListener {
-                            override fun onIndexChanged(index: Int) {
+                            override fun onCenterIndexChanged(index: Int) {
                                 // Records the snapped index only once scrolling has gone idle, so
                                 // arrow scrolling resumes from what is on screen.
                                 position = index

@@ -98,7 +98,7 @@ class MiniListFragment : BaseBindingFragment<HomeMenuMiniBinding>() {
                 SnapOnScrollListener(
                     snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
                     object : CenterIndexListener {
-                        override fun onIndexChanged(index: Int) {
+                        override fun onCenterIndexChanged(index: Int) {
                             // Updated only when a scroll settles to idle, not on every frame.
                             currentPosition = index
                         }

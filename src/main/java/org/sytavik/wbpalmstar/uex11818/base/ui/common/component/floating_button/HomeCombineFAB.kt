@@ -58,7 +58,7 @@ import org.sytavik.wbpalmstar.uex11818.base.fastrecharge.EasyPayOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.recyclerview.SpeedyLinearLayoutManager
 import res.FabAnims
-import screen.screenDensity
+import display.screenDensity
 import snap.FabSnapHelper
 import sprite.FrameSpriteDrawable
 import utils.RotateTransformation

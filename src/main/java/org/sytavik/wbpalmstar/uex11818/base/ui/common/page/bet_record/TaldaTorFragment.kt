@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.bet_record.TaldaTorV
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinner
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import res.R
-import util.screenDensity
+import display.screenDensity
 import viewmodel.HomeViewModelV2
 import viewmodel.MainViewModel
 import kotlin.math.roundToInt

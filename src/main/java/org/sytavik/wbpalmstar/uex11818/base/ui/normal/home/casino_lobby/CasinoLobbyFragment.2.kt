@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import app.core.RegionConfig
 import app.base2.ThemeManager
 import app.chat.applyFontWeight
-import app.chat.screenDensity
+import display.screenDensity
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix

@@ -32,7 +32,7 @@ import org.sytavik.wbpalmstar.uex11818.common.view.sprite.view.SpriteAnimationVi
 import app.constants.StringRes
 import sprite.SpriteAnimator
 import util.applyFontWeight
-import util.screenDensity
+import display.screenDensity
 
 @SuppressLint(value = ["ViewConstructor"])
 class OfficialRecommendTagView @JvmOverloads constructor(

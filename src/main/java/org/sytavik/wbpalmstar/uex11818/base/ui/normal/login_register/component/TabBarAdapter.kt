@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemTabBinding2
-import app.chat.screenDensity
+import display.screenDensity
 import app.chat.setFontWeight
 import app.constants.StringRes
 import app.core.NavRoutes

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.widget.doAfterTextChanged
 import app.base2.RedEnvelopeRainActivity
-import app.chat.screenDensity
+import display.screenDensity
 import app.constants.IntConstants
 import app.constants.StringRes
 import app.core.AppGlobals

@@ -194,7 +194,7 @@ class FiatDepositFragment : BaseBindingFragment<FiatDepositBinding>() {
             val snapHelper = OffsetSnapHelper()
             snapHelper.attachToRecyclerView(this)
             addOnScrollListener(SnapOnScrollListener(snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE, object : CenterIndexListener {
-                override fun onIndex(index: Int) {
+                override fun onCenterIndexChanged(index: Int) {
                     indicatorAdapter.setCurrent(index)
                 }
             }))

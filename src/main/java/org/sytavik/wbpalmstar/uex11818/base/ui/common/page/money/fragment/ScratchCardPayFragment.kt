@@ -170,7 +170,7 @@ class ScratchCardPayFragment : BaseFragment() {
             SnapOnScrollListener(
                 snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
                 object : CenterIndexListener {
-                    override fun onIndexChanged(position: Int) {
+                    override fun onCenterIndexChanged(position: Int) {
                         discountAdapter.setCurrentIndex(position)
                     }
                 }

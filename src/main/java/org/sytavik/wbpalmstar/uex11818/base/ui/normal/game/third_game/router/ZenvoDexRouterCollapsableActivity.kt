@@ -23,7 +23,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityZenvoDexRouterCollapsableBinding
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
-import screen.screenDensity
+import display.screenDensity
 import viewbinding.bindingActivity
 import kotlin.math.abs
 import kotlin.math.roundToInt
