@@ -3,14 +3,14 @@ package snap
 import android.view.View
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.SnapHelper
+import androidx.recyclerview.widget.LinearSnapHelper
 import kotlin.math.abs
 
 /**
  * Snaps the child whose decorated start is nearest the list start. With clipToPadding, that start
  * is measured after the padding.
  */
-open class OffsetSnapHelper : SnapHelper() {
+open class OffsetSnapHelper : LinearSnapHelper() {
     private var mVerticalHelper: OrientationHelper? = null
     private var mHorizontalHelper: OrientationHelper? = null
     private var snapToLast = false
