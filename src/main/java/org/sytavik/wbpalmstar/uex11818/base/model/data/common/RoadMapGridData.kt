@@ -60,8 +60,8 @@ data class RoadMapGridData(
             // Anything other than exactly two numeric parts gives no type.
             if (ports.size != 2) return@lazy null
             RoadMapLotteryType.DragonTiger(
-                dragon = ports[0] - 1,
-                tiger = ports[1] - 1
+                small = ports[0] - 1,
+                big = ports[1] - 1
             )
         } else {
             when (type) {

@@ -17,4 +17,8 @@ data class CasinoLobbyGamingTableData(
     val hallId: Int?,
     val gamingType: Int?,
     val state: Int?
-)
+) {
+    /** The table's live result (shoe, round, results for the road map), matched by tableNo. */
+    @Transient
+    var result: CasinoLobbyGamingTableResultData? = null
+}
