@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.DranoDorItemBinding
 import app.chat.DensityUtils
 import app.coroutine.ViewLayoutUtils
-import mathutils.MathUtils
+import math.MathUtils
 import numberformat.formatNumericString
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.RescueFundOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.promotion.activity.relief_fund.TableType

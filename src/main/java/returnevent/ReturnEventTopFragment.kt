@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import app.constants.FontResources
 import delegate.ViewBindingProperty
 import app.chat.DensityUtils
-import fonts.FontLoader
+import font.FontLoader
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt

@@ -8,7 +8,7 @@ import app.core.NavRoutes
 import app.coroutine.CoroutineExceptionHandlers
 import app.coroutine.JsonUtils
 import app.network.NetworkClientHolder
-import app.util.ExtensionUtil
+import ex.ExtensionUtil
 import app.util.text.ResultWrapper
 import app.viewmodel.ApiResultCollector
 import kotlinx.coroutines.Dispatchers

@@ -23,7 +23,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.C
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomWeightedPasswordEditText
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_profile.MinePhoneVerifyActivity
 import app.input.PhoneInputHelper
-import app.math.MathUtils
+import math.MathUtils
 
 /**
  * Restyles the shared registration layout: colors, borders and icons come from the active skin,

@@ -11,7 +11,7 @@ import app.chat.DensityUtils
 import app.config.ResourceIds
 import app.config.ViewIds
 import app.coroutine.updateLayoutSize
-import game.ExtensionUtil
+import ex.ExtensionUtil
 import game.GameUtils
 import math.MathUtils
 import odds.OddsMapper

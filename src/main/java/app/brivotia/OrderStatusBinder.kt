@@ -10,7 +10,7 @@ import app.core.AppGlobals
 import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
-import app.math.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix

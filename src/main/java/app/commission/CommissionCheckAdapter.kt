@@ -24,7 +24,7 @@ import app.coroutine.setImageRes
 import app.coroutine.setTextColorRes
 import app.core.AppGlobals
 import app.util.CurrencyFormatter
-import content.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager

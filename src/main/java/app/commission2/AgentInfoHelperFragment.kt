@@ -13,7 +13,7 @@ import app.constants.StringRes
 import app.constants.StyleIds
 import app.coroutine.ViewLayoutUtils
 import app.delegate.ViewBindingProperty
-import app.math.MathUtils
+import math.MathUtils
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper

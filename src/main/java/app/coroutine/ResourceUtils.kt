@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import k1.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 /**
  * Yields null for a blank name, a name with no color resource, or a lookup that throws.

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import app.core.AppGlobals
-import l1.FontLoader
+import font.FontLoader
 import app.constants.FontResources
 import app.chat.DensityUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager

@@ -18,8 +18,8 @@ import app.coroutine.getColorResource
 import app.coroutine.setSize
 import app.coroutine.setTextColorResource
 import app.delegate.ViewBindingProperty
-import app.font.FontLoader
-import app.math.MathUtils
+import font.FontLoader
+import math.MathUtils
 import app.util.WalletNavigator
 import app.util.formatAmount
 import fragment.BaseBindingDialogFragment

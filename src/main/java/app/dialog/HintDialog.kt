@@ -10,7 +10,7 @@ import delegate.ViewBindingProperty
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import mathutil.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import app.util.ClickTracker

@@ -13,7 +13,7 @@ import app.constants.StringRes
 import app.coroutine.ResourceUtils
 import app.util.CurrencyFormatter
 import app.util.NumberFormatUtil
-import extension.ExtensionUtil
+import ex.ExtensionUtil
 import extension.GameUtils
 import java.util.Timer
 import java.util.TimerTask

@@ -10,7 +10,7 @@ import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.coroutine.updateHeight
 import app.coroutine.updateSize
-import app.math.MathUtils
+import math.MathUtils
 import fragment.BaseBindingFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager

@@ -11,7 +11,7 @@ import app.chat.DensityUtils
 import app.constants.ColorRes
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
-import app.math.MathUtils
+import math.MathUtils
 import app.util.ClickTracker
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 

@@ -20,7 +20,7 @@ import app.coroutine.load
 import app.coroutine.setDimensions
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import app.math.MathUtils
+import math.MathUtils
 import app.util.trackClick
 import delegate.ViewBindingProperty
 import fragment.BaseBindingDialogFragment

@@ -28,7 +28,7 @@ import app.coroutine.setSize
 import app.coroutine.setTextColorRes
 import app.util.ClickTracker
 import delegate.ViewBindingProperty
-import fonts.FontLoader
+import font.FontLoader
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper

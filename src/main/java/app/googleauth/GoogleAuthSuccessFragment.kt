@@ -32,7 +32,7 @@ import app.viewmodel.MainViewModel
 import f7.RoundedCornerTransform
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import l1.FontLoader
+import font.FontLoader
 import n10.Logger
 import op.BaseFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager

@@ -10,7 +10,7 @@ import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.databinding.BannerIndicatorItemBinding
 import app.drawable.StateListBuilder
-import app.util.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 
 /**

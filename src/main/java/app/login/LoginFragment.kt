@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestOptions
 import delegate.ViewBindingProperty
 import dialog.PhoneDialogFragment
 import fragment.BaseBindingFragment
-import input.PhoneInputHelper
+import app.input.PhoneInputHelper
 import kotlin.math.roundToInt
 import loader.BannerImageLoader
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.AgentInfo

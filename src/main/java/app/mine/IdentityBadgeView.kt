@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import app.chat.DensityUtils
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.constants.ColorRes
 import app.config.NavResIds
 import app.constants.StringRes

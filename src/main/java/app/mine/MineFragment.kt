@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import app.binding2.MainDrawerBinding
 import app.chat.DensityUtils
 import app.constants.StringRes
-import app.content.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.coroutine.ResourceUtils
 import app.dialog.AvatarSelectDialog
 import logging.Logger

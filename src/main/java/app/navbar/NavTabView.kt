@@ -11,7 +11,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.binding2.NavTabBinding
 import app.chat.DensityUtils
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.config.ColorConfig
 import app.core.AppGlobals
 import coroutine.AppDispatchers

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.binding2.NavBarBinding
 import app.chat.DensityUtils
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.core.AppGlobals
 import app.core.NavRoutes
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.dialog.ConfirmDialog
-import app.math.MathUtils
+import math.MathUtils
 import app.constants.ColorRes
 import app.constants.DrawableRes
 import app.constants.StringRes

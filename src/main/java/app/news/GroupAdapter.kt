@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.GroupItemBinding
 import app.chat.DensityUtils
 import app.coroutine.ViewLayoutUtils
-import app.math.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.GroupData
 
 // Converts a pixel value to the requested number type; positive values below one become one when rounded.

@@ -14,7 +14,7 @@ import app.core.AppGlobals
 import app.coroutine.ViewLayoutUtils
 import app.coroutine.loadImage
 import app.image.RoundedCornerTransform
-import app.util.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaWorldCupNewsRecommend
 import java.text.DateFormat
 import java.text.SimpleDateFormat

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.TabItemBinding
 import app.chat.DensityUtils
 import app.coroutine.ViewLayoutUtils
-import app.math.MathUtils
+import math.MathUtils
 
 // Converts a pixel value to the requested number type; positive values below one become one when rounded.
 private inline fun <reified T : Number> Float.toPx(): T = when (T::class) {

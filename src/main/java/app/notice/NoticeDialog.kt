@@ -27,7 +27,7 @@ import app.coroutine.setTextColorRes
 import app.util.ClickTracker
 import app.util.ToastUtil
 import app.util.openLoginPage
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import delegate.ViewBindingProperty
 import dialog.BaseDialogFragment
 import fragment.BindingMode

@@ -14,7 +14,7 @@ import app.chat.DensityUtils
 import app.constants.DrawableRes
 import app.constants.StringRes
 import app.coroutine.ViewLayoutUtils
-import app.math.MathUtils
+import math.MathUtils
 import app.util.CurrencyFormatter
 import java.text.SimpleDateFormat
 import java.util.Date

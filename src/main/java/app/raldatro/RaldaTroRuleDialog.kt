@@ -17,11 +17,11 @@ import app.coroutine.setSpace
 import app.coroutine.setTextColorRes
 import app.core.AppGlobals
 import delegate.ViewBindingProperty
-import fonts.FontLoader
+import font.FontLoader
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import numbers.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle

@@ -16,7 +16,7 @@ import app.core.AppGlobals
 import app.coroutine.getColorResource
 import app.coroutine.setMargins
 import app.coroutine.setViewbound
-import app.math.MathUtils
+import math.MathUtils
 import app.util.formatCurrency
 import app.util.track
 import app.util.trimTrailingZeros

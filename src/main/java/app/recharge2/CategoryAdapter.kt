@@ -10,7 +10,7 @@ import app.chat.DensityUtils
 import app.coroutine.ViewLayoutUtils
 import app.currency.ThemeColors
 import app.drawable.StateListBuilder
-import app.math.MathUtils
+import math.MathUtils
 import app.util.ClickTracker
 
 /**

@@ -8,7 +8,7 @@ import app.chat.DensityUtils
 import app.constants.ColorRes
 import app.constants.DrawableRes
 import app.entity.BankEntity
-import app.math.MathUtils
+import math.MathUtils
 import java.util.Locale
 
 /**

@@ -13,7 +13,7 @@ import app.constants.StringRes
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.currency.ThemeColors
-import app.math.MathUtils
+import math.MathUtils
 import app.util.ClickTracker
 import app.util.CurrencyFormatter
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addColon

@@ -18,7 +18,7 @@ import app.coroutine.setBackgroundDrawableRes
 import app.coroutine.setMargins
 import app.coroutine.setTextColorRes
 import app.currency.ThemeColors
-import app.math.MathUtils
+import math.MathUtils
 import app.util.NumberFormatUtil
 import app.util.fmtAmt
 import app.util.gone

@@ -14,7 +14,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
-import app.math.MathUtils
+import math.MathUtils
 import app.util.NumberFormatUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix

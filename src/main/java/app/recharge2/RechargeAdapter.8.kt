@@ -11,7 +11,7 @@ import android.util.TypedValue
 import android.view.View
 import app.binding.RechargeFooterBinding
 import app.chat.AppTheme
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.constants.DrawableRes
 import app.core.AppGlobals
 import app.coroutine.ImageLoader

@@ -9,7 +9,7 @@ import app.binding.ReturnEventTopBinding
 import delegate.ViewBindingProperty
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import mathutil.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager

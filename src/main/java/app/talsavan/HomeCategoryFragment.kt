@@ -17,7 +17,7 @@ import app.livegame.HomeMenuViewModel
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import decoration.SpacingItemDecoration
 import fragment.BaseBindingFragment
 import fragment.BindingMode

@@ -15,7 +15,7 @@ import app.coroutine.launchCollect
 import app.decoration.SpacingItemDecoration
 import app.game.status.GameStatusHelper
 import app.livegame.HomeMenuViewModel
-import app.util.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GameCategoryViewModel
 import app.viewmodel.HomeViewModel

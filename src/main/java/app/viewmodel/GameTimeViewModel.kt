@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.core.NavRoutes
 import app.coroutine.CoroutineContexts
 import app.coroutine.JsonUtils
-import app.util.ExtensionUtil
+import ex.ExtensionUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

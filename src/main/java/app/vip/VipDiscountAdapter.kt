@@ -11,8 +11,8 @@ import app.chat.DensityUtils
 import app.constants.ColorRes
 import app.coroutine.margins
 import app.coroutine.resize
-import app.math.MathUtils
-import app.utils.ContextColors
+import math.MathUtils
+import androidx.core.content.ContextCompat as ContextColors
 import org.sytavik.wbpalmstar.uex11818.base.model.data.common.VipDiscountDetailData
 
 /**

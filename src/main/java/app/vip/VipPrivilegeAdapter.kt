@@ -10,8 +10,8 @@ import app.chat.DensityUtils
 import app.constants.ColorRes
 import app.constants.DrawableRes
 import app.coroutine.resize
-import app.math.MathUtils
-import app.utils.ContextColors
+import math.MathUtils
+import androidx.core.content.ContextCompat as ContextColors
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.VipPrivilege
 
 /**

@@ -15,7 +15,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import holder.PrizeInfoAdapter
 import app.livegame.LiveJackpotViewModel
-import utils.MathUtils
+import math.MathUtils
 import app.viewmodel.AppViewModelFactory
 
 class GamePrizeDialog : BaseBindingDialog<GamePrizeBinding>() {

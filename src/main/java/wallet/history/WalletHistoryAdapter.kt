@@ -10,7 +10,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
-import k1.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.MoneyManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager

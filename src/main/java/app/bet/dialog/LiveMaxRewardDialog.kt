@@ -13,7 +13,7 @@ import app.constants.ColorRes
 import app.coroutine.CoroutineContextProvider
 import app.coroutine.ResourceUtils
 import app.chat.DensityUtils
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import delegate.ViewBindingProperty
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode

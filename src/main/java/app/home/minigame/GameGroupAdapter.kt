@@ -17,7 +17,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.util.ClickTracker
 import app.util.DisplayUtil
-import app.util.ExtensionUtil
+import ex.ExtensionUtil
 import groupadapter.GroupedAdapter
 import n7.h_2
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager

@@ -12,7 +12,7 @@ import app.binding2.ItemXodiBinding
 import app.chat.DensityUtils
 import app.coroutine.ViewLayoutUtils
 import icons.DiceImageResolver
-import util.MathUtils
+import math.MathUtils
 
 /** Converts dp to pixels; a positive value below one pixel becomes one pixel. */
 private val Int.dpToPx: Int

@@ -12,7 +12,7 @@ import app.core.AppGlobals
 import app.core.NavRoutes
 import app.coroutine.updateMargins
 import app.game.status.GameStatusHelper
-import app.math.MathUtils
+import math.MathUtils
 import app.util.ClickTracker
 import app.util.launchZenvoDexFromHome
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager

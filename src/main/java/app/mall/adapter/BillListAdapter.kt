@@ -11,7 +11,7 @@ import app.core.AppGlobals
 import app.coroutine.setBackgroundColorByName
 import app.coroutine.setSize
 import app.coroutine.setTextColorByName
-import app.math.MathUtils
+import math.MathUtils
 import app.util.currency
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PointBill

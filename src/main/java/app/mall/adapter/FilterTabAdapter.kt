@@ -11,7 +11,7 @@ import app.chat.DensityUtils
 import app.core.AppGlobals
 import app.coroutine.getColorResource
 import app.coroutine.setMargins
-import app.math.MathUtils
+import math.MathUtils
 import app.util.ClickTracker
 import indicator.BaseIndicatorLayout
 import indicator.CategoryTabIndicator

@@ -23,7 +23,7 @@ import app.coroutine.resize
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.coroutine.toResourceName
-import app.font.FontLoader
+import font.FontLoader
 import app.game.status.GameStatusHelper
 import app.util.ClickTracker
 import com.google.android.material.shape.CornerFamily

@@ -30,7 +30,7 @@ import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.core.AppGlobals
 import app.util.CurrencyFormatter
-import fonts.FontLoader
+import font.FontLoader
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix

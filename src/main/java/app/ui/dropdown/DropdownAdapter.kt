@@ -14,7 +14,7 @@ import app.coroutine.setMargin
 import app.coroutine.updateLayoutSize
 import app.theme.ThemeResources
 import app.util.ClickTracker
-import app.util.MathUtils
+import math.MathUtils
 
 /**
  * Rows are pairs of label and selected flag; the closed control renders a blank view, and only

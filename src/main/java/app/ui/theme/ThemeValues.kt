@@ -11,7 +11,7 @@ import app.chat.DensityUtils
 import app.constants.DrawableRes
 import app.core.AppGlobals
 import app.coroutine.ResourceUtils
-import app.math.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffixWithNoFilter

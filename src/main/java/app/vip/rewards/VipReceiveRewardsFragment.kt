@@ -13,7 +13,7 @@ import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.coroutine.ViewLayoutUtils
-import mathutils.MathUtils
+import math.MathUtils
 import app.vip3.VipViewModel
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.VipAwardData
 import resources.R

@@ -17,9 +17,9 @@ import app.constants.ColorRes
 import app.constants.FontResources
 import app.constants.StringRes
 import app.chat.DensityUtils
-import fonts.FontLoader
+import font.FontLoader
 import java.util.Locale
-import mathutil.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix

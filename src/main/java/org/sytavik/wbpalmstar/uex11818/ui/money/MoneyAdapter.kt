@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.config.ResourceIds
 import app.config.ViewIds
 import util.hide

@@ -13,7 +13,7 @@ import app.coroutine.ViewLayoutUtils
 import ext.commitTransaction
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import numbers.MathUtils
+import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.databinding.FragmentMoneyBinding

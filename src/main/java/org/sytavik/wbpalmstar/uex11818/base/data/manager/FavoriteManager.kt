@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.manager
 
 import coroutine.AppDispatchers
-import extension.ExtensionUtil
+import ex.ExtensionUtil
 import app.core.NavRoutes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -10,7 +10,7 @@ import app.constants.StringRes
 import ext.collectIn
 import ext.defaultCoroutineContext
 import ext.fromJson
-import ext.launchRequest
+import app.coroutine.launchRequest
 import json.jsonParser
 import locale.wrapContextWithLocale
 import status.getFirmSwitchStatus

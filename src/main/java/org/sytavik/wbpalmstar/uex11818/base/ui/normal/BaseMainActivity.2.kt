@@ -23,7 +23,7 @@ import coroutine.AppDispatchers
 import coroutine.networkSuccessHandler
 import delegate.ActivityBindingDelegate
 import app.discover.DiscoverFragment
-import ext.ExtensionUtil
+import ex.ExtensionUtil
 import installer.ApkInstaller
 import java.util.Stack
 import kotlinx.coroutines.launch

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import binding.TransferPayInfoBinding
 import display.screenDensity
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.constants.AppStyleable
 import app.constants.StringRes
 import app.core.AppGlobals

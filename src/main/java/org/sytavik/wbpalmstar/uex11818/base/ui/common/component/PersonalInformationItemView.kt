@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.makeramen.roundedimageview.RoundedImageView
 
 import app.binding.ItemPersonalInformationBinding
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.constants.AppStyleable
 import app.constants.ColorRes
 import extensions.setColorFilterRes

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.util.AttributeSet
 import android.util.Log
 import androidx.appcompat.widget.AppCompatTextView
-import coroutine.requestFlow
+import app.coroutine.requestFlow
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.launchIn
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.OnlineUserOutput

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.chat.DensityUtils
 import app.coroutine.setMargins
-import app.math.MathUtils
+import math.MathUtils
 
 /**
  * One-shot listener that sets the bottom margin of progressDeposit from the line count of

@@ -45,7 +45,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.math.roundToInt
-import l1.FontLoader
+import font.FontLoader
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.MessageManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager

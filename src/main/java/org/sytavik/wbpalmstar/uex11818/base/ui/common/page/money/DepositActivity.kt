@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.chat.DensityUtils
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.constants.ColorRes
 import app.constants.StringRes
 import app.coroutine.CoroutineHandlers

@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import display.screenDensity
 import display.typeface
 import extensions.exceptionHandler

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
 import extensions.getColorResource
-import extensions.requestFlow
+import app.coroutine.requestFlow
 import extensions.setTextColorRes
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.launchIn

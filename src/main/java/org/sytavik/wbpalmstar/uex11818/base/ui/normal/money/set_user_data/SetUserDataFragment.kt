@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import app.base.BaseFragment
 import app.binding.SetUserDataBinding
 import app.chat.DensityUtils
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.constants.ColorRes
 import app.constants.StringRes
 import app.core.AppGlobals

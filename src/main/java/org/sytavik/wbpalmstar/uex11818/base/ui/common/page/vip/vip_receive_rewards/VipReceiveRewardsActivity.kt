@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.ViewModelProvider
 import app.base2.RedEnvelopeRainActivity
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import databinding.ActivityVipReceiveRewardsBinding
 import delegate.ActivityBindingDelegate
 import ext.launchCollect

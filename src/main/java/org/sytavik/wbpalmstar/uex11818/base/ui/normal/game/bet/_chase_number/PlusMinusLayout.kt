@@ -16,7 +16,7 @@ import app.constants.ColorRes
 import app.constants.IntConstants
 import app.constants.LayoutIds
 import app.core.AppGlobals
-import utils.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 class PlusMinusLayout : RelativeLayout {
     private lateinit var minusButton: RelativeLayout

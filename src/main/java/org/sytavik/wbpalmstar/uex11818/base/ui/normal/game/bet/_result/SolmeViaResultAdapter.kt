@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.core.AppGlobals
 import databinding.BetResultItemBinding
 import app.util.DimensionUtils

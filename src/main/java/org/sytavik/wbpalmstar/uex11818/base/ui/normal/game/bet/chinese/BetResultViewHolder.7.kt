@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.binding.BetResultItemBinding
 import app.chat.DensityUtils
 import math.MathUtils

@@ -13,7 +13,7 @@ import app.coroutine.CoroutineContextProvider
 import app.coroutine.CoroutineLauncher
 import app.delegate.ViewModelDelegate
 import app.dialog.ConfirmDialog
-import app.extension.ExtensionUtil
+import ex.ExtensionUtil
 import app.game.status.GameStatusHelper
 import app.zenvodex.ZenvoDexHelper
 import app.util.ResourceHelper

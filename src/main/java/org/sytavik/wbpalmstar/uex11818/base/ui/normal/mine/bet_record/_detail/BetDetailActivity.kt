@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
-import app.compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.constants.ColorRes
 import app.constants.IntConstants
 import app.constants.StringRes

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import base.BaseFragment
 
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 import databinding.FragmentBetRecordBinding
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.core.AppGlobals
 import databinding.FragmentBetBinding
 import delegate.ViewBindingProperty

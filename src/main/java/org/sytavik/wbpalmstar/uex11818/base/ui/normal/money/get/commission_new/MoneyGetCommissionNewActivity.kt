@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.commission.CommissionCheckAdapter
 import app.constants.IntConstants
 import app.constants.StringRes

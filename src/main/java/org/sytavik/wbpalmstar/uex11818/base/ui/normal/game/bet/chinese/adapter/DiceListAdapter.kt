@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.DiceItemBinding
 import app.chat.DensityUtils
-import extension.ExtensionUtil
+import ex.ExtensionUtil
 import layout.setHeight
 import layout.setMargin
 import layout.setWidth

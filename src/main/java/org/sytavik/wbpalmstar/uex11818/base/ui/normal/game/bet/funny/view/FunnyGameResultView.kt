@@ -18,7 +18,7 @@ import app.constants.AnimRes
 import app.constants.AppStyleable
 import app.core.AppGlobals
 import app.coroutine.ViewLayoutUtils
-import app.extension.ExtensionUtil
+import ex.ExtensionUtil
 import app.theme.FgBetResultStyleRule
 import app.theme.ThemeConfig
 import com.bumptech.glide.Glide

@@ -9,7 +9,7 @@ import chip.ChipUtils
 import com.bumptech.glide.Glide
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.glide.load
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.constants.ColorRes
 import app.constants.DrawableRes
 import app.core.AppGlobals
