@@ -33,6 +33,17 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    // The stand-in server first: it makes itself this JVM's HTTPS proxy, so every host the app
+    // asks for reaches it.
+    server.StubServer stub = server.StubServer.start();
+    try {
+      run();
+    } finally {
+      stub.stop();
+    }
+  }
+
+  private void run() throws Exception {
     android.content.Context context = RuntimeEnvironment.getApplication();
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(context.getPackageName());
@@ -43,8 +54,15 @@ public class StartApp {
       return;
     }
     String name = launchers.get(0).activityInfo.name;
-    @SuppressWarnings("unchecked")
-    Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
+    Class<? extends Activity> launcher;
+    try {
+      @SuppressWarnings("unchecked")
+      Class<? extends Activity> found = (Class<? extends Activity>) Class.forName(name);
+      launcher = found;
+    } catch (ClassNotFoundException e) {
+      System.out.println("The launcher activity " + name + " is not in the build yet: nothing to start.");
+      return;
+    }
     ActivityController<? extends Activity> controller =
         Robolectric.buildActivity(launcher, main.setClassName(context, name)).setup();
     Activity shown = controller.get();

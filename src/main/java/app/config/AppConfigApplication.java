@@ -1,5 +1,6 @@
 package app.config;
 
+import app.core.BaseApplication;
 import app.core.NavRoutes;
 import app.home2.FeedHostFragment;
 import app.home2.HomeFragment;
@@ -16,26 +17,26 @@ public abstract class AppConfigApplication extends BaseApplication {
         // The base class's startup runs before any NavRoutes value below is set.
         super.onCreate();
 
-        NavRoutes.setNavHomeFragment(HomeFragment.class);
+        NavRoutes.INSTANCE.setNavHomeFragmentClass(HomeFragment.class);
 
-        NavRoutes.setNavigationBarManager(BottomNavigationBarManager.class);
+        NavRoutes.INSTANCE.setNavigationBarManagerClass(BottomNavigationBarManager.class);
 
-        NavRoutes.setHomeTopBarFragment(HomeToolbarFragment.class);
+        NavRoutes.INSTANCE.setHomeTopBarFragmentClass(HomeToolbarFragment.class);
 
-        NavRoutes.setHomeMarqueeFragment(FeedHostFragment.class);
+        NavRoutes.INSTANCE.setHomeMarqueeFragmentClass(FeedHostFragment.class);
 
-        NavRoutes.setDialogDismissed(true);
+        NavRoutes.INSTANCE.setDialogDismissed(true);
 
-        NavRoutes.setMaintenanceMode(true);
+        NavRoutes.INSTANCE.setMaintenanceMode(true);
 
         // These three values are "#rrggbb" hex colour strings.
-        NavRoutes.setLastErrorText("#dce5ff");
+        NavRoutes.INSTANCE.setLastErrorText("#dce5ff");
 
-        NavRoutes.setCacheKeyText("#fcfcfc");
+        NavRoutes.INSTANCE.setCacheKeyText("#fcfcfc");
 
-        NavRoutes.setUserIdText("#eaf4ff");
+        NavRoutes.INSTANCE.setUserIdText("#eaf4ff");
 
         // Only this entry registers an existing instance; the others pass classes.
-        NavRoutes.setPageStyleManager(HomeFloatingButtons.INSTANCE);
+        NavRoutes.INSTANCE.setPageStyleManager(HomeFloatingButtons.INSTANCE);
     }
 }

@@ -162,7 +162,7 @@ object NavRoutes {
 
     lateinit var navigationAdapterClass: Class<*>
 
-    lateinit var navigationBarManagerClass: Class<out LinearLayout>
+    lateinit var navigationBarManagerClass: Class<*>
 
     /**
      * Has a default, so it is usable without setup. Being Class<*>, it can be replaced by any
@@ -284,4 +284,39 @@ object NavRoutes {
 
     var splashFragmentText: String? = null
 
+    // ---- The names the start path's callers read the slots above by.
+
+    /** The bottom navigation bar's layout, bound by the navigationBarManagerClass instance. */
+    var navigationLayoutRes: Int = 0
+
+    val homeFragmentClass: Class<out Fragment> get() = navHomeFragmentClass
+    val isMaintenanceMode: Boolean get() = maintenanceMode
+    val isRedEnvelopeEnabled: Boolean get() = redEnvelopeEnabled
+
+    /** The timing red envelope (the floating button and its dialog) is on. */
+    var isTimingEnabled = false
+
+    /** Home settings the white-label Application registers (AppConfigApplication). */
+    var isDialogDismissed = false
+    var lastErrorText: String? = null
+    var cacheKeyText: String? = null
+    var userIdText: String? = null
+
+    fun getMainActivity(): Class<*> = mainActivityClass
+    fun getNavFundFragment(): Class<out Fragment> = moneyMainFragmentClass
+    fun getChatActivity(): Class<*> = chatActivityClass
+    fun getLotteryResultActivity(): Class<*> = lotteryResultActivityCLass
+    fun getAppVersionUpdateActivity(): Class<*> = appVersionUpdateActivityClass
+    fun getRegisterAgentActivity(): Class<*> = registerAgentActivityClass
+    fun getRegisterAgentRuleActivity(): Class<*> = registerAgentRuleActivityClass
+    fun getInformationWebActivity(): Class<*> = informationWebActivityClass
+    fun getJoinCooperationActivity(): Class<*> = joinCooperationActivityClass
+    fun getMyMessageActivity(): Class<*> = myMessageActivityClass
+    fun getCardsActivity(): Class<*> = cardsActivityClass
+    fun getVipLoginActivity(): Class<*> = vipLoginActivityClass
+    fun getLoginActivity(): Class<*> = loginActivityClass
+    fun getRegisterActivity(): Class<*> = registerActivityClass
+    fun getVipActivity(): Class<*> = vipActivityClass
+    fun getGarreLinActivity(): Class<*> = garreLinActivityClass
+    fun getAnnounceActivity(): Class<*> = announceActivityClass
 }

@@ -149,7 +149,7 @@ class SplashActivity : BaseActivity() {
                         onAppUpdateCheckFailed()
                         return@launchCollect
                     }
-                    AppConfigManager.appUpdate = output
+                    AppConfigManager.setAppUpdate(output)
 
                     // Falls back to 0 and "" when package info is unavailable.
                     val versionCode = packageManager?.getPackageInfo(

@@ -1,0 +1,46 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import app.config.AppConfigApplication
+import app.core.AppGlobals
+import app.core.NavRoutes
+import app.net.startAppKoin
+import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
+
+/**
+ * The app's Application (named in the manifest): the white-label values of this build, Koin for
+ * the `by inject` fields, then the base startup, then the screens of the NavRoutes slots. Slots of
+ * screens that are not in the build yet are set by their areas.
+ */
+class Uex11818Application : AppConfigApplication() {
+
+    override fun onCreate() {
+        // Before the base startup: the host, the server-time sync and the skin read these.
+        AppGlobals.init(
+            context = this,
+            superUserId = "",
+            inviteCode = "",
+            appsflyerDevCode = "",
+            marketCode = "",
+            debugMode = false,
+            testMode = false,
+            pushEnabled = false,
+            countryTheme = "vi",
+            platDefaultLang = "vi",
+            channelName = "plat1",
+            appearanceStyle = AppearanceStyle.DAY
+        )
+        startAppKoin()
+
+        super.onCreate()
+
+        NavRoutes.mainActivityClass = MainActivity::class.java
+        NavRoutes.moneyMainFragmentClass = MoneyFragment::class.java
+        NavRoutes.navigationLayoutRes = R.layout.nav_bar
+        NavRoutes.lotteryResultActivityCLass = GameVietnamLotteryResultActivity::class.java
+        NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
+    }
+}
