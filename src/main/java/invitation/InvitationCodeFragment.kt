@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import base.BaseFragment
 import app.coroutine.ResourceUtils
 import app.coroutine.launch
 import app.core.AppGlobals
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.dialog.QrCodeDialog
 import app.listener.LoadMoreListener
 import app.spinner.LinkSpinnerAdapter

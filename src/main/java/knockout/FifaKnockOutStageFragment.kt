@@ -16,7 +16,7 @@ import app.chat.DensityUtils
 import app.constants.StringRes
 import app.coroutine.CoroutineLauncher
 import app.coroutine.ViewLayoutUtils
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.util.showRegister
 import fragment.BaseBindingFragment
 import kotlin.math.roundToInt

@@ -18,7 +18,7 @@ import app.chat.DensityUtils
 import app.constants.StringRes
 import app.coroutine.ViewLayoutUtils
 import app.coroutine.launchCollect
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.news.GroupAdapter
 import app.news.TabAdapter
 import app.news.UpcomingMatchAdapter

@@ -46,7 +46,7 @@ import app.coroutine.openAppSettings
 import app.coroutine.permissions
 import app.coroutine.requestActivityPermissions
 import app.coroutine.setSkinBackground
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.dialog.ConfirmDialog
 import app.dialog.StackTraceDialogFragment
 import app.dialog.UserNoticeDialog

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.coroutine.collectIn
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.googleauth.GoogleAuthIdDialog
 import app.login.TelegramAuthUtils
 import app.util.DialogUtils

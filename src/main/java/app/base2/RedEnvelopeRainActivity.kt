@@ -15,7 +15,7 @@ import app.core.NavRoutes
 import app.coroutine.baseCoroutineContext
 import app.coroutine.collectWithLifecycle
 import app.coroutine.tryCatchLaunch
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.dialog.ConfirmDialog
 import app.redpacket.GrabSuccessDialog
 import app.redpacket.ZenvoDexJackpotAdapter

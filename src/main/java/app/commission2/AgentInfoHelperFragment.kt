@@ -12,7 +12,7 @@ import app.constants.DrawableRes
 import app.constants.StringRes
 import app.constants.StyleIds
 import app.coroutine.ViewLayoutUtils
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.math.MathUtils
 import fragment.BaseBindingFragment
 import fragment.BindingMode

@@ -17,7 +17,7 @@ import app.coroutine.applyPadding
 import app.coroutine.getColorResource
 import app.coroutine.setSize
 import app.coroutine.setTextColorResource
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.font.FontLoader
 import app.math.MathUtils
 import app.util.WalletNavigator

@@ -34,7 +34,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import l1.FontLoader
 import n10.Logger
-import op.BaseFragment
+import base.BaseFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix

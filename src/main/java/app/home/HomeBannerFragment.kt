@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.banner.BannerCreator
-import app.base.BaseDialogFragment
+import dialog.BaseDialogFragment
 import app.chat.DensityUtils
 import app.core.NavRoutes
 import app.coroutine.commitTransaction

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.base.BaseFragment
+import base.BaseFragment
 import app.chat.DensityUtils
 import app.config.ColorConfig
 import app.core.AppGlobals

@@ -12,10 +12,10 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseDialogFragment
+import dialog.BaseDialogFragment
 import app.core.NavRoutes
 import app.databinding.FragmentHomeToolbarBinding
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.ext.launchWithCollect
 import app.ext.updateLayoutSize
 import app.ext.updateMargin

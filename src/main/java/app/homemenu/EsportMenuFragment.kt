@@ -15,7 +15,7 @@ import app.coroutine.launchCollect
 import app.coroutine.setImageRes
 import app.coroutine.setTextColorRes
 import app.decoration.DividerItemDecoration
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.game.status.GameStatusHelper
 import app.home.tabbanner.HomeGameBigImgListAdapter
 import app.livegame.HomeMenuViewModel

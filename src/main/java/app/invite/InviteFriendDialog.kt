@@ -48,7 +48,7 @@ import app.coroutine.load
 import app.coroutine.setHeight
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.dialog.QrCodeDialog
 import app.util.ToastUtil
 import fragment.BindingMode

@@ -9,7 +9,7 @@ import app.core.NavRoutes
 import app.coroutine.setBackgroundColorRes
 import app.coroutine.updateMargins
 import app.coroutine.updateSize
-import app.viewbinding.ViewBindingProperty
+import delegate.ViewBindingProperty
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix

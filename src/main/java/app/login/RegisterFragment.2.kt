@@ -15,7 +15,7 @@ import app.chat.DensityUtils
 import app.coroutine.CoroutineLauncher
 import app.coroutine.collectWithLoadingState
 import app.core.NavRoutes
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.dialog.AgeDatePickerFragment
 import app.launcher.ActivityLauncherOwner
 import app.os.BundleUtils

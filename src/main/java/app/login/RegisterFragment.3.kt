@@ -9,7 +9,7 @@ import app.coroutine.launchAndCollect
 import app.coroutine.md5
 import app.core.AppGlobals
 import app.core.NavRoutes
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.launcher.ActivityLauncher
 import app.launcher.ActivityLauncherOwner
 import logging.Logger

@@ -2,7 +2,7 @@ package app.notice
 
 import androidx.fragment.app.Fragment
 import app.binding.delegate.ViewBindingProperty
-import dialog.BaseBindingDialogFragment
+import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import org.sytavik.wbpalmstar.uex11818.databinding.DialogVnDisclaimerBinding

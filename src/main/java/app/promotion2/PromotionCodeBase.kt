@@ -9,7 +9,7 @@ import app.activity.StoreOwner
 import app.base2.EventBusActivity
 import app.constants.StringRes
 import app.coroutine.launchWhenStarted
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.util.ClickTracker
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult

@@ -7,7 +7,7 @@ import app.core.AppGlobals
 import app.coroutine.launchAndCollectIn
 import fragment.BaseBindingFragment
 import logging.Logger
-import app.viewbinding.ViewBindingProperty
+import delegate.ViewBindingProperty
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -5,7 +5,7 @@ import android.view.View
 import app.binding.LayoutBinding
 import app.coroutine.launchAndCollectIn
 import fragment.BaseBindingFragment
-import app.viewbinding.ViewBindingProperty
+import delegate.ViewBindingProperty
 
 abstract class BaseReturnEventFragment<T : LayoutBinding> : BaseBindingFragment<T>() {
     /**

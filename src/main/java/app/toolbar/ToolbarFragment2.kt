@@ -14,7 +14,7 @@ import app.core.AppGlobals
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.coroutine.getStatusBarHeight
-import app.viewbinding.ViewBindingProperty
+import delegate.ViewBindingProperty
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper

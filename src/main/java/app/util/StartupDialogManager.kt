@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import androidx.lifecycle.withStarted
-import dialog.BaseBindingDialogFragment
+import fragment.BaseBindingDialogFragment
 import app.base2.AppBaseActivity
 import app.base2.BaseMessageActivity
 import app.dalvovex.ReturnEventAmountDialog

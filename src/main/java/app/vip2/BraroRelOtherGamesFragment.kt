@@ -9,7 +9,7 @@ import app.coroutine.ViewLayoutUtils
 import app.brarorel.CategoryGroup
 import app.brarorel.GameFirmItem
 import app.brarorel.GameGroupAdapter
-import app.viewbinding.ViewBindingProperty
+import delegate.ViewBindingProperty
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper

@@ -7,7 +7,7 @@ import app.brarorel.DetailItemAdapter
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import app.viewbinding.ViewBindingProperty
+import delegate.ViewBindingProperty
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.databinding.FragmentVipDetailBinding
 

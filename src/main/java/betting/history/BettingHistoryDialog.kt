@@ -13,7 +13,7 @@ import app.constants.StringRes
 import app.coroutine.ImageLoader
 import app.coroutine.ViewLayoutUtils
 import app.coroutine.collectLatest
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.paging.PacketStatus
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.FifaWorldCupViewModel

@@ -16,7 +16,7 @@ import app.coroutine.collectIgnoreNull
 import app.coroutine.setBackgroundDrawableRes
 import app.coroutine.setImageRes
 import app.recycler.RecyclerViewHelper
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.decoration.SpacingItemDecoration
 import app.util.track
 import app.viewmodel.AppViewModelFactory

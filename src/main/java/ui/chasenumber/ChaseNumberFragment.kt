@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.BaseFragment
+import base.BaseFragment
 import app.binding.FragmentGameVietnamChaseNumberBinding
 import app.common.BetIdGenerator
 import app.common.MoneyUtil
@@ -20,7 +20,7 @@ import app.core.AppGlobals
 import app.coroutine.collectWithLifecycle
 import app.coroutine.getColorResource
 import app.coroutine.setImageRes
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.dialog.ConfirmDialog
 import app.util.NumberFormatUtil
 import app.util.SpanFormatter

@@ -15,7 +15,7 @@ import app.viewmodel.AppViewModelFactory
 import app.viewmodel.MainViewModel
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentOverviewCommissionView

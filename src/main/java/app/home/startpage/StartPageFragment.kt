@@ -15,7 +15,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.coroutine.CoroutineLauncher
 import app.coroutine.ResourceUtils
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.homemenu.EsportMenuFragment
 import app.homemenu.HomeGameFragment
 import app.homemenu.HomeGameListFragment

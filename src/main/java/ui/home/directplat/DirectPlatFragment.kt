@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.config.WeekNames
 import app.coroutine.collectMainImmediate
-import app.delegate.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.dialog.MainDispatcherProvider
 import app.home.minigame.GameGroupAdapter
 import app.home.minigame.MiniGameTabAdapter

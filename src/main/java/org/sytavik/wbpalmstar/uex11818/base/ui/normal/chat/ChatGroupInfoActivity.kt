@@ -6,7 +6,7 @@ import app.base2.BaseMessageActivity
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
 import app.coroutine.setBackgroundDrawableRes
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.flow.MainDispatcherProvider
 import app.util.openActivity
 import app.util.showCenteredLongToast

@@ -17,7 +17,7 @@ import delegate.ActivityBindingDelegate
 import events.EventBus
 import ext.collectIn
 import ext.defaultCommit
-import fragment.BaseFragment
+import base.BaseFragment
 import app.googleauth.GoogleAuthFragment
 import app.googleauth.GoogleAuthLinkSuccessDialog
 import app.googleauth.GoogleAuthSuccessFragment

@@ -26,7 +26,7 @@ import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.mall.adapter.BillApiService
 import app.mall.adapter.RedeemAdapter
 import app.brivotia.MelnoVikViewModel

@@ -36,7 +36,7 @@ import ext.getDrawableByName
 import ext.loadImage
 import ext.updateMargins
 import ext.updateSize
-import fragment.BaseFragment
+import base.BaseFragment
 import listener.OnItemClickListener
 import logging.AppLogger
 import navigation.navigateTo

@@ -8,7 +8,7 @@ import app.chat.DensityUtils
 import app.constants.StringRes
 import app.coroutine.launch
 import app.coroutine.setMargins
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.rebate.RebateAdapter
 import app.rebate.ThirdRebateViewModel
 import app.util.CurrencyFormatter

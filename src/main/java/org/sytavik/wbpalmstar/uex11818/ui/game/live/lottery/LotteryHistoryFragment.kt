@@ -36,7 +36,7 @@ import app.chat.densityScale
 
 import ns.LotteryHistoryRequest
 
-import op.BaseDialogFragment
+import dialog.BaseDialogFragment
 
 import org.json.JSONArray
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager

@@ -22,7 +22,7 @@ import app.coroutine.ViewLayoutUtils
 import app.coroutine.launchAndCollect
 import app.core.AppGlobals
 import app.currency.DrawerBaseActivity
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.log.AppLogger
 import app.recharge3.OnChainDepositFragment
 import kotlinx.coroutines.Dispatchers

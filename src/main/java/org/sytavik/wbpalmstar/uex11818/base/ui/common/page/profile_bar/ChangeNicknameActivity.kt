@@ -7,7 +7,7 @@ import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import delegates.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import extensions.defaultCommit
 import extensions.launchAndCollect
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityChangeNicknameBinding

@@ -6,7 +6,7 @@ import app.tallanix.TallaNixFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.constants.IntConstants
-import delegates.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import extensions.defaultCommit
 import extensions.setBackgroundDrawableRes
 import org.greenrobot.eventbus.EventBus

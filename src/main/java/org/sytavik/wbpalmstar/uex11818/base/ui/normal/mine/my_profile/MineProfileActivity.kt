@@ -22,7 +22,7 @@ import app.tallanix.TallaNixFragment
 import app.core.NavRoutes
 import app.coroutine.collectIn
 import app.coroutine.defaultCommit
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.dialog.AvatarSelectDialog
 import app.log.LogUtil
 import app.util.ClickTracker

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.base.BaseFragment
+import base.BaseFragment
 import app.binding.SetUserDataBinding
 import app.chat.DensityUtils
 import app.compat.ContextColors

@@ -14,7 +14,7 @@ import app.constants.IntConstants
 import app.constants.StringRes
 import app.coroutine.defaultCommit
 import app.coroutine.setBackgroundDrawableRes
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.listener.ChipClickListener
 import app.util.DimensionUtils
 import app.util.formatCurrency

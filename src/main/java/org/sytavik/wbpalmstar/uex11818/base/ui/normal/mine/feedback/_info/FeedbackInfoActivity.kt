@@ -15,7 +15,7 @@ import app.constants.StringRes
 import app.coroutine.defaultCommit
 import app.coroutine.launch
 import app.coroutine.setBackgroundDrawableRes
-import app.delegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import app.dialog.ConfirmDialog
 import app.util.DimensionUtils
 import app.viewmodel.AppViewModelFactory

@@ -14,7 +14,7 @@ import delegate.ViewBindingProperty
 import extensions.collect
 import extensions.resName
 import extensions.set背景色
-import fragment.BaseFragment
+import base.BaseFragment
 import listener.OnLoadMoreListener
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult

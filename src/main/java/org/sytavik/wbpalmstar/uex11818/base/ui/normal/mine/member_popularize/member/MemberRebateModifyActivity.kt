@@ -11,7 +11,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.coroutine.ResourceUtils
 import coroutine.collectWithLifecycle
-import delegates.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import java.util.Locale

@@ -8,7 +8,7 @@ import app.base2.RedEnvelopeRainActivity
 import databinding.ActivityNewMemberBinding
 import app.constants.StringRes
 import app.coroutine.ResourceUtils
-import delegates.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import java.util.Locale
