@@ -14,7 +14,7 @@ import app.compat.DrawableCompatUtils
 import app.core.AppGlobals
 import app.coroutine.launch
 import app.coroutine.setMargins
-import app.delegate.FragmentPropertyDelegate
+import delegate.FragmentPropertyDelegate
 import app.display.screenDensity
 import app.util.gone
 import app.util.visible

@@ -15,7 +15,7 @@ import androidx.lifecycle.withResumed
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.BindingMethod
 import fragment.ViewBindingHelper
-import app.delegate.FragmentPropertyDelegate
+import delegate.FragmentPropertyDelegate
 import app.dialog.MessageDialog2
 import app.ext.appDispatcher
 import app.ext.collectIn
