@@ -14,8 +14,8 @@ import app.compat.DrawableCompatUtils
 import app.core.AppGlobals
 import app.coroutine.launch
 import app.coroutine.setMargins
-import app.delegate.FragmentPropertyDelegate
-import app.display.screenDensity
+import delegate.FragmentPropertyDelegate
+import display.screenDensity
 import app.util.gone
 import app.util.visible
 import app.viewmodel.AppViewModelFactory
