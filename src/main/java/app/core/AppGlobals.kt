@@ -79,4 +79,37 @@ object AppGlobals {
     /** 当前使用的外观风格 */
     var appearanceStyle: AppearanceStyle = defaultAppearanceStyle
 
+    /** Whether this build is the channel's VVIP package (its downloads sit under /vvip). */
+    var isVvipChannel: Boolean = false
+
+    // The values above, under the other names that callers read them by.
+    val instance: AppGlobals get() = this
+    @JvmName("instanceOf") fun getInstance(): AppGlobals = this
+    @JvmName("contextOf") fun getContext(): Context = context
+    @JvmName("contextTo") fun setContext(context: Context) { this.context = context }
+    val appContext: Context get() = context
+    @JvmName("appContextOf") fun getAppContext(): Context = context
+    val isDebugMode: Boolean get() = debugMode
+    @JvmName("debugModeOf") fun isDebugMode(): Boolean = debugMode
+    val isTestMode: Boolean get() = testMode
+    val isPushEnabled: Boolean get() = pushEnabled
+    @JvmName("channelNameOf") fun getChannelName(): String = channelName
+    @JvmName("platDefaultLangOf") fun getPlatDefaultLang(): String = platDefaultLang
+    fun getLanguage(): String = platDefaultLang
+    @JvmName("appearanceStyleOf") fun getAppearanceStyle(): AppearanceStyle = appearanceStyle
+    @JvmName("countryThemeOf") fun getCountryTheme(): String = countryTheme
+    val countryCode: String get() = countryTheme
+    @JvmName("countryCodeOf") fun getCountryCode(): String = countryTheme
+    val flavor: String get() = countryTheme
+    val siteCode: String get() = countryTheme
+    val regionCode: String get() = countryTheme
+    val region: String get() = countryTheme
+    val themeCountry: String get() = countryTheme
+    val themeType: String get() = countryTheme
+    val appVariant: String get() = countryTheme
+    fun getSkinCode(): String = countryTheme
+    fun getSkinStyle(): String = countryTheme
+
+    /** The screen's width in pixels. */
+    val screenWidth: Int get() = context.resources.displayMetrics.widthPixels
 }
