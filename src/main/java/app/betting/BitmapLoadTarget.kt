@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.config.NavResIds
 import app.util.ScreenUtil
-import com.bumptech.glide.request.target.h_2
+import com.bumptech.glide.request.target.SimpleTarget as h_2
 import common.LazyValue
 
 /**

@@ -82,7 +82,7 @@ class ImagePicker(private val activity: Activity) {
                         .m()
                 }
                 .c(CropLauncher())
-                .a(object : ff.o_2 {
+                .a(object : ff.o_2<df.a_2> {
                     override fun a(list: java.util.ArrayList<df.a_2>?) {
                         // onResult is never called for a null list or from b().
                         if (list != null) {
@@ -149,7 +149,7 @@ class ImagePicker(private val activity: Activity) {
                     it.activity?.let { fragmentActivity -> options.k(fragmentActivity, it, REQUEST_CODE) }
                 }
             }
-            .a(object : ff.o_2 {
+            .a(object : ff.o_2<df.a_2> {
                 override fun a(list: java.util.ArrayList<df.a_2>?) {
                     if (list != null) {
                         onResult.invoke(firstPathOf(list))
@@ -171,9 +171,9 @@ class ImagePicker(private val activity: Activity) {
 
             context?.let {
                 view?.let {
-                    com.bumptech.glide.b_2.u(context)
-                        .r(s)
-                        .N0(view)
+                    com.bumptech.glide.Glide.with(context)
+                        .load(s)
+                        .into(view)
                 }
             }
         }
@@ -183,10 +183,10 @@ class ImagePicker(private val activity: Activity) {
             if (!pf.a_2.a(context)) return
 
             context?.let {
-                com.bumptech.glide.b_2.u(context)
-                    .b()
-                    .f0(width, height)
-                    .K0(object : com.bumptech.glide.request.target.c_2<Bitmap>() {
+                com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .override(width, height)
+                    .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: o7.d_2<in Bitmap>?) {
                             // The callback gets the bitmap on success and null on failure. A
                             // cleared load reports nothing.
@@ -227,7 +227,7 @@ class ImagePicker(private val activity: Activity) {
      * step.
      */
     private class CropLauncher : cf.b_2 {
-        override fun a(fragment: Fragment?, item: df.a_2?, list: java.util.ArrayList<df.a_2>?, REQUEST_CODE: Int) {
+        override fun a(fragment: Fragment?, item: df.a_2?, list: java.util.ArrayList<Any?>?, REQUEST_CODE: Int) {
             val cropBitmapPath =
                 if (c_2.c(item?.f())) Uri.parse(item?.f())
                 else Uri.fromFile(File(item?.f()))
@@ -257,9 +257,9 @@ class ImagePicker(private val activity: Activity) {
 
                 context?.let {
                     view?.let {
-                        com.bumptech.glide.b_2.u(context)
-                            .r(s)
-                            .N0(view)
+                        com.bumptech.glide.Glide.with(context)
+                            .load(s)
+                            .into(view)
                     }
                 }
             }
@@ -271,10 +271,10 @@ class ImagePicker(private val activity: Activity) {
                 if (!pf.a_2.a(context)) return
 
                 context?.let {
-                    com.bumptech.glide.b_2.u(context)
-                        .b()
-                        .f0(width, height)
-                        .K0(object : com.bumptech.glide.request.target.c_2<Bitmap>() {
+                    com.bumptech.glide.Glide.with(context)
+                        .asBitmap()
+                        .override(width, height)
+                        .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: o7.d_2<in Bitmap>?) {
                                 if (callback != null) callback.a(resource)
                             }

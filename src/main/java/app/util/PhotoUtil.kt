@@ -174,7 +174,7 @@ object PhotoUtil {
 
             })
 
-            .a(object : ff.o_2{
+            .a(object : ff.o_2<Any?>{
 
                 override fun a(resultList: java.util.ArrayList<Any?>?) {
                     // A null result list is ignored and the listener is not notified.
@@ -320,7 +320,7 @@ object PhotoUtil {
 
             })
 
-            .a(object : ff.o_2{
+            .a(object : ff.o_2<Any?>{
 
                 override fun a(resultList: java.util.ArrayList<Any?>?) {
                     if(resultList == null){

@@ -732,7 +732,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                         }
                     }
 
-                    override fun b(context: Context?, uri: Uri?, maxWidth: Int, maxHeight: Int, listener: ug.m_2.a_2<Bitmap>?) {
+                    override fun b(context: Context?, uri: Uri?, maxWidth: Int, maxHeight: Int, listener: ug.m_2.a_2?) {
                         if (!pf.a_2.a(context)) return
                         if (context != null) {
                             Glide.with(context).asBitmap().load(uri).override(maxWidth, maxHeight).into(object : CustomTarget<Bitmap>() {

@@ -243,14 +243,14 @@ class GameGroupAdapter : GroupedAdapter() {
                 val gameList = tabs[groupIndex].gameList ?: return
                 val item = gameList[childIndex]
                 val gameInfo = item.gameData ?: return
-                com.bumptech.glide.b_2.u(ivIcon.context)
-                    .r(
+                com.bumptech.glide.Glide.with(ivIcon.context)
+                    .load(
                         GameConfigManager.getGameLobbyContentIcon(
                             gameInfo.code,
                             gameInfo.selfOpen
                         )
                     )
-                    .e1(0.1f).a(requestOptions).N0(ivIcon)
+                    .thumbnail(0.1f).apply(requestOptions).into(ivIcon)
                 tvName.text = gameInfo.name
                 ivHot.visibility = if (gameInfo.hot == 1) View.VISIBLE else View.GONE
 

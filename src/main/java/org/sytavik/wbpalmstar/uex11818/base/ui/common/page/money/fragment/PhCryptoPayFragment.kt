@@ -520,7 +520,7 @@ class PhCryptoPayFragment : BaseFragment() {
                     fragment.activity?.let { k.k(it, fragment, requestCode) }
                 }
             }
-            .a(object : ff.o_2 {
+            .a(object : ff.o_2<df.a_2> {
                 override fun a(list: ArrayList<df.a_2>?) {
                     if (list != null) {
                         handlePickedImage(list)
