@@ -21,7 +21,7 @@ import android.widget.ImageView
 import androidx.media3.common.PlaybackException
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.hls.HlsMediaSource
-import androidx.media3.exoplayer.source.r_2
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import c3.i_2
@@ -234,7 +234,7 @@ class VideoMenuAdapter(
                 // 3: ready, 2: buffering
                 if (playbackState == 3) {
                     val player = binding.playerView.player
-                    if (player != null && player.L()) {
+                    if (player != null && player.isPlaying) {
                         scalePlayerTexture()
                         playing = true
                         fadeOutPoster()
@@ -291,8 +291,8 @@ class VideoMenuAdapter(
                         // With no current table, the retry always builds the HLS source.
                         true
                     }
-                    player.H(createMediaSource(isM3u8))
-                    player.b()
+                    player.setMediaSource(createMediaSource(isM3u8))
+                    player.prepare()
                 }
                 showPoster()
                 cancelResultJob()
@@ -355,8 +355,8 @@ class VideoMenuAdapter(
                 )
             }.a()
             HlsMediaSource.Factory(i_2.b_2())
-                .h(true)
-                .c(mediaItem)
+                .setAllowChunklessPreparation(true)
+                .createMediaSource(mediaItem)
         } else {
             val mediaItem = v_2.c_2().apply {
                 g(currentTable()?.flv ?: "")
@@ -366,7 +366,7 @@ class VideoMenuAdapter(
                     ).f()
                 )
             }.a()
-            r_2.b_2(c3.h_2.a_2(binding.playerView.context)).c(mediaItem)
+            ProgressiveMediaSource.Factory(c3.h_2.a_2(binding.playerView.context)).createMediaSource(mediaItem)
         }
 
         fun openGameFirmSetup(binding: ItemHomeLiveVideoBinding) {
@@ -396,7 +396,7 @@ class VideoMenuAdapter(
                     // carries over to rows bound later until setTables rereads the config.
                     soundEnabled = isSelected
                     binding.playerView.player
-                        ?.h(if (soundEnabled) 1f else 0f)
+                        ?.setVolume(if (soundEnabled) 1f else 0f)
                 }
             }
 
@@ -774,7 +774,7 @@ class VideoMenuAdapter(
             val player =
                 ExoPlayer.Builder(context, e3.e_2(context).k(true).l(2)
                 ).apply {
-                    s(t3.n_2(context).apply {
+                    setTrackSelector(t3.n_2(context).apply {
                         i0(
                             F()
                                 .k0(
@@ -783,16 +783,16 @@ class VideoMenuAdapter(
                                 )
                         )
                     })
-                    r(
-                        androidx.media3.exoplayer.e_2.b_2()
-                            .b(
+                    setLoadControl(
+                        androidx.media3.exoplayer.DefaultLoadControl.Builder()
+                            .setBufferDurationsMs(
                                 50000,
                                 50000,
                                 2500,
                                 5000
-                            ).a()
+                            ).build()
                     )
-                }.i()
+                }.build()
 
             // createMediaSource reads currentTable() itself, so the stream choice is written back
             // to the table first. The flag then persists on the table for later binds and error
@@ -810,15 +810,15 @@ class VideoMenuAdapter(
                 isM3u8 = currentTable.isM3u8Source
             }
 
-            player.H(createMediaSource(isM3u8))
-            player.h(
+            player.setMediaSource(createMediaSource(isM3u8))
+            player.setVolume(
                 if (AppConfigManager.getAppConfig().casinoLiveSound == "1"
                 ) 1f else 0f
             )
-            player.D(false)
-            player.Q(2)
-            player.o(playerListener)
-            player.b()
+            player.setPlayWhenReady(false)
+            player.setRepeatMode(2)
+            player.addListener(playerListener)
+            player.prepare()
             binding.playerView.player = player
         }
 
@@ -845,8 +845,8 @@ class VideoMenuAdapter(
             // Runs after stopPlayback and cancelResultJob, so no load or result work is left for
             // the player dropped here. The view's player is cleared last, so the next bind starts
             // with none.
-            playerView.player?.S(playerListener)
-            playerView.player?.a()
+            playerView.player?.removeListener(playerListener)
+            playerView.player?.release()
             playerView.player = null
         }
 
@@ -856,7 +856,7 @@ class VideoMenuAdapter(
             cancelLoadJob()
 
             binding.playerView.player?.let { player ->
-                player.f()
+                player.pause()
             }
             showPoster()
             binding.ivPause.isSelected = false
