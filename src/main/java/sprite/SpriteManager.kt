@@ -143,7 +143,7 @@ class SpriteManager(
         running = true
         frameIndex = 0
 
-        job = CoroutineScope(Dispatchers.c()).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
 
             while (running) {
                 frames.forEach { drawable ->

@@ -60,7 +60,7 @@ internal object CardBindingStyler {
         // directly in apply.
         CoroutineLauncher.launch(
             holder.viewGroup,
-            a1_2.c().l(AppCoroutineContext.create())
+            a1_2.c().plus(AppCoroutineContext.create())
         ) {
             val textView = binding.actionText
             // 16842913 is android.R.attr.state_selected, 16842910 is android.R.attr.state_enabled

@@ -82,7 +82,7 @@ class GameCateViewModel : ApiResultCollector() {
                 emit(RealCateInfoOutput())
             }
             .onCompletion(action)
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
     }
 

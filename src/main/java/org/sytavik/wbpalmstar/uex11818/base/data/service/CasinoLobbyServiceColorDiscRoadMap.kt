@@ -13,7 +13,7 @@ import vl.a1_2
  * The join makes the caller suspend until this table's road map has been stored.
  */
 internal suspend fun CoroutineScope.convertColorDiscRoadMap(data: CasinoLobbyGamingTableData) {
-    launch(a1_2.a().l(CoroutineContexts.additionalContext())) {
+    launch(a1_2.a().plus(CoroutineContexts.additionalContext())) {
         updateColorDiscRoadMap(
             data = data,
         )

@@ -13,7 +13,7 @@ import vl.a1_2
  * Joins the launched job, so the table's dice road map is stored before this returns.
  */
 internal suspend fun CoroutineScope.convertDiceRoadMap(service: CasinoLobbyService, data: CasinoLobbyGamingTableData) {
-    launch(a1_2.a().l(CoroutineContexts.additionalContext())) {
+    launch(a1_2.a().plus(CoroutineContexts.additionalContext())) {
         service.updateDiceRoadMap(
             data = data,
         )

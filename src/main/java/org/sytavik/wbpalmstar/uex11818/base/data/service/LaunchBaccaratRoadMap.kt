@@ -19,7 +19,7 @@ internal suspend fun convertBaccaratRoadMap(
     isSolaire: Boolean,
 ) {
     coroutineScope {
-        launch(Dispatchers.a().l(j_2.a())) {
+        launch(Dispatchers.Default.plus(j_2.a())) {
             // Shared across calls of the lambda, so each tie attaches to the latest result in list
             // order.
             var previous: CasinoRoadMapItemData? = null

@@ -20,7 +20,7 @@ internal suspend fun convertBigSmallRoadMap(
     service: CasinoLobbyService
 ) {
     coroutineScope {
-        launch(Dispatchers.a().l(j_2.a())) {
+        launch(Dispatchers.Default.plus(j_2.a())) {
             val roadMapResultMap = CasinoLobbyService.roadMapResultMap
             // With no resultList the launch exits and the stored road map for this table stays
             // unchanged.

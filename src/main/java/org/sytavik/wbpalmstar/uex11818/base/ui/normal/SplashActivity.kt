@@ -104,7 +104,7 @@ class SplashActivity : BaseActivity() {
         loadDeviceInfo()
         loadFingerprint()
 
-        lifecycleScope.launch(Dispatchers.a() + AppCoroutineContext.errorHandler()) {
+        lifecycleScope.launch(Dispatchers.Default + AppCoroutineContext.errorHandler()) {
             AppConfigManager.checkAgentInfo()
         }
 
@@ -483,7 +483,7 @@ class SplashActivity : BaseActivity() {
 
     private fun loadDeviceInfo() {
         lifecycleScope.launch(
-            Dispatchers.a() + AppCoroutineContext.errorHandler()
+            Dispatchers.Default + AppCoroutineContext.errorHandler()
         ) {
             val brand = Build.BRAND.toString()
             val model = Build.MODEL.toString()
@@ -504,7 +504,7 @@ class SplashActivity : BaseActivity() {
 
     private fun loadFingerprint() {
         lifecycleScope.launch(
-            Dispatchers.a() + AppCoroutineContext.errorHandler()
+            Dispatchers.Default + AppCoroutineContext.errorHandler()
         ) {
             UserDataManager.getFingerPrinter(this@SplashActivity).verify(
                 FingerprintHelper.Mode.V_6

@@ -155,7 +155,7 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
      * Fragment 左侧关闭抽屉点击事件
      */
     private fun closeDrawerOnClick(v: View?) {
-        binding.drawerLayout.f()
+        binding.drawerLayout.closeDrawers()
     }
 
     /**
@@ -181,13 +181,13 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
      * 菜单按钮事件
      */
     private fun onMenuClick(view: View) {
-        if (binding.drawerLayout.B(binding.layoutDrawerMenu)) {
-            binding.drawerLayout.f()
+        if (binding.drawerLayout.isDrawerOpen(binding.layoutDrawerMenu)) {
+            binding.drawerLayout.closeDrawers()
         } else {
             tn.c_2.c()
                 .k(GameMenuRefreshEvent())
 
-            binding.drawerLayout.I(binding.layoutDrawerMenu)
+            binding.drawerLayout.openDrawer(binding.layoutDrawerMenu)
         }
     }
 

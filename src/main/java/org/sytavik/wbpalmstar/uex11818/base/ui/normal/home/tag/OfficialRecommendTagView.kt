@@ -131,7 +131,7 @@ class OfficialRecommendTagView @JvmOverloads constructor(
                 // Checked before launching, again inside the coroutine, and again under
                 // preloadLock, so callers that overlap load the sprite only once and later ones
                 // reuse it.
-                lifecycleScope.launch(Dispatchers.a() + loadingContext()) {
+                lifecycleScope.launch(Dispatchers.Default + loadingContext()) {
                     if (null != animator) {
                         applyAction(animator)
                         return@launch
