@@ -26,7 +26,7 @@ import app.constants.IntConstants
 import app.constants.LayoutIds
 import app.constants.StringRes
 
-import extensions.fromJson
+import app.coroutine.fromJson
 import extensions.getResourceId
 import extensions.setBackgroundColorRes
 import extensions.setBackgroundDrawableRes

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import core.moshi
 import app.currency.RechargeSortKeyHelper
-import json.fromJson
+import app.coroutine.fromJson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow

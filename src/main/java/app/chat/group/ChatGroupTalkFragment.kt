@@ -33,7 +33,7 @@ import delegate.FragmentLazy
 import app.dialog.ConfirmDialog
 import ext.collectIn
 import ext.defaultExceptionHandler
-import ext.fromJson
+import app.coroutine.fromJson
 import ext.withLifecycle
 import followbet.BetFollowDialog
 import followbet.PlanFollowDialog

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.constants.StringRes
 import ext.collectIn
 import ext.defaultCoroutineContext
-import ext.fromJson
+import app.coroutine.fromJson
 import app.coroutine.launchRequest
 import json.jsonParser
 import locale.wrapContextWithLocale

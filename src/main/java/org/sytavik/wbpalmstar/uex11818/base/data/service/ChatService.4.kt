@@ -7,7 +7,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.Crea
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.InviteGroupEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.JoinGroupEntity
 
-import json.toJson
+import app.coroutine.toJson
 
 import core.AppContext
 

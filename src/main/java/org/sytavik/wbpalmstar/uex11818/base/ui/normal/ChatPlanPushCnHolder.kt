@@ -18,7 +18,7 @@ import databinding.ItemChatPlanPushCnBinding
 import app.dialog.ConfirmDialog
 import extensions.collectIn
 import extensions.fitToContent
-import extensions.fromJson
+import app.coroutine.fromJson
 import extensions.getResourceIdByName
 import extensions.getStringResource
 import extensions.setBackgroundColorRes
