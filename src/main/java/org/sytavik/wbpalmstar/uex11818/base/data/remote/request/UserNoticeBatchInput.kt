@@ -1,0 +1,8 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.request
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class UserNoticeBatchInput(
+    val ids: List<Long>
+)

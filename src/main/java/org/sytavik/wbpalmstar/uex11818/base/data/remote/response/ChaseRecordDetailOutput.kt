@@ -1,0 +1,32 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
+
+import com.squareup.moshi.JsonClass
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseRecordDetailOutput.RowsData
+
+@JsonClass(generateAdapter = true)
+class ChaseRecordDetailOutput : BaseOutput() {
+    var t: RowsData? = null
+    var total: Int? = null
+
+    @JsonClass(generateAdapter = true)
+    class RowsData {
+        var id: Int? = null
+        var orderNo: String? = null
+        var gameId: Int? = null
+        var gameName: String? = null
+        var playCate: String? = null
+        var play: String? = null
+        var playName: String? = null
+        var playCateName: String? = null
+        var num: Int? = null
+        var betInfo: String? = null
+        var addTime: Long? = null
+        var totalMoney: Double? = null
+        var stopWin: Int? = null
+        var status: Int? = null
+        var userBets: MutableList<ChaseRecordDetailOutput.ChaseBets>? = null
+    }
+
+    class ChaseBets {
+    }
+}

@@ -1,0 +1,9 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
+
+import com.squareup.moshi.JsonClass
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
+
+@JsonClass(generateAdapter = true)
+data class GetReturnEventOutput(
+    var t: ReturnEventEntity? = null
+) : BaseResponseData()

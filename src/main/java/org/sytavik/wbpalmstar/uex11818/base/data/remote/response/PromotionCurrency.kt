@@ -1,0 +1,4 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
+
+class PromotionCurrency {
+}

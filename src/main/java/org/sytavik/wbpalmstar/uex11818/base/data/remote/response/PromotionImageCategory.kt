@@ -1,0 +1,8 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
+
+/** A promotion category tab: its id, its name and the path of its icon. */
+class PromotionImageCategory {
+    var id: Long? = null
+    var typeName: String? = null
+    var iconPath: String? = null
+}

@@ -1,0 +1,9 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class UploadAudOutput {
+    var code: String? = null
+    var audioUrl: String? = null
+}

@@ -1,0 +1,11 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class UserCommissionListOutput : BaseOutput() {
+    var t: UserCommissionListOutput.CommissionData? = null
+
+    class CommissionData {
+    }
+}

@@ -1,0 +1,7 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class ZenvoDexLoginOutput : BaseOutput() {
+}

@@ -1,0 +1,6 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat
+
+class FollowPlanOutput {
+    class PredictorInfo {
+    }
+}

@@ -1,0 +1,55 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BaseOutput
+
+@JsonClass(generateAdapter = true)
+class NavGameInfoOutput : BaseOutput() {
+    @Json(name = "t")
+    var data: NavGameInfoOutput.Data? = null
+
+    @JsonClass(generateAdapter = true)
+    class Data {
+        var games: List<NavGameInfoOutput.Game>? = null
+        var gameCates: List<NavGameInfoOutput.GameCate>? = null
+        var userHotGameConf: NavGameInfoOutput.UserHotGame? = null
+    }
+
+    @JsonClass(generateAdapter = true)
+    data class GameCate(
+        var id: Long? = null,
+        var gameCate: String? = null,
+        val gameCateCode: String? = null,
+        val sysType: Int? = null,
+        val seq: Long? = null,
+        var addTime: Long? = null,
+        var updateTime: Long? = null,
+        var platformId: Long? = null,
+        val gameIds: String? = null,
+        var gameName: String? = null
+    )
+
+    @JsonClass(generateAdapter = true)
+    class UserHotGame {
+        var id: Long? = null
+        var userId: Long? = null
+        var gameId: String? = null
+    }
+
+    /** One lottery or live game of the navigation data. Built by Moshi's Kotlin reflection adapter. */
+    class Game : BaseGame() {
+        var id: Long? = null
+        var gameId: Long? = null
+        var code: String? = null
+        var name: String? = null
+        var cate: Long? = null
+        var cateCode: String? = null
+        var sort: Int? = null
+        var hot: Int? = null
+        var ban: Int? = null
+        var jackpotOpen: Int? = null
+        var open: Int? = null
+        var sysOpen: Int? = null
+    }
+}
