@@ -19,7 +19,7 @@ import app.coroutine.setTextRes
 import app.game.status.getFirmSwitchStatus
 import app.home.tabbanner.HomeGameBigImgListAdapter
 import app.livegame.HomeMenuViewModel
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel
@@ -133,7 +133,7 @@ class HomeGameFragment : SkinAwareActivity<ViewHomeMenuDjBinding>() {
                     object : CenterIndexListener {
                         // The index is reported only once scrolling settles, so position follows
                         // the snapped item.
-                        override fun onIndexChangeListener(centerIndex: Int) {
+                        override fun onCenterIndexChanged(centerIndex: Int) {
                             position = centerIndex
                         }
                     }

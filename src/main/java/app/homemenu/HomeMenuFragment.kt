@@ -15,7 +15,7 @@ import app.core.AppGlobals
 import app.coroutine.CoroutineLauncher
 import app.coroutine.ResourceUtils
 import app.game.status.GameStatusHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import decoration.DividerItemDecoration
 import delegate.ViewBindingProperty
 import fragment.BindingMode
@@ -105,7 +105,7 @@ class HomeMenuFragment : SkinAwareActivity<ViewHomeMenuQpBinding>() {
             // Swipes change the snapped item without the arrows, so this listener keeps
             // currentPosition in step and the arrows step from where the user stopped.
             addOnScrollListener(SnapOnScrollListener(snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE, object : CenterIndexListener {
-                override fun onIndexChanged(position: Int) {
+                override fun onCenterIndexChanged(position: Int) {
                     currentPosition = position
                 }
             }))

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseBindingDialog
 import app.binding.DialogWinInfoBinding
 import app.binding.ItemPrizeBinding
-import app.chat.screenDensity
+import display.screenDensity
 import app.constants.StringRes
 import app.coroutine.coroutineErrorHandler
 import app.coroutine.getStringResource
 import app.coroutine.setMargins
-import app.util.LazyValue
+import delegate.LazyValue
 import app.util.formatMoney
 import app.viewmodel.MainViewModel
 import app.wininfo.vm.WinInfoViewModel

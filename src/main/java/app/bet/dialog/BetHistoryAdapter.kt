@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import kotlin.math.roundToInt
-import app.config.ColorRes
+import app.constants.ColorRes
 import app.chat.applyFontWeight
-import app.chat.screenDensity
+import display.screenDensity
 import nt.BetColorDrawable
 import app.coroutine.getStringResource
 import app.coroutine.setSize

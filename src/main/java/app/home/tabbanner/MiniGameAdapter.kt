@@ -10,11 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.AvatarTagBinding
-import app.config.ColorRes
-import app.config.StringRes
+import app.constants.ColorRes
+import app.constants.StringRes
 import app.core.AppGlobals
 import app.game.status.GameStatusHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.util.hide
 import app.util.loadImage
 import app.util.show

@@ -32,7 +32,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeT
 import scroll.scrollToPositionSafely
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GameCategoryViewModel
 import app.viewmodel.HomeViewModel
@@ -186,7 +186,7 @@ class LiveListFragment : SkinAwareActivity<ViewHomeMenuLiveBinding>() {
                         snapHelper,
                         SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
                         object : CenterIndexListener {
-                            override fun onIndexChanged(index: Int) {
+                            override fun onCenterIndexChanged(index: Int) {
                                 // Records the snapped index only once scrolling has gone idle, so
                                 // arrow scrolling resumes from what is on screen.
                                 position = index

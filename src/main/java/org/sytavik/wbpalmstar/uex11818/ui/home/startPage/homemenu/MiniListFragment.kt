@@ -22,7 +22,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeT
 import app.home.tabbanner.MiniGameAdapter
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
-import app.util.DensityUtils
+import app.chat.DensityUtils
 import app.livegame.HomeMenuViewModel
 import java.util.Locale
 
@@ -98,7 +98,7 @@ class MiniListFragment : BaseBindingFragment<HomeMenuMiniBinding>() {
                 SnapOnScrollListener(
                     snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
                     object : CenterIndexListener {
-                        override fun onIndexChanged(index: Int) {
+                        override fun onCenterIndexChanged(index: Int) {
                             // Updated only when a scroll settles to idle, not on every frame.
                             currentPosition = index
                         }
