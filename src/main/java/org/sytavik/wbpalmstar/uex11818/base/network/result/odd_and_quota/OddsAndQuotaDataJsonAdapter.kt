@@ -118,8 +118,8 @@ class OddsAndQuotaDataJsonAdapter(
       val localConstructor = this.constructorRef ?:
           OddsAndQuotaData::class.java.getDeclaredConstructor(MutableList::class.java,
               MutableList::class.java, MutableList::class.java, MutableList::class.java,
-              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+            this.constructorRef = it }
       // Arguments follow the getDeclaredConstructor types: the five fields, the int mask, then
       // null for the marker.
       return localConstructor.newInstance(
