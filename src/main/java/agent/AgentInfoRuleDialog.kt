@@ -19,7 +19,7 @@ import display.screenDensity
 import app.util.gone
 import app.util.visible
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper

@@ -39,7 +39,7 @@ import util.navigateToMain
 import util.track
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GarreLinViewModel
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong

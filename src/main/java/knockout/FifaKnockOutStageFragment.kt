@@ -31,7 +31,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.KnockOut
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.utils.KnockoutStage
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.FifaWorldCupViewModel
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.GameViewModel
+import app.viewmodel.GameViewModel
 
 class FifaKnockOutStageFragment : BaseBindingFragment<FragmentFifaKnockOutStageBinding>() {
 

@@ -45,7 +45,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.Bet
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.BetAddRequest
 import solmevia.SolmeViaViewModel
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.vngame.vm.GameSolmeViaPageViewModel
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.vm.QuotaViewModel
+import quota.QuotaViewModel
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.TopInfoViewModel

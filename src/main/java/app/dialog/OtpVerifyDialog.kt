@@ -25,7 +25,7 @@ import app.util.ToastUtil
 import app.util.hide
 import app.util.show
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.UserViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import delegate.ViewBindingProperty
 import dialog.PhoneDialogFragment
 import fragment.BindingMode

@@ -28,7 +28,7 @@ import app.coroutine.md5
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import f7.RoundedCornerTransform
 import fragment.BindingMode
 import fragment.ViewBindingHelper

@@ -29,8 +29,8 @@ import app.util.openRegister
 import app.util.toPriceNumberFormat
 import app.util.trackClick
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.HomeMenuViewModelV2
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import com.bumptech.glide.Glide
 import fragment.BindingMode
 import fragment.createBinding

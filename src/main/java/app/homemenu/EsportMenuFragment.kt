@@ -23,7 +23,7 @@ import snap.CenterIndexListener
 import snap.OffsetSnapHelper
 import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.HomeMenuViewModelV2
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel
 import fragment.BindingMode
 import fragment.ViewBindingHelper

@@ -21,7 +21,7 @@ import app.home.tabbanner.HomeGameBigImgListAdapter
 import app.livegame.HomeMenuViewModel
 import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.HomeMenuViewModelV2
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel
 import fragment.BindingMode
 import fragment.ViewBindingHelper

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import snap.OffsetSnapHelper
 import app.base.SkinAwareFragment
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

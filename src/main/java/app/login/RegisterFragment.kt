@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.binding.RegisterBinding
 import app.coroutine.collectWithLifecycle
-import app.user.UserViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import app.util.BitmapDecoder
 import app.util.hideSoftInput
 import app.util.showCenteredLongToast
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.CaptchaViewModel
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import delegate.ViewBindingProperty
 import fragment.BaseBindingFragment
 import launcher.ActivityLauncher

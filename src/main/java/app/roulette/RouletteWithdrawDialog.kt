@@ -14,7 +14,7 @@ import app.coroutine.updateMargin
 import app.coroutine.updateSize
 import app.util.formatAmount
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import delegate.ViewBindingProperty
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode

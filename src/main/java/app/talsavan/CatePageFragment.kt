@@ -18,7 +18,7 @@ import delegate.LazyValue
 import app.livegame.HomeMenuViewModel
 import app.core.SkinConfig
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 
 import kotlinx.coroutines.launch
 

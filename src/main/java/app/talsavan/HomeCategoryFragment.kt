@@ -15,7 +15,7 @@ import app.coroutine.collectIn
 import app.game.status.GameStatusHelper
 import app.livegame.HomeMenuViewModel
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.HomeMenuViewModelV2
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel
 import androidx.core.content.ContextCompat as ContextColors
 import decoration.SpacingItemDecoration

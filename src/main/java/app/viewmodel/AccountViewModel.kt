@@ -618,4 +618,14 @@ class AccountViewModel(
             accountRepository.sendSms(phoneNumber)
         }
     }
+
+    // The name UserViewModel's callers use.
+    fun onLogout() = logout()
+
+    /** On logout: the signed-in user's results held here go back to their empty state. */
+    fun clearUserData() {
+        listOf(_login, _loginGuest, _userName, _userInfo, _accountStatus, _nickName, _dateOfBirth, _withdrawInfo,
+            _rechargeInfo, _uploadImage, _verifiedPhone, _agentProfit, _fundPwd, _visitorData).forEach { it.value = null }
+        _hideInfo.value = null
+    }
 }

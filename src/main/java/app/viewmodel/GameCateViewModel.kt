@@ -103,4 +103,23 @@ class GameCateViewModel : ApiResultCollector() {
             messageEvents.emit(message)
         }
     }
+
+    // The names MainViewModel's callers use for the members above.
+    val stackTraceDialogState get() = loadingStateFlow
+    val isLoadingFlow get() = loadingStateFlow
+    val pageVisibleFlow get() = visibleStateFlow
+
+    var loading: Boolean
+        get() = loadingState.value
+        set(value) = setLoading(value)
+
+    fun showLoading(loading: Boolean) = setLoading(loading)
+
+    fun setForeground(foreground: Boolean) = setVisible(foreground)
+
+    fun getHomeVisibleFlow() = visibleStateFlow
+
+    fun getErrorMessageFlow() = messageEventsFlow
+
+    fun fetchRealCateInfo(action: suspend FlowCollector<RealCateInfoOutput>.(Throwable?) -> Unit) = retryWith(action)
 }

@@ -252,4 +252,7 @@ class GameCategoryViewModel(
             }
         }
     }
+
+    // The name HomeMenuViewModelV2's callers use: opens the category's second menu for the code.
+    fun refreshCategory(category: HomeFirstLevelMenuCategory, cateJson: String) = openZenvoDexSecondMenu(category, cateJson)
 }

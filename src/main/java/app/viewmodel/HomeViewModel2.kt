@@ -561,4 +561,24 @@ class HomeViewModel2(
         fun isFirmOpen(firm: ZenvoDexOutput.GameFirm): Boolean =
             firm.open == SwitchStatus.OPEN.value && firm.sysOpen != SwitchStatus.CLOSE.value
     }
+
+    // The names HomeViewModelV2's callers use for the members above.
+    val pollSignalFlow get() = indexErrorFlow
+    val countdownSignalFlow get() = indexLoadedFlow
+    val boolSignalFlow get() = indexAllStateFlow
+
+    fun loadIndexData() = refreshIndex()
+
+    /** A login (true) clears the index and reports Active; false sets the session back to Idle. */
+    fun refreshCategories(loginEvent: Boolean) = updateSessionState(loginEvent)
+
+    fun refreshCpGames() = refreshCpGameCates()
+
+    fun buildGameCates(includeHidden: Boolean) = refreshCpGameCates(includeHidden)
+
+    suspend fun loadGameCategories() = fetchGameCategories()
+
+    fun getGameCategoryFlow() = indexStateFlow
+
+    fun getHotDzGames() = getGameCache()
 }

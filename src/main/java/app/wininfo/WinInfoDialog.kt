@@ -17,7 +17,7 @@ import app.coroutine.getStringResource
 import app.coroutine.setMargins
 import delegate.LazyValue
 import app.util.formatMoney
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.wininfo.vm.WinInfoViewModel
 import fragment.BindingMode
 import fragment.ViewBindingHelper

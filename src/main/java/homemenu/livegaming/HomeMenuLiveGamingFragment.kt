@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import app.constants.ColorRes
 import app.chat.DensityUtils
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 
 /**
  * Playback follows a visibility counter. Fragment hide events and view-model visibility changes

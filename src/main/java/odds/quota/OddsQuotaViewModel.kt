@@ -15,7 +15,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
-import org.sytavik.wbpalmstar.uex11818.base.model.repository.OddsAndQuotaRepository
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.OddsQuotaRepository as OddsAndQuotaRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.StaticDataRepository
 import org.sytavik.wbpalmstar.uex11818.base.network.result.TargetGameTurnOddsQuotaOutput
 

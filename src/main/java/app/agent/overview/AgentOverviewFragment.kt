@@ -12,7 +12,7 @@ import agent.AgentViewModel
 import app.binding2.FragmentAgentOverviewVnBinding
 import app.core.NavRoutes
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import delegate.ViewBindingProperty

@@ -60,7 +60,7 @@ import util.formatAmount
 import util.showToast
 import util.track
 import app.viewmodel.AppViewModelFactory
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import viewmodel.TopInfoViewModel
 import solmevia.SolmeViaViewModel
 

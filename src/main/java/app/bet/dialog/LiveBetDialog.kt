@@ -44,7 +44,7 @@ import app.util.ClickTracker
 import app.util.CurrencyFormatter
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import viewmodel.TopInfoViewModel
 
 class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {

@@ -69,7 +69,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.ChatMicView
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.dialog.RedPacketDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.ServerChatMessage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.WebSocketChatGoodAndGiveInput
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.vm.QuotaViewModel
+import quota.QuotaViewModel
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.ChatViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel

@@ -12,7 +12,7 @@ import app.binding.DialogSendPhotoBinding
 import delegates.DialogViewModelDelegate
 import app.util.PhotoUtil
 import app.coroutine.ResourceUtils
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.UploadImgInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UploadImageOutput

@@ -8,7 +8,7 @@ import app.util.navigateToMain
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.FavoriteViewModel
 import app.viewmodel.GameViewModel
-import app.viewmodel.HomeMenuViewModelV2
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import d6.a_2
 import delegate.LazyValue
 import flow.toLifecycleFlow

@@ -26,7 +26,7 @@ import ext.collectIn
 import ext.coroutineExceptionHandler
 import gamerule.SingleGameRuleDialog
 import gameutil.isValidGameId
-import homevm.QuotaViewModel
+import quota.QuotaViewModel
 import kotlin.math.pow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

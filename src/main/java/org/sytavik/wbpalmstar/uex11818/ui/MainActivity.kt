@@ -283,7 +283,7 @@ class MainActivity : AbstractHomeActivity() {
         // 登录状态监听
         homeViewModelV2.sessionStateFlow.collectIn(this) {
             it?.let {
-                if (it == HomeViewModelV2.SessionState.ACTIVE) {
+                if (it == HomeViewModelV2.SessionState.Active) {
                     homeViewModelV2.refreshCategories(loginEvent = false)
                     onLoginSuccess()
                 }

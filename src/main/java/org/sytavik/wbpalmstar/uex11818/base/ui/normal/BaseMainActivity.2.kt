@@ -71,11 +71,11 @@ import util.openPromotion
 import util.showLogin
 import app.viewmodel.AppViewModelFactory
 import viewmodel.FinanceViewModel
-import viewmodel.GameViewModel
+import app.viewmodel.GameViewModel
 import viewmodel.MessageViewModel
 import app.viewmodel.TaskViewModel
-import viewmodel.UserViewModel
-import vm.QuotaViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
+import quota.QuotaViewModel
 
 /**
  * 应用主入口 Activity 的基类，负责页面容器、底部导航、全局 ViewModel 以及全局事件监听。
@@ -682,7 +682,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
 
         registerBackCallback()
 
-        messageViewModel.getUnreadCountState().networkSuccessHandler(this) { result ->
+        messageViewModel.unreadCountState.networkSuccessHandler(this) { result ->
             if (result is RepoApiResult.Success) {
                 // Any non-null payload turns the mail red point on. Results other than Success
                 // leave it as it was.
@@ -690,7 +690,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
             }
         }
 
-        messageViewModel.getDiscoverCountState().networkSuccessHandler(this) { result ->
+        messageViewModel.discoverCountState.networkSuccessHandler(this) { result ->
             if (result !is RepoApiResult.Success) {
                 return@networkSuccessHandler
             }
@@ -864,7 +864,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
     }
 
     fun observeZenvoDexLogin() {
-        gameViewModel.getGuestLoginFlow().networkSuccessHandler(this) { result ->
+        gameViewModel.guestLoginFlow.networkSuccessHandler(this) { result ->
             fun showLoginErrorDialog(output: ErrorOutput) {
                 val dialog = TipDialog(this@BaseMainActivity)
                 dialog.setTitleText(getString(StringRes.tip_title))
@@ -921,7 +921,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
     }
 
     fun observeLoginState() {
-        userViewModel.getValidCodeEventFlow().networkSuccessHandler(this) {
+        userViewModel.validCodeEventFlow.networkSuccessHandler(this) {
             refreshLoginState()
             syncNavigationBar()
         }

@@ -26,7 +26,7 @@ import app.garrelin.GarreLinStatusAdapter
 import app.garrelin.GarreLinUsedDialog
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GarreLinViewModel
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.util.NavigationKt
 import fragment.BaseBindingFragment
 import fragment.BindingMode

@@ -17,7 +17,7 @@ import ex.shouldSkipLotteryResult
 import fm.applyViewCacheSize
 
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.viewmodel.TopInfoViewModel
 import app.viewmodel.TopInfoViewModel.LotteryListState
 

@@ -34,7 +34,7 @@ import snap.OffsetSnapHelper
 import app.home.tabbanner.HomeGameBannerAdapter
 import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
-import viewmodel.HomeMenuViewModelV2
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel
 
 @Suppress("DEPRECATION")

@@ -25,8 +25,8 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinn
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import res.R
 import display.screenDensity
-import viewmodel.HomeViewModelV2
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeViewModelV2
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import kotlin.math.roundToInt
 
 class TaldaTorFragment : BaseBindingFragment<FragmentBetRecordV2Binding>() {

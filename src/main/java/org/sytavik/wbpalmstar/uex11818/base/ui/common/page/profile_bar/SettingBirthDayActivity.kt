@@ -35,7 +35,7 @@ import app.util.ClickTracker
 import app.util.DimensionUtils
 
 import app.viewmodel.AppViewModelFactory
-import viewmodel.UserViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager

@@ -47,7 +47,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshE
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinner
 import app.viewmodel.AppViewModelFactory
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MessageViewModel
+import viewmodel.MessageViewModel
 import res.R
 import screen.screenScale
 import app.theme.ThemeResources

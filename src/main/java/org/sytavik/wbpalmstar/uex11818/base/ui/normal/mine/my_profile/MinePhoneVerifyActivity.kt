@@ -42,7 +42,7 @@ import util.showToast
 import fragment.BindingMode
 import viewbinding.createActivityBinding
 import app.viewmodel.AppViewModelFactory
-import viewmodel.UserViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import java.util.Locale
 
 /**

@@ -28,7 +28,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import app.util.DimensionUtils
 import utils.formatAmount
 import app.viewmodel.AppViewModelFactory
-import viewmodel.GameViewModel
+import app.viewmodel.GameViewModel
 
 /**
  * 其他下注紀錄（二級）

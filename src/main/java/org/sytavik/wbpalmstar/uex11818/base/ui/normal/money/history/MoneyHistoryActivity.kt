@@ -34,7 +34,7 @@ import fragment.BindingMode
 import viewbinding.createBinding
 import app.viewmodel.AppViewModelFactory
 import viewmodel.FinanceViewModel
-import viewmodel.GameViewModel
+import app.viewmodel.GameViewModel
 import wallet.MoneyHistoryDetailFragment
 import java.util.Locale
 

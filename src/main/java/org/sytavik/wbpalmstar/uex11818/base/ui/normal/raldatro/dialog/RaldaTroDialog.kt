@@ -35,7 +35,7 @@ import app.game.status.GameStatusHelper
 import app.mission.tasklist.GameAdapter
 import util.navigate
 import app.viewmodel.AppViewModelFactory
-import viewmodel.GameViewModel
+import app.viewmodel.GameViewModel
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 

@@ -22,7 +22,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGame
 import org.sytavik.wbpalmstar.uex11818.base.data.repository.FunnyGameRepository
 import resource.setBackgroundColorRes
 import app.viewmodel.AppViewModelFactory
-import viewmodel.HomeViewModelV2
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeViewModelV2
 
 class GameVietnamRecordDropListFragment : BaseDialogFragment() {
 

@@ -75,8 +75,8 @@ import app.util.ToastUtil
 import util.amountFormat
 import util.openRecharge
 import viewmodel.FinanceViewModel
-import viewmodel.MainViewModel
-import viewmodel.UserViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import viewmodel.ViewModelFactory
 import java.io.ByteArrayOutputStream
 import java.io.File

@@ -45,7 +45,7 @@ import app.constants.ColorRes
 import app.chat.DensityUtils
 
 import viewmodel.BetViewModel
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import viewmodel.ViewModelFactory
 
 class TaldaTorFragment : BaseFragment() {

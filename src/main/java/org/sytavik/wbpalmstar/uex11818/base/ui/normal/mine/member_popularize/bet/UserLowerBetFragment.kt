@@ -31,7 +31,7 @@ import app.constants.LayoutIds
 import app.constants.StringRes
 import app.util.CurrencyFormatter
 import app.viewmodel.AppViewModelFactory
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.viewmodel.PopularizeViewModel
 
 class UserLowerBetFragment : BaseFragment() {

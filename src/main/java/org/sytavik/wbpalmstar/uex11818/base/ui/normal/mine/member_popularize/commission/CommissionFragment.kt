@@ -28,7 +28,7 @@ import util.formatAmount
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.viewmodel.AppViewModelFactory
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.viewmodel.PopularizeViewModel
 
 class CommissionFragment : BaseFragment(), View.OnClickListener {

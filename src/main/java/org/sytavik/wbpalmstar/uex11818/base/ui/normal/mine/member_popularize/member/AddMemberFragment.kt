@@ -21,7 +21,7 @@ import app.dialog.ConfirmDialog
 import app.util.InputValidator
 import app.util.ToastUtil
 import util.startActivityForResultWithFade
-import viewmodel.UserViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.PopularizeViewModel
 import fragment.BindingMode

@@ -1,0 +1,4 @@
+package app.viewmodel
+
+/** The third-party game view model (game login, wallet transfer, balances) is ZenvoDexViewModel. */
+typealias GameViewModel = ZenvoDexViewModel
