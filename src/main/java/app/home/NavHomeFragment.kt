@@ -48,7 +48,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.tag.OfficialRecommendTagView
 import app.roulette.RouletteViewModel
 import app.viewmodel.AppViewModelFactory
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.FinanceViewModel
+import viewmodel.FinanceViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel

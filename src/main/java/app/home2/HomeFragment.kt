@@ -37,7 +37,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaWorldCu
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.casino_lobby.CasinoLobbyFragment
 import app.viewmodel.AppViewModelFactory
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.FinanceViewModel
+import viewmodel.FinanceViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeViewModelV2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel

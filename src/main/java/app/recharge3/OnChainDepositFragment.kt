@@ -42,7 +42,7 @@ import app.recharge2.DepositOnChainPageAdapter
 import app.recharge2.IndicatorAdapter
 import app.util.NumberUtils
 import app.util.ToastUtil
-import app.viewmodel.FinanceViewModel
+import viewmodel.FinanceViewModel
 import app.viewmodel.ViewModelFactory
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException

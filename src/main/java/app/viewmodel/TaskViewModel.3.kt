@@ -131,6 +131,17 @@ class TaskViewModel(
             isLoadingFlag = true
             _loadingEvents.emit(Any())
         }
+
+        // The names the screens use: the task tab's red point (claimable rewards, unless the
+        // user is blocked), signalled after each load, and the cleanup on logout.
+        fun getRedPointFlow(): SharedFlow<Any> = loadingEventsFlow
+
+        fun hasRedPoint(): Boolean = !blocked && questInfos.isNotEmpty()
+
+        fun clearCache() {
+            reset()
+            questInfos.clear()
+        }
     }
 
     // endregion

@@ -42,7 +42,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatUIEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.ChatViewModel
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.FinanceViewModel
+import viewmodel.FinanceViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityChatBinding
 import app.config.NavResIds
 import app.constants.StringRes

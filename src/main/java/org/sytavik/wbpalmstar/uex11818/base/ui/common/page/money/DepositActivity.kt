@@ -43,7 +43,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.FiatDe
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.PhCryptoPayFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.ScratchCardPayFragment
 import app.viewmodel.AppViewModelFactory
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.FinanceViewModel
+import viewmodel.FinanceViewModel
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
