@@ -121,10 +121,10 @@ class LevelUpDialog : BaseBindingDialogFragment<DialogReturnLevelAmountBinding>(
                 }
                 ViewLayoutUtils.setMargins(rankText, top = (DensityUtils.density() * 12).dpToPxInt())
                 val set = ConstraintSet()
-                set.s(root)
+                set.clone(root)
                 // 4: bottom anchor
-                set.q(rankText.id, 4)
-                set.i(root)
+                set.clear(rankText.id, 4)
+                set.applyTo(root)
             } else {
                 rankText.setTextColor(Color.WHITE)
                 rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.density() * 60)

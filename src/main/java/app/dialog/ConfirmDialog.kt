@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog as a_2
 import app.binding.ConfirmDialogBinding
 import app.constants.ColorRes
 import app.constants.StringRes
@@ -77,7 +77,7 @@ class ConfirmDialog(context: Context) : a_2(context) {
         val builder  = SpannableStringBuilder()
 
         val spannable1 = SpannableString(context.resources.getString(StringRes.richMessageFirstLead))
-        spannable1.setSpan(ForegroundColorSpan(context.resources.getColor(SkinColors.primaryColor)), 0, spannable1.length, 0)
+        spannable1.setSpan(ForegroundColorSpan(context.resources.getColor(SkinColors.getPrimaryColor())), 0, spannable1.length, 0)
         builder.append(spannable1)
 
         val spannable2 = SpannableString(context.resources.getString(StringRes.richMessageFirstTail)+"\n")
@@ -85,7 +85,7 @@ class ConfirmDialog(context: Context) : a_2(context) {
         builder.append(spannable2)
 
         val spannable3 = SpannableString(context.resources.getString(StringRes.richMessageSecondLead))
-        spannable3.setSpan(ForegroundColorSpan(context.resources.getColor(SkinColors.primaryColor)), 0, spannable3.length, 0)
+        spannable3.setSpan(ForegroundColorSpan(context.resources.getColor(SkinColors.getPrimaryColor())), 0, spannable3.length, 0)
         builder.append(spannable3)
 
         val spannable4 = SpannableString(context.resources.getString(StringRes.richMessageSecondTail)+"\n")
@@ -93,7 +93,7 @@ class ConfirmDialog(context: Context) : a_2(context) {
         builder.append(spannable4)
 
         val spannable5 = SpannableString(context.resources.getString(StringRes.richMessageThirdLead))
-        spannable5.setSpan(ForegroundColorSpan(context.resources.getColor(SkinColors.primaryColor)), 0, spannable5.length, 0)
+        spannable5.setSpan(ForegroundColorSpan(context.resources.getColor(SkinColors.getPrimaryColor())), 0, spannable5.length, 0)
         builder.append(spannable5)
 
         val spannable6 = SpannableString(context.resources.getString(StringRes.richMessageThirdTail)+"\n")

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.Spanned
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog as a_2
 import app.binding.ConfirmDialogBinding
 import app.constants.StringRes
 import app.coroutine.ResourceUtils

@@ -94,7 +94,7 @@ class QrCodeDialog : EventBusDialogFragment() {
 
     fun applyThemeTint(view: View) {
         view.background.setColorFilter(
-                Color.parseColor(AppGlobals.instance.context.resources.getString(SkinColors.primaryColor)),
+                Color.parseColor(AppGlobals.instance.context.resources.getString(SkinColors.getPrimaryColor())),
                 PorterDuff.Mode.SRC_ATOP)
     }
     fun generateQrCode() {

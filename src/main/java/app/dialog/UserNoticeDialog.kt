@@ -79,7 +79,7 @@ class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindin
             // The cast assumes f sits in a ConstraintLayout; any other parent throws
             // ClassCastException.
             f.layoutParams = (f.layoutParams as ConstraintLayout.LayoutParams).apply {
-                U = 600.dp
+                matchConstraintMaxHeight = 600.dp
             }
         }
         f.adapter = adapter
@@ -87,7 +87,7 @@ class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindin
         b.size(width = 36.dp, height = 36.dp)
         b.setPadding(8.dp, 8.dp, 8.dp, 8.dp)
         b.layoutParams = (b.layoutParams as ConstraintLayout.LayoutParams).apply {
-            U = 60.dp
+            matchConstraintMaxHeight = 60.dp
         }
 
         c.size(height = 35.dp)

@@ -2,7 +2,7 @@ package app.returnevent
 
 import android.os.Bundle
 import android.view.View
-import app.binding.LayoutBinding
+import d6.a_2 as LayoutBinding
 import app.coroutine.launchAndCollectIn
 import fragment.BaseBindingFragment
 import delegate.ViewBindingProperty

@@ -1,8 +1,10 @@
 package app.ui.section
 
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
+import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -269,7 +271,7 @@ class DepositReceiveDialog(private val depositInfo: YuebaoDepositInfoData.Data?)
                 addItemDecoration(BottomSpacingDecoration())
             }
 
-            ((layoutParams as ConstraintLayout.LayoutParams)).U = 254.dpInt
+            ((layoutParams as ConstraintLayout.LayoutParams)).matchConstraintMaxHeight = 254.dpInt
         }
 
         binding.tvReceiveTimeLabel.apply {
@@ -468,3 +470,30 @@ private val Number.dpInt: Int
 /** dp 转 px（浮点） */
 private val Number.dpFloat: Float
     get() = DensityUtils.density() * toFloat()
+
+class BottomSpacingDecoration : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(
+        outRect: Rect,
+        view: View,
+        parent: RecyclerView,
+        state: RecyclerView.State
+    ) {
+        super.getItemOffsets(outRect, view, parent, state)
+        val position = parent.getChildAdapterPosition(view)
+        val itemCount = parent.adapter?.itemCount
+        // Every item gets an 8 dp bottom gap except the last, so the list ends flush. With no
+        // adapter, every item gets the gap.
+        outRect.bottom = if (itemCount != null && position == itemCount - 1) 0 else dpToPx<Int>(8f)
+    }
+}
+
+class UnClaimedTimeComparator : Comparator<YuebaoDepositInfoData.UnClaimed> {
+    override fun compare(
+        o1: YuebaoDepositInfoData.UnClaimed,
+        o2: YuebaoDepositInfoData.UnClaimed
+    ): Int {
+        // Sorts ascending by interestTime. compareValues places null before any non-null
+        // value.
+        return compareValues(o1.interestTime, o2.interestTime)
+    }
+}
