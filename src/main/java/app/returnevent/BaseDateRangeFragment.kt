@@ -60,7 +60,7 @@ abstract class BaseDateRangeFragment<T : LayoutBinding> : BaseBindingFragment<T>
      * Rewrites yyyy-MM-dd as yyyy/MM/dd. Unparsable input is logged and gives an empty string, so
      * the label may show only the separator.
      */
-    private fun String.formatDate(): String {
+    private fun String?.formatDate(): String {
         return try {
             val oldFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val newFormat = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())

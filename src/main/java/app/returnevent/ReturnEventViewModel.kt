@@ -1,5 +1,6 @@
 package app.returnevent
 
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ReturnEventRewardLog
 import androidx.lifecycle.viewModelScope
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
@@ -27,43 +28,43 @@ class ReturnEventViewModel(
      * Only this state carries Loading and Error for getReturnEvent. The date, ranking, bet and
      * recharge states change only on success and keep their old values after a failed reload.
      */
-    private val _rewardLogState = MutableStateFlow<Any?>(null)
-    val rewardLogState: StateFlow<Any?> = _rewardLogState.asStateFlow()
+    private val _rewardLogState = MutableStateFlow<RepoApiResult<List<ReturnEventRewardLog>?>?>(null)
+    val rewardLogFlow: StateFlow<RepoApiResult<List<ReturnEventRewardLog>?>?> = _rewardLogState.asStateFlow()
 
     /** 活动日期 (Pair<startDate, endDate>) */
-    private val _eventDateState = MutableStateFlow<Any?>(null)
+    private val _eventDateState = MutableStateFlow<Pair<String?, String?>?>(null)
     /**
      * Null until the first successful getReturnEvent.
      */
-    val eventDateState: StateFlow<Any?> = _eventDateState.asStateFlow()
+    val eventDateFlow: StateFlow<Pair<String?, String?>?> = _eventDateState.asStateFlow()
 
     /** 排名信息 (Pair<nowRanking, maxRanking>) */
-    private val _rankingState = MutableStateFlow<Any?>(null)
-    val rankingState: StateFlow<Any?> = _rankingState.asStateFlow()
+    private val _rankingState = MutableStateFlow<Pair<String?, String?>?>(null)
+    val rankingFlow: StateFlow<Pair<String?, String?>?> = _rankingState.asStateFlow()
 
     /** 有效投注 (Pair<validBetAmount, rankUpValidBetAmount>) */
-    private val _validBetState = MutableStateFlow<Any?>(null)
-    val validBetState: StateFlow<Any?> = _validBetState.asStateFlow()
+    private val _validBetState = MutableStateFlow<Pair<Double?, Double?>?>(null)
+    val validBetFlow: StateFlow<Pair<Double?, Double?>?> = _validBetState.asStateFlow()
 
     /** 一键领取状态 */
-    private val _applyAllState = MutableStateFlow<Any?>(null)
-    val applyAllState: StateFlow<Any?> = _applyAllState.asStateFlow()
+    private val _applyAllState = MutableStateFlow<RepoApiResult<BaseResponseData?>?>(null)
+    val applyAllFlow: StateFlow<RepoApiResult<BaseResponseData?>?> = _applyAllState.asStateFlow()
 
     /** 单项领取状态 */
-    private val _singleAwardState = MutableStateFlow<Any?>(null)
-    val singleAwardState: StateFlow<Any?> = _singleAwardState.asStateFlow()
+    private val _singleAwardState = MutableStateFlow<RepoApiResult<BaseResponseData?>?>(null)
+    val singleAwardFlow: StateFlow<RepoApiResult<BaseResponseData?>?> = _singleAwardState.asStateFlow()
 
     /** 游戏信息状态 */
-    private val _dalvoVexInfoState = MutableStateFlow<Any?>(null)
-    val dalvoVexInfoState: StateFlow<Any?> = _dalvoVexInfoState.asStateFlow()
+    private val _dalvoVexInfoState = MutableStateFlow<RepoApiResult<DalvoVexInfoOutput?>?>(null)
+    val dalvoVexInfoFlow: StateFlow<RepoApiResult<DalvoVexInfoOutput?>?> = _dalvoVexInfoState.asStateFlow()
 
     /** 充值信息 (Pair<minRechAmount, userRechAmount>) */
-    private val _rechargeState = MutableStateFlow<Any?>(null)
-    val rechargeState: StateFlow<Any?> = _rechargeState.asStateFlow()
+    private val _rechargeState = MutableStateFlow<Pair<Long?, Long?>?>(null)
+    val rechargeFlow: StateFlow<Pair<Long?, Long?>?> = _rechargeState.asStateFlow()
 
     /** 活动结束时间 */
-    private val _eventPageEndState = MutableStateFlow<Any?>(null)
-    val eventPageEndState: StateFlow<Any?> = _eventPageEndState.asStateFlow()
+    private val _eventPageEndState = MutableStateFlow<Long?>(null)
+    val eventPageEndFlow: StateFlow<Long?> = _eventPageEndState.asStateFlow()
 
     /**
      * 获取返赠彩金活动信息
