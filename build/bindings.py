@@ -169,7 +169,7 @@ def render(pkg, cls, layout, layouts, app_pkg, usable):
         sys.stderr.write('bindings: %s: root %s is not in the build; typed as View\n' % (layout, rtype))
         rtype = 'android.view.View'
     fields = []  # (name, type, id, include class, is root)
-    used = {'bindingRoot'}
+    used = {'bindingRoot', 'bindingView', 'id', 'missingId'}
     for vid, vtype, inc, is_root in views:
         name = field_name(vid)
         if name in used:
@@ -214,35 +214,35 @@ def render(pkg, cls, layout, layouts, app_pkg, usable):
               '      boolean attachToParent) {',
               '    View root = inflater.inflate(%s.layout.%s, parent, false);' % (R, layout),
               '    if (attachToParent) {', '      parent.addView(root);', '    }', '    return bind(root);', '  }', '']
-    L += ['  @NonNull', '  public static %s bind(@NonNull View rootView) {' % cls]
-    args = ['(%s) rootView' % rtype]
+    L += ['  @NonNull', '  public static %s bind(@NonNull View bindingView) {' % cls]
+    args = ['(%s) bindingView' % rtype]
     lookups = [f for f in fields if not f[4]]
     if lookups:
         L += ['    int id;', '    missingId: {']
     for name, t, vid, inc, is_root in fields:
         if is_root:
-            L.append('      %s %s = (%s) rootView;' % (t, name, t) if lookups else '    %s %s = (%s) rootView;' % (t, name, t))
+            L.append('      %s %s = (%s) bindingView;' % (t, name, t) if lookups else '    %s %s = (%s) bindingView;' % (t, name, t))
             args.append(name)
             continue
         L.append('      id = %s.id.%s;' % (R, vid))
         if inc and layouts[by_name(inc, layouts)][0] is None:
             # an included <merge> puts its views straight into this layout: bind from the root
             L.pop()
-            L.append('      %s %s = %s.bind(rootView);' % (inc, name, inc))
+            L.append('      %s %s = %s.bind(bindingView);' % (inc, name, inc))
         elif inc:
-            L += ['      View %s_view = ViewBindings.findChildViewById(rootView, id);' % name,
+            L += ['      View %s_view = ViewBindings.findChildViewById(bindingView, id);' % name,
                   '      if (%s_view == null) {' % name, '        break missingId;', '      }',
                   '      %s %s = %s.bind(%s_view);' % (inc, name, inc, name)]
         else:
-            L += ['      %s %s = ViewBindings.findChildViewById(rootView, id);' % (t, name),
+            L += ['      %s %s = ViewBindings.findChildViewById(bindingView, id);' % (t, name),
                   '      if (%s == null) {' % name, '        break missingId;', '      }']
         args.append(name)
     ind = '      ' if lookups else '    '
     if not lookups:
-        L += ['    if (rootView == null) {', '      throw new NullPointerException("rootView");', '    }']
+        L += ['    if (bindingView == null) {', '      throw new NullPointerException("rootView");', '    }']
     L.append('%sreturn new %s(%s);' % (ind, cls, ', '.join(args)))
     if lookups:
-        L += ['    }', '    String missingId = rootView.getResources().getResourceName(id);',
+        L += ['    }', '    String missingId = bindingView.getResources().getResourceName(id);',
               '    throw new NullPointerException("Missing required view with ID: ".concat(missingId));']
     L += ['  }', '}', '']
     return '\n'.join(L)

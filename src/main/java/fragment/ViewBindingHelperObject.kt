@@ -16,71 +16,72 @@ import kotlin.reflect.KProperty
  * (fragment, binding class, container, attachToRoot, mode) and every activity form takes
  * (activity, binding class, mode); all hand on to createFragmentBinding / createActivityBinding.
  */
+@Suppress("UNCHECKED_CAST")
 object ViewBindingHelper {
 
     @JvmStatic
-    fun createFragmentBinding(
+    fun <T : a_2> createFragmentBinding(
         fragment: Fragment,
-        viewBindingClass: Class<*>,
+        viewBindingClass: Class<T>,
         container: ViewGroup?,
         attachToRoot: Boolean,
         mode: BindingMode
-    ): a_2 = fragment.createFragmentBinding(viewBindingClass, container, attachToRoot, mode)
+    ): T = fragment.createFragmentBinding(viewBindingClass, container, attachToRoot, mode) as T
 
     @JvmStatic
-    fun createActivityBinding(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
-        owner.createActivityBinding(viewBindingClass, mode)
+    fun <T : a_2> createActivityBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+        owner.createActivityBinding(viewBindingClass, mode) as T
 
     @JvmStatic
-    fun createBinding(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
+    fun <T : a_2> createBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun createBinding(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
+    fun <T : a_2> createBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun create(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
+    fun <T : a_2> create(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun create(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
+    fun <T : a_2> create(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun inflate(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
+    fun <T : a_2> inflate(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun inflate(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
+    fun <T : a_2> inflate(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun inflateBinding(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
+    fun <T : a_2> inflateBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun inflateBinding(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
+    fun <T : a_2> inflateBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun inflateFragmentBinding(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
+    fun <T : a_2> inflateFragmentBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun inflateActivityBinding(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
+    fun <T : a_2> inflateActivityBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun inflateThis(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
+    fun <T : a_2> inflateThis(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun getBinding(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
+    fun <T : a_2> getBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun bind(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
+    fun <T : a_2> bind(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     /**
