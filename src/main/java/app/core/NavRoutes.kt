@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.base.RouletteDialogFragment
+import com.google.gson.Gson
 import com.squareup.moshi.Moshi
 import component.Component
 import componentimpl.DefaultComponentFactory
@@ -13,7 +14,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.floating_button.FloatingButtonProvider
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.BindingAccountActivity
-import skin.SkinStyle
+import org.sytavik.wbpalmstar.uex11818.base.model.data.SkinStyle
 
 /**
  * 导航路线 — 路由表
@@ -319,4 +320,114 @@ object NavRoutes {
     fun getVipActivity(): Class<*> = vipActivityClass
     fun getGarreLinActivity(): Class<*> = garreLinActivityClass
     fun getAnnounceActivity(): Class<*> = announceActivityClass
+
+    // ---- The names the other callers read the slots above by (same values).
+
+    val agentInfoRuleDialogFragment get() = agentInfoRuleDialogFragmentClass
+    val agentOverviewGuideDialogFragment get() = agentOverviewGuideDialogFragmentClass
+    val bankActivity get() = bankActivityClass
+    val bettingRecordActivity get() = bettingRecordActivityClass
+    val bindBankCard get() = bindBankCardClass
+    @get:JvmName("chatActivity") val chatActivity get() = chatActivityClass
+    fun chatActivityClass() = chatActivityClass
+    @get:JvmName("chatGroupActivity") val chatGroupActivity get() = chatGroupActivityClass
+    @JvmName("chatGroupActivityOf") fun getChatGroupActivity() = chatGroupActivityClass
+    @JvmName("chatSettingActivityOf") fun getChatSettingActivity() = chatSettingActivityClass
+    fun commissionInfoDialogClass() = commissionInfoDialogClass
+    fun firstTabFragmentClass() = agentMemberFragmentClass
+    fun secondTabFragmentClass() = agentReportFragmentClass
+    val gameFunnyABetFragment get() = gameFunnyABetPageFragmentClass
+    val gameFunnyBetFragment get() = gameFunnyBBetPageFragmentClass
+    val homeMarqueeFragment get() = homeMarqueeFragmentClass
+    val jackpotNumManager get() = jackpotNumManagerClass
+    val jackpotPrizeManager get() = jackpotPrizeManagerClass
+    val jackpotSignManager get() = jackpotSignManagerClass
+    val loginFragment get() = loginFragmentClass
+    val registerFragment get() = registerFragmentClass
+    val lotteryResultActivity get() = lotteryResultActivityCLass
+    val moneyAddActivity get() = moneyAddActivityClass
+    val moneyGetActivity get() = moneyGetActivityClass
+    val noticesPopupDialogFragment get() = noticesPopupDialogFragmentClass
+    fun quickRegisterActivity() = registerActivityClass
+    val redEnvelopeRainDialog get() = redEnpRainDialogClass
+    val redEnvelopeRainGrabTimer get() = redEnpRainGrabTimerClass
+    val redEnvelopeRainPrepareTimer get() = redEnpRainPrepareTimerClass
+    val timingRedEnvelope get() = timingRedEnpClass
+    @get:JvmName("registerAgentActivity") val registerAgentActivity get() = registerAgentActivityClass
+    val userInfoSetting get() = userInfoSettingClass
+    fun userInfoSettingActivity() = userInfoSettingClass
+    val walletRecordActivity get() = walletRecordActivityClass
+
+    /** The service-select dialog's UI manager class (a BaseServiceSelectUIManager). */
+    lateinit var statusPageClass: Class<*>
+
+    @JvmName("customStyleManagerOf") fun getCustomStyleManager() = customStyleManager
+    @JvmName("customWebActivityOf") fun getCustomWebActivity() = customWebActivity
+    @JvmName("disclaimerDialogFragmentOf") fun getDisclaimerDialogFragment() = disclaimerDialogFragmentClass
+    @JvmName("homeBannerFragmentOf") fun getHomeBannerFragment() = homeBannerFragmentClass
+    @JvmName("homeContainerFragmentOf") fun getHomeContainerFragment() = homeTabFragmentClass
+    @JvmName("homeDzCatecoryFragmentOf") fun getHomeDzCatecoryFragment() = homeDzCatecoryFragmentClass
+    @JvmName("homeLiveFragmentOf") fun getHomeLiveFragment() = homeLiveFragmentClass
+    @JvmName("homeMiniFragmentOf") fun getHomeMiniFragment() = homeMiniFragmentClass
+    @JvmName("homeNoTabFragmentOf") fun getHomeNoTabFragment() = homeNoTabFragmentClass
+    @JvmName("homeStartPageFragmentOf") fun getHomeStartPageFragment() = homeStartPageFragmentClass
+    @JvmName("homeTopBarFragmentOf") fun getHomeTopBarFragment() = homeTopBarFragmentClass
+    @JvmName("inviteFriendDialogFragmentOf") fun getInviteFriendDialogFragment() = inviteFriendDialogFragmentClass
+    @JvmName("loginDialogOf") fun getLoginDialog() = loginDialogClass
+    @JvmName("loginNewsDialogOf") fun getLoginNewsDialog() = loginNewsDialogClass
+    @JvmName("menuFragmentOf") fun getMenuFragment() = menuFragmentClass
+    @JvmName("otpDialogClassOf") fun getOtpDialogClass() = bindOtpVerifyDialog
+    @JvmName("promotionActivityOf") fun getPromotionActivity() = promotionActivityClass
+    @JvmName("promotionCodeActivityOf") fun getPromotionCodeActivity() = promotionCodeActivityClass
+    @JvmName("registerDialogOf") fun getRegisterDialog() = registerDialogClass
+    @JvmName("settleDetailActivityOf") fun getSettleDetailActivity() = settleDetailActivityClass
+    @JvmName("timingRedEnpDialogOf") fun getTimingRedEnpDialog() = timingRedEnpDialogClass
+    @JvmName("userIdentityViewOf") fun getUserIdentityView() = userIdentityViewClass
+    @JvmName("pageStyleManagerOf") fun getPageStyleManager() = pageStyleManager
+    @JvmName("lastVersionCodeOf") fun getLastVersionCode() = lastVersionCode
+    @JvmName("defaultPathTextOf") fun getDefaultPathText() = defaultPathText
+    @JvmName("cacheKeyTextOf") fun getCacheKeyText() = cacheKeyText
+    @JvmName("userIdTextOf") fun getUserIdText() = userIdText
+    /** The register page's background colour ("#rrggbb"), the one the Application sets as lastErrorText. */
+    @JvmName("mainPageFragmentOf") fun getMainPageFragment() = lastErrorText
+
+    /** Moshi and Gson for the chat's JSON. */
+    val jsonParser: Moshi get() = moshi
+    @JvmName("jsonParserOf") fun getJsonParser() = moshi
+    @JvmName("moshiOf") fun getMoshi() = moshi
+    private val gson = Gson()
+    fun getGson() = gson
+
+    /** Text tags of the home toolbar's login/register bubbles. */
+    val appTitleText get() = loginBannerText
+    val agentLinkText get() = loginCaptionText
+    val promoCodeText get() = registerBannerText
+    val shareText get() = registerCaptionText
+
+    /** Text tags of the login/register tab bar and the register page's notice colour and background. */
+    var baseUrlText: String? = null
+    var gameTitleText: String? = null
+    var versionText: String? = null
+    var apiKeyText: String? = null
+    var noticeText: String? = null
+    @JvmName("baseUrlTextOf") fun getBaseUrlText() = baseUrlText
+    @JvmName("noticeTextOf") fun getNoticeText() = noticeText
+
+    var isAutoLoginEnabled = false
+    @JvmName("autoLoginEnabledOf") fun isAutoLoginEnabled() = isAutoLoginEnabled
+    val isCustomStyleEnabled get() = customStyleEnabled
+    @JvmName("customStyleEnabledOf") fun isCustomStyleEnabled() = customStyleEnabled
+    val isVipEnabled get() = vipEnabled
+    val isGameOpen get() = gameEnabled
+    @JvmName("gameOpenOf") fun isGameOpen() = gameEnabled
+    val isInitialized get() = initialized
+    @JvmName("initializedOf") fun isInitialized() = initialized
+    fun isGameLobbyEnabled() = obsanorEnabled
+    fun isOnboardingShown() = splashShown
+    fun isAutoRefreshEnabled() = autoRefreshEnabled
+    fun isBindRequired() = bindRequired
+    fun isInviteEnabled() = inviteEnabled
+    @JvmName("dialogDismissedOf") fun isDialogDismissed() = isDialogDismissed
+    @JvmName("redEnvelopeEnabledOf") fun isRedEnvelopeEnabled() = redEnvelopeEnabled
+    @JvmName("timingEnabledOf") fun isTimingEnabled() = isTimingEnabled
 }
