@@ -31,21 +31,26 @@ object ViewBindingHelper {
     fun createActivityBinding(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
         owner.createActivityBinding(viewBindingClass, mode)
 
+    @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun createBinding(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
-        createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
+    fun <T : a_2> createBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+        createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode) as T
 
     @JvmStatic
     fun createBinding(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
         createActivityBinding(owner, viewBindingClass, mode)
 
+    /** As createFragmentBinding, typed as the binding class given. */
+    @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun create(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =
-        createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
+    fun <T : a_2> create(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+        createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode) as T
 
+    /** As createActivityBinding, typed as the binding class given. */
+    @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun create(owner: ComponentActivity, viewBindingClass: Class<*>, mode: BindingMode): a_2 =
-        createActivityBinding(owner, viewBindingClass, mode)
+    fun <T : a_2> create(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+        createActivityBinding(owner, viewBindingClass, mode) as T
 
     @JvmStatic
     fun inflate(fragment: Fragment, viewBindingClass: Class<*>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): a_2 =

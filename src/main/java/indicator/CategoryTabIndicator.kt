@@ -9,7 +9,7 @@ import app.chat.DensityUtils
 import app.coroutine.getColorResource
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import drawable.StateListBuilder
+import n.StateListBuilder
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import kotlin.math.roundToInt
 
@@ -41,9 +41,7 @@ class CategoryTabIndicator @JvmOverloads constructor(
                         cornerRadius = 20 * DensityUtils.getDensity()
                         this.shape = GradientDrawable.RECTANGLE
                         setColor(
-                            getColorResource(
-                                context,
-                                addSkinColorSuffix("mission_center_category_text_color_selected")
+                            context.getColorResource(addSkinColorSuffix("mission_center_category_text_color_selected")
                             ) ?: 0
                         )
                     })

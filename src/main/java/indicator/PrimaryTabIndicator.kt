@@ -9,7 +9,7 @@ import app.chat.DensityUtils
 import app.coroutine.getColorResource
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import drawable.StateListBuilder
+import n.StateListBuilder
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import kotlin.math.roundToInt
@@ -42,9 +42,7 @@ class PrimaryTabIndicator @JvmOverloads constructor(
                         cornerRadius = 20 * DensityUtils.getDensity()
                         this.shape = GradientDrawable.RECTANGLE
                         setColor(
-                            getColorResource(
-                                context,
-                                addSkinColorSuffix(addAppearanceSuffix("ph_main_tab_text_selected"))
+                            context.getColorResource(addSkinColorSuffix(addAppearanceSuffix("ph_main_tab_text_selected"))
                             ) ?: 0
                         )
                     })

@@ -18,7 +18,7 @@ import app.util.ClickTracker
 import app.util.StartupDialogManager
 import app.util.ToastUtil
 import delegate.ActivityBindingDelegate
-import event.EventSubscribe
+import tn.EventSubscribe
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlinx.coroutines.Dispatchers
@@ -163,7 +163,7 @@ class MainActivity : AbstractHomeActivity() {
     @EventSubscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ChatUnreadCountEvent) {
         // MAIN thread mode keeps this view update on the UI thread.
-        getNavigationBarManager().updateUnreadCount(event.counts)
+        getNavigationBarManager().showBadge(event.counts)
     }
 
     fun onNavClick(view: View) {
