@@ -18,7 +18,7 @@ import u00.t_2
 interface QuestApi {
     @f_2("/api/front/quest/info")
     suspend fun getQuestInfo(
-        @t_2("device") device: Int
+        @t_2("device") questType: Int
     ): w_2<QuestInfoData>
 
 
@@ -27,7 +27,7 @@ interface QuestApi {
      */
     @f_2("/api/front/quest/guest/info")
     suspend fun getGuestQuestInfo(
-        @t_2("device") device: Int
+        @t_2("device") questType: Int
     ): w_2<QuestInfoData>
 
 
@@ -36,7 +36,7 @@ interface QuestApi {
      */
     @f_2("/api/front/quest/promotionPopups")
     suspend fun getPromotionPopups(
-        @t_2("device") device: Int
+        @t_2("device") questType: Int
     ): PromotionPopupsOutput
 
 
@@ -45,7 +45,7 @@ interface QuestApi {
      */
     @f_2("/api/front/quest/guest/promotionPopups")
     suspend fun getGuestPromotionPopups(
-        @t_2("device") device: Int
+        @t_2("device") questType: Int
     ): PromotionPopupsOutput
 
 
@@ -67,7 +67,7 @@ interface QuestApi {
      */
     @o_2("/api/front/quest/check")
     suspend fun checkQuest(
-        @t_2("device") device: Int
+        @t_2("device") questType: Int
     ): w_2<BaseResponseData>
 
     /**
@@ -76,7 +76,7 @@ interface QuestApi {
     @o_2("/api/front/quest/join")
     suspend fun joinQuest(
         @a_2 param: Map<String, Long>,
-        @t_2("device") device: Int
+        @t_2("device") questType: Int
     ): w_2<JoinQuestData>
 
 

@@ -179,7 +179,7 @@ object AppConfigManager {
 
     // 登录注册弹窗
     val isLoginRegisterDialogAvailable: Boolean
-        get() = (mConfigOutput?.loginAndRegisterPromptWindowSwitch == "1") || NavRoutes.isRedEnvelopeEnabled()
+        get() = (mConfigOutput?.loginAndRegisterPromptWindowSwitch == "1") || NavRoutes.isRedEnvelopeEnabled
 
     val miniGameHost get() = mConfigOutput?.miniGameHost ?: ""
 

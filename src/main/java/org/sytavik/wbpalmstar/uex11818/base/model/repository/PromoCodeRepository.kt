@@ -10,12 +10,12 @@ class PromoCodeRepository(private val service: PromoCodeApi) {
     suspend fun getDesc(): PromotionCodeDescOutput {
         // The flag is read on every call, so a config change switches endpoints without rebuilding
         // the repository.
-        return if (AppConfigManager.isEnableNewActivity()) service.fetchPromoCodeDesc() else service.fetchPromoCodeDescription()
+        return if (AppConfigManager.isEnableNewActivity) service.fetchPromoCodeDesc() else service.fetchPromoCodeDescription()
     }
 
     suspend fun redeemPromotionCode(code: String): PromotionCodeRedeemOutput {
         // Both endpoints get the same body. Only the code varies, and loginSrc is always "2".
-        return if (AppConfigManager.isEnableNewActivity()) service.redeemActivityPromoCode(mapOf(
+        return if (AppConfigManager.isEnableNewActivity) service.redeemActivityPromoCode(mapOf(
             Pair("promoCode", code), Pair(
                 "loginSrc", "2"
             )

@@ -16,7 +16,7 @@ class PromotionRepository(private val promotionService: ActivityApi) {
      * endpoints.
      */
     suspend fun applyAward(awardId: String): BaseResponseData {
-        return if (AppConfigManager.isEnableNewActivity()) promotionService.applyActivityAward(
+        return if (AppConfigManager.isEnableNewActivity) promotionService.applyActivityAward(
             mapOf(
                 Pair("loginSrc", "2"),
                 Pair("awardId", awardId)

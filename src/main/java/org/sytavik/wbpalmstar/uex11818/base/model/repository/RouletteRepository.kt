@@ -39,7 +39,7 @@ class RouletteRepository(private val service: RewardApi) {
      */
     suspend fun getRouletteAwardRecordList(page: Int, pageSize: Int): RouletteAwardRecordListOutput {
         return service.listRewardLogByType(
-            type = 8,
+            activityType = 8,
             page = page,
             pageSize = pageSize
         )

@@ -1,0 +1,6 @@
+package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
+
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
+
+/** The answer to redeeming a promo code. */
+class PromotionCodeRedeemOutput : BaseResponseData()

@@ -1,0 +1,14 @@
+package org.sytavik.wbpalmstar.uex11818.base.network.result.game_time
+
+/**
+ * A game's current turn: its number, when betting opens and closes and when it is drawn (server
+ * milliseconds), and the server clock when sent.
+ */
+class GameTimeOutputData {
+    var gameId: Long? = null
+    var turnNum: String? = null
+    var betStartTime: Long? = null
+    var betEndTime: Long? = null
+    var openTime: Long? = null
+    var serverTime: Long? = null
+}
