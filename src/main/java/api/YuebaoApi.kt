@@ -31,5 +31,5 @@ interface YuebaoApi {
      * The history body allows mixed value types but no nulls.
      */
     @POST("/api/front/yeb/getDepositHistory")
-    suspend fun getYuebaoDepositHistory(@Body params: Map<String, Any>): YuebaoDepositHistoryOutput
+    suspend fun getYuebaoDepositHistory(@Body params: Map<String, Any?>): YuebaoDepositHistoryOutput
 }

@@ -28,13 +28,21 @@ object AppConfigManager {
     var serverTime: Long? = null
     var platformTargetVersionCode: String? = null
     var diffTimeWithServer: Long = 0L
+    @get:JvmName("platformIdValue")
+    @set:JvmName("platformIdAssign")
     var platformId: Int? = null
+
+    fun getPlatformId(): Int? = platformId
     var googleAppId: String? = null
     var fbAppId: String? = null
     var fbClientToken: String? = null
 
     // 语言
+    @get:JvmName("currentLocaleTypeValue")
+    @set:JvmName("currentLocaleTypeAssign")
     var currentLocaleType = LocaleType.VN
+
+    fun getCurrentLocaleType(): LocaleType = currentLocaleType
     var isTimingRedEnpTimerShown = true
     var isYHDWinnerDialogShown = true
     /**
@@ -143,7 +151,10 @@ object AppConfigManager {
     /**
      * 菲律宾没有 home 路径
      */
+    @get:JvmName("phHomePathValue")
     val phHomePath: String get() = if (isHasHomePath) "/home" else ""
+
+    fun getPhHomePath(): String = phHomePath
 
     /**
      * Only the "vi" theme has a home path. Other themes get "" from phHomePath.
@@ -476,7 +487,7 @@ object AppConfigManager {
         val localeId = manager.get(LANGUAGE_KEY)
         // A stored id that maps to no LocaleType, or a missing one, falls through to the
         // language-code chain.
-        val type = LocaleType.fromLocaleId(language = localeId)
+        val type = LocaleType.fromLocaleId(localeId = localeId)
         return type ?: findLocaleTypeFromLangCode()
     }
 

@@ -21,7 +21,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.BetAddOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.bet_record.TaldaTorOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetCancelOrderOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetSettledOutput
-import remote.ApiResult
+import retrofit2.Response as ApiResult
 
 /**
  * Thin pass-through to BetApi with no retry, caching or mapping. Return types differ by method:

@@ -27,7 +27,7 @@ class GoogleCodeOutputJsonAdapter(
         moshi.adapter(Int::class.java, emptySet(), "code")
 
     private val booleanAdapter: JsonAdapter<Boolean> =
-        moshi.adapter(Boolean::class.java, emptySet(), GoogleCodeOutput::isSuccess.name)
+        moshi.adapter(Boolean::class.java, emptySet(), "isSuccess")
 
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.java, emptySet(), "message")

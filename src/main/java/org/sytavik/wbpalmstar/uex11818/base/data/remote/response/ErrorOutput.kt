@@ -2,7 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
 
 import android.util.Log
 import app.core.AppGlobals
-import core.moshi
+import app.net.ApiClient.moshi
 import app.coroutine.fromJson
 import app.constants.StringRes
 import retrofit2.HttpException
