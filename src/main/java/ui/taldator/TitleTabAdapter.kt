@@ -69,7 +69,7 @@ class TitleTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             with(binding) {
                 tabText.text = tab.tabName
                 tabText.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
-                tabText.setTextColor(ThemeValues.imgTextColor(selected))
+                tabText.setTextColor(ThemeValues.getSubtitleTextColor(selected))
                 vDivider.visibility = if (selected) View.VISIBLE else View.GONE
                 vDivider.setBackgroundColor(ThemeValues.getSelectedTabTextColor())
                 root.setOnClickListener {

@@ -67,7 +67,7 @@ class ChatMessageView @JvmOverloads constructor(
                     }
                 }
             }.apply {
-                S2(true)
+                stackFromEnd = true
             }
             adapter = messageAdapter
         }
@@ -124,7 +124,7 @@ class ChatMessageView @JvmOverloads constructor(
     }
 
     fun scrollToLatest() {
-        (binding.rvContent.layoutManager as? LinearLayoutManager)?.P2(0, 100)
+        (binding.rvContent.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 100)
     }
 
     fun scrollToLatestIf(isForce: Boolean) {

@@ -86,7 +86,7 @@ class CustomDrawerLayout @JvmOverloads constructor(
         super.dispatchDraw(canvas)// 绘制底层View
 
         // 绘制暗淡效果
-        if (!D(gravity)) return
+        if (!isDrawerVisible(gravity)) return
         if (scrimRect != null) {
             // The alpha of dimColor is scaled by dimAlpha. For example, an alpha of 200 with a
             // dimAlpha of 0.5 gives 100.
@@ -105,7 +105,7 @@ class CustomDrawerLayout @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        if (excludedViews.isNotEmpty() && A(gravity)) {
+        if (excludedViews.isNotEmpty() && isDrawerOpen(gravity)) {
             val touchX = ev.rawX
             val touchY = ev.rawY
             for (excludedView in excludedViews) {
@@ -116,7 +116,7 @@ class CustomDrawerLayout @JvmOverloads constructor(
         }
         // Touches are neither intercepted nor handled unless gestureEnable is set or D(gravity)
         // holds.
-        return if (gestureEnable || D(this.gravity)) {
+        return if (gestureEnable || isDrawerVisible(this.gravity)) {
             super.onInterceptTouchEvent(ev)
         } else {
             false
@@ -133,7 +133,7 @@ class CustomDrawerLayout @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (excludedViews.isNotEmpty() && A(gravity)) {
+        if (excludedViews.isNotEmpty() && isDrawerOpen(gravity)) {
             val touchX = event.rawX
             val touchY = event.rawY
             for (excludedView in excludedViews) {
@@ -142,7 +142,7 @@ class CustomDrawerLayout @JvmOverloads constructor(
                 }
             }
         }
-        return if (gestureEnable || D(gravity)) {
+        return if (gestureEnable || isDrawerVisible(gravity)) {
             super.onTouchEvent(event)
         } else {
             false
