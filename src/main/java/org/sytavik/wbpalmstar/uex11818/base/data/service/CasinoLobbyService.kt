@@ -9,8 +9,8 @@ import androidx.lifecycle.lifecycleScope
 import app.constants.StringRes
 import ext.collectIn
 import ext.defaultCoroutineContext
-import ext.fromJson
-import ext.launchRequest
+import app.coroutine.fromJson
+import app.coroutine.launchRequest
 import json.jsonParser
 import locale.wrapContextWithLocale
 import status.getFirmSwitchStatus
