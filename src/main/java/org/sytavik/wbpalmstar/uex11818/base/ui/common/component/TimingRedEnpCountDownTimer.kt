@@ -30,7 +30,7 @@ import extension.getDrawableResource
 import extension.setMargins
 import extension.setSize
 import extension.setViewWidth
-import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.ViewModelFactory
+import app.viewmodel.AppViewModelFactory as ViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager

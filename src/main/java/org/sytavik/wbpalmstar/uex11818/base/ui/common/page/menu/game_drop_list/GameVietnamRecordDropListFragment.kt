@@ -16,7 +16,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.dalnora.GameCateAdapter
 import app.dalnora.GameListAdapter
-import listener.ChipClickListener
+import chip.ChipClickListener
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.repository.FunnyGameRepository
@@ -51,7 +51,7 @@ class GameVietnamRecordDropListFragment : BaseDialogFragment() {
             null,
             false,
             BindingMode.INFLATE
-        )
+        ) as LayoutVietnamGameTypeDropListBinding
     }
 
     fun setListener(listener: RouletteDialogFragment) {
@@ -86,13 +86,13 @@ class GameVietnamRecordDropListFragment : BaseDialogFragment() {
         updateSelection()
 
         cateAdapter.setListener(object : ChipClickListener {
-            override fun onItemClick(o: Any) {
+            override fun onChipClick(o: Any) {
                 val select=o as NavGameInfoOutput.GameCate
                 gameAdapter.setGames(cateMap[select.gameCateCode], selectedGameCode)
             }
         })
         gameAdapter.setListener(object : ChipClickListener {
-            override fun onItemClick(o: Any) {
+            override fun onChipClick(o: Any) {
                 val select=o as NavGameInfoOutput.Game
                 // The last game code is saved before the listener runs, so callbacks already see
                 // the new game.
