@@ -15,8 +15,12 @@ object Routes {
         money(r, s)
         bets(r, s)
         messages(r, s)
+        RoutesDraws.install(r, s)
+        RoutesPromo.install(r, s)
+        RoutesAgent.install(r, s)
+        RoutesGames.install(r, s)
+        RoutesFunds.install(r, s)
         // Odds and third-party dictionary files, named by the versions that index/data/versions gives.
-        r.get("/home/data/oddsQuota.{v}") { c -> ok(linkedMapOf("version" to c.vars["v"], "list" to emptyList<Any>())) }
         r.get("/home/data/thirdDictData.{v}") { _ -> json(linkedMapOf<String, List<Any>>()) }
         // Any other platform path: the envelope with no payload, after the token rule, so the app's
         // parsers and its kick-out handling see what they expect. Listed in the report as not yet
@@ -290,25 +294,6 @@ object Routes {
             val now = System.currentTimeMillis()
             ok((0 until 60).map { gameTime(c.str("gameId") ?: "", now + it * 60_000L) })
         }
-        r.get("/api/front/index/gametime/all") { _ -> ok(emptyList<Any>()) }
-        val results = { c: Call ->
-            settle(s)
-            val game = c.str("gameId") ?: ""
-            val draws = s.draws[game].orEmpty().entries.sortedByDescending { it.key }
-            okRows(c.page(draws).map { (turn, nums) -> linkedMapOf("gameId" to game, "turnNum" to turn, "openNum" to nums) }, draws.size)
-        }
-        r.get("/api/front/lottery/lastlottery") { c ->
-            settle(s)
-            val game = c.str("gameId") ?: ""
-            val last = s.draws[game].orEmpty().entries.maxByOrNull { it.key }
-            val next = gameTime(game, System.currentTimeMillis())
-            ok(linkedMapOf("gameId" to game, "turnNum" to last?.key, "openNum" to last?.value, "nextTurnNum" to next["turnNum"],
-                "nextOpenTime" to next["openTime"], "serverTime" to System.currentTimeMillis()))
-        }
-        r.get("/api/front/lottery/last10lottery", results)
-        r.post("/api/front/lottery/lastLotteries/paged", results)
-        r.post("/api/front/lottery/getLotteryResultByPage", results)
-        r.post("/api/front/lottery/guest/getLotteryResultByPage", results)
     }
 
     private fun gameTime(gameId: String, at: Long): Map<String, Any?> {
@@ -358,12 +343,6 @@ object Routes {
             ok(null)
         }
 
-        r.get("/api/front/myFavorite/list") { c -> ok(s.favorites[c.user.userId].orEmpty().map { linkedMapOf("gameId" to it) }) }
-        r.post("/api/front/myFavorite/save") { c ->
-            s.favorites.getOrPut(c.user.userId) { java.util.concurrent.ConcurrentHashMap.newKeySet() }.add(c.str("gameId") ?: c.str("id") ?: "")
-            ok(null)
-        }
-        r.post("/api/front/myFavorite/remove") { c -> s.favorites[c.user.userId]?.remove(c.str("gameId") ?: c.str("id") ?: ""); ok(null) }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -272,7 +272,7 @@ object RoutesStart {
         "url" to "https://${c.host}${c.path.substringBeforeLast('/')}/cp.apk",
     )
 
-    private fun config(c: Call, s: State): Map<String, Any?> {
+    fun config(c: Call, s: State): Map<String, Any?> {
         val host = c.host
         val nav = listOf("HOME", "LOTTERY", "CHAT", "FUNDS", "MINE")
         return linkedMapOf(

@@ -1,0 +1,162 @@
+// Part of the stand-in for the app's platform server (see StubServer.kt): the platform's game
+// catalogue (its lottery games and categories, third-party game makers), the draw of each game's
+// turns (one turn a minute, numbers worked out from the game and the turn and kept in
+// State.draws), and the extra state the promotion, agent and funds handlers keep per State
+// (reachable as State.extra without a field in State itself).
+package server
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.WeakHashMap
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** A lottery game of the platform: how many numbers a draw has and their range. */
+class Game(val id: Long, val code: String, val name: String, val cateId: Long, val cateCode: String, val count: Int, val min: Int, val max: Int, val distinct: Boolean)
+
+class GameCate(val id: Long, val name: String, val code: String)
+
+class Firm(val id: Long, val firmType: String, val firmCode: String, val firmName: String, val cateCode: String)
+
+object Catalog {
+    val cates = listOf(
+        GameCate(1, "Lottery", "ssc"), GameCate(2, "Racing", "pk10"), GameCate(3, "Dice", "k3"), GameCate(4, "Vietnam lottery", "vnmg"),
+    )
+    val games = listOf(
+        Game(1, "ffc1", "1-minute lottery", 1, "ssc", 5, 0, 9, false),
+        Game(2, "ffc5", "5-digit lottery", 1, "ssc", 5, 0, 9, false),
+        Game(3, "pk10", "Racing 10", 2, "pk10", 10, 1, 10, true),
+        Game(4, "k3", "Fast 3", 3, "k3", 3, 1, 6, false),
+        Game(5, "vnmb", "North lottery", 4, "vnmg", 5, 0, 9, false),
+    )
+    val firms = listOf(
+        Firm(101, "LIVE", "EVO", "Live casino", "LIVE"),
+        Firm(102, "DZ", "SLOT", "Slots", "DZ"),
+        Firm(103, "SP", "SBTY", "Sports", "SP"),
+    )
+
+    fun game(id: String?): Game? = games.firstOrNull { it.id.toString() == id || it.code == id }
+
+    fun gameView(g: Game): Map<String, Any?> = linkedMapOf(
+        "id" to g.id, "gameId" to g.id, "code" to g.code, "name" to g.name, "cate" to g.cateId, "cateCode" to g.cateCode,
+        "sort" to g.id.toInt(), "hot" to if (g.id <= 2) 1 else 0, "ban" to 0, "jackpotOpen" to 0, "open" to 1, "sysOpen" to 1,
+    )
+
+    fun cateView(c: GameCate): Map<String, Any?> = linkedMapOf(
+        "id" to c.id, "gameCate" to c.name, "gameCateCode" to c.code, "sysType" to 1, "seq" to c.id, "addTime" to 0L, "updateTime" to 0L,
+        "platformId" to 1L, "gameIds" to games.filter { it.cateId == c.id }.joinToString(",") { it.id.toString() },
+        "gameName" to games.filter { it.cateId == c.id }.joinToString(",") { it.name },
+    )
+
+    fun firmView(f: Firm): Map<String, Any?> = linkedMapOf(
+        "id" to f.id, "firmType" to f.firmType, "firmCode" to f.firmCode, "firmName" to f.firmName, "gameCateCode" to f.cateCode,
+        "tableNo" to null, "sort" to f.id.toInt(), "hot" to 0, "officialRecommend" to 0, "certificate" to 0, "open" to 1, "sysOpen" to 1,
+    )
+
+    // ---- turns: one a minute, named by the minute they start in
+    const val TURN_MS = 60_000L
+    private val turnFormat = SimpleDateFormat("yyyyMMddHHmm", Locale.US)
+    fun turnOf(at: Long): String = synchronized(turnFormat) { turnFormat.format(Date(at - at % TURN_MS)) }
+    fun turnStart(turn: String): Long = synchronized(turnFormat) { runCatching { turnFormat.parse(turn)!!.time }.getOrDefault(0L) }
+
+    /** The numbers of a turn's draw, worked out once and kept in State.draws. */
+    fun draw(s: State, gameId: String, turn: String): List<Int> {
+        val g = game(gameId)
+        val text = s.draws.getOrPut(gameId) { ConcurrentHashMap() }.getOrPut(turn) {
+            val rnd = java.util.Random((gameId + ":" + turn).hashCode().toLong())
+            if (g == null) (0 until 5).joinToString(",") { rnd.nextInt(10).toString() }
+            else if (g.distinct) (g.min..g.max).shuffled(rnd).take(g.count).joinToString(",")
+            else (0 until g.count).joinToString(",") { (g.min + rnd.nextInt(g.max - g.min + 1)).toString() }
+        }
+        return text.split(',').mapNotNull { it.trim().toIntOrNull() }
+    }
+
+    /** Niu-niu point of a draw: 1..10 when three numbers add up to a multiple of ten, else 0. */
+    private fun niu(n: List<Int>): Int {
+        if (n.size < 5) return 0
+        val five = n.take(5)
+        for (a in 0 until 5) for (b in a + 1 until 5) for (c in b + 1 until 5) {
+            if ((five[a] + five[b] + five[c]) % 10 == 0) {
+                val rest = five.sum() - five[a] - five[b] - five[c]
+                return if (rest % 10 == 0) 10 else rest % 10
+            }
+        }
+        return 0
+    }
+
+    /** A drawn turn as LastLotteryOutputData reads it. */
+    fun drawView(s: State, gameId: String, turn: String): Map<String, Any?> {
+        val n = draw(s, gameId, turn)
+        val out = linkedMapOf<String, Any?>(
+            "id" to (turn.toLongOrNull() ?: 0L) * 10 + (game(gameId)?.id ?: 0L),
+            "gameId" to (game(gameId)?.id?.toInt() ?: gameId.toIntOrNull()),
+            "turnNum" to turn,
+            "openNum" to n.joinToString(","),
+            "detail" to gson.toJson(n.map { it.toString() }),
+            "openTime" to turnStart(turn) + TURN_MS,
+            "status" to 1,
+            "remark" to "",
+        )
+        for (i in 0 until 6) { out["openNum${i + 1}"] = n.getOrNull(i); out["num${i + 1}"] = n.getOrNull(i) }
+        out["n1"] = n.getOrNull(0); out["n2"] = n.getOrNull(1); out["n5"] = n.getOrNull(4)
+        out["n11"] = niu(n)
+        out["jackpotWinner"] = 0
+        return out
+    }
+
+    /** Turns already drawn, newest first (the current one is still open). */
+    fun pastTurns(now: Long, count: Int): List<String> = (1..count).map { turnOf(now - it * TURN_MS) }
+
+    fun gameTimeAll(s: State, g: Game, now: Long): Map<String, Any?> {
+        val last = turnOf(now - TURN_MS)
+        return linkedMapOf("gameId" to g.id.toInt(), "betStartTime" to now - now % TURN_MS, "betEndTime" to now - now % TURN_MS + TURN_MS - 5_000,
+            "serverTime" to now, "lastTurnNum" to last, "lastOpenNum" to draw(s, g.id.toString(), last).joinToString(","))
+    }
+}
+
+/** What the promotion, agent and funds handlers keep, per State. */
+class Extra {
+    /** Activities read, by account. */
+    val readIds = ConcurrentHashMap<Long, MutableSet<String>>()
+    /** Rewards waiting to be collected: one line each, paid through the ledger when applied. */
+    val rewards = CopyOnWriteArrayList<Reward>()
+    /** Promo codes: code -> amount; used codes by account. */
+    val promoCodes = ConcurrentHashMap<String, Double>(mapOf("WELCOME" to 50.0, "BONUS100" to 100.0))
+    val usedPromoCodes = ConcurrentHashMap<Long, MutableSet<String>>()
+    /** Roulette: spins used by account, and wins (for the winning list). */
+    val spinsUsed = ConcurrentHashMap<Long, Int>()
+    /** Red envelope rain: envelopes grabbed, by account and rain id. */
+    val grabbed = ConcurrentHashMap<Long, MutableSet<Long>>()
+    /** Rebate claimed up to this much bet volume, by account. */
+    val rebatedVolume = ConcurrentHashMap<Long, Double>()
+    /** VIP awards taken, by account: "type:level". */
+    val vipTaken = ConcurrentHashMap<Long, MutableSet<String>>()
+    /** Quest rewards claimed and quests joined, by account. */
+    val questClaimed = ConcurrentHashMap<Long, MutableSet<String>>()
+    val questJoined = ConcurrentHashMap<Long, MutableSet<Long>>()
+    val questRead = ConcurrentHashMap<Long, MutableSet<Long>>()
+    /** Points mall orders, free spins, pick'em picks, invite codes, agent commission paid out. */
+    val redeems = CopyOnWriteArrayList<Map<String, Any?>>()
+    val freeSpins = CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    val picks = CopyOnWriteArrayList<Map<String, Any?>>()
+    val invites = CopyOnWriteArrayList<MutableMap<String, Any?>>()
+    val commissionPaid = ConcurrentHashMap<Long, Double>()
+    val follows = CopyOnWriteArrayList<Map<String, Any?>>()
+    val returnClaimed = ConcurrentHashMap<Long, MutableSet<String>>()
+    val yebClaimed = ConcurrentHashMap<Long, Double>()
+    val rescueTaken = ConcurrentHashMap<Long, MutableSet<String>>()
+}
+
+/** A reward line: made by an activity, paid to the balance when collected. */
+class Reward(val id: Long, val userId: Long, val activityId: Long, val activityType: Int, val name: String, val amount: Double, val time: Long) {
+    /** 1 waiting, 2 collected (the app shows 2, 3, 4 as done). */
+    @Volatile var status: Int = 1
+    @Volatile var collectedAt: Long = 0
+}
+
+private val extras = WeakHashMap<State, Extra>()
+
+val State.extra: Extra get() = synchronized(extras) { extras.getOrPut(this) { Extra() } }
+
+fun <K, V> ConcurrentHashMap<K, MutableSet<V>>.setOf(key: K): MutableSet<V> = getOrPut(key) { ConcurrentHashMap.newKeySet() }

@@ -1,0 +1,186 @@
+// Part of the stand-in for the app's platform server (see StubServer.kt): deposit settings (the
+// channels and their limits, deposit activities and their on-chain variant, wallet addresses),
+// withdrawal kinds and the turnover still needed, savings (Yuebao: interest of 0.01% a day on
+// the savings, claimed to the balance), rebates on third-party bets (0.5% of the transfers out,
+// claimed once), and money histories (red packets, follow-bet rewards) from the ledger.
+package server
+
+object RoutesFunds {
+    private const val REBATE_RATE = 0.005
+    private const val DAILY_RATE = 0.0001
+
+    private fun rechCfg(id: Long, name: String, type: String, min: Double, max: Double) = linkedMapOf(
+        "id" to id, "onlineTypeId" to id.toInt(), "pcMobile" to 2, "rebateFee" to 0.0, "rechName" to name, "rechType" to type, "payeeName" to "Stand-in",
+        "qrCode" to "", "payee" to "", "para1" to "", "randomCode" to 0, "rechIcon" to "", "onlineType" to 1, "walletType" to "", "minMoney" to min, "maxMoney" to max,
+        "commonMoney" to "100,200,500,1000", "hot" to "0", "rechRebateLimit" to 0.0, "embeddedFlag" to "0", "remark" to "", "remark2" to "", "payUrl" to "",
+        "prodName" to name, "usdExchangeRate" to null, "hkdExchangeRate" to null, "psExchangeRate" to null, "pageDesc" to "", "frontendDisplayName" to name,
+        "banks" to emptyList<Any>(), "sort" to id.toInt(), "exchangeList" to emptyList<Any>(),
+    )
+
+    private fun rechAct(s: State, u: Account?) = linkedMapOf(
+        "id" to RoutesPromo.RECHARGE.toString(), "name" to "Deposit bonus", "activityName" to "Deposit bonus", "validCheckPercentage" to "100", "feePercentage" to "0",
+        "betSettings" to emptyList<Any>(), "betMoneySettings" to emptyList<Any>(), "minRechargeMoney" to "100", "sort" to 1, "cycle" to "1", "channels" to "",
+        "auditType" to "1", "dailyClaimLimit" to "1", "rewardType" to "1", "h5Image" to "", "pcImage" to "", "cateName" to "Deposit", "cateId" to 1, "cateSort" to 1,
+        "awardPercentage" to "5", "maxAward" to "500",
+        "prizeList" to listOf(linkedMapOf("id" to "1", "rewardType" to "1", "numericType" to "2", "amountSpec" to null, "percentSpec" to "5", "minAmountSpec" to null,
+            "maxAmountSpec" to null, "minPercentSpec" to null, "maxPercentSpec" to null, "maxRewardAmount" to "500", "minRechargeMoney" to "100", "ranking" to "1",
+            "garreLinConfigId" to null, "config" to null)),
+        "serverTimeZone" to "GMT+7", "cycleDayOfWeek" to "", "cycleStartTime" to "00:00:00", "cycleEndTime" to "23:59:59",
+    )
+
+    private fun ordersWithActivity(s: State, u: Account) = s.billsOf(u).filter { it.type == State.BILL_DEPOSIT }.map { b ->
+        val taken = s.extra.rescueTaken[u.userId]?.contains("onchain:${b.id}") == true
+        linkedMapOf("orderNo" to "R${b.id}", "money" to b.amount, "rechMoney" to b.amount, "addTime" to b.time, "activityId" to RoutesPromo.RECHARGE.toString(),
+            "status" to if (taken) 2 else if (b.amount >= 100) 1 else 0, "rewardMoney" to Math.min(b.amount * 0.05, 500.0))
+    }
+
+    fun install(r: Router, s: State) {
+        val x = s.extra
+        // ---- deposits
+        r.any("/api/front/rechcfg/map") { c ->
+            c.user
+            ok(linkedMapOf("banks" to listOf(linkedMapOf("name" to "Stand-in bank", "value" to "SB", "bankType" to "1")),
+                "rechCfgs" to listOf(rechCfg(1, "Bank transfer", "bankTransfer", 100.0, 500_000.0), rechCfg(2, "E-wallet", "onlinePayment", 50.0, 50_000.0),
+                    rechCfg(3, "USDT", "crypto", 10.0, 1_000_000.0)),
+                "rechTypes" to listOf(linkedMapOf("value" to "bankTransfer", "name" to "Bank transfer", "sort" to 1, "rechUrl" to ""),
+                    linkedMapOf("value" to "onlinePayment", "name" to "E-wallet", "sort" to 2, "rechUrl" to ""), linkedMapOf("value" to "crypto", "name" to "USDT", "sort" to 3, "rechUrl" to "")),
+                "rechActList" to listOf(rechAct(s, c.user))))
+        }
+        r.any("/api/front/rechcfg/easypay") { c -> c.user; ok(linkedMapOf("enabled" to true, "rechCfgs" to listOf(rechCfg(2, "E-wallet", "onlinePayment", 50.0, 50_000.0)))) }
+        r.any("/api/front/userrech/88pay/lobby") { c -> val u = c.user; ok(linkedMapOf("url" to "https://${c.host}/pay/lobby?user=${u.userId}", "lobbyUrl" to "https://${c.host}/pay/lobby?user=${u.userId}")) }
+        r.any("/api/front/rechcfg/on-chain/walletAddress") { c ->
+            val u = c.user
+            val chain = c.str("chain") ?: "TRC20"
+            // One address per user and chain, worked out from both.
+            ok((if (chain.startsWith("E", true)) "0x" else "T") + java.lang.Long.toHexString((u.userId * 1_000_003L) xor chain.hashCode().toLong()).padStart(32, '0'))
+        }
+        r.any("/api/front/activity/v2/getRechargeActivity") { c -> okRows(listOf(rechAct(s, c.account))) }
+        r.any("/api/front/onchain/recharge-activity/list/orderActivity") { c ->
+            val u = c.user
+            ok(linkedMapOf("rechActivityDefaultList" to listOf(rechAct(s, u)), "orderActivityList" to ordersWithActivity(s, u)))
+        }
+        r.any("/api/front/activity/v2/recharge/on-chain/getActivity") { c ->
+            val u = c.user
+            ok(linkedMapOf("defaultActivities" to listOf(rechAct(s, u)), "orderActivities" to ordersWithActivity(s, u)))
+        }
+        val onChainApply = { c: Call ->
+            val u = c.user
+            val no = c.str("orderNo") ?: throw Refused(3003, "orderNo is required")
+            val bill = s.billsOf(u).firstOrNull { it.type == State.BILL_DEPOSIT && "R${it.id}" == no } ?: throw Refused(3004, "No such order")
+            if (bill.amount < 100) throw Refused(3005, "Deposit too small for the activity")
+            if (!x.rescueTaken.setOf(u.userId).add("onchain:${bill.id}")) throw Refused(7002, "Already collected")
+            s.post(u, Math.min(bill.amount * 0.05, 500.0), State.BILL_REWARD, "Deposit bonus", no)
+            Reply(200, linkedMapOf("code" to 0, "success" to true, "msg" to "success"))
+        }
+        r.post("/api/front/onchain/recharge-activity/apply", onChainApply)
+        r.post("/api/front/activity/v2/recharge/on-chain/apply", onChainApply)
+        // Pixel orders: the app reports an order it has told its tracker about; nothing to return.
+        r.any("/api/front/userrech/remove/pixel") { c -> c.user; ok(c.str("orderNo")) }
+        r.any("/api/front/userrech/remove/firstPixel") { c -> c.user; ok(c.str("orderNo")) }
+        r.any("/api/front/userrech/uploadFeedbackImage") { c ->
+            c.user
+            val no = c.str("orderNo")
+            ok("https://files.example/feedback/${no ?: s.nextId()}-${s.nextId()}.png")
+        }
+
+        // ---- withdrawals
+        r.any("/api/front/userwithdraw/getUwType") { c ->
+            c.user
+            okRows(listOf(
+                linkedMapOf("name" to "Bank card", "uwType" to "1", "sort" to "1", "currencys" to listOf(linkedMapOf("rate" to 1.0, "num" to 3, "fee" to 0.0, "max" to 500_000L, "min" to 100L, "currency" to s.currency))),
+                linkedMapOf("name" to "USDT", "uwType" to "3", "sort" to "2", "currencys" to listOf(linkedMapOf("rate" to 25_000.0, "num" to 3, "fee" to 1.0, "max" to 10_000L, "min" to 10L, "currency" to "USDT"))),
+            ))
+        }
+        r.any("/api/front/userwithdraw/getUserWdActivity") { c ->
+            val u = c.user
+            // Turnover still needed: each reward must be bet once before it can be withdrawn.
+            val rewards = s.billsOf(u).filter { it.type == State.BILL_REWARD }
+            val bet = RoutesPromo.betVolume(s, u)
+            ok(linkedMapOf("wdRate" to 1.0, "userAcList" to rewards.map { b ->
+                linkedMapOf("activityId" to b.id, "activityName" to b.remark.ifEmpty { b.typeName }, "activityDesc" to b.typeName, "betMoney" to b.amount.toString(),
+                    "nowBetMoney" to Math.min(bet, b.amount).toString(), "firmNames" to "")
+            }))
+        }
+
+        // ---- savings
+        fun interest(u: Account): Double = Math.round(u.yuebao * DAILY_RATE * 100) / 100.0
+        fun unclaimed(u: Account): Double {
+            // A day's interest for each full day since the last claim (or the first saving).
+            val first = s.billsOf(u).filter { it.remark.isEmpty() && it.typeName == "Savings in" }.minOfOrNull { it.time } ?: return 0.0
+            val days = (System.currentTimeMillis() - first) / 86_400_000L
+            return Math.max(0.0, days * interest(u) - (x.yebClaimed[u.userId] ?: 0.0))
+        }
+        r.any("/api/front/yeb/getDepositInfo") { c ->
+            val u = c.user
+            val now = System.currentTimeMillis()
+            ok(linkedMapOf("interest" to interest(u).toString(), "interestRate" to (DAILY_RATE * 100).toString(), "interestTotal" to (x.yebClaimed[u.userId] ?: 0.0).toString(),
+                "transferLimit" to "1000000", "depositMoney" to u.yuebao.toString(), "balance" to u.balance.toString(), "transferType" to "1",
+                "unclaimedMoney" to unclaimed(u).toString(), "queryDate" to RoutesPromo.date(now),
+                "unclaimedList" to if (unclaimed(u) > 0) listOf(linkedMapOf("interestTime" to RoutesPromo.date(now - 86_400_000L), "interestEndTime" to RoutesPromo.date(now),
+                    "interest" to unclaimed(u).toString(), "interestRate" to (DAILY_RATE * 100).toString(), "capital" to u.yuebao.toString(), "status" to "0",
+                    "createTime" to RoutesPromo.time(now))) else emptyList(),
+                "gameProductList" to emptyList<Any>(), "auditGameList" to emptyList<Any>(), "isBlack" to false, "uwCheck" to true, "validCheckPercentage" to "0",
+                "todayTransferIn" to s.billsOf(u).filter { it.typeName == "Savings in" && it.time >= now - now % 86_400_000L }.sumOf { -it.amount }.toString(),
+                "transferInLimitRate" to "100", "interestLimit" to "0", "dailyDeposit" to "0"))
+        }
+        r.post("/api/front/yeb/claimed") { c ->
+            val u = c.user
+            val amount = Math.round(unclaimed(u) * 100) / 100.0
+            if (amount <= 0) throw Refused(7004, "Nothing to collect")
+            x.yebClaimed.merge(u.userId, amount, Double::plus)
+            s.post(u, amount, State.BILL_REWARD, "Savings interest")
+            ok(null)
+        }
+        r.post("/api/front/yeb/getDepositHistory") { c ->
+            val u = c.user
+            // detail: 0 all, 1 deposits (in and out), 3 interest.
+            val detail = c.str("detail") ?: "0"
+            val list = s.billsOf(u).filter {
+                val move = it.typeName == "Savings in" || it.typeName == "Savings out"; val interest = it.typeName == "Savings interest"
+                when (detail) { "1" -> move; "3" -> interest; else -> move || interest }
+            }
+            okRows(c.page(list).map { b ->
+                linkedMapOf("userId" to u.userId.toString(), "amount" to if (b.typeName == "Savings in") -b.amount else b.amount,
+                    "detail" to when (b.typeName) { "Savings in" -> 1; "Savings out" -> 2; else -> 3 }, "createTime" to RoutesPromo.time(b.time), "remark" to b.typeName)
+            }, list.size)
+        }
+
+        // ---- third-party rebate
+        fun thirdOut(u: Account) = -s.billsOf(u).filter { it.type == State.BILL_TRANSFER_OUT && it.remark.isNotEmpty() && !it.typeName.startsWith("Savings") && !it.typeName.startsWith("Reward") }.sumOf { it.amount }
+        fun rebateDue(u: Account) = Math.round(Math.max(0.0, thirdOut(u) - (x.rebatedVolume[u.userId] ?: 0.0)) * REBATE_RATE * 100) / 100.0
+        r.any("/api/front/rebate/getThirdDebate") { c ->
+            val u = c.user
+            ok(linkedMapOf("rebateMoney" to rebateDue(u), "validBetMoney" to thirdOut(u) - (x.rebatedVolume[u.userId] ?: 0.0), "rebateRate" to REBATE_RATE * 100,
+                "list" to u.thirdWallets.keys.map { k -> linkedMapOf("firmCode" to k, "rebateRate" to REBATE_RATE * 100) }))
+        }
+        r.any("/api/front/rebate/getClaimedThirdDebate") { c ->
+            val u = c.user
+            val claimed = s.billsOf(u).filter { it.typeName == "Third-party rebate" }
+            ok(linkedMapOf("claimedMoney" to claimed.sumOf { it.amount }, "list" to claimed.map { linkedMapOf("money" to it.amount, "createTime" to RoutesPromo.time(it.time)) }))
+        }
+        r.any("/api/front/rebate/thirdDebateClaim") { c ->
+            val u = c.user
+            val amount: Double
+            synchronized(x.rebatedVolume) {
+                amount = rebateDue(u)
+                if (amount <= 0) throw Refused(7004, "Nothing to collect")
+                x.rebatedVolume[u.userId] = thirdOut(u)
+            }
+            s.post(u, amount, State.BILL_REWARD, "Third-party rebate")
+            ok(amount.toString())
+        }
+
+        // ---- money histories from the ledger
+        val history = { c: Call, pick: (Bill) -> Boolean ->
+            val u = c.user
+            val list = s.billsOf(u).filter(pick)
+            okRows(c.page(list).map { b ->
+                linkedMapOf("id" to b.id, "userId" to u.userId, "userName" to u.userName, "fullName" to u.fullName, "money" to b.amount, "rechTime" to b.time,
+                    "remark" to b.remark.ifEmpty { b.typeName }, "status" to 1, "operatorTime" to b.time, "orderNo" to "B${b.id}", "accountMoney" to b.balanceAfter,
+                    "rechMoney" to b.amount, "rebateMoney" to 0.0)
+            }, list.size)
+        }
+        r.any("/api/front/user/userPacket/list") { c -> history(c) { it.typeName.contains("envelope", true) || it.typeName.contains("packet", true) } }
+        r.any("/api/front/user/userFollowBetReward/list") { c -> history(c) { it.typeName.startsWith("Reward from") || it.typeName.startsWith("Reward to") } }
+    }
+}

@@ -1,0 +1,345 @@
+// Part of the stand-in for the app's platform server (see StubServer.kt): the home page's game
+// data (navigation, index data, online users, winners, live tables, categories), jackpots
+// (a pool of 1% of each game's bets), odds by user, road maps of the draws, analysis, the
+// timeline, bet following, chase cancels, third-party order records, and the World Cup pages
+// (a group-stage schedule, with picks and pick shares from the users' picks).
+package server
+
+object RoutesGames {
+    private fun nav(c: Call, s: State) = linkedMapOf(
+        "games" to Catalog.games.map { Catalog.gameView(it) },
+        "gameCates" to Catalog.cates.map { Catalog.cateView(it) },
+        "userHotGameConf" to c.account?.let { u ->
+            val hot = s.betsOf(u).groupBy { it.gameId }.maxByOrNull { it.value.size }?.key
+            linkedMapOf("id" to u.userId, "userId" to u.userId, "gameId" to (hot ?: Catalog.games.first().id.toString()))
+        },
+    )
+
+    private fun third(s: State) = linkedMapOf(
+        "gameCategories" to Catalog.firms.mapIndexed { i, f ->
+            linkedMapOf("id" to f.id, "typeName" to f.firmName, "sort" to i.toDouble(), "code" to f.cateCode, "gameFirmIds" to f.id.toString(),
+                "showInNav" to 1, "indexShowRow" to 1, "firmType" to f.firmType, "firmCode" to f.firmCode)
+        },
+        "gameFirmMap" to Catalog.firms.associate { "${it.firmType}_${it.firmCode}" to Catalog.firmView(it) },
+        "hotGameData" to emptyList<Any>(),
+        "thirdDictMap" to emptyMap<String, Any>(),
+        "floatingJackpot" to emptyList<Any>(),
+        "jackpotRecommend" to emptyList<Any>(),
+        "thirdDictVersion" to "1",
+        "i18nNameMap" to emptyMap<String, String>(),
+    )
+
+    /** A game's jackpot: 1% of all its bets, less what its draws paid out as jackpots (none). */
+    private fun jackpot(s: State, gameId: String): Double = Math.round(s.bets.filter { it.gameId == gameId && it.status != 3 }.sumOf { it.money } * 100) / 10000.0 + 1000.0
+
+    private fun gameTimeView(s: State, g: Game, now: Long): Map<String, Any?> {
+        val start = now - now % Catalog.TURN_MS
+        return linkedMapOf("gameId" to g.id, "turnNum" to Catalog.turnOf(now), "openTime" to start + Catalog.TURN_MS, "closeTime" to start + Catalog.TURN_MS - 5000,
+            "startTime" to start, "serverTime" to now, "status" to 1)
+    }
+
+    fun install(r: Router, s: State) {
+        val x = s.extra
+        val indexAll = { c: Call ->
+            val now = System.currentTimeMillis()
+            val last = Catalog.turnOf(now - Catalog.TURN_MS)
+            ok(linkedMapOf(
+                "opengames" to Catalog.games.map { Catalog.gameView(it) },
+                "config" to RoutesStart.config(c, s),
+                "navGameInfo" to nav(c, s),
+                "thirdGamesInfo" to third(s),
+                "gameTimes" to Catalog.games.map { gameTimeView(s, it, now) },
+                "serverTime" to now,
+                "todayOpenGameVOList" to Catalog.games.map { linkedMapOf("gameTime" to gameTimeView(s, it, now), "lastLottery" to Catalog.drawView(s, it.id.toString(), last)) },
+                "recommendGame" to Catalog.games.first().id,
+                "isOwnerPlatform" to 1,
+            ))
+        }
+        r.any("/api/front/index/all/1/v2", indexAll)
+        r.any("/api/front/index/all/1/v2/user") { c -> c.user; indexAll(c) }
+        r.any("/api/front/index/navigateV2") { c -> ok(nav(c, s)) }
+        r.any("/api/front/index/onlineUser") { _ -> ok(s.accounts.size) }
+        r.any("/api/front/index/promotenotice") { c ->
+            val list = s.noticesOf(c.account).filter { it.userId == null }
+            okRows(list.map { n -> linkedMapOf("id" to n.id, "message" to n.content, "type" to n.type, "msgType" to 1, "addTime" to n.time, "title" to n.title,
+                "updateTime" to n.time, "rechLevels" to "", "sort" to "1", "platformId" to s.platformId, "read" to n.read) })
+        }
+        val winners = { s.bets.filter { it.status == 1 }.sortedByDescending { it.winMoney }.take(20) }
+        r.any("/api/front/index/bet/win/list") { _ ->
+            val list = winners().map { b ->
+                val a = s.accounts[b.userId]
+                linkedMapOf("userId" to b.userId, "gameId" to (Catalog.game(b.gameId)?.id?.toInt() ?: b.gameId.toIntOrNull()), "gameName" to b.gameName, "turnNum" to b.turnNum,
+                    "userName" to RoutesPromo.mask(a?.userName ?: ""), "nickName" to a?.nickName, "rewardRebate" to b.winMoney, "openTime" to RoutesPromo.time(b.time), "iconUrl" to a?.iconUrl)
+            }
+            okRows(list, extra = mapOf("t" to list.firstOrNull()))
+        }
+        r.any("/api/front/index/rewardRecord") { _ ->
+            val list = s.bills.filter { it.type == State.BILL_REWARD }.sortedByDescending { it.time }.take(20)
+            okRows(list.map { b -> linkedMapOf("userName" to RoutesPromo.mask(s.accounts[b.userId]?.userName ?: ""), "rewardMoney" to b.amount, "rewardName" to b.typeName,
+                "remark" to b.remark, "createTime" to RoutesPromo.time(b.time)) })
+        }
+        r.any("/api/front/index/gamingRecord") { _ ->
+            // Bets per game today, by game id.
+            val since = System.currentTimeMillis() - 86_400_000L
+            ok(s.bets.filter { it.time >= since && it.status != 3 }.groupBy { it.gameId }.mapValues { it.value.size.toString() })
+        }
+        r.any("/api/front/index/player-info") { c ->
+            val a = s.accounts[c.str("userId")?.toLongOrNull() ?: -1] ?: throw Refused(1001, "Account does not exist")
+            val bets = s.betsOf(a)
+            ok(linkedMapOf("userId" to a.userId.toString(), "userName" to RoutesPromo.mask(a.userName), "userLevelId" to RoutesPromo.vipLevel(s, a).toString(),
+                "userLevelCode" to "VIP${RoutesPromo.vipLevel(s, a)}", "nickName" to a.nickName, "iconUrl" to a.iconUrl,
+                "betInfo" to linkedMapOf("likeGameIds" to bets.groupBy { it.gameId }.entries.sortedByDescending { it.value.size }.take(3).map { it.key },
+                    "totalMoney" to bets.filter { it.status != 3 }.sumOf { it.money }.toString())))
+        }
+        val tables = {
+            Catalog.firms.filter { it.firmType == "LIVE" }.flatMap { f ->
+                (1..3).map { i ->
+                    val turn = Catalog.turnOf(System.currentTimeMillis())
+                    val result = linkedMapOf("tableNo" to "T$i", "shoeNumber" to turn.takeLast(4), "roundOrder" to (turn.takeLast(2).toInt() + 1), "gamingState" to 1,
+                        "onlineCount" to s.accounts.size, "resultList" to Catalog.pastTurns(System.currentTimeMillis(), 10).map { t -> if (Catalog.draw(s, "T$i", t).first() % 2 == 0) "B" else "P" },
+                        "dealerName" to "Dealer $i", "dealerImg" to "")
+                    linkedMapOf("gameId" to (f.id * 10 + i).toInt(), "gameCode" to "bac$i", "gameName" to "Baccarat $i", "sort" to i, "isHot" to if (i == 1) 1 else 0,
+                        "tableNo" to "T$i", "hallId" to f.id.toInt(), "gamingType" to 1, "state" to 1, "result" to result)
+                }
+            }
+        }
+        r.any("/api/front/index/live/gaming/tables") { _ ->
+            val t = tables()
+            ok(linkedMapOf("liveGamingTables" to t, "liveGamingTableResults" to t.map { it["result"] }))
+        }
+        r.any("/api/front/index/liveTable") { _ -> val t = tables(); okRows(t, extra = mapOf("t" to linkedMapOf("tables" to t))) }
+        r.any("/api/front/index/realCateInfo") { _ ->
+            okRows(Catalog.cates.map { c -> linkedMapOf("cateId" to c.id, "cateCode" to c.code, "cateName" to c.name, "gameCount" to Catalog.games.count { it.cateId == c.id },
+                "onlineCount" to s.accounts.size) })
+        }
+
+        // ---- jackpots
+        r.any("/api/front/gameJackpot/currentMoney") { c ->
+            val id = c.str("id") ?: c.str("gameId") ?: ""
+            ok(linkedMapOf("turnNum" to Catalog.turnOf(System.currentTimeMillis()), "jackpot" to jackpot(s, id)))
+        }
+        r.any("/api/front/gameJackpot/getAllGameJackpotMoney") { _ -> ok(Catalog.games.associate { it.id.toString() to linkedMapOf("turnNum" to Catalog.turnOf(System.currentTimeMillis()), "jackpot" to jackpot(s, it.id.toString())) }) }
+        r.any("/api/front/gameJackpot/gameJackpotWinHistory") { _ -> okRows(emptyList(), extra = mapOf("t" to linkedMapOf("list" to emptyList<Any>(), "total" to 0))) }
+        r.any("/api/front/gameJackpot/gameJackpotWinHistoryDetail") { c -> okRows(emptyList(), extra = mapOf("t" to linkedMapOf("turnNum" to c.str("turnNum"), "winners" to emptyList<Any>()))) }
+        r.any("/api/front/gameJackpot/jackpotPrizeInfo") { c ->
+            val id = c.str("gameId") ?: ""
+            val pool = jackpot(s, id)
+            ok(linkedMapOf("gameId" to id, "jackpot" to pool, "prizeList" to listOf(linkedMapOf("level" to 1, "rate" to 0.6, "money" to pool * 0.6),
+                linkedMapOf("level" to 2, "rate" to 0.3, "money" to pool * 0.3), linkedMapOf("level" to 3, "rate" to 0.1, "money" to pool * 0.1))))
+        }
+
+        // ---- odds by user / game
+        val oddsRows = { gameId: String? ->
+            Catalog.games.filter { gameId == null || it.id.toString() == gameId }.flatMap { g ->
+                listOf("dx" to 1.98, "ds" to 1.98).map { (p, o) -> linkedMapOf("gameId" to g.id, "gameCode" to g.code, "playCate" to p, "play" to p, "odds" to o) }
+            }
+        }
+        r.any("/api/front/oddsquota/user") { c -> c.user; okRows(oddsRows(null)) }
+        r.any("/api/front/oddsquota/guest/allV2") { _ -> okRows(oddsRows(null)) }
+        r.any("/api/front/oddsquota/singlePlayOdds/enabled") { _ -> okRows(oddsRows(null)) }
+        r.any("/api/front/oddsquota/variableOdds/currentOdds") { c -> okRows(oddsRows(c.str("gameId"))) }
+
+        // ---- road map and analysis: counts over the last 100 draws
+        r.any("/api/front/roadMap/game") { c ->
+            val id = c.str("gameId") ?: ""
+            val draws = Catalog.pastTurns(System.currentTimeMillis(), 100).map { Catalog.draw(s, id, it) }
+            val big = draws.map { if (it.first() >= 5) "B" else "S" }
+            val odd = draws.map { if (it.first() % 2 == 1) "O" else "E" }
+            ok(linkedMapOf("gameId" to id, "bigSmall" to big, "oddEven" to odd, "list" to draws.map { it.joinToString(",") }))
+        }
+        r.any("/api/front/lottery/getAnalysisResult") { c ->
+            val id = c.str("gameId") ?: ""
+            val turns = Catalog.pastTurns(System.currentTimeMillis(), c.int("count", 30))
+            val draws = turns.map { Catalog.draw(s, id, it) }
+            val hot = draws.flatten().groupingBy { it }.eachCount().entries.sortedByDescending { it.value }
+            ok(linkedMapOf("gameId" to id, "count" to draws.size,
+                "hotNumbers" to hot.take(3).map { it.key }, "coldNumbers" to hot.takeLast(3).map { it.key },
+                "numberCounts" to hot.associate { it.key.toString() to it.value }))
+        }
+
+        // ---- timeline: balance, open bets, the user's notices and the last draw
+        val timeline = { c: Call ->
+            val u = c.account
+            val now = System.currentTimeMillis()
+            val game = c.str("gameId")
+            ok(linkedMapOf("userMoney" to u?.balance, "unsettleMoney" to (u?.let { s.betsOf(it).filter { b -> b.status == 0 }.sumOf { b -> b.money } } ?: 0.0),
+                "userNotices" to s.noticesOf(u).filter { !it.read }.map { n ->
+                    linkedMapOf("id" to n.id, "userId" to n.userId, "userName" to u?.userName, "addDate" to n.time, "title" to n.title, "content" to n.content,
+                        "isRead" to 0, "noticeType" to n.type, "msgShowType" to 1, "platformId" to 1)
+                },
+                "betWinNotices" to emptyList<Any>(),
+                "gameWinMoney" to (u?.let { s.betsOf(it).filter { b -> b.status == 1 && (game == null || b.gameId == game) && now - b.time < 120_000 }.sumOf { b -> b.winMoney } } ?: 0.0),
+                "lastTurnNum" to Catalog.turnOf(now - Catalog.TURN_MS), "serverTime" to now, "redEnpRainVO" to null, "maxRewardNotices" to emptyList<Any>(),
+                "jackpotNotifyVO" to null, "gameOnlineUserCountList" to Catalog.games.map { Catalog.gameView(it) }, "winBetStatisticNotices" to emptyList<Any>(),
+                "rechCfgRefreshTime" to null, "firstPixelVO" to null, "pixelVOList" to emptyList<Any>()))
+        }
+        r.any("/api/front/user/timeline/game") { c -> c.user; timeline(c) }
+        r.any("/api/front/user/timeline/guest", timeline)
+
+        // ---- following a bet plan: the follower bets the same play with his own money
+        r.post("/api/front/bet/follow") { c ->
+            val u = c.user
+            val money = c.num("money") ?: c.num("betMoney") ?: throw Refused(4001, "Bet amount is required")
+            s.post(u, -money, State.BILL_BET, "Follow bet", c.str("projectId") ?: "")
+            val id = s.nextId()
+            val bet = Bet(id, "O$id", u.userId, c.str("gameId") ?: "", c.str("gameName") ?: "", c.str("turnNum") ?: Catalog.turnOf(System.currentTimeMillis()),
+                c.str("playId") ?: "", c.str("playName") ?: "", c.str("betInfo") ?: "", c.num("odds") ?: 1.98, money, System.currentTimeMillis())
+            s.bets.add(bet)
+            x.follows.add(linkedMapOf("userId" to u.userId, "projectId" to c.str("projectId"), "turnNum" to bet.turnNum, "money" to money, "orderNo" to bet.orderNo))
+            ok(null)
+        }
+        val followed = { c: Call -> x.follows.filter { it["projectId"] == c.str("projectId") && (c.str("turnNum") == null || it["turnNum"] == c.str("turnNum")) }.sumOf { it["money"] as Double } }
+        r.post("/api/front/bet/followMoney") { c -> ok(followed(c).toString()) }
+        r.any("/api/front/bet/getFollowPlanProjectMoney") { c -> ok(linkedMapOf("projectId" to c.str("projectId"), "turnNum" to c.str("turnNum"), "money" to followed(c), "followMoney" to followed(c))) }
+        r.any("/api/front/user/rewardFollowBet") { c ->
+            val u = c.user
+            val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
+            val to = s.accounts[c.str("userId")?.toLongOrNull() ?: -1] ?: throw Refused(1001, "Account does not exist")
+            s.post(u, -amount, State.BILL_TRANSFER_OUT, "Reward to ${to.userName}")
+            s.post(to, amount, State.BILL_TRANSFER_IN, "Reward from ${u.userName}")
+            Reply(200, linkedMapOf("code" to 0, "success" to true, "msg" to "success", "total" to 0, "info" to "Rewarded $amount"))
+        }
+
+        // ---- chase cancels: an open bet of the chase, or every open bet of it
+        val cancel = { c: Call, one: Boolean ->
+            val u = c.user
+            val key = c.str("orderNo") ?: c.str("chaseNo") ?: c.str("id") ?: throw Refused(4002, "No such bet")
+            val list = s.bets.filter { it.userId == u.userId && it.status == 0 && (it.orderNo == key || it.id.toString() == key || (!one && it.turnNum >= Catalog.turnOf(System.currentTimeMillis()) && it.gameId == c.str("gameId"))) }
+            if (list.isEmpty()) throw Refused(4002, "No such bet")
+            for (b in list) { b.status = 3; s.post(u, b.money, State.BILL_CANCEL, "Bet cancelled", b.orderNo) }
+            ok(null)
+        }
+        r.post("/api/front/chase/cancel") { c -> cancel(c, false) }
+        r.post("/api/front/chase/cancel/bet") { c -> cancel(c, true) }
+
+        // ---- third-party game orders: the transfers to each maker, as its orders
+        r.post("/api/front/thirdapi/queryFirstOrders") { c ->
+            val u = c.user
+            val bills = s.billsOf(u).filter { it.type == State.BILL_TRANSFER_OUT || it.type == State.BILL_TRANSFER_IN }
+            val byMaker = bills.groupBy { it.remark }
+            val rows = byMaker.map { (maker, list) ->
+                linkedMapOf("firmCode" to maker, "firmName" to maker, "betMoney" to -list.filter { it.amount < 0 }.sumOf { it.amount },
+                    "winMoney" to list.filter { it.amount > 0 }.sumOf { it.amount }, "count" to list.size)
+            }
+            ok(linkedMapOf("orderList" to rows, "totalBet" to rows.sumOf { it["betMoney"] as Double }, "totalWin" to rows.sumOf { it["winMoney"] as Double }, "totalCount" to bills.size))
+        }
+        val second = { c: Call ->
+            val u = c.user
+            val maker = c.str("firmCode") ?: c.str("gameManufacturer")
+            val bills = s.billsOf(u).filter { (it.type == State.BILL_TRANSFER_OUT || it.type == State.BILL_TRANSFER_IN) && (maker == null || it.remark == maker) }
+            val rows = c.page(bills).map { b -> linkedMapOf("orderNo" to "T${b.id}", "firmCode" to b.remark, "betMoney" to if (b.amount < 0) -b.amount else 0.0,
+                "winMoney" to if (b.amount > 0) b.amount else 0.0, "betTime" to RoutesPromo.time(b.time), "status" to 1) }
+            okRows(rows, bills.size, extra = mapOf("t" to linkedMapOf("orderList" to rows, "totalCount" to bills.size)))
+        }
+        r.post("/api/front/thirdapi/querySecondOrders", second)
+        r.post("/api/front/thirdapi/queryThirdOrder", second)
+
+        // ---- chat entry rule: chatting needs a deposit or a bet
+        r.any("/api/front/chat/checkBetAndRecharge") { c ->
+            val u = c.user
+            ok(RoutesPromo.deposits(s, u) > 0 || s.betsOf(u).isNotEmpty())
+        }
+
+        RoutesWorldCup.install(r, s)
+    }
+}
+
+object RoutesWorldCup {
+    private val TEAMS = listOf("A" to listOf("Brazil", "Spain", "Japan", "Ghana"), "B" to listOf("France", "Mexico", "Korea", "Peru"))
+
+    private class Match(val id: String, val group: String, val home: String, val away: String, val start: Long)
+
+    private fun matches(): List<Match> {
+        val base = System.currentTimeMillis() / 86_400_000L * 86_400_000L
+        var n = 0
+        return TEAMS.flatMap { (g, teams) ->
+            val out = ArrayList<Match>()
+            for (i in teams.indices) for (j in i + 1 until teams.size) { out.add(Match("M${g}${i}${j}", g, teams[i], teams[j], base + (n - 3) * 86_400_000L + 20 * 3_600_000L)); n++ }
+            out
+        }
+    }
+
+    /** A finished match's score: worked out from its id. */
+    private fun score(m: Match): Pair<Int, Int>? = if (m.start + 2 * 3_600_000 > System.currentTimeMillis()) null else (m.id.hashCode() and 3) to ((m.id.hashCode() shr 2) and 3)
+
+    private fun view(m: Match): MutableMap<String, Any?> {
+        val sc = score(m)
+        return linkedMapOf("groupCode" to m.group, "groupName" to "Group ${m.group}", "matchId" to m.id, "startTime" to m.start, "homeName" to m.home, "homeIcon" to "",
+            "awayName" to m.away, "awayIcon" to "", "status" to if (sc != null) 2 else if (m.start <= System.currentTimeMillis()) 1 else 0,
+            "homeScore" to sc?.first?.toString(), "awayScore" to sc?.second?.toString(), "ftScore" to sc?.let { "${it.first}-${it.second}" }, "tag" to 0,
+            "homeEnSortName" to m.home.take(3).uppercase(), "awayEnSortName" to m.away.take(3).uppercase(), "homeShortName" to m.home.take(3), "awayShortName" to m.away.take(3),
+            "sbtyLeagueKey" to "WC", "sbtyMatchId" to m.id)
+    }
+
+    fun install(r: Router, s: State) {
+        val picks = s.extra.picks
+        r.any("/api/front/world-cup/fixtures") { _ ->
+            ok(linkedMapOf("stageType" to 1, "stageCode" to "GROUP", "groupFixtureInfo" to linkedMapOf("groupFixtures" to matches().groupBy { it.group }.mapValues { e -> e.value.map(::view) }),
+                "knockoutFixtureInfo" to null))
+        }
+        r.any("/api/front/world-cup/fixtures/details") { _ -> okRows(matches().map(::view)) }
+        r.any("/api/front/world-cup/standings") { _ ->
+            ok(linkedMapOf("standingGroups" to TEAMS.mapIndexed { gi, (g, teams) ->
+                val rows = teams.map { t ->
+                    val played = matches().filter { (it.home == t || it.away == t) && score(it) != null }
+                    var w = 0; var d = 0; var l = 0; var gf = 0; var ga = 0
+                    for (m in played) { val (h, a) = score(m)!!; val mine = if (m.home == t) h else a; val their = if (m.home == t) a else h
+                        gf += mine; ga += their; if (mine > their) w++ else if (mine == their) d++ else l++ }
+                    linkedMapOf("teamName" to t, "teamIcon" to "", "sort" to 0, "played" to played.size, "wins" to w, "draws" to d, "losses" to l, "goalsFor" to gf,
+                        "goalsAgainst" to ga, "goalDifference" to gf - ga, "points" to w * 3 + d, "teamEnSortName" to t.take(3).uppercase())
+                }.sortedWith(compareByDescending<Map<String, Any?>> { it["points"] as Int }.thenByDescending { it["goalDifference"] as Int })
+                rows.forEachIndexed { i, m -> (m as MutableMap<String, Any?>)["sort"] = i + 1 }
+                linkedMapOf("groupCode" to g, "groupName" to "Group $g", "groupSort" to gi + 1, "standings" to rows)
+            }))
+        }
+        r.any("/api/front/world-cup/recommend") { c ->
+            val u = c.account
+            okRows(matches().filter { it.start > System.currentTimeMillis() }.take(4).map { m ->
+                val mine = picks.firstOrNull { it["matchId"] == m.id && it["userId"] == u?.userId }
+                val all = picks.filter { it["matchId"] == m.id }
+                val home = all.count { it["pickSide"] == "HOME" }
+                view(m) + linkedMapOf("round" to 1, "isPick" to (mine != null), "userPickSide" to mine?.get("pickSide"), "pickCount" to all.size,
+                    "homePickPercent" to if (all.isEmpty()) 50 else home * 100 / all.size, "awayPickPercent" to if (all.isEmpty()) 50 else 100 - home * 100 / all.size,
+                    "homeInitialOdds" to 1.9, "awayInitialOdds" to 1.9, "stageCode" to "GROUP", "stageName" to "Group stage", "stageTypeName" to "Group", "title" to "${m.home} - ${m.away}")
+            })
+        }
+        r.post("/api/front/pickem/pick") { c ->
+            val u = c.user
+            val m = matches().firstOrNull { it.id == c.str("matchId") } ?: throw Refused(9101, "No such match")
+            if (m.start <= System.currentTimeMillis()) throw Refused(9102, "The match has started")
+            val side = (c.str("pickSide") ?: throw Refused(9103, "pickSide is required")).uppercase()
+            if (picks.any { it["matchId"] == m.id && it["userId"] == u.userId }) throw Refused(9104, "Already picked")
+            picks.add(linkedMapOf("orderNo" to "K${s.nextId()}", "matchId" to m.id, "userId" to u.userId, "pickSide" to side, "addTime" to System.currentTimeMillis()))
+            ok(null)
+        }
+        r.post("/api/front/pickem/record") { c ->
+            val u = c.user
+            val list = picks.filter { it["userId"] == u.userId }.sortedByDescending { it["addTime"] as Long }
+            okRows(c.page(list).map { p ->
+                val m = matches().first { it.id == p["matchId"] }
+                val sc = score(m)
+                val won = sc?.let { (h, a) -> if (p["pickSide"] == "HOME") h > a else a > h }
+                p + linkedMapOf("homeName" to m.home, "awayName" to m.away, "leagueId" to "WC", "status" to when (won) { null -> 0; true -> 1; false -> 2 },
+                    "homeIcon" to "", "awayIcon" to "", "homeEnSortName" to m.home.take(3).uppercase(), "awayEnSortName" to m.away.take(3).uppercase(),
+                    "homeScore" to sc?.first, "awayScore" to sc?.second)
+            }, list.size)
+        }
+        // ---- news: one item per match played
+        val news = {
+            matches().filter { score(it) != null }.mapIndexed { i, m ->
+                val (h, a) = score(m)!!
+                linkedMapOf<String, Any?>("id" to i + 1L, "categoryId" to 1, "categoryName" to "World Cup", "title" to "${m.home} $h-$a ${m.away}",
+                    "summary" to "Group ${m.group}: ${m.home} $h-$a ${m.away}", "contents" to "Group ${m.group}: ${m.home} $h-$a ${m.away}", "image" to "",
+                    "recommendImage" to "", "mobileRecommendImage" to "", "state" to "1", "markHome" to true, "markRecommend" to (i < 3), "sort" to i, "operator" to "",
+                    "tagIds" to "", "metaKeys" to "", "metaDetail" to "", "tagNameList" to listOf("World Cup"), "createTimeInMillisecond" to m.start + 2 * 3_600_000,
+                    "updateTimeInMillisecond" to m.start + 2 * 3_600_000)
+            }.reversed()
+        }
+        r.any("/front/content/getListRecommend") { _ -> ok(news().filter { it["markRecommend"] == true }) }
+        r.any("/front/content/getPage") { c ->
+            val all = news()
+            val size = c.int("pageSize", 10).coerceAtLeast(1)
+            ok(linkedMapOf("pageNum" to c.int("pageNum", 1), "pageSize" to size, "totalNum" to all.size, "totalSize" to (all.size + size - 1) / size, "records" to c.page(all)))
+        }
+    }
+}
