@@ -52,15 +52,16 @@ class Chat(private val s: State) {
         return user
     }
 
-    fun config(u: ChatUser): Map<String, Any?> = linkedMapOf(
+    /** The chat configuration; api is the websocket address on the chat host the app called ([host]). */
+    fun config(u: ChatUser, host: String): Map<String, Any?> = linkedMapOf(
         "token" to u.token,
         "sid" to u.sid,
         "fk" to u.chatUserId.toString(),
         "chatUserId" to u.chatUserId,
-        "api" to "",
+        "api" to "wss://$host/webchat/websocket?sid=${u.sid}",
         "chatSpeak" to (u.account != null && !u.account.guest),
-        "pushBet" to false,
-        "room" to linkedMapOf("id" to roomId, "name" to "Public room", "isSpeak" to true, "status" to 1),
+        "pushBet" to "0",
+        "room" to linkedMapOf("id" to roomId, "name" to "Public room", "isSpeak" to "1", "status" to 1),
         "role" to roles()[0],
         "roleList" to roles(),
         "packetList" to packets.values.filter { (it["remain"] as Int) > 0 }.toList(),
@@ -192,6 +193,7 @@ class Chat(private val s: State) {
                     }
                 }
                 parts.getOrNull(1) == "groupChat" -> onGroup(u, parts.drop(2), input)
+                dest == "/pm/list" -> deliver(userTopic(u), gson.toJson(linkedMapOf("resType" to 0, "roomList" to emptyList<Any>())))
                 parts.getOrNull(0) == "pm" || parts.getOrNull(1) == "privateRoom" -> {
                     // Private rooms: the answer goes to the sender's topic; a message also to the peer's.
                     val msg = message(u, (input["content"] as? String) ?: "")
@@ -259,11 +261,11 @@ class Chat(private val s: State) {
             // On the chat host.
             r.post("/{guest}/chat/init.do") { c ->
                 val account = c.str("token")?.let { s.session(it) } ?: c.str("userId")?.toLongOrNull()?.let { s.accounts[it] }
-                json(chat.config(chat.init(account)))
+                json(chat.config(chat.init(account), c.host))
             }
             r.post("/chat/init.do") { c ->
                 val account = c.str("token")?.let { s.session(it) } ?: c.str("userId")?.toLongOrNull()?.let { s.accounts[it] }
-                json(chat.config(chat.init(account)))
+                json(chat.config(chat.init(account), c.host))
             }
             r.post("/front/token/check.do") { c -> json(linkedMapOf("status" to if (chat.user(c.str("token")) != null) 1 else 0)) }
             r.any("/webchat/websocket") { c -> Reply(101, null, chat.upgrade(c.str("sid"))) }

@@ -324,7 +324,7 @@ class CasinoLobbyService : LifecycleService() {
     /**
      * 获取国际化字符串
      */
-    private fun getI18nString(stringResId: Int): String {
+    fun getI18nString(stringResId: Int): String {
         // The locale-wrapped context is rebuilt only when the locale type changes, and reused
         // otherwise.
         val newLangCode = AppConfigManager.getLocaleType(this)

@@ -2,7 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.base.data.service
 
 import android.graphics.Color
 
-import kotlin.text.r1
+
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,7 +15,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.updateRoadMapIte
  * Maps one result to a coloured circle titled with its digit: 0 and 4 give "E", 1 and 3 give "O",
  * 2 gives "T". Any other value, or text that does not parse as an integer, yields null.
  */
-private fun convertColorDiscRoadMapRow(item: String) = item.r1(1)
+private fun convertColorDiscRoadMapRow(item: String) = item.drop(1)
     .toIntOrNull().let { result ->
         when(result) {
             0,4 -> CasinoRoadMapItemData(CasinoRoadMapItemType.SOLID_CIRCLE, "E").apply {

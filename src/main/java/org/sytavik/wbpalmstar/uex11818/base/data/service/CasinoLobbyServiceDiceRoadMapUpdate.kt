@@ -2,7 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.base.data.service
 
 import android.graphics.Color
 
-import kotlin.text.o0
+
 
 import app.constants.StringRes
 
@@ -20,7 +20,7 @@ private fun CasinoLobbyService.convertDiceRoadMapRow(
     item: String
 ): List<CasinoRoadMapItemData>? {
     val scores = item.split("").filter {
-        !it.o0()
+        !it.isBlank()
     }
     return if (scores.size == 5) {
         val items = mutableListOf<CasinoRoadMapItemData>().also { _itemsCell ->

@@ -29,8 +29,8 @@ internal suspend fun convertBigSmallRoadMap(
             // 大小珠路单特殊，每一行都是独立的，像四个容器
             val result = updateRoadMapRowsResults(6, 4, data.result?.resultList ?: return@launch) {
                 fun convertRow(it: String): MutableList<CasinoRoadMapItemData>? {
-                    val originalArray = it.r1(1).split("").filter {
-                        !it.o0()
+                    val originalArray = it.drop(1).split("").filter {
+                        !it.isBlank()
                     }
 
                     // Rows that do not split into exactly four parts are dropped by returning

@@ -1,0 +1,39 @@
+package org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat
+
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.CreateGroupEntity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.InviteGroupEntity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.JoinGroupEntity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.SendGroupMessageEntity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.UpdateGroupEntity
+
+/** A group-chat request to ChatService; the fields its type needs are set. */
+class ChatGroupRequestEvent(val type: Type?) {
+    enum class Type {
+        QUERY_GROUP_LIST,
+        QUERY_ONLINE_USER,
+        CREATE_GROUP,
+        SUBSCRIBE_SERVER_GROUP_ROOM_MESSAGE,
+        DISUBSCRIBE_SERVER_GROUP_ROOM_MESSAGE,
+        QUERY_HISTORY,
+        SEND_MESSAGE,
+        JOIN_GROUP,
+        UPDATE_GROUP,
+        QUERY_GROUP_USER,
+        INVITE_GROUP,
+        QUERY_GROUP_BLACK_USER,
+        REMOVE_BLACK_USER,
+        QUIT_GROUP,
+        DISBAND,
+        READ_MESSAGE,
+        ADD_BLACK_USER,
+        QUERY_GROUP_INVITE_LIST,
+    }
+
+    var mGroupId: String = ""
+    var mUserId: String = ""
+    var mCreateGroupEntity: CreateGroupEntity? = null
+    var mSendGroupMessageEntity: SendGroupMessageEntity? = null
+    var mJoinGroupEntity: JoinGroupEntity? = null
+    var mUpdateGroupEntity: UpdateGroupEntity? = null
+    var mInviteGroupEntity: InviteGroupEntity? = null
+}
