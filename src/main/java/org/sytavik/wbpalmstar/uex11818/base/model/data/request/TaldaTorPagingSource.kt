@@ -32,7 +32,7 @@ class TaldaTorPagingSource(
             val result = betRepository.getTaldaTorList(input)
             // A null value or null rows throws here. The catch then emits null and returns
             // LoadResult.Error.
-            val output = result.value()!!
+            val output = result.body()!!
             taldaTorOutputFlow.emit(output)
             // A full page of 30 rows means more may follow, so a shorter or null list ends paging.
             // A total that is an exact multiple of 30 costs one extra, empty request.

@@ -5,7 +5,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import config.GsonConfig
+import app.core.NavRoutes as GsonConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.OtherTaldaTorSecondOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
@@ -27,7 +28,9 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.data.request.TaldaTorPagingSource
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.BetRepository
 import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetSettledOutput
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.BaseViewModel
+import org.sytavik.wbpalmstar.uex11818.base.network.result.bet_record.TaldaTorOutput
+import org.sytavik.wbpalmstar.uex11818.base.network.result.bet_record.TaldaTorOutputData
+import app.viewmodel.ApiResultCollector as BaseViewModel
 import app.coroutine.JsonUtils
 
 class TaldaTorViewModel (
@@ -42,18 +45,18 @@ class TaldaTorViewModel (
      * With no replay and no subscriber, results emitted by the paging source are dropped, so
      * collect this before paging starts.
      */
-    private val _taldaTorOutputFlow = MutableSharedFlow<RepoApiResult<OtherTaldaTorSecondOutput>>()
-    val taldaTorOutputFlow: SharedFlow<RepoApiResult<OtherTaldaTorSecondOutput>> = _taldaTorOutputFlow.asSharedFlow()
+    private val _taldaTorOutputFlow = MutableSharedFlow<TaldaTorOutput?>()
+    val taldaTorOutputFlow: SharedFlow<TaldaTorOutput?> = _taldaTorOutputFlow.asSharedFlow()
 
     //订单详情（三级）
-    private val _taldaTorThirdOrderOutputFlow = MutableStateFlow<RepoApiResult<OtherTaldaTorSecondOutput>?>(null)
-    val taldaTorThirdOrderOutputFlow = _taldaTorThirdOrderOutputFlow.asStateFlow()
+    private val _taldaTorThirdOrderOutputFlow = MutableSharedFlow<RepoApiResult<ApiOutput<OtherTaldaTorSecondOutput>>>(replay = 1)
+    val taldaTorThirdOrderOutputFlow = _taldaTorThirdOrderOutputFlow.asSharedFlow()
 
     //彩票订单列表
     private val _taldaTorLotteryOrderListFlow = MutableStateFlow<RepoApiResult<BetSettledOutput>?>(null)
     val taldaTorLotteryOrderListFlow = _taldaTorLotteryOrderListFlow.asStateFlow()
 
-    fun getTaldaTorPagerFlow(): Flow<PagingData<OtherTaldaTorSecondOutput>> {
+    fun getTaldaTorPagerFlow(): Flow<PagingData<TaldaTorOutputData>> {
         // Each call builds a new Pager. Keep the returned flow rather than calling again, since
         // cachedIn holds pages in viewModelScope. With pageSize 30 and prefetchDistance 10, the
         // next page loads once the user is within 10 items of the end, e.g. at item 20 of the

@@ -26,17 +26,17 @@ val date = if ("vi" == AppGlobals.countryTheme) {
 val time = TimeUtil.toTimestamp(date, fragment.dateFormat)
 if (isStart) {
 fragment.startTime = time
-fragment.binding.startDate.setText(date)
+fragment.binding.tvStartTime.setText(date)
 } else {
 // An end date earlier than the current start also moves the start to it, which keeps start ≤ end.
-if (TimeUtil.toTimestamp(fragment.binding.startDate.text.toString(),
+if (TimeUtil.toTimestamp(fragment.binding.tvStartTime.text.toString(),
 fragment.dateFormat) > time
 ) {
 fragment.startTime = time
-fragment.binding.startDate.setText(date)
+fragment.binding.tvStartTime.setText(date)
 }
 fragment.endTime = time
-fragment.binding.endDate.setText(date)
+fragment.binding.tvEndTime.setText(date)
 }
 }
 }

@@ -10,20 +10,20 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import app.core.AppGlobals
 import coroutine.AppDispatchers
-import coroutines.launch
+import kotlinx.coroutines.launch
 import app.binding.TaldaTorViewBinding
 import delegate.argument
-import delegate.viewBinding
+import px.viewBinding
 import delegate.viewModel
 import app.chat.DensityUtils
-import format.formatAmount
+import app.util.formatAmount
 import fragment.BaseBindingFragment
 import java.math.RoundingMode
 import kotlin.reflect.KClass
-import numeric.Rounding
+import math.MathUtils as Rounding
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
@@ -34,11 +34,29 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.bet_record.TaldaTorV
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinner
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
-import recycler.RecyclerViewHelper
+import fm.RecyclerViewHelper
 import res.R
 import app.theme2.ThemeValues
-import util.CoroutineHandlers
+import app.coroutine.CoroutineLauncher as CoroutineHandlers
 import app.coroutine.ResourceUtils
+import android.os.Parcelable
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.fragment.app.activityViewModels
+import app.callback.DateSetListener
+import app.constants.StringRes
+import app.dialog.DatePickerFragment
+import app.viewmodel.AppViewModelFactory
+import app.viewmodel.GameCateViewModel
+import app.viewmodel.HomeViewModel2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.parcelize.Parcelize
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.data.TaldaTorCardData
 
 class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
 
@@ -56,24 +74,39 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
     private var gameAdapter: ItemListAdapter? = null
     private var statusAdapter: ItemListAdapter? = null
     private var selectedCategory: CategoryTab? = null
-    private var selectedGame: FilterOption? = null
+    var selectedGame: FilterOption? = null
     private var selectedStatus: TaldaTorStatus? = null
 
-    override val binding: TaldaTorViewBinding by viewBinding(TaldaTorViewBinding::bind)
-    private val status: TaldaTorStatus by argument("key_status")
-    private val viewModel: TaldaTorViewModel by viewModel()
+    override val binding: TaldaTorViewBinding by viewBinding(qx.d_2.INFLATE)
+    val status: TaldaTorStatus by argument("key_status")
+    val viewModel: TaldaTorViewModel by viewModel()
     private val categoryTabs: MutableList<CategoryTab>
     private val categoryMap: MutableMap<String, Pair<*, List<IGameCate>?>>
     private val categoryAdapter by lazy { TitleTabAdapter() }
     private val recordAdapter by lazy { TaldaTorAdapter() }
     private val pageSize: Int
     private val firstPage: Int
-    private var startTime: Long
-    private var endTime: Long
+    var startTime: Long
+    var endTime: Long
     val dateFormat: String
     private val gameItems: MutableList<FilterOption> = mutableListOf()
     private val statusItems: MutableList<TaldaTorStatus> = mutableListOf()
-    private var currentPage: Int
+    var currentPage: Int
+    private val homeViewModel: HomeViewModel2 by viewModel()
+    private val gameCateViewModel: GameCateViewModel by activityViewModels { AppViewModelFactory.instance }
+
+    init {
+        categoryTabs = mutableListOf()
+        categoryMap = mutableMapOf()
+        // Every record request asks for 30 rows a page, starting at page 1.
+        pageSize = 30
+        firstPage = 1
+        startTime = -1
+        endTime = -1
+        // Vietnamese shows the day first; the requests convert it back to yyyy-MM-dd.
+        dateFormat = if (AppGlobals.countryTheme == "vi") "dd-MM-yyyy" else "yyyy-MM-dd"
+        currentPage = 1
+    }
 
     private fun resetSummaryViews() {
         recordAdapter.resetList()
@@ -83,16 +116,16 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
         endTime = -1
         binding.tvStartTime.text = TimeUtil.formatTime(System.currentTimeMillis(), dateFormat)
         binding.tvEndTime.text = TimeUtil.formatTime(System.currentTimeMillis(), dateFormat)
-        binding.tvBottomFirstText.text = formatAmount("0").toString()
-        binding.tvBottomSecondText.text = "${AppConfigManager.currencySign} ${formatAmount("0")}"
-        binding.tvBottomThirdText.text = "${AppConfigManager.currencySign} ${formatAmount("0")}"
+        binding.tvBottomFirstText.text = "0".formatAmount().toString()
+        binding.tvBottomSecondText.text = "${AppConfigManager.currencySign} ${"0".formatAmount()}"
+        binding.tvBottomThirdText.text = "${AppConfigManager.currencySign} ${"0".formatAmount()}"
         // This total is formatted with RoundingMode.DOWN. The other totals use formatAmount's
         // default rounding.
         setColoredText(
             tvBottomFourth = binding.tvBottomFourthText,
             AppConfigManager.currencySign.toString(),
-            color1 = ThemeValues.amountColorName(),
-            formatAmount("0", roundingMode = RoundingMode.DOWN), color2 = ThemeValues.amountColorName()
+            color1 = ThemeValues.getPrimaryTextKey(),
+            "0".formatAmount(), color2 = ThemeValues.getPrimaryTextKey()
         )
     }
 
@@ -103,8 +136,8 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
         gameItems.add(FilterOption(
             context?.getString(R.string.all_games) ?: "",
             tab.category?.name ?: "",
-            gameCode = "",
-            categoryId = -1L,
+            firmType = "",
+            gameId = -1L,
         ))
 
         // A tab missing from categoryMap adds nothing, leaving only the "all games" entry. CP and
@@ -120,8 +153,8 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
                                 FilterOption(
                                     game.name ?: "",
                                     tab.category?.name ?: "",
-                                    gameCode = "",
-                                    categoryId = game.gameId ?: -1L,
+                                    firmType = "",
+                                    gameId = game.gameId ?: -1L,
                                 )
                             )
                         }
@@ -190,18 +223,18 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
             }
             // The popup is capped at five rows, so 5 * 108 = 540 px at density 3. maxVisibleItems
             // takes the size of gameItems when setup runs, before buildGameList has filled it.
-            configure(
-                maxVisibleItems = gameItems.size, rowHeight, 5 * popupRowHeight,
+            config(
+                itemCount = gameItems.size, rowHeight, 5 * popupRowHeight,
             )
-            spinnerEventsListener = object : LimitPopupHeightSpinner.SpinnerEventsListener {
-                override fun onPopupOpened(spinner: Spinner?) {
+            setSpinnerEventsListener(object : LimitPopupHeightSpinner.SpinnerEventsListener {
+                override fun onPopupOpened(spinner: Spinner) {
                     onExpandClick(viewBinding.ivSpGameArrow)
                 }
 
-                override fun onPopupClosed(spinner: Spinner?) {
+                override fun onPopupClosed(spinner: Spinner) {
                     onCollapseClick(viewBinding.ivSpGameArrow)
                 }
-            }
+            })
             gameAdapter = ItemListAdapter(
                 context,
                 mutableListOf(),
@@ -214,8 +247,8 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
 
     private fun setupRefreshAndList(viewBinding: TaldaTorViewBinding) {
         viewBinding.refreshLayout.apply {
-            I { onRefresh(viewBinding, this, it) }
-            H { onLoadMore(viewBinding, this, it) }
+            setOnRefreshListener { onRefresh(viewBinding, this, it) }
+            setOnLoadMoreListener { onLoadMore(viewBinding, this, it) }
         }
         viewBinding.rvTaldaTor.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -261,20 +294,20 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
             }
             // Unlike the game popup, this height fits every status row exactly: with two statuses
             // it is 2 * 108 = 216 px at density 3.
-            configure(
-                maxVisibleItems = statusItems.size,
+            config(
+                itemCount = statusItems.size,
                 rowHeight,
                 statusItems.size * popupRowHeight,
             )
-            spinnerEventsListener = object : LimitPopupHeightSpinner.SpinnerEventsListener {
-                override fun onPopupOpened(spinner: Spinner?) {
+            setSpinnerEventsListener(object : LimitPopupHeightSpinner.SpinnerEventsListener {
+                override fun onPopupOpened(spinner: Spinner) {
                     onExpandClick(viewBinding.ivSpStatusArrow)
                 }
 
-                override fun onPopupClosed(spinner: Spinner?) {
+                override fun onPopupClosed(spinner: Spinner) {
                     onCollapseClick(viewBinding.ivSpStatusArrow)
                 }
-            }
+            })
 
             statusAdapter = ItemListAdapter(
                 context,
@@ -298,7 +331,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
         viewBinding.rvCategory.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = categoryAdapter
-            RecyclerViewHelper.setup(this, 1)
+            RecyclerViewHelper.attachSnap(this, 1)
         }
     }
 
@@ -409,4 +442,264 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
         spannable.append(totalText)
         tvBottomFourth.text = spannable
     }
+
+    private fun applyLayoutSizes(viewBinding: TaldaTorViewBinding) {
+        // The filter rows are as tall as one popup row, 36dp.
+        val rowHeight = Rounding.roundToInt(36 * DensityUtils.density())
+        listOf(viewBinding.viewStartTime, viewBinding.viewEndTime, viewBinding.viewGame, viewBinding.viewStatus)
+            .forEach { it.layoutParams = it.layoutParams.apply { height = rowHeight } }
+    }
+
+    private fun onStartTimeClick(view: View) {
+        // The start picker can't go past a chosen end date. -1 passes no bound.
+        showDatePicker(true, -1L, endTime)
+    }
+
+    private fun onEndTimeClick(view: View) {
+        // The end picker can't go before a chosen start date.
+        showDatePicker(false, startTime, -1L)
+    }
+
+    private fun showDatePicker(forStart: Boolean, minDate: Long, maxDate: Long) {
+        // The dialog opens at the stored start or end time, depending on which field was pressed.
+        val dialog = DatePickerFragment(true, minDate, maxDate, if (forStart) startTime else endTime)
+        dialog.onDateSet = DateSetListener { _, year, month, dayOfMonth ->
+            dialog.lifecycleScope.launch(block = DateRangeUpdateContinuation(dayOfMonth, month, year, this, forStart))
+        }
+        dialog.show(childFragmentManager, "DatePickerDialogFragment")
+    }
+
+    private fun onGameArrowClick(viewBinding: TaldaTorViewBinding, view: View) {
+        viewBinding.spGame.performClick()
+        onExpandClick(viewBinding.ivSpGameArrow)
+    }
+
+    private fun onStatusArrowClick(viewBinding: TaldaTorViewBinding, view: View) {
+        viewBinding.spStatus.performClick()
+        onExpandClick(viewBinding.ivSpStatusArrow)
+    }
+
+    private fun onCategoryReset(view: View) {
+        // Back to no dates, the first game and the first status, then the first page again.
+        resetSummaryViews()
+        if (gameItems.isNotEmpty()) onFilterItemSelected(binding, binding.spGame, 0)
+        if (statusItems.isNotEmpty()) onStatusSelected(binding, binding.spStatus, 0)
+        loadRecords(binding, true)
+    }
+
+    // The arrow points up while its popup is open
+    private fun onExpandClick(imageView: ImageView) {
+        imageView.animate().rotation(180f)
+    }
+
+    private fun onCollapseClick(imageView: ImageView) {
+        imageView.animate().rotation(0f)
+    }
+
+    private fun setSpinnerHeight(spinner: LimitPopupHeightSpinner) {
+        // 36dp a row, at most five rows.
+        val rowHeight = Rounding.roundToInt(36 * DensityUtils.density())
+        spinner.config(gameItems.size, rowHeight, minOf(gameItems.size, 5) * rowHeight)
+        gameAdapter?.setItems(gameItems.mapIndexed { i, item -> item.gameName to (item == selectedGame || (selectedGame == null && i == 0)) })
+        binding.tvGame.text = (selectedGame ?: gameItems.firstOrNull())?.gameName ?: ""
+    }
+
+    private fun onFilterItemSelected(viewBinding: TaldaTorViewBinding, spinner: LimitPopupHeightSpinner, position: Int) {
+        val game = gameItems.getOrNull(position) ?: return
+        selectedGame = game
+        // The item list is rebuilt only when the shown name changes.
+        if (viewBinding.tvGame.text != game.gameName) {
+            viewBinding.tvGame.text = game.gameName
+            gameAdapter?.setItems(gameItems.map { it.gameName to (it == game) })
+        }
+        spinner.dismissPopup()
+    }
+
+    private fun onStatusSelected(viewBinding: TaldaTorViewBinding, spinner: LimitPopupHeightSpinner, position: Int) {
+        val status = statusItems.getOrNull(position) ?: return
+        selectedStatus = status
+        updateButtonStates(viewBinding)
+        val statusText = getString(status.statusCode)
+        if (viewBinding.tvStatus.text != statusText) {
+            viewBinding.tvStatus.text = statusText
+            statusAdapter?.setItems(statusItems.map { getString(it.statusCode) to (it == status) })
+        }
+        spinner.dismissPopup()
+    }
+
+    private fun onRefresh(viewBinding: TaldaTorViewBinding, layout: com.scwang.smart.refresh.layout.SmartRefreshLayout, refreshLayout: RefreshLayout) {
+        loadRecords(viewBinding, true)
+        // The header closes after a fixed 1000 ms, whether or not the request has finished.
+        layout.finishRefresh(1000)
+    }
+
+    private fun onLoadMore(viewBinding: TaldaTorViewBinding, layout: com.scwang.smart.refresh.layout.SmartRefreshLayout, refreshLayout: RefreshLayout) {
+        currentPage++
+        loadRecords(viewBinding, false)
+        layout.finishLoadMore()
+    }
+
+    private fun onTabSelected(tabAdapter: TitleTabAdapter, viewBinding: TaldaTorViewBinding, tab: CategoryTab, position: Int) {
+        selectedCategory = tab
+        tabAdapter.selectByTitle(tab.tabName)
+        viewBinding.rvCategory.smoothScrollToPosition(position)
+        resetSummaryViews()
+        // Only the lottery tab has a status filter.
+        viewBinding.viewStatus.visibility = if (tab.category == HomeFirstLevelMenuCategory.GameMenu.CP) View.VISIBLE else View.INVISIBLE
+        tab.category?.let { refreshCategory(viewBinding, it, true) }
+        loadRecords(viewBinding, true)
+    }
+
+    private fun loadRecords(viewBinding: TaldaTorViewBinding, resetPage: Boolean) {
+        val category = selectedCategory?.category ?: return
+        lifecycleScope.launch(block = TaldaTorLoadContinuation(resetPage, this, category, viewBinding))
+    }
+
+    private fun loadGameCategories() {
+        lifecycleScope.launch(AppDispatchers.worker + CoroutineHandlers.exceptionHandler()) {
+            // CP and MINI games go under the first CP category's tab; MINI gets no tab of its own.
+            val gameCategories = homeViewModel.loadGameCategories()
+            val cpName = gameCategories.firstOrNull { it.toCategory() == HomeFirstLevelMenuCategory.GameMenu.CP }?.typeName
+            gameCategories.forEach { gameCategory ->
+                val category = gameCategory.toCategory()
+                val name = gameCategory.typeName ?: return@forEach
+                if (category != HomeFirstLevelMenuCategory.GameMenu.MINI) {
+                    categoryTabs.add(CategoryTab(name, category))
+                }
+                val key = if (category == HomeFirstLevelMenuCategory.GameMenu.CP || category == HomeFirstLevelMenuCategory.GameMenu.MINI) cpName ?: return@forEach else name
+                val merged = (categoryMap[key]?.second ?: emptyList()) + gameCategory.gameCates
+                categoryMap[key] = category to merged
+            }
+            withContext(Dispatchers.Main + CoroutineHandlers.exceptionHandler()) {
+                categoryAdapter.setData(categoryTabs)
+                categoryTabs.firstOrNull()?.let { onTabSelected(categoryAdapter, binding, it, 0) }
+            }
+        }
+    }
+
+    private fun observeVisibility() {
+        // Hidden and shown again with the page the main screen shows.
+        viewLifecycleOwner.lifecycleScope.launch {
+            gameCateViewModel.visibleStateFlow.collect { visible -> onHiddenChanged(!visible) }
+        }
+    }
+
+    private fun observeRecordFlows() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.taldaTorThirdOrderOutputFlow.collect { result ->
+                when (result) {
+                    is RepoApiResult.Success -> {
+                        // A reply the server marks as failed shows its message.
+                        if (!result.data.isSuccess()) {
+                            showRecordError(ErrorOutput(result.data.message, result.data.code))
+                            return@collect
+                        }
+                        val output = result.data.t
+                        // Page 1 replaces the list and later pages add to it.
+                        showRecords(output?.orderList?.data.orEmpty().map {
+                            TaldaTorCardData(firmName = it.firmName, firmType = it.firmType, orderNo = it.orderNo,
+                                betAmount = it.betAmount, netAmount = it.netAmount, addTime = it.addTime)
+                        })
+                        binding.tvBottomFirstText.text = (output?.totalCount ?: 0).toString()
+                        binding.tvBottomSecondText.text = "${AppConfigManager.currencySign} ${output?.totalBetAmount.formatAmount()}"
+                        binding.tvBottomThirdText.text = "${AppConfigManager.currencySign} ${output?.totalBet.formatAmount()}"
+                        showTotal(output?.totalWin)
+                    }
+                    is RepoApiResult.Error -> showRecordError(result.error)
+                    else -> {}
+                }
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.taldaTorLotteryOrderListFlow.collect { result ->
+                when (result) {
+                    is RepoApiResult.Success -> {
+                        val output = result.data
+                        showRecords(output.rows.orEmpty().map {
+                            TaldaTorCardData(orderNo = it.orderNo, gameId = it.gameId, gameName = it.gameName,
+                                gameCode = it.gameCode, turnNum = it.turnNum, playName = it.playName,
+                                playCateName = it.playCateName, betInfo = it.betInfo, betAmount = it.totalMoney,
+                                validBetAmount = it.validBetAmount, winnable = it.winnable,
+                                addTime = it.addTime?.let { time -> TimeUtil.formatTime(time) })
+                        })
+                        binding.tvBottomFirstText.text = output.rows.orEmpty().size.toString()
+                        binding.tvBottomSecondText.text = "${AppConfigManager.currencySign} ${output.other?.totalMoney.formatAmount()}"
+                        binding.tvBottomThirdText.text = "${AppConfigManager.currencySign} ${output.other?.validBetAmount.formatAmount()}"
+                        showTotal(output.other?.winnable)
+                    }
+                    is RepoApiResult.Error -> showRecordError(result.error)
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    private fun showRecords(records: List<TaldaTorCardData>) {
+        if (currentPage == firstPage) recordAdapter.setData(records) else recordAdapter.appendData(records)
+    }
+
+    // A zero or missing total keeps the primary colour; otherwise its sign picks the trend colour.
+    private fun showTotal(total: Double?) {
+        val value = total ?: 0.0
+        setColoredText(
+            binding.tvBottomFourthText,
+            AppConfigManager.currencySign.toString(),
+            ThemeValues.getPrimaryTextKey(),
+            total.formatAmount(),
+            if (value == 0.0) ThemeValues.getPrimaryTextKey() else ThemeValues.getTrendColorKey(value > 0.0),
+        )
+    }
+
+    private fun showRecordError(error: ErrorOutput) {
+        // The page that failed is asked for again by the next load-more.
+        if (currentPage > firstPage) currentPage--
+        Toast.makeText(requireContext(), error.msg ?: getString(StringRes.loadFailed), Toast.LENGTH_SHORT).show()
+    }
+
+    private fun updateButtonStates(viewBinding: TaldaTorViewBinding) {
+        // The lottery tab with all statuses has no date or game filter: those controls are disabled
+        // and faded to 30%.
+        val enabled = !(selectedCategory?.category == HomeFirstLevelMenuCategory.GameMenu.CP &&
+            selectedStatus is TaldaTorStatus.AllStatus)
+        val alpha = if (enabled) 1.0f else 0.3f
+        listOf(viewBinding.viewStartTime, viewBinding.viewEndTime, viewBinding.viewGame).forEach {
+            it.isEnabled = enabled
+            it.alpha = alpha
+        }
+    }
+
+    private fun updateStatusSpinner(viewBinding: TaldaTorViewBinding) {
+        // The status given in the arguments is selected; with no match the first one is.
+        val index = statusItems.indexOf(status).coerceAtLeast(0)
+        val selected = statusItems.getOrNull(index) ?: return
+        selectedStatus = selected
+        viewBinding.tvStatus.text = getString(selected.statusCode)
+        statusAdapter?.setItems(statusItems.mapIndexed { i, item -> getString(item.statusCode) to (i == index) })
+        viewBinding.spStatus.setSelection(index)
+    }
+
+    sealed class TaldaTorStatus(val statusCode: Int) : Parcelable {
+
+        @Parcelize
+        object AllStatus : TaldaTorStatus(StringRes.allStatus)
+
+        @Parcelize
+        object PendingStatus : TaldaTorStatus(StringRes.pendingStatus)
+    }
+
+    /**
+     * One entry of the game filter. A lottery game is kept by gameId with an empty firmType; a
+     * third-party firm by firmType with gameId -1. Two options are equal when all four fields are.
+     */
+    data class FilterOption(
+        val gameName: String,
+        val code: String,
+        val firmType: String,
+        val gameId: Long,
+    )
+
+    data class CategoryTab(
+        val tabName: String,
+        val category: HomeFirstLevelMenuCategory?,
+    )
 }

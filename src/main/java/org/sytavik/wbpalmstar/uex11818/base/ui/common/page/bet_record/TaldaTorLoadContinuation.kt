@@ -33,16 +33,16 @@ class TaldaTorLoadContinuation(
             if (fragment.status == TaldaTorFragment.TaldaTorStatus.PendingStatus) {
                 // The "vi" locale shows dd-MM-yyyy, requests need yyyy-MM-dd
                 val startDate = if ("vi" == AppGlobals.countryTheme) {
-                    val date = TimeUtil.parseToMillis(binding.startDate.text.toString(), "dd-MM-yyyy")
+                    val date = TimeUtil.parseToMillis(binding.tvStartTime.text.toString(), "dd-MM-yyyy")
                     TimeUtil.formatMillis(date, "yyyy-MM-dd")
                 } else {
-                    binding.startDate.text.toString()
+                    binding.tvStartTime.text.toString()
                 }
                 val endDate = if ("vi" == AppGlobals.countryTheme) {
-                    val date = TimeUtil.parseToMillis(binding.endDate.text.toString(), "dd-MM-yyyy")
+                    val date = TimeUtil.parseToMillis(binding.tvEndTime.text.toString(), "dd-MM-yyyy")
                     TimeUtil.formatMillis(date, "yyyy-MM-dd")
                 } else {
-                    binding.endDate.text.toString()
+                    binding.tvEndTime.text.toString()
                 }
                 // Every request type here asks for 30 rows per page. Keep the size the same across
                 // all three so paging stays consistent.
@@ -79,23 +79,23 @@ class TaldaTorLoadContinuation(
             // This uses the same locale conversion as the lottery branch, because the third-party
             // order request also takes yyyy-MM-dd.
             val startDate = if ("vi" == AppGlobals.countryTheme) {
-                val date = TimeUtil.parseToMillis(binding.startDate.text.toString(), "dd-MM-yyyy")
+                val date = TimeUtil.parseToMillis(binding.tvStartTime.text.toString(), "dd-MM-yyyy")
                 TimeUtil.formatMillis(date, "yyyy-MM-dd")
             } else {
-                binding.startDate.text.toString()
+                binding.tvStartTime.text.toString()
             }
             val endDate = if ("vi" == AppGlobals.countryTheme) {
-                val date = TimeUtil.parseToMillis(binding.endDate.text.toString(), "dd-MM-yyyy")
+                val date = TimeUtil.parseToMillis(binding.tvEndTime.text.toString(), "dd-MM-yyyy")
                 TimeUtil.formatMillis(date, "yyyy-MM-dd")
             } else {
-                binding.endDate.text.toString()
+                binding.tvEndTime.text.toString()
             }
             val firstMenu = fragment.selectedGame
             // With nothing selected, code and firm type are sent as empty strings, not null.
             val request = TaldaTorThirdOrderRequest(
                 firstMenu?.code ?: "",
                 firstMenu?.firmType ?: "",
-                null,
+                "",
                 startDate,
                 endDate,
                 fragment.currentPage,

@@ -40,11 +40,11 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
             // is reused as is, so the status extra only affects a new one.
             val existing = fragmentManager.findFragmentByTag(tag) as? TaldaTorFragment
             if (existing != null) {
-                fragmentManager.defaultCommit(existing, tag, false, null) { z(existing) }
+                fragmentManager.defaultCommit(existing, tag, false, null) { show(existing) }
             } else {
                 val fragment = TaldaTorFragment.newInstance(statusObject)
                 fragmentManager.defaultCommit(fragment, tag, false, null) {
-                    c(IntConstants.taldaTorContainerId, fragment, tag)
+                    add(IntConstants.taldaTorContainerId, fragment, tag)
                 }
             }
         } else {
@@ -52,17 +52,19 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
             val fragmentManager = supportFragmentManager
             val existing = fragmentManager.findFragmentByTag(tag) as? TaldaTorFragment
             if (existing != null) {
-                fragmentManager.defaultCommit(existing, tag, false, null) { z(existing) }
+                fragmentManager.defaultCommit(existing, tag, false, null) { show(existing) }
             } else {
                 val fragment = TaldaTorFragment.newInstance()
                 fragmentManager.defaultCommit(fragment, tag, false, null) {
-                    c(IntConstants.taldaTorContainerId, fragment, tag)
+                    add(IntConstants.taldaTorContainerId, fragment, tag)
                 }
             }
         }
     }
 
-    override fun isBackToHome(): Boolean = resultShown
+    override var isBackToHome: Boolean
+        get() = resultShown
+        set(value) { resultShown = value }
 
     override fun updateStatusBarSkin() {
         window.apply {
@@ -86,11 +88,11 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
             val existing = fragmentManager.findFragmentByTag(tag) as? TallaNixFragment
             if (existing != null) {
                 fragment = existing
-                fragmentManager.defaultCommit(fragment, tag, false, null) { z(fragment) }
+                fragmentManager.defaultCommit(fragment, tag, false, null) { show(fragment) }
             } else {
-                fragment = TallaNixFragment.newInstance2(true)
+                fragment = TallaNixFragment.newInstance(true)
                 fragmentManager.defaultCommit(fragment, tag, false, null) {
-                    c(IntConstants.tallaNixContainerId, fragment, tag)
+                    add(IntConstants.tallaNixContainerId, fragment, tag)
                 }
             }
 
@@ -106,7 +108,7 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
 
     // 關閉側選單
     private fun ActivityBetRecordV2Binding.onBackClick() {
-        slidingMenu.f()
+        slidingMenu.closeDrawers()
     }
 
     private fun setupMenuFragment() {
@@ -114,7 +116,7 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
         val fragmentManager = supportFragmentManager
         val existing = fragmentManager.findFragmentByTag(tag) as? ToolbarFragment2
         if (existing != null) {
-            fragmentManager.defaultCommit(existing, tag, false, null) { z(existing) }
+            fragmentManager.defaultCommit(existing, tag, false, null) { show(existing) }
         } else {
             // The back and menu listeners are attached only when the toolbar fragment is newly
             // created, not on reuse.
@@ -125,21 +127,21 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
             fragment.setOnBackClick { finish() }
             fragment.setOnMenuClick { openSidebar() }
             fragmentManager.defaultCommit(fragment, tag, false, null) {
-                c(IntConstants.menuContainerId, fragment, tag)
+                add(IntConstants.menuContainerId, fragment, tag)
             }
         }
     }
 
     private fun Activity.openSidebar() {
-        hideKeyboard()
+        hideKeyboard(this)
         val activityBinding = binding
         // The keyboard is hidden first; then, depending on B(menuContainer), f() is called, or
         // GameMenuRefreshEvent is posted before I().
-        if (activityBinding.slidingMenu.B(activityBinding.menuContainer)) {
-            activityBinding.slidingMenu.f()
+        if (activityBinding.slidingMenu.isDrawerOpen(activityBinding.menuContainer)) {
+            activityBinding.slidingMenu.closeDrawers()
         } else {
             tn.c_2.c().k(GameMenuRefreshEvent())
-            activityBinding.slidingMenu.I(activityBinding.menuContainer)
+            activityBinding.slidingMenu.openDrawer(activityBinding.menuContainer)
         }
     }
 }

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese
 
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -7,6 +8,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppGlobals
+import org.sytavik.wbpalmstar.uex11818.R
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotteryOutputData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.rule.BetResultRule
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.rule.BetResultStyleRule
@@ -324,6 +326,40 @@ class BetResultViewHolder(view: View) :
             }
 
         }
+    }
+
+    enum class BetResultItemType {
+        ITEM_TYPE_BET_RESULT_NUMBER,
+        ITEM_TYPE_BET_RESULT_DRAWABLE,
+        ITEM_TYPE_BET_RESULT_WORDS,
+        ITEM_TYPE_BET_RESULT_NYU_NUMBER,
+        ITEM_TYPE_BET_RESULT_OFFSET,
+        ITEM_TYPE_BET_RESULT_SUB_LONGHU,
+        ITEM_TYPE_BET_RESULT_FSC_K3,
+        ITEM_TYPE_BET_RESULT_XODI,
+        ITEM_TYPE_BET_RESULT_COLOR,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_PK10,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_FT10,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_SSC,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_LHC,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_CH3,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_XY28,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_PL3,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_KL8,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_YDH,
+        ITEM_TYPE_BET_RESULT_LOTTERY_ZH_SYXW
+    }
+
+    /**
+     * Display data for one result cell. Fields a setter leaves alone keep these defaults.
+     */
+    class BetResultNumberItem {
+        var itemType = BetResultItemType.ITEM_TYPE_BET_RESULT_NUMBER
+        var content = ""
+        var drawable = R.drawable.bg_bet_result_number
+        var showContent = true
+        var contentColor = Color.WHITE
+        var specialResult: String? = null
     }
 
 }
