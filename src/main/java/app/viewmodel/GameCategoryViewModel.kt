@@ -19,6 +19,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.common.IGameCate
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.IndexRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.LotteryRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.toCategory
 
 /**
  * 游戏分类和游戏列表相关 ViewModel。

@@ -25,6 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.StaticDataRepositor
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.TaskRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenu
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.isTabFirm
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeGameItemData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeTabPageData
 import vl.a1_2

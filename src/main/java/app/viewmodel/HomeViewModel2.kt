@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import coroutines.CoroutineErrorHandler
+import app.coroutine.CoroutineContexts as CoroutineErrorHandler
 import flavor.FlavorConfig
 import game.GameFilters
 import kotlinx.coroutines.Dispatchers
@@ -56,6 +56,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.TaskRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeGameItemData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeTabPageData
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.toCategory
 
 /**
  * Home screen ViewModel: loads the index payload, the third-party game dictionary,
@@ -262,7 +263,7 @@ class HomeViewModel2(
             val game = NavGameInfoOutput.Game()
             game.name = cate.gameCate
             game.code = cate.gameCateCode
-            HomeTabPageData(cate.games.map { HomeGameItemData(it) }, game = game)
+            HomeTabPageData(cate.games.map { HomeGameItemData(it) }, selectGame = game)
         }.toMutableList()
         return visibleCates
     }

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.BaseGame
+import org.sytavik.wbpalmstar.uex11818.base.model.data.common.IGameCate
 
 @JsonClass(generateAdapter = true)
 class ZenvoDexOutput : BaseOutput() {
@@ -35,7 +36,16 @@ class ZenvoDexOutput : BaseOutput() {
         val indexShowRow: Int? = null,
         var firmType: String? = null,
         var firmCode: String? = null
-    )
+    ) {
+        /** The groups of games the home menus show for this category; null until they are set. */
+        @Transient
+        var gameCates: List<IGameCate>? = null
+            private set
+
+        fun updateGameCates(list: List<IGameCate>?) {
+            gameCates = list
+        }
+    }
 
     /**
      * One third-party game of a firm. Not in the adapters: built by Moshi's Kotlin reflection
@@ -51,6 +61,11 @@ class ZenvoDexOutput : BaseOutput() {
         var imageName: String? = null
         var dictCode: String? = null
         var sort: Int? = null
+        /** 1: a lottery game of the navigation data ([gameId]); 2: a whole firm; else this game. */
+        var type: Int? = null
+        var gameId: Long? = null
+        /** The game's switch as its firm sets it (see SwitchStatus). */
+        var open: Int? = null
 
         private constructor(parcel: Parcel) : this() {
             id = parcel.readValue(Long::class.java.classLoader) as Long?
@@ -63,6 +78,9 @@ class ZenvoDexOutput : BaseOutput() {
             dictCode = parcel.readString()
             sort = parcel.readValue(Int::class.java.classLoader) as Int?
             favoriteTime = parcel.readString()
+            type = parcel.readValue(Int::class.java.classLoader) as Int?
+            gameId = parcel.readValue(Long::class.java.classLoader) as Long?
+            open = parcel.readValue(Int::class.java.classLoader) as Int?
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -76,6 +94,9 @@ class ZenvoDexOutput : BaseOutput() {
             parcel.writeString(dictCode)
             parcel.writeValue(sort)
             parcel.writeString(favoriteTime)
+            parcel.writeValue(type)
+            parcel.writeValue(gameId)
+            parcel.writeValue(open)
         }
 
         override fun describeContents(): Int = 0
@@ -87,7 +108,7 @@ class ZenvoDexOutput : BaseOutput() {
     }
 
     /** A game firm (platform) of a category. Built by Moshi's Kotlin reflection adapter. */
-    class GameFirm : BaseGame() {
+    class GameFirm : BaseGame(), IGameCate {
         var id: Long? = null
         var firmType: String? = null
         var firmCode: String? = null
@@ -104,6 +125,17 @@ class ZenvoDexOutput : BaseOutput() {
         /** A stable list id for adapters: the firm id, or 0 when absent. */
         val contentId: Long
             get() = id ?: 0L
+
+        @Transient
+        private var firmGames: List<ThirdDict> = emptyList()
+
+        /** The firm's third-party games, as last set by [updateGames]. */
+        override val games: List<ThirdDict>
+            get() = firmGames
+
+        fun updateGames(list: List<ThirdDict>) {
+            firmGames = list
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BaseOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.common.IGameCate
 
 @JsonClass(generateAdapter = true)
 class NavGameInfoOutput : BaseOutput() {
@@ -28,7 +29,18 @@ class NavGameInfoOutput : BaseOutput() {
         var platformId: Long? = null,
         val gameIds: String? = null,
         var gameName: String? = null
-    )
+    ) : IGameCate {
+        @Transient
+        private var cateGames: List<Game> = emptyList()
+
+        /** The category's playable games, as last set by [updateGames]. */
+        override val games: List<Game>
+            get() = cateGames
+
+        fun updateGames(list: List<Game>) {
+            cateGames = list
+        }
+    }
 
     @JsonClass(generateAdapter = true)
     class UserHotGame {
@@ -51,5 +63,7 @@ class NavGameInfoOutput : BaseOutput() {
         var jackpotOpen: Int? = null
         var open: Int? = null
         var sysOpen: Int? = null
+        /** 1 for a mini game (shown in the mini game menu rather than with the lotteries). */
+        var isMiniGame: Int? = null
     }
 }
