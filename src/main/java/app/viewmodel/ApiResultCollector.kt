@@ -8,6 +8,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import kotlinx.coroutines.launch
 import s00.w_2
 import vl.a1_2
 import vl.i0_2
@@ -42,7 +43,7 @@ open class ApiResultCollector : ViewModel() {
                 RepoApiResult.Success(data)
             } else {
                 RepoApiResult.Error(
-                    error = toErrorOutput(this),
+                    error = response.toErrorOutput(),
                     data = data
                 )
             }
@@ -117,14 +118,31 @@ open class ApiResultCollector : ViewModel() {
             emit(RepoApiResult.Success(it))
         }
         .h { e ->
-            emit(RepoApiResult.Error(toErrorOutput(e)))
+            emit(RepoApiResult.Error(e.toErrorOutput()))
         }
         .I(a1_2.b())
         .J(viewModelScope)
 
+    /**
+     * The same for a flow given as the first argument, which may be typed wider than the results
+     * (a state flow of Any?): Loading, then Success with [request]'s result or Error with its failure.
+     */
+    fun <T> collectApiResult(stateFlow: i_2<RepoApiResult<T>>, request: suspend () -> T) =
+        viewModelScope.launch(a1_2.b()) {
+            stateFlow.emit(RepoApiResult.Loading)
+            val result = try {
+                RepoApiResult.Success(request())
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                RepoApiResult.Error<T>(e.toErrorOutput())
+            }
+            stateFlow.emit(result)
+        }
+
     //将异步请求结果转换为统一管理的 RepoApiResult 流，处理加载、成功、失败状态
     inline fun <reified T : BaseResponseData> a0_2<RepoApiResult<T>>.collectApiResultWithResponse(
-        onResult: (suspend (T) -> Unit)? = null,
+        noinline onResult: (suspend (T) -> Unit)? = null,
         noinline block: suspend () -> w_2<T>   // 注意这里返回原始响应
     ): w1_2 {
         val started = E { emit(block()) }
@@ -161,7 +179,7 @@ open class ApiResultCollector : ViewModel() {
             }
             .h { e ->
                 // 兜底：网络异常
-                this@collectApiResultWithResponse.emit(RepoApiResult.Error(toErrorOutput(e)))
+                this@collectApiResultWithResponse.emit(RepoApiResult.Error(e.toErrorOutput()))
             }
             .I(a1_2.b())
             .J(viewModelScope)
@@ -212,7 +230,7 @@ open class ApiResultCollector : ViewModel() {
             }
         }
         .h { throwable ->
-            onError?.invoke(toErrorOutput(throwable))
+            onError?.invoke(throwable.toErrorOutput())
         }
         .I(dispatcher)
         .J(viewModelScope)

@@ -131,9 +131,9 @@ class HomeViewModel(
             // isNullOrBlank already ruled out null. The version is stored before the request, so a
             // repeat call with the same version starts no second fetch.
             PlayManager.mOddsAndQuotaData.oddsVersion = version!!
-            flow(OddsQuotaEmitter(version))
-                .onEach(PlayListMerger())
-                .catch(ErrorIgnorer())
+            flow { OddsQuotaEmitter(version) }
+                .onEach { PlayListMerger(it) }
+                .catch { ErrorIgnorer(it) }
                 .flowOn(a1_2.b() + CoroutineContexts.appContext())
                 .launchIn(viewModelScope)
         }

@@ -128,8 +128,8 @@ class HomeViewModel2(
                 // The version is stored before the load starts, so a second index with the same
                 // version does not start another load. On failure it is reset to "", so the next
                 // index payload differs and retries.
-                flow { emit(PlayManager.loadOddsAndQuota(oddsVersion)) }
-                    .onEach { PlayManager.updateOddsAndQuota(it) }
+                flow { OddsQuotaEmitter(oddsVersion) }
+                    .onEach { PlayListMerger(it) }
                     .catch { PlayManager.mOddsAndQuotaData.oddsVersion = "" }
                     .flowOn(Dispatchers.IO + CoroutineErrorHandler.get())
                     .launchIn(viewModelScope)

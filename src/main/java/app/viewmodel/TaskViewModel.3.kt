@@ -3,8 +3,8 @@ package app.viewmodel
 import android.graphics.Bitmap
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
-import coroutine.coroutineExceptionHandler
-import env.AppEnvironment
+import app.coroutine.CoroutineContexts.handler as coroutineExceptionHandler
+import app.core.AppGlobals as AppEnvironment
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
