@@ -91,9 +91,15 @@ fun Activity.getPermissions(): Array<String> = permissions
 /** The view's size in pixels (or MATCH_PARENT / WRAP_CONTENT); null keeps the current one. */
 fun View.setSize(width: Int? = null, height: Int? = null) = ViewLayoutUtils.setSize(this, width, height)
 
-/** The view's margins in pixels; null keeps the current one. */
-fun View.setMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
-    ViewLayoutUtils.setMargins(this, left, top, right, bottom)
+/** The view's margins in pixels (start and end: the relative sides); null keeps the current one. */
+fun View.setMargins(
+    left: Int? = null,
+    top: Int? = null,
+    right: Int? = null,
+    bottom: Int? = null,
+    start: Int? = null,
+    end: Int? = null,
+) = ViewLayoutUtils.setMargins(this, left, top, right, bottom, start = start, end = end)
 
 /** The skin drawable of that name as the view's background, else the skin colour of that name. */
 fun setSkinBackground(view: View, name: String?) {

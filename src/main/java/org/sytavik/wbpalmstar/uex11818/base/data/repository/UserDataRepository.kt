@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.base.data.repository
 
 import androidx.lifecycle.c0_2
 import androidx.lifecycle.z_2
+import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
 import app.util.text.ResultWrapper
 
@@ -15,5 +16,22 @@ object UserDataRepository {
      */
     fun setBetWinNotice(data: List<TimelineOutput.BetWinNotice>?) {
         mBetWinNotice.m(ResultWrapper(data))
+    }
+
+    /**
+     * The user's timeline (balance, notices, events), from the shared user repository: the game
+     * timeline when logged in, the guest one otherwise. A failed request is tried again up to
+     * [retries] more times; the last failure reaches the caller.
+     */
+    suspend fun getUserMessage(retries: Int): TimelineOutput {
+        var left = retries
+        while (true) {
+            try {
+                return AppViewModelFactory.getInstance().repository.getTimeline()
+            } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException || left <= 0) throw e
+                left--
+            }
+        }
     }
 }

@@ -7,13 +7,13 @@ import android.os.IBinder
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import app.constants.StringRes
-import ext.collectIn
-import ext.defaultCoroutineContext
+import app.coroutine.collectIn
+import app.coroutine.defaultCoroutineContext
 import app.coroutine.fromJson
 import app.coroutine.launchRequest
-import json.jsonParser
-import locale.wrapContextWithLocale
-import status.getFirmSwitchStatus
+import app.core.jsonParser
+import app.util.LocaleUtils.wrapContextWithLocale
+import app.game.status.GameStatusHelper.getFirmSwitchStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -60,7 +60,7 @@ class CasinoLobbyService : LifecycleService() {
         var currentLiveGameType: CasinoLobbyGameCategoryAdapter.CasinoGameType = CasinoLobbyGameCategoryAdapter.CasinoGameType.ALL
         
         /** 当前选择的路单好路类型(可多选) */
-        var currentGoodRoadTypes: Set<GoodRoadCategoryAdapter.GoodRoadType> = mutableSetOf(GoodRoadCategoryAdapter.GoodRoadType.ALL)
+        var currentGoodRoadTypes: MutableSet<GoodRoadCategoryAdapter.GoodRoadType> = mutableSetOf(GoodRoadCategoryAdapter.GoodRoadType.ALL)
         
         // 各类游戏列表
         val goodRoadList: MutableList<CasinoLobbyGamingTableData> by lazy { mutableListOf() }

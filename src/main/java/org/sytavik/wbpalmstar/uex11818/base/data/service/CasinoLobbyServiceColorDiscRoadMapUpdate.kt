@@ -39,7 +39,7 @@ private fun convertColorDiscRoadMapRow(item: String) = item.drop(1)
  */
 internal suspend fun CoroutineScope.updateColorDiscRoadMap(data: CasinoLobbyGamingTableData) {
     CasinoLobbyService.roadMapResultMap.put(
-        key = data.tableNo,
+        key = data.tableNo ?: return,
         value = (data.result?.resultList ?: return).let { resultList ->
             updateRoadMapItemResults(
                 data.tableNo,

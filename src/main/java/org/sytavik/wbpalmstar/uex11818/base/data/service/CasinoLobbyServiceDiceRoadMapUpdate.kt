@@ -120,7 +120,7 @@ private fun CasinoLobbyService.convertDiceRoadMapRow(
  */
 internal suspend fun CasinoLobbyService.updateDiceRoadMap(data: CasinoLobbyGamingTableData) {
     CasinoLobbyService.roadMapResultMap.put(
-        key = data.tableNo,
+        key = data.tableNo ?: return,
         value = (data.result?.resultList ?: return).let { resultList ->
             updateRoadMapRowsResults(
                 10,

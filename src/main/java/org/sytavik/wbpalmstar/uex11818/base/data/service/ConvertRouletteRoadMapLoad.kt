@@ -13,7 +13,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.updateRoadMapRes
  */
 internal suspend fun CasinoLobbyService.Companion.convertRouletteRoadMapLoad(table: CasinoLobbyGamingTableData) {
     val roadMap = CasinoLobbyService.roadMapResultMap
-    val tableNo = table.tableNo
+    val tableNo = table.tableNo ?: return
     val resultList = table.result?.resultList ?: return
     roadMap[tableNo] =
         updateRoadMapResultsByGroup(10, 6, 6, resultList) {

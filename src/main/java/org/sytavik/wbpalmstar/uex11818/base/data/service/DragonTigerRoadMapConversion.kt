@@ -1,6 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.service
 
-import context.extraCoroutineContext
+import app.coroutine.baseCoroutineContext as extraCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.updateDragonTigerRoadMap(data: CasinoLobbyGa
     // tieCount.
     var lastItem: CasinoRoadMapItemData? = null
     // A missing result list returns early and leaves the existing entry for this table unchanged.
-    CasinoLobbyService.roadMapResultMap[data.tableNo] = updateRoadMapItemResults(
+    CasinoLobbyService.roadMapResultMap[data.tableNo ?: return] = updateRoadMapItemResults(
         data.tableNo,
         10,
         6,

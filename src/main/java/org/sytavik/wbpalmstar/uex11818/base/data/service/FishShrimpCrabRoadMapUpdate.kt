@@ -8,7 +8,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.updateRoadMapRow
 
 internal suspend fun CoroutineScope.updateFishShrimpCrabRoadMap(data: CasinoLobbyGamingTableData) {
     // A missing result list returns early without replacing the table's road map.
-    CasinoLobbyService.roadMapResultMap[data.tableNo] = updateRoadMapRowsResults(
+    CasinoLobbyService.roadMapResultMap[data.tableNo ?: return] = updateRoadMapRowsResults(
         10,
         3,
         data.result?.resultList ?: return

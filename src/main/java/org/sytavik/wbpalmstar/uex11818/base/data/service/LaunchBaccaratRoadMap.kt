@@ -28,11 +28,11 @@ internal suspend fun convertBaccaratRoadMap(
             val roadMapResultMap = CasinoLobbyService.roadMapResultMap
             // With no resultList the launch exits and the stored road map for this table stays
             // unchanged.
-            val tableNo = data.tableNo
+            val tableNo = data.tableNo ?: return@launch
 
             // 对应桌号路单
             val result = updateRoadMapItemResults(
-                data.tableNo,
+                tableNo,
                 if (isSolaire) 30 else 10,
                 6,
                 data.result?.resultList ?: return@launch,

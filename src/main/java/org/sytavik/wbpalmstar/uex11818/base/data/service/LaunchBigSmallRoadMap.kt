@@ -24,7 +24,7 @@ internal suspend fun convertBigSmallRoadMap(
             val roadMapResultMap = CasinoLobbyService.roadMapResultMap
             // With no resultList the launch exits and the stored road map for this table stays
             // unchanged.
-            val tableNo = data.tableNo
+            val tableNo = data.tableNo ?: return@launch
 
             // 大小珠路单特殊，每一行都是独立的，像四个容器
             val result = updateRoadMapRowsResults(6, 4, data.result?.resultList ?: return@launch) {

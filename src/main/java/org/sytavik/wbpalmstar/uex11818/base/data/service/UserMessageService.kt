@@ -75,7 +75,7 @@ open class UserMessageService : BaseService() {
         val winBetStatisticNoticesFlow = _winBetStatisticNoticesFlow.asSharedFlow()
         var jackpotNotifyData: TimelineOutput.JackpotNotifyData? = null
             private set
-        private val userMissionNotifyRecordMap = mutableMapOf<Int, MutableSet<Long>>()
+        private val userMissionNotifyRecordMap = mutableMapOf<Long, MutableSet<Long>>()
         private val _missionNotifyFlow = MutableSharedFlow<Long>()
         val missionNotifyFlow = _missionNotifyFlow.asSharedFlow()
         private val _showMineRedPointFlow = MutableStateFlow(false)
@@ -430,7 +430,7 @@ open class UserMessageService : BaseService() {
     private fun onFunnyBetWinNotices(output: TimelineOutput) {
         output.data?.betWinNotices?.let {
             // An empty list leaves the previous notices in place.
-            if (it.isNotEmpty()) UserDataRepository.betWinNotice = it
+            if (it.isNotEmpty()) UserDataRepository.setBetWinNotice(it)
         }
     }
 
@@ -582,9 +582,9 @@ open class UserMessageService : BaseService() {
     }
 
     private suspend fun updateJackpot(output: TimelineOutput) {
-        val mEntry = JackpotDataManager.acewinfish
+        val mEntry = JackpotDataManager.getAcewinfish()
         // Nothing is updated when there is no entry or the entry is random.
-        if (mEntry == null || mEntry.isRandom()) return
+        if (mEntry == null || mEntry.isRandom) return
         val mJackpotData = output.data?.thirdJackpot
         val data = mJackpotData?.entries?.find {
             // Keys are compared after normalizeCase, so a key that differs only in case from the

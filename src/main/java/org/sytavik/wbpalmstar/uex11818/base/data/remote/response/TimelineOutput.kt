@@ -3,6 +3,7 @@ package org.sytavik.wbpalmstar.uex11818.base.data.remote.response
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.DeliverStatus
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.JackpotWinnerVOs
 
 @JsonClass(generateAdapter = true)
@@ -97,7 +98,10 @@ class TimelineOutput : BaseOutput() {
         var userId: Long? = null,
         var currency: String? = null,
         var rewardIdV2: String? = null
-    )
+    ) {
+        /** [deliverStatus] as a DeliverStatus; null when missing or unknown. */
+        val deliverStatusEnum: DeliverStatus? get() = DeliverStatus.toEnum(deliverStatus)
+    }
 
     @JsonClass(generateAdapter = true)
     class RedEnpRainData {
@@ -120,7 +124,18 @@ class TimelineOutput : BaseOutput() {
         var endTime: String? = null,
         var ranking: String? = null,
         val originalRanking: String? = null
-    )
+    ) {
+        /**
+         * The user went up a level of the return event: the [ranking] now reached is above the
+         * [originalRanking] the event started from ("2" after "1"). A missing or non-numeric
+         * ranking is no level-up.
+         */
+        fun isLevelUp(): Boolean {
+            val now = ranking?.trim()?.toIntOrNull() ?: return false
+            val before = originalRanking?.trim()?.toIntOrNull() ?: return false
+            return now > before
+        }
+    }
 
     @JsonClass(generateAdapter = true)
     data class ThirdJackpot(

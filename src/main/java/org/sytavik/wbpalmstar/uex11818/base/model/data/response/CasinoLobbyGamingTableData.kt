@@ -21,4 +21,12 @@ data class CasinoLobbyGamingTableData(
     /** The table's live result (shoe, round, results for the road map), matched by tableNo. */
     @Transient
     var result: CasinoLobbyGamingTableResultData? = null
+
+    /** The table's game, as CasinoLobbyGameType.fromData found it when the lobby was sorted. */
+    @Transient
+    var type: CasinoLobbyGameType? = null
+
+    /** The good roads found in the table's baccarat big road (set when its road map is built). */
+    @Transient
+    var goodRoadCounter: GoodRoadCounter? = null
 }

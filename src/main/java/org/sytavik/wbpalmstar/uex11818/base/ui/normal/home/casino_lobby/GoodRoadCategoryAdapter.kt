@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.AppGlobals
 import app.binding.EmptyStateBinding
 import app.binding.IconItemBinding
-import drawable.StateListBuilder
-import ext.asMain
-import ext.load
-import ext.setMargins
-import ext.setSize
+import n.StateListBuilder
+import app.coroutine.asMain
+import app.coroutine.load
+import app.coroutine.setMargins
+import app.coroutine.setSize
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
