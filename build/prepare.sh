@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Runs at generate-sources (see pom.xml): Android's build steps that Maven has no plugin for.
+# (Before it, build/Jetify.java has rewritten the AARs built on the support library to AndroidX.)
 #  1. unpacks each AAR that copy-dependencies put in target/aar-files, and its classes into target/classes;
 #  2. links the first-commit files named in build/sources/*.txt under target/generated-sources/app;
 #  3. makes the view-binding classes from the layouts (build/bindings.py) for the files in the build;
@@ -15,8 +16,9 @@ for aar in "$target"/aar-files/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
   dir=$target/aars/$name
-  [ -d "$dir" ] && continue
-  mkdir -p "$dir"
+  # Unpacked once; again when the AAR is newer (build/Jetify.java rewrote it after an earlier unpack).
+  [ -d "$dir" ] && [ ! "$aar" -nt "$dir" ] && continue
+  rm -rf "$dir"; mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
   for jar in "$dir"/libs/*.jar; do [ -e "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'; done
