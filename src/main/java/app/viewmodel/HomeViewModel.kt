@@ -25,6 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.StaticDataRepositor
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.TaskRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenu
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.isTabFirm
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeGameItemData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeTabPageData
 import vl.a1_2
@@ -130,9 +131,9 @@ class HomeViewModel(
             // isNullOrBlank already ruled out null. The version is stored before the request, so a
             // repeat call with the same version starts no second fetch.
             PlayManager.mOddsAndQuotaData.oddsVersion = version!!
-            flow(OddsQuotaEmitter(version))
-                .onEach(PlayListMerger())
-                .catch(ErrorIgnorer())
+            flow { OddsQuotaEmitter(version) }
+                .onEach { PlayListMerger(it) }
+                .catch { ErrorIgnorer(it) }
                 .flowOn(a1_2.b() + CoroutineContexts.appContext())
                 .launchIn(viewModelScope)
         }
