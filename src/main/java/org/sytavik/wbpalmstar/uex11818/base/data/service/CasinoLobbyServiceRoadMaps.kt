@@ -1,6 +1,9 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.service
 
+import app.coroutine.defaultCoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoLobbyGamingTableData
 
 // CasinoLobbyService's road-map steps, one per kind of game: each builds the table's road map
@@ -27,5 +30,8 @@ internal suspend fun CoroutineScope.buildFishShrimpCrabRoadMap(data: CasinoLobby
 internal suspend fun CoroutineScope.buildDragonTigerRoadMap(data: CasinoLobbyGamingTableData) =
     convertDragonTigerRoadMapInScope(data)
 
-internal suspend fun CoroutineScope.buildRouletteRoadMap(data: CasinoLobbyGamingTableData) =
-    CasinoLobbyService.convertRouletteRoadMapLaunch(this, data)
+internal suspend fun CoroutineScope.buildRouletteRoadMap(data: CasinoLobbyGamingTableData) {
+    launch(Dispatchers.Default + defaultCoroutineContext()) {
+        CasinoLobbyService.convertRouletteRoadMapLoad(data)
+    }.join()
+}

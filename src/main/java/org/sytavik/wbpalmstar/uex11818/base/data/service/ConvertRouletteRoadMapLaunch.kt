@@ -9,7 +9,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoLobbyGamin
 
 import vl.a1_2
 
-internal suspend fun CasinoLobbyService.Companion.convertRouletteRoadMapLaunch(
+private suspend fun CasinoLobbyService.Companion.convertRouletteRoadMapLaunch(
     scope: CoroutineScope,
     table: CasinoLobbyGamingTableData
 ) {
