@@ -37,6 +37,7 @@ object PromotionManager {
     private val newApiActivityIds = mutableSetOf<String>()
 
     /** The recommended promotions of the last load. */
+    @get:JvmName("recommendedListValue")
     val recommendedList: List<Promotion>
         get() = recommended.toList()
 
@@ -150,6 +151,8 @@ object PromotionManager {
         get() = getPromotionRoulette()?.activityId
 
     /** Draws the user has left; null when unknown (not loaded, or the load failed). */
+    @get:JvmName("drawTimesValue")
+    @set:JvmName("drawTimesAssign")
     var drawTimes: Long? = null
 
     fun getDrawTimes(): Long? = drawTimes
@@ -200,6 +203,7 @@ object PromotionManager {
     // ----------------------------- quests -----------------------------
 
     /** Quests to promote in a popup after login; emptied on logout. */
+    @get:JvmName("missionPromotionListValue")
     val missionPromotionList: MutableList<QuestInfoDetailData> = mutableListOf()
 
     fun getMissionPromotionList(): List<QuestInfoDetailData> = missionPromotionList.toList()

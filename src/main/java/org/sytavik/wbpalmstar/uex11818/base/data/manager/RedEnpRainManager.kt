@@ -120,6 +120,7 @@ object RedEnpRainManager {
     // ----------------------------- timing red envelope -----------------------------
 
     /** The timing red envelope waiting to be shown; null once there is none. */
+    @get:JvmName("timingRedEnpDataValue")
     var timingRedEnpData: TimelineOutput.ActivityEventVO? = null
 
     fun getTimingRedEnpData(): TimelineOutput.ActivityEventVO? = timingRedEnpData
