@@ -3,8 +3,9 @@ package org.sytavik.wbpalmstar.uex11818.base.data.manager
 import android.content.Context
 import android.text.TextUtils
 import app.core.AppGlobals
-import app.net.ApiClient
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.math.BigDecimal
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.GardeLixConfigDetail
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
@@ -52,6 +53,9 @@ object GameConfigManager {
     private const val SUB_PLAY_SUM = "GDL2STGT"
 
     private val prefs get() = SharedPreferencesManager(AppGlobals.context)
+
+    /** Reads and writes the cached index data and the play boards. */
+    private val moshi: Moshi by lazy { Moshi.Builder().add(KotlinJsonAdapterFactory()).build() }
 
     // ----------------------------- game lists -----------------------------
 
@@ -110,7 +114,7 @@ object GameConfigManager {
      * arrives.
      */
     fun cacheIndexData(data: Data) {
-        val json = ApiClient.moshi.adapter(Data::class.java).toJson(data)
+        val json = moshi.adapter(Data::class.java).toJson(data)
         prefs.put(KEY_INDEX_DATA, json)
     }
 
@@ -119,7 +123,7 @@ object GameConfigManager {
         restoredFromCache = true
         val json = prefs.get(KEY_INDEX_DATA) ?: return
         val cached = try {
-            ApiClient.moshi.adapter(Data::class.java).fromJson(json)
+            moshi.adapter(Data::class.java).fromJson(json)
         } catch (e: Exception) {
             null
         } ?: return
@@ -368,7 +372,7 @@ object GameConfigManager {
         return gardeLixConfigCache.getOrPut(cateCode) {
             val json = readAsset(GARDE_LIX_CONFIG_ASSET.format(cateCode)) ?: return@getOrPut null
             val type = Types.newParameterizedType(List::class.java, GardeLixConfigDetail::class.java)
-            ApiClient.moshi.adapter<List<GardeLixConfigDetail>>(type).fromJson(json)
+            moshi.adapter<List<GardeLixConfigDetail>>(type).fromJson(json)
         }
     }
 
@@ -378,7 +382,7 @@ object GameConfigManager {
         if (cateCode.isNullOrEmpty()) return null
         return cnGamePlayCache.getOrPut(cateCode) {
             val json = readAsset(CN_GAME_PLAY_ASSET.format(cateCode)) ?: return@getOrPut null
-            ApiClient.moshi.adapter(GamesPlayData::class.java).fromJson(json)
+            moshi.adapter(GamesPlayData::class.java).fromJson(json)
         }
     }
 
