@@ -121,9 +121,9 @@ object GameConfigManager {
     private fun restoreCachedIndexData() {
         if (restoredFromCache) return
         restoredFromCache = true
-        val json = prefs.get(KEY_INDEX_DATA) ?: return
+        // The cache is only a head start: when it can't be read, the lists wait for the answer.
         val cached = try {
-            moshi.adapter(Data::class.java).fromJson(json)
+            prefs.get(KEY_INDEX_DATA)?.let { moshi.adapter(Data::class.java).fromJson(it) }
         } catch (e: Exception) {
             null
         } ?: return
