@@ -103,6 +103,7 @@ object PromotionManager {
         imageLink1 = imageLink1,
         category = category,
         activityId = activityId,
+        activityType = imageType?.toString(),
         activityDesc = remark,
         imageText1 = imageText1,
         imageText2 = imageText2,
