@@ -170,7 +170,7 @@ class ChineseGameDataRule {
     }
     fun getAnimalsYear(betEndTime: Long): String {
         var liveZodiac = ""
-        AppConfigManager.getAppConfig().lhc?.lhcAnimalDateList?.forEach {
+        AppConfigManager.appConfig.lhc?.lhcAnimalDateList?.forEach {
             val itStartTime = it.startTime
             val itEndTime = it.endTime
             val itZodiac = it.code

@@ -19,15 +19,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import api.ApiResult
+import retrofit2.Response as ApiResult
 
 import databinding.GameBetResultListBinding
 import databinding.WingoItemBinding
 
 import app.chat.DensityUtils
 
-import extensions.hideView
-import extensions.showView
+import app.coroutine.hide as hideView
+import app.coroutine.show as showView
 
 import game.isFt10Game
 import game.isPk10Game
@@ -55,10 +55,10 @@ import style.FgBetResultStyleRule
 
 import app.coroutine.CoroutineLauncher
 import app.coroutine.ResourceUtils
-import utils.coroutineExceptionHandler
-import utils.setHeight
-import utils.setMargin
-import utils.setSize
+import app.coroutine.coroutineExceptionHandler
+import app.coroutine.setHeight
+import app.coroutine.setMargin
+import app.coroutine.setHeight as setSize
 
 import obsanor.PrizeAdapter
 
@@ -703,7 +703,7 @@ class GameBetResultListView @JvmOverloads constructor(
                 ApiRepository.getLast10Lottery(gameId)
             },
             onResult = { result: ApiResult<GetLotteryResultByPageOutput> ->
-                val output = result.data
+                val output = result.body()
                 if (output != null && output.isSuccess) {
                     Log.i(TAG,"獲取 開獎歷史 成功！！！")
 
