@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ProfileDetailBinding
+import app.binding.ItemRedeemBinding
 import app.chat.density
 import app.chat.setTextWeight
 import app.constants.DrawableRes
@@ -39,6 +39,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductRedeem
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductStatus
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductType
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.productTypeEnum
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.statusEnum
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import quest.ui.QuestItemBinder
@@ -104,7 +106,7 @@ class RedeemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        val binding = ProfileDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemRedeemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return RedeemViewHolder(binding)
     }
 
@@ -165,7 +167,7 @@ class RedeemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    inner class RedeemViewHolder(private val binding: ProfileDetailBinding) :
+    inner class RedeemViewHolder(private val binding: ItemRedeemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         /**
@@ -178,7 +180,7 @@ class RedeemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             binding.emailView.text = redeem.productName
 
-            redeem.status_2?.let { status ->
+            redeem.statusEnum?.let { status ->
                 binding.bioView.setCustomTextColor(statusColorKey(status))
                 setStatusText(binding.bioView, status)
             }
@@ -213,12 +215,12 @@ class RedeemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.cityView.apply {
                 // The price line belongs only to FUND items. It is hidden for every other type,
                 // even though its text is still set.
-                isVisible = redeem.productType_2 == ProductType.FUND
+                isVisible = redeem.productTypeEnum == ProductType.FUND
                 text = "${AppConfigManager.currencySign} ${redeem.price.formatAmount(withDecimals = false)}"
             }
             // FUND and unlisted types get 4 dp rounded corners. VOUCHER and TOKEN reset to a
             // default shape so that corners from an earlier bind are not carried over.
-            when (redeem.productType_2) {
+            when (redeem.productTypeEnum) {
 
                 ProductType.FUND -> {
                     binding.groupGarreLin.visibility = View.GONE
