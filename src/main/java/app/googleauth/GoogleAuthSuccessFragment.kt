@@ -28,11 +28,11 @@ import app.coroutine.md5
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import f7.RoundedCornerTransform
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import l1.FontLoader
+import font.FontLoader
 import n10.Logger
 import base.BaseFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager

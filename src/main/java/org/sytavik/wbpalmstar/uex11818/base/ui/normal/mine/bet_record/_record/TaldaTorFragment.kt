@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import base.BaseFragment
 
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 
 import databinding.FragmentBetRecordBinding
 
@@ -45,7 +45,7 @@ import app.constants.ColorRes
 import app.chat.DensityUtils
 
 import viewmodel.BetViewModel
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import viewmodel.ViewModelFactory
 
 class TaldaTorFragment : BaseFragment() {

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.core.AppGlobals
 import databinding.FragmentBetBinding
 import delegate.ViewBindingProperty
@@ -31,7 +31,7 @@ import app.constants.LayoutIds
 import app.constants.StringRes
 import app.util.CurrencyFormatter
 import app.viewmodel.AppViewModelFactory
-import viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.viewmodel.PopularizeViewModel
 
 class UserLowerBetFragment : BaseFragment() {
