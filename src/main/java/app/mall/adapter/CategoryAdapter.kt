@@ -80,7 +80,7 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>
 
             // Clears every other flag so at most one item is selected after a click.
             items.forEachIndexed { index, it ->
-                it.selected = index == bindingAdapterPosition
+                it.isSelected = index == bindingAdapterPosition
             }
 
             // The old index is captured as it before reassignment, so both the old and the new row
@@ -99,10 +99,10 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>
             binding.tvCategory.apply {
                 text = productCategory.name
                 // The selected state picks the text colour from the ColorStateList set in init.
-                isSelected = productCategory.selected
+                isSelected = productCategory.isSelected
                 setTypeface(null, if (isSelected) Typeface.BOLD else Typeface.NORMAL)
             }
-            indicator.isSelected = productCategory.selected
+            indicator.isSelected = productCategory.isSelected
         }
 
         init {

@@ -17,11 +17,11 @@ import app.R
 import app.core.AppGlobals
 import app.binding.ItemProductBinding
 import display.applyFontWeight
-import display.screenScale
+import app.chat.DensityUtils.screenScale
 import font.FontLoader
-import format.formatAmount
-import format.formatNumericString
-import image.RoundedCornerTransform
+import app.util.formatAmount
+import app.util.formatNumericString
+import f7.RoundedCornerTransform
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
@@ -30,12 +30,12 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Product
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductType
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import text.TextSpans
-import ui.getColorResource
-import ui.load
-import ui.reverseFirmCode
-import ui.setMargins
-import ui.setSize
-import ui.setTextColorRes
+import app.coroutine.getColorResource
+import app.coroutine.load
+import app.coroutine.reverseFirmCode
+import app.coroutine.setMargins
+import app.coroutine.setSize
+import app.coroutine.setTextColorRes
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
@@ -132,7 +132,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() 
             binding.ivPointIcon.load(OnlineResourceManager.staticMelnoVik("ic_point"))
 
             // Points
-            binding.tvPoints.setMargins(start = 4.dp)
+            binding.tvPoints.setMargins(left = 4.dp)
             binding.tvPoints.run {
                 if (AppGlobals.countryCode == "ph") {
                     setTextColorRes(this, addAppearanceSuffix("points_mall_all_points_color"))
@@ -158,7 +158,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() 
             }
 
             // Original points
-            binding.tvOriginalPoints.setMargins(start = 4.dp)
+            binding.tvOriginalPoints.setMargins(left = 4.dp)
             binding.tvOriginalPoints.run {
                 if (AppGlobals.countryCode == "ph") {
                     setTextColorRes(this, addAppearanceSuffix("ph_secondary_text"))
@@ -234,7 +234,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() 
 
             // Free spin logo
             binding.ivGarreLinLogo.setSize(80.dp, 54.dp)
-            binding.ivGarreLinLogo.setMargins(top = 28.dp, end = 3.dp)
+            binding.ivGarreLinLogo.setMargins(top = 28.dp, right = 3.dp)
 
             // Free spin count
             binding.tvGarreLinCount.setSize(height = 23.dp)

@@ -43,7 +43,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.productTypeEnum
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.statusEnum
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
-import quest.ui.QuestItemBinder
+import text.TextSpans
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
@@ -276,7 +276,7 @@ class RedeemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val builder = SpannableString("x${redeem.voucher?.count}")
                     // The outline span covers the whole string, including the leading "x".
                     builder.setSpan(
-                        QuestItemBinder.OutlinedTextSpan(),
+                        TextSpans.OutlinedTextSpan(),
                         0,
                         builder.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

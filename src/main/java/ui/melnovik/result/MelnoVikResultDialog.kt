@@ -30,12 +30,12 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
 import app.util.ClickTracker
 import views.coroutineExceptionHandler
 import views.findLifecycleScope
-import views.getOnlineColor
-import views.load
-import views.loadDrawable
-import views.setSize
-import views.setTextColorRes
-import views.updateMargins
+import app.coroutine.getOnlineColor
+import app.coroutine.load
+import app.coroutine.loadDrawable
+import app.coroutine.setSize
+import app.coroutine.setTextColorRes
+import app.coroutine.updateMargins
 
 class MelnoVikResultDialog : BaseBindingDialogFragment<DialogPointsMallResultBinding>() {
 

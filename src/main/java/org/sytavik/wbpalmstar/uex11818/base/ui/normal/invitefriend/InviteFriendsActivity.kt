@@ -36,12 +36,12 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentViewModel
 import tn.c_2
 import v1.d3_2
 import views.defaultCommit
-import views.getColorResource
-import views.load
-import views.setBackgroundColorRes
-import views.setLayoutSize
-import views.setMargins
-import views.setSize
+import app.coroutine.getColorResource
+import app.coroutine.load
+import app.coroutine.setBackgroundColorRes
+import app.coroutine.setLayoutSize
+import app.coroutine.setMargins
+import app.coroutine.setSize
 
 class InviteFriendsActivity : RedEnvelopeRainActivity() {
 

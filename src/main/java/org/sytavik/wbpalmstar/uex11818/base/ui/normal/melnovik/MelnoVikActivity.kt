@@ -46,8 +46,8 @@ import app.core.SkinConfig
 import app.toolbar.ToolbarFragment2
 import util.commitFragment
 import util.defaultExceptionHandler
-import util.loadDrawable
-import util.loadImage
+import app.coroutine.loadDrawable
+import app.coroutine.loadImage
 
 class MelnoVikActivity : RedEnvelopeRainActivity() {
     private var pointRule: PointRule? = null

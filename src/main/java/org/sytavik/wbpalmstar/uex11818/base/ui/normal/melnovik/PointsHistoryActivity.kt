@@ -21,7 +21,7 @@ import delegates.ActivityLazyProperty
 import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
-import extensions.collectIn
+import app.coroutine.collectIn
 import extensions.defaultCommit
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong

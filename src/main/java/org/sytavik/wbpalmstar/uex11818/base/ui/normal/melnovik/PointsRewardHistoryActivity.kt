@@ -109,17 +109,17 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         // 状态筛选行高度、边距
         binding.rlFilter.run {
             setSize(height = 32.dpi)
-            setMargins(start = 16.dpi, top = 20.dpi, end = 16.dpi)
+            setMargins(left = 16.dpi, top = 20.dpi, right = 16.dpi)
         }
         // 当前筛选状态文字边距、字号
         binding.tvStatus.run {
-            setMargins(start = 16.dpi)
+            setMargins(left = 16.dpi)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp)
         }
         // 下箭头尺寸和边距
         binding.ivArrow.run {
             setSize(width = 12.dpi, height = 12.dpi)
-            setMargins(end = 20.dpi)
+            setMargins(right = 20.dpi)
             ImageLoader.load(
                 imageView = this,
                 url = OnlineResourceManager.staticMelnoVik("ic_points_mall_down_arrow"),
@@ -135,14 +135,14 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         // 提示语边距、字号
         binding.tvHint.run {
             if (AppGlobals.siteCode == "ph") {
-                setMargins(start = 20.dpi, top = 12.dpi)
+                setMargins(left = 20.dpi, top = 12.dpi)
             } else {
-                setMargins(start = 16.dpi, top = 12.dpi)
+                setMargins(left = 16.dpi, top = 12.dpi)
             }
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.dp)
         }
         // 礼品列表
-        binding.srlRefreshLayout.setMargins(start = 16.dpi, top = 12.dpi, end = 16.dpi)
+        binding.srlRefreshLayout.setMargins(left = 16.dpi, top = 12.dpi, right = 16.dpi)
 
         // 空状态图片尺寸
         binding.ivNoData.run {

@@ -17,11 +17,11 @@ import app.core.AppGlobals
 import delegate.ActivityBindingDelegate
 import app.chat.DensityUtils
 import extensions.commitTransaction
-import extensions.getColorResource
-import extensions.setBackgroundColorRes
-import extensions.setMargin
-import extensions.setTextColorRes
-import format.formatCurrency
+import app.coroutine.getColorResource
+import app.coroutine.setBackgroundColorRes
+import app.coroutine.setMargin
+import app.coroutine.setTextColorRes
+import app.util.formatCurrency
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PointRule

@@ -21,9 +21,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomR
 import app.constants.DrawableRes
 import app.constants.StringRes
 import ui.showKeyboard
-import util.collectIn
+import app.coroutine.collectIn
 import util.md5
-import util.setBackgroundDrawableRes
+import app.coroutine.setBackgroundDrawableRes
 import validation.setupAccountValidator
 import validation.setupPasswordConfirmValidator
 import validation.setupPasswordValidator

@@ -14,11 +14,11 @@ import app.binding.ActivityYuebaoBinding
 import delegate.ActivityBindingDelegate
 import extensions.applyEdgeToEdge
 import extensions.defaultCommit
-import extensions.setBackgroundColorRes
-import extensions.setImageRes
+import app.coroutine.setBackgroundColorRes
+import app.coroutine.setImageRes
 import extensions.setLayoutHeight
-import extensions.setMargins
-import extensions.setSize
+import app.coroutine.setMargins
+import app.coroutine.setSize
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
@@ -94,7 +94,7 @@ class YueBaoActivity : RedEnvelopeRainActivity() {
         // 返回按钮的宽高与边距
         val size = 28.dp<Int>()
         binding.ivBack.setSize(size, size)
-        binding.ivBack.setMargins(start = 8.dp<Int>(), top = 10.dp<Int>())
+        binding.ivBack.setMargins(left = 8.dp<Int>(), top = 10.dp<Int>())
 
         // 标题文字大小
         binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16.dp<Float>())
@@ -102,14 +102,14 @@ class YueBaoActivity : RedEnvelopeRainActivity() {
         // 详情按钮的宽高与内边距
         if (AppGlobals.countryTheme != "ph") {
             binding.btnDetail.setSize(30.dp<Int>(), 30.dp<Int>())
-            binding.btnDetail.setMargins(top = 10.dp<Int>(), end = 15.dp<Int>())
+            binding.btnDetail.setMargins(top = 10.dp<Int>(), right = 15.dp<Int>())
             val padding = 3.dp<Int>()
             binding.btnDetail.setPadding(padding, padding, padding, padding)
         } else {
             // With the "ph" theme the detail button takes the back button's 28dp size and 8dp end
             // margin, and gets no padding.
             binding.btnDetail.setSize(size, size)
-            binding.btnDetail.setMargins(top = 10.dp<Int>(), end = 8.dp<Int>())
+            binding.btnDetail.setMargins(top = 10.dp<Int>(), right = 8.dp<Int>())
         }
 
         // 整体内容区域边距
@@ -117,7 +117,7 @@ class YueBaoActivity : RedEnvelopeRainActivity() {
         binding.contentContainer.setPadding(0, 8.dp<Int>(), 0, 12.dp<Int>())
 
         // 指南容器边距
-        binding.fragmentYuebaoGuide.setMargins(start = 12.dp<Int>(), end = 12.dp<Int>())
+        binding.fragmentYuebaoGuide.setMargins(left = 12.dp<Int>(), right = 12.dp<Int>())
     }
 
     fun setupFragments(binding: ActivityYuebaoBinding) {

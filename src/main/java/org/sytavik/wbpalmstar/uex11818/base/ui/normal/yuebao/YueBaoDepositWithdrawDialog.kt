@@ -28,16 +28,16 @@ import app.constants.DrawableRes
 import app.constants.StringRes
 import app.util.ClickTracker
 import app.util.ToastUtil
-import utils.formatNumericString
-import utils.hide
-import utils.removeCommas
-import utils.show
-import views.getColorResource
-import views.load
-import views.setBackgroundDrawableRes
-import views.setMargins
-import views.setSize
-import views.setTextColorRes
+import app.util.formatNumericString
+import app.coroutine.hide
+import app.util.removeCommas
+import app.coroutine.show
+import app.coroutine.getColorResource
+import app.coroutine.load
+import app.coroutine.setBackgroundDrawableRes
+import app.coroutine.setMargins
+import app.coroutine.setSize
+import app.coroutine.setTextColorRes
 import kotlin.math.roundToInt
 
 /**

@@ -21,16 +21,16 @@ import kotlin.math.roundToInt
 import app.core.AppGlobals
 import delegate.LazyValue
 import app.chat.DensityUtils
-import ext.collectIn
-import ext.getColorByName
-import ext.setBackgroundByName
-import ext.setImageByName
-import ext.setMargins
-import ext.setSize
-import ext.setTextColorByName
-import ext.setViewHeight
-import ext.updateMargins
-import ext.updateSize
+import app.coroutine.collectIn
+import app.coroutine.getColorByName
+import app.coroutine.setBackgroundByName
+import app.coroutine.setImageByName
+import app.coroutine.setMargins
+import app.coroutine.setSize
+import app.coroutine.setTextColorByName
+import app.coroutine.setViewHeight
+import app.coroutine.updateMargins
+import app.coroutine.updateSize
 import fragment.BaseBindingFragment
 
 import org.sytavik.wbpalmstar.uex11818.base.R
@@ -47,8 +47,8 @@ import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.viewmodel.YuebaoViewModel
 
-import util.formatAmount
-import util.formatNumberWithCommas
+import app.util.formatAmount
+import app.util.formatNumberWithCommas
 import util.showIconToast
 import util.trackClick
 import app.ui.section.DepositReceiveDialog

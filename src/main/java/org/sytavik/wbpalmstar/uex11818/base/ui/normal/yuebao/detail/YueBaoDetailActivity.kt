@@ -24,11 +24,11 @@ import display.setFontWeight
 import extensions.collect
 import extensions.commitTransaction
 import extensions.enableEdgeToEdge
-import extensions.loadImage
-import extensions.setImageRes
-import extensions.setMargins
-import extensions.setSize
-import extensions.setTextColorRes
+import app.coroutine.loadImage
+import app.coroutine.setImageRes
+import app.coroutine.setMargins
+import app.coroutine.setSize
+import app.coroutine.setTextColorRes
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
@@ -54,7 +54,7 @@ import app.toolbar.ToolbarFragment2
 import ui.*
 import app.util.ClickTracker
 import app.util.DimensionUtils
-import util.fixedMoney
+import app.util.fixedMoney
 
 class YueBaoDetailActivity : RedEnvelopeRainActivity() {
 

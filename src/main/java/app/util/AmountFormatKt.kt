@@ -1,0 +1,69 @@
+package app.util
+
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
+import java.math.BigDecimal
+
+// Extension forms of CurrencyFormatter as the screens call them. The receiver is a number or a
+// numeric string; null, blank or non-numeric values count as 0. Amounts are grouped by thousands
+// with the currency's decimals (none when decimals are left out) and carry no currency sign
+// unless asked for.
+
+private fun Any?.toAmount(): BigDecimal = when (this) {
+    is BigDecimal -> this
+    is Number -> BigDecimal(toString())
+    is String -> trim().replace(",", "").toBigDecimalOrNull() ?: BigDecimal.ZERO
+    else -> BigDecimal.ZERO
+}
+
+private fun format(value: Any?, withDecimals: Boolean, withSign: Boolean, keepTrailingZeros: Boolean = true): String {
+    val text = CurrencyFormatter.formatNumber(
+        value.toAmount(),
+        decimalDigits = if (withDecimals) AppConfigManager.currencyDecimals else 0,
+        shouldKeepTrailingZeros = keepTrailingZeros,
+    )
+    return if (withSign) "${AppConfigManager.currencySign} $text" else text
+}
+
+/**
+ * The amount grouped by thousands. [areDecimalsIncluded] / [withDecimals] false drop the
+ * decimals; [isPrefix] / [withCurrency] true put the currency sign in front.
+ */
+fun Any?.formatAmount(
+    areDecimalsIncluded: Boolean = true,
+    withDecimals: Boolean = true,
+    isPrefix: Boolean = false,
+    withCurrency: Boolean = false,
+): String = format(this, areDecimalsIncluded && withDecimals, isPrefix || withCurrency)
+
+/**
+ * A numeric string grouped by thousands with [decimalDigits] decimals ("-" for null or blank,
+ * non-numeric text as it is). [areDecimalsIncluded] false gives no decimals; [keepTrailingZeros]
+ * false drops zeros at the end of the decimals.
+ */
+fun Any?.formatNumericString(
+    decimalDigits: Int = AppConfigManager.currencyDecimals,
+    areDecimalsIncluded: Boolean = true,
+    keepTrailingZeros: Boolean = true,
+): String = CurrencyFormatter.formatNumericString(
+    this?.toString(),
+    decimalDigits = if (areDecimalsIncluded) decimalDigits else 0,
+    shouldKeepTrailingZeros = keepTrailingZeros,
+)
+
+/** The amount with the currency's decimals, the currency sign in front unless [withSymbol] is false. */
+fun Any?.formatCurrency(withSymbol: Boolean = true): String = format(this, true, withSymbol)
+
+/** The same as [formatCurrency]. */
+fun Any?.currency(withSymbol: Boolean = true): String = format(this, true, withSymbol)
+
+/** The amount grouped by thousands, the currency sign in front when [withCurrency] is true. */
+fun Any?.formatNumberWithCommas(withCurrency: Boolean = true): String = format(this, true, withCurrency)
+
+/** The amount with the currency's decimals; [withSeparator] false leaves out the thousands commas. */
+fun Any?.fixedMoney(withSeparator: Boolean = true): String {
+    val text = format(this, true, false)
+    return if (withSeparator) text else text.replace(",", "")
+}
+
+/** The text without thousands commas ("" for null). */
+fun String?.removeCommas(): String = removeCommas(this)
