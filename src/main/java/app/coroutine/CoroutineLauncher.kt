@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -35,6 +36,16 @@ object CoroutineLauncher {
         collectIn(flow, scope, EmptyCoroutineContext, block)
 
     @JvmStatic
+    /**
+     * Runs [run] in the owner's lifecycle scope off the main thread and hands its answer to
+     * [success] on the main thread; a failure is logged and dropped.
+     */
+    fun <T> launch(owner: LifecycleOwner, run: suspend () -> T, success: (T) -> Unit = {}): Job =
+        owner.lifecycleScope.launch(CoroutineContexts.handler) {
+            val result = withContext(Dispatchers.IO) { run() }
+            success(result)
+        }
+
     fun <T> launchCollect(liveData: Flow<T>, lifecycleOwner: LifecycleOwner, block: suspend (T) -> Unit): Job =
         collectIn(liveData, lifecycleOwner, EmptyCoroutineContext, block)
 

@@ -1,24 +1,25 @@
 package app.coroutine
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k0_2
-import androidx.fragment.app.u0_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
-fun k0_2.commitTransaction(
+fun FragmentManager.commitTransaction(
     target: Fragment,
     tag: String,
     addToBackStack: Boolean,
     transactionOptions: TransactionOptions?,
-    block: (u0_2) -> Unit,
+    block: FragmentTransaction.() -> Unit,
 ) {
-    val transaction = r()
+    val transaction = beginTransaction()
+    transactionOptions?.applyTo(transaction)
     block.invoke(transaction)
-    transaction.x(true)
+    transaction.setReorderingAllowed(true)
     // The tag is used only when the transaction goes onto the back stack.
-    if (addToBackStack) transaction.g(tag)
-    transaction.h()
+    if (addToBackStack) transaction.addToBackStack(tag)
+    transaction.commit()
 }
 
 fun Fragment.popBackStackTo(name: String?, flag: Int) {
-    parentFragmentManager.l1(name, flag)
+    parentFragmentManager.popBackStack(name, flag)
 }

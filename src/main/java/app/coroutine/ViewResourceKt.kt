@@ -96,3 +96,8 @@ fun TextView.applyFontWeight(weight: Int) = app.chat.DensityUtils.setFontWeight(
 fun TextView.setFontWeight(weight: Int) = app.chat.DensityUtils.setFontWeight(this, weight)
 
 fun TextView.setTextWeight(weight: Int) = app.chat.DensityUtils.setFontWeight(this, weight)
+
+fun View.setLayoutHeight(height: Int) = ViewLayoutUtils.setSize(this, height = height)
+
+/** The coroutine scope of the lifecycle this view is shown in, or null before it is attached. */
+fun View.findLifecycleScope() = ViewLayoutUtils.findLifecycleScope(this)

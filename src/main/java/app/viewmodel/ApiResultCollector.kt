@@ -122,6 +122,23 @@ open class ApiResultCollector : ViewModel() {
         .I(a1_2.b())
         .J(viewModelScope)
 
+    /** The same for a state that starts empty (null) before its first request. */
+    @JvmName("collectApiResultIntoNullable")
+    fun <T> a0_2<RepoApiResult<T>?>.collectApiResult(
+        onResult: (suspend (T) -> Unit)? = null,
+        block: suspend () -> T
+    ) = E { emit(block()) }
+        .Q { emit(RepoApiResult.Loading) }
+        .O {
+            onResult?.invoke(it)
+            emit(RepoApiResult.Success(it))
+        }
+        .h { e ->
+            emit(RepoApiResult.Error(toErrorOutput(e)))
+        }
+        .I(a1_2.b())
+        .J(viewModelScope)
+
     //将异步请求结果转换为统一管理的 RepoApiResult 流，处理加载、成功、失败状态
     inline fun <reified T : BaseResponseData> a0_2<RepoApiResult<T>>.collectApiResultWithResponse(
         onResult: (suspend (T) -> Unit)? = null,

@@ -3,7 +3,12 @@ package app.viewmodel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.data.request.YuebaoDepositHistoryRequest
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.YuebaoDepositHistoryOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.YuebaoDepositInfoData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.YuebaoMoneyData
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.YuebaoRepository
 
 class YuebaoViewModel(
@@ -14,34 +19,34 @@ class YuebaoViewModel(
      * Each state starts as null, so observers see null until a load delivers a value. Callers get
      * only the read-only view.
      */
-    private val moneyState = MutableStateFlow<Any?>(null)
-    val money: StateFlow<Any?> = moneyState.asStateFlow()
+    private val moneyState = MutableStateFlow<RepoApiResult<YuebaoMoneyData>?>(null)
+    val money: StateFlow<RepoApiResult<YuebaoMoneyData>?> = moneyState.asStateFlow()
 
-    private val depositInfoState = MutableStateFlow<Any?>(null)
-    val depositInfo: StateFlow<Any?> = depositInfoState.asStateFlow()
+    private val depositInfoState = MutableStateFlow<RepoApiResult<YuebaoDepositInfoData>?>(null)
+    val depositInfo: StateFlow<RepoApiResult<YuebaoDepositInfoData>?> = depositInfoState.asStateFlow()
 
-    private val historyState = MutableStateFlow<Any?>(null)
-    val history: StateFlow<Any?> = historyState.asStateFlow()
+    private val historyState = MutableStateFlow<RepoApiResult<YuebaoDepositHistoryOutput>?>(null)
+    val history: StateFlow<RepoApiResult<YuebaoDepositHistoryOutput>?> = historyState.asStateFlow()
 
-    private val transferInState = MutableStateFlow<Any?>(null)
-    val transferIn: StateFlow<Any?> = transferInState.asStateFlow()
+    private val transferInState = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
+    val transferIn: StateFlow<RepoApiResult<BaseResponseData>?> = transferInState.asStateFlow()
 
-    private val transferOutState = MutableStateFlow<Any?>(null)
-    val transferOut: StateFlow<Any?> = transferOutState.asStateFlow()
+    private val transferOutState = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
+    val transferOut: StateFlow<RepoApiResult<BaseResponseData>?> = transferOutState.asStateFlow()
 
-    private val claimedState = MutableStateFlow<Any?>(null)
-    val claimed: StateFlow<Any?> = claimedState.asStateFlow()
+    private val claimedState = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
+    val receiveResult: StateFlow<RepoApiResult<BaseResponseData>?> = claimedState.asStateFlow()
 
     fun loadMoney() {
-        collectApiResult(moneyState) { yuebaoRepository.getYuebaoMoney() }
+        moneyState.collectApiResult { yuebaoRepository.getYuebaoMoney() }
     }
 
     fun loadDepositInfo() {
-        collectApiResult(depositInfoState) { yuebaoRepository.getYuebaoDepositInfo() }
+        depositInfoState.collectApiResult { yuebaoRepository.getYuebaoDepositInfo() }
     }
 
     fun loadHistory(request: YuebaoDepositHistoryRequest) {
-        collectApiResult(historyState) { yuebaoRepository.getYuebaoDepositHistory(request) }
+        historyState.collectApiResult { yuebaoRepository.getYuebaoDepositHistory(request) }
     }
 
     /**
@@ -49,17 +54,17 @@ class YuebaoViewModel(
      * caller must format it.
      */
     fun transferIn(money: String) {
-        collectApiResult(transferInState) { yuebaoRepository.transferIn(mapOf("money" to money)) }
+        transferInState.collectApiResult { yuebaoRepository.transferIn(mapOf("money" to money)) }
     }
 
     fun transferOut(money: String) {
-        collectApiResult(transferOutState) { yuebaoRepository.transferOut(mapOf("money" to money)) }
+        transferOutState.collectApiResult { yuebaoRepository.transferOut(mapOf("money" to money)) }
     }
 
     /**
      * queryDate is passed through unchanged, with no format check.
      */
     fun loadClaimed(queryDate: String) {
-        collectApiResult(claimedState) { yuebaoRepository.claimed(mapOf("queryDate" to queryDate)) }
+        claimedState.collectApiResult { yuebaoRepository.claimed(mapOf("queryDate" to queryDate)) }
     }
 }

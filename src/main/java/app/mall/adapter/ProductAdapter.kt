@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.core.AppGlobals
 import app.binding.ItemProductBinding
-import display.applyFontWeight
+import app.coroutine.applyFontWeight
 import app.chat.DensityUtils.screenScale
 import font.FontLoader
 import app.util.formatAmount
@@ -30,7 +30,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Product
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductType
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import text.TextSpans
-import app.coroutine.getColorResource
+import app.coroutine.ResourceUtils.getColorResource
 import app.coroutine.load
 import app.coroutine.reverseFirmCode
 import app.coroutine.setMargins

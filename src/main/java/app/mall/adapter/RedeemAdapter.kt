@@ -15,8 +15,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemRedeemBinding
-import app.chat.density
-import app.chat.setTextWeight
+import app.chat.DensityUtils.density
+import app.coroutine.setTextWeight
 import app.constants.DrawableRes
 import app.constants.FontResources
 import app.constants.StringRes

@@ -28,8 +28,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
 import app.util.ClickTracker
-import views.coroutineExceptionHandler
-import views.findLifecycleScope
+import app.coroutine.coroutineExceptionHandler
+import app.coroutine.findLifecycleScope
 import app.coroutine.getOnlineColor
 import app.coroutine.load
 import app.coroutine.loadDrawable
@@ -211,7 +211,7 @@ class MelnoVikResultDialog : BaseBindingDialogFragment<DialogPointsMallResultBin
             setSize(height = (32 * DensityUtils.density).let { if (it > 0f && it < 1f) 1f else it }.roundToInt())
             updateMargins(bottom = (16 * DensityUtils.density).let { if (it > 0f && it < 1f) 1f else it }.roundToInt())
             shapeAppearanceModel = ShapeAppearanceModel.builder()
-                .q(CornerFamily.ROUNDED, 16 * DensityUtils.density)
+                .setAllCorners(CornerFamily.ROUNDED, 16 * DensityUtils.density)
                 .build()
 
             // Every tap is tracked before closing. The navigation happens in onDestroy, not here.

@@ -35,7 +35,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentViewModel
 import tn.c_2
 import v1.d3_2
-import views.defaultCommit
+import app.coroutine.defaultCommit
 import app.coroutine.getColorResource
 import app.coroutine.load
 import app.coroutine.setBackgroundColorRes
@@ -427,13 +427,13 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
                 fragmentManager.findFragmentByTag(tag) as? TallaNixFragment
             val headerFragment = if (existing != null) {
                 defaultCommit(fragmentManager, existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
                 existing
             } else {
                 TallaNixFragment.newInstance().also { created ->
                     defaultCommit(fragmentManager, created, tag, false, null) {
-                        c(containerId, created, tag)
+                        add(containerId, created, tag)
                     }
                 }
             }
@@ -608,18 +608,18 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
         // tagged with the key name.
         fragments.forEach { (otherKey, fragment) ->
             if (fragment.isAdded && otherKey != key) {
-                ft.n(fragment)
+                ft.hide(fragment)
             }
         }
         if (target.isAdded) {
-            ft.z(target)
+            ft.show(target)
         } else {
-            ft.c(
+            ft.add(
                 binding.fragmentContainer.id,
                 target,
                 key.name
             )
         }
-        ft.h()
+        ft.commit()
     }
 }

@@ -44,8 +44,8 @@ import app.constants.IntConstants
 import app.constants.StringRes
 import app.core.SkinConfig
 import app.toolbar.ToolbarFragment2
-import util.commitFragment
-import util.defaultExceptionHandler
+import app.coroutine.commitFragment
+import app.coroutine.defaultExceptionHandler
 import app.coroutine.loadDrawable
 import app.coroutine.loadImage
 
@@ -225,7 +225,7 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
     }
 
     private fun createLoadingDialog(activity: MelnoVikActivity): ToolbarFragment2 {
-        return ToolbarFragment2.newInstance(activity.getString(StringRes.melnoVikTitle), isTransparent = false)
+        return ToolbarFragment2.newInstance(activity.getString(StringRes.melnoVikTitle), rightDrawButton = false)
     }
 
     private fun closeActivity(activity: MelnoVikActivity) {
@@ -268,7 +268,7 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
             val source = OnlineResourceManager.staticMelnoVik(iconName)
             val drawable = loadDrawable(this@MelnoVikActivity, source)
             // setMenuIcon touches views, so it must run on the main thread.
-            withContext(Dispatchers.Main) { toolbar.setMenuIcon(drawable) }
+            withContext(Dispatchers.Main) { toolbar.setToolbarBackground(drawable) }
         }
     }
 

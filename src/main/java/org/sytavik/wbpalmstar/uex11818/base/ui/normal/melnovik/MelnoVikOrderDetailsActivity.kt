@@ -43,12 +43,12 @@ class MelnoVikOrderDetailsActivity : RedEnvelopeRainActivity() {
         } else {
             val newToolbar = ToolbarFragment2.newInstance(
                 title = getString(StringRes.tipDialogTitle),
-                showClose = false,
-                cancelable = false,
+                rightDrawButton = false,
+                bindDrawerLayout = false,
             ).apply {
                 // The dialog is neither closable nor cancelable, so back is the only way out, and
                 // it ends the whole activity.
-                onBackClick = { finish() }
+                setOnBackClick { finish() }
             }
             supportFragmentManager.commitTransaction(newToolbar, tag, false, null) {
                 add(IntConstants.fragmentContainer, newToolbar, tag)

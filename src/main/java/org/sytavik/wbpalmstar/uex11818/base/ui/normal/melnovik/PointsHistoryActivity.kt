@@ -22,7 +22,7 @@ import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.coroutine.collectIn
-import extensions.defaultCommit
+import app.coroutine.defaultCommit
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
@@ -193,17 +193,17 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
         // A toolbar already registered under this tag is reused instead of adding a second one.
         if (fragment is ToolbarFragment2) {
             fragmentManager.defaultCommit(fragment, tag, false, null) {
-                z(fragment)
+                show(fragment)
             }
         } else {
             val toolbarFragment = ToolbarFragment2.Companion.newInstance(
                 getString(R.string.points_history_title),
-                showRight = false,
-                withLang = false
+                rightDrawButton = false,
+                bindDrawerLayout = false
             )
             toolbarFragment.setOnBackClick { finish() }
             fragmentManager.defaultCommit(toolbarFragment, tag, false, null) {
-                c(contentViewId, toolbarFragment, tag)
+                add(contentViewId, toolbarFragment, tag)
             }
         }
     }

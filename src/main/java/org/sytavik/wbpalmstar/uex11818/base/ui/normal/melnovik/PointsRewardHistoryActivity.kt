@@ -437,9 +437,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
             }
         } else {
             val newFragment = ToolbarFragment2.newInstance(
-                sheetText = getString(StringRes.rewardHistoryTitle),
-                isTextBold = false,
-                showCloseButton = false,
+                title = getString(StringRes.rewardHistoryTitle),
+                rightDrawButton = false,
+                bindDrawerLayout = false,
             )
             // The back handler is attached only when the fragment is first created here.
             newFragment.setOnBackClick {

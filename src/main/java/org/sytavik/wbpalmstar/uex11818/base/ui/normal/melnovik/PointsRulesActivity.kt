@@ -16,7 +16,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import delegate.ActivityBindingDelegate
 import app.chat.DensityUtils
-import extensions.commitTransaction
+import app.coroutine.commitTransaction
 import app.coroutine.getColorResource
 import app.coroutine.setBackgroundColorRes
 import app.coroutine.setMargin
@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
  * fragment. Sizes are set once, and colours are reapplied on each resume.
  */
 class PointsRulesActivity:RedEnvelopeRainActivity() {
-    val binding by ActivityBindingDelegate { activity: PointsRulesActivity ->
+    val binding by ActivityBindingDelegate { activity ->
         ActivityPointsRulesBinding.inflate(activity.layoutInflater)
     }
 
@@ -53,10 +53,10 @@ class PointsRulesActivity:RedEnvelopeRainActivity() {
         } else {
             val toolbarFragment = ToolbarFragment2.newInstance(
                 this@PointsRulesActivity.getString(StringRes.pointsRulesTitle),
-                showRightButton = false,
-                showDivider = false
+                rightDrawButton = false,
+                bindDrawerLayout = false
             )
-            toolbarFragment.setBackClickListener {
+            toolbarFragment.setOnBackClick {
                 this@PointsRulesActivity.finish()
             }
             // The back button in the toolbar closes this screen directly.

@@ -12,11 +12,11 @@ import fragment.ViewBindingHelper
 import app.core.AppGlobals
 import app.binding.ActivityYuebaoBinding
 import delegate.ActivityBindingDelegate
-import extensions.applyEdgeToEdge
-import extensions.defaultCommit
+import app.coroutine.applyEdgeToEdge
+import app.coroutine.defaultCommit
 import app.coroutine.setBackgroundColorRes
 import app.coroutine.setImageRes
-import extensions.setLayoutHeight
+import app.coroutine.setLayoutHeight
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import kotlin.math.roundToInt
@@ -132,14 +132,14 @@ class YueBaoActivity : RedEnvelopeRainActivity() {
             if (existing != null) {
                 existing.arguments = null
                 fragmentManager.defaultCommit(existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
             } else {
                 val fragment = YuebaoTopInfoFragment::class.java.getConstructor().newInstance().apply {
                     arguments = null
                 }
                 fragmentManager.defaultCommit(fragment, tag, false, null) {
-                    c(containerId, fragment, tag)
+                    add(containerId, fragment, tag)
                 }
             }
         }
@@ -154,14 +154,14 @@ class YueBaoActivity : RedEnvelopeRainActivity() {
             if (existing != null) {
                 existing.arguments = null
                 fragmentManager.defaultCommit(existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
             } else {
                 val fragment = YuebaoGuideFragment::class.java.getConstructor().newInstance().apply {
                     arguments = null
                 }
                 fragmentManager.defaultCommit(fragment, tag, false, null) {
-                    c(containerId, fragment, tag)
+                    add(containerId, fragment, tag)
                 }
             }
         }

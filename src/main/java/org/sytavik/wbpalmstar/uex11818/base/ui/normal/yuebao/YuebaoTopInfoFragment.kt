@@ -49,8 +49,8 @@ import app.viewmodel.YuebaoViewModel
 
 import app.util.formatAmount
 import app.util.formatNumberWithCommas
-import util.showIconToast
-import util.trackClick
+import app.util.ToastUtil.showIconToast
+import app.util.ClickTracker.trackClick
 import app.ui.section.DepositReceiveDialog
 import widget.YueBaoInterestInfoPopup
 
@@ -121,7 +121,7 @@ class YuebaoTopInfoFragment : BaseBindingFragment<FragmentYuebaoTopInfoBinding>(
         nc.tvEarningsHintBtn.updateMargins(left = dimenInt(6f.dp), right = dimenInt(16f.dp))
         nc.tvEarningsHintBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12f.dp)
 
-        nc.ivReceiveBg.setShapeAppearanceModel(ShapeAppearanceModel.builder().q(0, 6f.dp).build())
+        nc.ivReceiveBg.setShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, 6f.dp).build())
 
         // btnReceive: height=36, marginTop=48, marginEnd=16, padding start=34 end=10, textSize=14
         nc.btnReceive.height = dimenInt(36f.dp)

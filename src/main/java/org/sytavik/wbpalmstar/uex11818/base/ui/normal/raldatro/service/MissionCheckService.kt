@@ -62,7 +62,7 @@ class MissionCheckService : BaseService() {
      */
     fun startTimerSchedule() {
         // With the mission center closed, the service stops instead of polling.
-        if (!AppConfigManager.isRaldaTroOpen()) {
+        if (!AppConfigManager.isRaldaTroOpen) {
             stopSelf()
             return
         }

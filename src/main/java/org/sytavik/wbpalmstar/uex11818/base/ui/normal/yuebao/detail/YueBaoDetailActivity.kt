@@ -22,7 +22,7 @@ import delegate.LazyProperty
 import display.screenDensity
 import display.setFontWeight
 import extensions.collect
-import extensions.commitTransaction
+import app.coroutine.commitTransaction
 import extensions.enableEdgeToEdge
 import app.coroutine.loadImage
 import app.coroutine.setImageRes
