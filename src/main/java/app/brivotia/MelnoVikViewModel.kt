@@ -24,10 +24,12 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ExpiredPoints
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Image
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PointBillOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PointRule
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Product
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductFilterType
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductIndexOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductRedeem
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.RedeemNotify
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
@@ -69,11 +71,15 @@ class MelnoVikViewModel constructor(
     private val _filteredProducts: MutableStateFlow<List<Product>> = MutableStateFlow(emptyList())
     val filteredProductsFlow = _filteredProducts.asStateFlow()
 
-    private val _pointBill: MutableStateFlow<RepoApiResult<BaseResponseData>?> = MutableStateFlow(null)
+    private val _pointBill: MutableStateFlow<RepoApiResult<PointBillOutput>?> = MutableStateFlow(null)
     val pointBillFlow = _pointBill.asStateFlow()
 
-    private val _redeemResult: MutableStateFlow<RepoApiResult<BaseResponseData>?> = MutableStateFlow(null)
-    val redeemResultFlow = _redeemResult.asStateFlow()
+    /**
+     * Each page of redemptions as it arrives (an empty list when the request fails), replayed to a
+     * late collector.
+     */
+    private val _redeemResult: MutableSharedFlow<List<ProductRedeem>> = MutableSharedFlow(replay = 1)
+    val redeemResultFlow = _redeemResult.asSharedFlow()
 
     /**
      * Starts as blocked until the index response supplies the real value.
@@ -90,8 +96,8 @@ class MelnoVikViewModel constructor(
 
     private var _filter: ProductFilter = ProductFilter(
         type = ProductFilterType.RECOMMEND,
-        ascend = true,
-        canBuy = true
+        isSelect = true,
+        isAscend = true
     )
     val filter: ProductFilter
         get() = _filter
@@ -163,8 +169,10 @@ class MelnoVikViewModel constructor(
             calendar.add(Calendar.DATE, -30)
             put("startTime", calendar.timeInMillis)
         }
-        _redeemResult.collectApiResult {
-            repository.getProductRedeemList(map)
+        viewModelScope.launch {
+            _redeemResult.emit(
+                runCatching { repository.getProductRedeemList(map).rows }.getOrNull().orEmpty()
+            )
         }
     }
 
@@ -193,13 +201,13 @@ class MelnoVikViewModel constructor(
             .map {
                 convertRepositoryOutput<BaseResponseData>(it)
             }.flowOn(Dispatchers.IO)
-            .next(onFailure = {
+            .next(onError = {
                 viewModelScope.launch {
                     _result.emit(RepoApiResult.Error(it))
                 }
             }, onSuccess = {
                 viewModelScope.launch {
-                    _result.emit(RepoApiResult.Success(it))
+                    _result.emit(RepoApiResult.Success(it ?: BaseResponseData()))
                 }
             })
     }
@@ -218,7 +226,7 @@ class MelnoVikViewModel constructor(
             allProducts.filter {
                 // cateId holds comma-separated ids compared as exact strings. For example, "3,12"
                 // matches ids 3 and 12 but not 1.
-                it.cateId?.split(",")?.contains(category?.id.toString()) ?: false
+                it.cateId?.split(",")?.contains(category?.typeCode.toString()) ?: false
             }
         }.toMutableList()
         if (_filter.type == ProductFilterType.CAN_BUY) {
@@ -229,7 +237,7 @@ class MelnoVikViewModel constructor(
             }
         } else if (_filter.type == ProductFilterType.PRICES) {
             if (products.size > 1) {
-                if (_filter.ascend)
+                if (_filter.isAscend)
                     products.sortWith { o1, o2 ->
                         compareValues(o1.realPoints?.toLongOrNull(), o2.realPoints?.toLongOrNull())
                     }
@@ -254,7 +262,7 @@ class MelnoVikViewModel constructor(
                 // Each PRICES selection flips the direction, and ascend is kept while another type
                 // is active. From the initial state (ascend = true), the first PRICES selection
                 // sorts descending and the second sorts ascending.
-                _filter = _filter.copy(type = type, ascend = !_filter.ascend)
+                _filter = _filter.copy(type = type, isAscend = !_filter.isAscend)
             }
 
             ProductFilterType.RECOMMEND, ProductFilterType.CAN_BUY -> {
@@ -280,7 +288,7 @@ class MelnoVikViewModel constructor(
             convertRepositoryOutput(it)
         }.flowOn(Dispatchers.IO)
 
-        result.next(onFailure = {
+        result.next(onError = {
             a_2.a.b("Api fail : $it")
             viewModelScope.launch {
                 _error.emit(it.msg)
@@ -302,7 +310,7 @@ class MelnoVikViewModel constructor(
                     // selects it below.
                     val categories = arrayListOf(
                         ProductCategory(
-                            name = AppGlobals.context.getString(StringRes.all_category), id = -1, isDefault = true
+                            name = AppGlobals.context.getString(StringRes.all_category), typeCode = -1, isSelected = true
                         )
                     )
                     categories.addAll(

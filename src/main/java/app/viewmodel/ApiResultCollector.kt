@@ -134,7 +134,7 @@ open class ApiResultCollector : ViewModel() {
             emit(RepoApiResult.Success(it))
         }
         .h { e ->
-            emit(RepoApiResult.Error(toErrorOutput(e)))
+            emit(RepoApiResult.Error(e.toErrorOutput()))
         }
         .I(a1_2.b())
         .J(viewModelScope)

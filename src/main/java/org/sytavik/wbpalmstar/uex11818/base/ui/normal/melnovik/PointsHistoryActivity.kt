@@ -17,7 +17,7 @@ import app.base2.RedEnvelopeRainActivity
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.core.AppGlobals
-import delegates.ActivityLazyProperty
+import delegate.LazyProperty as ActivityLazyProperty
 import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
@@ -35,7 +35,8 @@ import resources.R
 import app.toolbar.ToolbarFragment2
 import app.chat.DensityUtils
 import v1.StatusBarHelper
-import viewmodel.ViewModelFactory
+import app.viewmodel.AppViewModelFactory as ViewModelFactory
+import app.brivotia.MelnoVikViewModel
 
 class PointsHistoryActivity : RedEnvelopeRainActivity() {
 
@@ -159,9 +160,9 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
 
                 (tvNoData.layoutParams as ConstraintLayout.LayoutParams).apply {
                     // Assigning the edited params back makes the view apply the new constraints.
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    j = ivNoData.id
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToBottom = ivNoData.id
                     tvNoData.layoutParams = this
                 }
 
@@ -172,9 +173,9 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
                 tvNoData.setTypeface(null, Typeface.NORMAL)
 
                 (tvNoData.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    t = ivNoData.id
-                    v = ivNoData.id
-                    l = ivNoData.id
+                    startToStart = ivNoData.id
+                    endToEnd = ivNoData.id
+                    bottomToBottom = ivNoData.id
                     tvNoData.layoutParams = this
                 }
             }
@@ -221,7 +222,7 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
     private fun observeData(viewBinding: ActivityPointsHistoryBinding) {
         // Tabs are matched by their displayed label. An unknown label keeps the current tab but
         // still reloads page 1 and updates the selection.
-        adapter.setOnItemClick { name ->
+        adapter.onItemClick = { name ->
             currentTab = when (name) {
                 getString(TabType.TabAll.labelRes) -> TabType.TabAll
                 getString(TabType.TabIncome.labelRes) -> TabType.TabIncome
@@ -236,8 +237,8 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
 
         viewModel.pointBillFlow.collectIn(this) { result ->
             binding.srlRefreshLayout.run {
-                a()
-                q()
+                finishRefresh()
+                finishLoadMore()
             }
 
             when (result) {
@@ -336,11 +337,11 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
             is TabType.TabIncome -> {
                 // Income is requested as type 0 and expenses as type 1. All uses its own call with
                 // no type.
-                viewModel.loadPointBillByType(page, 0)
+                viewModel.loadPointBill(page, 0)
             }
 
             is TabType.TabExpenses -> {
-                viewModel.loadPointBillByType(page, 1)
+                viewModel.loadPointBill(page, 1)
             }
         }
     }

@@ -30,11 +30,10 @@ import delegate.ActivityBindingDelegate
 import app.mall.adapter.BillApiService
 import app.mall.adapter.RedeemAdapter
 import app.brivotia.MelnoVikViewModel
-import app.recycler.RecyclerUtils
-import app.statusbar.StatusBarAppearance
+import v1.StatusBarController as StatusBarAppearance
 import app.toolbar.ToolbarFragment2
 import app.util.ClickTracker
-import app.viewmodel.ScopeProvider
+import app.viewmodel.AppViewModelFactory
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
@@ -47,7 +46,7 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         ActivityPointsRewardHistoryBinding.inflate(layoutInflater)
     }
 
-    private val viewModel: MelnoVikViewModel by ScopeProvider.current().let { scope ->
+    private val viewModel: MelnoVikViewModel by AppViewModelFactory.getInstance().let { scope ->
         ActivityBindingDelegate {
             ViewModelProvider(this, scope)[MelnoVikViewModel::class.java]
         }
@@ -176,9 +175,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
                     setTypeface(null, Typeface.BOLD)
                 }
                 (layoutParams as ConstraintLayout.LayoutParams).run {
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    j = binding.ivNoData.id
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToBottom = binding.ivNoData.id
                     // Reassigning layoutParams makes the view apply the changed constraints.
                     layoutParams = this
                 }
@@ -189,9 +188,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.dp)
                 setTypeface(null, Typeface.NORMAL)
                 (layoutParams as ConstraintLayout.LayoutParams).run {
-                    t = binding.ivNoData.id
-                    v = binding.ivNoData.id
-                    l = binding.ivNoData.id
+                    startToStart = binding.ivNoData.id
+                    endToEnd = binding.ivNoData.id
+                    bottomToBottom = binding.ivNoData.id
                     layoutParams = this
                 }
             }
@@ -289,7 +288,7 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         }
 
         // 礼品项点击打开详情
-        productAdapter.setOnItemClick { productRedeemData ->
+        productAdapter.onItemClick = { productRedeemData ->
             val intent = Intent(this, MelnoVikOrderDetailsActivity::class.java)
             intent.putExtra("productRedeemData", productRedeemData)
             startActivity(intent)
@@ -315,7 +314,7 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
             if (page == 1) {
                 productAdapter.setData(list)
             } else {
-                productAdapter.addData(list)
+                productAdapter.addItems(list)
             }
             // The collector cannot tell whether a refresh or a load more triggered the result, so
             // it ends both.
@@ -330,7 +329,7 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         binding.rvPop.run {
             layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.VERTICAL, false)
             adapter = filterAdapter
-            RecyclerUtils.setOverScrollMode(this, View.OVER_SCROLL_ALWAYS)
+            overScrollMode = View.OVER_SCROLL_ALWAYS
         }
 
         // 初始化列表数据
@@ -372,11 +371,11 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
 
         // 下拉刷新/加载更多
         binding.srlRefreshLayout.run {
-            I {
+            setOnRefreshListener {
                 // loadPage(false) restarts from page 1 with the current filter.
                 loadPage(false)
             }
-            H {
+            setOnLoadMoreListener {
                 // loadPage(true) moves to the next page with the current filter.
                 loadPage(true)
             }
