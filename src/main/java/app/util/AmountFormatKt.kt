@@ -65,5 +65,5 @@ fun Any?.fixedMoney(withSeparator: Boolean = true): String {
     return if (withSeparator) text else text.replace(",", "")
 }
 
-/** The text without thousands commas ("" for null). */
-fun String?.removeCommas(): String = removeCommas(this)
+/** The text without thousands commas; null or blank gives "0.0" (as removeCommas(s)). */
+fun String?.removeCommas(): String = if (isNullOrBlank()) "0.0" else filter { it != ',' }

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik
 
+import delegate.getValue
 import app.mall.adapter.BillListAdapter
 import app.mall.adapter.FilterTabAdapter
 import android.graphics.Color

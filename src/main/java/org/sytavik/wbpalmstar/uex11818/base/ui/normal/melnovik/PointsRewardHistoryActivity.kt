@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik
 
+import delegate.getValue
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao
 
+import delegate.getValue
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.CountDownTimer

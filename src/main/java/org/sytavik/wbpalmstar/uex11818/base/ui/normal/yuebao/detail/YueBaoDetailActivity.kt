@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.detail
 
+import delegate.getValue
 import app.base2.RedEnvelopeRainActivity
 import android.content.res.ColorStateList
 import android.graphics.Color
