@@ -22,7 +22,7 @@ import app.constants.DrawableRes
 import app.constants.StringRes
 import ui.showKeyboard
 import app.coroutine.collectIn
-import util.md5
+import app.coroutine.md5
 import app.coroutine.setBackgroundDrawableRes
 import validation.setupAccountValidator
 import validation.setupPasswordConfirmValidator
@@ -31,7 +31,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.viewmodel.AccountViewModel
 import app.viewmodel.RechargeViewModel2
-import viewmodel.ScopeProvider
+import app.viewmodel.AppViewModelFactory as ScopeProvider
 
 /**
  * 綁定帳號
