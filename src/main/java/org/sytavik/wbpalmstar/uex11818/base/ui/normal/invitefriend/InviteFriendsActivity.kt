@@ -439,7 +439,7 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
                 }
             }
             headerFragment.setLeftClickListener {
-                binding.root.f()
+                binding.root.closeDrawers()
             }
 
             // The drawer width is taken from DimensionUtils.getDesignHeight(), not from a width
@@ -571,11 +571,11 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
         }
         // Toggles the drawer; the game menu is refreshed before it opens
         binding.toggleButton.setOnClickListener {
-            if (binding.root.B(binding.drawerView)) {
-                binding.root.f()
+            if (binding.root.isDrawerOpen(binding.drawerView)) {
+                binding.root.closeDrawers()
             } else {
                 c_2.c().k(GameMenuRefreshEvent())
-                binding.root.I(binding.drawerView)
+                binding.root.openDrawer(binding.drawerView)
             }
         }
         binding.inviteIcon.setOnClickListener {
