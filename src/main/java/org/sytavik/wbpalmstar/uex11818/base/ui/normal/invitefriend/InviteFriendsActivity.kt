@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.invitefriend
 
+import delegate.getValue
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -35,13 +36,13 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentViewModel
 import tn.c_2
 import v1.d3_2
-import views.defaultCommit
-import views.getColorResource
-import views.load
-import views.setBackgroundColorRes
-import views.setLayoutSize
-import views.setMargins
-import views.setSize
+import app.coroutine.defaultCommit
+import app.coroutine.getColorResource
+import app.coroutine.load
+import app.coroutine.setBackgroundColorRes
+import app.coroutine.setLayoutSize
+import app.coroutine.setMargins
+import app.coroutine.setSize
 
 class InviteFriendsActivity : RedEnvelopeRainActivity() {
 
@@ -427,18 +428,18 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
                 fragmentManager.findFragmentByTag(tag) as? TallaNixFragment
             val headerFragment = if (existing != null) {
                 defaultCommit(fragmentManager, existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
                 existing
             } else {
                 TallaNixFragment.newInstance().also { created ->
                     defaultCommit(fragmentManager, created, tag, false, null) {
-                        c(containerId, created, tag)
+                        add(containerId, created, tag)
                     }
                 }
             }
             headerFragment.setLeftClickListener {
-                binding.root.f()
+                binding.root.closeDrawers()
             }
 
             // The drawer width is taken from DimensionUtils.getDesignHeight(), not from a width
@@ -570,11 +571,11 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
         }
         // Toggles the drawer; the game menu is refreshed before it opens
         binding.toggleButton.setOnClickListener {
-            if (binding.root.B(binding.drawerView)) {
-                binding.root.f()
+            if (binding.root.isDrawerOpen(binding.drawerView)) {
+                binding.root.closeDrawers()
             } else {
                 c_2.c().k(GameMenuRefreshEvent())
-                binding.root.I(binding.drawerView)
+                binding.root.openDrawer(binding.drawerView)
             }
         }
         binding.inviteIcon.setOnClickListener {
@@ -608,18 +609,18 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
         // tagged with the key name.
         fragments.forEach { (otherKey, fragment) ->
             if (fragment.isAdded && otherKey != key) {
-                ft.n(fragment)
+                ft.hide(fragment)
             }
         }
         if (target.isAdded) {
-            ft.z(target)
+            ft.show(target)
         } else {
-            ft.c(
+            ft.add(
                 binding.fragmentContainer.id,
                 target,
                 key.name
             )
         }
-        ft.h()
+        ft.commit()
     }
 }

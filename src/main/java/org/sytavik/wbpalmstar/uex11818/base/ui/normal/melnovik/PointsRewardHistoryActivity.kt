@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik
 
+import delegate.getValue
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
@@ -30,11 +31,10 @@ import delegate.ActivityBindingDelegate
 import app.mall.adapter.BillApiService
 import app.mall.adapter.RedeemAdapter
 import app.brivotia.MelnoVikViewModel
-import app.recycler.RecyclerUtils
-import app.statusbar.StatusBarAppearance
+import v1.StatusBarController as StatusBarAppearance
 import app.toolbar.ToolbarFragment2
 import app.util.ClickTracker
-import app.viewmodel.ScopeProvider
+import app.viewmodel.AppViewModelFactory
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
@@ -47,7 +47,7 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         ActivityPointsRewardHistoryBinding.inflate(layoutInflater)
     }
 
-    private val viewModel: MelnoVikViewModel by ScopeProvider.current().let { scope ->
+    private val viewModel: MelnoVikViewModel by AppViewModelFactory.getInstance().let { scope ->
         ActivityBindingDelegate {
             ViewModelProvider(this, scope)[MelnoVikViewModel::class.java]
         }
@@ -109,17 +109,17 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         // 状态筛选行高度、边距
         binding.rlFilter.run {
             setSize(height = 32.dpi)
-            setMargins(start = 16.dpi, top = 20.dpi, end = 16.dpi)
+            setMargins(left = 16.dpi, top = 20.dpi, right = 16.dpi)
         }
         // 当前筛选状态文字边距、字号
         binding.tvStatus.run {
-            setMargins(start = 16.dpi)
+            setMargins(left = 16.dpi)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp)
         }
         // 下箭头尺寸和边距
         binding.ivArrow.run {
             setSize(width = 12.dpi, height = 12.dpi)
-            setMargins(end = 20.dpi)
+            setMargins(right = 20.dpi)
             ImageLoader.load(
                 imageView = this,
                 url = OnlineResourceManager.staticMelnoVik("ic_points_mall_down_arrow"),
@@ -135,14 +135,14 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         // 提示语边距、字号
         binding.tvHint.run {
             if (AppGlobals.siteCode == "ph") {
-                setMargins(start = 20.dpi, top = 12.dpi)
+                setMargins(left = 20.dpi, top = 12.dpi)
             } else {
-                setMargins(start = 16.dpi, top = 12.dpi)
+                setMargins(left = 16.dpi, top = 12.dpi)
             }
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.dp)
         }
         // 礼品列表
-        binding.srlRefreshLayout.setMargins(start = 16.dpi, top = 12.dpi, end = 16.dpi)
+        binding.srlRefreshLayout.setMargins(left = 16.dpi, top = 12.dpi, right = 16.dpi)
 
         // 空状态图片尺寸
         binding.ivNoData.run {
@@ -176,9 +176,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
                     setTypeface(null, Typeface.BOLD)
                 }
                 (layoutParams as ConstraintLayout.LayoutParams).run {
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    j = binding.ivNoData.id
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToBottom = binding.ivNoData.id
                     // Reassigning layoutParams makes the view apply the changed constraints.
                     layoutParams = this
                 }
@@ -189,9 +189,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.dp)
                 setTypeface(null, Typeface.NORMAL)
                 (layoutParams as ConstraintLayout.LayoutParams).run {
-                    t = binding.ivNoData.id
-                    v = binding.ivNoData.id
-                    l = binding.ivNoData.id
+                    startToStart = binding.ivNoData.id
+                    endToEnd = binding.ivNoData.id
+                    bottomToBottom = binding.ivNoData.id
                     layoutParams = this
                 }
             }
@@ -289,7 +289,7 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         }
 
         // 礼品项点击打开详情
-        productAdapter.setOnItemClick { productRedeemData ->
+        productAdapter.onItemClick = { productRedeemData ->
             val intent = Intent(this, MelnoVikOrderDetailsActivity::class.java)
             intent.putExtra("productRedeemData", productRedeemData)
             startActivity(intent)
@@ -315,7 +315,7 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
             if (page == 1) {
                 productAdapter.setData(list)
             } else {
-                productAdapter.addData(list)
+                productAdapter.addItems(list)
             }
             // The collector cannot tell whether a refresh or a load more triggered the result, so
             // it ends both.
@@ -330,7 +330,7 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         binding.rvPop.run {
             layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.VERTICAL, false)
             adapter = filterAdapter
-            RecyclerUtils.setOverScrollMode(this, View.OVER_SCROLL_ALWAYS)
+            overScrollMode = View.OVER_SCROLL_ALWAYS
         }
 
         // 初始化列表数据
@@ -372,11 +372,11 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
 
         // 下拉刷新/加载更多
         binding.srlRefreshLayout.run {
-            I {
+            setOnRefreshListener {
                 // loadPage(false) restarts from page 1 with the current filter.
                 loadPage(false)
             }
-            H {
+            setOnLoadMoreListener {
                 // loadPage(true) moves to the next page with the current filter.
                 loadPage(true)
             }
@@ -437,9 +437,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
             }
         } else {
             val newFragment = ToolbarFragment2.newInstance(
-                sheetText = getString(StringRes.rewardHistoryTitle),
-                isTextBold = false,
-                showCloseButton = false,
+                title = getString(StringRes.rewardHistoryTitle),
+                rightDrawButton = false,
+                bindDrawerLayout = false,
             )
             // The back handler is attached only when the fragment is first created here.
             newFragment.setOnBackClick {

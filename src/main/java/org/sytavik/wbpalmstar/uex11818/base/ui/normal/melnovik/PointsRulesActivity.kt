@@ -16,12 +16,12 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import delegate.ActivityBindingDelegate
 import app.chat.DensityUtils
-import extensions.commitTransaction
-import extensions.getColorResource
-import extensions.setBackgroundColorRes
-import extensions.setMargin
-import extensions.setTextColorRes
-import format.formatCurrency
+import app.coroutine.commitTransaction
+import app.coroutine.getColorResource
+import app.coroutine.setBackgroundColorRes
+import app.coroutine.setMargin
+import app.coroutine.setTextColorRes
+import app.util.formatCurrency
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PointRule
@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
  * fragment. Sizes are set once, and colours are reapplied on each resume.
  */
 class PointsRulesActivity:RedEnvelopeRainActivity() {
-    val binding by ActivityBindingDelegate { activity: PointsRulesActivity ->
+    val binding by ActivityBindingDelegate { activity ->
         ActivityPointsRulesBinding.inflate(activity.layoutInflater)
     }
 
@@ -53,10 +53,10 @@ class PointsRulesActivity:RedEnvelopeRainActivity() {
         } else {
             val toolbarFragment = ToolbarFragment2.newInstance(
                 this@PointsRulesActivity.getString(StringRes.pointsRulesTitle),
-                showRightButton = false,
-                showDivider = false
+                rightDrawButton = false,
+                bindDrawerLayout = false
             )
-            toolbarFragment.setBackClickListener {
+            toolbarFragment.setOnBackClick {
                 this@PointsRulesActivity.finish()
             }
             // The back button in the toolbar closes this screen directly.

@@ -21,9 +21,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomR
 import app.constants.DrawableRes
 import app.constants.StringRes
 import ui.showKeyboard
-import util.collectIn
-import util.md5
-import util.setBackgroundDrawableRes
+import app.coroutine.collectIn
+import app.coroutine.md5
+import app.coroutine.setBackgroundDrawableRes
 import validation.setupAccountValidator
 import validation.setupPasswordConfirmValidator
 import validation.setupPasswordValidator
@@ -31,7 +31,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.viewmodel.AccountViewModel
 import app.viewmodel.RechargeViewModel2
-import viewmodel.ScopeProvider
+import app.viewmodel.AppViewModelFactory as ScopeProvider
 
 /**
  * 綁定帳號

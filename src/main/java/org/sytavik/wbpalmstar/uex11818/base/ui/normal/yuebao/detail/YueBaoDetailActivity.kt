@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.detail
 
+import delegate.getValue
 import app.base2.RedEnvelopeRainActivity
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -22,13 +23,13 @@ import delegate.LazyProperty
 import display.screenDensity
 import display.setFontWeight
 import extensions.collect
-import extensions.commitTransaction
+import app.coroutine.commitTransaction
 import extensions.enableEdgeToEdge
-import extensions.loadImage
-import extensions.setImageRes
-import extensions.setMargins
-import extensions.setSize
-import extensions.setTextColorRes
+import app.coroutine.loadImage
+import app.coroutine.setImageRes
+import app.coroutine.setMargins
+import app.coroutine.setSize
+import app.coroutine.setTextColorRes
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
@@ -54,7 +55,7 @@ import app.toolbar.ToolbarFragment2
 import ui.*
 import app.util.ClickTracker
 import app.util.DimensionUtils
-import util.fixedMoney
+import app.util.fixedMoney
 
 class YueBaoDetailActivity : RedEnvelopeRainActivity() {
 
