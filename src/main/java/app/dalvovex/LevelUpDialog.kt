@@ -28,7 +28,7 @@ class LevelUpDialog : BaseBindingDialogFragment<DialogReturnLevelAmountBinding>(
 
     // The binding is created with a null parent and false as arguments, and is reused by
     // provideBinding.
-    private val binding: DialogReturnLevelAmountBinding by ViewBindingProperty { _: Fragment ->
+    override val binding: DialogReturnLevelAmountBinding by ViewBindingProperty { _: Fragment ->
         ViewBindingHelper.createBinding(
             this,
             DialogReturnLevelAmountBinding::class.java,

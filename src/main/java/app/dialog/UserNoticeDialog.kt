@@ -40,7 +40,7 @@ class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindin
 
     override fun DialogUserMesBinding.bindData() {
         initListeners()
-        initViews()
+        layoutViews()
         applySkin(SystemSettingsManager.getSkinStyle())
     }
 
@@ -62,18 +62,18 @@ class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindin
         }
     }
 
-    private fun DialogUserMesBinding.initViews() {
+    private fun DialogUserMesBinding.layoutViews() {
         // Example: 320.dp at density 2.75 gives 880 px.
         d.size(width = 320.dp)
 
         f.size(width = 320.dp)
         SpeedyLinearLayoutManager(f.context, RecyclerView.HORIZONTAL, false).run {
-            T1(false)
+            setStackFromEnd(false)
             f.layoutManager = this
             f.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    H1()
+                    findFirstVisibleItemPosition()
                 }
             })
             // The cast assumes f sits in a ConstraintLayout; any other parent throws

@@ -30,11 +30,11 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
      * Null means no result has arrived yet. Because this is a StateFlow, an emission equal to the
      * current value reaches no collector.
      */
-    private val claimedMutableState = MutableStateFlow<RepoApiResult<*>?>(null)
+    private val claimedMutableState = MutableStateFlow<RepoApiResult<GetClaimedThirdDebateOutput?>?>(null)
     val claimedState = claimedMutableState.asStateFlow()
-    private val rebateMutableState = MutableStateFlow<RepoApiResult<*>?>(null)
+    private val rebateMutableState = MutableStateFlow<RepoApiResult<GetThirdRebateOutput?>?>(null)
     val rebateState = rebateMutableState.asStateFlow()
-    private val claimMutableState = MutableStateFlow<RepoApiResult<*>?>(null)
+    private val claimMutableState = MutableStateFlow<RepoApiResult<ThirdDebateClaimOutput?>?>(null)
     val claimState = claimMutableState.asStateFlow()
 
     /**
@@ -64,7 +64,7 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
                     }?.also { it.statusCode = response.b() } ?: ErrorOutput()
                     // The same text is parsed a second time as this endpoint's output type, so the
                     // Error carries both views. This is null when the text is null or blank.
-                    val errorData: BaseResponseData? = body?.let {
+                    val errorData: GetClaimedThirdDebateOutput? = body?.let {
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), GetClaimedThirdDebateOutput::class.java)
                     }
@@ -73,8 +73,8 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
             }
             .flowOn(Dispatchers.IO)
             .next(
-                handleError = { viewModelScope.launch { claimedMutableState.emit(RepoApiResult.Error(it)) } },
-                handleSuccess = { viewModelScope.launch { claimedMutableState.emit(RepoApiResult.Success(it)) } }
+                onError = { viewModelScope.launch { claimedMutableState.emit(RepoApiResult.Error(it)) } },
+                onSuccess = { viewModelScope.launch { claimedMutableState.emit(RepoApiResult.Success(it)) } }
             )
     }
 
@@ -93,7 +93,7 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), ErrorOutput::class.java)
                     }?.also { it.statusCode = response.b() } ?: ErrorOutput()
-                    val errorData: BaseResponseData? = body?.let {
+                    val errorData: GetThirdRebateOutput? = body?.let {
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), GetThirdRebateOutput::class.java)
                     }
@@ -102,9 +102,9 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
             }
             .flowOn(Dispatchers.IO)
             .next(
-                handleLoading = { viewModelScope.launch { rebateMutableState.emit(RepoApiResult.Loading) } },
-                handleError = { viewModelScope.launch { rebateMutableState.emit(RepoApiResult.Error(it)) } },
-                handleSuccess = { viewModelScope.launch { rebateMutableState.emit(RepoApiResult.Success(it)) } }
+                onLoading = { viewModelScope.launch { rebateMutableState.emit(RepoApiResult.Loading) } },
+                onError = { viewModelScope.launch { rebateMutableState.emit(RepoApiResult.Error(it)) } },
+                onSuccess = { viewModelScope.launch { rebateMutableState.emit(RepoApiResult.Success(it)) } }
             )
     }
 
@@ -123,7 +123,7 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), ErrorOutput::class.java)
                     }?.also { it.statusCode = response.b() } ?: ErrorOutput()
-                    val errorData: BaseResponseData? = body?.let {
+                    val errorData: ThirdDebateClaimOutput? = body?.let {
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), ThirdDebateClaimOutput::class.java)
                     }
@@ -132,9 +132,9 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
             }
             .flowOn(Dispatchers.IO)
             .next(
-                handleLoading = { viewModelScope.launch { claimMutableState.emit(RepoApiResult.Loading) } },
-                handleError = { viewModelScope.launch { claimMutableState.emit(RepoApiResult.Error(it)) } },
-                handleSuccess = { viewModelScope.launch { claimMutableState.emit(RepoApiResult.Success(it)) } }
+                onLoading = { viewModelScope.launch { claimMutableState.emit(RepoApiResult.Loading) } },
+                onError = { viewModelScope.launch { claimMutableState.emit(RepoApiResult.Error(it)) } },
+                onSuccess = { viewModelScope.launch { claimMutableState.emit(RepoApiResult.Success(it)) } }
             )
     }
 }

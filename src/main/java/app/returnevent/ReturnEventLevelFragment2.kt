@@ -181,7 +181,7 @@ class ReturnEventLevelFragment2 : BaseReturnEventFragment<ReturnEventLevelBindin
             val base = BitmapDrawable(imageView.resources, resource)
 
             val drawable = RoundedProgressDrawable(
-                base = base,
+                initialImageDrawable = base,
                 radius = 10 * DensityUtils.density(),
                 strokeColor = Color.WHITE,
                 strokeWidth = (DensityUtils.density() * 0.2).toFloat()

@@ -79,21 +79,21 @@ class RouletteWithdrawDialog : BaseBindingDialogFragment<DialogRouletteWithdrawB
         bindRewardInfo(dialogBinding, PromotionManager.rouletteData)
         // Any state other than Loading counts as finished. The records reload from page 1 and the
         // success panel replaces the withdraw panel.
-        viewModel.awardRecordFlow.collectIn(viewLifecycleOwner) { state ->
+        viewModel.luckyDrawState.collectIn(viewLifecycleOwner) { state ->
             if (state == WithdrawState.Loading) {
                 mainViewModel.setLoading(true)
             } else {
                 mainViewModel.setLoading(false)
                 // Clearing before resetting the page keeps old pages out of the fresh list.
                 viewModel.awardRecords.clear()
-                viewModel.setAwardRecordPage(1)
+                viewModel.awardRecordPage = 1
                 viewModel.loadAwardRecords()
                 dialogBinding.clWithdraw.isGone = true
                 dialogBinding.clSuccess.isVisible = true
             }
         }
         // Any bonus emission closes the dialog, whatever its value.
-        viewModel.bonusFlow.collectIn(viewLifecycleOwner) { dismiss() }
+        viewModel.bonusState.collectIn(viewLifecycleOwner) { dismiss() }
     }
 
     /**

@@ -49,7 +49,7 @@ import app.util.trackClick
 
 class YuebaoGuideFragment : BaseBindingFragment<FragmentYuebaoGuideBinding>() {
 
-    override val binding: FragmentYuebaoGuideBinding by viewBinding(null, false, BindingMode.INFLATE)
+    override val binding: FragmentYuebaoGuideBinding by viewBinding(null, false, qx.d_2.INFLATE)
 
     var depositData: YuebaoDepositInfoData.Data? = null
 

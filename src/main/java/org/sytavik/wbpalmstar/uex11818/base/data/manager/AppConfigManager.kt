@@ -54,7 +54,11 @@ object AppConfigManager {
         else -> 0
     }
     var currency = "—"
+    @get:JvmName("currencySignValue")
+    @set:JvmName("currencySignAssign")
     var currencySign = "—"
+
+    fun getCurrencySign(): String = currencySign
     var DollarSign = "—"
     var availableLanguageList: List<LocaleType> = listOf()
     var h5CarouselSize = "big"
@@ -166,7 +170,10 @@ object AppConfigManager {
     /**
      * Never null; when no config is set, each call builds a new default Data.
      */
+    @get:JvmName("appConfigValue")
     val appConfig get() = mConfigOutput ?: ConfigOutput.Data()
+
+    fun getAppConfig(): ConfigOutput.Data = appConfig
 
     /**
      * ----------------------------- 配置相关 -----------------------------
@@ -496,6 +503,9 @@ object AppConfigManager {
      * An empty name is returned as null, so callers handle one missing case.
      */
     fun getPlatformName(): String? = mConfigOutput?.platformName?.ifEmpty { null }
+
+    @get:JvmName("platformNameValue")
+    val platformName: String? get() = getPlatformName()
 
     fun updateBottomNav() {
         // The nav is filtered once, against flag values at the time of the call. Flags that change

@@ -8,4 +8,7 @@ data class ReturnEventRewardLog(
     var prizeType: String? = null,
     var prizeSpec: String? = null,
     var rewardStatus: Int
-)
+) {
+    /** The status as the screens read it; null for a code no status has. */
+    val returnEventStatus: ReturnEventStatus? get() = ReturnEventStatus.toEnum(rewardStatus)
+}

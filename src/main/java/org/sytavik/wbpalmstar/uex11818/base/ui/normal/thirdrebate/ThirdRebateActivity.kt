@@ -1,6 +1,11 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.thirdrebate
 
 import android.graphics.Color
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.viewmodel.AppViewModelFactory
 import android.util.TypedValue
 import app.base2.RedEnvelopeRainActivity
 import app.binding.ThirdRebateBinding
@@ -26,13 +31,70 @@ class ThirdRebateActivity : RedEnvelopeRainActivity() {
         COUNT_DOWN
     }
 
-    private val binding by ActivityBindingDelegate(ThirdRebateBinding::inflate)
+    private val binding by ActivityBindingDelegate { ThirdRebateBinding.inflate(it.layoutInflater) }
 
-    private val viewModel by ActivityBindingDelegate(ThirdRebateViewModel::class.java)
+    private val viewModel by ActivityBindingDelegate { ViewModelProvider(it, AppViewModelFactory.getInstance())[ThirdRebateViewModel::class.java] }
 
     private val adapter = RebateAdapter()
 
     private var rebateInfoUi: RebateInfoUI? = null
+
+    /** The cool-down until the next claim, while one runs. */
+    var countDownTimerObj: CountDownTimer? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        updateStatusBarSkin()
+        setupViews()
+        binding.rvRebate.adapter = adapter
+        binding.rvRebate.addItemDecoration(ThirdRebateItemDecoration())
+        claimRebate()
+        loadClaimedRebate()
+        loadRebateList()
+        if (LoginManager.isUserLogin()) viewModel.fetchClaimedThirdDebate() else reloadContracts()
+    }
+
+    override fun onDestroy() {
+        countDownTimerObj?.cancel()
+        super.onDestroy()
+    }
+
+    fun getBindingOf(): ThirdRebateBinding = binding
+
+    /** CONTRACT asks for the rebate list, EXPAND claims it, COUNT_DOWN waits for the cool-down. */
+    fun setRebateInfoUi(ui: RebateInfoUI) {
+        rebateInfoUi = ui
+        binding.actionButton.setText(if (ui == RebateInfoUI.CONTRACT) app.R.string.third_rebate_check else app.R.string.third_rebate_claim)
+        binding.actionButton.isEnabled = ui != RebateInfoUI.COUNT_DOWN
+        binding.actionButton.alpha = if (ui == RebateInfoUI.COUNT_DOWN) 0.5f else 1f
+    }
+
+    /** Shows the part of the panel that belongs to the current state: the list, the cool-down or neither. */
+    fun expandRebateList() {
+        binding.rvRebate.visibility = if (rebateInfoUi == RebateInfoUI.EXPAND) View.VISIBLE else View.GONE
+        binding.countDownTimerLayout.visibility = if (rebateInfoUi == RebateInfoUI.COUNT_DOWN) View.VISIBLE else View.GONE
+        binding.tvRebateDetail.visibility = View.GONE
+    }
+
+    /** Fits the claimed amount, set right after this call, to the title once it is laid out. */
+    private fun refreshRebateInfo() {
+        binding.titleText.post { adjustTitleTextSize() }
+    }
+
+    /** Nothing claimed (or no answer): the hint, and the button that asks for the rebate list. */
+    private fun reloadContracts() {
+        showDefaultHint()
+        setRebateInfoUi(RebateInfoUI.CONTRACT)
+        expandRebateList()
+    }
+
+    /** No rebate to claim: the panel shows how the rebate works instead of a list. */
+    private fun showRebateDetail() {
+        setRebateInfoUi(RebateInfoUI.CONTRACT)
+        expandRebateList()
+        binding.tvRebateDetail.visibility = View.VISIBLE
+    }
 
     override fun updateStatusBarSkin() {
         val window = window
@@ -61,7 +123,7 @@ class ThirdRebateActivity : RedEnvelopeRainActivity() {
                 }
             } else {
                 // Logged-out users get the login prompt and no request is sent.
-                showLogin(true)
+                showLogin(this, true)
             }
         }
 
@@ -93,7 +155,7 @@ class ThirdRebateActivity : RedEnvelopeRainActivity() {
                             .apply {
                                 // After the success dialog closes, the claimed amount is reloaded
                                 // and the panel switches to CONTRACT.
-                                setDismissCallback {
+                                dismissCallback = {
                                     this@ThirdRebateActivity.viewModel.fetchClaimedThirdDebate()
 
                                     setRebateInfoUi(RebateInfoUI.CONTRACT)

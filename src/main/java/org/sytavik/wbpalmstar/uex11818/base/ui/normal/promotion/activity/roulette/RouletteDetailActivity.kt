@@ -326,8 +326,8 @@ class RouletteDetailActivity : EventBusActivity() {
             s1.tvMyDetails.id -> {
                 if (s1.tvMyDetails.isSelected) return
                 adapter.setData(
-                    if (viewModel.rewardList.isEmpty()) placeholderItems
-                    else viewModel.rewardList.map {
+                    if (viewModel.prizeList.isEmpty()) placeholderItems
+                    else viewModel.prizeList.map {
                         RouletteInformationItem(
                             TimeUtil.formatTimestamp(it.createdAt?.toLong() ?: 0L, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone(AppConfigManager.timezone())),
                             "",
@@ -341,13 +341,13 @@ class RouletteDetailActivity : EventBusActivity() {
                 if (s1.tvAwardRecord.isSelected) return
                 // An empty award record shows the no-data view with an empty list instead of
                 // placeholder rows.
-                if (viewModel.awardRecordList.isEmpty()) {
+                if (viewModel.awardRecords.isEmpty()) {
                     s1.llNoData.visibility = View.VISIBLE
                     adapter.setData(emptyList())
                 } else {
                     adapter.setData(
-                        if (viewModel.awardRecordList.isEmpty()) placeholderItems
-                        else viewModel.awardRecordList.map {
+                        if (viewModel.awardRecords.isEmpty()) placeholderItems
+                        else viewModel.awardRecords.map {
                             RouletteInformationItem(
                                 TimeUtil.formatTimestamp(it.createdAt?.toLong() ?: 0L, "yyyy-MM-dd HH:mm", TimeZone.getTimeZone(AppConfigManager.timezone())),
                                 it.prizeSpec?.formatString().toString(),
@@ -400,22 +400,22 @@ class RouletteDetailActivity : EventBusActivity() {
         d.initViews()
         d.bindPrizeInfo()
         // A null id is stored as 0. Each emission hides the loading dialog that onResume shows.
-        viewModel.rouletteData.collectIn(this) { data ->
-            viewModel.setRouletteId(data.id ?: 0L)
+        viewModel.prizeListState.collectIn(this) { data ->
+            viewModel.fetchRewardList(data.id ?: 0L)
             bindRouletteData(d, data)
             loadingDialog.setShowing(false)
         }
-        viewModel.roulettePrizes.collectIn(this) { prizes ->
+        viewModel.refreshState.collectIn(this) { prizes ->
             d.rouletteView.setPrizeList(prizes.ifEmpty { defaultPrizes })
         }
-        viewModel.drawResult.collectIn(this) { result ->
+        viewModel.awardRecordState.collectIn(this) { result ->
             pendingReward = result.second ?: 0.0
-            d.rouletteView.rollTo(result.first.toLong())
+            d.rouletteView.rollTo(result.first!!.toLong())
         }
-        viewModel.winningList.collectIn(this) { showActivityInformation(d) }
+        viewModel.prizeListState.collectIn(this) { showActivityInformation(d) }
         // The tab handlers return early when their tab is already selected, so isSelected is
         // cleared first to force the award list to rebuild.
-        viewModel.listUpdated.collectIn(this) {
+        viewModel.winningState.collectIn(this) {
             lifecycleScope.launch(launchContext()) {
                 if (d.tvAwardRecord.isSelected) {
                     d.tvAwardRecord.isSelected = false
@@ -425,7 +425,7 @@ class RouletteDetailActivity : EventBusActivity() {
         }
         // Stops the wheel and restores the counter that the pointer click lowered. When
         // error.second is true, dismissing the dialog goes to the home page.
-        viewModel.drawError.collectIn(this) { error ->
+        viewModel.userCycleState.collectIn(this) { error ->
             loadingDialog.setShowing(false)
             d.rouletteView.stopRolling()
             d.rouletteView.setRouletteCounter(PromotionManager.getDrawTimes())
@@ -459,8 +459,8 @@ class RouletteDetailActivity : EventBusActivity() {
         // Every resume fetches all data again. Award records are only loaded when logged in.
         loadingDialog.setShowing(true)
         viewModel.fetchRoulette()
-        viewModel.fetchPrizes()
-        viewModel.fetchWinningList()
+        viewModel.fetchRoulettePrize()
+        viewModel.fetchRouletteWinningList()
         if (LoginManager.isLogin()) viewModel.loadAwardRecords()
     }
 
@@ -645,7 +645,7 @@ class RouletteDetailActivity : EventBusActivity() {
                     rouletteView.setRouletteCounter(PromotionManager.getDrawTimes()?.let { it - 1L } ?: 0L)
                     rouletteView.startRolling()
                     drawPending = true
-                    viewModel.draw()
+                    viewModel.drawLottery()
                     return@setOnPointerClick
                 }
                 // A logged-in user with zero draws gets no feedback. Only users who are not logged
