@@ -18,7 +18,7 @@ import app.util.ClickTracker
 import app.util.StartupDialogManager
 import app.util.ToastUtil
 import delegate.ActivityBindingDelegate
-import event.EventSubscribe
+import tn.EventSubscribe
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlinx.coroutines.Dispatchers
@@ -163,7 +163,7 @@ class MainActivity : AbstractHomeActivity() {
     @EventSubscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ChatUnreadCountEvent) {
         // MAIN thread mode keeps this view update on the UI thread.
-        getNavigationBarManager().updateUnreadCount(event.counts)
+        getNavigationBarManager().showBadge(event.counts)
     }
 
     fun onNavClick(view: View) {
@@ -283,7 +283,7 @@ class MainActivity : AbstractHomeActivity() {
         // 登录状态监听
         homeViewModelV2.sessionStateFlow.collectIn(this) {
             it?.let {
-                if (it == HomeViewModelV2.SessionState.ACTIVE) {
+                if (it == HomeViewModelV2.SessionState.Active) {
                     homeViewModelV2.refreshCategories(loginEvent = false)
                     onLoginSuccess()
                 }
