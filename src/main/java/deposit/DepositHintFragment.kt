@@ -80,11 +80,11 @@ abstract class DepositHintFragment<T : ViewBinding>() : BaseVmDialogFragment<T>(
     class ViewModelFactory(
         private val fragment: Fragment,
         private val factory: ViewModelProvider.Factory
-    ) : (Fragment) -> ViewModel {
-        fun createViewModel(it: Fragment): ViewModel =
+    ) : (Fragment) -> DepositHintViewModel {
+        fun createViewModel(it: Fragment): DepositHintViewModel =
             ViewModelProvider(fragment.requireActivity(), factory)[DepositHintViewModel::class.java]
 
-        override fun invoke(it: Fragment): ViewModel = createViewModel(it)
+        override fun invoke(it: Fragment): DepositHintViewModel = createViewModel(it)
     }
 
 

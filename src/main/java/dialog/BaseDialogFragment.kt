@@ -1,5 +1,8 @@
 package dialog
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Window
 import androidx.fragment.app.DialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 
@@ -21,4 +24,15 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     /** Colours, backgrounds and images that follow the skin; the style is read when the call is made. */
     open fun applySkin(skinStyle: String = SystemSettingsManager.getSkinStyle()) {}
+
+    /**
+     * The dialogs draw their own card: the window gets no title and a transparent background.
+     * Called from onCreateView, before the window shows its content.
+     */
+    fun applyDialogWindowStyle() {
+        dialog?.window?.let { window ->
+            window.requestFeature(Window.FEATURE_NO_TITLE)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+    }
 }

@@ -27,7 +27,7 @@ import app.coroutine.setMargins
 import app.coroutine.setPaddings
 import app.coroutine.setTextColorByName
 import app.coroutine.setWidthAndHeight
-import drawable.StateListBuilder
+import n.StateListBuilder
 import fragment.BaseBindingDialogFragment
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager

@@ -26,8 +26,11 @@ import app.ui.section.BottomSpacingDecoration
 import app.ui.section.UnClaimedTimeComparator
 import app.util.ClickTracker
 import app.util.formatAmount
+import app.viewmodel.AppViewModelFactory
 import app.viewmodel.YuebaoViewModel
 import fragment.BaseBindingDialogFragment
+import px.viewBinding
+import px.viewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -52,9 +55,9 @@ import kotlin.math.roundToInt
 class DepositReceiveDialog(private val depositInfo: YuebaoDepositInfoData.Data?) :
     BaseBindingDialogFragment<DialogYuebaoReceiveBinding>() {
 
-    override val binding by binding<DialogYuebaoReceiveBinding>()
+    override val binding by viewBinding<DialogYuebaoReceiveBinding>(qx.d_2.INFLATE)
 
-    private val yuebaoViewModel by viewModel<YuebaoViewModel>()
+    private val yuebaoViewModel by viewModel<YuebaoViewModel>(AppViewModelFactory.getInstance())
 
     private val adapter: ItemAdapter = ItemAdapter()
 

@@ -61,7 +61,12 @@ object AppConfigManager {
         "cn" -> 1
         else -> 0
     }
+    @get:JvmName("currencyValue")
+    @set:JvmName("currencyAssign")
     var currency = "—"
+
+    fun getCurrency(): String = currency
+
     @get:JvmName("currencySignValue")
     @set:JvmName("currencySignAssign")
     var currencySign = "—"

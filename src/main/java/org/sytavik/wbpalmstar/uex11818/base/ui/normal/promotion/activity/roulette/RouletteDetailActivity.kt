@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 import app.base2.EventBusActivity
 import databinding.ActivityRouletteDetailBinding
 import delegate.LazyDelegate
@@ -60,7 +60,7 @@ import util.setAllMargins
 import util.setMargins
 import util.setViewHeight
 import util.setViewSize
-import viewbinding.CreateMethod
+import qx.d_2 as CreateMethod
 import app.viewmodel.AppViewModelFactory
 import java.util.Locale
 import java.util.TimeZone
@@ -81,8 +81,8 @@ class RouletteDetailActivity : EventBusActivity() {
         }
     }
     private val adapter: RouletteAdapter by lazy { RouletteAdapter() }
-    private val pageHelper: r_2 by lazy {
-        object : r_2(this) {}
+    private val pageHelper: LinearSmoothScroller by lazy {
+        object : LinearSmoothScroller(this) {}
     }
     /**
      * One placeholder row per page. Building this list creates the adapter when the activity is
