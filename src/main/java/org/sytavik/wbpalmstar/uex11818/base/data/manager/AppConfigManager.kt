@@ -61,8 +61,17 @@ object AppConfigManager {
         "cn" -> 1
         else -> 0
     }
+    @get:JvmName("currencyValue")
+    @set:JvmName("currencyAssign")
     var currency = "—"
+
+    fun getCurrency(): String = currency
+
+    @get:JvmName("currencySignValue")
+    @set:JvmName("currencySignAssign")
     var currencySign = "—"
+
+    fun getCurrencySign(): String = currencySign
     var DollarSign = "—"
     var availableLanguageList: List<LocaleType> = listOf()
     var h5CarouselSize = "big"
@@ -177,7 +186,10 @@ object AppConfigManager {
     /**
      * Never null; when no config is set, each call builds a new default Data.
      */
+    @get:JvmName("appConfigValue")
     val appConfig get() = mConfigOutput ?: ConfigOutput.Data()
+
+    fun getAppConfig(): ConfigOutput.Data = appConfig
 
     /**
      * ----------------------------- 配置相关 -----------------------------
@@ -507,6 +519,9 @@ object AppConfigManager {
      * An empty name is returned as null, so callers handle one missing case.
      */
     fun getPlatformName(): String? = mConfigOutput?.platformName?.ifEmpty { null }
+
+    @get:JvmName("platformNameValue")
+    val platformName: String? get() = getPlatformName()
 
     fun updateBottomNav() {
         // The nav is filtered once, against flag values at the time of the call. Flags that change
