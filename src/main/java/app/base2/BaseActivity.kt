@@ -142,7 +142,7 @@ abstract class BaseActivity : b_2() {
 
     var onSuccess: (() -> Unit)? = null
     var onFailure: (() -> Unit)? = null
-    val refreshCallback = requestActivityPermissions(this, permissions) { stateList ->
+    val refreshCallback = requestActivityPermissions(permissions) { stateList ->
         when {
             // The checks are ordered. A single Granted entry is enough to run onSuccess even if
             // other permissions were denied. The settings dialog is used only when no entry is
@@ -490,7 +490,7 @@ abstract class BaseActivity : b_2() {
         showErrorDialog(null, message, true, listener)
     }
 
-    fun showAlertDialogOnUi(alert: androidx.appcompat.app.a_2?) {
+    fun showAlertDialogOnUi(alert: androidx.appcompat.app.AlertDialog?) {
         postToMainThread {
             alert?.show()
         }
@@ -741,9 +741,9 @@ abstract class BaseActivity : b_2() {
         // If the settings dialog was open when the user left, permissions are rechecked on return
         // and the dialog is closed once all are granted.
         if (negativeDialog?.isShowing == true) {
-            checkPermissions(this, permissions,
-                onAllGranted = { negativeDialog?.dismiss(); negativeDialog = null },
-                onDenied = {})
+            checkPermissions(permissions,
+                onPermissionsGranted = { negativeDialog?.dismiss(); negativeDialog = null },
+                onRequestPermissions = {})
         }
         // 註冊截圖監聽
         contentResolver.registerContentObserver(
@@ -961,7 +961,7 @@ abstract class BaseActivity : b_2() {
                     negativeDialog = null
                 }
                 setPositiveListener {
-                    openAppSettings(this@BaseActivity)
+                    this@BaseActivity.openAppSettings()
                 }
 
                 // Only the "ph" country theme changes the dialog skin.

@@ -121,11 +121,11 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             )
             v.setTimer(time)
-            v.setOnCountDownEnd {
+            v.onCountDownEnd = {
                 onPreCountDownEnd()
             }
 
-            v.setOnRainTimerClicked {
+            v.onRainTimerClicked = {
                 onPreRainTimerClicked()
             }
             preRainView = v
@@ -220,12 +220,12 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
             )
             v.setTimer(time)
-            v.setOnCountDownEnd {
+            v.onCountDownEnd = {
                 onCountDownEnd()
             }
 
-            v.setOnRainTimerClicked { onRainTimerClicked(v) }
-            v.setOnClose { onCloseRain() }
+            v.onRainTimerClicked = { onRainTimerClicked(v) }
+            v.onClose = { onCloseRain() }
 
             rainingView = v
             addContentView(v, v.layoutParams)
@@ -272,9 +272,9 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
         RedEnpRainManager.timingRedEnpData = TimelineOutput.ActivityEventVO().apply {
             name = bonusUnCollectOutput?.t?.name
             reward = bonusUnCollectOutput?.t?.reward
-            collected = "0"
+            isCollected = "0"
         }
-        showTimingRedEnpDialog(this)
+        showTimingRedEnpDialog()
     }
 
     private fun showTimingButton(bonusUnCollectOutput: BonusUnCollectOutput?) {
@@ -282,7 +282,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
         if (AppConfigManager.isFeaturesHiding) return
         // The timing button belongs only to the home page of BaseMainActivity. Anywhere else it is
         // hidden, even when the feature is on.
-        if (this !is BaseMainActivity || BaseMainActivity.currentPage() !is NavPage.Main.Home) {
+        if (this !is BaseMainActivity || BaseMainActivity.currentMainPage !is NavPage.Main.Home) {
             hideFloatButton()
             return
         }
@@ -330,7 +330,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
     }
 
     private fun observeRewardFlow() {
-        rouletteViewModel.rewardFlow.collectWithLifecycle(this) { response ->
+        rouletteViewModel.bonusState.collectWithLifecycle(this) { response ->
             floatButtonView?.bringToFront()
             when (response) {
                 is RepoApiResult.Success -> {
@@ -434,7 +434,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
         preRainView?.restorePosition()
         floatButtonView?.restorePosition()
         if (RedEnpRainManager.timingRedEnpData != null) {
-            showTimingRedEnpDialog(this)
+            showTimingRedEnpDialog()
         }
     }
 
@@ -553,7 +553,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
         if (event.type == TimingRedEnpEvent.Type.TIMING) {
             if (!RedEnpRainManager.isFirstTimingRedEnp) {
                 if (this === lastRedEnpRainActivity()) {
-                    showTimingRedEnpDialog(this)
+                    showTimingRedEnpDialog()
                     if (LoginManager.isUserLogin) {
                         rouletteViewModel.fetchUncollectedBonus()
                     }
@@ -573,7 +573,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
             floatButtonView?.bringToFront()
         }
 
-        rouletteViewModel.luckyDrawStateFlow.collectWithLifecycle(this) {
+        rouletteViewModel.redEnvelopeState.collectWithLifecycle(this) {
             when (it) {
                 is RepoApiResult.Success -> {
                     hideFloatButton()

@@ -182,7 +182,7 @@ private fun openZenvoDex(context: Context?, firmType: String?, firmCode: String?
  * or GameLobby; every other call leaves it true. mineTabActive is true only when the target is
  * Mine, so each call overwrites both flags.
  */
-fun navigateToMain(context: Context?, navPage: NavPage, args: Bundle? = null) {
+fun navigateToMain(context: Context?, navPage: NavPage = NavPage.Main.Home(), args: Bundle? = null) {
     if (context == null) return
     homeTabActive = true
     if (context::class.java != NavRoutes.getMainActivity()) {
@@ -208,6 +208,9 @@ fun navigateToMain(context: Context?, navPage: NavPage, args: Bundle? = null) {
     }
     context.startActivity(intent)
 }
+
+/** The same from a context. */
+fun Context.navigateToMain(navPage: NavPage, args: Bundle? = null) = navigateToMain(this, navPage, args)
 
 /** 从 View 导航（仅 View 扩展） */
 fun View.navigateFromView(navPage: NavPage, args: Bundle? = null) {
