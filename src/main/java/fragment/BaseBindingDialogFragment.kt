@@ -1,5 +1,6 @@
 package fragment
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -49,6 +50,21 @@ abstract class BaseBindingDialogFragment<T : a_2> : DialogFragment() {
             bindContent()
             onBindContent()
         }
+    }
+
+    private var onConfirm: (() -> Unit)? = null
+
+    /**
+     * Runs once the dialog has gone away: a notice that is confirmed by closing it (the
+     * disclaimer of the startup chain) hands the chain on from here.
+     */
+    fun setOnConfirm(listener: () -> Unit) {
+        onConfirm = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onConfirm?.invoke()
     }
 
     open fun T.onBindingCreated() {}

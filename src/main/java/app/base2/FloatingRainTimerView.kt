@@ -39,7 +39,7 @@ abstract class FloatingRainTimerView : ConstraintLayout {
         prefsEditor = prefs.edit()
     }
 
-    companion object
+    companion object {}
 
     abstract fun getRedEnpRainTimer(): View
     abstract fun getTimerTextView(): TextView

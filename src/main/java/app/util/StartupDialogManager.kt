@@ -38,7 +38,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.third_game.ZenvoDexAc
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.third_game.colorgame.ColorGameActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.dialog.MissionPopUpDialog
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.promotion.activity.roulette.RouletteDialog
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.promotion.activity.roulette.RouletteDialogFragment as RouletteDialog
 
 /**
  * Process-wide, shared by every activity. It is non-null only after a chain dialog reaches
@@ -75,7 +75,7 @@ fun FragmentActivity.showRouletteDialog() {
     val stable = LoginManager.isUserLogin()
             && roulettePending
             && PromotionManager.getPromotionRoulette() != null
-            && AppConfigManager.isRouletteDialogTurnOn()
+            && AppConfigManager.isRouletteDialogTurnOn
             && PromotionManager.getDrawTimes()?.let { it != 0L } ?: true
             && PromotionManager.getRouletteData()?.status != 2
     if (!stable) {
@@ -100,8 +100,8 @@ fun FragmentActivity.showRouletteDialog() {
             show(fragmentManager, tag)
         }
     }
-    rouletteDialog.setOnClose { onRouletteClosed(this@showRouletteDialog) }
-    rouletteDialog.setOnDismiss { clearRouletteDialog() }
+    rouletteDialog.onCloseClick = { onRouletteClosed(this@showRouletteDialog) }
+    rouletteDialog.onDismissListener = { clearRouletteDialog() }
     // The block inside withStarted runs only once the fragment is STARTED, so getDialog() has been
     // created by then.
     rouletteDialog.lifecycleScope.launch(Dispatchers.Default) {
@@ -158,7 +158,7 @@ private fun onLoginPushDismissed(di: DialogInterface) {
 
 fun FragmentActivity.showMissionPopup() {
     val stable = missionPopupPending
-            && !AppConfigManager.isFeaturesHiding()
+            && !AppConfigManager.isFeaturesHiding
             && PromotionManager.getMissionPromotionList().isNotEmpty()
             && !SPPopUpMessage(this).isToday()
             && LoginManager.isUserLogin()
@@ -210,7 +210,7 @@ private fun scheduleLoginRegisterDialog(activity: FragmentActivity) {
     val stable = loginRegisterPending
             && !LoginManager.isLogin()
             && NavRoutes.isInitialized
-            && AppConfigManager.isLoginRegisterDialogAvailable()
+            && AppConfigManager.isLoginRegisterDialogAvailable
     // When the user is already logged in or the dialog is unavailable, the chain ends here with
     // nothing shown.
     if (!stable) return
@@ -264,8 +264,8 @@ fun FragmentActivity.showFloatDialog() {
             show(fragmentManager, tag)
         }
     }
-    eventDialog.setOnClose { onFloatDialogClosed(this@showFloatDialog) }
-    eventDialog.setOnDismissCallback { clearFloatDialog() }
+    eventDialog.onPositiveClick = { onFloatDialogClosed(this@showFloatDialog) }
+    eventDialog.onDismissCallback = { clearFloatDialog() }
     eventDialog.lifecycleScope.launch(Dispatchers.Default) {
         eventDialog.withStarted {
             currentDialog = eventDialog.getDialog()
@@ -292,7 +292,7 @@ fun FragmentActivity.showTimingRedEnpDialog() {
 
     val timingRedEnpData = RedEnpRainManager.getTimingRedEnpData()
     val reward = timingRedEnpData?.reward
-    if (AppConfigManager.isFeaturesHiding()
+    if (AppConfigManager.isFeaturesHiding
         || !LoginManager.isUserLogin()
         || timingRedEnpData == null
         || reward == null
@@ -309,11 +309,11 @@ fun FragmentActivity.showTimingRedEnpDialog() {
     val tag = BaseTimingRedEnpDialog::class.java.getSimpleName()
     val fragmentManager = getSupportFragmentManager()
     val dialogFragment = fragmentManager.findFragmentByTag(tag)
-    val redEnpDialog: BaseTimingRedEnpDialog =
+    val redEnpDialog: BaseTimingRedEnpDialog<*> =
         if (dialogFragment != null && dialogFragment.isVisible) {
-            dialogFragment as BaseTimingRedEnpDialog
+            dialogFragment as BaseTimingRedEnpDialog<*>
         } else {
-            val instance: BaseTimingRedEnpDialog = NavRoutes.getTimingRedEnpDialog()
+            val instance: BaseTimingRedEnpDialog<*> = NavRoutes.getTimingRedEnpDialog()
                 .getConstructor()
                 .newInstance()
             instance.name = timingRedEnpData.name
@@ -362,7 +362,7 @@ fun onHomeCategorySelected(category: HomeFirstLevelMenuCategory?) {
 }
 
 fun FragmentActivity.showDepositHintDialog() {
-    val stable = AppConfigManager.isDepositHintDialogOpen() && depositHintPending
+    val stable = AppConfigManager.isDepositHintDialogOpen && depositHintPending
     if (!stable) {
         showTimingRedEnpDialog()
         return
@@ -371,13 +371,13 @@ fun FragmentActivity.showDepositHintDialog() {
     val tag = DepositHintFragment::class.java.getSimpleName()
     val fragmentManager = getSupportFragmentManager()
     val dialogFragment = fragmentManager.findFragmentByTag(tag)
-    val hintDialog: DepositHintFragment =
+    val hintDialog: DepositHintFragment<*> =
         if (dialogFragment != null && dialogFragment.isVisible) {
-            dialogFragment as DepositHintFragment
+            dialogFragment as DepositHintFragment<*>
         } else {
             depositHintPending = false
-            val instance: DepositHintFragment = NavRoutes.getMainPageFragment().getConstructor()
-                .newInstance()
+            val instance: DepositHintFragment<*> = NavRoutes.mainPageFragment.getConstructor()
+                .newInstance() as DepositHintFragment<*>
             instance.setOnCloseListener { onDepositHintClosed(this@showDepositHintDialog) }
             instance.setOnDismissListener { clearDepositHintDialog() }
             instance.lifecycleScope.launch(Dispatchers.Default) {
@@ -429,13 +429,13 @@ fun FragmentActivity.showDisclaimerDialog() {
     val tag = BaseBindingDialogFragment::class.java.getSimpleName()
     val fragmentManager = getSupportFragmentManager()
     val dialogFragment = fragmentManager.findFragmentByTag(tag)
-    val disclaimerDialog: BaseBindingDialogFragment =
+    val disclaimerDialog: BaseBindingDialogFragment<*> =
         if (dialogFragment != null && dialogFragment.isVisible) {
-            dialogFragment as BaseBindingDialogFragment
+            dialogFragment as BaseBindingDialogFragment<*>
         } else {
-            val instance: BaseBindingDialogFragment =
+            val instance: BaseBindingDialogFragment<*> =
                 NavRoutes.getDisclaimerDialogFragment().getConstructor()
-                    .newInstance()
+                    .newInstance() as BaseBindingDialogFragment<*>
             instance.setOnConfirm { onDisclaimerClosed(this@showDisclaimerDialog) }
             instance.lifecycleScope.launch(Dispatchers.Default) {
                 instance.withStarted {
@@ -457,9 +457,9 @@ private fun onDisclaimerClosed(activity: FragmentActivity) {
 fun FragmentActivity.showImagePopup() {
     // Only images with imageType 7 are used. A null config list or no matches skips to the
     // roulette step.
-    val imageList = AppConfigManager.getAppConfig().imageList?.filterTo(ArrayList()) { it.imageType == 7 }
+    val imageList = AppConfigManager.appConfig.imageList?.filterTo(ArrayList()) { it.imageType == 7 }
     val stable = imagePopupPending
-            && !AppConfigManager.isFeaturesHiding()
+            && !AppConfigManager.isFeaturesHiding
             && imageList?.isNotEmpty() == true
     if (!stable) {
         showRouletteDialog()

@@ -6,6 +6,7 @@ import app.coroutine.RequestRetry
 import app.coroutine.TraceIdGenerator
 import app.util.NowUrlUtils
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
@@ -13,7 +14,7 @@ import um.ConnectionPool
 import okhttp3.Interceptor
 import um.Protocol
 import um.Request
-import um.Response
+import okhttp3.Response
 import um.ResponseBody.Companion.toResponseBody
 
 /**
@@ -143,5 +144,16 @@ class RequestInterceptor(
             // 保證請求結束時移除 pending，避免造成殘留鎖
             pendingRequests.remove(key)
         }
+    }
+
+    companion object {
+        /** The requests in flight, by method and full URL; an entry lives until its call ends. */
+        val pendingRequests = ConcurrentHashMap<String, CompletableFuture<Unit>>()
+
+        /**
+         * URL parts whose duplicate requests, while one is in flight, are answered at once with
+         * an empty 429 instead of going to the network; null answers none that way.
+         */
+        var allowedSubstrings: List<String>? = null
     }
 }

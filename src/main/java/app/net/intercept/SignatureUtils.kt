@@ -27,7 +27,7 @@ object SignatureUtils {
 
         val path = extractPath(url)
         val stringToHash = "$path&$timestamp$hashKey&$plainKey"
-        val xcTk = md5(stringToHash)
+        val xcTk = stringToHash.md5()
 
         return Pair(xKey, xcTk)
     }

@@ -66,9 +66,9 @@ import update.ConfirmDialog
 import app.util.JumpUtil
 import util.ResourceUtil
 import app.util.ToastUtil
-import util.launchColorGame
-import util.openPromotion
-import util.showLogin
+import app.util.launchColorGame
+import app.util.openPromotion
+import app.util.showLogin
 import app.viewmodel.AppViewModelFactory
 import viewmodel.FinanceViewModel
 import app.viewmodel.GameViewModel
@@ -232,7 +232,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         // 补发暂存的事件
         while (!pendingEvents.empty()) {
             EventBus.getDefault()
-                .k(pendingEvents.pop())
+                .post(pendingEvents.pop())
         }
     }
 
@@ -277,35 +277,35 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 if (f.isVisible) {
                     lastNavFragment = f
                 }
-                transaction.n(f)
+                transaction.hide(f)
             }
         }
-        transaction.x(true)
+        transaction.setReorderingAllowed(true)
         if (fragment.isAdded) {
-            transaction.z(fragment)
+            transaction.show(fragment)
         } else {
             // A fragment that is not yet added goes into the container, tagged with its simple
             // class name.
-            transaction.c(getFragmentContainer().id, fragment, fragment.javaClass.simpleName)
+            transaction.add(getFragmentContainer().id, fragment, fragment.javaClass.simpleName)
         }
-        transaction.i()
+        transaction.commitAllowingStateLoss()
         // The tab highlight is set only when the matching select call returns true. Any other
         // fragment leaves the bar as it is.
         if (fragment == getHomeFragment()) {
             if (getNavigationBarManager().selectHome()) {
-                getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.HOME)
+                getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.HOME
             }
         } else if (fragment == getMineFragment()) {
             if (getNavigationBarManager().selectMine()) {
-                getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.MINE)
+                getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.MINE
             }
         } else if (fragment == mNavFundFragment) {
             if (getNavigationBarManager().selectFunds()) {
-                getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.FUND)
+                getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.FUND
             }
         } else if (fragment == discoveryLobbyFragment) {
             if (getNavigationBarManager().selectDiscover()) {
-                getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.DISCOVERY_LOBBY)
+                getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.DISCOVERY_LOBBY
             }
         }
     }
@@ -317,7 +317,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
     }
 
     fun selectHomeTab() {
-        getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.HOME)
+        getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.HOME
     }
 
     abstract fun getNavigationBarManager(): BaseNavigationBarManager
@@ -669,7 +669,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         }
 
         // 安装包下载完成后弹出安装弹窗
-        DownloadApkService.getApkPathFlow().networkSuccessHandler(this) {
+        DownloadApkService.apkPathFlow.networkSuccessHandler(this) {
             // A blank path shows no dialog.
             if (it.isBlank()) {
                 return@networkSuccessHandler
@@ -729,7 +729,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
 
         // 积分商城红点
         UserMessageService.showBrivoTiaRedPointFlow.networkSuccessHandler(this) { visible ->
-            getNavigationBarManager().setBrivoTiaVisible(visible)
+            getNavigationBarManager().setTitleVisible(visible)
         }
 
         UserMessageService.discoverDataFlow.networkSuccessHandler(this) {
@@ -752,10 +752,10 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
     fun syncNavigationBar() {
         // Re-applies the select call for the current selection. It runs after navigation, on
         // resume and after the login state changes.
-        when (getNavigationBarManager().getCurrentSelection()) {
+        when (getNavigationBarManager().selection) {
             BaseNavigationBarManager.AdditionalSelectionType.HOME -> getNavigationBarManager().selectHome()
             BaseNavigationBarManager.AdditionalSelectionType.MINE -> getNavigationBarManager().selectMine()
-            BaseNavigationBarManager.AdditionalSelectionType.CASINO_LOBBY -> getNavigationBarManager().selectCasino()
+            BaseNavigationBarManager.AdditionalSelectionType.CASINO_LOBBY -> getNavigationBarManager().selectOnSexy()
             BaseNavigationBarManager.AdditionalSelectionType.DISCOVERY_LOBBY -> getNavigationBarManager().selectDiscover()
             BaseNavigationBarManager.AdditionalSelectionType.DZ_LOBBY -> getNavigationBarManager().selectDz()
             BaseNavigationBarManager.AdditionalSelectionType.FUND -> getNavigationBarManager().selectFunds()
@@ -837,7 +837,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         dialog.setOnConfirmClick {
             // The path is read when confirm is tapped, so the latest emitted path is the one
             // installed.
-            ApkInstaller.installApk(this, DownloadApkService.getApkPathFlow().value)
+            ApkInstaller.installApk(this, DownloadApkService.apkPathFlow.value)
         }
         dialog.setOnCancelClick {
             dialog.dismiss()

@@ -64,6 +64,14 @@ class SplashActivity : BaseActivity() {
         fun setSkinApplied(value: Boolean) {
             isSkinApplied = value
         }
+
+        /** Whether the splash is still up: the main screen clears it once it has started. */
+        var isShowing = true
+            private set
+
+        fun setShowing(showing: Boolean) {
+            isShowing = showing
+        }
     }
 
     private var stateListener: ((List<PermissionState>) -> Unit)? = null
@@ -176,7 +184,7 @@ class SplashActivity : BaseActivity() {
         Log.e("SplashActivity", "檢查 APP 更新版本 失敗!!!")
         // A failed check never blocks startup: the update config is flagged empty and the app
         // moves on.
-        AppConfigManager.setAppUpdateConfigEmpty(true)
+        AppConfigManager.isAppUpdateConfigEmpty = true
         navigateToMain()
     }
 
@@ -189,7 +197,7 @@ class SplashActivity : BaseActivity() {
             navigateToMain() // 不需更新，直接進下一步
             return
         }
-        val storeURL = AppConfigManager.getStoreURL()
+        val storeURL = AppConfigManager.storeURL
         if (!storeURL.isNullOrBlank()) {
             showStoreDialog()
         } else {
@@ -291,16 +299,16 @@ class SplashActivity : BaseActivity() {
 
         binding.c.addView(loadingView)
         val constraintSet = ConstraintSet().apply {
-            s(binding.c)
-            C(loadingView.id, 0)
-            y(loadingView.id, 0)
+            clone(binding.c)
+            constrainWidth(loadingView.id, 0)
+            constrainHeight(loadingView.id, 0)
             // Pinned to all four parent edges, so the view is centred horizontally.
             connect(loadingView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(loadingView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             connect(loadingView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(loadingView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         }
-        constraintSet.i(binding.c)
+        constraintSet.applyTo(binding.c)
     }
 
     /**
@@ -430,7 +438,7 @@ class SplashActivity : BaseActivity() {
      * 點擊按鈕開啟 App 商店網址。
      */
     private fun openStoreUrl(view: View) {
-        val storeURL = AppConfigManager.getStoreURL()?.let {
+        val storeURL = AppConfigManager.storeURL?.let {
             if (it.startsWith("http://") || it.startsWith("https://")) it
             else "https://$it"
         }
@@ -445,9 +453,9 @@ class SplashActivity : BaseActivity() {
         val isDebug = AppGlobals.instance.isDebugMode()
         // Debug mode uses the backup download URL.
         val url = if (isDebug) {
-            AppConfigManager.getAppConfig().mobileAppBackupDownUrl
+            AppConfigManager.appConfig.mobileAppBackupDownUrl
         } else {
-            AppConfigManager.getAppConfig().mobileAppDownUrl
+            AppConfigManager.appConfig.mobileAppDownUrl
         }.orEmpty()
         if (url.isBlank()) {
             showErrorDialog(getString(if (isDebug) StringRes.backupDownloadUnavailable else StringRes.downloadUnavailable))
