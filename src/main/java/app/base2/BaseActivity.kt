@@ -428,6 +428,11 @@ abstract class BaseActivity : b_2() {
         }
     }
 
+    /** The error dialog with a message only. */
+    fun showErrorDialog(message: String?) {
+        showErrorDialog(null, message, true, null)
+    }
+
     fun showErrorDialog(
         title: String? = null,
         message: String?,

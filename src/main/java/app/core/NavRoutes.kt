@@ -361,6 +361,10 @@ object NavRoutes {
     /** The service-select dialog's UI manager class (a BaseServiceSelectUIManager). */
     lateinit var statusPageClass: Class<*>
 
+    /** The skin loader the skin library starts with (the built-in one unless a build sets another). */
+    var defaultStyleProvider: v00.b_2.SkinLoaderStrategy = BuildInSkinLoader()
+    @JvmName("defaultStyleProviderOf") fun getDefaultStyleProvider() = defaultStyleProvider
+
     @JvmName("customStyleManagerOf") fun getCustomStyleManager() = customStyleManager
     @JvmName("customWebActivityOf") fun getCustomWebActivity() = customWebActivity
     @JvmName("disclaimerDialogFragmentOf") fun getDisclaimerDialogFragment() = disclaimerDialogFragmentClass

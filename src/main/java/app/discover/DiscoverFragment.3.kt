@@ -19,7 +19,11 @@ import app.coroutine.setBackgroundDrawableResource
 import app.coroutine.setTextColorResource
 import app.databinding.FragmentDiscoverNewBinding
 import fragment.BaseBindingFragment
+import app.util.ClickTracker
 import app.util.DimensionUtils
+import app.util.openNavPage
+import app.util.openPromotionCollect
+import app.util.showRegister
 import app.viewmodel.TaskViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -31,6 +35,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffixWithNoFilter
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 
 class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
 
@@ -55,7 +62,56 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
     private val isShowFavouritesImg = MutableStateFlow<Boolean?>(null)
 
 
-    companion object
+    companion object {}
+
+    private fun onHomeClick() {
+        view?.let { ClickTracker.track(it) }
+        // A missing flag or null arguments count as false, so the fragment then restores the
+        // previously shown page instead of opening the lobby.
+        val isFromBottomNav = arguments?.getBoolean("is_from_bottom_nav") ?: false
+        if (isFromBottomNav) {
+            // 來自底部bar 可直接跳轉到大廳
+            openNavPage(context, NavPage.Main.Home(HomeFirstLevelMenuCategory.Main.HOME(true)))
+        } else {
+            // A host that is not BaseMainActivity makes this branch do nothing.
+            (activity as? BaseMainActivity)?.run {
+                syncNavigationBar()
+                showLastNavFragment()
+            }
+        }
+    }
+
+    private fun onSearchClick() {
+        view?.let { ClickTracker.track(it) }
+        openNavPage(context, NavPage.Others.GameLobby)
+    }
+
+    private fun onScanClick() {
+        view?.let { ClickTracker.track(it) }
+        openPromotionCollect(context)
+    }
+
+    private fun onQuestClick() {
+        view?.let { ClickTracker.track(it) }
+        openNavPage(context, NavPage.Others.Quest)
+    }
+
+    private fun onGarreLinClick() {
+        view?.let { ClickTracker.track(it) }
+        // Guests get the registration prompt instead of the free-spin page.
+        if (!LoginManager.isUserLogin()) showRegister(context) else openNavPage(context, NavPage.Others.GarreLin)
+    }
+
+    private fun onProductClick() {
+        view?.let { ClickTracker.track(it) }
+        openNavPage(context, NavPage.Others.Product)
+    }
+
+    private fun onAnnounceClick() {
+        view?.let { ClickTracker.track(it) }
+        // Guests get the registration prompt instead of the announcement page.
+        if (!LoginManager.isUserLogin()) showRegister(context) else openNavPage(context, NavPage.Others.Announce)
+    }
 
     override fun FragmentDiscoverNewBinding.onViewBound() {
         scaleLayout()
@@ -137,7 +193,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         }
     }
 
-    override fun FragmentDiscoverNewBinding.onResetClick(it: View?) {
+    fun FragmentDiscoverNewBinding.onResetClick(it: View?) {
         // lifecycleScope runs on the immediate main dispatcher, so when clicked on the main thread
         // this reads the selection before the lines below change it. Emitting to a
         // MutableStateFlow does not suspend.
@@ -148,7 +204,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         it?.isSelected = isSelect.not()
     }
 
-    override fun FragmentDiscoverNewBinding.onToggleClick(it: View?) {
+    fun FragmentDiscoverNewBinding.onToggleClick(it: View?) {
         // As in onResetClick, the emitted value is the selection read before the lines below
         // change it.
         lifecycleScope.launch {

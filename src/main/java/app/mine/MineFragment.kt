@@ -43,11 +43,11 @@ private class ProfileBarVisibilityUpdater(
     override suspend fun invoke(loggedIn: Boolean) {
         // Message icon is hidden when notice info hiding is enabled
         binding.ivProfileBarMessage.visibility =
-            if (!AppConfigManager.isNoticeHideInfo()) View.VISIBLE else View.GONE
+            if (!AppConfigManager.isNoticeHideInfo) View.VISIBLE else View.GONE
 
         // Support button visibility based on service button setting
         binding.ivProfileBarCskh.visibility =
-            if (AppConfigManager.isShowServiceButton()) View.VISIBLE else View.GONE
+            if (AppConfigManager.isShowServiceButton) View.VISIBLE else View.GONE
     }
 }
 

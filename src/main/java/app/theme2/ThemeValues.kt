@@ -54,7 +54,7 @@ object ThemeValues {
             "cn" -> Color.WHITE                                          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_blue_tab_bg"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -66,7 +66,7 @@ object ThemeValues {
             "cn" -> Color.WHITE                                          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_blue_tab_bg"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -93,7 +93,7 @@ object ThemeValues {
             "cn" -> Color.parseColor("#CECECE")                         // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_all_item_divider")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -119,7 +119,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "primary_text")           // cn theme  
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_primary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -133,7 +133,7 @@ object ThemeValues {
             "cn" -> Color.parseColor("#242830")                          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_primary_text")) // ph theme  
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -158,7 +158,7 @@ object ThemeValues {
             "cn" -> Color.WHITE                                          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_blue_tab_bg"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -170,7 +170,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "primary_text")          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_primary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -193,7 +193,7 @@ object ThemeValues {
                 }
             }
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -216,7 +216,7 @@ object ThemeValues {
                 else ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_secondary_text"))
             }
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -228,7 +228,7 @@ object ThemeValues {
             "cn" -> Color.WHITE                                          // cn theme  
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_blue_tab_bg"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -240,7 +240,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "primary_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_primary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -263,7 +263,7 @@ object ThemeValues {
             "cn" -> Color.WHITE                                          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_blue_tab_bg"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -286,7 +286,7 @@ object ThemeValues {
                 else ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_secondary_text"))
             }
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -299,7 +299,7 @@ object ThemeValues {
             "cn" -> Color.parseColor("#F4F4F4")                          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_divider")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -311,7 +311,7 @@ object ThemeValues {
             "cn" -> Color.WHITE                                          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_blue_tab_bg"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -323,7 +323,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "primary_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_primary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -336,7 +336,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "primary_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_primary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -350,7 +350,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "important_text")         // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_primary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -364,7 +364,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "support_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_secondary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -376,7 +376,7 @@ object ThemeValues {
             "cn" -> Color.parseColor("#F4F4F4")                          // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_divider")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -388,7 +388,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "support_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_secondary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -429,7 +429,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "primary_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_primary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -443,7 +443,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix("bet_record_order_bg"))     // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_card_no_bg"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -456,7 +456,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix("bet_record_order_text"))    // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_theme_skin_design_3"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -470,7 +470,7 @@ object ThemeValues {
             "cn" -> Color.WHITE                                                           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_blue_game_card_bg"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -482,7 +482,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "support_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_secondary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -496,7 +496,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix("v_divider_selected"))       // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_main_tab_text_selected"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -508,7 +508,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "support_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_secondary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -520,7 +520,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, "support_text")           // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addAppearanceSuffix("ph_secondary_text")) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -569,7 +569,7 @@ object ThemeValues {
                 }
             }
             else -> 0
-        }
+        } ?: 0
     }
     
     /**
@@ -582,7 +582,7 @@ object ThemeValues {
             "cn" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix("bet_record_order_text"))    // cn theme
             "ph" -> ResourceUtils.getColorResource(AppGlobals.instance.context, addSkinColorSuffix(addAppearanceSuffix("ph_theme_skin_design_3"))) // ph theme
             else -> 0
-        }
+        } ?: 0
     }
     
     /**

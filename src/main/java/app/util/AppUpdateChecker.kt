@@ -19,9 +19,9 @@ object AppUpdateChecker {
 
             newerThanMiniVersion = isVersionGreater(current, mv)
             val isNewerVersion = isNewerVersion(current, v,
-                appUpdate.check.H("1"))
+                appUpdate.check == "1")
 
-            val isNeedCheckList = appUpdate.isUpdateFromFTP().H("1")
+            val isNeedCheckList = appUpdate.isUpdateFromFTP() == "1"
 
             (shouldPromptUpdate(isNeedCheckList, isNewerVersion))
         } catch (e: Exception) {

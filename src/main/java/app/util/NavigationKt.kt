@@ -49,7 +49,7 @@ fun openAgentRule(context: Context?) {
 /** 显示注册弹窗 */
 fun showRegister(context: Context?, isNormalAuthType: Boolean = true, isActivityStackable: Boolean = false) {
     if (context == null) return
-    if (!AppConfigManager.isRegisterOpen()) return
+    if (!AppConfigManager.isRegisterOpen) return
 
     // Cancelling the queued startup dialog first keeps it from opening on top of the register UI.
     StartupDialogManager.getPendingJob()?.cancel()
@@ -59,7 +59,7 @@ fun showRegister(context: Context?, isNormalAuthType: Boolean = true, isActivity
 
     when {
         // 已初始化且可用时以弹窗方式显示
-        NavRoutes.isInitialized() && context is FragmentActivity && config.isLoginRegisterDialogAvailable() -> {
+        NavRoutes.isInitialized() && context is FragmentActivity && config.isLoginRegisterDialogAvailable -> {
             val existingDialog = StartupDialogManager.getCurrentDialog()
             if (existingDialog != null) {
                 // Login and register dialogs share one tag, so this finds whichever is showing,
@@ -73,7 +73,7 @@ fun showRegister(context: Context?, isNormalAuthType: Boolean = true, isActivity
             // Fast mode is off only when the caller asks for the non-normal type and quick
             // register is enabled. For example, false with "1" gives false, while false with "0"
             // gives true.
-            val isFast = isNormalAuthType || config.getAppConfig().enableQuickRegister != "1"
+            val isFast = isNormalAuthType || config.appConfig.enableQuickRegister != "1"
             dialog.setFastMode(isFast)
             dialog.setTabIndex(1) // Register tab
             // A stackable caller keeps its own screen, so the dialog is not told to return home.
@@ -404,12 +404,12 @@ fun handleBannerJump(
         jumpLink == "3" -> {
             // In-app 页面跳转
             when (imageData.imageLink) {
-                "POINTS_MALL" -> if (AppConfigManager.isMelnoVikOpen() && !AppConfigManager.isFeaturesHiding()) context?.startActivity(Intent(context, MelnoVikActivity::class.java))
-                "QUEST_CENTER" -> if (AppConfigManager.isRaldaTroOpen() && !AppConfigManager.isFeaturesHiding()) context?.startActivity(Intent(context, RaldaTroActivity::class.java))
-                "MEMBER_LINE" -> if (AppConfigManager.getAppConfig().allAgentFlag == "1" && !AppConfigManager.isFeaturesHiding()) context?.startActivity(Intent(context, InviteFriendsActivity::class.java))
-                "PROMO_CODE" -> if (AppConfigManager.isPromotionCodeOpen()) openPromoCode(context)
+                "POINTS_MALL" -> if (AppConfigManager.isMelnoVikOpen && !AppConfigManager.isFeaturesHiding) context?.startActivity(Intent(context, MelnoVikActivity::class.java))
+                "QUEST_CENTER" -> if (AppConfigManager.isRaldaTroOpen && !AppConfigManager.isFeaturesHiding) context?.startActivity(Intent(context, RaldaTroActivity::class.java))
+                "MEMBER_LINE" -> if (AppConfigManager.appConfig.allAgentFlag == "1" && !AppConfigManager.isFeaturesHiding) context?.startActivity(Intent(context, InviteFriendsActivity::class.java))
+                "PROMO_CODE" -> if (AppConfigManager.isPromotionCodeOpen) openPromoCode(context)
                 "YU_E_BAO" -> {
-                    if (AppConfigManager.getAppConfig().enableYuEBao == "1" && !AppConfigManager.isFeaturesHiding()) {
+                    if (AppConfigManager.appConfig.enableYuEBao == "1" && !AppConfigManager.isFeaturesHiding) {
                         // Guest sessions count as logged out here. They get the toast and the
                         // login UI instead.
                         if (LoginManager.isLogin() && !LoginManager.isGuestLogin()) {
@@ -527,7 +527,7 @@ fun showLogin(context: Context?, isNormalAuthType: Boolean = true, isActivitySta
 
     when {
         // 已初始化且可用时以弹窗方式显示
-        NavRoutes.isInitialized() && context is FragmentActivity && config.isLoginRegisterDialogAvailable() -> {
+        NavRoutes.isInitialized() && context is FragmentActivity && config.isLoginRegisterDialogAvailable -> {
             val existingDialog = StartupDialogManager.getCurrentDialog()
             if (existingDialog != null) {
                 val dialog = context.supportFragmentManager.findFragmentByTag(NavRoutes.getLoginDialog().simpleName) as? LoginRegisterDialog
@@ -536,7 +536,7 @@ fun showLogin(context: Context?, isNormalAuthType: Boolean = true, isActivitySta
             }
             StartupDialogManager.setLoginRegisterPending(false)
             val dialog = NavRoutes.getLoginDialog().getConstructor().newInstance() as LoginRegisterDialog
-            val isFast = isNormalAuthType || config.getAppConfig().enableQuickRegister != "1"
+            val isFast = isNormalAuthType || config.appConfig.enableQuickRegister != "1"
             dialog.setFastMode(isFast)
             dialog.setTabIndex(0) // Login tab
             dialog.setReturnToHome(!isActivityStackable)

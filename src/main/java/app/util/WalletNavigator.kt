@@ -199,7 +199,7 @@ object WalletNavigator {
      */
     private fun showConfirmDialog(context: Context, message: String?, onConfirm: () -> Unit) {
         val dialog = ConfirmDialog(context)
-        dialog.setTitleText(context.getString(StringRes.confirmDialogTitle))
+        dialog.setTitle(context.getString(StringRes.confirmDialogTitle))
         dialog.setMessage(message)
         dialog.setPositiveListener { view ->
             onConfirm()

@@ -1,9 +1,9 @@
 package org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus
 
 import android.util.Log
-import coroutines.GlobalScope
-import eventbus.EventBus
-import flow.launchIn
+import kotlinx.coroutines.GlobalScope
+import org.greenrobot.eventbus.EventBus
+import kotlinx.coroutines.flow.launchIn
 import app.coroutine.CoroutineLauncher
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager

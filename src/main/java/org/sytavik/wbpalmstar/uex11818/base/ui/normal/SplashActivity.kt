@@ -173,6 +173,7 @@ class SplashActivity : BaseActivity() {
                     )
                     handleUpdateCheckResult(isUpdateRequired)
                 }
+                else -> {}
             }
         }
     }
@@ -238,6 +239,7 @@ class SplashActivity : BaseActivity() {
                     // checkAppUpdate() began collecting in onCreate.
                     launchViewModel.checkAppUpdate()
                 }
+                else -> {}
             }
         }
     }
@@ -273,10 +275,10 @@ class SplashActivity : BaseActivity() {
         loadingView.setErrorMessage(updatedContext.getString(StringRes.loadingText))
         if (SystemSettingsManager.isDefaultSkin()) {
             isSkinApplied = true
-            val mbSkin = data?.defaultSkin.getSkinStyleFromName()
-            onSkinChanged(mbSkin?.name.changeSkin())
+            val mbSkin = getSkinStyleFromName(data?.defaultSkin)
+            onSkinChanged(changeSkin(mbSkin?.name))
         } else {
-            onSkinChanged(SystemSettingsManager.getSkinStyle().changeSkin())
+            onSkinChanged(changeSkin(SystemSettingsManager.getSkinStyle()))
         }
     }
 
