@@ -112,7 +112,7 @@ abstract class BaseActivity : b_2() {
     val mainViewModel: MainViewModel by ActivityBindingDelegate {
         ViewModelProvider(this).get(MainViewModel::class.java)
     }
-    private val userViewModel: UserViewModel by run {
+    private val userViewModel: UserViewModel by run<ActivityBindingDelegate<UserViewModel>> {
         val factory = ScopeProvider.createFactory()
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(UserViewModel::class.java) }
     }

@@ -63,7 +63,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
     private var preDialog: ConfirmDialog? = null
     private var grabDialog: ConfirmDialog? = null
     private var isActivityPaused = false
-    private val rouletteViewModel: RouletteViewModel by run {
+    private val rouletteViewModel: RouletteViewModel by run<ActivityBindingDelegate<RouletteViewModel>> {
         val factory = AppViewModelFactory.get()
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(RouletteViewModel::class.java) }
     }

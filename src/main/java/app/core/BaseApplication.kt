@@ -54,7 +54,7 @@ abstract class BaseApplication : Application(){
                val result= HostRepository(ApiClient.createService(AppConfigApi::class.java)).time()
                 // The offset is local minus server, e.g. 1,000,500 - 1,000,000 = 500 ms. A null t
                 // counts as 0, so the offset becomes the whole local clock.
-                AppConfigManager.setDiffTimeWithServer(System.currentTimeMillis()-(result.t?:0L))
+                AppConfigManager.diffTimeWithServer = System.currentTimeMillis()-(result.t?:0L)
             }
         }
 

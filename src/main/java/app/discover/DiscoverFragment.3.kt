@@ -3,16 +3,17 @@ package app.discover
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.tallanix.TallaNixFragment
 import app.binding.ViewBindingProperty
-import app.chat.density
+import app.chat.DensityUtils.density
 import app.core.AppGlobals
 import app.coroutine.collectFlow
 import app.coroutine.getColorResource
-import app.coroutine.inTransaction
+import app.coroutine.commitTransaction
 import app.coroutine.loadImage
 import app.coroutine.setBackgroundColorResource
 import app.coroutine.setBackgroundDrawableResource
@@ -24,6 +25,8 @@ import app.util.DimensionUtils
 import app.util.openNavPage
 import app.util.openPromotionCollect
 import app.util.showRegister
+import app.viewmodel.AppViewModelFactory
+import app.viewmodel.MyMessageViewModel
 import app.viewmodel.TaskViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -45,13 +48,11 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
      * This view model is scoped to this fragment. The TaskViewModel below is shared with the host
      * activity and its other fragments.
      */
-    private val messageViewModel3: MyMessageViewModel by viewModels<MyMessageViewModel>(
-        extrasProducer = { MyMessageViewModel.Factory }
-    )
+    private val messageViewModel3: MyMessageViewModel by viewModels<MyMessageViewModel> { AppViewModelFactory.getInstance() }
 
     private val taskViewModel: TaskViewModel by activityViewModels()
 
-    override val binding: FragmentDiscoverNewBinding by ViewBindingProperty(FragmentDiscoverNewBinding::bind)
+    override val binding: FragmentDiscoverNewBinding by ViewBindingProperty { _: Fragment -> FragmentDiscoverNewBinding.inflate(layoutInflater) }
 
     /**
      * Null means no click has happened yet. A StateFlow keeps only the latest value, so repeated
@@ -125,11 +126,11 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
     fun FragmentDiscoverNewBinding.setupBannerFragment() {
         val containerFrameLayoutId = tallaNixContainer.id
         val fragmentTag = TallaNixFragment::class.java.simpleName
-        val tallaNixFragment = TallaNixFragment.newInstance2(true)
+        val tallaNixFragment = TallaNixFragment.newInstance(true)
         tallaNixFragment.setLeftClickListener {
             onResetClick(it)
         }
-        childFragmentManager.inTransaction(tallaNixFragment, fragmentTag, false, null) {
+        childFragmentManager.commitTransaction(tallaNixFragment, fragmentTag, false, null) {
             add(containerFrameLayoutId, tallaNixFragment, fragmentTag)
         }
         contentLayout.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -146,7 +147,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         announceItem.setOnClickListener { onAnnounceClick() }
 
         UserMessageService.discoverDataFlow.collectFlow(viewLifecycleOwner) { data ->
-            val rewardNum = data?.messagePayload?.rewardNum ?: 0
+            val rewardNum = data?.rewardCount ?: 0
             val displayBadge = MessageResult.Successful(MessageBadge(rewardNum))
             rewardBadge.showBadgeTip(displayBadge)
 
@@ -156,7 +157,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
             val displayBadgeAll = MessageResult.Successful(
                 MessageBadge(
                     rewardNum.plus(
-                        UserMessageService.missionRewardCountFlow.first()?.data?.amount ?: 0
+                        UserMessageService.missionRewardCountFlow.value
                     )
                 )
             )
@@ -173,8 +174,8 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
             val displayBadgeAll = MessageResult.Successful(
                 MessageBadge(
                 (
-                        UserMessageService.discoverDataFlow.first()?.messagePayload?.rewardNum?: 0).plus(
-                            it?.data?.amount ?: 0
+                        UserMessageService.discoverDataFlow.value?.rewardCount ?: 0).plus(
+                            it
                         ))
             )
             totalBadge.showBadgeTip(displayBadgeAll)

@@ -10,6 +10,9 @@ import android.text.style.StyleSpan
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.activityViewModels
+import app.viewmodel.AppViewModelFactory
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import androidx.lifecycle.lifecycleScope
 import app.binding2.MainDrawerBinding
 import app.chat.DensityUtils
@@ -70,7 +73,7 @@ private class AvatarSelectHandler(
         )
     }
 
-    override fun onDefaultChosen() {
+    override fun onSaveChosen() {
         // Loads the logged-in user's iconUrl as a bitmap. AvatarTarget saves it once Glide
         // delivers it.
         Glide.with(dialog.requireContext())
@@ -94,7 +97,7 @@ private class AvatarSelectHandler(
         private val fragment: MineFragment,
     ) : PhotoUtil.PhotoCallback {
         override fun onSuccess() {
-            fragment.userViewModel.updateUserInfo()
+            fragment.userViewModel.fetchUserInfo()
         }
 
         override fun onFailure() {
@@ -126,7 +129,7 @@ private class AvatarSelectHandler(
         private val fragment: MineFragment,
     ) : PhotoUtil.PhotoCallback {
         override fun onSuccess() {
-            fragment.userViewModel.updateUserInfo()
+            fragment.userViewModel.fetchUserInfo()
         }
 
         override fun onFailure() {
@@ -136,6 +139,9 @@ private class AvatarSelectHandler(
 }
 
 class MineFragment : Fragment() {
+
+    /** The user's data, shared with the main activity. */
+    val userViewModel: UserViewModel by activityViewModels { AppViewModelFactory.getInstance() }
 
     /**
      * Applies the VIP level texts, colours and progress to the binding.
@@ -472,7 +478,7 @@ class MineFragment : Fragment() {
         }
 
         fun replaceFragment(transaction: FragmentTransaction) {
-            transaction.c(containerId, fragment, tag)
+            transaction.add(containerId, fragment, tag)
         }
     }
 
@@ -491,7 +497,7 @@ class MineFragment : Fragment() {
         }
 
         fun addFragment(transaction: FragmentTransaction) {
-            transaction.z(fragment)
+            transaction.show(fragment)
         }
     }
 

@@ -51,16 +51,16 @@ class MainActivity : AbstractHomeActivity() {
     }
 
     // Get a reference to the ViewModel scoped to this Activity
-    private val homeViewModel: HomeViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val homeViewModel: HomeViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<HomeViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(HomeViewModel::class.java) }
     }
-    private val homeMenuViewModel: HomeMenuViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val homeMenuViewModel: HomeMenuViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<HomeMenuViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(HomeMenuViewModel::class.java) }
     }
-    private val homeViewModelV2: HomeViewModelV2 by AppViewModelFactory.getInstance().let { factory ->
+    private val homeViewModelV2: HomeViewModelV2 by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<HomeViewModelV2>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(HomeViewModelV2::class.java) }
     }
-    private val homeMenuViewModelV2: HomeMenuViewModelV2 by AppViewModelFactory.getInstance().let { factory ->
+    private val homeMenuViewModelV2: HomeMenuViewModelV2 by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<HomeMenuViewModelV2>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(HomeMenuViewModelV2::class.java) }
     }
 

@@ -64,7 +64,6 @@ import app.zenvodex.ZenvoDexHelper
 import tip.TipDialog
 import update.ConfirmDialog
 import app.util.JumpUtil
-import util.ResourceUtil
 import app.util.ToastUtil
 import app.util.launchColorGame
 import app.util.openPromotion
@@ -90,7 +89,7 @@ import quota.QuotaViewModel
 abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallback<ActivityResult> {
 
     // ========== ViewModel 委托绑定 ==========
-    val quotaViewModel: QuotaViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val quotaViewModel: QuotaViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<QuotaViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[QuotaViewModel::class.java] }
     }  // 赔率/额度 ViewModel
 
@@ -98,24 +97,24 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
      * ViewModelProvider with this activity as owner returns the same instance from the activity's
      * store, across configuration changes.
      */
-    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<GameViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[GameViewModel::class.java] }
     }  // 游戏相关 ViewModel
 
-    val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<UserViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[UserViewModel::class.java] }
     }  // 用户信息 ViewModel
 
-    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<FinanceViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[FinanceViewModel::class.java] }
     }  // 资金 ViewModel
 
-    private val messageViewModel: MessageViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val messageViewModel: MessageViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<MessageViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[MessageViewModel::class.java] }
     }  // 消息/通知 ViewModel
 
     /** 任务中心 ViewModel */
-    val taskViewModel: TaskViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val taskViewModel: TaskViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<TaskViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[TaskViewModel::class.java] }
     }
 
@@ -906,7 +905,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                             )
                         }
                     } catch (e: Exception) {
-                        showLoginErrorDialog(ErrorOutput(ResourceUtil.getString(StringRes.tip_game_login_failed)))
+                        showLoginErrorDialog(ErrorOutput(getString(StringRes.tip_game_login_failed)))
                     }
                 }
 

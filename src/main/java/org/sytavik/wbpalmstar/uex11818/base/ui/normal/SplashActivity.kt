@@ -84,7 +84,7 @@ class SplashActivity : BaseActivity() {
         stateListener?.invoke(it)
     }
 
-    private val launchViewModel: SplashViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val launchViewModel: SplashViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityLazyProperty<SplashViewModel>> { factory ->
         ActivityLazyProperty {
             ViewModelProvider(this@SplashActivity, factory).get(SplashViewModel::class.java)
         }
