@@ -488,6 +488,27 @@ abstract class BaseActivity : b_2() {
         showErrorDialog(null, message, true, null)
     }
 
+    /** The error dialog whose one button carries [buttonText] and runs [onClick] before closing. */
+    fun showErrorDialogWithButton(message: String?, buttonText: String?, onClick: () -> Unit) {
+        postToMainThread {
+            if (errorDialog?.isShowing == true) {
+                errorDialog?.dismiss()
+            }
+            errorDialog = ConfirmDialog(this).apply {
+                setMessage(message)
+                setNegativeText(null)
+                setPositiveText(buttonText)
+                setPositiveListener {
+                    onClick()
+                    dismiss()
+                }
+                setCanceledOnTouchOutside(false)
+                setCancelable(false)
+            }
+            errorDialog?.show()
+        }
+    }
+
     fun showErrorDialogWithListener(
         message: String?,
         listener: android.view.View.OnClickListener?

@@ -211,7 +211,7 @@ object NavRoutes {
     lateinit var homeMarqueeFragmentClass: Class<out Fragment>
     lateinit var homeDzCatecoryFragmentClass: Class<out Fragment>
 
-    lateinit var loginNewsDialogClass: Class<out DialogFragment>
+    var loginNewsDialogClass: Class<out LoginNewsDialog> = LoginNewsDialog::class.java
     lateinit var noticesPopupDialogFragmentClass: Class<out DialogFragment>
     lateinit var disclaimerDialogFragmentClass: Class<out DialogFragment> //免责声明
 

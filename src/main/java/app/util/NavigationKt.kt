@@ -167,7 +167,7 @@ fun Context.launchZenvoDexFromHome(homeTabPageData: HomeTabPageData) {
 }
 
 /** GameFirm 系统维护检查（统一入口） */
-fun ZenvoDexOutput.GameFirm.dispatchGameFirm(zenvoDexEvent: (String, String) -> Unit) {
+fun ZenvoDexOutput.GameFirm.dispatchGameFirm(zenvoDexEvent: (String?, String?) -> Unit) {
     // A firm marked as system-closed is dropped silently, and the callback is never called.
     if (GameStatusHelper.isFirmSysClosed(this)) return
     zenvoDexEvent(firmType, firmCode)
@@ -598,7 +598,7 @@ fun openPromotionCollect(context: Context?) {
 fun openPromotion(context: Context?, promotion: Promotion? = null, isRecommendPromotion: Boolean = false) {
     // Roulette promotions open without login. Every other promotion, and a null one, requires
     // login first.
-    if (promotion?.getActivityTypeEnum() != ActivityType.ROULETTE_EVENT && !LoginManager.isLogin()) {
+    if (promotion?.activityTypeEnum != ActivityType.ROULETTE_EVENT && !LoginManager.isLogin()) {
         showLogin(context)
         return
     }

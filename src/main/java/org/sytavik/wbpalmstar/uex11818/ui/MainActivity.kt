@@ -204,7 +204,7 @@ class MainActivity : AbstractHomeActivity() {
                 )
                 // Runs on every non-empty list. startService on a running service delivers another
                 // onStartCommand rather than a second instance.
-                AppConfigManager.getBottomNavItems()?.find { it.value == "ONSEXY" }
+                AppConfigManager.bottomNavItems?.find { it.value == "ONSEXY" }
                     ?.let {
                         val intent = Intent(
                             this@MainActivity,
@@ -254,7 +254,7 @@ class MainActivity : AbstractHomeActivity() {
                     StartupDialogManager.showStartupDialogs(this@MainActivity)
                 }
                 homeMenuViewModelV2.updateGameCates(it)
-                AppConfigManager.getBottomNavItems()?.find { it.value == "ONSEXY" }?.let {
+                AppConfigManager.bottomNavItems?.find { it.value == "ONSEXY" }?.let {
                     val intent =
                         Intent(this@MainActivity, CasinoLobbyService::class.java)
                     startService(intent)

@@ -413,9 +413,9 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                             // for the other game path.
                             MessageManager.setPopupNoticeLock(true)
                             launchColorGame(
-                                ctx = baseContext,
-                                ticket = UserDataManager.loginData.token,
-                                cateCode = "${gameInfo.cate}",
+                                context = baseContext,
+                                token = UserDataManager.loginData.token,
+                                cateId = "${gameInfo.cate}",
                                 gameId = "${gameInfo.gameId}"
                             )
                         }
@@ -497,7 +497,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 activityLauncher.launch(Intent(this, NavRoutes.getAppVersionUpdateActivity()))
             }
 
-            NavPage.Others.Promotion -> openPromotion()
+            NavPage.Others.Promotion -> openPromotion(this)
 
             NavPage.Others.RegisterAgent -> {
                 activityLauncher.launch(Intent(this, NavRoutes.getRegisterAgentActivity()))
@@ -543,7 +543,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 // This page needs a full login. With no login the login prompt opens, and a guest
                 // login gets a toast. Both return before the page is recorded.
                 if (!LoginManager.isLogin()) {
-                    showLogin()
+                    showLogin(this)
                     return
                 }
                 if (LoginManager.isGuestLogin()) {
@@ -558,7 +558,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
 
             NavPage.Money.CardsMain -> {
                 if (!LoginManager.isLogin()) {
-                    showLogin()
+                    showLogin(this)
                     return
                 }
                 if (LoginManager.isGuestLogin()) {
@@ -645,7 +645,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 if (LoginManager.isLogin() && !LoginManager.isGuestLogin()) {
                     activityLauncher.launch(Intent(this, YueBaoActivity::class.java))
                 } else {
-                    showLogin(showGuestLogin = true)
+                    showLogin(this)
                 }
             }
         }
@@ -813,7 +813,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         // press at 12500 instead is 2500 apart, so the tip shows again and the window restarts.
         // Inside the window the time is not reset, so more quick presses keep opening dialogs.
         if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-            ToastUtil.showTip(this, getString(StringRes.tip_press_again_to_exit))
+            ToastUtil.showToast(this, getString(StringRes.tip_press_again_to_exit))
             lastBackPressTime = System.currentTimeMillis()
         } else {
             Log.d("MainActivity", "exit application")
