@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.makeramen.roundedimageview.RoundedImageView
-import coroutine.CoroutineErrorHandler
+import app.coroutine.CoroutineContexts as CoroutineErrorHandler
 import app.coroutine.CoroutineLauncher
 import java.io.File
 import java.io.FileOutputStream
