@@ -112,7 +112,7 @@ abstract class BaseActivity : b_2() {
     val mainViewModel: MainViewModel by ActivityBindingDelegate {
         ViewModelProvider(this).get(MainViewModel::class.java)
     }
-    private val userViewModel: UserViewModel by run {
+    private val userViewModel: UserViewModel by run<ActivityBindingDelegate<UserViewModel>> {
         val factory = ScopeProvider.createFactory()
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(UserViewModel::class.java) }
     }
@@ -142,7 +142,7 @@ abstract class BaseActivity : b_2() {
 
     var onSuccess: (() -> Unit)? = null
     var onFailure: (() -> Unit)? = null
-    val refreshCallback = requestActivityPermissions(this, permissions) { stateList ->
+    val refreshCallback = requestActivityPermissions(permissions) { stateList ->
         when {
             // The checks are ordered. A single Granted entry is enough to run onSuccess even if
             // other permissions were denied. The settings dialog is used only when no entry is
@@ -428,6 +428,11 @@ abstract class BaseActivity : b_2() {
         }
     }
 
+    /** The error dialog with a message only. */
+    fun showErrorDialog(message: String?) {
+        showErrorDialog(null, message, true, null)
+    }
+
     fun showErrorDialog(
         title: String? = null,
         message: String?,
@@ -483,6 +488,27 @@ abstract class BaseActivity : b_2() {
         showErrorDialog(null, message, true, null)
     }
 
+    /** The error dialog whose one button carries [buttonText] and runs [onClick] before closing. */
+    fun showErrorDialogWithButton(message: String?, buttonText: String?, onClick: () -> Unit) {
+        postToMainThread {
+            if (errorDialog?.isShowing == true) {
+                errorDialog?.dismiss()
+            }
+            errorDialog = ConfirmDialog(this).apply {
+                setMessage(message)
+                setNegativeText(null)
+                setPositiveText(buttonText)
+                setPositiveListener {
+                    onClick()
+                    dismiss()
+                }
+                setCanceledOnTouchOutside(false)
+                setCancelable(false)
+            }
+            errorDialog?.show()
+        }
+    }
+
     fun showErrorDialogWithListener(
         message: String?,
         listener: android.view.View.OnClickListener?
@@ -490,7 +516,7 @@ abstract class BaseActivity : b_2() {
         showErrorDialog(null, message, true, listener)
     }
 
-    fun showAlertDialogOnUi(alert: androidx.appcompat.app.a_2?) {
+    fun showAlertDialogOnUi(alert: androidx.appcompat.app.AlertDialog?) {
         postToMainThread {
             alert?.show()
         }
@@ -741,9 +767,9 @@ abstract class BaseActivity : b_2() {
         // If the settings dialog was open when the user left, permissions are rechecked on return
         // and the dialog is closed once all are granted.
         if (negativeDialog?.isShowing == true) {
-            checkPermissions(this, permissions,
-                onAllGranted = { negativeDialog?.dismiss(); negativeDialog = null },
-                onDenied = {})
+            checkPermissions(permissions,
+                onPermissionsGranted = { negativeDialog?.dismiss(); negativeDialog = null },
+                onRequestPermissions = {})
         }
         // 註冊截圖監聽
         contentResolver.registerContentObserver(
@@ -961,7 +987,7 @@ abstract class BaseActivity : b_2() {
                     negativeDialog = null
                 }
                 setPositiveListener {
-                    openAppSettings(this@BaseActivity)
+                    this@BaseActivity.openAppSettings()
                 }
 
                 // Only the "ph" country theme changes the dialog skin.

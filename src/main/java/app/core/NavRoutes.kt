@@ -211,7 +211,7 @@ object NavRoutes {
     lateinit var homeMarqueeFragmentClass: Class<out Fragment>
     lateinit var homeDzCatecoryFragmentClass: Class<out Fragment>
 
-    lateinit var loginNewsDialogClass: Class<out DialogFragment>
+    var loginNewsDialogClass: Class<out LoginNewsDialog> = LoginNewsDialog::class.java
     lateinit var noticesPopupDialogFragmentClass: Class<out DialogFragment>
     lateinit var disclaimerDialogFragmentClass: Class<out DialogFragment> //免责声明
 
@@ -360,6 +360,10 @@ object NavRoutes {
 
     /** The service-select dialog's UI manager class (a BaseServiceSelectUIManager). */
     lateinit var statusPageClass: Class<*>
+
+    /** The skin loader the skin library starts with (the built-in one unless a build sets another). */
+    var defaultStyleProvider: v00.b_2.SkinLoaderStrategy = BuildInSkinLoader()
+    @JvmName("defaultStyleProviderOf") fun getDefaultStyleProvider() = defaultStyleProvider
 
     @JvmName("customStyleManagerOf") fun getCustomStyleManager() = customStyleManager
     @JvmName("customWebActivityOf") fun getCustomWebActivity() = customWebActivity

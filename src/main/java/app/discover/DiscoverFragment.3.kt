@@ -3,23 +3,30 @@ package app.discover
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.tallanix.TallaNixFragment
 import app.binding.ViewBindingProperty
-import app.chat.density
+import app.chat.DensityUtils.density
 import app.core.AppGlobals
 import app.coroutine.collectFlow
 import app.coroutine.getColorResource
-import app.coroutine.inTransaction
+import app.coroutine.commitTransaction
 import app.coroutine.loadImage
 import app.coroutine.setBackgroundColorResource
 import app.coroutine.setBackgroundDrawableResource
 import app.coroutine.setTextColorResource
 import app.databinding.FragmentDiscoverNewBinding
 import fragment.BaseBindingFragment
+import app.util.ClickTracker
 import app.util.DimensionUtils
+import app.util.openNavPage
+import app.util.openPromotionCollect
+import app.util.showRegister
+import app.viewmodel.AppViewModelFactory
+import app.viewmodel.MyMessageViewModel
 import app.viewmodel.TaskViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -31,6 +38,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffixWithNoFilter
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 
 class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
 
@@ -38,13 +48,11 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
      * This view model is scoped to this fragment. The TaskViewModel below is shared with the host
      * activity and its other fragments.
      */
-    private val messageViewModel3: MyMessageViewModel by viewModels<MyMessageViewModel>(
-        extrasProducer = { MyMessageViewModel.Factory }
-    )
+    private val messageViewModel3: MyMessageViewModel by viewModels<MyMessageViewModel> { AppViewModelFactory.getInstance() }
 
     private val taskViewModel: TaskViewModel by activityViewModels()
 
-    override val binding: FragmentDiscoverNewBinding by ViewBindingProperty(FragmentDiscoverNewBinding::bind)
+    override val binding: FragmentDiscoverNewBinding by ViewBindingProperty { _: Fragment -> FragmentDiscoverNewBinding.inflate(layoutInflater) }
 
     /**
      * Null means no click has happened yet. A StateFlow keeps only the latest value, so repeated
@@ -55,7 +63,56 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
     private val isShowFavouritesImg = MutableStateFlow<Boolean?>(null)
 
 
-    companion object
+    companion object {}
+
+    private fun onHomeClick() {
+        view?.let { ClickTracker.track(it) }
+        // A missing flag or null arguments count as false, so the fragment then restores the
+        // previously shown page instead of opening the lobby.
+        val isFromBottomNav = arguments?.getBoolean("is_from_bottom_nav") ?: false
+        if (isFromBottomNav) {
+            // 來自底部bar 可直接跳轉到大廳
+            openNavPage(context, NavPage.Main.Home(HomeFirstLevelMenuCategory.Main.HOME(true)))
+        } else {
+            // A host that is not BaseMainActivity makes this branch do nothing.
+            (activity as? BaseMainActivity)?.run {
+                syncNavigationBar()
+                showLastNavFragment()
+            }
+        }
+    }
+
+    private fun onSearchClick() {
+        view?.let { ClickTracker.track(it) }
+        openNavPage(context, NavPage.Others.GameLobby)
+    }
+
+    private fun onScanClick() {
+        view?.let { ClickTracker.track(it) }
+        openPromotionCollect(context)
+    }
+
+    private fun onQuestClick() {
+        view?.let { ClickTracker.track(it) }
+        openNavPage(context, NavPage.Others.Quest)
+    }
+
+    private fun onGarreLinClick() {
+        view?.let { ClickTracker.track(it) }
+        // Guests get the registration prompt instead of the free-spin page.
+        if (!LoginManager.isUserLogin()) showRegister(context) else openNavPage(context, NavPage.Others.GarreLin)
+    }
+
+    private fun onProductClick() {
+        view?.let { ClickTracker.track(it) }
+        openNavPage(context, NavPage.Others.Product)
+    }
+
+    private fun onAnnounceClick() {
+        view?.let { ClickTracker.track(it) }
+        // Guests get the registration prompt instead of the announcement page.
+        if (!LoginManager.isUserLogin()) showRegister(context) else openNavPage(context, NavPage.Others.Announce)
+    }
 
     override fun FragmentDiscoverNewBinding.onViewBound() {
         scaleLayout()
@@ -69,11 +126,11 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
     fun FragmentDiscoverNewBinding.setupBannerFragment() {
         val containerFrameLayoutId = tallaNixContainer.id
         val fragmentTag = TallaNixFragment::class.java.simpleName
-        val tallaNixFragment = TallaNixFragment.newInstance2(true)
+        val tallaNixFragment = TallaNixFragment.newInstance(true)
         tallaNixFragment.setLeftClickListener {
             onResetClick(it)
         }
-        childFragmentManager.inTransaction(tallaNixFragment, fragmentTag, false, null) {
+        childFragmentManager.commitTransaction(tallaNixFragment, fragmentTag, false, null) {
             add(containerFrameLayoutId, tallaNixFragment, fragmentTag)
         }
         contentLayout.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -90,7 +147,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         announceItem.setOnClickListener { onAnnounceClick() }
 
         UserMessageService.discoverDataFlow.collectFlow(viewLifecycleOwner) { data ->
-            val rewardNum = data?.messagePayload?.rewardNum ?: 0
+            val rewardNum = data?.rewardCount ?: 0
             val displayBadge = MessageResult.Successful(MessageBadge(rewardNum))
             rewardBadge.showBadgeTip(displayBadge)
 
@@ -100,7 +157,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
             val displayBadgeAll = MessageResult.Successful(
                 MessageBadge(
                     rewardNum.plus(
-                        UserMessageService.missionRewardCountFlow.first()?.data?.amount ?: 0
+                        UserMessageService.missionRewardCountFlow.value
                     )
                 )
             )
@@ -117,8 +174,8 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
             val displayBadgeAll = MessageResult.Successful(
                 MessageBadge(
                 (
-                        UserMessageService.discoverDataFlow.first()?.messagePayload?.rewardNum?: 0).plus(
-                            it?.data?.amount ?: 0
+                        UserMessageService.discoverDataFlow.value?.rewardCount ?: 0).plus(
+                            it
                         ))
             )
             totalBadge.showBadgeTip(displayBadgeAll)
@@ -137,7 +194,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         }
     }
 
-    override fun FragmentDiscoverNewBinding.onResetClick(it: View?) {
+    fun FragmentDiscoverNewBinding.onResetClick(it: View?) {
         // lifecycleScope runs on the immediate main dispatcher, so when clicked on the main thread
         // this reads the selection before the lines below change it. Emitting to a
         // MutableStateFlow does not suspend.
@@ -148,7 +205,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         it?.isSelected = isSelect.not()
     }
 
-    override fun FragmentDiscoverNewBinding.onToggleClick(it: View?) {
+    fun FragmentDiscoverNewBinding.onToggleClick(it: View?) {
         // As in onResetClick, the emitted value is the selection read before the lines below
         // change it.
         lifecycleScope.launch {
