@@ -108,7 +108,7 @@ internal class InvitationCodeFragment : BaseFragment(), View.OnClickListener {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
 
         // refresh layout
-        binding.contentLayout.refreshLayout.I {
+        binding.contentLayout.refreshLayout.setOnRefreshListener {
             resetAndLoad()
         }
     }
@@ -156,7 +156,7 @@ internal class InvitationCodeFragment : BaseFragment(), View.OnClickListener {
                     // Success and Error both clear the loading flag and end the refresh the same
                     // way, so the spinner never stays on after a finished request.
                     mainViewModel.setLoading(false)
-                    binding.contentLayout.refreshLayout.a()
+                    binding.contentLayout.refreshLayout.finishRefresh()
                     val result = it.data
                     val response = result?.second
                     adapter.setTotal(response?.total)
@@ -178,7 +178,7 @@ internal class InvitationCodeFragment : BaseFragment(), View.OnClickListener {
 
                 is RepoApiResult.Error -> {
                     mainViewModel.setLoading(false)
-                    binding.contentLayout.refreshLayout.a()
+                    binding.contentLayout.refreshLayout.finishRefresh()
                     refreshEmptyState()
                 }
             }

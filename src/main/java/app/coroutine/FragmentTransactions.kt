@@ -1,8 +1,8 @@
 package app.coroutine
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k0_2
-import androidx.fragment.app.u0_2
+import androidx.fragment.app.FragmentManager as k0_2
+import androidx.fragment.app.FragmentTransaction as u0_2
 
 fun k0_2.commitTransaction(
     target: Fragment,
@@ -11,14 +11,14 @@ fun k0_2.commitTransaction(
     transactionOptions: TransactionOptions?,
     block: (u0_2) -> Unit,
 ) {
-    val transaction = r()
+    val transaction = beginTransaction()
     block.invoke(transaction)
-    transaction.x(true)
+    transaction.setReorderingAllowed(true)
     // The tag is used only when the transaction goes onto the back stack.
-    if (addToBackStack) transaction.g(tag)
-    transaction.h()
+    if (addToBackStack) transaction.addToBackStack(tag)
+    transaction.commit()
 }
 
 fun Fragment.popBackStackTo(name: String?, flag: Int) {
-    parentFragmentManager.l1(name, flag)
+    parentFragmentManager.popBackStack(name, flag)
 }

@@ -3,7 +3,7 @@ package app.home2
 import android.graphics.Rect
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.u0_2
+import androidx.fragment.app.FragmentTransaction as u0_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.chat.DensityUtils
@@ -23,13 +23,13 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
 class HomeBannerFragment {
     class AddFragmentAction(private val fragment: Fragment) : (u0_2) -> Unit {
         override fun invoke(tx: u0_2) {
-            tx.z(fragment)
+            tx.show(fragment)
         }
     }
 
     class ReplaceFragmentAction(private val containerId: Int, private val fragment: Fragment, private val tag: String) : (u0_2) -> Unit {
         override fun invoke(tx: u0_2) {
-            tx.c(containerId, fragment, tag)
+            tx.add(containerId, fragment, tag)
         }
     }
 

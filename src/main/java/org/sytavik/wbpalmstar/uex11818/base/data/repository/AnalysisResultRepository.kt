@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.repository
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData as c0_2
+import androidx.lifecycle.LiveData as z_2
 import client.NetworkClientHolder
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GardeLixManager
@@ -44,6 +44,6 @@ object AnalysisResultRepository {
      * Even null data gets wrapped, so observers always receive a non-null ResultWrapper.
      */
     fun setAnalysisResultOutput(data: AnalysisResultOutput?) {
-        mAnalysisResultOutput.m(ResultWrapper(data))
+        mAnalysisResultOutput.postValue(ResultWrapper(data))
     }
 }

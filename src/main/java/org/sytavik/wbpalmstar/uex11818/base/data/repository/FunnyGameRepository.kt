@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.repository
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData as c0_2
+import androidx.lifecycle.LiveData as z_2
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.funny.data.FunnyGameDataItem
 import app.util.text.ResultWrapper
 
@@ -54,20 +54,20 @@ object FunnyGameRepository {
         isKeepChipAndAmount = false
         nowPlayPage = 0
         nowTurnName = ""
-        mTotalChipGameData.o(ResultWrapper(hashMapOf()))
-        mUnSettleChipGameData.o(ResultWrapper(hashMapOf()))
-        mBetSuccessChipGameData.o(ResultWrapper(hashMapOf()))
+        mTotalChipGameData.setValue(ResultWrapper(hashMapOf()))
+        mUnSettleChipGameData.setValue(ResultWrapper(hashMapOf()))
+        mBetSuccessChipGameData.setValue(ResultWrapper(hashMapOf()))
     }
 
     fun setTotalChipGameData(data: HashMap<String, FunnyGameDataItem>) {
-        mTotalChipGameData.o(ResultWrapper(data))
+        mTotalChipGameData.setValue(ResultWrapper(data))
     }
 
     fun setUnSettleChipGameData(data: HashMap<String, FunnyGameDataItem>) {
-        mUnSettleChipGameData.o(ResultWrapper(data))
+        mUnSettleChipGameData.setValue(ResultWrapper(data))
     }
 
     fun setBetSuccessChipGameData(data: HashMap<String, FunnyGameDataItem>) {
-        mBetSuccessChipGameData.o(ResultWrapper(data))
+        mBetSuccessChipGameData.setValue(ResultWrapper(data))
     }
 }

@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.repository
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData as c0_2
+import androidx.lifecycle.LiveData as z_2
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
 import app.util.text.ResultWrapper
 
@@ -14,6 +14,6 @@ object UserDataRepository {
      * A null list still produces a wrapper, so its content may be null.
      */
     fun setBetWinNotice(data: List<TimelineOutput.BetWinNotice>?) {
-        mBetWinNotice.m(ResultWrapper(data))
+        mBetWinNotice.postValue(ResultWrapper(data))
     }
 }

@@ -2,7 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.SnapHelper as y_2
 
 /**
  * 通过y_2监听当前滚动的item
@@ -16,8 +16,8 @@ class ScrollPositionListener(private val snapHelper: y_2, private val activity: 
         // 获取当前item位置
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val currentPosition = layoutManager.let { lManager ->
-            snapHelper.h(lManager)?.let { view ->
-                lManager.s0(view)
+            snapHelper.findSnapView(lManager)?.let { view ->
+                lManager.getPosition(view)
             }
         }
 

@@ -107,7 +107,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
     }
 
     private fun bindTabListeners() {
-        binding.rnRankings.I {
+        binding.rnRankings.setOnRefreshListener {
             rankingViewModel.fetchRankings(token)
         }
         binding.betWinTab.setOnClickListener {
@@ -363,7 +363,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
                 Log.e(TAG, "獲取排行榜資料 失敗!!!")
                 mainViewModel.setLoading(false)
                 showError(output)
-                binding.rnRankings.a()
+                binding.rnRankings.finishRefresh()
                 binding.emptyView.visibility = View.VISIBLE
             }
 
@@ -379,7 +379,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
                     Log.i(TAG, "獲取排行榜資料 成功!!!")
                     try {
                         mainViewModel.setLoading(false)
-                        binding.rnRankings.a()
+                        binding.rnRankings.finishRefresh()
                         val data = it.data
                         // Only a size of 0 shows the empty view. A null result hides it and passes
                         // null to the adapter.

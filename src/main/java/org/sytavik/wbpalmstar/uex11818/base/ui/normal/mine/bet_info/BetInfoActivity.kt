@@ -44,7 +44,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
 
     private fun setupRefresh() {
         // The lambda refetches the report for the same turnDate read at startup.
-        binding.refreshLayout.I { betViewModel.fetchDailyReport(TimeUtil.formatDate(turnDate)) }
+        binding.refreshLayout.setOnRefreshListener { betViewModel.fetchDailyReport(TimeUtil.formatDate(turnDate)) }
     }
 
     private fun setupResultFragment() {
@@ -155,7 +155,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                 runOnUiSafely {
                     showError(error)
                     mainViewModel.setLoading(false)
-                    binding.refreshLayout.a()
+                    binding.refreshLayout.finishRefresh()
                 }
             }
 
@@ -168,7 +168,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                         // success checks, so every Success outcome stops the spinner. onError
                         // clears them again.
                         mainViewModel.setLoading(false)
-                        binding.refreshLayout.a()
+                        binding.refreshLayout.finishRefresh()
                         val report = result.data
                         if (report == null) {
                             onError(ErrorOutput())

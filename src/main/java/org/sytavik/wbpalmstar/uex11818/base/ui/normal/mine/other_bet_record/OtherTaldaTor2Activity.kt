@@ -66,7 +66,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
     }
 
     private fun setupRefresh() {
-        binding.refreshLayout.I { reload() }
+        binding.refreshLayout.setOnRefreshListener { reload() }
     }
 
     /**
@@ -191,7 +191,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                             Log.i("OtherBetRecord2Activity", "二級其他注紀錄查詢 成功!!!")
                             isLoading = false
                             getMainViewModel16().showLoading(false)
-                            binding.refreshLayout.a()
+                            binding.refreshLayout.finishRefresh()
 
                             // A payload of another type throws here. The catch below then shows a
                             // generic error and the empty view.
@@ -244,7 +244,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                             postToMainThread{
                                 showError(error)
                                 getMainViewModel16().showLoading(false)
-                                binding.refreshLayout.a()
+                                binding.refreshLayout.finishRefresh()
                                 binding.emptyView.setVisibility(View.VISIBLE)
                             }
                         }
@@ -257,7 +257,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                         postToMainThread{
                             showError(error)
                             getMainViewModel16().showLoading(false)
-                            binding.refreshLayout.a()
+                            binding.refreshLayout.finishRefresh()
                             binding.emptyView.setVisibility(View.VISIBLE)
                         }
                     }
@@ -274,7 +274,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                             showError(error)
                         }
                         getMainViewModel16().showLoading(false)
-                        binding.refreshLayout.a()
+                        binding.refreshLayout.finishRefresh()
                         binding.emptyView.setVisibility(View.VISIBLE)
                     }
                 }

@@ -117,7 +117,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
 
     // ------------------- UI Setup -------------------
     private fun registerIdleLayoutListener() {
-        binding.refreshLayout.I { onRefresh(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
         binding.btnFilter.setOnClickListener { onFilterClicked(it) }
     }
 
@@ -179,7 +179,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
     }
 
     private fun onRefreshFailed() {
-        binding.refreshLayout.a()
+        binding.refreshLayout.finishRefresh()
         showErrorDialog(getString(R.string.invalid_date_range))
     }
 
@@ -363,7 +363,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
             showErrorDialog(it.msg)
             Log.e("FundingDetailActivity", "查询用户资金明细 失敗!!!")
             mainViewModel.showLoading(false)
-            binding.refreshLayout.a()
+            binding.refreshLayout.finishRefresh()
         }
 
         financeViewModel.pendingOrderFlow.launchAndCollect(this) {
@@ -373,7 +373,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
                     Log.i("FundingDetailActivity", "查询用户资金明细 成功!!!")
                     try {
                         mainViewModel.showLoading(false)
-                        binding.refreshLayout.a()
+                        binding.refreshLayout.finishRefresh()
                         // A success without data is shown as an error with a default ErrorOutput.
                         if (it.data == null) {
                             showError(ErrorOutput())

@@ -188,7 +188,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
             is RepoApiResult.Success -> {
                 try {
                     mainViewModel.setLoading(false)
-                    binding.refreshLayout.a()
+                    binding.refreshLayout.finishRefresh()
                     loading = false
                     val newData: MoneyHistoryOutput? = result.data?.second
                     if (newData?.success == true) {
@@ -240,7 +240,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
             loading = false
             showError(result)
             mainViewModel.setLoading(false)
-            binding.refreshLayout.a()
+            binding.refreshLayout.finishRefresh()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -318,7 +318,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
     }
 
     private fun bindRefresh() {
-        binding.refreshLayout.I {
+        binding.refreshLayout.setOnRefreshListener {
             resetAndLoad()
         }
     }

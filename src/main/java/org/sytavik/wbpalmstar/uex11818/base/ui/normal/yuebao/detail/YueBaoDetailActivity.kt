@@ -304,7 +304,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
 
     fun setupTabs(binding: ActivityYuebaoDetailBinding) {
         val tabLayout = binding.tabLayout
-        tabLayout.I()
+        tabLayout.removeAllTabs()
         // Both lists are cleared so a repeated call does not add duplicate tabs or widths.
         tabWidths.clear()
         tabTitles.clear()
@@ -318,7 +318,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             )
         )
         tabTitles.forEach { title -> addTab(binding, title) }
-        tabLayout.C(selectedTabIndex)?.l()
+        tabLayout.getTabAt(selectedTabIndex)?.select()
         val tabStrip = tabLayout.getChildAt(0) as? ViewGroup
         // Widths are applied only when the tab strip has exactly one child per recorded width,
         // keeping tabWidths[index] in range.
@@ -333,11 +333,11 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         }
         // The listener is attached only after all tabs exist and the initial index is applied, so
         // building the tabs starts no request; onCreate loads the first page itself.
-        tabLayout.i(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab?) {}
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            override fun c(tab: TabLayout.Tab?) {
-                tab?.e()?.let {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.customView?.let {
                     val tabBinding = TabItemBinding.bind(it)
                     // A selected tab uses selectedTabFontWeight and an unselected one 400, set in
                     // f below.
@@ -350,8 +350,8 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
                 }
             }
 
-            override fun f(tab: TabLayout.Tab?) {
-                tab?.e()?.let {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.customView?.let {
                     val tabBinding = TabItemBinding.bind(it)
                     setFontWeight(tabBinding.tabText, 400)
                 }
@@ -420,8 +420,8 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         // children.
         tabWidths.add(tabWidth + tabExtraWidth)
         tabBinding.root.setSize(tabWidth + tabExtraWidth, tabHeight)
-        tab.o(tabBinding.root)
-        binding.tabLayout.j(tab)
+        tab.setCustomView(tabBinding.root)
+        binding.tabLayout.addTab(tab)
     }
 
     // Sizes are dp values scaled by the screen density; a result between 0 and 1 px is raised to 1 px

@@ -46,9 +46,9 @@ class ChaseRecordDetailActivity : EventBusActivity() {
 
     /** 下拉刷新 */
     private fun bindRefresh() {
-        binding.refreshLayout.I {
+        binding.refreshLayout.setOnRefreshListener {
             loadDetailIfNeeded()
-            binding.refreshLayout.a()
+            binding.refreshLayout.finishRefresh()
         }
     }
 
@@ -210,7 +210,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                         handleApiError(output)
                     }
                     getMainViewModel().setLoading(false)
-                    binding.refreshLayout.a()
+                    binding.refreshLayout.finishRefresh()
                 }
             }
 
@@ -220,7 +220,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                 }
                 is RepoApiResult.Success -> {
                     // Called for every Success, before its data is checked.
-                    binding.refreshLayout.a()
+                    binding.refreshLayout.finishRefresh()
                     try {
                         val chaseRecord = it.data
                         if (chaseRecord == null) {

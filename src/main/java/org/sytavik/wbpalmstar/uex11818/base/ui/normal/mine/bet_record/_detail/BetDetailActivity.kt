@@ -134,7 +134,7 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
 
 
     private fun setupUI() {
-        binding.swipeRefreshLayout.I {
+        binding.swipeRefreshLayout.setOnRefreshListener {
             reloadData()
         }
     }
@@ -148,7 +148,7 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
                     // run.
                     isRequesting = false
                     loadingView().setLoading(false)
-                    binding.swipeRefreshLayout.a()
+                    binding.swipeRefreshLayout.finishRefresh()
 
                     Log.i(TAG, "查詢 用戶某一彩種下注明細 成功!!!")
                     val betData = demo.other
@@ -270,7 +270,7 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
             isRequesting = false
             showErrorDialog(message)
             loadingView().setLoading(false)
-            binding.swipeRefreshLayout.a()
+            binding.swipeRefreshLayout.finishRefresh()
             binding.viewNoData.visibility = View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.LinearSmoothScroller as r_2
 import app.base2.EventBusActivity
 import databinding.ActivityRouletteDetailBinding
 import delegate.LazyDelegate
