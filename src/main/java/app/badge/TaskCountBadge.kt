@@ -85,34 +85,34 @@ class TaskCountBadge @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val constraintSet = ConstraintSet()
-        constraintSet.C(backgroundView.id, ViewGroup.LayoutParams.WRAP_CONTENT)
-        constraintSet.y(backgroundView.id, ViewGroup.LayoutParams.WRAP_CONTENT)
+        constraintSet.constrainWidth(backgroundView.id, ViewGroup.LayoutParams.WRAP_CONTENT)
+        constraintSet.constrainHeight(backgroundView.id, ViewGroup.LayoutParams.WRAP_CONTENT)
         constraintSet.connect(backgroundView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.connect(backgroundView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         constraintSet.connect(backgroundView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
         // At density 2.75 this is 44px; the 7dp start margin below rounds from 19.25 to 19px.
         val iconSize = (16 * DensityUtils.density()).toLayoutPx()
-        constraintSet.C(iconView.id, iconSize)
-        constraintSet.y(iconView.id, iconSize)
+        constraintSet.constrainWidth(iconView.id, iconSize)
+        constraintSet.constrainHeight(iconView.id, iconSize)
         constraintSet.connect(iconView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.connect(iconView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         constraintSet.connect(iconView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, (7 * DensityUtils.density()).toLayoutPx())
 
-        constraintSet.C(countView.id, ConstraintSet.WRAP_CONTENT)
-        constraintSet.y(countView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainWidth(countView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(countView.id, ConstraintSet.WRAP_CONTENT)
         constraintSet.connect(countView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.connect(countView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         // Icon, count and label form a row left to right, 4dp apart; the label also keeps 23dp
         // from the parent end.
         constraintSet.connect(countView.id, ConstraintSet.START, iconView.id, ConstraintSet.END, (4 * DensityUtils.density()).toLayoutPx())
 
-        constraintSet.C(labelView.id, ConstraintSet.WRAP_CONTENT)
-        constraintSet.y(labelView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainWidth(labelView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(labelView.id, ConstraintSet.WRAP_CONTENT)
         constraintSet.connect(labelView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.connect(labelView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         constraintSet.connect(labelView.id, ConstraintSet.START, countView.id, ConstraintSet.END, (4 * DensityUtils.density()).toLayoutPx())
         constraintSet.connect(labelView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, (23 * DensityUtils.density()).toLayoutPx())
-        constraintSet.i(this)
+        constraintSet.applyTo(this)
     }
 }

@@ -74,27 +74,27 @@ class TextCountBadge @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val constraintSet = ConstraintSet()
-        constraintSet.C(backgroundView.id, ViewGroup.LayoutParams.WRAP_CONTENT)
+        constraintSet.constrainWidth(backgroundView.id, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Background height is fixed at 16dp, for example 48px at density 3, while the text views
         // wrap their content.
-        constraintSet.y(backgroundView.id, (16 * DensityUtils.density()).toLayoutPx())
+        constraintSet.constrainHeight(backgroundView.id, (16 * DensityUtils.density()).toLayoutPx())
         constraintSet.connect(backgroundView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.connect(backgroundView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         constraintSet.connect(backgroundView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-        constraintSet.C(countView.id, ConstraintSet.WRAP_CONTENT)
-        constraintSet.y(countView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainWidth(countView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(countView.id, ConstraintSet.WRAP_CONTENT)
         constraintSet.connect(countView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.connect(countView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         // Count and label sit in one row with 12dp side margins and 4dp between them.
         constraintSet.connect(countView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, (12 * DensityUtils.density()).toLayoutPx())
 
-        constraintSet.C(labelView.id, ConstraintSet.WRAP_CONTENT)
-        constraintSet.y(labelView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainWidth(labelView.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(labelView.id, ConstraintSet.WRAP_CONTENT)
         constraintSet.connect(labelView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.connect(labelView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         constraintSet.connect(labelView.id, ConstraintSet.START, countView.id, ConstraintSet.END, (4 * DensityUtils.density()).toLayoutPx())
         constraintSet.connect(labelView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, (12 * DensityUtils.density()).toLayoutPx())
-        constraintSet.i(this)
+        constraintSet.applyTo(this)
     }
 }

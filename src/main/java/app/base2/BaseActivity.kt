@@ -490,7 +490,7 @@ abstract class BaseActivity : b_2() {
         showErrorDialog(null, message, true, listener)
     }
 
-    fun showAlertDialogOnUi(alert: androidx.appcompat.app.a_2?) {
+    fun showAlertDialogOnUi(alert: androidx.appcompat.app.AlertDialog?) {
         postToMainThread {
             alert?.show()
         }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog as a_2
 import app.binding.DialogGameplayMaxRewardBinding
 import app.constants.StringRes
 import app.coroutine.ResourceUtils
@@ -46,7 +46,7 @@ class MaxRewardDialog(context: Context, private val notice: TimelineOutput.MaxRe
         configureWindow()
 
         binding = DialogGameplayMaxRewardBinding.inflate(layoutInflater)
-        m(binding.a())
+        setView(binding.a())
     }
 
     private fun bindNotice() {

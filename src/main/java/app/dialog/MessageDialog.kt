@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Html
 import android.text.Spanned
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog as a_2
 import app.binding.DialogMessageBinding
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import app.coroutine.ResourceUtils

@@ -171,17 +171,17 @@ class GameListAdapter(val category: String) : RecyclerView.Adapter<RecyclerView.
 
         fun applyBannerLayout(itemBinding: ItemHomeGameBinding, data: HomeTabPageData) {
             val constraintSet = ConstraintSet()
-            constraintSet.s(itemBinding.clBannerContent)
-            constraintSet.q(itemBinding.tvGameBannerInfo.id, 6)
-            constraintSet.q(itemBinding.tvGameBannerInfo.id, 7)
-            constraintSet.q(itemBinding.tvGameBannerInfo.id, 3)
-            constraintSet.o(itemBinding.tvGameBannerInfo.id, 0)
+            constraintSet.clone(itemBinding.clBannerContent)
+            constraintSet.clear(itemBinding.tvGameBannerInfo.id, 6)
+            constraintSet.clear(itemBinding.tvGameBannerInfo.id, 7)
+            constraintSet.clear(itemBinding.tvGameBannerInfo.id, 3)
+            constraintSet.centerHorizontally(itemBinding.tvGameBannerInfo.id, 0)
             // The last argument is 10 dp in pixels. At density 2.75 that is 27.5, which rounds to
             // 28 px.
-            constraintSet.w(
+            constraintSet.connect(
                 itemBinding.tvGameBannerInfo.id, 4, 0, 4, (10 * DensityUtils.density()).coerceAtLeastPixel()
             )
-            constraintSet.i(itemBinding.clBannerContent)
+            constraintSet.applyTo(itemBinding.clBannerContent)
             itemBinding.tvGameBannerInfo.text = ZenvoDexHelper.getBannerInfo(itemBinding.tvGameBannerInfo.context, data.gameFirm?.firmCode)
             // This only hides the views. Nothing in this adapter makes them visible again when the
             // flag is off.

@@ -66,7 +66,7 @@ class NoticeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.titleText.setTextColor(ResourceUtils.getColorResource(binding.root.context, "skinAccent${SystemSettingsManager.getSkinStyle()}") ?: 0)
             // The cast throws ClassCastException unless the parent is a ConstraintLayout.
             binding.titleText.layoutParams = (binding.titleText.layoutParams as ConstraintLayout.LayoutParams).apply {
-                this.S = 36.dpToPx()
+                this.matchConstraintMinHeight = 36.dpToPx()
             }
 
             // The half-dp height is truncated, not rounded: at density 3, 1.5 px becomes 1 px.
@@ -78,7 +78,7 @@ class NoticeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 15.dpToPxF())
             ResourceUtils.setTextColorRes(binding.contentText, "skinTextDarkForWhite")
             binding.contentText.layoutParams = (binding.contentText.layoutParams as ConstraintLayout.LayoutParams).apply {
-                this.U = 560.dpToPx()
+                this.matchConstraintMaxHeight = 560.dpToPx()
             }
         }
 

@@ -64,15 +64,15 @@ abstract class LevelBadgeLayout @JvmOverloads constructor(
     fun applyConstraints() {
         val set = ConstraintSet().apply {
             // ➡️ 左
-            C(firstPart.id, ConstraintSet.WRAP_CONTENT)
-            y(firstPart.id, 0)
+            constrainWidth(firstPart.id, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(firstPart.id, 0)
             connect(firstPart.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(firstPart.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(firstPart.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
             // ⬇️ 中（拉伸）
-            C(middlePart.id, 0)
-            y(middlePart.id, 0)
+            constrainWidth(middlePart.id, 0)
+            constrainHeight(middlePart.id, 0)
             // middlePart is not in the chain. It is pinned to the label's start and end, so it
             // spans exactly the label and grows with the text.
             connect(middlePart.id, ConstraintSet.START, identityText.id, ConstraintSet.START)
@@ -81,8 +81,8 @@ abstract class LevelBadgeLayout @JvmOverloads constructor(
             connect(middlePart.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
             // ⬇️ identityText
-            C(identityText.id, ConstraintSet.WRAP_CONTENT)
-            y(identityText.id, ConstraintSet.WRAP_CONTENT)
+            constrainWidth(identityText.id, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(identityText.id, ConstraintSet.WRAP_CONTENT)
             // The label follows firstPart, and lastPart follows the label, keeping the three side
             // by side.
             connect(identityText.id, ConstraintSet.START, firstPart.id, ConstraintSet.END)
@@ -90,14 +90,14 @@ abstract class LevelBadgeLayout @JvmOverloads constructor(
             connect(identityText.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
             // 4) lastPart
-            C(lastPart.id, ConstraintSet.WRAP_CONTENT)
-            y(lastPart.id, 0)
+            constrainWidth(lastPart.id, ConstraintSet.WRAP_CONTENT)
+            constrainHeight(lastPart.id, 0)
             connect(lastPart.id, ConstraintSet.START, identityText.id, ConstraintSet.END)   // 放在 identityText 後面
             connect(lastPart.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(lastPart.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
             // 三個 view 在父層左右之間以 packed 方式串接
-            E(
+            createHorizontalChain(
                 ConstraintSet.PARENT_ID, ConstraintSet.LEFT,
                 ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,
                 intArrayOf(firstPart.id, identityText.id, lastPart.id),
@@ -105,7 +105,7 @@ abstract class LevelBadgeLayout @JvmOverloads constructor(
                 ConstraintSet.CHAIN_PACKED
             )
         }
-        set.i(this)
+        set.applyTo(this)
     }
 
     fun setUserLevel(level: Int) {

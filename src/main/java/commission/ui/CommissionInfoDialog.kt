@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog as a_2
 import databinding.CommissionInfoBinding
 
 class CommissionInfoDialog(
@@ -25,7 +25,7 @@ class CommissionInfoDialog(
         // default dialog frame.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         setCanceledOnTouchOutside(true)
-        m(binding.a())
+        setView(binding.a())
     }
     interface PageLoadListener {
         fun onPageStarted()

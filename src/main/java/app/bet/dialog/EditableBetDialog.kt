@@ -19,7 +19,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.c_2
+import androidx.constraintlayout.widget.ConstraintSet as c_2
 import androidx.core.content.edit
 import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
@@ -258,10 +258,10 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
         groupBetVariableOdds.isVisible = oddsVisibilityProvider?.invoke() ?: false
 
         val constraints = c_2()
-        constraints.s(contentLayout)
-        constraints.z(recycler.id, 168.dp<Int>())
-        constraints.f0(cancelButton.id, 4, 20.dp<Int>())
-        constraints.i(contentLayout)
+        constraints.clone(contentLayout)
+        constraints.constrainMaxHeight(recycler.id, 168.dp<Int>())
+        constraints.setGoneMargin(cancelButton.id, 4, 20.dp<Int>())
+        constraints.applyTo(contentLayout)
     }
 
     private fun placeBet() {
@@ -478,10 +478,10 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                     }
                 }
                 val constraints = c_2()
-                constraints.s(binding.root)
-                constraints.B(binding.content.id, 36.dp<Int>())
-                constraints.B(binding.odds.id, 36.dp<Int>())
-                constraints.i(binding.root)
+                constraints.clone(binding.root)
+                constraints.constrainMinHeight(binding.content.id, 36.dp<Int>())
+                constraints.constrainMinHeight(binding.odds.id, 36.dp<Int>())
+                constraints.applyTo(binding.root)
             }
 
             override fun beforeTextChanged(
@@ -644,9 +644,9 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                     }
                 }
                 val constraints = c_2()
-                constraints.s(binding.root)
-                constraints.B(binding.label.id, 36.dp<Int>())
-                constraints.i(binding.root)
+                constraints.clone(binding.root)
+                constraints.constrainMinHeight(binding.label.id, 36.dp<Int>())
+                constraints.applyTo(binding.root)
             }
 
             override fun beforeTextChanged(

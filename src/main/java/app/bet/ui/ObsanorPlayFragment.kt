@@ -666,7 +666,7 @@ class ObsanorPlayFragment<VM : BetViewModel> : BaseBindingFragment<FragmentObsan
         binding.rvTaldaTor.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = TaldaTorAdapter()
-            (layoutParams as? ConstraintLayout.LayoutParams)?.S = 193.dp<Int>()
+            (layoutParams as? ConstraintLayout.LayoutParams)?.matchConstraintMinHeight = 193.dp<Int>()
             // With no item animator, resubmitted records redraw in place without change
             // animations.
             itemAnimator = null

@@ -5,7 +5,7 @@ import android.content.ContextWrapper
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.AlertDialog as a_2
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import app.binding.DialogSendPhotoBinding
@@ -41,7 +41,7 @@ class SendPhotoDialog(context: Context, private val mImageUrl : String, private 
 
 
     init {
-        m(binding.root)
+        setView(binding.root)
 
     }
 

@@ -373,20 +373,20 @@ class DepositBetTokenSpecifiedGameDialog :
                 }
             }
             ConstraintSet().apply {
-                s(root)
-                C(j.id, 334.dp)
-                z(j.id, 416.dp)
-                i(root)
+                clone(root)
+                constrainWidth(j.id, 334.dp)
+                constrainMaxHeight(j.id, 416.dp)
+                applyTo(root)
             }
             ConstraintSet().apply {
-                s(f)
-                z(o.id, 62.dp)
-                i(f)
+                clone(f)
+                constrainMaxHeight(o.id, 62.dp)
+                applyTo(f)
             }
             ConstraintSet().apply {
-                s(c)
-                z(n.id, 62.dp)
-                i(c)
+                clone(c)
+                constrainMaxHeight(n.id, 62.dp)
+                applyTo(c)
             }
         }
     }

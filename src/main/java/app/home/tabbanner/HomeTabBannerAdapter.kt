@@ -129,7 +129,7 @@ class HomeTabBannerAdapter(
                 clear(binding.tvGameBannerInfo.id, ConstraintSet.START)
                 clear(binding.tvGameBannerInfo.id, ConstraintSet.END)
                 clear(binding.tvGameBannerInfo.id, ConstraintSet.TOP)
-                o(binding.tvGameBannerInfo.id, 0)
+                centerHorizontally(binding.tvGameBannerInfo.id, 0)
                 connect(
                     binding.tvGameBannerInfo.id,
                     ConstraintSet.BOTTOM,

@@ -2,7 +2,6 @@ package app.net.intercept
 
 import app.coroutine.md5
 import java.util.Base64
-import kotlin.text.b0_2
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 
 object SignatureUtils {
@@ -22,9 +21,9 @@ object SignatureUtils {
         // characters long.
         val xKey = randomPrefix + timestampBase64
         val encoded = "FKGCCZWVbZXx4NX05aCE2LXNedmpr"
-        val decodedKey = Base64.getDecoder().decode(b0_2.r1(encoded, 5))
-        val plainKey = b0_2.s1(String(decodedKey), 3)
-        val hashKey = b0_2.D1(timestamp.toString(), 3)
+        val decodedKey = Base64.getDecoder().decode(encoded.drop(5))
+        val plainKey = String(decodedKey).dropLast(3)
+        val hashKey = timestamp.toString().takeLast(3)
 
         val path = extractPath(url)
         val stringToHash = "$path&$timestamp$hashKey&$plainKey"

@@ -291,16 +291,16 @@ class SplashActivity : BaseActivity() {
 
         binding.c.addView(loadingView)
         val constraintSet = ConstraintSet().apply {
-            s(binding.c)
-            C(loadingView.id, 0)
-            y(loadingView.id, 0)
+            clone(binding.c)
+            constrainWidth(loadingView.id, 0)
+            constrainHeight(loadingView.id, 0)
             // Pinned to all four parent edges, so the view is centred horizontally.
             connect(loadingView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(loadingView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             connect(loadingView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(loadingView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         }
-        constraintSet.i(binding.c)
+        constraintSet.applyTo(binding.c)
     }
 
     /**

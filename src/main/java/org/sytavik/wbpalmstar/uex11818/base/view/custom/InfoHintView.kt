@@ -67,9 +67,9 @@ class InfoHintView @JvmOverloads constructor(
 
     fun setBetweenMargin(margin: Int){
         val set = ConstraintSet()
-        set.s(binding.root)
+        set.clone(binding.root)
 
-        set.q(binding.tvMessage.id, ConstraintSet.START)
+        set.clear(binding.tvMessage.id, ConstraintSet.START)
 
         val scaled = margin * DensityUtils.getDensity()
         // A positive value below one pixel still yields one pixel
@@ -85,7 +85,7 @@ class InfoHintView @JvmOverloads constructor(
             px
         )
 
-        set.i(binding.root)
+        set.applyTo(binding.root)
     }
 
 

@@ -159,9 +159,9 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
 
                 (tvNoData.layoutParams as ConstraintLayout.LayoutParams).apply {
                     // Assigning the edited params back makes the view apply the new constraints.
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    j = ivNoData.id
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToBottom = ivNoData.id
                     tvNoData.layoutParams = this
                 }
 
@@ -172,9 +172,9 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
                 tvNoData.setTypeface(null, Typeface.NORMAL)
 
                 (tvNoData.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    t = ivNoData.id
-                    v = ivNoData.id
-                    l = ivNoData.id
+                    startToStart = ivNoData.id
+                    endToEnd = ivNoData.id
+                    bottomToBottom = ivNoData.id
                     tvNoData.layoutParams = this
                 }
             }

@@ -176,9 +176,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
                     setTypeface(null, Typeface.BOLD)
                 }
                 (layoutParams as ConstraintLayout.LayoutParams).run {
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    j = binding.ivNoData.id
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToBottom = binding.ivNoData.id
                     // Reassigning layoutParams makes the view apply the changed constraints.
                     layoutParams = this
                 }
@@ -189,9 +189,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.dp)
                 setTypeface(null, Typeface.NORMAL)
                 (layoutParams as ConstraintLayout.LayoutParams).run {
-                    t = binding.ivNoData.id
-                    v = binding.ivNoData.id
-                    l = binding.ivNoData.id
+                    startToStart = binding.ivNoData.id
+                    endToEnd = binding.ivNoData.id
+                    bottomToBottom = binding.ivNoData.id
                     layoutParams = this
                 }
             }

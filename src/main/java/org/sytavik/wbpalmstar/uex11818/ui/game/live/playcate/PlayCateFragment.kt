@@ -210,12 +210,12 @@ class PlayCateFragment : BaseBindingFragment<FragmentLiveGamePlayCateBinding>() 
 
     fun applyLayoutSizes(binding: FragmentLiveGamePlayCateBinding) {
         ConstraintSet().apply {
-            s(binding.clPlayCate)
-            C(binding.btnRefresh.id, 34.dpToPx<Int>())
-            y(binding.btnRefresh.id, 26.dpToPx<Int>())
-            y(binding.ivLuckyPick.id, 24.dpToPx<Int>())
-            h0(binding.tvTitle.id, 7, 6.dpToPx<Int>())
-            i(binding.clPlayCate)
+            clone(binding.clPlayCate)
+            constrainWidth(binding.btnRefresh.id, 34.dpToPx<Int>())
+            constrainHeight(binding.btnRefresh.id, 26.dpToPx<Int>())
+            constrainHeight(binding.ivLuckyPick.id, 24.dpToPx<Int>())
+            setMargin(binding.tvTitle.id, 7, 6.dpToPx<Int>())
+            applyTo(binding.clPlayCate)
         }
         binding.btnRefresh.setPadding(
             6.dpToPx<Int>(),

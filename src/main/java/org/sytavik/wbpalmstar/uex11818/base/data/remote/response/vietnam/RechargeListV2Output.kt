@@ -1,7 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam
 
 import com.squareup.moshi.JsonClass
-import kotlin.text.w_2
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BaseOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinConfigData
 
@@ -133,11 +132,11 @@ class RechargeListV2Output : BaseOutput() {
                 o.numericType = prize.numericType
                 o.rewardAmount = prize.amountSpec
                 // Percent specs go through `w_2.v` only when present. A null spec stays null.
-                o.rewardPercentage = prize.percentSpec?.let { spec -> w_2.v(spec) }
+                o.rewardPercentage = prize.percentSpec?.let { spec -> spec.toDoubleOrNull() }
                 o.minRandomReward = prize.minAmountSpec
                 o.maxRandomReward = prize.maxAmountSpec
-                o.minRewardPercentage = prize.minPercentSpec?.let { spec -> w_2.v(spec) }
-                o.maxRewardPercentage = prize.maxPercentSpec?.let { spec -> w_2.v(spec) }
+                o.minRewardPercentage = prize.minPercentSpec?.let { spec -> spec.toDoubleOrNull() }
+                o.maxRewardPercentage = prize.maxPercentSpec?.let { spec -> spec.toDoubleOrNull() }
                 o.maxReward = prize.maxRewardAmount
                 o.requireAmount = prize.minRechargeMoney
                 o.ranking = prize.ranking

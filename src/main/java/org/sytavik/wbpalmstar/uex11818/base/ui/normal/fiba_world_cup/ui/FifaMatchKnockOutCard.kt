@@ -83,7 +83,7 @@ class FifaMatchKnockOutCard @JvmOverloads constructor(
                 it.setTypeface(DensityUtils.typeface(), android.graphics.Typeface.BOLD)
             }
 
-            (it.layoutParams as ConstraintLayout.LayoutParams).B = 2.pxRelative()
+            (it.layoutParams as ConstraintLayout.LayoutParams).goneEndMargin = 2.pxRelative()
         }
 
         // ── 中间分割线 ──

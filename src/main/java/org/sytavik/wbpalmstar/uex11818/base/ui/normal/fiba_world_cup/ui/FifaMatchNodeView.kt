@@ -87,7 +87,7 @@ class FifaMatchNodeView @JvmOverloads constructor(
         binding.tvDate.apply {
             margins(left = 4.dp<Int>())
             (layoutParams as ConstraintLayout.LayoutParams).apply {
-                A = 12.dp<Int>()
+                goneStartMargin = 12.dp<Int>()
             }
             // Text size is set in raw pixels from the dp helper rather than as sp.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.dp<Float>())

@@ -184,10 +184,10 @@ class RaldaTroDialog : BaseBindingDialogFragment<DialogGameListBinding>() {
 
             ConstraintSet()
                 .apply {
-                    s(clContent)
-                    B(rvGameList.id, 243.dp())
-                    z(rvGameList.id, 405.dp())
-                }.i(clContent)
+                    clone(clContent)
+                    constrainMinHeight(rvGameList.id, 243.dp())
+                    constrainMaxHeight(rvGameList.id, 405.dp())
+                }.applyTo(clContent)
         }
     }
 

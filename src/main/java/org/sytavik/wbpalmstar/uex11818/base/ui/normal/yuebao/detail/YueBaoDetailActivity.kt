@@ -562,7 +562,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             0
         )
         val imageLayoutParams = binding.headerBinding.ivEmptyHint.layoutParams as ConstraintLayout.LayoutParams
-        imageLayoutParams.H = 0f
+        imageLayoutParams.verticalBias = 0f
         binding.headerBinding.ivEmptyHint.layoutParams = imageLayoutParams
 
         // Header view text

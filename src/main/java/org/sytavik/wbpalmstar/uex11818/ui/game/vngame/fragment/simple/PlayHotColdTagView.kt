@@ -104,21 +104,21 @@ class PlayHotColdTagView @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         ConstraintSet().apply {
-            C(iconView.id, 10.dpToPx<Int>())
-            y(iconView.id, 10.dpToPx<Int>())
+            constrainWidth(iconView.id, 10.dpToPx<Int>())
+            constrainHeight(iconView.id, 10.dpToPx<Int>())
             // Top and bottom links to the parent center the icon vertically.
             connect(iconView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 2.dpToPx<Int>())
             connect(iconView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(iconView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-            C(countView.id, ConstraintSet.WRAP_CONTENT)
-            A(countView.id, 13.dpToPx<Int>())
-            y(countView.id, ConstraintSet.WRAP_CONTENT)
+            constrainWidth(countView.id, ConstraintSet.WRAP_CONTENT)
+            constrainMaxWidth(countView.id, 13.dpToPx<Int>())
+            constrainHeight(countView.id, ConstraintSet.WRAP_CONTENT)
             connect(countView.id, ConstraintSet.START, iconView.id, ConstraintSet.END)
             connect(countView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 2.dpToPx<Int>())
             connect(countView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(countView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        }.i(this)
+        }.applyTo(this)
     }
 
 }
