@@ -42,12 +42,12 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
     ) {
         // The keyboard is hidden before the drawer opens or closes.
         activity.hideKeyboard(activity)
-        if (drawerLayout.B(navigationView)) {
+        if (drawerLayout.isDrawerOpen(navigationView)) {
             drawerLayout.closeDrawers()
         } else {
             // A GameMenuRefreshEvent is posted only when opening, before the drawer is shown.
             c_2.c().k(GameMenuRefreshEvent())
-            drawerLayout.I(navigationView)
+            drawerLayout.openDrawer(navigationView)
         }
     }
 
@@ -67,9 +67,9 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
         if (existing != null) {
             // An instance found by tag is reused, so repeated calls keep one toolbar fragment;
             // otherwise a new one is added to the title container.
-            fm.defaultCommit(existing, tag, false, null) { z(existing) }
+            fm.defaultCommit(existing, tag, false, null) { show(existing) }
         } else {
-            fm.defaultCommit(fragment, tag, false, null) { c(containerId, fragment, tag) }
+            fm.defaultCommit(fragment, tag, false, null) { add(containerId, fragment, tag) }
         }
         fragment.setOnBackClick { finishActivity(this) }
         fragment.setOnMenuClick { toggleDrawer(this, drawerLayout, navigationView) }
@@ -108,13 +108,13 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
             val tallaNixFragment: TallaNixFragment
             if (existing != null) {
                 tallaNixFragment = existing
-                fm.defaultCommit(existing, tag, false, null) { z(existing) }
+                fm.defaultCommit(existing, tag, false, null) { show(existing) }
             } else {
                 val fragment = TallaNixFragment.newInstance2(
                     isViewAllBet = true
                 );
                 tallaNixFragment = fragment
-                fm.defaultCommit(fragment, tag, false, null) { c(containerId, fragment, tag) }
+                fm.defaultCommit(fragment, tag, false, null) { add(containerId, fragment, tag) }
             }
             // The left click closes all drawers, whether the instance was reused or newly created.
             tallaNixFragment.setLeftClickListener(

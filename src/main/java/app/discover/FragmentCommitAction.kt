@@ -12,6 +12,6 @@ class FragmentCommitAction(
      * The same fragment instance and tag are used on every call.
      */
     fun commitFragment(transaction: FragmentTransaction) {
-        transaction.r(containerId, fragment, tag)
+        transaction.replace(containerId, fragment, tag)
     }
 }

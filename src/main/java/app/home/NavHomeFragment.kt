@@ -142,7 +142,7 @@ class NavHomeFragment : BaseFragment() {
             val topBarFragment = fragmentManager.findFragmentByTag(fragmentTag)
             if (topBarFragment != null) {
                 fragmentManager.defaultCommit(topBarFragment, fragmentTag, false, null) {
-                    z(topBarFragment)
+                    show(topBarFragment)
                 }
             } else {
                 // The top bar class is chosen at runtime and built through its public no-arg
@@ -150,7 +150,7 @@ class NavHomeFragment : BaseFragment() {
                 // class that is not a Fragment fails the cast.
                 val newFragment = NavRoutes.getHomeTopBarFragment().getConstructor().newInstance() as Fragment
                 fragmentManager.defaultCommit(newFragment, fragmentTag, false, null) {
-                    c(containerId, newFragment, fragmentTag)
+                    add(containerId, newFragment, fragmentTag)
                 }
             }
             // 介於 0 與 1 之間的偏移至少取 1
@@ -169,14 +169,14 @@ class NavHomeFragment : BaseFragment() {
             if (gameListFragment != null) {
                 gameListFragment.arguments = null
                 fragmentManager.defaultCommit(gameListFragment, fragmentTag, false, null) {
-                    z(gameListFragment)
+                    show(gameListFragment)
                 }
             } else {
                 val newFragment = HomeGameListFragment::class.java.getConstructor().newInstance().apply {
                     arguments = null
                 }
                 fragmentManager.defaultCommit(newFragment, fragmentTag, false, null) {
-                    c(containerId, newFragment, fragmentTag)
+                    add(containerId, newFragment, fragmentTag)
                 }
             }
         }
@@ -205,7 +205,7 @@ class NavHomeFragment : BaseFragment() {
                             if (lobbyFragment != null) {
                                 lobbyFragment.arguments = null
                                 fragmentManager.defaultCommit(lobbyFragment, fragmentTag, true, null) {
-                                    z(lobbyFragment)
+                                    show(lobbyFragment)
                                 }
                             } else {
                                 val newFragment = CasinoLobbyFragment::class.java.getConstructor()
@@ -213,11 +213,11 @@ class NavHomeFragment : BaseFragment() {
                                         arguments = null
                                     }
                                 fragmentManager.defaultCommit(newFragment, fragmentTag, true, null) {
-                                    c(containerId, newFragment, fragmentTag)
+                                    add(containerId, newFragment, fragmentTag)
                                 }
                             }
                         }
-                        transaction.h()
+                        transaction.commit()
                     }
                     // The category menu is hidden while the lobby occupies the home container and
                     // shown again for every other category.

@@ -472,7 +472,7 @@ class MineFragment : Fragment() {
         }
 
         fun replaceFragment(transaction: FragmentTransaction) {
-            transaction.c(containerId, fragment, tag)
+            transaction.add(containerId, fragment, tag)
         }
     }
 
@@ -491,7 +491,7 @@ class MineFragment : Fragment() {
         }
 
         fun addFragment(transaction: FragmentTransaction) {
-            transaction.z(fragment)
+            transaction.show(fragment)
         }
     }
 

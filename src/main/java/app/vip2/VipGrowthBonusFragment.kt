@@ -51,16 +51,16 @@ class VipGrowthBonusFragment : BaseBindingFragment<VipGrowthValueBonusBinding>()
         when (side) {
             is TabSide.Left -> {
                 ViewLayoutUtils.setMargins(binding.subContainer, top = dpToPx(20))
-                childFragmentManager.r()
-                    .q(R.id.subContainer, BraroRelOtherGamesFragment())
-                    .i()
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.subContainer, BraroRelOtherGamesFragment())
+                    .commitAllowingStateLoss()
             }
 
             is TabSide.RIGHT -> {
                 ViewLayoutUtils.setMargins(binding.subContainer, top = 0)
-                childFragmentManager.r()
-                    .q(R.id.subContainer, RouletteDialogFragment())
-                    .i()
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.subContainer, RouletteDialogFragment())
+                    .commitAllowingStateLoss()
             }
         }
     }

@@ -304,12 +304,12 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
             if (existing != null) {
                 tallaNixFragment = existing
                 fm.defaultCommit(tallaNixFragment, tag, false, null) {
-                    z(tallaNixFragment)
+                    show(tallaNixFragment)
                 }
             } else {
                 tallaNixFragment = TallaNixFragment.newInstance2()
                 fm.defaultCommit(tallaNixFragment, tag, false, null) {
-                    c(id, tallaNixFragment, tag)
+                    add(id, tallaNixFragment, tag)
                 }
             }
             tallaNixFragment.setLeftClickListener { v -> binding.drawerLayout.closeDrawers() }
@@ -330,9 +330,9 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
         val ft = supportFragmentManager.beginTransaction()
         // Guards against adding the same fragment instance twice.
         if (!chatFragment.isAdded()) {
-            ft.b(ViewIds.chatFragmentContainer, chatFragment)
+            ft.add(ViewIds.chatFragmentContainer, chatFragment)
         }
-        ft.i()
+        ft.commitAllowingStateLoss()
     }
 
     private fun showStatusMessage(msg: String) {

@@ -124,7 +124,7 @@ class ChatPrivateMessageActivity : BaseMessageActivity(), View.OnClickListener {
             if (fragment != null) {
                 val existing = fragment
                 fragmentManager.defaultCommit(existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
             } else {
                 val created = TallaNixFragment.newInstance()

@@ -94,11 +94,11 @@ class CustomWebActivity : BaseCustomWebActivity() {
         binding.backButton.setOnClickListener { onBackPressed() }
         binding.menuButton.setOnClickListener {
             ClickTracker.trackClick(it)
-            if (binding.drawerLayout.B(binding.drawerMenu)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.drawerMenu)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 c_2.c().k(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.drawerMenu)
+                binding.drawerLayout.openDrawer(binding.drawerMenu)
             }
         }
     }
@@ -142,18 +142,18 @@ class CustomWebActivity : BaseCustomWebActivity() {
         val existingFragment = fragmentManager.findFragmentByTag(fragmentTag) as? TallaNixFragment
         val tallaNixFragment = if (existingFragment != null) {
             fragmentManager.defaultCommit(existingFragment, fragmentTag, false, null) {
-                z(existingFragment)
+                show(existingFragment)
             }
             existingFragment
         } else {
             TallaNixFragment.newInstance2().also { newFragment ->
                 fragmentManager.defaultCommit(newFragment, fragmentTag, false, null) {
-                    c(containerId, newFragment, fragmentTag)
+                    add(containerId, newFragment, fragmentTag)
                 }
             }
         }
 
-        tallaNixFragment.setLeftClickListener { binding.drawerLayout.f() }
+        tallaNixFragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }
         binding.drawerMenu.layoutParams.width = DimensionUtils.getDesignHeight()
     }
 

@@ -56,17 +56,17 @@ class MoneyActivity : RedEnvelopeRainActivity(), View.OnClickListener {
             val existing = fragmentManager.findFragmentByTag(tag) as? TallaNixFragment
             // Reuse a fragment already restored under this tag, otherwise add a new one
             val barFragment = if (existing != null) {
-                fragmentManager.commitTransaction(existing, tag, false, null) { z(existing) }
+                fragmentManager.commitTransaction(existing, tag, false, null) { show(existing) }
                 existing
             } else {
                 val created = TallaNixFragment.newInstance2()
                 fragmentManager.commitTransaction(created, tag, false, null) {
-                    c(frameId, created, tag)
+                    add(frameId, created, tag)
                 }
                 created
             }
             barFragment.setLeftClickListener {
-                binding.drawerLayout.f()
+                binding.drawerLayout.closeDrawers()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -86,8 +86,8 @@ class MoneyActivity : RedEnvelopeRainActivity(), View.OnClickListener {
             }
         })
         fragmentManager.beginTransaction()
-            .q(binding.fragmentContainer.id, fragment)
-            .i()
+            .replace(binding.fragmentContainer.id, fragment)
+            .commitAllowingStateLoss()
     }
 
     override fun onClick(view: View?) {
@@ -111,13 +111,13 @@ class MoneyActivity : RedEnvelopeRainActivity(), View.OnClickListener {
         // DimensionUtils.getDesignHeight() at the moment of toggling.
         binding.drawerPanel.layoutParams.width =
             DimensionUtils.getDesignHeight()
-        if (binding.drawerLayout.B(binding.drawerPanel)) {
-            binding.drawerLayout.f()
+        if (binding.drawerLayout.isDrawerOpen(binding.drawerPanel)) {
+            binding.drawerLayout.closeDrawers()
         } else {
             // GameMenuRefreshEvent is posted only on this branch, before I() is called on the
             // panel.
             EventHub.getDefault().post(GameMenuRefreshEvent())
-            binding.drawerLayout.I(binding.drawerPanel)
+            binding.drawerLayout.openDrawer(binding.drawerPanel)
         }
     }
 }

@@ -86,12 +86,12 @@ class MoneyFragment : BaseFragment() {
             val existing = fragmentManager.findFragmentByTag(tag) as? TallaNixFragment
             // Reuse a fragment already restored under this tag, otherwise add a new one
             val barFragment = if (existing != null) {
-                fragmentManager.commitTransaction(existing, tag, false, null) { z(existing) }
+                fragmentManager.commitTransaction(existing, tag, false, null) { show(existing) }
                 existing
             } else {
                 val created = TallaNixFragment.newInstance2()
                 fragmentManager.commitTransaction(created, tag, false, null) {
-                    c(frameId, created, tag)
+                    add(frameId, created, tag)
                 }
                 created
             }
@@ -111,7 +111,7 @@ class MoneyFragment : BaseFragment() {
         // created branch.
         val fragment = fragmentManager.findFragmentByTag(tag) as? MenuFragment
         if (fragment != null) {
-            fragmentManager.commitTransaction(fragment, tag, false, null) { z(fragment) }
+            fragmentManager.commitTransaction(fragment, tag, false, null) { show(fragment) }
         } else {
             val newMenuFragment = MenuFragment()
             newMenuFragment.setListener(object : MenuFragment.Listener {
@@ -126,7 +126,7 @@ class MoneyFragment : BaseFragment() {
                 }
             })
             fragmentManager.commitTransaction(newMenuFragment, tag, false, null) {
-                c(containerId, newMenuFragment, tag)
+                add(containerId, newMenuFragment, tag)
             }
         }
     }
@@ -140,17 +140,17 @@ class MoneyFragment : BaseFragment() {
     }
 
     fun closeDrawer(v: View) {
-        binding.drawerLayout.f()
+        binding.drawerLayout.closeDrawers()
     }
 
     fun toggleDrawer(v: View) {
         binding.drawerPanel.layoutParams.width =
             DimensionUtils.getDesignHeight()
-        if (binding.drawerLayout.B(binding.drawerPanel)) {
-            binding.drawerLayout.f()
+        if (binding.drawerLayout.isDrawerOpen(binding.drawerPanel)) {
+            binding.drawerLayout.closeDrawers()
         } else {
             EventHub.getDefault().post(GameMenuRefreshEvent())
-            binding.drawerLayout.I(binding.drawerPanel)
+            binding.drawerLayout.openDrawer(binding.drawerPanel)
         }
     }
 }

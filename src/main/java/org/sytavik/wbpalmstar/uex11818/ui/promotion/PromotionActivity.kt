@@ -33,8 +33,8 @@ class PromotionActivity : EventBusActivity() {
      * disabled.
      */
     private val backCallback = onBackPressedDispatcher.addCallback(this, false) {
-        if (t0().u0() > 0) {
-            t0().j1()
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
         } else {
             finish()
         }

@@ -277,18 +277,18 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 if (f.isVisible) {
                     lastNavFragment = f
                 }
-                transaction.n(f)
+                transaction.hide(f)
             }
         }
-        transaction.x(true)
+        transaction.setReorderingAllowed(true)
         if (fragment.isAdded) {
-            transaction.z(fragment)
+            transaction.show(fragment)
         } else {
             // A fragment that is not yet added goes into the container, tagged with its simple
             // class name.
-            transaction.c(getFragmentContainer().id, fragment, fragment.javaClass.simpleName)
+            transaction.add(getFragmentContainer().id, fragment, fragment.javaClass.simpleName)
         }
-        transaction.i()
+        transaction.commitAllowingStateLoss()
         // The tab highlight is set only when the matching select call returns true. Any other
         // fragment leaves the bar as it is.
         if (fragment == getHomeFragment()) {

@@ -13,6 +13,6 @@ class AddFragmentCommit(
 ) : (FragmentTransaction) -> Unit {
 
     override fun invoke(transaction: FragmentTransaction) {
-        transaction.r(containerId, fragment, tag)
+        transaction.replace(containerId, fragment, tag)
     }
 }

@@ -12,7 +12,7 @@ class AddFragmentOnCommit(
     private val tag: String
 ) : Function1<FragmentTransaction, Unit> {
     override fun invoke(transaction: FragmentTransaction) {
-        transaction.c(
+        transaction.add(
             containerId,
             fragment,
             tag

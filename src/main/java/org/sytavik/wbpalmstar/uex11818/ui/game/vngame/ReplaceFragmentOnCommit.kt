@@ -12,7 +12,7 @@ class ReplaceFragmentOnCommit(
     private val tag: String?
 ) : Function1<FragmentTransaction, Unit> {
     override fun invoke(transaction: FragmentTransaction) {
-        transaction.r(
+        transaction.replace(
             containerId,
             fragment,
             tag

@@ -15,7 +15,7 @@ class BankAddFragmentAction(
     private fun addFragment(transaction: FragmentTransaction) {
         // Argument order is container id, fragment, tag. Each run reuses the same fragment
         // instance.
-        transaction.c(containerId, fragment, tag)
+        transaction.add(containerId, fragment, tag)
     }
 
     override fun invoke(transaction: FragmentTransaction) {

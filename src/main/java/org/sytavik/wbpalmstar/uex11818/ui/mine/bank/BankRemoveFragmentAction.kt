@@ -11,7 +11,7 @@ class BankRemoveFragmentAction(
 ) : (FragmentTransaction) -> Unit {
 
     private fun removeFragment(transaction: FragmentTransaction) {
-        transaction.z(fragment)
+        transaction.show(fragment)
     }
 
     override fun invoke(transaction: FragmentTransaction) {

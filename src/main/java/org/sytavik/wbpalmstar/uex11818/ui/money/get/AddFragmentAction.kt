@@ -8,6 +8,6 @@ import androidx.fragment.app.FragmentTransaction
  */
 class AddFragmentAction(private val fragment: Fragment) : (FragmentTransaction) -> Unit {
     override fun invoke(transaction: FragmentTransaction) {
-        transaction.z(fragment)
+        transaction.show(fragment)
     }
 }

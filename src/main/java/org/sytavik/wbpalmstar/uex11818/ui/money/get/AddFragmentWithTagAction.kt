@@ -12,6 +12,6 @@ class AddFragmentWithTagAction(
     private val tag: String
 ) : (FragmentTransaction) -> Unit {
     override fun invoke(transaction: FragmentTransaction) {
-        transaction.c(containerViewId, fragment, tag)
+        transaction.add(containerViewId, fragment, tag)
     }
 }

@@ -8,6 +8,6 @@ internal class AddFragmentAction(private val fragment: Fragment) :
     override operator fun invoke(fragmentTransaction: FragmentTransaction) {
         // Passed only when a fragment was already found under the tag, so no container id is
         // needed.
-        fragmentTransaction.z(fragment)
+        fragmentTransaction.show(fragment)
     }
 }

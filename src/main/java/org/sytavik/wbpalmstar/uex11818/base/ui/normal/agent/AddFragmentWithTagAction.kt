@@ -11,6 +11,6 @@ internal class AddFragmentWithTagAction(
     Function1<FragmentTransaction, Unit> {
     override operator fun invoke(fragmentTransaction: FragmentTransaction) {
         // Gets the container id and the class-name tag that setupFragment also searches by.
-        fragmentTransaction.c(containerId, fragment, fmTag)
+        fragmentTransaction.add(containerId, fragment, fmTag)
     }
 }

@@ -62,7 +62,7 @@ class AgentActivity : RedEnvelopeRainActivity() {
             // Set on whichever instance ends up in use, so a reused fragment gets the listener
             // too.
             fragment.setLeftClickListener {
-                binding.drawerLayout.f()
+                binding.drawerLayout.closeDrawers()
             }
 
             binding.drawerContent.layoutParams.width = DimensionUtils.getHeight()
@@ -75,11 +75,11 @@ class AgentActivity : RedEnvelopeRainActivity() {
     private fun setupMenuClick() {
         binding.menuButton.setOnClickListener {
             hideKeyboard(this)
-            if (binding.drawerLayout.B(binding.drawerContent)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.drawerContent)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 c_2.c().k(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.drawerContent)
+                binding.drawerLayout.openDrawer(binding.drawerContent)
             }
         }
     }

@@ -64,7 +64,7 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
     private fun navigateAfterAuth(activity: Activity) {
         // Only a GoogleAuthSuccessFragment result goes on to recharge or bank; any other result,
         // including null, just finishes.
-        val successFragment = supportFragmentManager.m0(IntConstants.fragmentContainer)
+        val successFragment = supportFragmentManager.findFragmentById(IntConstants.fragmentContainer)
         if (successFragment is GoogleAuthSuccessFragment) { // 成功界面
             when (pageTarget) {
                 PageTarget.Recharge.value -> { // 导航到充值界面
@@ -86,11 +86,11 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
         val fragmentTag = TallaNixFragment::class.java.simpleName
         // If the tag lookup gives no TallaNixFragment, a new one is created and committed under the
         // same tag.
-        val existFragment = supportFragmentManager.n0(fragmentTag) as? TallaNixFragment
+        val existFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as? TallaNixFragment
         val tallaNixFragment = existFragment?.also { fragment ->
-            supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { z(fragment) }
+            supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { show(fragment) }
         } ?: TallaNixFragment.newInstance2().also { fragment ->
-            supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { c(containerId, fragment, fragmentTag) }
+            supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { add(containerId, fragment, fragmentTag) }
         }
         tallaNixFragment.setLeftClickListener { onCloseClick(binding) }
         binding.drawerContent.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -99,10 +99,10 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
     private fun showGoogleCodeDialog(binding: ActivityGoogleAuthBinding) {
         val containerId = binding.toolbarContainer.id
         val fragmentTag = ToolbarFragment2::class.java.simpleName
-        val existingFragment = supportFragmentManager.n0(fragmentTag)
+        val existingFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
         val toolbarFragment = existingFragment as? ToolbarFragment2
         if (toolbarFragment != null) {
-            supportFragmentManager.defaultCommit(toolbarFragment, fragmentTag, false, null) { z(toolbarFragment) }
+            supportFragmentManager.defaultCommit(toolbarFragment, fragmentTag, false, null) { show(toolbarFragment) }
         } else {
             val newToolbarFragment = ToolbarFragment2.newInstance(
                 centerTitle = getString(StringRes.googleAuthTitle),
@@ -110,7 +110,7 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
             )
             newToolbarFragment.setOnBackClick { navigateAfterAuth(this) }
             newToolbarFragment.setOnMenuClick { toggleGoogleAuthFragment(binding) }
-            supportFragmentManager.defaultCommit(newToolbarFragment, fragmentTag, false, null) { c(containerId, newToolbarFragment, fragmentTag) }
+            supportFragmentManager.defaultCommit(newToolbarFragment, fragmentTag, false, null) { add(containerId, newToolbarFragment, fragmentTag) }
         }
     }
 
@@ -143,25 +143,25 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
     private fun applyBindSuccess(activity: GoogleAuthActivity) {
         // The bound flag is written back to stored user info before the success screen is shown.
         UserDataManager.getUserInfo().apply { setGoogleCodeKeyBindStatus("1") }.let { UserDataManager.setUserInfo(it) }
-        activity.supportFragmentManager.r().apply {
-            q(
+        activity.supportFragmentManager.beginTransaction().apply {
+            replace(
                 /* containerViewId = */ IntConstants.fragmentContainer,
                 /* fragment = */ GoogleAuthSuccessFragment().apply { if (activity.pageTarget != 0) { setOnCloseAction { activity.navigateAfterAuth(activity) } } }
             )
-        }.also { it.k() }
+        }.also { it.commitNowAllowingStateLoss() }
     }
 
     private fun toggleGoogleAuthFragment(binding: ActivityGoogleAuthBinding) {
         hideKeyboard(this)
-        when (binding.drawerLayout.B(binding.drawerContent)) {
-            true -> binding.drawerLayout.f()
-            false -> EventBus.getDefault().post(GameMenuRefreshEvent()).also { binding.drawerLayout.I(binding.drawerContent) }
+        when (binding.drawerLayout.isDrawerOpen(binding.drawerContent)) {
+            true -> binding.drawerLayout.closeDrawers()
+            false -> EventBus.getDefault().post(GameMenuRefreshEvent()).also { binding.drawerLayout.openDrawer(binding.drawerContent) }
         }
     }
 
     /*================================================== onClick ==================================================*/
     private fun onCloseClick(binding: ActivityGoogleAuthBinding) {
-        binding.drawerLayout.f()
+        binding.drawerLayout.closeDrawers()
     }
 
     /*================================================== onCreate ==================================================*/
@@ -177,7 +177,7 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
         } else {
             GoogleAuthFragment()
         }
-        supportFragmentManager.r().apply { q(IntConstants.fragmentContainer, fragment) }.also { it.k() }
+        supportFragmentManager.beginTransaction().apply { replace(IntConstants.fragmentContainer, fragment) }.also { it.commitNowAllowingStateLoss() }
         // -------------------- 绑定操作 --------------------
         observeBindState()
     }

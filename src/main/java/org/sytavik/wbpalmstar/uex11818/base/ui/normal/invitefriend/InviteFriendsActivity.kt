@@ -427,18 +427,18 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
                 fragmentManager.findFragmentByTag(tag) as? TallaNixFragment
             val headerFragment = if (existing != null) {
                 defaultCommit(fragmentManager, existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
                 existing
             } else {
                 TallaNixFragment.newInstance().also { created ->
                     defaultCommit(fragmentManager, created, tag, false, null) {
-                        c(containerId, created, tag)
+                        add(containerId, created, tag)
                     }
                 }
             }
             headerFragment.setLeftClickListener {
-                binding.root.f()
+                binding.root.closeDrawers()
             }
 
             // The drawer width is taken from DimensionUtils.getDesignHeight(), not from a width
@@ -570,11 +570,11 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
         }
         // Toggles the drawer; the game menu is refreshed before it opens
         binding.toggleButton.setOnClickListener {
-            if (binding.root.B(binding.drawerView)) {
-                binding.root.f()
+            if (binding.root.isDrawerOpen(binding.drawerView)) {
+                binding.root.closeDrawers()
             } else {
                 c_2.c().k(GameMenuRefreshEvent())
-                binding.root.I(binding.drawerView)
+                binding.root.openDrawer(binding.drawerView)
             }
         }
         binding.inviteIcon.setOnClickListener {
@@ -608,18 +608,18 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
         // tagged with the key name.
         fragments.forEach { (otherKey, fragment) ->
             if (fragment.isAdded && otherKey != key) {
-                ft.n(fragment)
+                ft.hide(fragment)
             }
         }
         if (target.isAdded) {
-            ft.z(target)
+            ft.show(target)
         } else {
-            ft.c(
+            ft.add(
                 binding.fragmentContainer.id,
                 target,
                 key.name
             )
         }
-        ft.h()
+        ft.commit()
     }
 }

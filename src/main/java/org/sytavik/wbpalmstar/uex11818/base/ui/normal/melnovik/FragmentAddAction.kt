@@ -10,6 +10,6 @@ internal class FragmentAddAction(
     private val fragment: Fragment
 ) : (FragmentTransaction) -> Unit {
     override fun invoke(transaction: FragmentTransaction) {
-        transaction.z(fragment)
+        transaction.show(fragment)
     }
 }

@@ -193,7 +193,7 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
         // A toolbar already registered under this tag is reused instead of adding a second one.
         if (fragment is ToolbarFragment2) {
             fragmentManager.defaultCommit(fragment, tag, false, null) {
-                z(fragment)
+                show(fragment)
             }
         } else {
             val toolbarFragment = ToolbarFragment2.Companion.newInstance(
@@ -203,7 +203,7 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
             )
             toolbarFragment.setOnBackClick { finish() }
             fragmentManager.defaultCommit(toolbarFragment, tag, false, null) {
-                c(contentViewId, toolbarFragment, tag)
+                add(contentViewId, toolbarFragment, tag)
             }
         }
     }
@@ -236,8 +236,8 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
 
         viewModel.pointBillFlow.collectIn(this) { result ->
             binding.srlRefreshLayout.run {
-                a()
-                q()
+                finishRefresh()
+                finishLoadMore()
             }
 
             when (result) {

@@ -372,11 +372,11 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
 
         // 下拉刷新/加载更多
         binding.srlRefreshLayout.run {
-            I {
+            setOnRefreshListener {
                 // loadPage(false) restarts from page 1 with the current filter.
                 loadPage(false)
             }
-            H {
+            setOnLoadMoreListener {
                 // loadPage(true) moves to the next page with the current filter.
                 loadPage(true)
             }

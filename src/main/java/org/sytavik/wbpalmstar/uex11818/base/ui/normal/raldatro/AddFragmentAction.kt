@@ -7,7 +7,7 @@ class AddFragmentAction(private val fragment: Fragment) : (FragmentTransaction) 
    override fun invoke(transaction: FragmentTransaction) {
 
       // Each invoke passes the same fragment given at construction.
-      transaction.z(fragment)
+      transaction.show(fragment)
 
    }
 }

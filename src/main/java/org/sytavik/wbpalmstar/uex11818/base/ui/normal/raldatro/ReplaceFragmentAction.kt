@@ -12,7 +12,7 @@ class ReplaceFragmentAction(
       
       // Forwards containerViewId, fragment and tag unchanged; every invoke reuses these three
       // values.
-      transaction.c(containerViewId, fragment, tag)
+      transaction.add(containerViewId, fragment, tag)
       
    }
 }

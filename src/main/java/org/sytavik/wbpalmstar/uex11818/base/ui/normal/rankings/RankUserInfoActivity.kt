@@ -78,13 +78,13 @@ class RankUserInfoActivity : RedEnvelopeRainActivity() {
       // Reuse the bet bar fragment already known to the manager, otherwise add a new one to the container
       val rightTallaNixFragment = if (existingFragment != null) {
         fragmentManager.defaultCommit(existingFragment, fragmentTag, false, null) {
-          z(existingFragment)
+          show(existingFragment)
         }
         existingFragment
       } else {
         val newFragment = TallaNixFragment.newInstance()
         fragmentManager.defaultCommit(newFragment, fragmentTag, false, null) {
-          c(containerId, newFragment, fragmentTag)
+          add(containerId, newFragment, fragmentTag)
         }
         newFragment
       }

@@ -162,12 +162,12 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
             // after the activity is recreated.
             if (currentFragment is TallaNixFragment) {
                 rightFragment = currentFragment
-                rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { z(rightFragment) }
+                rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { show(rightFragment) }
             } else {
                 rightFragment = TallaNixFragment.newInstance2()
-                rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { c(rightActivityId, rightFragment, tag) }
+                rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { add(rightActivityId, rightFragment, tag) }
             }
-            rightFragment.setLeftClickListener { binding.drawerLayout.f() }
+            rightFragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }
             binding.gameMenuLayout.layoutParams.width = DimensionUtils.getDesignHeight()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -197,12 +197,12 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
             onBackPressed()
         }
         binding.menuButton.setOnClickListener {
-            if (binding.drawerLayout.B(binding.gameMenuLayout)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.gameMenuLayout)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 // Asks the menu to refresh before the drawer opens.
                 EventBus.getDefault().post(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.gameMenuLayout)
+                binding.drawerLayout.openDrawer(binding.gameMenuLayout)
             }
         }
     }

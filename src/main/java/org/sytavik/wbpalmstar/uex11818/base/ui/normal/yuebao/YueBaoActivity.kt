@@ -132,14 +132,14 @@ class YueBaoActivity : RedEnvelopeRainActivity() {
             if (existing != null) {
                 existing.arguments = null
                 fragmentManager.defaultCommit(existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
             } else {
                 val fragment = YuebaoTopInfoFragment::class.java.getConstructor().newInstance().apply {
                     arguments = null
                 }
                 fragmentManager.defaultCommit(fragment, tag, false, null) {
-                    c(containerId, fragment, tag)
+                    add(containerId, fragment, tag)
                 }
             }
         }
@@ -154,14 +154,14 @@ class YueBaoActivity : RedEnvelopeRainActivity() {
             if (existing != null) {
                 existing.arguments = null
                 fragmentManager.defaultCommit(existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
             } else {
                 val fragment = YuebaoGuideFragment::class.java.getConstructor().newInstance().apply {
                     arguments = null
                 }
                 fragmentManager.defaultCommit(fragment, tag, false, null) {
-                    c(containerId, fragment, tag)
+                    add(containerId, fragment, tag)
                 }
             }
         }

@@ -38,12 +38,12 @@ class ChangeNicknameActivity : RedEnvelopeRainActivity() {
             val tallaNixFragment = (fragmentManager.findFragmentByTag(tag) as? TallaNixFragment)
                 ?.also { fragment ->
                     fragmentManager.defaultCommit(fragment, tag, false, null) {
-                        z(fragment)
+                        show(fragment)
                     }
                 }
                 ?: TallaNixFragment.newInstance2().also { fragment ->
                     fragmentManager.defaultCommit(fragment, tag, false, null) {
-                        c(fragmentId, fragment, tag)
+                        add(fragmentId, fragment, tag)
                     }
                 }
             tallaNixFragment.apply {

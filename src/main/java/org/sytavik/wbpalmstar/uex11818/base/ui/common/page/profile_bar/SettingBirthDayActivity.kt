@@ -90,19 +90,19 @@ class SettingBirthDayActivity : RedEnvelopeRainActivity() {
             val existing = manager.findFragmentByTag(tag) as? TallaNixFragment
             val fragment = if (existing != null) {
                 manager.defaultCommit(existing, tag, false, null) {
-                    z(existing)
+                    show(existing)
                 }
                 existing
             } else {
                 TallaNixFragment.newInstance2().also { created ->
                     manager.defaultCommit(created, tag, false, null) {
-                        c(container, created, tag)
+                        add(container, created, tag)
                     }
                 }
             }
 
             fragment.setLeftClickListener {
-                binding.drawerLayout.f()
+                binding.drawerLayout.closeDrawers()
             }
 
             val maxWidth = DimensionUtils.getDesignHeight()
@@ -120,12 +120,12 @@ class SettingBirthDayActivity : RedEnvelopeRainActivity() {
         binding.menuButton.setOnClickListener {
             hideKeyboard(this)
 
-            if (binding.drawerLayout.B(binding.drawerContent)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.drawerContent)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 // The refresh event is posted only on the branch that calls I.
                 EventBus.getDefault().post(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.drawerContent)
+                binding.drawerLayout.openDrawer(binding.drawerContent)
             }
         }
     }

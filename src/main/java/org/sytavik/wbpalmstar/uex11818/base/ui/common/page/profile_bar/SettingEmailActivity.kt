@@ -45,10 +45,10 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
             val fragment: TallaNixFragment
             if (existing != null) {
                 fragment = existing
-                defaultCommit(fragmentManager, fragment, tag, false, null) { z(fragment) }
+                defaultCommit(fragmentManager, fragment, tag, false, null) { show(fragment) }
             } else {
                 fragment = TallaNixFragment.newInstance()
-                defaultCommit(fragmentManager, fragment, tag, false, null) { c(container, fragment, tag) }
+                defaultCommit(fragmentManager, fragment, tag, false, null) { add(container, fragment, tag) }
             }
             fragment.setLeftClickListener { closeDrawerOnClick() }
             binding.drawerPanel.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -169,7 +169,7 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
     }
 
     private fun closeDrawerOnClick() {
-        binding.drawerLayout.f()
+        binding.drawerLayout.closeDrawers()
     }
 
     private fun onMenuClicked() {
@@ -177,10 +177,10 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
         hideKeyboard(this)
         // The menu button toggles the drawer: if the panel is open it closes; otherwise a refresh
         // event is posted first, then the panel opens.
-        if (binding.drawerLayout.B(binding.drawerPanel)) binding.drawerLayout.f()
+        if (binding.drawerLayout.isDrawerOpen(binding.drawerPanel)) binding.drawerLayout.closeDrawers()
         else {
             tn.c_2.c().k(GameMenuRefreshEvent())
-            binding.drawerLayout.I(binding.drawerPanel)
+            binding.drawerLayout.openDrawer(binding.drawerPanel)
         }
     }
 

@@ -80,18 +80,18 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
             if(fragment != null) {
                 val existFragment = fragment
                 defaultCommit(fm, existFragment, tag, false, null) {
-                    z(existFragment)
+                    show(existFragment)
                 }
             } else {
                 val newFragment = TallaNixFragment.newInstance()
                 defaultCommit(fm, newFragment, tag, false, null) {
-                    c(containerId, newFragment, tag)
+                    add(containerId, newFragment, tag)
                 }
                 fragment = newFragment
             }
             // The drawer-closing listener is attached on both the reuse and the create path.
             fragment.setLeftClickListener { _ ->
-                binding.drawer.f()
+                binding.drawer.closeDrawers()
             }
             binding.menuPanel.layoutParams.width = DimensionUtils.getDesignHeight()
         } catch(e: Exception) {
@@ -106,11 +106,11 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
             hideKeyboard(this)
             // Toggles the panel. The refresh event is posted only when opening, before the panel
             // opens. The keyboard is hidden in either case.
-            if (binding.drawer.B(binding.menuPanel)) {
-                binding.drawer.f()
+            if (binding.drawer.isDrawerOpen(binding.menuPanel)) {
+                binding.drawer.closeDrawers()
             } else {
                 EventBus.getDefault().k(GameMenuRefreshEvent())
-                binding.drawer.I(binding.menuPanel)
+                binding.drawer.openDrawer(binding.menuPanel)
             }
         }
     }

@@ -129,14 +129,14 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
                 // 切换到 TallaNixFragment
                 adBarFragment = existingFragment
                 defaultCommit(fm, adBarFragment, tag, false, null) {
-                    z(adBarFragment)
+                    show(adBarFragment)
                 }
             } else {
                 // 创建新的 TallaNixFragment
                 adBarFragment = TallaNixFragment.newInstance2(true)
 
                 defaultCommit(fm, adBarFragment, tag, false, null) {
-                    c(
+                    add(
                       IntConstants.flTallaNix, adBarFragment, tag)
                 }
             }

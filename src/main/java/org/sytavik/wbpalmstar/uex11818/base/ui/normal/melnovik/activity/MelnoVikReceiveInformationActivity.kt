@@ -72,11 +72,11 @@ class MelnoVikReceiveInformationActivity : RedEnvelopeRainActivity() {
         val existingFragment = manager.findFragmentByTag(tag) as? ToolbarFragment2
         if (existingFragment != null) {
             manager.defaultCommit(existingFragment, tag, false, null) {
-                z(existingFragment)
+                show(existingFragment)
             }
         } else {
             manager.defaultCommit(fragment, tag, false, null) {
-                c(containerId, fragment, tag)
+                add(containerId, fragment, tag)
             }
         }
         // The back handler is attached to the newly built instance, whichever branch committed.

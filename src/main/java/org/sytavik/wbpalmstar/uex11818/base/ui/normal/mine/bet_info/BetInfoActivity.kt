@@ -57,14 +57,14 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                 // a second one.
                 val fragment = when (val found = fragmentManager.findFragmentByTag(barName)) {
                     is TallaNixFragment -> found.apply {
-                        defaultCommit(fragmentManager, this, barName, false, null) { z(this@apply) }
+                        defaultCommit(fragmentManager, this, barName, false, null) { show(this@apply) }
                     }
 
                     else -> TallaNixFragment.newInstance2().apply {
-                        defaultCommit(fragmentManager, this, barName, false, null) { c(containerId, this@apply, barName) }
+                        defaultCommit(fragmentManager, this, barName, false, null) { add(containerId, this@apply, barName) }
                     }
                 }
-                fragment.setLeftClickListener { binding.drawerLayout.f() }
+                fragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }
                 it.drawerContent.layoutParams.width = DimensionUtils.getDesignHeight()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -100,12 +100,12 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
         binding.btnMenu.setOnClickListener {
             hideKeyboard(this)
             when {
-                binding.drawerLayout.B(binding.drawerContent) -> binding.drawerLayout.f()
+                binding.drawerLayout.isDrawerOpen(binding.drawerContent) -> binding.drawerLayout.closeDrawers()
                 else -> {
                     // The refresh event is posted every time this branch runs, before the drawer
                     // call.
                     c_2.c().k(GameMenuRefreshEvent())
-                    binding.drawerLayout.I(binding.drawerContent)
+                    binding.drawerLayout.openDrawer(binding.drawerContent)
                 }
             }
         }

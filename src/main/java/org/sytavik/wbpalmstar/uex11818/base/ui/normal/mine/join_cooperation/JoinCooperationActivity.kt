@@ -110,12 +110,12 @@ class JoinCooperationActivity : RedEnvelopeRainActivity() {
             // second instance.
             val tallaNixFragment = fragmentByTag as? TallaNixFragment ?: TallaNixFragment.newInstance2()
             if (fragmentByTag is TallaNixFragment) {
-                defaultCommit(fragmentManager, tallaNixFragment, fragmentTag, false, null) { z(tallaNixFragment) }
+                defaultCommit(fragmentManager, tallaNixFragment, fragmentTag, false, null) { show(tallaNixFragment) }
             } else {
-                defaultCommit(fragmentManager, tallaNixFragment, fragmentTag, false, null) { c(fragmentId, tallaNixFragment, fragmentTag) }
+                defaultCommit(fragmentManager, tallaNixFragment, fragmentTag, false, null) { add(fragmentId, tallaNixFragment, fragmentTag) }
             }
             tallaNixFragment.setLeftClickListener {
-                binding.drawerLayout.f()
+                binding.drawerLayout.closeDrawers()
             }
 
             // The whole setup is in try, so a failure only prints the trace and leaves the bar and
@@ -134,11 +134,11 @@ class JoinCooperationActivity : RedEnvelopeRainActivity() {
             // calls I, just before that call.
             ivMenu.setOnClickListener {
                 hideKeyboard(this@JoinCooperationActivity)
-                if (drawerLayout.B(drawerContent)) {
-                    drawerLayout.f()
+                if (drawerLayout.isDrawerOpen(drawerContent)) {
+                    drawerLayout.closeDrawers()
                 } else {
                     EventDispatcher.getDefault().post(GameMenuRefreshEvent())
-                    drawerLayout.I(drawerContent)
+                    drawerLayout.openDrawer(drawerContent)
                 }
             }
         }

@@ -324,7 +324,7 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
         // reused instead of a second one being added under the same tag.
         if (existingToolbar != null) {
             supportFragmentManager.defaultCommit(existingToolbar, toolbarTag, false, null) {
-                z(existingToolbar)
+                show(existingToolbar)
             }
         } else {
             val toolbarFragment = ToolbarFragment2.getInstance(
@@ -340,7 +340,7 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
             }
 
             supportFragmentManager.defaultCommit(toolbarFragment, toolbarTag, false, null) {
-                c(toolbarId, toolbarFragment, toolbarTag)
+                add(toolbarId, toolbarFragment, toolbarTag)
             }
         }
     }
@@ -359,13 +359,13 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
         // below is attached in both cases.
         val tallaNixFragment = if (existingFragment != null) {
             supportFragmentManager.defaultCommit(existingFragment, personalInfoTag, false, null) {
-                z(existingFragment)
+                show(existingFragment)
             }
             existingFragment
         } else {
             TallaNixFragment.newInstance(isShowLeftItem = true).also { newFragment ->
                 supportFragmentManager.defaultCommit(newFragment, personalInfoTag, false, null) {
-                    c(containerId, newFragment, personalInfoTag)
+                    add(containerId, newFragment, personalInfoTag)
                 }
             }
         }

@@ -63,13 +63,13 @@ class MineBindingActivity : RedEnvelopeRainActivity() {
             // 复用已存在的下注栏，否则新建并放入容器
             val tallaNixFragment = if (existingFragment != null) {
                 transaction.defaultCommit(existingFragment, DATA_TAG, false, null) {
-                    z(existingFragment)
+                    show(existingFragment)
                 }
                 existingFragment
             } else {
                 val newFragment = TallaNixFragment.newInstance2()
                 transaction.defaultCommit(newFragment, DATA_TAG, false, null) {
-                    c(containerId, newFragment, DATA_TAG)
+                    add(containerId, newFragment, DATA_TAG)
                 }
                 newFragment
             }
@@ -88,7 +88,7 @@ class MineBindingActivity : RedEnvelopeRainActivity() {
      * 关闭右侧菜单
      */
     private fun closeDrawer(view: View?) {
-        binding.drawer.f()
+        binding.drawer.closeDrawers()
     }
 
     private val onClickListeners = View.OnClickListener {
@@ -111,11 +111,11 @@ class MineBindingActivity : RedEnvelopeRainActivity() {
         hideKeyboard(this)
         // If the panel is open, the click closes it. Otherwise the refresh event is posted first,
         // then the panel opens.
-        if (binding.drawer.B(binding.tallaNixFrameLayout)) {
-            binding.drawer.f()
+        if (binding.drawer.isDrawerOpen(binding.tallaNixFrameLayout)) {
+            binding.drawer.closeDrawers()
         } else {
             tn.c_2.c().k(GameMenuRefreshEvent())
-            binding.drawer.I(binding.tallaNixFrameLayout)
+            binding.drawer.openDrawer(binding.tallaNixFrameLayout)
         }
     }
 

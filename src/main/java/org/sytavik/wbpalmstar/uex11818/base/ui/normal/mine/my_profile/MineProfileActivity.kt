@@ -295,13 +295,13 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
             val fragment = fm.findFragmentByTag(tag) as? TallaNixFragment
             val targetFragment = fragment ?: TallaNixFragment.newInstance2().also {
                 fm.defaultCommit(it, tag, false, null) {
-                    c(fragmentId, it, tag)
+                    add(fragmentId, it, tag)
                 }
             }
 
             if (fragment != null) {
                 fm.defaultCommit(fragment, tag, false, null) {
-                    z(fragment)
+                    show(fragment)
                 }
             }
             // Set on both paths, since a fragment restored by tag does not keep a listener from

@@ -79,13 +79,13 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
 
         binding.menuButton.setOnClickListener {
             hideKeyboard(this)
-            if(binding.drawerLayout.B(binding.filterPanel)){
-                binding.drawerLayout.f() // close
+            if(binding.drawerLayout.isDrawerOpen(binding.filterPanel)){
+                binding.drawerLayout.closeDrawers() // close
             }else{
                 // The refresh event is posted only when the panel is about to open, not when it
                 // closes.
                 EventBus.getDefault().post(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.filterPanel) // open
+                binding.drawerLayout.openDrawer(binding.filterPanel) // open
             }
         }
     }
@@ -107,16 +107,16 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
             if(dateFragment != null){
                 val shownFragment = dateFragment
                 defaultCommit(fragmentManager, shownFragment, fragmentClass, false, null) {
-                    z(shownFragment)
+                    show(shownFragment)
                 }
             }else{
                 val newFragment = TallaNixFragment.newInstance2()
                 dateFragment = newFragment
                 defaultCommit(fragmentManager, newFragment, fragmentClass, false, null) {
-                    c(containerId, newFragment, fragmentClass)
+                    add(containerId, newFragment, fragmentClass)
                 }
             }
-            dateFragment.setLeftClickListener { binding.drawerLayout.f()  }
+            dateFragment.setLeftClickListener { binding.drawerLayout.closeDrawers()  }
             binding.filterPanel.layoutParams.width = DimensionUtils.getDesignHeight()
         }catch (e: Exception) {
             e.printStackTrace()

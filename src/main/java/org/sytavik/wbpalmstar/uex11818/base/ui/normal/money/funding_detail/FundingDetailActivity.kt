@@ -129,9 +129,9 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
             // Reuses a fragment already registered under the tag, for example after recreation, so
             // a second copy is not added to the container.
             val fragment = (fragmentManager.findFragmentByTag(tag) as? TallaNixFragment)?.also { existing ->
-                fragmentManager.defaultCommit(existing, tag, false, null) { z(existing) }
+                fragmentManager.defaultCommit(existing, tag, false, null) { show(existing) }
             } ?: TallaNixFragment.newInstance().also { created ->
-                fragmentManager.defaultCommit(created, tag, false, null) { c(containerId, created, tag) }
+                fragmentManager.defaultCommit(created, tag, false, null) { add(containerId, created, tag) }
             }
             fragment.setLeftClickListener { closeDrawer(it) }
             binding.drawerMenu.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -140,7 +140,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
         }
     }
 
-    private fun closeDrawer(it: View): Unit = binding.drawerLayout.f()
+    private fun closeDrawer(it: View): Unit = binding.drawerLayout.closeDrawers()
 
     private fun initRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -157,12 +157,12 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
 
     private fun onMenuClicked(view: View) {
         hideKeyboard(this)
-        if (binding.drawerLayout.B(binding.drawerMenu)) {
-            binding.drawerLayout.f()
+        if (binding.drawerLayout.isDrawerOpen(binding.drawerMenu)) {
+            binding.drawerLayout.closeDrawers()
         } else {
             // The refresh event is posted only when the drawer opens, not when it closes.
             c_2.c().k(GameMenuRefreshEvent())
-            binding.drawerLayout.I(binding.drawerMenu)
+            binding.drawerLayout.openDrawer(binding.drawerMenu)
         }
     }
 

@@ -134,16 +134,16 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
             if (existingFragment != null) {
                 tallaNixFragment = existingFragment
                 fragmentManager.defaultCommit(tallaNixFragment, tag, false, null) {
-                    z(tallaNixFragment)
+                    show(tallaNixFragment)
                 }
             } else {
                 tallaNixFragment = TallaNixFragment.newInstance()
                 fragmentManager.defaultCommit(tallaNixFragment, tag, false, null) {
-                    c(IntConstants.tallaNixContainer, tallaNixFragment, tag)
+                    add(IntConstants.tallaNixContainer, tallaNixFragment, tag)
                 }
             }
             tallaNixFragment.setLeftClickListener {
-                binding.drawerLayout.f()
+                binding.drawerLayout.closeDrawers()
             }
 
             // The drawer width is set from designHeight.
@@ -165,11 +165,11 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
 
         binding.menuButton.setOnClickListener {
             hideKeyboard(this@MoneyHistoryActivity)
-            if (binding.drawerLayout.B(binding.drawerContent)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.drawerContent)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 c_2.c().k(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.drawerContent)
+                binding.drawerLayout.openDrawer(binding.drawerContent)
             }
         }
     }
@@ -262,12 +262,12 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
     override fun onBackPressed() {
         // When u0() is 0, the default back handling runs. Otherwise the list is reloaded from page
         // 1 before j1() is called.
-        if (supportFragmentManager.u0() == 0) {
+        if (supportFragmentManager.backStackEntryCount == 0) {
             super.onBackPressed()
         } else {
             resetAndLoad()
-            supportFragmentManager.j1()
-            if (supportFragmentManager.u0() == 1) {
+            supportFragmentManager.popBackStack()
+            if (supportFragmentManager.backStackEntryCount == 1) {
                 // The total is shown again only for page types that have one, matching the hiding
                 // done in openDetail.
                 if (pageType == NavPage.Companion.WalletRecordPage.RECHARGE || pageType == NavPage.Companion.WalletRecordPage.WITHDRAW) {

@@ -10,6 +10,6 @@ class AddFragmentBlock(private val fragment: Fragment) : (FragmentTransaction) -
     override fun invoke(transaction: FragmentTransaction) = addFragment(transaction)
 
     private fun addFragment(transaction: FragmentTransaction) {
-        transaction.z(fragment)
+        transaction.show(fragment)
     }
 }

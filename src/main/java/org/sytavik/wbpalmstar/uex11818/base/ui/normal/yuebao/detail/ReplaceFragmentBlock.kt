@@ -11,6 +11,6 @@ class ReplaceFragmentBlock(private val containerId: Int, private val fragment: F
     override fun invoke(transaction: FragmentTransaction) = replaceFragment(transaction)
 
     private fun replaceFragment(transaction: FragmentTransaction) {
-        transaction.c(containerId, fragment, tag)
+        transaction.add(containerId, fragment, tag)
     }
 }

@@ -264,8 +264,8 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             loadFirstPage()
         }
         binding.refreshLayout.apply {
-            I { loadFirstPage(); a() }
-            H { loadNextPage(); q() }
+            setOnRefreshListener { loadFirstPage(); finishRefresh() }
+            setOnLoadMoreListener { loadNextPage(); finishLoadMore() }
         }
     }
 
@@ -285,7 +285,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
                 commitTransaction(fm, created, tag, false, null) { replace(containerId, created, tag) }
                 created
             }
-            tallaNixFragment.setLeftClickListener { binding.drawerLayout.f() }
+            tallaNixFragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }
             // applyLayoutSizes runs later in onCreate and sets the navigation view width to 195
             // dp, so this width does not last.
             binding.navigationView.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -387,11 +387,11 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             toolbarFragment.setOnBackClick { onBackPressed() }
             toolbarFragment.setOnMenuClick {
                 hideKeyboard(this)
-                if (binding.drawerLayout.B(binding.navigationView)) {
-                    binding.drawerLayout.f()
+                if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
+                    binding.drawerLayout.closeDrawers()
                 } else {
                     c_2.c().k(GameMenuRefreshEvent())
-                    binding.drawerLayout.I(binding.navigationView)
+                    binding.drawerLayout.openDrawer(binding.navigationView)
                 }
             }
             commitTransaction(fm, toolbarFragment, tag, false, null) { replace(containerId, toolbarFragment, tag) }

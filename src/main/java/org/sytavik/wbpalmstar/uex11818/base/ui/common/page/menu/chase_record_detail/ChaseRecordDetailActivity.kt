@@ -64,13 +64,13 @@ class ChaseRecordDetailActivity : EventBusActivity() {
             // one to the container.
             var fragmentInstance = fm.findFragmentByTag(tag) as? TallaNixFragment
             if (fragmentInstance != null) {
-                fm.defaultCommit(fragmentInstance, tag, false, null) { z(fragmentInstance) }
+                fm.defaultCommit(fragmentInstance, tag, false, null) { show(fragmentInstance) }
             } else {
                 fragmentInstance = TallaNixFragment.newInstance()
-                fm.defaultCommit(fragmentInstance, tag, false, null) { c(containerId, fragmentInstance, tag) }
+                fm.defaultCommit(fragmentInstance, tag, false, null) { add(containerId, fragmentInstance, tag) }
             }
             // The listener is set on both the reused and the new instance.
-            fragmentInstance.setLeftClickListener { binding.drawerLayout.f() }
+            fragmentInstance.setLeftClickListener { binding.drawerLayout.closeDrawers() }
             // The menu width is taken from DimensionUtils.getDesignHeight(), not from a width
             // value.
             binding.menuContainer.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -113,11 +113,11 @@ class ChaseRecordDetailActivity : EventBusActivity() {
             hideKeyboard(this)
             // GameMenuRefreshEvent is posted only in the else branch, before drawerLayout.I is
             // called with menuContainer.
-            if (binding.drawerLayout.B(binding.menuContainer)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.menuContainer)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 EventDispatcher.getDefault().post(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.menuContainer)
+                binding.drawerLayout.openDrawer(binding.menuContainer)
             }
         }
     }

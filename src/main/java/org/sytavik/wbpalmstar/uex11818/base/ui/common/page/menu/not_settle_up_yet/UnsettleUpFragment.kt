@@ -135,12 +135,12 @@ class UnsettleUpFragment : BaseVmFragment<BetSettleViewModel>() {
             if(existing != null) {
                 fragment = existing
                 childFragmentManager.defaultCommit(existing, clsName, false, null) {
-                    z(existing)
+                    show(existing)
                 }
             } else {
                 fragment = TallaNixFragment.newInstance2()
                 childFragmentManager.defaultCommit(fragment, clsName, false, null) {
-                    c(IntConstants.filterContainer, fragment, clsName)
+                    add(IntConstants.filterContainer, fragment, clsName)
                 }
             }
             fragment.setLeftClickListener(::closeFilterDrawer)

@@ -30,9 +30,9 @@ class VipDetailActivity : RedEnvelopeRainActivity() {
     }
 
     fun showDefaultTab() {
-        t0().r()
-            .q(IntConstants.fragmentContainerId, VipDetailFragment())
-            .i()
+        supportFragmentManager.beginTransaction()
+            .replace(IntConstants.fragmentContainerId, VipDetailFragment())
+            .commitAllowingStateLoss()
     }
 
     fun bindClickListeners(binding: ActivityVipDetailBinding) {
@@ -60,9 +60,9 @@ class VipDetailActivity : RedEnvelopeRainActivity() {
             binding.ivRightTabBackground.visibility = View.GONE
             binding.captionThree.setTextColor(activity.getColor(ColorRes.selectedTextColor))
             binding.captionOne.setTextColor(activity.getColor(ColorRes.unselectedTextColor))
-            activity.t0().r()
-                .q(IntConstants.fragmentContainerId, VipDetailFragment())
-                .i()
+            activity.supportFragmentManager.beginTransaction()
+                .replace(IntConstants.fragmentContainerId, VipDetailFragment())
+                .commitAllowingStateLoss()
         }
 
         fun onRightTabClick(binding: ActivityVipDetailBinding, activity: VipDetailActivity, v: View) {
@@ -70,9 +70,9 @@ class VipDetailActivity : RedEnvelopeRainActivity() {
             binding.ivRightTabBackground.visibility = View.VISIBLE
             binding.captionThree.setTextColor(activity.getColor(ColorRes.unselectedTextColor))
             binding.captionOne.setTextColor(activity.getColor(ColorRes.selectedTextColor))
-            activity.t0().r()
-                .q(IntConstants.fragmentContainerId, VipGrowthBonusFragment())
-                .i()
+            activity.supportFragmentManager.beginTransaction()
+                .replace(IntConstants.fragmentContainerId, VipGrowthBonusFragment())
+                .commitAllowingStateLoss()
         }
     }
 }

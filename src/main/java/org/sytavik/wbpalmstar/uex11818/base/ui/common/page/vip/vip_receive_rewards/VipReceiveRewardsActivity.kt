@@ -150,9 +150,9 @@ class VipReceiveRewardsActivity : RedEnvelopeRainActivity() {
             is TabState.RightTab -> MonthlyRalroNoFragment()
         }
 
-        t0().r()
-            .q(R.id.fl_rewards_container, newFragment)
-            .h()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fl_rewards_container, newFragment)
+            .commit()
     }
 
     override fun updateStatusBarSkin() {

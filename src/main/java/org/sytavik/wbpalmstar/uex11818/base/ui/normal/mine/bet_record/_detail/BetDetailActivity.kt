@@ -90,12 +90,12 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
         binding.btnBack.setOnClickListener { onBackPressed() }
         binding.btnMenu.setOnClickListener {
             hideKeyboard(this@BetDetailActivity)
-            if (binding.drawerLayout.B(binding.layoutLeftMenu)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.layoutLeftMenu)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 // Post the refresh event before opening the drawer, only on the open path.
                 c_2.c().k(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.layoutLeftMenu)
+                binding.drawerLayout.openDrawer(binding.layoutLeftMenu)
             }
         }
     }
@@ -112,16 +112,16 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
             if (fragment != null) {
                 tallaNixFragment = fragment
                 fragmentManager.defaultCommit(tallaNixFragment, fragmentTag, false, null) {
-                    z(tallaNixFragment)
+                    show(tallaNixFragment)
                 }
             } else {
                 tallaNixFragment = TallaNixFragment.newInstance()
                 fragmentManager.defaultCommit(tallaNixFragment, fragmentTag, false, null) {
-                    c(frameLayoutId, tallaNixFragment, fragmentTag)
+                    add(frameLayoutId, tallaNixFragment, fragmentTag)
                 }
             }
             tallaNixFragment.setLeftClickListener {
-                binding.drawerLayout.f()
+                binding.drawerLayout.closeDrawers()
             }
 
             //設定左側選單的寬度

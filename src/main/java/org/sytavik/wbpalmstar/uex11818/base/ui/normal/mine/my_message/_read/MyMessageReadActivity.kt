@@ -45,13 +45,13 @@ class MyMessageReadActivity : RedEnvelopeRainActivity() {
             // 复用已存在的下注栏，否则新建并放入容器
             val tallaNixFragment = if (existingFragment != null) {
                 transaction.defaultCommit(existingFragment, DATA_TAG, false, null) {
-                    z(existingFragment)
+                    show(existingFragment)
                 }
                 existingFragment
             } else {
                 val newFragment = TallaNixFragment.newInstance2()
                 transaction.defaultCommit(newFragment, DATA_TAG, false, null) {
-                    c(containerId, newFragment, DATA_TAG)
+                    add(containerId, newFragment, DATA_TAG)
                 }
                 newFragment
             }
@@ -72,7 +72,7 @@ class MyMessageReadActivity : RedEnvelopeRainActivity() {
      * 关闭右侧菜单
      */
     private fun closeDrawer(view: View?) {
-        binding.drawer.f()
+        binding.drawer.closeDrawers()
     }
 
     private val onClickListeners = View.OnClickListener {
@@ -96,11 +96,11 @@ class MyMessageReadActivity : RedEnvelopeRainActivity() {
         hideKeyboard(this)
         // Closes the panel if it is open. Otherwise the refresh event is posted before the panel
         // opens.
-        if (binding.drawer.B(binding.tallaNixFrameLayout)) {
-            binding.drawer.f()
+        if (binding.drawer.isDrawerOpen(binding.tallaNixFrameLayout)) {
+            binding.drawer.closeDrawers()
         } else {
             tn.c_2.c().k(GameMenuRefreshEvent())
-            binding.drawer.I(binding.tallaNixFrameLayout)
+            binding.drawer.openDrawer(binding.tallaNixFrameLayout)
         }
     }
 

@@ -120,12 +120,12 @@ class MoneyGetCommissionNewActivity : RedEnvelopeRainActivity() {
         // A fragment found by tag, as after recreation, is committed through z instead of being
         // added again to the container.
         if (existing != null) {
-            fm.defaultCommit(fragment, tag, false, null) { z(fragment) }
+            fm.defaultCommit(fragment, tag, false, null) { show(fragment) }
         } else {
-            fm.defaultCommit(fragment, tag, false, null) { c(summaryId, fragment, tag) }
+            fm.defaultCommit(fragment, tag, false, null) { add(summaryId, fragment, tag) }
         }
         fragment.setLeftClickListener {
-            binding.presenter.f()
+            binding.presenter.closeDrawers()
         }
         binding.summaryContainer.layoutParams.width = DimensionUtils.designHeight
     }
@@ -141,20 +141,20 @@ class MoneyGetCommissionNewActivity : RedEnvelopeRainActivity() {
             showBottomLine = false
         )
         if (existing != null) {
-            fm.defaultCommit(fragment, tag, false, null) { z(fragment) }
+            fm.defaultCommit(fragment, tag, false, null) { show(fragment) }
         } else {
             // Back and menu handlers are set only on a newly created toolbar fragment.
             fragment.setOnBackClick { finish() }
             fragment.setOnMenuClick {
                 hideKeyboard(this)
-                if (!binding.presenter.B(binding.summaryContainer)) {
+                if (!binding.presenter.isDrawerOpen(binding.summaryContainer)) {
                     EventBus.getDefault().post(GameMenuRefreshEvent())
-                    binding.presenter.I(binding.summaryContainer)
+                    binding.presenter.openDrawer(binding.summaryContainer)
                 } else {
-                    binding.presenter.f()
+                    binding.presenter.closeDrawers()
                 }
             }
-            fm.defaultCommit(fragment, tag, false, null) { c(containerId, fragment, tag) }
+            fm.defaultCommit(fragment, tag, false, null) { add(containerId, fragment, tag) }
         }
     }
 
