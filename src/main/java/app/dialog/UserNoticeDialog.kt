@@ -68,12 +68,12 @@ class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindin
 
         f.size(width = 320.dp)
         SpeedyLinearLayoutManager(f.context, RecyclerView.HORIZONTAL, false).run {
-            T1(false)
+            isMeasurementCacheEnabled = false
             f.layoutManager = this
             f.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    H1()
+                    requestLayout()
                 }
             })
             // The cast assumes f sits in a ConstraintLayout; any other parent throws

@@ -248,7 +248,7 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
-            lm.S2(true)
+            lm.stackFromEnd = true
             binding.rvGarreLin.layoutManager = lm
 
             binding.rvGarreLin.adapter = GarreLinAdapter2()

@@ -58,7 +58,7 @@ class LiveJackpotFragment : BaseBindingFragment<LiveJackpotBinding>() {
             // With reverse layout on, the first item sits at the far end of the row instead of the
             // start.
             val lif = LinearLayoutManager(context, RecyclerView.HORIZONTAL, true)
-            lif.S2(true)
+            lif.stackFromEnd = true
             layoutManager = lif
             val jackpotAdapter = this@LiveJackpotFragment.adapter
             // One list entry per character of the placeholder amount

@@ -267,7 +267,7 @@ class ProductDetailDialog : BaseBindingDialog<ProductDetailBinding, ProductDetai
     }
 
     private fun scrollImagesTo(binding: ProductDetailBinding, position: Int) {
-        (binding.bannerList.layoutManager as? LinearLayoutManager)?.L1(position)
+        (binding.bannerList.layoutManager as? LinearLayoutManager)?.scrollToPosition(position)
     }
 
     /**
@@ -280,7 +280,7 @@ class ProductDetailDialog : BaseBindingDialog<ProductDetailBinding, ProductDetai
         bannerAdapter.notifyItemChanged(currentPosition)
         bannerAdapter.notifyItemChanged(imageIndex)
 
-        (binding.thumbnailList.layoutManager as? LinearLayoutManager)?.L1(imageIndex)
+        (binding.thumbnailList.layoutManager as? LinearLayoutManager)?.scrollToPosition(imageIndex)
     }
 
     override fun ProductDetailBinding.bindProduct(
@@ -390,7 +390,7 @@ class ProductDetailDialog : BaseBindingDialog<ProductDetailBinding, ProductDetai
         // inside its large range.
         selectImage(binding, if (nextIndex > bannerAdapter.itemCount - 1) 0 else nextIndex)
         val layoutManager = binding.bannerList.layoutManager as LinearLayoutManager
-        scrollImagesTo(binding, layoutManager.r2() + 1)
+        scrollImagesTo(binding, layoutManager.findFirstVisibleItemPosition() + 1)
     }
 
     private fun onPrevClick(binding: ProductDetailBinding, view: View) {
@@ -399,7 +399,7 @@ class ProductDetailDialog : BaseBindingDialog<ProductDetailBinding, ProductDetai
         // left of the current position.
         selectImage(binding, if (prevIndex < 0) bannerAdapter.itemCount - 1 else prevIndex)
         val layoutManager = binding.bannerList.layoutManager as LinearLayoutManager
-        scrollImagesTo(binding, layoutManager.r2() - 1)
+        scrollImagesTo(binding, layoutManager.findFirstVisibleItemPosition() - 1)
     }
 
     private fun onBannerPageSelected(binding: ProductDetailBinding, imageIndex: Int) {
@@ -433,7 +433,7 @@ class ProductDetailDialog : BaseBindingDialog<ProductDetailBinding, ProductDetai
                 super.onScrolled(recyclerView, dx, dy)
 
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val firstVisibleItem = layoutManager.r2()
+                val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                 // The selection is recomputed on every scroll callback from the first visible
                 // item.
                 selectImage(this@setListeners, thumbnailAdapter.toBannerPosition(firstVisibleItem))

@@ -362,7 +362,7 @@ class DepositBetTokenSpecifiedGameDialog :
                     LinearLayoutManager.HORIZONTAL,
                     false
                 ).apply {
-                    this.S2(true)
+                    this.stackFromEnd = true
                 }
                 adapter = GarreLinAdapter()
                 // applySizes runs on every refreshViews call, and applyTheme calls refreshViews,

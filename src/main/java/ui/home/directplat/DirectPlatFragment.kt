@@ -205,7 +205,7 @@ class DirectPlatFragment : BaseBindingFragment<FragmentDirectPlatCpBinding>() {
                         if (tabIndex >= 0) {
                             pendingScrollPosition = position
                             lastTabIndex = pendingScrollPosition
-                            layout.L1(tabIndex)
+                            layout.scrollToPosition(tabIndex)
                         }
                     }
                 })
@@ -260,7 +260,7 @@ class DirectPlatFragment : BaseBindingFragment<FragmentDirectPlatCpBinding>() {
             // Only positive indices move the list. A result of 0 or -1 leaves it where it is.
             if (gamesIndex > 0) {
                 val layout = list.layoutManager as StickyHeaderGridLayoutManager
-                layout.L1(gamesIndex)
+                layout.scrollToPosition(gamesIndex)
                 // A smooth scroll also runs when the target is the last row.
                 if (gamesIndex == gameAdapter.itemCount - 1) {
                     list.smoothScrollToPosition(gamesIndex)
@@ -325,7 +325,7 @@ class DirectPlatFragment : BaseBindingFragment<FragmentDirectPlatCpBinding>() {
             // Only an index past itemCount is clamped. A missing title stays -1.
             titleIndex = if (titleIndex > gameAdapter.itemCount) gameAdapter.itemCount - 1 else titleIndex
             val layout = list.layoutManager as StickyHeaderGridLayoutManager
-            layout.L1(titleIndex)
+            layout.scrollToPosition(titleIndex)
             if (titleIndex == gameAdapter.itemCount - 1) {
                 list.smoothScrollToPosition(titleIndex)
             }
@@ -348,7 +348,7 @@ class DirectPlatFragment : BaseBindingFragment<FragmentDirectPlatCpBinding>() {
                 pendingScrollPosition = 0
                 binding.rvGame.apply {
                     val layout = layoutManager as StickyHeaderGridLayoutManager
-                    layout.L1(0)
+                    layout.scrollToPosition(0)
                     smoothScrollToPosition(0)
                 }
             }

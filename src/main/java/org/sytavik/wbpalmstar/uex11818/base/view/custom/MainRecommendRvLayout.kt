@@ -220,7 +220,7 @@ class MainRecommendRvLayout @JvmOverloads constructor(
     fun scrollNext() {
         val recyclerView = binding.recyclerView
         (recyclerView.layoutManager as? LinearLayoutManager)?.let { manager ->
-            val position = manager.l2()
+            val position = manager.findFirstCompletelyVisibleItemPosition()
             // The shared scroller is retargeted before each start, so only the latest request
             // runs.
             if (position == mAdapter.itemCount - 3) {
@@ -234,7 +234,7 @@ class MainRecommendRvLayout @JvmOverloads constructor(
     fun scrollPrevious() {
         val recyclerView = binding.recyclerView
         (recyclerView.layoutManager as? LinearLayoutManager)?.let { manager ->
-            val position = manager.l2()
+            val position = manager.findFirstCompletelyVisibleItemPosition()
             if (position == 0) {
                 return
             }

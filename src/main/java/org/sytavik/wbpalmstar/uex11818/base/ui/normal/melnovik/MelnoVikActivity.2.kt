@@ -169,7 +169,7 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
                 // 每次调用都获取最新的 layoutManager（防止 layoutManager 被重新设置）
                 val layoutManager =
                     binding.bannerRecycler.layoutManager as LinearLayoutManager
-                val currentPosition = layoutManager.r2()
+                val currentPosition = layoutManager.findFirstVisibleItemPosition()
                 // Each tick scrolls one position past the value returned by r2() and then
                 // schedules itself again for 3000 ms later.
                 binding.bannerRecycler.smoothScrollToPosition(currentPosition + 1)

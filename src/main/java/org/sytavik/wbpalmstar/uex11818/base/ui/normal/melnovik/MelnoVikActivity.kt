@@ -85,7 +85,7 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
         override fun run() {
             // This cast throws if the list is given any other kind of layout manager.
             val lm = binding.rvLimitedProduct.layoutManager as LinearLayoutManager
-            val position = lm.r2()
+            val position = lm.findFirstVisibleItemPosition()
             binding.rvLimitedProduct.smoothScrollToPosition(position + 1)
             // Each run reposts itself, so the loop keeps going every 5000 ms until this callback
             // is removed from bannerScrollHandler.

@@ -624,7 +624,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         // Inflating the binding here also creates it, since it is lazy.
         setContentView(binding.root)
         val controller = WindowInsetsControllerCompat(window, window.decorView)
-        controller.d(AppGlobals.appearanceStyle == AppearanceStyle.DAY)
+        controller.isAppearanceLightStatusBars = AppGlobals.appearanceStyle == AppearanceStyle.DAY
         enableEdgeToEdge(true)
         // With edge-to-edge enabled, the transparent status bar lets the content show behind it.
         window.statusBarColor = Color.TRANSPARENT

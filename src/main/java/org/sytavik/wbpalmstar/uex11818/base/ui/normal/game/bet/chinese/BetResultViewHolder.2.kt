@@ -68,7 +68,7 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
         // The layout manager is replaced on every call because the same holder can be rebound for
         // another lottery, and setNumberKl8 may have left a GridLayoutManager on this list.
         val layoutManager: AutoLineLayoutManager = AutoLineLayoutManager()
-        layoutManager.N1(true)
+        layoutManager.isAutoMeasureEnabled = true
         rvBetResultList.setLayoutManager(layoutManager)
         mRVAdapter?.setDatas { numberItems }
     }
@@ -174,7 +174,7 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
         }
 
         val layoutManager: AutoLineLayoutManager = AutoLineLayoutManager()
-        layoutManager.N1(true)
+        layoutManager.isAutoMeasureEnabled = true
         rvBetResultList.setLayoutManager(layoutManager)
         mRVAdapter?.setDatas { numberItems }
     }
@@ -272,7 +272,7 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
             numberItems.add(item)
         }
         val layoutManager: AutoLineLayoutManager = AutoLineLayoutManager()
-        layoutManager.N1(true)
+        layoutManager.isAutoMeasureEnabled = true
         rvBetResultList.setLayoutManager(layoutManager)
         mRVAdapter?.setDatas { numberItems }
     }
@@ -294,7 +294,7 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
         }
 
         val layoutManager: AutoLineLayoutManager = AutoLineLayoutManager()
-        layoutManager.N1(true)
+        layoutManager.isAutoMeasureEnabled = true
         rvBetResultList.setLayoutManager(layoutManager)
         mRVAdapter?.setDatas { numberItems }
     }
@@ -314,7 +314,7 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
             numberItems.add(item)
         }
         val layoutManager: AutoLineLayoutManager = AutoLineLayoutManager()
-        layoutManager.N1(true)
+        layoutManager.isAutoMeasureEnabled = true
         rvBetResultList.setLayoutManager(layoutManager)
         mRVAdapter?.setDatas { numberItems }
     }
@@ -388,7 +388,7 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
         }
 
         val layoutManager: AutoLineLayoutManager = AutoLineLayoutManager()
-        layoutManager.N1(true)
+        layoutManager.isAutoMeasureEnabled = true
         rvBetResultList.setLayoutManager(layoutManager)
 
         mRVAdapter?.setDatas { numberItems }

@@ -48,7 +48,7 @@ class BetResultViewHolder internal constructor(itemView: View) : RecyclerView.Vi
             }
         }.let {
             // A new layout manager is installed on every call, replacing whatever the list had.
-            rvBetResultList.layoutManager = AutoLineLayoutManager().also { lm -> lm.N1(true) }
+            rvBetResultList.layoutManager = AutoLineLayoutManager().also { lm -> lm.isAutoMeasureEnabled = true }
             mRVAdapter?.setDatas {
                 it
             }
@@ -67,7 +67,7 @@ class BetResultViewHolder internal constructor(itemView: View) : RecyclerView.Vi
                 item.itemType = BetResultItemType.ITEM_TYPE_BET_RESULT_LOTTERY_ZH_YDH
             }
         }.let {
-            rvBetResultList.layoutManager = AutoLineLayoutManager().also { lm -> lm.N1(true) }
+            rvBetResultList.layoutManager = AutoLineLayoutManager().also { lm -> lm.isAutoMeasureEnabled = true }
             mRVAdapter?.setDatas {
                 it
             }

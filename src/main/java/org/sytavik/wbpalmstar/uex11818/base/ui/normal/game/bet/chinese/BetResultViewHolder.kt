@@ -55,7 +55,7 @@ class BetResultViewHolder(view: View) :
         val layoutManager = AutoLineLayoutManager()
         // This setting is applied again in setNumberCk3 when that method builds its own layout
         // manager.
-        layoutManager.N1(true)
+        layoutManager.isAutoMeasureEnabled = true
         rvBetResultList.layoutManager = layoutManager
     }
 

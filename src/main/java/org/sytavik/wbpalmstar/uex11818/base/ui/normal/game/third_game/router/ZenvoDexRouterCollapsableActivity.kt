@@ -184,7 +184,7 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
         when(AppGlobals.appearanceStyle) {
             AppearanceStyle.DAY -> {
                 window.statusBarColor = Color.TRANSPARENT
-                WindowInsetsControllerCompat(window, window.decorView).d(true)
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
                 binding.ivTopInfoBg.setImageResource(R.drawable.bg_third_game_router_top_info_day)
                 binding.dividerBottom.visibility = View.VISIBLE
                 binding.root.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.third_game_router_bg_day))
@@ -192,7 +192,7 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
             }
             AppearanceStyle.NIGHT -> {
                 window.statusBarColor = Color.BLACK
-                WindowInsetsControllerCompat(window, window.decorView).d(false)
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
                 binding.ivTopInfoBg.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.third_game_router_top_info_bg_night))
                 binding.dividerBottom.visibility = View.GONE
                 binding.root.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.third_game_router_bg_night))
