@@ -973,7 +973,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
     }
 
     fun scrollContentTo(offset: Int) {
-        binding.scrollView.V(0, offset)
+        binding.scrollView.smoothScrollTo(0, offset)
     }
 
     interface OnDepositListener {

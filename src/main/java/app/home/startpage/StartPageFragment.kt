@@ -299,7 +299,7 @@ class StartPageFragment : SkinAwareActivity<FragmentHomeStartPageBinding>(), Vie
             liveData = homeMenuViewModel.scrollToTop,
             lifecycleOwner = this@StartPageFragment
         ) {
-            scrollView.v(0)
+            scrollView.fling(0)
             scrollView.scrollTo(0, 0)
         }
     }

@@ -118,7 +118,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         }
 
         if (binding.scrollView.canScrollVertically(-1)) {
-            binding.scrollView.w(33)
+            binding.scrollView.fullScroll(33)
         }
 
         val historyFragment: LotteryHistoryFragment =

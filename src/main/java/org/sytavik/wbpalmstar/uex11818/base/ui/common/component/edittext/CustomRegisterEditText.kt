@@ -351,10 +351,10 @@ class CustomRegisterEditText @JvmOverloads constructor(
         // A password-visibility toggle keeps the label in its end state and consumes the flag.
         if (binding.ivTogglePassword.isShown && visibilityToggled) {
             visibilityToggled = false
-            binding.motionLayout.K0()
+            binding.motionLayout.transitionToEnd()
             setTransitionToEndSuccess(binding)
         } else if (focused) {
-            binding.motionLayout.K0()
+            binding.motionLayout.transitionToEnd()
             // The focus background is applied only while no error is showing, so it never hides an
             // error background.
             if (!binding.llErrorMessageLayout.isShown) {
@@ -362,13 +362,13 @@ class CustomRegisterEditText @JvmOverloads constructor(
             }
             setTransitionToEndSuccess(binding)
         } else if (binding.motionContent.text.isNotEmpty()) {
-            binding.motionLayout.K0()
+            binding.motionLayout.transitionToEnd()
             if (!binding.llErrorMessageLayout.isShown) {
                 binding.bgLayout.setBackgroundResource(if (skinColorOpen) R.drawable.bg_edit_text_skin else R.drawable.bg_edit_text)
             }
             setTransitionToEndSuccess(binding)
         } else {
-            binding.motionLayout.M0()
+            binding.motionLayout.transitionToStart()
             binding.bgLayout.setBackgroundResource(if (skinColorOpen) R.drawable.bg_edit_text_skin else R.drawable.bg_edit_text)
             setTransitionToStartSuccess(binding)
         }
@@ -445,7 +445,7 @@ class CustomRegisterEditText @JvmOverloads constructor(
                     delay(200)
                 }
                 withContext(a1_2.c() + CoroutineUtils.exceptionHandler()) {
-                    binding.motionLayout.z0(R.xml.edit_text_motion_scene)
+                    binding.motionLayout.loadLayoutDescription(R.xml.edit_text_motion_scene)
                     updateTransition(binding)
                 }
             }
@@ -543,10 +543,10 @@ class CustomRegisterEditText @JvmOverloads constructor(
 
      fun setMotionLayoutTransition(isFocus: Boolean) {
         if (isFocus) {
-            binding.motionLayout.K0()
+            binding.motionLayout.transitionToEnd()
             setTransitionToEndSuccess(binding)
         } else {
-            binding.motionLayout.M0()
+            binding.motionLayout.transitionToStart()
             setTransitionToStartSuccess(binding)
         }
         binding.bgLayout.setBackgroundResource(if (skinColorOpen) R.drawable.bg_edit_text_skin else R.drawable.bg_edit_text)

@@ -318,7 +318,7 @@ class FiatDepositFragment : BaseBindingFragment<FiatDepositBinding>() {
     }
 
     fun scrollTo(value: Int) {
-        getViewBinding().scrollContainer.V(0, value)
+        getViewBinding().scrollContainer.smoothScrollTo(0, value)
     }
 
     fun setFormContent(binding: FiatDepositBinding, entity: PayTypeAdapter.PayTypeItem, isC2cWallet: Boolean) {

@@ -153,16 +153,16 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
             // Fold icons reach alpha 1 only at t = 0, so this acts only with the header fully
             // collapsed.
             if (binding.ivDepositFold.alpha == 1f) {
-                binding.appBar.A(true, true)
+                binding.appBar.setExpanded(true, true)
                 // canScrollVertically(-1) is true only when the content is scrolled down from its
                 // top.
-                if (binding.scrollView.canScrollVertically(-1)) binding.scrollView.V(0, 0)
+                if (binding.scrollView.canScrollVertically(-1)) binding.scrollView.smoothScrollTo(0, 0)
             }
         }
         binding.ivWithdrawFold.setOnClickListener {
             if (binding.ivWithdrawFold.alpha == 1f) {
-                binding.appBar.A(true, true)
-                if (binding.scrollView.canScrollVertically(-1)) binding.scrollView.V(0, 0)
+                binding.appBar.setExpanded(true, true)
+                if (binding.scrollView.canScrollVertically(-1)) binding.scrollView.smoothScrollTo(0, 0)
             }
         }
     }

@@ -273,7 +273,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
                     handler.postDelayed(
                         {
                             this@ChaseNumberTypeAdvancedFragment.binding.nsvContent.post {
-                                this@ChaseNumberTypeAdvancedFragment.binding.nsvContent.w(130) // 焦點在最下面
+                                this@ChaseNumberTypeAdvancedFragment.binding.nsvContent.fullScroll(130) // 焦點在最下面
                             }
                         }, 200
                     )
