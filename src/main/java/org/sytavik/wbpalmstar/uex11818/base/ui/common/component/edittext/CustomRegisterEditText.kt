@@ -25,9 +25,9 @@ import kotlinx.coroutines.withContext
 
 import app.binding.EditTextLayoutBinding
 import res.R
-import common.CoroutineUtils
+import app.coroutine.CoroutineLauncher as CoroutineUtils
 import app.coroutine.ImageLoader
-import common.LifecycleUtils
+import app.coroutine.ViewLayoutUtils as LifecycleUtils
 import app.coroutine.ResourceUtils
 import app.util.ClickTracker
 import app.util.InputValidator
@@ -309,7 +309,7 @@ class CustomRegisterEditText @JvmOverloads constructor(
     fun startResendCountdown() {
         if (!countdownEnabled) return
         canResend = false
-        val time = AppConfigManager.getAppConfig().smsResendButtonLockTime?.toIntOrNull()
+        val time = AppConfigManager.appConfig.smsResendButtonLockTime?.toIntOrNull()
         // A missing, unparsable or negative config value falls back to 60. Zero is accepted, so
         // the first tick shows "0s".
         countdownSeconds = if (time != null && time > -1) time else 60
