@@ -40,7 +40,7 @@ class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindin
 
     override fun DialogUserMesBinding.bindData() {
         initListeners()
-        layoutViews()
+        initViews()
         applySkin(SystemSettingsManager.getSkinStyle())
     }
 
@@ -62,18 +62,18 @@ class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindin
         }
     }
 
-    private fun DialogUserMesBinding.layoutViews() {
+    private fun DialogUserMesBinding.initViews() {
         // Example: 320.dp at density 2.75 gives 880 px.
         d.size(width = 320.dp)
 
         f.size(width = 320.dp)
         SpeedyLinearLayoutManager(f.context, RecyclerView.HORIZONTAL, false).run {
-            setStackFromEnd(false)
+            isMeasurementCacheEnabled = false
             f.layoutManager = this
             f.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    findFirstVisibleItemPosition()
+                    requestLayout()
                 }
             })
             // The cast assumes f sits in a ConstraintLayout; any other parent throws

@@ -107,7 +107,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
     }
 
     private fun bindTabListeners() {
-        binding.rnRankings.I {
+        binding.rnRankings.setOnRefreshListener {
             rankingViewModel.fetchRankings(token)
         }
         binding.betWinTab.setOnClickListener {
@@ -162,12 +162,12 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
             // after the activity is recreated.
             if (currentFragment is TallaNixFragment) {
                 rightFragment = currentFragment
-                rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { z(rightFragment) }
+                rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { show(rightFragment) }
             } else {
                 rightFragment = TallaNixFragment.newInstance2()
-                rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { c(rightActivityId, rightFragment, tag) }
+                rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { add(rightActivityId, rightFragment, tag) }
             }
-            rightFragment.setLeftClickListener { binding.drawerLayout.f() }
+            rightFragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }
             binding.gameMenuLayout.layoutParams.width = DimensionUtils.getDesignHeight()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -197,12 +197,12 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
             onBackPressed()
         }
         binding.menuButton.setOnClickListener {
-            if (binding.drawerLayout.B(binding.gameMenuLayout)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.gameMenuLayout)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 // Asks the menu to refresh before the drawer opens.
                 EventBus.getDefault().post(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.gameMenuLayout)
+                binding.drawerLayout.openDrawer(binding.gameMenuLayout)
             }
         }
     }
@@ -363,7 +363,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
                 Log.e(TAG, "獲取排行榜資料 失敗!!!")
                 mainViewModel.setLoading(false)
                 showError(output)
-                binding.rnRankings.a()
+                binding.rnRankings.finishRefresh()
                 binding.emptyView.visibility = View.VISIBLE
             }
 
@@ -379,7 +379,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
                     Log.i(TAG, "獲取排行榜資料 成功!!!")
                     try {
                         mainViewModel.setLoading(false)
-                        binding.rnRankings.a()
+                        binding.rnRankings.finishRefresh()
                         val data = it.data
                         // Only a size of 0 shows the empty view. A null result hides it and passes
                         // null to the adapter.

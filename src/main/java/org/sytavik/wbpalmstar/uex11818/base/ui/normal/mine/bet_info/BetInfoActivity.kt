@@ -44,7 +44,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
 
     private fun setupRefresh() {
         // The lambda refetches the report for the same turnDate read at startup.
-        binding.refreshLayout.I { betViewModel.fetchDailyReport(TimeUtil.formatDate(turnDate)) }
+        binding.refreshLayout.setOnRefreshListener { betViewModel.fetchDailyReport(TimeUtil.formatDate(turnDate)) }
     }
 
     private fun setupResultFragment() {
@@ -57,14 +57,14 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                 // a second one.
                 val fragment = when (val found = fragmentManager.findFragmentByTag(barName)) {
                     is TallaNixFragment -> found.apply {
-                        defaultCommit(fragmentManager, this, barName, false, null) { z(this@apply) }
+                        defaultCommit(fragmentManager, this, barName, false, null) { show(this@apply) }
                     }
 
                     else -> TallaNixFragment.newInstance2().apply {
-                        defaultCommit(fragmentManager, this, barName, false, null) { c(containerId, this@apply, barName) }
+                        defaultCommit(fragmentManager, this, barName, false, null) { add(containerId, this@apply, barName) }
                     }
                 }
-                fragment.setLeftClickListener { binding.drawerLayout.f() }
+                fragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }
                 it.drawerContent.layoutParams.width = DimensionUtils.getDesignHeight()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -100,12 +100,12 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
         binding.btnMenu.setOnClickListener {
             hideKeyboard(this)
             when {
-                binding.drawerLayout.B(binding.drawerContent) -> binding.drawerLayout.f()
+                binding.drawerLayout.isDrawerOpen(binding.drawerContent) -> binding.drawerLayout.closeDrawers()
                 else -> {
                     // The refresh event is posted every time this branch runs, before the drawer
                     // call.
                     c_2.c().k(GameMenuRefreshEvent())
-                    binding.drawerLayout.I(binding.drawerContent)
+                    binding.drawerLayout.openDrawer(binding.drawerContent)
                 }
             }
         }
@@ -155,7 +155,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                 runOnUiSafely {
                     showError(error)
                     mainViewModel.setLoading(false)
-                    binding.refreshLayout.a()
+                    binding.refreshLayout.finishRefresh()
                 }
             }
 
@@ -168,7 +168,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                         // success checks, so every Success outcome stops the spinner. onError
                         // clears them again.
                         mainViewModel.setLoading(false)
-                        binding.refreshLayout.a()
+                        binding.refreshLayout.finishRefresh()
                         val report = result.data
                         if (report == null) {
                             onError(ErrorOutput())

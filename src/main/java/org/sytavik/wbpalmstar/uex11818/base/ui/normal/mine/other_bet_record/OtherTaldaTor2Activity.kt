@@ -66,7 +66,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
     }
 
     private fun setupRefresh() {
-        binding.refreshLayout.I { reload() }
+        binding.refreshLayout.setOnRefreshListener { reload() }
     }
 
     /**
@@ -79,13 +79,13 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
 
         binding.menuButton.setOnClickListener {
             hideKeyboard(this)
-            if(binding.drawerLayout.B(binding.filterPanel)){
-                binding.drawerLayout.f() // close
+            if(binding.drawerLayout.isDrawerOpen(binding.filterPanel)){
+                binding.drawerLayout.closeDrawers() // close
             }else{
                 // The refresh event is posted only when the panel is about to open, not when it
                 // closes.
                 EventBus.getDefault().post(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.filterPanel) // open
+                binding.drawerLayout.openDrawer(binding.filterPanel) // open
             }
         }
     }
@@ -107,16 +107,16 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
             if(dateFragment != null){
                 val shownFragment = dateFragment
                 defaultCommit(fragmentManager, shownFragment, fragmentClass, false, null) {
-                    z(shownFragment)
+                    show(shownFragment)
                 }
             }else{
                 val newFragment = TallaNixFragment.newInstance2()
                 dateFragment = newFragment
                 defaultCommit(fragmentManager, newFragment, fragmentClass, false, null) {
-                    c(containerId, newFragment, fragmentClass)
+                    add(containerId, newFragment, fragmentClass)
                 }
             }
-            dateFragment.setLeftClickListener { binding.drawerLayout.f()  }
+            dateFragment.setLeftClickListener { binding.drawerLayout.closeDrawers()  }
             binding.filterPanel.layoutParams.width = DimensionUtils.getDesignHeight()
         }catch (e: Exception) {
             e.printStackTrace()
@@ -191,7 +191,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                             Log.i("OtherBetRecord2Activity", "二級其他注紀錄查詢 成功!!!")
                             isLoading = false
                             getMainViewModel16().showLoading(false)
-                            binding.refreshLayout.a()
+                            binding.refreshLayout.finishRefresh()
 
                             // A payload of another type throws here. The catch below then shows a
                             // generic error and the empty view.
@@ -244,7 +244,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                             postToMainThread{
                                 showError(error)
                                 getMainViewModel16().showLoading(false)
-                                binding.refreshLayout.a()
+                                binding.refreshLayout.finishRefresh()
                                 binding.emptyView.setVisibility(View.VISIBLE)
                             }
                         }
@@ -257,7 +257,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                         postToMainThread{
                             showError(error)
                             getMainViewModel16().showLoading(false)
-                            binding.refreshLayout.a()
+                            binding.refreshLayout.finishRefresh()
                             binding.emptyView.setVisibility(View.VISIBLE)
                         }
                     }
@@ -274,7 +274,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                             showError(error)
                         }
                         getMainViewModel16().showLoading(false)
-                        binding.refreshLayout.a()
+                        binding.refreshLayout.finishRefresh()
                         binding.emptyView.setVisibility(View.VISIBLE)
                     }
                 }

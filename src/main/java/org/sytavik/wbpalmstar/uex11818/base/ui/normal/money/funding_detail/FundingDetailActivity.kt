@@ -117,7 +117,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
 
     // ------------------- UI Setup -------------------
     private fun registerIdleLayoutListener() {
-        binding.refreshLayout.I { onRefresh(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
         binding.btnFilter.setOnClickListener { onFilterClicked(it) }
     }
 
@@ -129,9 +129,9 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
             // Reuses a fragment already registered under the tag, for example after recreation, so
             // a second copy is not added to the container.
             val fragment = (fragmentManager.findFragmentByTag(tag) as? TallaNixFragment)?.also { existing ->
-                fragmentManager.defaultCommit(existing, tag, false, null) { z(existing) }
+                fragmentManager.defaultCommit(existing, tag, false, null) { show(existing) }
             } ?: TallaNixFragment.newInstance().also { created ->
-                fragmentManager.defaultCommit(created, tag, false, null) { c(containerId, created, tag) }
+                fragmentManager.defaultCommit(created, tag, false, null) { add(containerId, created, tag) }
             }
             fragment.setLeftClickListener { closeDrawer(it) }
             binding.drawerMenu.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -140,7 +140,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
         }
     }
 
-    private fun closeDrawer(it: View): Unit = binding.drawerLayout.f()
+    private fun closeDrawer(it: View): Unit = binding.drawerLayout.closeDrawers()
 
     private fun initRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -157,12 +157,12 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
 
     private fun onMenuClicked(view: View) {
         hideKeyboard(this)
-        if (binding.drawerLayout.B(binding.drawerMenu)) {
-            binding.drawerLayout.f()
+        if (binding.drawerLayout.isDrawerOpen(binding.drawerMenu)) {
+            binding.drawerLayout.closeDrawers()
         } else {
             // The refresh event is posted only when the drawer opens, not when it closes.
             c_2.c().k(GameMenuRefreshEvent())
-            binding.drawerLayout.I(binding.drawerMenu)
+            binding.drawerLayout.openDrawer(binding.drawerMenu)
         }
     }
 
@@ -179,7 +179,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
     }
 
     private fun onRefreshFailed() {
-        binding.refreshLayout.a()
+        binding.refreshLayout.finishRefresh()
         showErrorDialog(getString(R.string.invalid_date_range))
     }
 
@@ -363,7 +363,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
             showErrorDialog(it.msg)
             Log.e("FundingDetailActivity", "查询用户资金明细 失敗!!!")
             mainViewModel.showLoading(false)
-            binding.refreshLayout.a()
+            binding.refreshLayout.finishRefresh()
         }
 
         financeViewModel.pendingOrderFlow.launchAndCollect(this) {
@@ -373,7 +373,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
                     Log.i("FundingDetailActivity", "查询用户资金明细 成功!!!")
                     try {
                         mainViewModel.showLoading(false)
-                        binding.refreshLayout.a()
+                        binding.refreshLayout.finishRefresh()
                         // A success without data is shown as an error with a default ErrorOutput.
                         if (it.data == null) {
                             showError(ErrorOutput())

@@ -46,9 +46,9 @@ class ChaseRecordDetailActivity : EventBusActivity() {
 
     /** 下拉刷新 */
     private fun bindRefresh() {
-        binding.refreshLayout.I {
+        binding.refreshLayout.setOnRefreshListener {
             loadDetailIfNeeded()
-            binding.refreshLayout.a()
+            binding.refreshLayout.finishRefresh()
         }
     }
 
@@ -64,13 +64,13 @@ class ChaseRecordDetailActivity : EventBusActivity() {
             // one to the container.
             var fragmentInstance = fm.findFragmentByTag(tag) as? TallaNixFragment
             if (fragmentInstance != null) {
-                fm.defaultCommit(fragmentInstance, tag, false, null) { z(fragmentInstance) }
+                fm.defaultCommit(fragmentInstance, tag, false, null) { show(fragmentInstance) }
             } else {
                 fragmentInstance = TallaNixFragment.newInstance()
-                fm.defaultCommit(fragmentInstance, tag, false, null) { c(containerId, fragmentInstance, tag) }
+                fm.defaultCommit(fragmentInstance, tag, false, null) { add(containerId, fragmentInstance, tag) }
             }
             // The listener is set on both the reused and the new instance.
-            fragmentInstance.setLeftClickListener { binding.drawerLayout.f() }
+            fragmentInstance.setLeftClickListener { binding.drawerLayout.closeDrawers() }
             // The menu width is taken from DimensionUtils.getDesignHeight(), not from a width
             // value.
             binding.menuContainer.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -113,11 +113,11 @@ class ChaseRecordDetailActivity : EventBusActivity() {
             hideKeyboard(this)
             // GameMenuRefreshEvent is posted only in the else branch, before drawerLayout.I is
             // called with menuContainer.
-            if (binding.drawerLayout.B(binding.menuContainer)) {
-                binding.drawerLayout.f()
+            if (binding.drawerLayout.isDrawerOpen(binding.menuContainer)) {
+                binding.drawerLayout.closeDrawers()
             } else {
                 EventDispatcher.getDefault().post(GameMenuRefreshEvent())
-                binding.drawerLayout.I(binding.menuContainer)
+                binding.drawerLayout.openDrawer(binding.menuContainer)
             }
         }
     }
@@ -210,7 +210,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                         handleApiError(output)
                     }
                     getMainViewModel().setLoading(false)
-                    binding.refreshLayout.a()
+                    binding.refreshLayout.finishRefresh()
                 }
             }
 
@@ -220,7 +220,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                 }
                 is RepoApiResult.Success -> {
                     // Called for every Success, before its data is checked.
-                    binding.refreshLayout.a()
+                    binding.refreshLayout.finishRefresh()
                     try {
                         val chaseRecord = it.data
                         if (chaseRecord == null) {
