@@ -185,6 +185,13 @@ object ViewLayoutUtils {
     fun applyPadding(view: View, left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
         setPadding(view, left, top, right, bottom)
 
+    /**
+     * Keeps a bottom-anchored view clear of the system navigation bar: [lastVersionCode] is the
+     * bar's height as NavRoutes holds it (null while unknown, which leaves the padding as it is).
+     */
+    @JvmStatic
+    fun updateLayout(view: View, lastVersionCode: Int?) = setPadding(view, bottom = lastVersionCode)
+
     // ---- lifecycle and animation ----
 
     /** The coroutine scope of the lifecycle owner the view is attached under, or null. */

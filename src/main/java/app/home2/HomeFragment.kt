@@ -21,7 +21,7 @@ import app.util.TopBoundsHelper
 import app.util.WalletNavigator
 import app.util.openRouletteDetail
 import base.BaseFragment
-import event.EventSubscribe
+import tn.EventSubscribe
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import login.LoginBubbleFragment
@@ -42,7 +42,7 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeViewModelV2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.FragmentNavHomeBinding
-import property.ViewBindingProperty
+import delegate.ViewBindingProperty
 import v1.StatusBarController
 
 /**
@@ -252,7 +252,7 @@ class HomeFragment : BaseFragment() {
 
     private fun setupFifaFab() {
         binding.fifaFab.apply {
-            isVisible = AppConfigManager.isFifaWorldCupEnabled()
+            isVisible = AppConfigManager.isFifaWorldCupEnabled
             setTopBounds(TopBoundsHelper.getTopBounds(binding.root.context))
             bindToActivity()
             setOnEntryListener {

@@ -13,27 +13,28 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import dialog.BaseDialogFragment
+import login.LoginBubbleFragment
 import app.core.NavRoutes
 import app.databinding.FragmentHomeToolbarBinding
 import delegate.ViewBindingProperty
-import app.ext.launchWithCollect
-import app.ext.updateLayoutSize
-import app.ext.updateMargin
-import app.ui.density
-import app.ui.setFontWeight
-import app.util.ScreenUtils
+import app.coroutine.collectWithLifecycle as launchWithCollect
+import app.coroutine.updateLayoutSize
+import app.coroutine.updateMargins as updateMargin
+import app.chat.DensityUtils.density
+import app.coroutine.setFontWeight
+import app.chat.DensityUtils as ScreenUtils
 import app.util.loadBackground
-import app.util.openLogin
-import app.util.openRecharge
-import app.util.openRegister
-import app.util.toPriceNumberFormat
-import app.util.trackClick
+import app.util.showLogin as openLogin
+import app.util.WalletNavigator.openRecharge
+import app.util.showRegister as openRegister
+import app.util.formatAmount as toPriceNumberFormat
+import app.util.ClickTracker.trackClick
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import com.bumptech.glide.Glide
 import fragment.BindingMode
-import fragment.createBinding
+import fragment.ViewBindingHelper.createBinding
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.launchIn
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -43,7 +44,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 
-class HomeToolbarFragment : BaseDialogFragment() {
+class HomeToolbarFragment : BaseDialogFragment(), LoginBubbleFragment {
 
     /**
      * Scoped to the activity, so this fragment shares the instance with the activity and its other
@@ -52,10 +53,8 @@ class HomeToolbarFragment : BaseDialogFragment() {
     private val mainViewModel: MainViewModel by ViewBindingProperty { _: Fragment ->
         ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }
-    private val homeMenuViewModel: HomeMenuViewModelV2 by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory).get(HomeMenuViewModelV2::class.java)
-        }
+    private val homeMenuViewModel: HomeMenuViewModelV2 by ViewBindingProperty { _: Fragment ->
+        ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance()).get(HomeMenuViewModelV2::class.java)
     }
 
     private val binding: FragmentHomeToolbarBinding by ViewBindingProperty { _: Fragment ->
@@ -188,7 +187,7 @@ class HomeToolbarFragment : BaseDialogFragment() {
     }
 
     private fun FragmentHomeToolbarBinding.setupViews() {
-        Glide.with(this@HomeToolbarFragment).load(ApiUrl.logoUrl).into(binding.ivLogo)
+        Glide.with(this@HomeToolbarFragment).load(ApiUrl.getLogoUrl()).into(binding.ivLogo)
         // One full turn over 1000 ms; it is started only from the Loading branch below, never by a
         // click directly.
         animator = ObjectAnimator.ofFloat(binding.ivMoneyRefresh, "rotation", 0f, 360f).apply {

@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding2.NavTabBinding
-import ext.load
-import ext.setMargins
-import ext.setSize
+import app.coroutine.load
+import app.coroutine.setMargins
+import app.coroutine.setSize
 import app.chat.DensityUtils
 import kotlin.math.roundToInt
 

@@ -90,11 +90,11 @@ class BottomNavigationBarManager : BaseNavigationBarManager() {
                 tag = item.value
                 // A value BottomNavItems does not know gives an empty title. A known type with
                 // stringResId 0 uses the configured entranceName instead.
-                title = BottomNavItems.fromName(item.value)?.let { type ->
+                setTitle(BottomNavItems.fromName(item.value)?.let { type ->
                     if (type.stringResId == 0) item.entranceName else {
                         context.getString(type.stringResId)
                     }
-                } ?: ""
+                } ?: "")
 
                 // These four values load their icon through loadNavIcon. All others use setIcon.
                 when (item.value) {
@@ -219,7 +219,7 @@ class BottomNavigationBarManager : BaseNavigationBarManager() {
         when ((view.parent as BottomNavItem).tag) {
             // 首页
             "HOME" -> {
-                setSelection(AdditionalSelectionType.HOME)
+                selection = AdditionalSelectionType.HOME
                 context.openNavPage(
                     NavPage.Main.Home(
                         HomeFirstLevelMenuCategory.Main.HOME(true)
@@ -227,17 +227,17 @@ class BottomNavigationBarManager : BaseNavigationBarManager() {
                 )
             }
             "MINE" -> {
-                setSelection(AdditionalSelectionType.MINE)
+                selection = AdditionalSelectionType.MINE
                 context.openNavPage(NavPage.Main.Mine)
             }
             "FUNDS" -> {
-                setSelection(AdditionalSelectionType.FUND)
+                selection = AdditionalSelectionType.FUND
                 context.openNavPage(NavPage.Main.Fund)
             }
 
             // 发现
             "DISCOVER" -> {
-                setSelection(AdditionalSelectionType.DISCOVERY_LOBBY)
+                selection = AdditionalSelectionType.DISCOVERY_LOBBY
                 context.openNavPage(
                     NavPage.Main.Discovery(true)
                 )
@@ -320,7 +320,7 @@ class BottomNavigationBarManager : BaseNavigationBarManager() {
 
             // 电子游戏
             "DZ" -> {
-                setSelection(AdditionalSelectionType.DZ_LOBBY)
+                selection = AdditionalSelectionType.DZ_LOBBY
                 val sub = AppConfigManager.bottomNavItems?.firstOrNull { it.value == "DZ" }
                 context.openNavPage(
                     NavPage.Main.Home(
@@ -381,7 +381,7 @@ class BottomNavigationBarManager : BaseNavigationBarManager() {
 
             // 真人视讯
             "ONSEXY" -> {
-                setSelection(AdditionalSelectionType.CASINO_LOBBY)
+                selection = AdditionalSelectionType.CASINO_LOBBY
                 context.openNavPage(NavPage.Main.Home(HomeFirstLevelMenuCategory.GameMenu.ONSEXY))
             }
 

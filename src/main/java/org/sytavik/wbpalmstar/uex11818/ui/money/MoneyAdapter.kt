@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.core.content.ContextCompat as ContextColors
 import app.config.ResourceIds
 import app.config.ViewIds
-import util.hide
-import util.show
+import app.coroutine.hide
+import app.coroutine.show
 
 class MoneyAdapter : RecyclerView.Adapter<ViewHolder>() {
     /**

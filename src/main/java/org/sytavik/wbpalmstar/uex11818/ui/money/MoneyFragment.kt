@@ -5,19 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.tallanix.TallaNixFragment
-import bus.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import app.config.ViewIds
-import delegate.FragmentBindingDelegate
+import delegate.ViewBindingProperty as FragmentBindingDelegate
 import app.chat.DensityUtils
 import app.coroutine.ViewLayoutUtils
-import ext.commitTransaction
+import app.coroutine.commitTransaction
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.databinding.FragmentMoneyBinding
-import ui.BaseFragment
+import base.BaseFragment
 import app.util.DimensionUtils
 import app.util.WalletNavigator
 
@@ -89,7 +89,7 @@ class MoneyFragment : BaseFragment() {
                 fragmentManager.commitTransaction(existing, tag, false, null) { show(existing) }
                 existing
             } else {
-                val created = TallaNixFragment.newInstance2()
+                val created = TallaNixFragment.newInstance()
                 fragmentManager.commitTransaction(created, tag, false, null) {
                     add(frameId, created, tag)
                 }
@@ -122,7 +122,7 @@ class MoneyFragment : BaseFragment() {
                 }
 
                 override fun onRecharge() {
-                    WalletNavigator.openWalletPage(newMenuFragment.requireContext())
+                    WalletNavigator.openRecharge(newMenuFragment.requireContext())
                 }
             })
             fragmentManager.commitTransaction(newMenuFragment, tag, false, null) {
@@ -135,7 +135,7 @@ class MoneyFragment : BaseFragment() {
         val requireActivity = requireActivity()
         (requireActivity as? BaseMainActivity)?.apply {
             syncNavigationBar()
-            restoreLastFragment()
+            showLastNavFragment()
         }
     }
 

@@ -1,0 +1,4 @@
+package app.navigation
+
+/** The name BottomNavigationBarManager uses for one entry of the bottom bar. */
+typealias BottomNavItem = BottomNavItemView
