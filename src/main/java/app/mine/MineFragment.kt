@@ -68,7 +68,7 @@ private class AvatarSelectHandler(
         PhotoUtil.pickAvatarAlt(
             dialog.requireContext(),
             dialog.requireActivity(),
-            binding.ivAvatar,
+            binding.roundedImage,
             PickPhotoFailCallback(fragment)
         )
     }
@@ -86,7 +86,7 @@ private class AvatarSelectHandler(
         PhotoUtil.pickAvatar(
             dialog.requireContext(),
             dialog.requireActivity(),
-            binding.ivAvatar,
+            binding.roundedImage,
             CameraFailCallback(fragment)
         )
     }

@@ -48,7 +48,7 @@ fun Context?.launchColorGame(
             // The update runs in the background and does not affect this launch, which still uses
             // the remote page.
             MainScope().launch(AppDispatchers.io()) { WebResourceUpdater.getInstance(context).checkAndUpdate() }
-            "${AppConfigManager.getMiniGameHost()}?source=2&lang=$lang&cateId=$cateId&gameId=$gameId&serverHost=$serverHost&token=${token ?: ""}&safeTop=0&safeBottom=0&referrer=${referrer}&demo=${demo}"
+            "${AppConfigManager.miniGameHost}?source=2&lang=$lang&cateId=$cateId&gameId=$gameId&serverHost=$serverHost&token=${token ?: ""}&safeTop=0&safeBottom=0&referrer=${referrer}&demo=${demo}"
         }
     }
     // 日志中隐藏 token

@@ -32,6 +32,7 @@ import org.sytavik.wbpalmstar.uex11818.base.view.BaseNavigationBarManager
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import app.viewmodel.HomeViewModel
+import app.viewmodel.HomeViewModel2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeViewModelV2
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityMainBinding
 import app.livegame.HomeMenuViewModel
@@ -233,7 +234,7 @@ class MainActivity : AbstractHomeActivity() {
         // 登录状态监听
         homeViewModel.loginStatus.collectIn(this) {
             it?.let {
-                if (it == HomeViewModel.LoginStatus.ACTIVE) {
+                if (it == HomeViewModel.LoginStatus.Active) {
 
                     // The status is set back through updateLoginStatus(false) before
                     // onLoginSuccess runs.
@@ -249,7 +250,7 @@ class MainActivity : AbstractHomeActivity() {
         homeViewModelV2.indexStateFlow.collectIn(this) {
             if (!it.isNullOrEmpty()) {
                 if (shouldUseV2Home()) {
-                    homeViewModel.loadMenus()
+                    homeViewModel.loadHomeData()
 
                     StartupDialogManager.showStartupDialogs(this@MainActivity)
                 }
@@ -283,7 +284,7 @@ class MainActivity : AbstractHomeActivity() {
         // 登录状态监听
         homeViewModelV2.sessionStateFlow.collectIn(this) {
             it?.let {
-                if (it == HomeViewModelV2.SessionState.Active) {
+                if (it == HomeViewModel2.SessionState.Active) {
                     homeViewModelV2.refreshCategories(loginEvent = false)
                     onLoginSuccess()
                 }
