@@ -71,7 +71,7 @@ class GameMenuRefreshEvent {
                     EventBus.getDefault().post(GameMenuRefreshUIEvent(total = totalPrice.toString()))
                 } else {
                     // A failed response and a thrown error both post a total of "0.0".
-                    onUnsettleSummaryError(it.errorOutput)
+                    onUnsettleSummaryError(ErrorOutput(it.msg, it.code))
                 }
             }
         ).launchIn(GlobalScope)

@@ -682,15 +682,15 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         registerBackCallback()
 
         messageViewModel.unreadCountState.networkSuccessHandler(this) { result ->
-            if (result is RepoApiResult.Success) {
+            if (result is RepoApiResult.Success<*>) {
                 // Any non-null payload turns the mail red point on. Results other than Success
                 // leave it as it was.
-                UserMessageService.showMailRedPointFlow.value = result.data != null
+                UserMessageService.showMailRedPoint(result.data != null)
             }
         }
 
         messageViewModel.discoverCountState.networkSuccessHandler(this) { result ->
-            if (result !is RepoApiResult.Success) {
+            if (result !is RepoApiResult.Success<*>) {
                 return@networkSuccessHandler
             }
             UserMessageService.showDiscoverCount((result.data as DiscoverOutput?)?.t)
