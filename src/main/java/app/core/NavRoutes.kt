@@ -73,7 +73,7 @@ object NavRoutes {
     lateinit var gameFunnyABetPageFragmentClass: Class<out Fragment>
     lateinit var gameFunnyBBetPageFragmentClass: Class<out Fragment>
 
-    lateinit var timingRedEnpDialogClass: Class<*>
+    lateinit var timingRedEnpDialogClass: Class<out org.sytavik.wbpalmstar.uex11818.base.ui.base.dialog.BaseTimingRedEnpDialog<*>>
     lateinit var timingRedEnpClass: Class<*> //定时红包
 
     lateinit var redEnpRainDialogClass: Class<*>
