@@ -123,6 +123,23 @@ open class ApiResultCollector : ViewModel() {
         .I(a1_2.b())
         .J(viewModelScope)
 
+    /** The same for a state that starts empty (null) before its first request. */
+    @JvmName("collectApiResultIntoNullable")
+    fun <T> a0_2<RepoApiResult<T>?>.collectApiResult(
+        onResult: (suspend (T) -> Unit)? = null,
+        block: suspend () -> T
+    ) = E { emit(block()) }
+        .Q { emit(RepoApiResult.Loading) }
+        .O {
+            onResult?.invoke(it)
+            emit(RepoApiResult.Success(it))
+        }
+        .h { e ->
+            emit(RepoApiResult.Error(e.toErrorOutput()))
+        }
+        .I(a1_2.b())
+        .J(viewModelScope)
+
     /**
      * The same for a flow given as the first argument, which may be typed wider than the results
      * (a state flow of Any?): Loading, then Success with [request]'s result or Error with its failure.

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik
 
+import delegate.getValue
 import app.mall.adapter.BillListAdapter
 import app.mall.adapter.FilterTabAdapter
 import android.graphics.Color
@@ -17,12 +18,12 @@ import app.base2.RedEnvelopeRainActivity
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.core.AppGlobals
-import delegates.ActivityLazyProperty
+import delegate.LazyProperty as ActivityLazyProperty
 import app.coroutine.ImageLoader
 import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
-import extensions.collectIn
-import extensions.defaultCommit
+import app.coroutine.collectIn
+import app.coroutine.defaultCommit
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
@@ -35,7 +36,8 @@ import resources.R
 import app.toolbar.ToolbarFragment2
 import app.chat.DensityUtils
 import v1.StatusBarHelper
-import viewmodel.ViewModelFactory
+import app.viewmodel.AppViewModelFactory as ViewModelFactory
+import app.brivotia.MelnoVikViewModel
 
 class PointsHistoryActivity : RedEnvelopeRainActivity() {
 
@@ -159,9 +161,9 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
 
                 (tvNoData.layoutParams as ConstraintLayout.LayoutParams).apply {
                     // Assigning the edited params back makes the view apply the new constraints.
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    j = ivNoData.id
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToBottom = ivNoData.id
                     tvNoData.layoutParams = this
                 }
 
@@ -172,9 +174,9 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
                 tvNoData.setTypeface(null, Typeface.NORMAL)
 
                 (tvNoData.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    t = ivNoData.id
-                    v = ivNoData.id
-                    l = ivNoData.id
+                    startToStart = ivNoData.id
+                    endToEnd = ivNoData.id
+                    bottomToBottom = ivNoData.id
                     tvNoData.layoutParams = this
                 }
             }
@@ -193,17 +195,17 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
         // A toolbar already registered under this tag is reused instead of adding a second one.
         if (fragment is ToolbarFragment2) {
             fragmentManager.defaultCommit(fragment, tag, false, null) {
-                z(fragment)
+                show(fragment)
             }
         } else {
             val toolbarFragment = ToolbarFragment2.Companion.newInstance(
                 getString(R.string.points_history_title),
-                showRight = false,
-                withLang = false
+                rightDrawButton = false,
+                bindDrawerLayout = false
             )
             toolbarFragment.setOnBackClick { finish() }
             fragmentManager.defaultCommit(toolbarFragment, tag, false, null) {
-                c(contentViewId, toolbarFragment, tag)
+                add(contentViewId, toolbarFragment, tag)
             }
         }
     }
@@ -221,7 +223,7 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
     private fun observeData(viewBinding: ActivityPointsHistoryBinding) {
         // Tabs are matched by their displayed label. An unknown label keeps the current tab but
         // still reloads page 1 and updates the selection.
-        adapter.setOnItemClick { name ->
+        adapter.onItemClick = { name ->
             currentTab = when (name) {
                 getString(TabType.TabAll.labelRes) -> TabType.TabAll
                 getString(TabType.TabIncome.labelRes) -> TabType.TabIncome
@@ -236,8 +238,8 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
 
         viewModel.pointBillFlow.collectIn(this) { result ->
             binding.srlRefreshLayout.run {
-                a()
-                q()
+                finishRefresh()
+                finishLoadMore()
             }
 
             when (result) {
@@ -336,11 +338,11 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
             is TabType.TabIncome -> {
                 // Income is requested as type 0 and expenses as type 1. All uses its own call with
                 // no type.
-                viewModel.loadPointBillByType(page, 0)
+                viewModel.loadPointBill(page, 0)
             }
 
             is TabType.TabExpenses -> {
-                viewModel.loadPointBillByType(page, 1)
+                viewModel.loadPointBill(page, 1)
             }
         }
     }

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao
 
+import delegate.getValue
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.CountDownTimer
@@ -21,16 +22,16 @@ import kotlin.math.roundToInt
 import app.core.AppGlobals
 import delegate.LazyValue
 import app.chat.DensityUtils
-import ext.collectIn
-import ext.getColorByName
-import ext.setBackgroundByName
-import ext.setImageByName
-import ext.setMargins
-import ext.setSize
-import ext.setTextColorByName
-import ext.setViewHeight
-import ext.updateMargins
-import ext.updateSize
+import app.coroutine.collectIn
+import app.coroutine.getColorByName
+import app.coroutine.setBackgroundByName
+import app.coroutine.setImageByName
+import app.coroutine.setMargins
+import app.coroutine.setSize
+import app.coroutine.setTextColorByName
+import app.coroutine.setViewHeight
+import app.coroutine.updateMargins
+import app.coroutine.updateSize
 import fragment.BaseBindingFragment
 
 import org.sytavik.wbpalmstar.uex11818.base.R
@@ -47,10 +48,10 @@ import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.viewmodel.YuebaoViewModel
 
-import util.formatAmount
-import util.formatNumberWithCommas
-import util.showIconToast
-import util.trackClick
+import app.util.formatAmount
+import app.util.formatNumberWithCommas
+import app.util.ToastUtil.showIconToast
+import app.util.ClickTracker.trackClick
 import app.ui.section.DepositReceiveDialog
 import widget.YueBaoInterestInfoPopup
 
@@ -121,7 +122,7 @@ class YuebaoTopInfoFragment : BaseBindingFragment<FragmentYuebaoTopInfoBinding>(
         nc.tvEarningsHintBtn.updateMargins(left = dimenInt(6f.dp), right = dimenInt(16f.dp))
         nc.tvEarningsHintBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12f.dp)
 
-        nc.ivReceiveBg.setShapeAppearanceModel(ShapeAppearanceModel.builder().q(0, 6f.dp).build())
+        nc.ivReceiveBg.setShapeAppearanceModel(ShapeAppearanceModel.builder().setAllCorners(0, 6f.dp).build())
 
         // btnReceive: height=36, marginTop=48, marginEnd=16, padding start=34 end=10, textSize=14
         nc.btnReceive.height = dimenInt(36f.dp)
