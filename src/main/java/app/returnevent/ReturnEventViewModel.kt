@@ -75,8 +75,8 @@ class ReturnEventViewModel(
         val flow = flow {
             emit(returnEventRepository.getReturnEvent())
         }.flowOn(Dispatchers.IO).map { warper ->
-            if (warper.isSuccessful) {
-                val body = warper.body()
+            if (warper.e()) {
+                val body = warper.a()
                 // An HTTP success still counts as an error when the body is null or reports
                 // failure itself. The body is kept as the error's data.
                 if (body == null || !body.isSuccess()) {
@@ -87,12 +87,12 @@ class ReturnEventViewModel(
             } else {
                 // The error body stream can be read only once, so its text is kept in errStr and
                 // reused for both parses.
-                val errStr = warper.errorBody()?.string()
+                val errStr = warper.d()?.m()
                 // A blank or missing error body yields null for both parses. Otherwise the HTTP
                 // status code is copied onto the parsed ErrorOutput.
                 val error = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, ErrorOutput::class.java
-                )?.apply { statusCode = warper.code() }
+                )?.apply { statusCode = warper.b() }
                 val data = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, GetReturnEventOutput::class.java
                 )
@@ -105,8 +105,7 @@ class ReturnEventViewModel(
             }
         }.flowOn(Dispatchers.IO)
 
-        next(
-            flow,
+        flow.next(
             onLoading = ::onReturnEventLoading,
             onError = ::onReturnEventError,
             onSuccess = ::onReturnEventSuccess,
@@ -148,8 +147,8 @@ class ReturnEventViewModel(
         val flow = flow {
             emit(returnEventRepository.applyAllAward())
         }.flowOn(Dispatchers.IO).map { warper ->
-            if (warper.isSuccessful) {
-                val body = warper.body()
+            if (warper.e()) {
+                val body = warper.a()
                 if (body == null || !body.isSuccess()) {
                     RepoApiResult.Error(warper.toErrorOutput(), body)
                 } else {
@@ -158,10 +157,10 @@ class ReturnEventViewModel(
             } else {
                 // Uses the same response mapping as loadReturnEvent, except that the error text is
                 // also parsed as BaseResponseData.
-                val errStr = warper.errorBody()?.string()
+                val errStr = warper.d()?.m()
                 val error = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, ErrorOutput::class.java
-                )?.apply { statusCode = warper.code() }
+                )?.apply { statusCode = warper.b() }
                 val data = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, BaseResponseData::class.java
                 )
@@ -172,8 +171,7 @@ class ReturnEventViewModel(
             }
         }.flowOn(Dispatchers.IO)
 
-        next(
-            flow,
+        flow.next(
             onLoading = ::onApplyAllLoading,
             onError = ::onApplyAllError,
             onSuccess = ::onApplyAllSuccess,
@@ -199,8 +197,8 @@ class ReturnEventViewModel(
             // rewardId is passed to the repository unchanged, with no check for blank values.
             emit(returnEventRepository.applySingleAward(rewardId))
         }.flowOn(Dispatchers.IO).map { warper ->
-            if (warper.isSuccessful) {
-                val body = warper.body()
+            if (warper.e()) {
+                val body = warper.a()
                 if (body == null || !body.isSuccess()) {
                     RepoApiResult.Error(warper.toErrorOutput(), body)
                 } else {
@@ -209,10 +207,10 @@ class ReturnEventViewModel(
             } else {
                 // Uses the same mapping as applyAllAward. The error text becomes ErrorOutput plus
                 // BaseResponseData.
-                val errStr = warper.errorBody()?.string()
+                val errStr = warper.d()?.m()
                 val error = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, ErrorOutput::class.java
-                )?.apply { statusCode = warper.code() }
+                )?.apply { statusCode = warper.b() }
                 val data = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, BaseResponseData::class.java
                 )
@@ -223,8 +221,7 @@ class ReturnEventViewModel(
             }
         }.flowOn(Dispatchers.IO)
 
-        next(
-            flow,
+        flow.next(
             onLoading = ::onApplySingleAwardLoading,
             onError = ::onApplySingleAwardError,
             onSuccess = ::onApplySingleAwardSuccess,
@@ -252,8 +249,8 @@ class ReturnEventViewModel(
         val flow = flow {
             emit(returnEventRepository.getDalvoVexInfo())
         }.flowOn(Dispatchers.IO).map { warper ->
-            if (warper.isSuccessful) {
-                val body = warper.body()
+            if (warper.e()) {
+                val body = warper.a()
                 if (body == null || !body.isSuccess()) {
                     RepoApiResult.Error(warper.toErrorOutput(), body)
                 } else {
@@ -262,10 +259,10 @@ class ReturnEventViewModel(
             } else {
                 // Uses the same mapping as loadReturnEvent, with the error text parsed as
                 // DalvoVexInfoOutput.
-                val errStr = warper.errorBody()?.string()
+                val errStr = warper.d()?.m()
                 val error = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, ErrorOutput::class.java
-                )?.apply { statusCode = warper.code() }
+                )?.apply { statusCode = warper.b() }
                 val data = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, DalvoVexInfoOutput::class.java
                 )
@@ -276,8 +273,7 @@ class ReturnEventViewModel(
             }
         }.flowOn(Dispatchers.IO)
 
-        next(
-            flow,
+        flow.next(
             onLoading = ::onDalvoVexInfoLoading,
             onError = ::onDalvoVexInfoError,
             onSuccess = ::onDalvoVexInfoSuccess,
