@@ -37,8 +37,17 @@ suspend fun loadDrawable(context: Context, url: String?): Drawable? = ImageLoade
 fun View.updateMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
     ViewLayoutUtils.updateMargins(this, left, top, right, bottom)
 
-fun View.setMargin(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
-    ViewLayoutUtils.setMargins(this, left, top, right, bottom)
+/** Margins in pixels; mStart/mTop/mEnd/mBottom are the relative spellings (start and end follow the layout direction). */
+fun View.setMargin(
+    left: Int? = null,
+    top: Int? = null,
+    right: Int? = null,
+    bottom: Int? = null,
+    mStart: Int? = null,
+    mTop: Int? = null,
+    mEnd: Int? = null,
+    mBottom: Int? = null,
+) = ViewLayoutUtils.setMargins(this, left, top ?: mTop, right, bottom ?: mBottom, start = mStart, end = mEnd)
 
 fun View.updateSize(width: Int? = null, height: Int? = null) = ViewLayoutUtils.setSize(this, width, height)
 

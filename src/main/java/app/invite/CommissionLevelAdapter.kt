@@ -141,7 +141,7 @@ class CommissionLevelAdapter : RecyclerView.Adapter<CommissionLevelAdapter.ViewH
         fun bindEmpty() {
             binding.tvLevel.apply {
                 text = context.getString(StringRes.levelTitle)
-                setTextColor(colors.accentColor)
+                setTextColor(colors.getAccentColor())
                 background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = 2f.dp
@@ -152,7 +152,7 @@ class CommissionLevelAdapter : RecyclerView.Adapter<CommissionLevelAdapter.ViewH
 
             binding.tvBetAmount.apply {
                 text = context.getString(StringRes.betAmountTitle)
-                setTextColor(colors.accentColor)
+                setTextColor(colors.getAccentColor())
 
                 setMargin(
                     mStart = 3.dp,
@@ -170,7 +170,7 @@ class CommissionLevelAdapter : RecyclerView.Adapter<CommissionLevelAdapter.ViewH
 
             binding.tvCommRate.apply {
                 text = context.getString(StringRes.commRateTitle)
-                setTextColor(colors.accentColor)
+                setTextColor(colors.getAccentColor())
 
                 background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE

@@ -67,3 +67,16 @@ fun Any?.fixedMoney(withSeparator: Boolean = true): String {
 
 /** The text without thousands commas; null or blank gives "0.0" (as removeCommas(s)). */
 fun String?.removeCommas(): String = if (isNullOrBlank()) "0.0" else filter { it != ',' }
+
+/**
+ * A numeric string grouped by thousands with [decimalDigits] decimals; [isRound] rounds half up,
+ * otherwise the extra digits are cut off.
+ */
+fun String.reformatMoney(
+    decimalDigits: Int = AppConfigManager.currencyDecimals,
+    isRound: Boolean = true,
+): String = CurrencyFormatter.formatNumericString(
+    this,
+    decimalDigits = decimalDigits,
+    roundingMode = if (isRound) java.math.RoundingMode.HALF_UP else java.math.RoundingMode.FLOOR,
+)
