@@ -196,7 +196,7 @@ class InviteFragment : SkinAwareActivity<FragmentInviteBinding>() {
      */
     private fun showInviteDialog(view: View) {
         // 立即邀请逻辑：显示邀请对话框
-        val dialog = InviteFriendDialog(true, promoteAppSort = promoteAppSort, promoteLink = promotionLink)
+        val dialog = InviteFriendDialog(true, promoteAppSortStr = promoteAppSort, promotionLink = promotionLink)
         dialog.show(parentFragmentManager, "InviteFriendDialog")
     }
 

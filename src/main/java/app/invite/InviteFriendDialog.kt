@@ -39,11 +39,12 @@ import com.journeyapps.barcodescanner.BarcodeEncoder
 
 import app.binding.DialogInviteFriendsShareBinding
 import app.chat.dp
-import app.chat.setFontWeight
+import app.coroutine.setFontWeight
 import app.constants.StringRes
 import app.constants.StyleIds
 import app.core.AppGlobals
 import app.coroutine.getColorResource
+import app.coroutine.ResourceUtils.getColorResource
 import app.coroutine.load
 import app.coroutine.setHeight
 import app.coroutine.setMargins
@@ -129,7 +130,7 @@ class InviteFriendDialog(
     }
 
     fun DialogInviteFriendsShareBinding.bindPromotion() {
-        promotionView.setPromotion(promoteAppSortStr, promotionLink, true)
+        promotionView.setData2(promoteAppSortStr, promotionLink, true)
         linkText.text = promotionLink
         generateQrCode(promotionLink)
 
