@@ -136,7 +136,7 @@ class MelnoVikViewModel constructor(
             if (data != null && data.isSuccess) {
                 RepoApiResult.Success(data)
             } else {
-                RepoApiResult.Error(response.toErrorOutput(), data)
+                RepoApiResult.Error(response.response.toErrorOutput(), data)
             }
         } else {
             val errorBody = response.d()?.m()
