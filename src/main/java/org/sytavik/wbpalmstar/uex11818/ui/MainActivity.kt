@@ -51,16 +51,16 @@ class MainActivity : AbstractHomeActivity() {
     }
 
     // Get a reference to the ViewModel scoped to this Activity
-    private val homeViewModel: HomeViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val homeViewModel: HomeViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<HomeViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(HomeViewModel::class.java) }
     }
-    private val homeMenuViewModel: HomeMenuViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val homeMenuViewModel: HomeMenuViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<HomeMenuViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(HomeMenuViewModel::class.java) }
     }
-    private val homeViewModelV2: HomeViewModelV2 by AppViewModelFactory.getInstance().let { factory ->
+    private val homeViewModelV2: HomeViewModelV2 by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<HomeViewModelV2>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(HomeViewModelV2::class.java) }
     }
-    private val homeMenuViewModelV2: HomeMenuViewModelV2 by AppViewModelFactory.getInstance().let { factory ->
+    private val homeMenuViewModelV2: HomeMenuViewModelV2 by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<HomeMenuViewModelV2>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(HomeMenuViewModelV2::class.java) }
     }
 
@@ -204,7 +204,7 @@ class MainActivity : AbstractHomeActivity() {
                 )
                 // Runs on every non-empty list. startService on a running service delivers another
                 // onStartCommand rather than a second instance.
-                AppConfigManager.getBottomNavItems()?.find { it.value == "ONSEXY" }
+                AppConfigManager.bottomNavItems?.find { it.value == "ONSEXY" }
                     ?.let {
                         val intent = Intent(
                             this@MainActivity,
@@ -254,7 +254,7 @@ class MainActivity : AbstractHomeActivity() {
                     StartupDialogManager.showStartupDialogs(this@MainActivity)
                 }
                 homeMenuViewModelV2.updateGameCates(it)
-                AppConfigManager.getBottomNavItems()?.find { it.value == "ONSEXY" }?.let {
+                AppConfigManager.bottomNavItems?.find { it.value == "ONSEXY" }?.let {
                     val intent =
                         Intent(this@MainActivity, CasinoLobbyService::class.java)
                     startService(intent)

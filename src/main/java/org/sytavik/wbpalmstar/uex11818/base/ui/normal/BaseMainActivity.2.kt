@@ -64,11 +64,10 @@ import app.zenvodex.ZenvoDexHelper
 import tip.TipDialog
 import update.ConfirmDialog
 import app.util.JumpUtil
-import util.ResourceUtil
 import app.util.ToastUtil
-import util.launchColorGame
-import util.openPromotion
-import util.showLogin
+import app.util.launchColorGame
+import app.util.openPromotion
+import app.util.showLogin
 import app.viewmodel.AppViewModelFactory
 import viewmodel.FinanceViewModel
 import app.viewmodel.GameViewModel
@@ -90,7 +89,7 @@ import quota.QuotaViewModel
 abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallback<ActivityResult> {
 
     // ========== ViewModel 委托绑定 ==========
-    val quotaViewModel: QuotaViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val quotaViewModel: QuotaViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<QuotaViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[QuotaViewModel::class.java] }
     }  // 赔率/额度 ViewModel
 
@@ -98,24 +97,24 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
      * ViewModelProvider with this activity as owner returns the same instance from the activity's
      * store, across configuration changes.
      */
-    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<GameViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[GameViewModel::class.java] }
     }  // 游戏相关 ViewModel
 
-    val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<UserViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[UserViewModel::class.java] }
     }  // 用户信息 ViewModel
 
-    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<FinanceViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[FinanceViewModel::class.java] }
     }  // 资金 ViewModel
 
-    private val messageViewModel: MessageViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val messageViewModel: MessageViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<MessageViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[MessageViewModel::class.java] }
     }  // 消息/通知 ViewModel
 
     /** 任务中心 ViewModel */
-    val taskViewModel: TaskViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val taskViewModel: TaskViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<TaskViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[TaskViewModel::class.java] }
     }
 
@@ -232,7 +231,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         // 补发暂存的事件
         while (!pendingEvents.empty()) {
             EventBus.getDefault()
-                .k(pendingEvents.pop())
+                .post(pendingEvents.pop())
         }
     }
 
@@ -277,35 +276,35 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 if (f.isVisible) {
                     lastNavFragment = f
                 }
-                transaction.n(f)
+                transaction.hide(f)
             }
         }
-        transaction.x(true)
+        transaction.setReorderingAllowed(true)
         if (fragment.isAdded) {
-            transaction.z(fragment)
+            transaction.show(fragment)
         } else {
             // A fragment that is not yet added goes into the container, tagged with its simple
             // class name.
-            transaction.c(getFragmentContainer().id, fragment, fragment.javaClass.simpleName)
+            transaction.add(getFragmentContainer().id, fragment, fragment.javaClass.simpleName)
         }
-        transaction.i()
+        transaction.commitAllowingStateLoss()
         // The tab highlight is set only when the matching select call returns true. Any other
         // fragment leaves the bar as it is.
         if (fragment == getHomeFragment()) {
             if (getNavigationBarManager().selectHome()) {
-                getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.HOME)
+                getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.HOME
             }
         } else if (fragment == getMineFragment()) {
             if (getNavigationBarManager().selectMine()) {
-                getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.MINE)
+                getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.MINE
             }
         } else if (fragment == mNavFundFragment) {
             if (getNavigationBarManager().selectFunds()) {
-                getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.FUND)
+                getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.FUND
             }
         } else if (fragment == discoveryLobbyFragment) {
             if (getNavigationBarManager().selectDiscover()) {
-                getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.DISCOVERY_LOBBY)
+                getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.DISCOVERY_LOBBY
             }
         }
     }
@@ -317,7 +316,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
     }
 
     fun selectHomeTab() {
-        getNavigationBarManager().setSelection(BaseNavigationBarManager.AdditionalSelectionType.HOME)
+        getNavigationBarManager().selection = BaseNavigationBarManager.AdditionalSelectionType.HOME
     }
 
     abstract fun getNavigationBarManager(): BaseNavigationBarManager
@@ -414,9 +413,9 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                             // for the other game path.
                             MessageManager.setPopupNoticeLock(true)
                             launchColorGame(
-                                ctx = baseContext,
-                                ticket = UserDataManager.loginData.token,
-                                cateCode = "${gameInfo.cate}",
+                                context = baseContext,
+                                token = UserDataManager.loginData.token,
+                                cateId = "${gameInfo.cate}",
                                 gameId = "${gameInfo.gameId}"
                             )
                         }
@@ -498,7 +497,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 activityLauncher.launch(Intent(this, NavRoutes.getAppVersionUpdateActivity()))
             }
 
-            NavPage.Others.Promotion -> openPromotion()
+            NavPage.Others.Promotion -> openPromotion(this)
 
             NavPage.Others.RegisterAgent -> {
                 activityLauncher.launch(Intent(this, NavRoutes.getRegisterAgentActivity()))
@@ -544,7 +543,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 // This page needs a full login. With no login the login prompt opens, and a guest
                 // login gets a toast. Both return before the page is recorded.
                 if (!LoginManager.isLogin()) {
-                    showLogin()
+                    showLogin(this)
                     return
                 }
                 if (LoginManager.isGuestLogin()) {
@@ -559,7 +558,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
 
             NavPage.Money.CardsMain -> {
                 if (!LoginManager.isLogin()) {
-                    showLogin()
+                    showLogin(this)
                     return
                 }
                 if (LoginManager.isGuestLogin()) {
@@ -646,7 +645,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                 if (LoginManager.isLogin() && !LoginManager.isGuestLogin()) {
                     activityLauncher.launch(Intent(this, YueBaoActivity::class.java))
                 } else {
-                    showLogin(showGuestLogin = true)
+                    showLogin(this)
                 }
             }
         }
@@ -669,7 +668,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         }
 
         // 安装包下载完成后弹出安装弹窗
-        DownloadApkService.getApkPathFlow().networkSuccessHandler(this) {
+        DownloadApkService.apkPathFlow.networkSuccessHandler(this) {
             // A blank path shows no dialog.
             if (it.isBlank()) {
                 return@networkSuccessHandler
@@ -729,7 +728,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
 
         // 积分商城红点
         UserMessageService.showBrivoTiaRedPointFlow.networkSuccessHandler(this) { visible ->
-            getNavigationBarManager().setBrivoTiaVisible(visible)
+            getNavigationBarManager().setTitleVisible(visible)
         }
 
         UserMessageService.discoverDataFlow.networkSuccessHandler(this) {
@@ -752,10 +751,10 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
     fun syncNavigationBar() {
         // Re-applies the select call for the current selection. It runs after navigation, on
         // resume and after the login state changes.
-        when (getNavigationBarManager().getCurrentSelection()) {
+        when (getNavigationBarManager().selection) {
             BaseNavigationBarManager.AdditionalSelectionType.HOME -> getNavigationBarManager().selectHome()
             BaseNavigationBarManager.AdditionalSelectionType.MINE -> getNavigationBarManager().selectMine()
-            BaseNavigationBarManager.AdditionalSelectionType.CASINO_LOBBY -> getNavigationBarManager().selectCasino()
+            BaseNavigationBarManager.AdditionalSelectionType.CASINO_LOBBY -> getNavigationBarManager().selectOnSexy()
             BaseNavigationBarManager.AdditionalSelectionType.DISCOVERY_LOBBY -> getNavigationBarManager().selectDiscover()
             BaseNavigationBarManager.AdditionalSelectionType.DZ_LOBBY -> getNavigationBarManager().selectDz()
             BaseNavigationBarManager.AdditionalSelectionType.FUND -> getNavigationBarManager().selectFunds()
@@ -814,7 +813,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         // press at 12500 instead is 2500 apart, so the tip shows again and the window restarts.
         // Inside the window the time is not reset, so more quick presses keep opening dialogs.
         if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-            ToastUtil.showTip(this, getString(StringRes.tip_press_again_to_exit))
+            ToastUtil.showToast(this, getString(StringRes.tip_press_again_to_exit))
             lastBackPressTime = System.currentTimeMillis()
         } else {
             Log.d("MainActivity", "exit application")
@@ -837,7 +836,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
         dialog.setOnConfirmClick {
             // The path is read when confirm is tapped, so the latest emitted path is the one
             // installed.
-            ApkInstaller.installApk(this, DownloadApkService.getApkPathFlow().value)
+            ApkInstaller.installApk(this, DownloadApkService.apkPathFlow.value)
         }
         dialog.setOnCancelClick {
             dialog.dismiss()
@@ -906,7 +905,7 @@ abstract class BaseMainActivity : RedEnvelopeRainActivity(), ActivityResultCallb
                             )
                         }
                     } catch (e: Exception) {
-                        showLoginErrorDialog(ErrorOutput(ResourceUtil.getString(StringRes.tip_game_login_failed)))
+                        showLoginErrorDialog(ErrorOutput(getString(StringRes.tip_game_login_failed)))
                     }
                 }
 

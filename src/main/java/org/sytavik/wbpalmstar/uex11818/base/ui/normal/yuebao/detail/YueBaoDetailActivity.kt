@@ -265,8 +265,8 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             loadFirstPage()
         }
         binding.refreshLayout.apply {
-            I { loadFirstPage(); a() }
-            H { loadNextPage(); q() }
+            setOnRefreshListener { loadFirstPage(); finishRefresh() }
+            setOnLoadMoreListener { loadNextPage(); finishLoadMore() }
         }
     }
 
@@ -286,7 +286,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
                 commitTransaction(fm, created, tag, false, null) { replace(containerId, created, tag) }
                 created
             }
-            tallaNixFragment.setLeftClickListener { binding.drawerLayout.f() }
+            tallaNixFragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }
             // applyLayoutSizes runs later in onCreate and sets the navigation view width to 195
             // dp, so this width does not last.
             binding.navigationView.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -305,7 +305,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
 
     fun setupTabs(binding: ActivityYuebaoDetailBinding) {
         val tabLayout = binding.tabLayout
-        tabLayout.I()
+        tabLayout.removeAllTabs()
         // Both lists are cleared so a repeated call does not add duplicate tabs or widths.
         tabWidths.clear()
         tabTitles.clear()
@@ -319,7 +319,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             )
         )
         tabTitles.forEach { title -> addTab(binding, title) }
-        tabLayout.C(selectedTabIndex)?.l()
+        tabLayout.getTabAt(selectedTabIndex)?.select()
         val tabStrip = tabLayout.getChildAt(0) as? ViewGroup
         // Widths are applied only when the tab strip has exactly one child per recorded width,
         // keeping tabWidths[index] in range.
@@ -334,11 +334,11 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         }
         // The listener is attached only after all tabs exist and the initial index is applied, so
         // building the tabs starts no request; onCreate loads the first page itself.
-        tabLayout.i(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab?) {}
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            override fun c(tab: TabLayout.Tab?) {
-                tab?.e()?.let {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.customView?.let {
                     val tabBinding = TabItemBinding.bind(it)
                     // A selected tab uses selectedTabFontWeight and an unselected one 400, set in
                     // f below.
@@ -351,8 +351,8 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
                 }
             }
 
-            override fun f(tab: TabLayout.Tab?) {
-                tab?.e()?.let {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.customView?.let {
                     val tabBinding = TabItemBinding.bind(it)
                     setFontWeight(tabBinding.tabText, 400)
                 }
@@ -388,11 +388,11 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             toolbarFragment.setOnBackClick { onBackPressed() }
             toolbarFragment.setOnMenuClick {
                 hideKeyboard(this)
-                if (binding.drawerLayout.B(binding.navigationView)) {
-                    binding.drawerLayout.f()
+                if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
+                    binding.drawerLayout.closeDrawers()
                 } else {
                     c_2.c().k(GameMenuRefreshEvent())
-                    binding.drawerLayout.I(binding.navigationView)
+                    binding.drawerLayout.openDrawer(binding.navigationView)
                 }
             }
             commitTransaction(fm, toolbarFragment, tag, false, null) { replace(containerId, toolbarFragment, tag) }
@@ -421,8 +421,8 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         // children.
         tabWidths.add(tabWidth + tabExtraWidth)
         tabBinding.root.setSize(tabWidth + tabExtraWidth, tabHeight)
-        tab.o(tabBinding.root)
-        binding.tabLayout.j(tab)
+        tab.setCustomView(tabBinding.root)
+        binding.tabLayout.addTab(tab)
     }
 
     // Sizes are dp values scaled by the screen density; a result between 0 and 1 px is raised to 1 px
@@ -563,7 +563,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             0
         )
         val imageLayoutParams = binding.headerBinding.ivEmptyHint.layoutParams as ConstraintLayout.LayoutParams
-        imageLayoutParams.H = 0f
+        imageLayoutParams.verticalBias = 0f
         binding.headerBinding.ivEmptyHint.layoutParams = imageLayoutParams
 
         // Header view text
@@ -625,7 +625,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         // Inflating the binding here also creates it, since it is lazy.
         setContentView(binding.root)
         val controller = WindowInsetsControllerCompat(window, window.decorView)
-        controller.d(AppGlobals.appearanceStyle == AppearanceStyle.DAY)
+        controller.isAppearanceLightStatusBars = AppGlobals.appearanceStyle == AppearanceStyle.DAY
         enableEdgeToEdge(true)
         // With edge-to-edge enabled, the transparent status bar lets the content show behind it.
         window.statusBarColor = Color.TRANSPARENT
