@@ -33,6 +33,7 @@ import org.sytavik.wbpalmstar.uex11818.base.fastrecharge.EasyPayOutput
 import org.sytavik.wbpalmstar.uex11818.base.fastrecharge.FastRechargeDialog
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.UpdateZenvoDexStateEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.floating_button.HomeCombineFAB
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaWorldCupActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.casino_lobby.CasinoLobbyFragment
@@ -102,7 +103,7 @@ class HomeFragment : BaseFragment() {
         binding.cskhFab.setFABShow(!hidden && fabEnabled)
         if (!hidden && fabEnabled) {
             binding.combineFab.setFABShow(true)
-            binding.combineFab.setupRoulette()
+            binding.combineFab.updateRoulette()
         } else {
             binding.combineFab.setFABShow(false)
         }
@@ -161,12 +162,12 @@ class HomeFragment : BaseFragment() {
 
     private fun observeViewModels() {
         homeViewModel.boolSignalFlow.collectWithLifecycle(viewLifecycleOwner) {
-            binding.combineFab.setupRoulette()
+            binding.combineFab.updateRoulette()
         }
         homeMenuViewModel.loadingEventsFlow.collectWithLifecycle(viewLifecycleOwner) { enable ->
             fabEnabled = enable
             binding.combineFab.setFABShow(enable)
-            if (enable) binding.combineFab.setupRoulette()
+            if (enable) binding.combineFab.updateRoulette()
             binding.cskhFab.setFABShow(enable)
         }
         UserMessageService.rechCfgRefreshFlow.collectWithLifecycle(viewLifecycleOwner) {
@@ -254,8 +255,8 @@ class HomeFragment : BaseFragment() {
         binding.fifaFab.apply {
             isVisible = AppConfigManager.isFifaWorldCupEnabled
             setTopBounds(TopBoundsHelper.getTopBounds(binding.root.context))
-            bindToActivity()
-            setOnEntryListener {
+            loadFifaIcon()
+            onEntryListener = {
                 startActivity(Intent(requireContext(), FifaWorldCupActivity::class.java))
             }
         }
@@ -263,24 +264,24 @@ class HomeFragment : BaseFragment() {
 
     private fun setupCombineFab() {
         binding.combineFab.apply {
-            setOnCskhListener {
-                collapseFabList()
+            onCskhListener = {
+                collapseList()
                 JumpUtil.openCustomerService(activity)
             }
-            setOnRouletteListener {
-                collapseFabList()
+            onRouletteListener = {
+                collapseList()
                 activity?.let { act -> openRouletteDetail(act) }
             }
-            setOnQuickDepositListener { output ->
-                collapseFabList()
+            onQuickDepositListener = { output ->
+                collapseList()
                 showFastRecharge(output)
             }
-            setOnCustomOutWebListener {
-                collapseFabList()
+            onCustomOutWebListener = {
+                collapseList()
                 JumpUtil.openUrl(context, it)
             }
             setTopBounds(TopBoundsHelper.getTopBounds(binding.root.context))
-            setupDefaultFab(menuItems)
+            setupDefaultFab(menuItems.filterIsInstance<HomeCombineFAB.HomeCombineFABType>())
             // A logged-out user gets no easypay request, and the quick-deposit entry is cleared
             // instead.
             if (LoginManager.isUserLogin()) financeViewModel.loadEasypay()

@@ -14,10 +14,10 @@ public final class HomeFloatingButtons extends FloatingButtonProvider {
 
     @Override
     public List getButtons() {
-        List fabTypeList = new ArrayList<HomeCombineFAB.FabType>();
+        List fabTypeList = new ArrayList<HomeCombineFAB.HomeCombineFABType>();
 
         // Open URL
-        fabTypeList.add(new HomeCombineFAB.FabType.CustomOutWebType(
+        fabTypeList.add(new HomeCombineFAB.HomeCombineFABType.CustomOutWeb(
                 OnlineResourceManager.INSTANCE.staticFloatingButton("vndf2_open_url_01", "home", "png"),
                 0, "https://portal.example/", 0));
 
