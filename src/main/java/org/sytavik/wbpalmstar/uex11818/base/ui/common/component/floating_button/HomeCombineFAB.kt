@@ -30,13 +30,13 @@ import config.SiteConfig
 import databinding.ViewHomeCombineFabBinding
 import drawable.SpriteDrawableFactory
 import ext.colorByKey
-import ext.coroutineExceptionHandler
-import ext.findLifecycleScope
+import app.coroutine.coroutineExceptionHandler
+import app.coroutine.findLifecycleScope
 import ext.intervalFlow
 import ext.launchOnView
 import ext.loadBitmap
-import ext.loadImage
-import ext.setSize
+import app.coroutine.loadImage
+import app.coroutine.setSize
 import ext.setTextColorKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -189,7 +189,7 @@ class HomeCombineFAB @JvmOverloads constructor(
         // With a separate customer button, the FAB is moved up past it: 70 + 12 + 58 = 140 dp when
         // that button is on the left, 70 + 58 + 58 = 186 dp otherwise. Without it, the shift is 12
         // dp.
-        val offsetY = if (AppConfigManager.isCustomerFloatingButton()) {
+        val offsetY = if (AppConfigManager.isCustomerFloatingButton) {
             70.dpFloat() +
                 (if (AppConfigManager.isCustomerFloatingButtonLocationLeft()) 12.dpFloat() else 58.dpFloat()) +
                 58.dpFloat()
@@ -582,7 +582,7 @@ class HomeCombineFAB @JvmOverloads constructor(
     fun shouldShowQuickDeposit(): Boolean {
         // Quick deposit requires features not to be hidden, easy pay enabled, at least one
         // recharge config, and a non-guest login.
-        if (AppConfigManager.isFeaturesHiding()) {
+        if (AppConfigManager.isFeaturesHiding) {
             return false
         }
         var show = false
@@ -700,7 +700,7 @@ class HomeCombineFAB @JvmOverloads constructor(
         val fabLayout: View = binding.fabLayout
         // Hidden features force the FAB to GONE whatever isShow says, and the carousel follows
         // that visibility.
-        fabLayout.visibility = if (isShow && !AppConfigManager.isFeaturesHiding()) View.VISIBLE else View.GONE
+        fabLayout.visibility = if (isShow && !AppConfigManager.isFeaturesHiding) View.VISIBLE else View.GONE
         if (fabLayout.visibility == View.VISIBLE) {
             startIconLoop()
         } else {
@@ -722,17 +722,17 @@ class HomeCombineFAB @JvmOverloads constructor(
 
     fun setupDefaultFab(addTypeList: List<HomeCombineFABType>) {
         val types = ArrayList<HomeCombineFABType>()
-        if (!AppConfigManager.isFeaturesHiding() &&
-            AppConfigManager.isShowServiceFloatingButton() &&
-            !AppConfigManager.isCustomerFloatingButton()
+        if (!AppConfigManager.isFeaturesHiding &&
+            AppConfigManager.isShowServiceFloatingButton &&
+            !AppConfigManager.isCustomerFloatingButton
         ) {
             types.add(HomeCombineFABType.CSKH)
         }
         // Quest is added only for site code "vnau" with the mission center open.
-        if (AppConfigManager.isRaldaTroOpen() && SiteConfig.siteCode() == "vnau") {
+        if (AppConfigManager.isRaldaTroOpen && SiteConfig.siteCode() == "vnau") {
             types.add(HomeCombineFABType.Quest)
         }
-        if (FeatureFlags.isMiniGameEnabled() && AppConfigManager.isMiniGameFloatBtn()) {
+        if (FeatureFlags.isMiniGameEnabled() && AppConfigManager.isMiniGameFloatBtn) {
             types.add(HomeCombineFABType.MiniGame)
         }
         // Caller types are appended after the defaults and are not deduplicated here. Only
@@ -743,9 +743,9 @@ class HomeCombineFAB @JvmOverloads constructor(
         fabItems.clear()
         fabItems.addAll(entities)
         addRouletteEntity(
-            !AppConfigManager.isFeaturesHiding() &&
+            !AppConfigManager.isFeaturesHiding &&
                 PromotionManager.getPromotionRoulette() != null &&
-                AppConfigManager.isRouletteFloatOpen()
+                AppConfigManager.isRouletteFloatOpen
         )
         if (fabItems.isNotEmpty()) {
             val spriteItems = fabItems.filter {
@@ -795,9 +795,9 @@ class HomeCombineFAB @JvmOverloads constructor(
     }
 
     fun updateRoulette() {
-        if (!AppConfigManager.isFeaturesHiding() &&
+        if (!AppConfigManager.isFeaturesHiding &&
             PromotionManager.getPromotionRoulette() != null &&
-            AppConfigManager.isRouletteFloatOpen()
+            AppConfigManager.isRouletteFloatOpen
         ) {
             addRouletteEntity(true) { entity ->
                 if (!iconSprites.containsKey(entity.type::class.simpleName)) {

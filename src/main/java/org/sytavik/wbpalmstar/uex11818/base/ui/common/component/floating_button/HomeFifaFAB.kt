@@ -1,6 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.common.component.floating_button
 
-import activity.StoreOwner
+import base.StoreOwner
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -55,7 +55,7 @@ class HomeFifaFAB @JvmOverloads constructor(
             val layoutParams = layoutParams as RelativeLayout.LayoutParams
             // The opposite rule is removed first, so the button is never aligned to both parent
             // edges.
-            if (AppConfigManager.isCustomerFloatingButtonLocationLeft()) {
+            if (AppConfigManager.isCustomerFloatingButtonLocationLeft) {
                 layoutParams.removeRule(
                     RelativeLayout.ALIGN_PARENT_END
                 )
@@ -115,7 +115,7 @@ class HomeFifaFAB @JvmOverloads constructor(
         fun StoreOwner.loadIconInScope(onSuccess: (SpriteAnimator?) -> Unit) {
             this.lifecycleScope.launch(
                 Dispatchers.Default
-                    + common.Dispatchers.context()
+                    + app.coroutine.Dispatchers.context()
             ) {
                 // The lock makes concurrent calls wait, so only one animator is built and later
                 // calls reuse the cached one instead of loading the image again.
