@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment() {
             applyStatusBarStyle()
             // Startup dialogs are shown only after the index data has arrived (non-null value);
             // before that, unhiding only restyles the status bar.
-            if (homeViewModel.getIndexStateFlow().value != null) {
+            if (homeViewModel.indexStateFlow.value != null) {
                 StartupDialogManager.showStartupDialogs(requireActivity())
             }
         }
@@ -318,7 +318,7 @@ class HomeFragment : BaseFragment() {
             when (it) {
                 // 进入电子
                 is HomeFirstLevelMenuCategory.Main.DZ_LOBBY -> {
-                    homeMenuViewModel.setCurrentCode(it.firmCode)
+                    homeMenuViewModel.currentCode = it.firmCode
                     val existedFragment = fm.findFragmentByTag(JackpotPrizeAdapter::class.simpleName)
                     // Any visible jackpot overlay is popped, together with the entries above it,
                     // before a new one for this firm code is added.
