@@ -29,6 +29,13 @@ class DraggableFabLayout @JvmOverloads constructor(
     private var startY = 0f
     private var dragging = false
 
+    private var onActionMove: ((translationX: Float, y: Float) -> Unit)? = null
+
+    /** Called on every move of a drag with the holder's new horizontal offset and its y. */
+    fun setOnActionMove(listener: (translationX: Float, y: Float) -> Unit) {
+        onActionMove = listener
+    }
+
     /** The highest y (pixels in the parent) the holder may reach. */
     fun setTopBounds(topBounds: Float) {
         this.topBounds = topBounds
@@ -94,6 +101,7 @@ class DraggableFabLayout @JvmOverloads constructor(
                 if (dragging) {
                     x = startX + dx
                     y = clampY(startY + dy)
+                    onActionMove?.invoke(translationX, y)
                 }
                 return true
             }
