@@ -24,20 +24,20 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.base2.BaseActivity
 import config.FeatureFlags
 import config.SiteConfig
 import databinding.ViewHomeCombineFabBinding
 import drawable.SpriteDrawableFactory
-import ext.colorByKey
+import app.coroutine.getColorByName as colorByKey
 import app.coroutine.coroutineExceptionHandler
 import app.coroutine.findLifecycleScope
 import ext.intervalFlow
 import ext.launchOnView
 import ext.loadBitmap
-import app.coroutine.loadImage
+import ext.loadImage
 import app.coroutine.setSize
-import ext.setTextColorKey
+import app.coroutine.setTextColorByName as setTextColorKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -62,9 +62,10 @@ import display.screenDensity
 import snap.FabSnapHelper
 import sprite.FrameSpriteDrawable
 import utils.RotateTransformation
-import utils.navigateTo
+import app.util.openNavPage as navigateTo
 import utils.preventRepeatClick
 import utils.statusBarHeight
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.roundToInt
 
 class HomeCombineFAB @JvmOverloads constructor(
@@ -191,7 +192,7 @@ class HomeCombineFAB @JvmOverloads constructor(
         // dp.
         val offsetY = if (AppConfigManager.isCustomerFloatingButton) {
             70.dpFloat() +
-                (if (AppConfigManager.isCustomerFloatingButtonLocationLeft()) 12.dpFloat() else 58.dpFloat()) +
+                (if (AppConfigManager.isCustomerFloatingButtonLocationLeft) 12.dpFloat() else 58.dpFloat()) +
                 58.dpFloat()
         } else {
             12.dpFloat()
@@ -586,7 +587,7 @@ class HomeCombineFAB @JvmOverloads constructor(
             return false
         }
         var show = false
-        if (AppConfigManager.isEnableEasyPay()) {
+        if (AppConfigManager.isEnableEasyPay) {
             val rechCfgs = easyPayOutput?.t?.rechCfgs
             if (rechCfgs != null && rechCfgs.isNotEmpty() && !LoginManager.isGuestLogin()) {
                 show = true
