@@ -202,7 +202,7 @@ class InviteFriendDialog(
             // middle of the QR code with the agent image.
             context?.let {
                 Glide.with(it)
-                    .load(ApiUrl.agentQRCodeIcon) //加载图片地址ApiUrl.agentQRCodeIcon
+                    .load(ApiUrl.getAgentQRCodeIcon()) //加载图片地址ApiUrl.agentQRCodeIcon
                     .into(qrcodeIcon) //显示的位置
             }
         }

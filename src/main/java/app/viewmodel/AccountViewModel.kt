@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.BindingThirdChannelInput
@@ -153,6 +154,10 @@ class AccountViewModel(
 
     private val _verifyThirdLogin = MutableStateFlow<Any?>(null)
     val verifyThirdLoginFlow: StateFlow<Any?> = _verifyThirdLogin.asStateFlow()
+
+    /** Results of the phone-bound account registration (loginByUserName with the phone). */
+    private val _thirdLogin = MutableSharedFlow<RepoApiResult<LoginOutput?>>()
+    val thirdLoginFlow: SharedFlow<RepoApiResult<LoginOutput?>> = _thirdLogin.asSharedFlow()
 
     private val _verifyGoogle = MutableStateFlow<Any?>(null)
     val verifyGoogleFlow: StateFlow<Any?> = _verifyGoogle.asStateFlow()
@@ -475,6 +480,45 @@ class AccountViewModel(
                 _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
             }
             .launchIn(viewModelScope)
+    }
+
+    /**
+     * Registers [account] bound to the verified [phone] (the third-party login's binding page) and
+     * logs it in; the answer goes to thirdLoginFlow. [jPushRegId] is sent as the device, [memo] is
+     * the source recorded with a successful registration.
+     */
+    fun loginByUserName(
+        account: String,
+        password: String,
+        phone: String,
+        jPushRegId: String?,
+        inviteCode: String?,
+        superId: String?,
+        fullName: String?,
+        memo: String,
+    ) {
+        viewModelScope.launch {
+            _thirdLogin.emit(RepoApiResult.Loading)
+            val result: RepoApiResult<LoginOutput?> = try {
+                val response = withContext(Dispatchers.IO) {
+                    accountRepository.registerWithOtp(
+                        account, password, phone, jPushRegId ?: "", inviteCode, superId, fullName
+                    )
+                }
+                if (!response.isSuccessful) {
+                    RepoApiResult.Error(response.toErrorOutput())
+                } else {
+                    val output: LoginOutput? = response.body()
+                    if (output?.isSuccess() == true) {
+                        recordRegisterAppsFlyer(response, memo)
+                    }
+                    RepoApiResult.Success(output)
+                }
+            } catch (error: Exception) {
+                RepoApiResult.Error(error.toErrorOutput())
+            }
+            _thirdLogin.emit(result)
+        }
     }
 
     fun resetPassword(password: String, phoneNumber: String) {

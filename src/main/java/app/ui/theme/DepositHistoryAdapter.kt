@@ -125,7 +125,7 @@ class DepositHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 设置数据
      */
-    fun setData(list: MutableList<Any>) {
+    fun setData(list: List<Any>) {
         // The caller's list is copied in, so later changes to it do not reach the adapter.
         items.clear()
         items.addAll(list)
@@ -135,7 +135,7 @@ class DepositHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 追加数据
      */
-    fun appendItems(list: MutableList<Any>) {
+    fun appendItems(list: List<Any>) {
         // Unlike setData, existing rows are kept. Every row is still redrawn.
         items.addAll(list)
         notifyDataSetChanged()

@@ -546,3 +546,89 @@ val toolbarHeight: Int
  */
 val iconSizeSmall: Int
     get() = if (AppGlobals.countryCode == "ph") 11.dp<Int>() else 12.dp<Int>()
+
+/**
+ * The values and colours the Yuebao deposit history reads under their own names; the spacing
+ * ones are the getters above.
+ */
+val paddingTiny: Int
+    get() = getPaddingTiny()
+
+val paddingTinyTwo: Int
+    get() = getPaddingTinyTwo()
+
+val paddingXs: Int
+    get() = getPaddingXs()
+
+val paddingSmallTwo: Int
+    get() = getPaddingSmallTwo()
+
+val marginSmall: Int
+    get() = getMarginSmall()
+
+val marginMedium: Int
+    get() = getMarginMedium()
+
+val marginLarge: Int
+    get() = getMarginLarge()
+
+/** Space above the first row of a list: 8dp. */
+val listTopPadding: Int
+    get() = 8.dp<Int>()
+
+/** Width added to a tab's measured text: 24dp. */
+val tabExtraWidth: Int
+    get() = 24.dp<Int>()
+
+/** Height of a custom tab, the tab row's 38dp. */
+val tabHeight: Int
+    get() = 38.dp<Int>()
+
+/** Weight of the selected tab's text: 600. */
+val selectedTabFontWeight: Int
+    get() = 600
+
+/** Weight of an amount: 600. */
+val amountFontWeight: Int
+    get() = 600
+
+/** Weight of a date text: 400. */
+val dateTextFontWeight: Int
+    get() = 400
+
+/** Weight of a label: 400. */
+val labelFontWeight: Int
+    get() = 400
+
+/**
+ * Returns the selected tab's text color: appearance-aware for PH, theme blue otherwise.
+ */
+fun getSelectedTabTextColor(context: Context): Int = when (AppGlobals.countryCode) {
+    "ph" -> ResourceUtils.getColorResource(context, addAppearanceSuffix("ph_primary_text"))
+    else -> ResourceUtils.getColorResource(context, addSkinColorSuffix("points_mall_primary_blue_color"))
+} ?: 0
+
+/**
+ * Returns the text color of a picked value (a date): appearance-aware for PH, fixed gray otherwise.
+ */
+fun getPrimaryTextColorAlt(context: Context): Int = when (AppGlobals.countryCode) {
+    "ph" -> ResourceUtils.getColorResource(context, addAppearanceSuffix("ph_primary_text"))
+    else -> Color.parseColor("#373D4D")
+} ?: 0
+
+/**
+ * Returns the text color of a label between values: the appearance's secondary text for PH,
+ * fixed gray otherwise.
+ */
+fun getPrimaryTextColorOrDefault(context: Context): Int = when (AppGlobals.countryCode) {
+    "ph" -> ResourceUtils.getColorResource(context, addAppearanceSuffix("ph_secondary_text"))
+    else -> Color.parseColor("#373D4D")
+} ?: 0
+
+/**
+ * Shows the icon in front of a picked date for PH (appearance-aware) and hides it otherwise, as
+ * setDateIcon does.
+ */
+fun setIconVisibility(view: ImageView) {
+    view.setDateIcon()
+}

@@ -123,9 +123,9 @@ class BindingAccountActivity : EventBusActivity() {
 
     binding.editId.apply {
 
-      icon = DrawableRes.icon_account
-      title = getString(StringRes.account)
-      hint = getString(StringRes.account_hint).addParentheses()
+      setIcon(DrawableRes.icon_account)
+      setTitle(getString(StringRes.account))
+      setHint(getString(StringRes.account_hint).addParentheses())
 
       setupAccountValidator(context)
 
@@ -138,12 +138,12 @@ class BindingAccountActivity : EventBusActivity() {
   private fun setupPasswordField() {
     binding.editPw.apply {
 
-      enablePasswordMode()
+      showToggleIcon()
 
-      icon = DrawableRes.icon_password
-      title = getString(StringRes.password)
-      hint = getString(StringRes.password_hint)
-      maxLength = 20
+      setIcon(DrawableRes.icon_password)
+      setTitle(getString(StringRes.password))
+      setHint(getString(StringRes.password_hint))
+      setMaxLength(20)
 
       // The lambda reads the account text each time validation runs, so the password rule sees the
       // current account, not the one present at setup.
@@ -159,12 +159,12 @@ class BindingAccountActivity : EventBusActivity() {
 
     binding.editPwCheck.apply {
 
-      enablePasswordMode()
+      showToggleIcon()
 
-      icon = DrawableRes.icon_password
-      title = getString(StringRes.password_confirm)
-      hint = getString(StringRes.password_confirm).addParentheses()
-      maxLength = 20
+      setIcon(DrawableRes.icon_password)
+      setTitle(getString(StringRes.password_confirm))
+      setHint(getString(StringRes.password_confirm).addParentheses())
+      setMaxLength(20)
 
       // The confirm rule compares against the password as typed at check time.
       setupPasswordConfirmValidator(context) { passwordContent }
@@ -177,17 +177,17 @@ class BindingAccountActivity : EventBusActivity() {
 
   private fun setupHeader() {
     Glide.with(this)
-      .load(ApiUrl.loginLogoUrl)
+      .load(ApiUrl.getLoginLogoUrl())
       .into(binding.imgLogo)
 
     binding.btnBack.setOnClickListener(::onBackClick)
   }
 
   private val idContent: String
-    get() = binding.editId.content
+    get() = binding.editId.getContent()
 
   private val passwordContent: String
-    get() = binding.editPw.content
+    get() = binding.editPw.getContent()
 
   private fun setupSubmit() {
     binding.btnSubmit.setOnClickListener(::onSubmitClick)
@@ -206,7 +206,7 @@ class BindingAccountActivity : EventBusActivity() {
     this.clearFieldErrors()
 
     // all() 遇到第一個 false 就停止執行
-    return validationFields.all { it.checkValid() }
+    return validationFields.all { !it.validate() }
   }
 
   private fun onSubmitClick(view: View) {
@@ -214,10 +214,10 @@ class BindingAccountActivity : EventBusActivity() {
     if (isFormValid()) {
 
       // Trimming happens only here, after validation, so the validators see the untrimmed text.
-      val account = binding.editId.content
+      val account = binding.editId.getContent()
         .trim()
 
-      val password = binding.editPw.content
+      val password = binding.editPw.getContent()
         .trim()
 
       val jPushRegId = JPushInterface.getRegistrationID(applicationContext)
@@ -239,9 +239,9 @@ class BindingAccountActivity : EventBusActivity() {
   }
 
   private fun clearFieldErrors() {
-    binding.editId.clearError()
-    binding.editPw.clearError()
-    binding.editPwCheck.clearError()
+    binding.editId.setErrorMessage("")
+    binding.editPw.setErrorMessage("")
+    binding.editPwCheck.setErrorMessage("")
   }
 
   private fun goBack() {
@@ -254,18 +254,18 @@ class BindingAccountActivity : EventBusActivity() {
 
   private val editTextCallback = object : CustomRegisterEditText.EditTextCallback {
 
-    override fun onError(errorMessage: String) {
+    override fun onErrorMessage(errorMessage: String) {
     }
 
-    override fun onEditTextFocused(edittext: EditText) {
+    override fun onFocusRequested(edittext: EditText) {
       showKeyboard(edittext)
     }
 
-    override fun onContentChanged() {
+    override fun onCountdownFinished() {
 
     }
 
-    override fun onFocusGained(editView: CustomRegisterEditText) {
+    override fun onResendRequested(editView: CustomRegisterEditText) {
     }
 
     override fun onFocusLost(editView: CustomRegisterEditText) {

@@ -21,10 +21,11 @@ import com.google.android.material.tabs.TabLayout
 import app.core.AppGlobals
 import delegate.LazyProperty
 import display.screenDensity
-import display.setFontWeight
-import extensions.collect
+import app.chat.DensityUtils.setFontWeight
+import app.coroutine.collectIn
+import kotlinx.coroutines.flow.filterNotNull
 import app.coroutine.commitTransaction
-import extensions.enableEdgeToEdge
+import app.coroutine.applyEdgeToEdge
 import app.coroutine.loadImage
 import app.coroutine.setImageRes
 import app.coroutine.setMargins
@@ -52,7 +53,7 @@ import app.viewmodel.AppViewModelFactory
 import app.viewmodel.YuebaoViewModel
 import tn.c_2
 import app.toolbar.ToolbarFragment2
-import ui.*
+import app.ui.theme.*
 import app.util.ClickTracker
 import app.util.DimensionUtils
 import app.util.fixedMoney
@@ -152,7 +153,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             depositHistoryAdapter.setData(emptyList())
         }
 
-        yuebaoViewModel.money.collect(this) { result ->
+        yuebaoViewModel.money.filterNotNull().collectIn(this) { result ->
             when (result) {
                 is RepoApiResult.Loading -> mainViewModel.setLoading(true)
 
@@ -174,7 +175,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             }
         }
 
-        yuebaoViewModel.history.collect(this) { result ->
+        yuebaoViewModel.history.filterNotNull().collectIn(this) { result ->
             when (result) {
                 is RepoApiResult.Loading -> mainViewModel.setLoading(true)
                 is RepoApiResult.Success -> {
@@ -282,7 +283,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
                 commitTransaction(fm, existing, tag, false, null) { show(existing) }
                 existing
             } else {
-                val created = TallaNixFragment.newInstance2(intoGame = true)
+                val created = TallaNixFragment.newInstance(isShowGameButton = true)
                 commitTransaction(fm, created, tag, false, null) { replace(containerId, created, tag) }
                 created
             }
@@ -365,8 +366,8 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
                 OnlineResourceManager.staticImgUrl("search_no_data", "png")
             )
         } else {
-            setImageRes(binding.headerBinding.ivEmptyHint, "img_search_no_data".addAppearanceSuffix())
-            setTextColorRes(binding.headerBinding.tvEmptyHint, "ph_secondary_text".addAppearanceSuffix())
+            binding.headerBinding.ivEmptyHint.setImageRes("img_search_no_data".addAppearanceSuffix())
+            binding.headerBinding.tvEmptyHint.setTextColorRes("ph_secondary_text".addAppearanceSuffix())
         }
 
     }
@@ -383,7 +384,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         } else {
             val toolbarFragment = ToolbarFragment2.newInstance(
                 title = getString(R.string.toolbarTitle),
-                showRegister = false
+                qpSlowSwitchTheme = false
             )
             toolbarFragment.setOnBackClick { onBackPressed() }
             toolbarFragment.setOnMenuClick {
@@ -454,7 +455,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             height = (44 * screenDensity()).let { if (it > 0f && it < 1f) 1f else it }.roundToInt()
         )
         binding.emptyLayout.setMargins(top = marginMedium)
-        setLayoutGravity(binding.emptyLayout)
+        binding.emptyLayout.applyLayoutGravity()
 
 
         // Image one
@@ -462,7 +463,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             (24 * screenDensity()).let { if (it > 0f && it < 1f) 1f else it }.roundToInt(),
             (24 * screenDensity()).let { if (it > 0f && it < 1f) 1f else it }.roundToInt()
         )
-        setDateIcon(binding.imageOne)
+        binding.imageOne.setDateIcon()
 
         // Bottom panel
         binding.bottomPanel.setSize(height = radius)
@@ -591,7 +592,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             )
         }
         binding.textFour.setTextColor(getPrimaryTextColorAlt(this))
-        setArrowIcon(binding.imageFive)
+        binding.imageFive.setArrowIcon()
         binding.topPanel.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = textScaleSmall
@@ -602,7 +603,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         }
         binding.textTwo.setTextColor(getPrimaryTextColorOrDefault(this))
         binding.textThree.setTextColor(getPrimaryTextColorAlt(this))
-        setArrowIcon(binding.imageThree)
+        binding.imageThree.setArrowIcon()
         binding.titleText.apply {
             setTextColor(getButtonTextColor(this@YueBaoDetailActivity))
             background = GradientDrawable().apply {
@@ -614,8 +615,8 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         binding.dividerOne.setBackgroundColor(getSkinDesignColor(this))
         binding.dividerTwo.setBackgroundColor(getDividerColor(this))
         binding.tabLayout.setSelectedTabIndicator(getIndicatorDrawable(this))
-        binding.headerView.k(getLocalizedSupportColor())
-        binding.footerView.k(getLocalizedSupportText())
+        binding.headerView.setAccentColor(getLocalizedSupportColor())
+        binding.footerView.setAccentColor(getLocalizedSupportText())
     }
 
 
@@ -626,7 +627,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         setContentView(binding.root)
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         controller.isAppearanceLightStatusBars = AppGlobals.appearanceStyle == AppearanceStyle.DAY
-        enableEdgeToEdge(true)
+        applyEdgeToEdge(true)
         // With edge-to-edge enabled, the transparent status bar lets the content show behind it.
         window.statusBarColor = Color.TRANSPARENT
 
