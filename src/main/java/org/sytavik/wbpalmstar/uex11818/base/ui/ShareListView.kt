@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ShareItemBinding
 import app.binding.ShareListViewBinding
-import chat.dp
+import app.chat.dp
 import app.constants.DrawableRes
 import app.constants.StringRes
 import app.core.AppGlobals
-import coroutine.getColorResource
+import app.coroutine.ResourceUtils.getColorResource
 import coroutine.setPadding
 import coroutine.setSize
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
-import util.shareToApp
+import app.util.shareToApp
 
 /**
  * Horizontal row of share targets. setData2 picks the layout manager and edge masks from the entry
@@ -57,7 +57,7 @@ class ShareListView @JvmOverloads constructor(
     class NonHorizontalScrollableLayoutManager(context: Context) :
         LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
 
-        override fun A(): Boolean {
+        override fun canScrollHorizontally(): Boolean {
             return false // Disable horizontal scrolling
         }
     }
