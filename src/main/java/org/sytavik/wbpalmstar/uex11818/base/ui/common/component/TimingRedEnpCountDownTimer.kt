@@ -96,7 +96,7 @@ class TimingRedEnpCountDownTimer @JvmOverloads constructor(
     private fun onCloseClick(view: View) {
         setContentVisible(false)
         // Hides the view and records that the timer was dismissed.
-        AppConfigManager.setTimingRedEnpTimerShown(false)
+        AppConfigManager.isTimingRedEnpTimerShown = false
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity
 import databinding.LayoutVietnamGameTypeDropListBinding
 import delegate.ViewBindingProperty
+import delegate.getValue
 import dialog.BaseDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -106,13 +107,13 @@ class GameVietnamRecordDropListFragment : BaseDialogFragment() {
                         playName
                     )
                 }
-                selectedGameCode=select.code
+                selectedGameCode=select.code.orEmpty()
                 listener?.onClose()
                 // A null id is sent as 0. Ids outside the Int range wrap when narrowed.
-                listener?.onGameSelected((select.id ?: 0L).toInt(), select.cateCode)
+                listener?.onGameSelected((select.id ?: 0L).toInt(), select.cateCode.orEmpty())
                 listener?.onGameNameSelected(select.name ?: "")
 
-                (this@GameVietnamRecordDropListFragment.activity as? BaseActivity)?.setLotteryPage(select.code != lastGameCode)
+                (this@GameVietnamRecordDropListFragment.activity as? BaseActivity)?.isLotteryPage = select.code != lastGameCode
             }
         })
     }
@@ -171,7 +172,7 @@ class GameVietnamRecordDropListFragment : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         (activity as? BaseActivity)?.let {
-            if (it.isLotteryPage()) {
+            if (it.isLotteryPage) {
                 FunnyGameRepository.clearRecord()
             }
         }

@@ -73,7 +73,7 @@ class NavFunnyGameActivity : AppBaseActivity(), ActivityResultCallback<ActivityR
         result.data?.getGoToPageTypeOrNull()?.let { page ->
             navigateToMain(page)
         }
-        finishActivity()
+        exitActivity()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -117,7 +117,7 @@ class NavFunnyGameActivity : AppBaseActivity(), ActivityResultCallback<ActivityR
 
     fun refreshFragment() {
         Log.d("NavFunnyGameActivity", "refreshFragment: ")
-        val gameData: BaseGame? = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
+        val gameData = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
         // With no data for the last game code, id 0 still picks one of the three skin colours.
         val gameId = gameData?.gameId ?: 0L
         val skinBackground = binding.skinBackground

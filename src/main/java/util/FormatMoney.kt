@@ -1,0 +1,6 @@
+package util
+
+import app.util.formatAmount
+
+/** The amount grouped by thousands with the currency's decimals, without the currency sign. */
+fun Double.formatMoney(): String = formatAmount()
