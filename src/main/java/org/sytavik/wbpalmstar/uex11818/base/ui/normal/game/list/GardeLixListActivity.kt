@@ -40,9 +40,9 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
 
     val binding: ActivityVietnamGameListBinding by ActivityBindingDelegate {
         ViewBindingHelper.createActivityBinding(
-          activity = this,
+          owner = this,
           viewBindingClass = ActivityVietnamGameListBinding::class.java,
-          bindingMode = BindingMode.INFLATE,
+          mode = BindingMode.INFLATE,
         )
     }
 
@@ -133,7 +133,7 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
                 }
             } else {
                 // 创建新的 TallaNixFragment
-                adBarFragment = TallaNixFragment.newInstance2(true)
+                adBarFragment = TallaNixFragment.newInstance(true)
 
                 defaultCommit(fm, adBarFragment, tag, false, null) {
                     add(
@@ -206,7 +206,7 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
                 binding.rvMarquee.startAutoScroll()
             }
 
-            marqueeAdapter.setData(dataList.h1(), false)
+            marqueeAdapter.setData(dataList.toMutableList(), false)
         } catch (e: Exception) {
             // On any failure, scrolling stops and the adapter is cleared so earlier messages are
             // not left on screen.
@@ -235,7 +235,7 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
     fun setupMarqueeList() {
         // With features hidden the adapter is never attached, yet onResume still calls
         // refreshMarquee, which updates it.
-        if (AppConfigManager.isFeaturesHiding()) {
+        if (AppConfigManager.isFeaturesHiding) {
             binding.blockBroadcast.hide()
             return
         }

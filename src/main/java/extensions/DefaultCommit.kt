@@ -1,0 +1,28 @@
+package extensions
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import app.coroutine.TransactionOptions
+
+/**
+ * Runs [block] on a new transaction of [fragmentManager] for [target] under [tag] and commits it
+ * (see app.coroutine.defaultCommit).
+ */
+fun defaultCommit(
+    fragmentManager: FragmentManager,
+    target: Fragment,
+    tag: String,
+    addToBackStack: Boolean,
+    transactionOptions: TransactionOptions?,
+    block: FragmentTransaction.() -> Unit,
+) = app.coroutine.defaultCommit(fragmentManager, target, tag, addToBackStack, transactionOptions, block)
+
+/** The same as [defaultCommit], on this manager. */
+fun FragmentManager.defaultCommit(
+    target: Fragment,
+    tag: String,
+    addToBackStack: Boolean,
+    transactionOptions: TransactionOptions?,
+    block: FragmentTransaction.() -> Unit,
+) = app.coroutine.defaultCommit(this, target, tag, addToBackStack, transactionOptions, block)
