@@ -12,16 +12,16 @@ import by.kirich1409.viewbindingdelegate.CreateMethod
 import by.kirich1409.viewbindingdelegate.viewBinding
 import app.util.ClickTracker
 import app.util.DimensionUtils
-import common.gone
-import common.navigateToMain
-import common.show
+import app.coroutine.hide as gone
+import app.util.navigateToMain
+import app.coroutine.show
 import app.core.AppGlobals
 import app.core.NavRoutes
 import databinding.ActivityVietnamLotteryRecordBinding
 import datepicker.BaseDialogFragment2
 import datepicker.DateRangeView
 import app.coroutine.FragmentTransactions
-import extensions.setBackgroundDrawableRes
+import app.coroutine.setBackgroundDrawableRes
 import game.isClassicGame
 import game.isIsoDateGame
 import game.isKoreaGame
@@ -90,8 +90,8 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
     private fun bindListeners() {
         binding.radioGroup.setOnCheckedChangeListener { group, _ ->
             val checked = group.findViewById<RadioButton>(group.checkedRadioButtonId).text.toString()
-            resultFragment?.selectTab(checked)
-            resultFragment?.showTab(checked, false)
+            resultFragment?.setResultShowType(checked)
+            resultFragment?.setLabelsText(checked, false)
         }
 
         updateLabels(lastGame?.gameId)
@@ -109,7 +109,7 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
             singleDatePicker = BaseDialogFragment2(this, dateFormat = oneDayFormat).apply {
                 setMListener(object : BaseDialogFragment2.DepositBankAdapterListener {
                     override fun onDateSelected(date: String) {
-                        resultFragment?.setDateRange(date, date)
+                        resultFragment?.reloadWithDates(date, date)
                     }
                 })
                 // A single day can be chosen from 7 days back up to today.
@@ -124,7 +124,7 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
             dateRangeView = DateRangeView(this).apply {
                 setMListener(object : DateRangeView.DateRangeListener {
                     override fun onDateRangeSelected(startDate: String, endDate: String) {
-                        resultFragment?.setDateRange(startDate, endDate)
+                        resultFragment?.reloadWithDates(startDate, endDate)
                     }
                 })
                 // A range can reach back 90 days, ending today at the latest.
@@ -137,25 +137,25 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
 
     private fun setupRecordList(b: ActivityVietnamLotteryRecordBinding) {
         try {
-            resultFragment?.loadResults(lastGame?.gameId, lastGame?.cateCode, startTime, endTime)
+            resultFragment?.updateQuery(lastGame?.gameId, lastGame?.cateCode, startTime, endTime)
             binding.recordListView.apply {
                 setGameName(lastGame?.name)
                 setInteractionListener(object : VietnamRecordListView.InteractionListener {
                     override fun onDismiss() { toggleDropList(b) }
                 })
             }
-            (supportFragmentManager.findFragmentById(IntConstants.gameDropList) as? GameVietnamRecordDropListFragment)?.setDropListListener(object : GameVietnamRecordDropListFragment.DropListListener {
-                override fun onGameNameChanged(gameName: String) {
+            (supportFragmentManager.findFragmentById(IntConstants.gameDropList) as? GameVietnamRecordDropListFragment)?.setListener(object : GameVietnamRecordDropListFragment.RouletteDialogFragment {
+                override fun onGameNameSelected(gameName: String) {
                     binding.recordListView.setGameName(gameName)
                 }
-                override fun onGameSelected(gameId: Int, cateCode: String?) {
+                override fun onGameSelected(gameId: Int, cateCode: String) {
                     // The picker is rebuilt before loading, so the new game's default dates are in
                     // startTime and endTime when loadResults reads them.
                     setupPicker(b, gameId.toLong())
-                    resultFragment?.loadResults(gameId.toLong(), cateCode, startTime, endTime)
+                    resultFragment?.updateQuery(gameId.toLong(), cateCode, startTime, endTime)
                     updateLabels(gameId.toLong())
                 }
-                override fun onDismiss() { toggleDropList(b) }
+                override fun onClose() { toggleDropList(b) }
             })
         } catch (e: Exception) { e.printStackTrace() }
     }
@@ -169,11 +169,11 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
             // second copy is never added.
             var tallaNixFragment: TallaNixFragment? = fm.findFragmentByTag(mTagTallaNix) as? TallaNixFragment
             if (tallaNixFragment != null) {
-                FragmentTransactions.defaultCommit(fm, tallaNixFragment, mTagTallaNix,
+                FragmentTransactions.commit(fm, tallaNixFragment, mTagTallaNix,
                     false, null) { show(tallaNixFragment!!) }
             } else {
-                tallaNixFragment = TallaNixFragment.newInstance2()
-                FragmentTransactions.defaultCommit(fm, tallaNixFragment, mTagTallaNix,
+                tallaNixFragment = TallaNixFragment.newInstance()
+                FragmentTransactions.commit(fm, tallaNixFragment, mTagTallaNix,
                     false, null) { add(tallaNixId, tallaNixFragment!!, mTagTallaNix) }
             }
             tallaNixFragment?.setLeftClickListener { b.filterPanel.closeDrawers() }
@@ -203,9 +203,9 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
         }
     }
 
-    override fun isBackToHome(): Boolean {
-        return backToHome
-    }
+    override var isBackToHome: Boolean
+        get() = backToHome
+        set(value) { backToHome = value }
 
     private fun toggleDropList(b: ActivityVietnamLotteryRecordBinding) {
         val panel = b.dropListPanel
@@ -235,10 +235,10 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
     private fun updateLabels(gameId: Long?) {
         with(binding) {
             radioGroup.show()
-            resultFragment?.setSimpleMode(false)
+            resultFragment?.setShowLabel2(false)
             // Every game switch resets to the number tab and full mode first. Branches below may
             // then hide the tab row.
-            resultFragment?.showTab("号码", false)
+            resultFragment?.setLabelsText("号码", false)
             // Branches are tried in order, so a game matching several checks takes the first.
             when {
                 gameId.isRacingGame() ||
@@ -246,7 +246,7 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
                 gameId.isKoreaGame() ||
                 gameId.isSuperGame() -> setNumberAndSizeLabels()
                 // Pair games show no tab row and use the simple result view.
-                gameId.isPairGame() -> { radioGroup.gone(); resultFragment?.setSimpleMode(true) }
+                gameId.isPairGame() -> { radioGroup.gone(); resultFragment?.setShowLabel2(true) }
                 gameId.isQuickThreeGame() ||
                 gameId.isQuickThreePlusGame() -> setNumberAndSizeLabels()
                 gameId.isSumGame() -> setNumberAndSumLabels()
@@ -283,7 +283,7 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
         super.finish()
         // The lottery main page is opened only after this activity has finished, and only when
         // isLotteryPage() holds.
-        if (isLotteryPage())
+        if (isLotteryPage)
             navigateToMain(this, NavPage.Main.LotteryGame())
     }
 

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import coroutine.collectFlow
+import app.coroutine.collectFlow
 import delegate.ViewBindingProperty
-import extensions.gone
-import extensions.visible
+import app.coroutine.hide as gone
+import app.coroutine.show as visible
 import gametype.isCk3
 import gametype.isColor
 import gametype.isDt
@@ -34,6 +34,7 @@ import gametype.isXodi
 import gametype.isXy28
 import gametype.isYdh
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
@@ -41,6 +42,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGame
 import org.sytavik.wbpalmstar.uex11818.base.databinding.FragmentGameVietnamLotteryResultBinding
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotteryOutputData
+import org.sytavik.wbpalmstar.uex11818.base.network.result.lottery_result_by_page.GetLotteryResultByPageOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.ThailandBetResultDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.SolmeViaResultDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.view.GameBetResultListView
@@ -72,7 +74,7 @@ open class GameVietnamLotteryResultFragment : BaseFragment() {
      * Scoped to this fragment, so each instance has its own paging flow.
      */
     private val gameBetTopInfoViewModel: GameBetTopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { ViewModelProvider(this, factory)[GameBetTopInfoViewModel::class.java] }
+        ViewBindingProperty { _: BaseFragment -> ViewModelProvider(this, factory)[GameBetTopInfoViewModel::class.java] }
     }
     val binding: FragmentGameVietnamLotteryResultBinding by ViewBindingProperty {
         ViewBindingHelper.createBinding(this, FragmentGameVietnamLotteryResultBinding::class.java, null, false, BindingMode.INFLATE)
@@ -262,7 +264,7 @@ open class GameVietnamLotteryResultFragment : BaseFragment() {
     fun loadResults() {
         // Collects results for both login and guest requests; response.first decides append or
         // replace.
-        gameBetTopInfoViewModel.lotteryPageFlow.collectFlow(this) { result ->
+        (gameBetTopInfoViewModel.lotteryPageFlow as Flow<RepoApiResult<Pair<Boolean, GetLotteryResultByPageOutput?>>?>).collectFlow(this) { result ->
             when (result) {
                 is RepoApiResult.Loading -> {
                     mainViewModel.setLoading(true)
