@@ -35,6 +35,7 @@ import gametype.isXy28
 import gametype.isYdh
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
@@ -73,8 +74,8 @@ open class GameVietnamLotteryResultFragment : BaseFragment() {
     /**
      * Scoped to this fragment, so each instance has its own paging flow.
      */
-    private val gameBetTopInfoViewModel: GameBetTopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: BaseFragment -> ViewModelProvider(this, factory)[GameBetTopInfoViewModel::class.java] }
+    private val gameBetTopInfoViewModel: GameBetTopInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<BaseFragment, GameBetTopInfoViewModel>> { factory ->
+        ViewBindingProperty { ViewModelProvider(this, factory)[GameBetTopInfoViewModel::class.java] }
     }
     val binding: FragmentGameVietnamLotteryResultBinding by ViewBindingProperty {
         ViewBindingHelper.createBinding(this, FragmentGameVietnamLotteryResultBinding::class.java, null, false, BindingMode.INFLATE)
@@ -264,7 +265,7 @@ open class GameVietnamLotteryResultFragment : BaseFragment() {
     fun loadResults() {
         // Collects results for both login and guest requests; response.first decides append or
         // replace.
-        (gameBetTopInfoViewModel.lotteryPageFlow as Flow<RepoApiResult<Pair<Boolean, GetLotteryResultByPageOutput?>>?>).collectFlow(this) { result ->
+        (gameBetTopInfoViewModel.lotteryPageFlow as Flow<RepoApiResult<Pair<Boolean, GetLotteryResultByPageOutput>>?>).filterNotNull().collectFlow(this) { result ->
             when (result) {
                 is RepoApiResult.Loading -> {
                     mainViewModel.setLoading(true)
