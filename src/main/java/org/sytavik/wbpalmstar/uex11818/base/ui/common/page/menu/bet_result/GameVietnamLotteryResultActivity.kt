@@ -64,7 +64,7 @@ class GameVietnamLotteryResultActivity : RedEnvelopeRainActivity() {
 
     private var backToHome: Boolean = false
 
-    companion object
+    companion object {}
 
     override fun onSkinChanged(skinStyle: String) {
 
