@@ -117,6 +117,9 @@ class GameVietnamRecordDropListFragment : BaseDialogFragment() {
         })
     }
 
+    /** Shows again the category and game of the last played game (the list is shown anew). */
+    fun refreshData() = updateSelection()
+
     // Selects the category and game that match the last played game.
     private fun updateSelection() {
         var selectedCateIndex = -1
