@@ -317,7 +317,7 @@ class AccountViewModel(
 
     fun updateNickName(nickName: String) {
         collectApiResult(_nickName) {
-            userRepository.updateNickName(nickName)
+            userRepository.updateNickname(nickName)
         }
     }
 
@@ -347,7 +347,7 @@ class AccountViewModel(
 
     fun checkUserName(userName: String) {
         collectApiResult(_userName) {
-            accountRepository.checkUserName(userName)
+            accountRepository.checkExistAccount(userName)
         }
     }
 
@@ -450,7 +450,7 @@ class AccountViewModel(
         // receive these login results too.
         flow {
             emit(
-                accountRepository.loginByUserName(
+                accountRepository.registerWithOtp(
                     userName,
                     password,
                     validAccount,
@@ -533,7 +533,7 @@ class AccountViewModel(
         // Follows the same path as login. An OTP login reply also appears on loginFlow,
         // loginEventFlow and loginErrorEventFlow.
         val loginResponse = flow {
-            emit(accountRepository.loginByOtp(validAccount, securityCode, captchaToken, deviceSn))
+            emit(accountRepository.loginWithOtp(validAccount, securityCode, captchaToken, deviceSn))
         }
             .flowOn(Dispatchers.IO)
         next(
@@ -555,7 +555,7 @@ class AccountViewModel(
     }
 
     fun registerAgent(registerInput: RegisterAgentInput, from: String) {
-        flow { emit(accountRepository.registerAgent(registerInput)) }
+        flow { emit(accountRepository.agentRegister(registerInput)) }
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
@@ -587,7 +587,7 @@ class AccountViewModel(
      * both in one Success value.
      */
     fun verifyValidCodeTicket(userName: String, ticket: String = "") {
-        flow { emit(accountRepository.getValidCodeEnable(userName)) }
+        flow { emit(accountRepository.getUserValidateCodeEnable(userName)) }
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {

@@ -196,9 +196,9 @@ class TaskViewModel(
         if (fetching) return
         fetching = true
         flow { emit(taskRepository.getQuestInfo()) }
-            .flowOn(Dispatchers.IO)
+            .flowOn(Dispatchers.IO).toApiResult()
             .next(
-                onStart = {
+                onLoading = {
                     viewModelScope.launch(Dispatchers.Default + coroutineExceptionHandler) {
                         _questInfoState.emit(RepoApiResult.Loading)
                     }
@@ -349,18 +349,18 @@ class TaskViewModel(
                 // the new drawable uses the latest bitmap. If no bitmap is loaded, the manager
                 // keeps whatever it had before.
                 if (data.animationDrawable == null) {
-                    awardBitmap?.let { awardAnimation.setBitmap(it) }
-                    data.setSingleAnimationDrawable(awardAnimation.createDrawable())
+                    awardBitmap?.let { awardAnimation.splitSprite(it) }
+                    data.animationDrawable = awardAnimation.getAnimation()
                 }
                 // Attached on every call, including when the drawable already exists.
-                awardAnimation.attach(data.animationDrawable)
+                awardAnimation.addDrawable(data.animationDrawable)
             }
             RewardType.BONUS -> {
                 if (data.animationDrawable == null) {
-                    bonusBitmap?.let { bonusAnimation.setBitmap(it) }
-                    data.setSingleAnimationDrawable(bonusAnimation.createDrawable())
+                    bonusBitmap?.let { bonusAnimation.splitSprite(it) }
+                    data.animationDrawable = bonusAnimation.getAnimation()
                 }
-                bonusAnimation.attach(data.animationDrawable)
+                bonusAnimation.addDrawable(data.animationDrawable)
             }
             else -> {}
         }
@@ -371,17 +371,17 @@ class TaskViewModel(
         when (data.rewardTypeEnum) {
             RewardType.AWARD -> {
                 if (data.animationDrawable == null) {
-                    awardBitmap?.let { awardAnimation.setBitmap(it) }
-                    data.animationDrawable = awardAnimation.createDrawable()
+                    awardBitmap?.let { awardAnimation.splitSprite(it) }
+                    data.animationDrawable = awardAnimation.getAnimation()
                 }
-                awardAnimation.attach(data.animationDrawable)
+                awardAnimation.addDrawable(data.animationDrawable)
             }
             RewardType.BONUS -> {
                 if (data.animationDrawable == null) {
-                    bonusBitmap?.let { bonusAnimation.setBitmap(it) }
-                    data.animationDrawable = bonusAnimation.createDrawable()
+                    bonusBitmap?.let { bonusAnimation.splitSprite(it) }
+                    data.animationDrawable = bonusAnimation.getAnimation()
                 }
-                bonusAnimation.attach(data.animationDrawable)
+                bonusAnimation.addDrawable(data.animationDrawable)
             }
             else -> {}
         }
@@ -392,32 +392,32 @@ class TaskViewModel(
         when (data.rewardTypeEnum) {
             RewardType.AWARD -> {
                 if (data.animationDrawable == null) {
-                    awardBitmap?.let { awardAnimation.setBitmap(it) }
-                    data.animationDrawable = awardAnimation.createDrawable()
+                    awardBitmap?.let { awardAnimation.splitSprite(it) }
+                    data.animationDrawable = awardAnimation.getAnimation()
                 }
-                awardAnimation.attach(data.animationDrawable)
+                awardAnimation.addDrawable(data.animationDrawable)
                 // Each firstRech entry gets its own sprite from the same manager, so they all run
                 // in step with the main drawable.
                 data.extParams?.firstRech?.forEach { rech ->
                     if (rech.sprite == null) {
-                        awardBitmap?.let { awardAnimation.setBitmap(it) }
-                        rech.sprite = awardAnimation.createDrawable()
+                        awardBitmap?.let { awardAnimation.splitSprite(it) }
+                        rech.sprite = awardAnimation.getAnimation()
                     }
-                    awardAnimation.attach(rech.sprite)
+                    awardAnimation.addDrawable(rech.sprite)
                 }
             }
             RewardType.BONUS -> {
                 if (data.animationDrawable == null) {
-                    bonusBitmap?.let { bonusAnimation.setBitmap(it) }
-                    data.animationDrawable = bonusAnimation.createDrawable()
+                    bonusBitmap?.let { bonusAnimation.splitSprite(it) }
+                    data.animationDrawable = bonusAnimation.getAnimation()
                 }
-                bonusAnimation.attach(data.animationDrawable)
+                bonusAnimation.addDrawable(data.animationDrawable)
                 data.extParams?.firstRech?.forEach { rech ->
                     if (rech.sprite == null) {
-                        bonusBitmap?.let { bonusAnimation.setBitmap(it) }
-                        rech.sprite = bonusAnimation.createDrawable()
+                        bonusBitmap?.let { bonusAnimation.splitSprite(it) }
+                        rech.sprite = bonusAnimation.getAnimation()
                     }
-                    bonusAnimation.attach(rech.sprite)
+                    bonusAnimation.addDrawable(rech.sprite)
                 }
             }
             else -> {}
@@ -484,10 +484,10 @@ class TaskViewModel(
     /** 一键领取奖励 */
     fun claimAllRewards(rewards: List<QuestRewardData>) {
         val idV2List = rewards.mapNotNull { it.rewardIdV2 }
-        flow { emit(taskRepository.claimAllTaskReward(idV2List)) }
-            .flowOn(Dispatchers.IO)
+        flow { emit(taskRepository.claimAllReward(idV2List)) }
+            .flowOn(Dispatchers.IO).toApiResult()
             .next(
-                onStart = {
+                onLoading = {
                     viewModelScope.launch(coroutineExceptionHandler) { _taskListState.emit(TaskUiState.Loading) }
                 },
                 onError = { error ->
@@ -530,9 +530,9 @@ class TaskViewModel(
     fun claimReward(data: QuestRewardData) {
         val idV2 = data.rewardIdV2 ?: return
         flow { emit(taskRepository.claimReward(idV2)) }
-            .flowOn(Dispatchers.IO)
+            .flowOn(Dispatchers.IO).toApiResult()
             .next(
-                onStart = {
+                onLoading = {
                     viewModelScope.launch(coroutineExceptionHandler) { _taskListState.emit(TaskUiState.Loading) }
                 },
                 onError = { error ->
@@ -552,10 +552,10 @@ class TaskViewModel(
     /** 领取任务奖励 */
     fun claimQuestReward(info: QuestInfoDetailData) {
         val idV2 = info.rewardIdV2 ?: return
-        flow { emit(taskRepository.claimQuestReward(idV2)) }
-            .flowOn(Dispatchers.IO)
+        flow { emit(taskRepository.claimReward(idV2)) }
+            .flowOn(Dispatchers.IO).toApiResult()
             .next(
-                onStart = {
+                onLoading = {
                     viewModelScope.launch(coroutineExceptionHandler) { _taskListState.emit(TaskUiState.Loading) }
                 },
                 onError = { error ->
@@ -609,8 +609,8 @@ class TaskViewModel(
             handleTaskStatus(info)
             return
         }
-        flow { emit(taskRepository.joinQuest(info)) }
-            .flowOn(Dispatchers.IO)
+        flow { emit(taskRepository.joinQuest(questId)) }
+            .flowOn(Dispatchers.IO).toApiResult()
             .next(
                 onError = { error ->
                     viewModelScope.launch { _joinQuestError.emit(error) }

@@ -34,6 +34,9 @@ class AccountRepository(private val accountService: AccountService) {
     suspend fun agentRegister(params: RegisterAgentInput) = accountService.agentRegister(params.bodyParams)
     
     suspend fun register(params: RegisterInput) = accountService.register(params.bodyParams)
+
+    /** A registration by phone number: the same body, sent to the quick (OTP) registration. */
+    suspend fun registerByPhone(params: RegisterInput) = accountService.registerWithOtp(params.bodyParams)
     
     suspend fun thirdChannelLoginRegister(params: RegisterInput) = accountService.thirdChannelLoginRegister(params.bodyParams)
 

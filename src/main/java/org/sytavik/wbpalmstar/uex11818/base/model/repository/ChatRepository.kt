@@ -49,7 +49,7 @@ class ChatRepository(private val chatService: ChatApi) {
             "guest"
         }
         // The input is flattened to a string-valued map before sending.
-        return chatService.initChat(token, input.toStringValueMap())
+        return w_2(chatService.initChat(token, input.toStringValueMap()))
     }
 
     /**
@@ -58,7 +58,7 @@ class ChatRepository(private val chatService: ChatApi) {
     suspend fun getChatSign(): ChatSignData {
         // The full URL is built from ApiUrl.baseUrl on every call, so it follows whatever base URL
         // is set at that moment.
-        return chatService.fetchChatSignData(ApiUrl.baseUrl + "/api/front/chat/getSignV2")
+        return chatService.fetchChatSignData(ApiUrl.getBaseUrl() + "/api/front/chat/getSignV2")
     }
 
     /*

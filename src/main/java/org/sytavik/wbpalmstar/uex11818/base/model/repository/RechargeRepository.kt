@@ -18,7 +18,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.OnChain
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeListV2Output
 import org.sytavik.wbpalmstar.uex11818.base.fastrecharge.EasyPayOutput
-import remote.ApiResult
+import retrofit2.Response as ApiResult
 
 /**
  * Every method forwards to RechargeApi, mostly sending only the input's bodyParams. Only
@@ -74,11 +74,11 @@ class RechargeRepository(private val rechargeService: RechargeApi) {
     /**
      * Returns Any, so callers must cast the result. The dateFormat string is forwarded unchanged.
      */
-    suspend fun notifyFirstPixel(dateFormat: String): Any {
+    suspend fun notifyFirstPixel(dateFormat: String): Any? {
         return rechargeService.removeFirstPixelOrder(dateFormat)
     }
 
-    suspend fun notifyPixel(dateFormat: String): Any {
+    suspend fun notifyPixel(dateFormat: String): Any? {
         return rechargeService.removePixelOrder(dateFormat)
     }
 
@@ -93,7 +93,7 @@ class RechargeRepository(private val rechargeService: RechargeApi) {
     /**
      * Returns Any, and the call takes no arguments.
      */
-    suspend fun sendCheckBetAndRecharge(): Any {
+    suspend fun sendCheckBetAndRecharge(): Any? {
         return rechargeService.checkChatBetAndRecharge()
     }
 

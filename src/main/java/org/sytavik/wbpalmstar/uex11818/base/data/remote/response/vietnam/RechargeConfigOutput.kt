@@ -3,9 +3,9 @@ package org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam
 import android.content.Context
 import android.util.Log
 import app.constants.StringRes
-import util.formatCurrency
-import util.removeCommas
-import util.stripZeros
+import app.util.formatCurrency
+import app.util.removeCommas
+import app.util.stripZeros
 import com.squareup.moshi.JsonClass
 import java.io.Serializable
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
