@@ -6,7 +6,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.PromotionManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PromotionOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PromotionV2Output
 
-private class ActivityDataResetHandler {
+internal class ActivityDataResetHandler {
     suspend fun handle(
         flow: FlowCollector<Pair<PromotionOutput?, PromotionV2Output?>?>,
         e: Throwable,

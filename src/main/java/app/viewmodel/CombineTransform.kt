@@ -9,13 +9,13 @@ internal class CombineTransform(
 ) {
     suspend fun transform(
         flowCollector: FlowCollector<Unit>,
-        values: Array<IndexAllOutput?>,
+        values: Array<Any?>,
     ) {
         // Only the first value is read; the cast throws if it is null.
         val output = values[0] as IndexAllOutput
-        viewModel.applyOddsVersion(output)
+        viewModel.updateOddsVersion(output)
         // Both versions are applied before Unit is emitted.
-        viewModel.applyThirdDictVersion(output)
+        viewModel.updateThirdDictVersion(output)
         flowCollector.emit(Unit)
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PromotionManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.RouletteOutput
 
-private class DrawDataClearHandler {
+internal class DrawDataClearHandler {
     suspend fun handle(
         flow: FlowCollector<RouletteOutput?>,
         e: Throwable,

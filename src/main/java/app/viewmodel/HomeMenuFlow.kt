@@ -10,7 +10,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
  * Passes on only the source menus that HomeMenuFilterCollector accepts; each collect wraps the
  * collector again.
  */
-private class HomeMenuFlow(
+internal class HomeMenuFlow(
     private val source: Flow<HomeFirstLevelMenu>,
 ) : Flow<HomeFirstLevelMenu> {
     override suspend fun collect(collector: FlowCollector<HomeFirstLevelMenu>) {

@@ -11,6 +11,10 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.MessageManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PromotionOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PromotionV2Output
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PushMsgListOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.RouletteOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.IndexAllOutput
@@ -91,27 +95,27 @@ class HomeViewModel(
             .flowOn(a1_2.a() + CoroutineContexts.appContext())
 
         // Both promotion requests run in sequence. A failure of either goes to the reset handler.
-        val t2 = flow {
+        val t2 = flow<Pair<PromotionOutput?, PromotionV2Output?>?> {
             val promo = if (!LoginManager.isLogin()) promotionRepository.getPromotions() else promotionRepository.getPromotionsLogin()
             val promoV2 = promotionRepository.getPromotionsV2()
             emit(Pair(promo, promoV2))
         }
-            .onEach(ActivityDataLoader())
-            .catch(ActivityDataResetHandler())
+            .onEach(ActivityDataLoader()::load)
+            .catch(ActivityDataResetHandler()::handle)
             .flowOn(a1_2.b() + CoroutineContexts.appContext())
 
         // Guests get null without any request.
         val t3 = flow { emit(if (!LoginManager.isLogin()) null else taskRepository.getPromotionPopups()) }
-            .onEach(MissionPromotionLoader())
-            .catch(MissionPromotionResetHandler())
+            .onEach(MissionPromotionLoader()::load)
+            .catch(MissionPromotionResetHandler()::handle)
             .flowOn(a1_2.b() + CoroutineContexts.appContext())
 
-        val t4 = flow { emit(if (!LoginManager.isLogin()) rouletteRepository.getRouletteGuest() else rouletteRepository.getRoulette()) }
-            .onEach(RouletteDataLoader())
-            .catch(DrawDataClearHandler())
+        val t4 = flow<RouletteOutput?> { emit(if (!LoginManager.isLogin()) rouletteRepository.getRouletteGuest() else rouletteRepository.getRoulette()) }
+            .onEach(RouletteDataLoader()::load)
+            .catch(DrawDataClearHandler()::handle)
             .flowOn(a1_2.b() + CoroutineContexts.appContext())
 
-        val t5 = flow { emit(if (!LoginManager.isLogin()) accountRepository.getPromoteNotice() else messageRepository.getPushMsgList()) }
+        val t5 = flow<PushMsgListOutput?> { emit(if (!LoginManager.isLogin()) accountRepository.getPromoteNotice() else messageRepository.getPushMsgList()) }
             .onEach { MessageManager.setPushMsgListOutput(it); _pushMsgState.emit(RepoApiResult.Success(it)) }
             .catch { MessageManager.setPushMsgListOutput(null); _pushMsgState.emit(RepoApiResult.Error(it.toErrorOutput())); emit(null) }
             .flowOn(a1_2.b() + CoroutineContexts.appContext())
@@ -155,7 +159,7 @@ class HomeViewModel(
         Log.i(TAG, "獲取 首頁所有數據配置 成功!!!")
         // The config managers must be written before loadZenvoDexCategories below reads them.
         indexAll?.data?.apply {
-            AppConfigManager.appConfig = config
+            AppConfigManager.setAppConfig(config)
             GameConfigManager.navGameInfoData = navGameInfo
             GameConfigManager.zenvoDexData = thirdGamesInfo
             // Cleared rather than merged, so names from an earlier response do not survive. A
@@ -163,7 +167,7 @@ class HomeViewModel(
             GameConfigManager.i18nNameMapData.clear()
             GameConfigManager.i18nNameMapData.putAll(thirdGamesInfo?.i18nNameMap ?: mutableMapOf())
 
-            viewModelScope.launch(a1_2.a() + CoroutineContexts.appContext(), block = JackpotLoadTask(this@apply))
+            viewModelScope.launch(a1_2.a() + CoroutineContexts.appContext(), block = { JackpotLoadTask(this@apply).load() })
         }
 
         // Applied after zenvoDexData is replaced, so the dict lands on the new data object.
@@ -267,7 +271,7 @@ class HomeViewModel(
         )
         val filtered = mutableListOf<ZenvoDexOutput.GameCategory>()
         catList?.forEach { category ->
-            if (category.isCategoryOpen && category.code in specialCodes) filtered.add(category)
+            if (category.isCategoryOpen() && category.code in specialCodes) filtered.add(category)
         }
         openCategories.addAll(filtered)
         return openCategories
@@ -285,7 +289,7 @@ class HomeViewModel(
                 category.gameFirmIds?.split(",")?.any { id ->
                     var found = false
                     zenvoDexData?.gameFirmMap?.any { (_, firm) ->
-                        if (category.isCategoryOpen && firm.id.toString() == id &&
+                        if (category.isCategoryOpen() && firm.id.toString() == id &&
                             firm.open == SwitchStatus.OPEN.value && firm.sysOpen != SwitchStatus.CLOSE.value) {
                             openCategories.add(category)
                             found = true

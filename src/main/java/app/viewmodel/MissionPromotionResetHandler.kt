@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PromotionManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.PromotionPopupsOutput
 
-private class MissionPromotionResetHandler {
+internal class MissionPromotionResetHandler {
     suspend fun handle(
         flow: FlowCollector<PromotionPopupsOutput?>,
         e: Throwable,

@@ -1,10 +1,11 @@
 package app.viewmodel
 
-import core.moshi
+import serializer.moshi
 import app.currency.RechargeSortKeyHelper
 import app.coroutine.fromJson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flow
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.AddUserBankCardInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInput
@@ -17,9 +18,22 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput.RechConfig
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.BankCardRepository
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.CommissionRepository
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.FundDetailRepository
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.RechargeRepository
 import retrofit2.Response
 
-class RechargeViewModel2 {
+class RechargeViewModel2(
+    private val rechargeRepository: RechargeRepository,
+    private val commissionRepository: CommissionRepository,
+    private val fundDetailRepository: FundDetailRepository,
+    private val bankRepository: BankCardRepository,
+) : ApiResultCollector() {
+
+    /** How the last feedback image upload ended. */
+    val totalRecharge = MutableSharedFlow<FeedbackUploadStatus>()
+
     /**
      * Cold flow: the upload runs on each collect, not when this is called.
      */

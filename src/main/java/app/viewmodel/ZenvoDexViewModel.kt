@@ -33,6 +33,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.OtherTaldaTorNewInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.MoneyHistoryOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexLoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
@@ -127,7 +128,7 @@ class ZenvoDexViewModel(
             if (GameConfigManager.zenvoDexData?.gameFirmMap?.get(channelCode)?.guestOpen == 2) {
                 loginGuestZenvoDex(gameCategory, channelCode, gameId)
             } else {
-                context.showLogin(isGuestLogin = true)
+                showLogin(context, true)
             }
             return
         }
@@ -176,7 +177,7 @@ class ZenvoDexViewModel(
         }.onEach {
             // Success is emitted only after the transfer attempt, so Loading covers the auto
             // transfer too.
-            if (AppConfigManager.isThirdTransferOpen()) {
+            if (AppConfigManager.isThirdTransferOpen) {
                 if (!LoginManager.isUserLogin()) {
                     UserDataManager.getUserMoney().launchIn(viewModelScope)
                 } else {
@@ -210,7 +211,7 @@ class ZenvoDexViewModel(
     }
 
     fun autoTransferCg() {
-        if (AppConfigManager.isThirdTransferOpen()) {
+        if (AppConfigManager.isThirdTransferOpen) {
             if (!LoginManager.isGuestLogin() && LoginManager.isLogin()) {
                 // GlobalScope lets the transfer and balance refresh outlive this ViewModel. Errors
                 // in the launched block go to coroutineHandler().
@@ -290,7 +291,7 @@ class ZenvoDexViewModel(
                 }
             }.flowOn(Dispatchers.IO)
             .next(
-                onError1 = { ignoreError(it) }, onSuccess2 = { emitOpenGameList(it) }
+                onError = { ignoreError(it) }, onSuccess = { (it as? OpenGameListOutput)?.let(::emitOpenGameList) }
             )
     }
 

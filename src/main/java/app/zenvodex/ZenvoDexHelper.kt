@@ -25,12 +25,7 @@ object ZenvoDexHelper {
 
         fun open() {
             JumpUtil.openZenvoDex(
-                context = this,
-                h5Url = title,
-                gameType = gameType,
-                gameProvider = firmCode,
-                gameId = gameId,
-                isNeedTransfer = null
+                this, title, gameType, firmCode, gameId, null
             )
             function?.invoke()
         }
@@ -47,12 +42,7 @@ object ZenvoDexHelper {
         title: String?
     ) {
         JumpUtil.openZenvoDex(
-            context = this,
-            h5Url = title,
-            gameType = gameType,
-            gameProvider = firmCode,
-            gameId = gameId,
-            isNeedTransfer = null
+            this, title, gameType, firmCode, gameId, null
         )
     }
 

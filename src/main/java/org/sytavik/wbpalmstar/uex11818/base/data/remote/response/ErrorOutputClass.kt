@@ -16,4 +16,9 @@ class ErrorOutput(msg: String? = null, code: Int? = null) : BaseOutput() {
         this.msg = msg
         this.code = code
     }
+
+    /** This failure as an exception to throw, its message the server's. */
+    fun toThrowable(): Throwable = ErrorOutputException(this)
+
+    class ErrorOutputException(val errorOutput: ErrorOutput) : Exception(errorOutput.msg)
 }

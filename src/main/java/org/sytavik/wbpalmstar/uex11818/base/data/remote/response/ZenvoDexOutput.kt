@@ -45,6 +45,9 @@ class ZenvoDexOutput : BaseOutput() {
         fun updateGameCates(list: List<IGameCate>?) {
             gameCates = list
         }
+
+        /** Whether the category is switched on for the home menus (showInNav 1). */
+        fun isCategoryOpen(): Boolean = showInNav == 1
     }
 
     /**
@@ -121,6 +124,12 @@ class ZenvoDexOutput : BaseOutput() {
         var certificate: Int? = null
         var open: Int? = null
         var sysOpen: Int? = null
+        /** 1: the firm's games open outside the app, in the browser. */
+        var androidOutward: Int? = null
+        /** 2: a logged-out user may play the firm's games as a guest. */
+        var guestOpen: Int? = null
+        /** 2: a guest account may play the firm's demo games. */
+        var enableDemo: Int? = null
 
         /** A stable list id for adapters: the firm id, or 0 when absent. */
         val contentId: Long
