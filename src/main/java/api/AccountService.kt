@@ -35,7 +35,7 @@ interface AccountService {
     suspend fun getValidCode(@Body params: Map<String, Any?>): ValidCodeOutput
 
     @POST("/api/front/index/login")
-    suspend fun login(@Body params: Map<String, Any?>): LoginOutput
+    suspend fun login(@Body params: Map<String, Any?>): Response<CommonLoginOutput>
 
     @POST("/api/front/index/agent/register")
     suspend fun agentRegister(@Body params: Map<String, Any?>): Response<LoginOutput>

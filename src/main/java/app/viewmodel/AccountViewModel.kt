@@ -51,8 +51,8 @@ import retrofit2.Response
  * @property userRepository Repository for user-related API calls
  */
 class AccountViewModel(
-    private val accountRepository: AccountRepository,
-    private val userRepository: UserRepository,
+    internal val accountRepository: AccountRepository,
+    internal val userRepository: UserRepository,
 ) : ApiResultCollector() {
     /**
      * Nothing in this class changes this count, so callers must raise and reset it themselves.
@@ -211,7 +211,7 @@ class AccountViewModel(
 
     fun fetchAccountStatus(refresh: Boolean) {
         collectApiResult(_accountStatus) {
-            accountRepository.getAccountStatus(refresh)
+            UserBalanceFlow(refresh, this)()
         }
     }
 
@@ -235,13 +235,13 @@ class AccountViewModel(
             .onEach { response ->
                 if (!response.isSuccessful) {
                     //失败情况
-                    _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     // A 2xx reply with no body is reported as an error rather than a success with
                     // no data.
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     // The registration event is recorded only when the body reports success. A
@@ -254,7 +254,7 @@ class AccountViewModel(
                     }
                 }
             }.catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
@@ -353,7 +353,7 @@ class AccountViewModel(
 
     fun checkFundPwd(fundPwdStr: String) {
         collectApiResult(_fundPwd) {
-            userRepository.checkFundPwd(fundPwdStr)
+            accountRepository.hideInfo(fundPwdStr)
         }
     }
 
@@ -411,11 +411,11 @@ class AccountViewModel(
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
-                    _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     if (output.isSuccess()) {
@@ -426,7 +426,7 @@ class AccountViewModel(
                     }
                 }
             }.catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
@@ -472,7 +472,7 @@ class AccountViewModel(
                 }
             }
             .catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }
             .launchIn(viewModelScope)
     }
@@ -507,7 +507,7 @@ class AccountViewModel(
             }.flowOn(Dispatchers.IO),
             onError = { error: ErrorOutput, output: CommonLoginOutput? ->
                 viewModelScope.launch {
-                    _loginErrorEvent.emit(RepoApiResult.Error(error))
+                    _loginErrorEvent.emit(RepoApiResult.Error<Nothing>(error))
                 }
             },
             onSuccess = { output: CommonLoginOutput? ->
@@ -543,7 +543,7 @@ class AccountViewModel(
             }.flowOn(Dispatchers.IO),
             onError = { error: ErrorOutput, output: CommonLoginOutput? ->
                 viewModelScope.launch {
-                    _loginErrorEvent.emit(RepoApiResult.Error(error))
+                    _loginErrorEvent.emit(RepoApiResult.Error<Nothing>(error))
                 }
             },
             onSuccess = { output: CommonLoginOutput? ->
@@ -561,11 +561,11 @@ class AccountViewModel(
                 if (!response.isSuccessful) {
                     // Agent registration reports to agentEventFlow instead of registerEventFlow.
                     // Otherwise it follows registerUser: non-2xx and empty bodies become errors.
-                    _agentEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _agentEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _agentEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _agentEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     if (output.isSuccess()) {
@@ -577,7 +577,7 @@ class AccountViewModel(
                 }
             }.catch { error ->
                 //on error
-                _agentEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _agentEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }
             .launchIn(viewModelScope)
     }
@@ -591,13 +591,13 @@ class AccountViewModel(
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
-                    _validCodeEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: ValidCodeEnableOutput? = response.body()
                     // A 2xx reply with no body is reported as an Error, the same as a non-2xx
                     // status.
                     if (output == null) {
-                        _validCodeEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     // Every non-null body is wrapped as Success here, whatever the body itself
@@ -609,7 +609,7 @@ class AccountViewModel(
                     )
                 }
             }.catch { error ->
-                _validCodeEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _validCodeEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 

@@ -117,7 +117,7 @@ class HomeViewModel(
 
         val t5 = flow<PushMsgListOutput?> { emit(if (!LoginManager.isLogin()) accountRepository.getPromoteNotice() else messageRepository.getPushMsgList()) }
             .onEach { MessageManager.setPushMsgListOutput(it); _pushMsgState.emit(RepoApiResult.Success(it)) }
-            .catch { MessageManager.setPushMsgListOutput(null); _pushMsgState.emit(RepoApiResult.Error(it.toErrorOutput())); emit(null) }
+            .catch { MessageManager.setPushMsgListOutput(null); _pushMsgState.emit(RepoApiResult.Error<Nothing>(it.toErrorOutput())); emit(null) }
             .flowOn(a1_2.b() + CoroutineContexts.appContext())
 
         CombinedHomeFlow(
