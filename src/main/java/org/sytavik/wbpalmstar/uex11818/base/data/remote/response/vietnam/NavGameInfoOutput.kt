@@ -65,5 +65,7 @@ class NavGameInfoOutput : BaseOutput() {
         var sysOpen: Int? = null
         /** 1 for a mini game (shown in the mini game menu rather than with the lotteries). */
         var isMiniGame: Int? = null
+        /** How the game runs: "1" settles each bet at once, with no draw turns. */
+        var gameProcessType: String? = null
     }
 }
