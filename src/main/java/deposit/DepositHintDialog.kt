@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.shape.ShapeAppearanceModel
 import app.binding.DialogDepositHintBinding
 import delegate.ViewBindingProperty
-import ext.loadUrl
-import ext.setDimen
-import ext.setMargin
-import ext.updateHeight
+import app.coroutine.loadUrl
+import app.coroutine.setDimen
+import app.coroutine.setMargin
+import app.coroutine.updateHeight
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager

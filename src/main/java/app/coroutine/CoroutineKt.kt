@@ -45,10 +45,10 @@ object Dispatchers {
 
 /** Collects in the owner's lifecycle scope (on [context], with the shared handler). */
 fun <T> Flow<T>.collectIn(
-    owner: LifecycleOwner,
+    lifecycleOwner: LifecycleOwner,
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend (T) -> Unit
-): Job = CoroutineLauncher.collectIn(this, owner, context, block)
+): Job = CoroutineLauncher.collectIn(this, lifecycleOwner, context, block)
 
 /** Collects while the owner is at least [state]; collection stops below it and restarts above. */
 fun <T> Flow<T>.collectWithLifecycle(

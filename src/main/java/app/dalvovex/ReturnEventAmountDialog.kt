@@ -16,7 +16,7 @@ import app.binding.ReturnEventAmountBinding
 import app.core.AppGlobals
 import delegate.ViewBindingProperty
 import font.FontLoader
-import format.formatCurrency
+import app.util.formatCurrency
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -33,9 +33,9 @@ import app.constants.FontResources
 import app.constants.StringRes
 import app.returnevent.FloatFlags
 import app.chat.DensityUtils
-import views.loadUrl
-import views.setMargin
-import views.setSize
+import app.coroutine.loadUrl
+import app.coroutine.setMargin
+import app.coroutine.setSize
 
 class ReturnEventAmountDialog : BaseBindingDialogFragment<ReturnEventAmountBinding>() {
 

@@ -28,11 +28,11 @@ import app.constants.ColorRes
 import app.constants.IntConstants
 import app.constants.LayoutIds
 import delegate.ViewBindingProperty
-import ext.loadUrl
-import ext.setLayoutHeight
-import ext.setLayoutSize
-import ext.setLayoutWidth
-import ext.setMargins
+import app.coroutine.loadUrl
+import app.coroutine.setLayoutHeight
+import app.coroutine.setLayoutSize
+import app.coroutine.setLayoutWidth
+import app.coroutine.setMargins
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt

@@ -79,7 +79,7 @@ class ConfirmDialog2(context: Context) : a_2(context) {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             )
-            params.setMargins(0, DimensionUtils.dpToPx(12.0f, context).toInt(), 0, 0)
+            params.setMargins(0, DimensionUtils.dpToPixels(12.0f, context).toInt(), 0, 0)
             binding.tvMessage.layoutParams=params
         } else {
             binding.tvTitle.text = this.title

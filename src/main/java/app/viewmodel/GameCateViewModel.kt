@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import api.AppConfigApi
-import coroutine.launchContext
+import app.coroutine.launchContext
 import http.ApiFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -269,12 +269,12 @@ class InviteFriendsOverviewFragment : SkinAwareActivity<FragmentInviteFriendsOve
             // A null or blank level name shows as "LV.0".
             val levelLv = if (overview?.levelName.isNullOrBlank()) "0" else overview?.levelName
             tvLevel.text = "LV.${levelLv}"
-            tvCommission.text = "${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatString(commission)}"
+            tvCommission.text = "${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatNumericString(commission)}"
             tvTotalCommission.text =
-                "${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatString(totalCommission)}"
+                "${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatNumericString(totalCommission)}"
             tvMinTransfer.text = buildColoredTitle(
                 label = getString(StringRes.minCommissionTransferTitle),
-                value = " ${MoneyManager.DOLLAR_SIGN}" + CurrencyFormatter.formatString(minCommission)
+                value = " ${MoneyManager.DOLLAR_SIGN}" + CurrencyFormatter.formatNumericString(minCommission)
             )
             when {
                 commission.toDouble() <= 0.0 -> {
@@ -308,18 +308,18 @@ class InviteFriendsOverviewFragment : SkinAwareActivity<FragmentInviteFriendsOve
                 tvNewRegister.text = monthStatistics?.newRegister ?: "0"
                 tvValidPlayer.text = monthStatistics?.validPlayer ?: "0"
                 tvValidBetAmount.text = "${MoneyManager.DOLLAR_SIGN} ${
-                    monthStatistics?.validBetAmount?.let { CurrencyFormatter.formatString(it) }
+                    monthStatistics?.validBetAmount?.let { CurrencyFormatter.formatNumericString(it) }
                         ?: "0"
                 }"
                 tvCommissionAmount.text = "${MoneyManager.DOLLAR_SIGN} ${
-                    monthStatistics?.commission?.let { CurrencyFormatter.formatString(it) } ?: "0"
+                    monthStatistics?.commission?.let { CurrencyFormatter.formatNumericString(it) } ?: "0"
                 }"
                 tvTeamFirstRecharge.text = "${MoneyManager.DOLLAR_SIGN} ${
-                    monthStatistics?.teamFirstRechMoney?.let { CurrencyFormatter.formatString(it) }
+                    monthStatistics?.teamFirstRechMoney?.let { CurrencyFormatter.formatNumericString(it) }
                         ?: "0"
                 }"
                 tvTeamRecharge.text = "${MoneyManager.DOLLAR_SIGN} ${
-                    monthStatistics?.teamRechMoney?.let { CurrencyFormatter.formatString(it) } ?: "0"
+                    monthStatistics?.teamRechMoney?.let { CurrencyFormatter.formatNumericString(it) } ?: "0"
                 }"
             }
         } else {
@@ -327,22 +327,22 @@ class InviteFriendsOverviewFragment : SkinAwareActivity<FragmentInviteFriendsOve
                 tvNewRegister.text = lastMonthStatistics?.newRegister ?: "0"
                 tvValidPlayer.text = lastMonthStatistics?.validPlayer ?: "0"
                 tvValidBetAmount.text = "${MoneyManager.DOLLAR_SIGN} ${
-                    lastMonthStatistics?.validBetAmount?.let { CurrencyFormatter.formatString(it) }
+                    lastMonthStatistics?.validBetAmount?.let { CurrencyFormatter.formatNumericString(it) }
                         ?: "0"
                 }"
                 tvCommissionAmount.text = "${MoneyManager.DOLLAR_SIGN} ${
-                    lastMonthStatistics?.commission?.let { CurrencyFormatter.formatString(it) } ?: "0"
+                    lastMonthStatistics?.commission?.let { CurrencyFormatter.formatNumericString(it) } ?: "0"
                 }"
                 tvTeamFirstRecharge.text = "${MoneyManager.DOLLAR_SIGN} ${
                     lastMonthStatistics?.teamFirstRechMoney?.let {
-                        CurrencyFormatter.formatString(
+                        CurrencyFormatter.formatNumericString(
                             it
                         )
                     }
                         ?: "0"
                 }"
                 tvTeamRecharge.text = "${MoneyManager.DOLLAR_SIGN} ${
-                    lastMonthStatistics?.teamRechMoney?.let { CurrencyFormatter.formatString(it) }
+                    lastMonthStatistics?.teamRechMoney?.let { CurrencyFormatter.formatNumericString(it) }
                         ?: "0"
                 }"
             }
@@ -399,17 +399,17 @@ class InviteFriendsOverviewFragment : SkinAwareActivity<FragmentInviteFriendsOve
             tvAllNewRegister.text = statisticsEntity?.newRegister ?: "0"
             tvAllValidPlayer.text = statisticsEntity?.validPlayer ?: "0"
             tvAllValidBetAmount.text = "${MoneyManager.DOLLAR_SIGN} ${
-                statisticsEntity?.validBetAmount?.let { CurrencyFormatter.formatString(it) } ?: "0"
+                statisticsEntity?.validBetAmount?.let { CurrencyFormatter.formatNumericString(it) } ?: "0"
             }"
             tvAllCommission.text = "${MoneyManager.DOLLAR_SIGN} ${
-                statisticsEntity?.commission?.let { CurrencyFormatter.formatString(it) } ?: "0"
+                statisticsEntity?.commission?.let { CurrencyFormatter.formatNumericString(it) } ?: "0"
             }"
             tvAllTeamFirstRecharge.text = "${MoneyManager.DOLLAR_SIGN} ${
-                statisticsEntity?.teamFirstRechMoney?.let { CurrencyFormatter.formatString(it) }
+                statisticsEntity?.teamFirstRechMoney?.let { CurrencyFormatter.formatNumericString(it) }
                     ?: "0"
             }"
             tvAllTeamRecharge.text = "${MoneyManager.DOLLAR_SIGN} ${
-                statisticsEntity?.teamRechMoney?.let { CurrencyFormatter.formatString(it) } ?: "0"
+                statisticsEntity?.teamRechMoney?.let { CurrencyFormatter.formatNumericString(it) } ?: "0"
             }"
 
         }

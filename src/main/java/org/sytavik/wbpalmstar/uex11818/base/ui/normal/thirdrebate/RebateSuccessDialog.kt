@@ -19,9 +19,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import app.chat.DensityUtils
-import view.loadImage
-import view.setMargins
-import view.setSize
+import app.coroutine.loadImage
+import app.coroutine.setMargins
+import app.coroutine.setSize
 
 class RebateSuccessDialog : BaseBindingDialogFragment<DialogRebateSuccessBinding>() {
 
