@@ -22,7 +22,7 @@ import app.core.AppGlobals
 import delegate.LazyProperty
 import display.screenDensity
 import display.setFontWeight
-import extensions.collect
+import app.coroutine.collect
 import app.coroutine.commitTransaction
 import extensions.enableEdgeToEdge
 import app.coroutine.loadImage
