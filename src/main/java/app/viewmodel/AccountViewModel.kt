@@ -52,8 +52,8 @@ import retrofit2.Response
  * @property userRepository Repository for user-related API calls
  */
 class AccountViewModel(
-    private val accountRepository: AccountRepository,
-    private val userRepository: UserRepository,
+    internal val accountRepository: AccountRepository,
+    internal val userRepository: UserRepository,
 ) : ApiResultCollector() {
     /**
      * Nothing in this class changes this count, so callers must raise and reset it themselves.
@@ -216,7 +216,7 @@ class AccountViewModel(
 
     fun fetchAccountStatus(refresh: Boolean) {
         collectApiResult(_accountStatus) {
-            accountRepository.getAccountStatus(refresh)
+            UserBalanceFlow(refresh, this)()
         }
     }
 
@@ -240,13 +240,13 @@ class AccountViewModel(
             .onEach { response ->
                 if (!response.isSuccessful) {
                     //失败情况
-                    _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     // A 2xx reply with no body is reported as an error rather than a success with
                     // no data.
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     // The registration event is recorded only when the body reports success. A
@@ -259,7 +259,7 @@ class AccountViewModel(
                     }
                 }
             }.catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
@@ -322,7 +322,7 @@ class AccountViewModel(
 
     fun updateNickName(nickName: String) {
         collectApiResult(_nickName) {
-            userRepository.updateNickName(nickName)
+            userRepository.updateNickname(nickName)
         }
     }
 
@@ -352,13 +352,13 @@ class AccountViewModel(
 
     fun checkUserName(userName: String) {
         collectApiResult(_userName) {
-            accountRepository.checkUserName(userName)
+            accountRepository.checkExistAccount(userName)
         }
     }
 
     fun checkFundPwd(fundPwdStr: String) {
         collectApiResult(_fundPwd) {
-            userRepository.checkFundPwd(fundPwdStr)
+            accountRepository.hideInfo(fundPwdStr)
         }
     }
 
@@ -416,11 +416,11 @@ class AccountViewModel(
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
-                    _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     if (output.isSuccess()) {
@@ -431,7 +431,7 @@ class AccountViewModel(
                     }
                 }
             }.catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
@@ -455,7 +455,7 @@ class AccountViewModel(
         // receive these login results too.
         flow {
             emit(
-                accountRepository.loginByUserName(
+                accountRepository.registerWithOtp(
                     userName,
                     password,
                     validAccount,
@@ -477,7 +477,7 @@ class AccountViewModel(
                 }
             }
             .catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }
             .launchIn(viewModelScope)
     }
@@ -551,7 +551,7 @@ class AccountViewModel(
             }.flowOn(Dispatchers.IO),
             onError = { error: ErrorOutput, output: CommonLoginOutput? ->
                 viewModelScope.launch {
-                    _loginErrorEvent.emit(RepoApiResult.Error(error))
+                    _loginErrorEvent.emit(RepoApiResult.Error<Nothing>(error))
                 }
             },
             onSuccess = { output: CommonLoginOutput? ->
@@ -577,7 +577,7 @@ class AccountViewModel(
         // Follows the same path as login. An OTP login reply also appears on loginFlow,
         // loginEventFlow and loginErrorEventFlow.
         val loginResponse = flow {
-            emit(accountRepository.loginByOtp(validAccount, securityCode, captchaToken, deviceSn))
+            emit(accountRepository.loginWithOtp(validAccount, securityCode, captchaToken, deviceSn))
         }
             .flowOn(Dispatchers.IO)
         next(
@@ -587,7 +587,7 @@ class AccountViewModel(
             }.flowOn(Dispatchers.IO),
             onError = { error: ErrorOutput, output: CommonLoginOutput? ->
                 viewModelScope.launch {
-                    _loginErrorEvent.emit(RepoApiResult.Error(error))
+                    _loginErrorEvent.emit(RepoApiResult.Error<Nothing>(error))
                 }
             },
             onSuccess = { output: CommonLoginOutput? ->
@@ -599,17 +599,17 @@ class AccountViewModel(
     }
 
     fun registerAgent(registerInput: RegisterAgentInput, from: String) {
-        flow { emit(accountRepository.registerAgent(registerInput)) }
+        flow { emit(accountRepository.agentRegister(registerInput)) }
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
                     // Agent registration reports to agentEventFlow instead of registerEventFlow.
                     // Otherwise it follows registerUser: non-2xx and empty bodies become errors.
-                    _agentEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _agentEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _agentEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _agentEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     if (output.isSuccess()) {
@@ -621,7 +621,7 @@ class AccountViewModel(
                 }
             }.catch { error ->
                 //on error
-                _agentEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _agentEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }
             .launchIn(viewModelScope)
     }
@@ -631,17 +631,17 @@ class AccountViewModel(
      * both in one Success value.
      */
     fun verifyValidCodeTicket(userName: String, ticket: String = "") {
-        flow { emit(accountRepository.getValidCodeEnable(userName)) }
+        flow { emit(accountRepository.getUserValidateCodeEnable(userName)) }
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
-                    _validCodeEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: ValidCodeEnableOutput? = response.body()
                     // A 2xx reply with no body is reported as an Error, the same as a non-2xx
                     // status.
                     if (output == null) {
-                        _validCodeEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     // Every non-null body is wrapped as Success here, whatever the body itself
@@ -653,7 +653,7 @@ class AccountViewModel(
                     )
                 }
             }.catch { error ->
-                _validCodeEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _validCodeEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
