@@ -2,8 +2,10 @@ package app.coroutine
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 // More extension forms of ViewLayoutUtils and ResourceUtils under the names the screens call them:
 // sizes and margins in pixels (null keeps a side as it is), colours looked up by resource name.
@@ -55,3 +57,28 @@ fun View.updateHeight(height: Int) = ViewLayoutUtils.setSize(this, height = heig
 
 /** Loads the image at [url] into this view. */
 fun ImageView.loadUrl(url: Any?) = ImageLoader.load(imageView = this, url = url)
+
+/** Loads the image at [url] into this view. */
+fun ImageView.glide(url: Any?) = ImageLoader.load(imageView = this, url = url)
+
+/** The view's width and height in pixels. */
+fun View.setWidthAndHeight(width: Int, height: Int) = ViewLayoutUtils.setSize(this, width, height)
+
+/** The view's layout height in pixels (or MATCH_PARENT / WRAP_CONTENT); -2 before it has layout params. */
+var View.layoutHeight: Int
+    get() = layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
+    set(value) = ViewLayoutUtils.setSize(this, height = value)
+
+/** Paddings in pixels; null keeps a side as it is. */
+fun View.padding(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
+    ViewLayoutUtils.setPadding(this, left, top, right, bottom)
+
+/** Paddings in pixels; null keeps a side as it is. */
+fun View.applyPadding(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
+    ViewLayoutUtils.setPadding(this, left, top, right, bottom)
+
+/** All four paddings in pixels: left, top, right, bottom. */
+fun View.setPaddings(left: Int, top: Int, right: Int, bottom: Int) = setPadding(left, top, right, bottom)
+
+/** The adapter position of the list's last item, or -1 when it has none. */
+fun RecyclerView.getLastItemPosition(): Int = (adapter?.itemCount ?: 0) - 1

@@ -42,7 +42,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.ConfigO
 import org.sytavik.wbpalmstar.uex11818.base.databinding.DialogPopImageBinding
 import app.chat.DensityUtils
 import app.util.ClickTracker
-import util.handleBannerJump
+import app.util.handleBannerJump
 
 class BannerDialog : EventBusDialogFragment() {
 

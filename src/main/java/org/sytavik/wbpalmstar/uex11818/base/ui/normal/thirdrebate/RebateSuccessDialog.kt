@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import app.core.AppGlobals
 import databinding.DialogRebateSuccessBinding
 import delegate.ViewBindingProperty
-import format.formatNumericString
+import app.util.formatNumericString
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
