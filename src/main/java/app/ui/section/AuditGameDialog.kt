@@ -29,6 +29,7 @@ import app.coroutine.setTextColorByName
 import app.coroutine.setWidthAndHeight
 import n.StateListBuilder
 import fragment.BaseBindingDialogFragment
+import delegate.viewBinding
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager

@@ -14,5 +14,7 @@ class RouletteAwardRecordListOutput : BaseResponseData() {
         /** 2, 3 and 4 are the records shown (applied, paid, expired). */
         var rewardStatus: Long? = null
         var createTime: String? = null
+        /** When the record was made, in epoch milliseconds. */
+        var createdAt: Long? = null
     }
 }

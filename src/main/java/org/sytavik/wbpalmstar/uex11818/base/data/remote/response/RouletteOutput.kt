@@ -17,5 +17,8 @@ class RouletteOutput : BaseResponseData() {
         var cycleDays: Int? = null
         var startTime: Long? = null
         var endTime: Long? = null
+        /** The app-sort key and the link passed to the invite-friend dialog from the roulette page. */
+        var promoteAppSort: String? = null
+        var promotionLink: String? = null
     }
 }

@@ -12,5 +12,7 @@ class RouletteRewardListOutput : BaseResponseData() {
         var prizeSpec: Double? = null
         var rewardMoney: Double? = null
         var createTime: String? = null
+        /** When the reward was drawn, in epoch milliseconds. */
+        var createdAt: Long? = null
     }
 }

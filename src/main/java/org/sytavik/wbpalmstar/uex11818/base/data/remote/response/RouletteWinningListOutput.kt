@@ -8,6 +8,10 @@ class RouletteWinningListOutput : BaseResponseData() {
 
     class Data {
         var userName: String? = null
+        /** The winner's masked phone number, shown in the winners list. */
+        var phone: String? = null
+        /** The amount the winner reached, shown beside the phone number. */
+        var activityReachMoney: Double? = null
         var prizeName: String? = null
         var prizeSpec: Double? = null
         var rewardMoney: Double? = null

@@ -400,7 +400,7 @@ class RouletteDetailActivity : EventBusActivity() {
         d.initViews()
         d.bindPrizeInfo()
         // A null id is stored as 0. Each emission hides the loading dialog that onResume shows.
-        viewModel.prizeListState.collectIn(this) { data ->
+        viewModel.rewardListState.collectIn(this) { data ->
             viewModel.fetchRewardList(data.id ?: 0L)
             bindRouletteData(d, data)
             loadingDialog.setShowing(false)
