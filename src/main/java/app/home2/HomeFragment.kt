@@ -21,7 +21,7 @@ import app.util.TopBoundsHelper
 import app.util.WalletNavigator
 import app.util.openRouletteDetail
 import base.BaseFragment
-import event.EventSubscribe
+import tn.EventSubscribe
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import login.LoginBubbleFragment
@@ -33,6 +33,7 @@ import org.sytavik.wbpalmstar.uex11818.base.fastrecharge.EasyPayOutput
 import org.sytavik.wbpalmstar.uex11818.base.fastrecharge.FastRechargeDialog
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.UpdateZenvoDexStateEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.floating_button.HomeCombineFAB
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaWorldCupActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.casino_lobby.CasinoLobbyFragment
@@ -42,7 +43,7 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeViewModelV2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.FragmentNavHomeBinding
-import property.ViewBindingProperty
+import delegate.ViewBindingProperty
 import v1.StatusBarController
 
 /**
@@ -93,7 +94,7 @@ class HomeFragment : BaseFragment() {
             applyStatusBarStyle()
             // Startup dialogs are shown only after the index data has arrived (non-null value);
             // before that, unhiding only restyles the status bar.
-            if (homeViewModel.getIndexStateFlow().value != null) {
+            if (homeViewModel.indexStateFlow.value != null) {
                 StartupDialogManager.showStartupDialogs(requireActivity())
             }
         }
@@ -102,7 +103,7 @@ class HomeFragment : BaseFragment() {
         binding.cskhFab.setFABShow(!hidden && fabEnabled)
         if (!hidden && fabEnabled) {
             binding.combineFab.setFABShow(true)
-            binding.combineFab.setupRoulette()
+            binding.combineFab.updateRoulette()
         } else {
             binding.combineFab.setFABShow(false)
         }
@@ -161,12 +162,12 @@ class HomeFragment : BaseFragment() {
 
     private fun observeViewModels() {
         homeViewModel.boolSignalFlow.collectWithLifecycle(viewLifecycleOwner) {
-            binding.combineFab.setupRoulette()
+            binding.combineFab.updateRoulette()
         }
         homeMenuViewModel.loadingEventsFlow.collectWithLifecycle(viewLifecycleOwner) { enable ->
             fabEnabled = enable
             binding.combineFab.setFABShow(enable)
-            if (enable) binding.combineFab.setupRoulette()
+            if (enable) binding.combineFab.updateRoulette()
             binding.cskhFab.setFABShow(enable)
         }
         UserMessageService.rechCfgRefreshFlow.collectWithLifecycle(viewLifecycleOwner) {
@@ -252,10 +253,10 @@ class HomeFragment : BaseFragment() {
 
     private fun setupFifaFab() {
         binding.fifaFab.apply {
-            isVisible = AppConfigManager.isFifaWorldCupEnabled()
+            isVisible = AppConfigManager.isFifaWorldCupEnabled
             setTopBounds(TopBoundsHelper.getTopBounds(binding.root.context))
-            bindToActivity()
-            setOnEntryListener {
+            loadFifaIcon()
+            onEntryListener = {
                 startActivity(Intent(requireContext(), FifaWorldCupActivity::class.java))
             }
         }
@@ -263,24 +264,24 @@ class HomeFragment : BaseFragment() {
 
     private fun setupCombineFab() {
         binding.combineFab.apply {
-            setOnCskhListener {
-                collapseFabList()
+            onCskhListener = {
+                collapseList()
                 JumpUtil.openCustomerService(activity)
             }
-            setOnRouletteListener {
-                collapseFabList()
+            onRouletteListener = {
+                collapseList()
                 activity?.let { act -> openRouletteDetail(act) }
             }
-            setOnQuickDepositListener { output ->
-                collapseFabList()
+            onQuickDepositListener = { output ->
+                collapseList()
                 showFastRecharge(output)
             }
-            setOnCustomOutWebListener {
-                collapseFabList()
+            onCustomOutWebListener = {
+                collapseList()
                 JumpUtil.openUrl(context, it)
             }
             setTopBounds(TopBoundsHelper.getTopBounds(binding.root.context))
-            setupDefaultFab(menuItems)
+            setupDefaultFab(menuItems.filterIsInstance<HomeCombineFAB.HomeCombineFABType>())
             // A logged-out user gets no easypay request, and the quick-deposit entry is cleared
             // instead.
             if (LoginManager.isUserLogin()) financeViewModel.loadEasypay()
@@ -317,7 +318,7 @@ class HomeFragment : BaseFragment() {
             when (it) {
                 // 进入电子
                 is HomeFirstLevelMenuCategory.Main.DZ_LOBBY -> {
-                    homeMenuViewModel.setCurrentCode(it.firmCode)
+                    homeMenuViewModel.currentCode = it.firmCode
                     val existedFragment = fm.findFragmentByTag(JackpotPrizeAdapter::class.simpleName)
                     // Any visible jackpot overlay is popped, together with the entries above it,
                     // before a new one for this firm code is added.

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.BindingThirdChannelInput
@@ -51,8 +52,8 @@ import retrofit2.Response
  * @property userRepository Repository for user-related API calls
  */
 class AccountViewModel(
-    private val accountRepository: AccountRepository,
-    private val userRepository: UserRepository,
+    internal val accountRepository: AccountRepository,
+    internal val userRepository: UserRepository,
 ) : ApiResultCollector() {
     /**
      * Nothing in this class changes this count, so callers must raise and reset it themselves.
@@ -154,6 +155,10 @@ class AccountViewModel(
     private val _verifyThirdLogin = MutableStateFlow<Any?>(null)
     val verifyThirdLoginFlow: StateFlow<Any?> = _verifyThirdLogin.asStateFlow()
 
+    /** Results of the phone-bound account registration (loginByUserName with the phone). */
+    private val _thirdLogin = MutableSharedFlow<RepoApiResult<LoginOutput?>>()
+    val thirdLoginFlow: SharedFlow<RepoApiResult<LoginOutput?>> = _thirdLogin.asSharedFlow()
+
     private val _verifyGoogle = MutableStateFlow<Any?>(null)
     val verifyGoogleFlow: StateFlow<Any?> = _verifyGoogle.asStateFlow()
 
@@ -211,7 +216,7 @@ class AccountViewModel(
 
     fun fetchAccountStatus(refresh: Boolean) {
         collectApiResult(_accountStatus) {
-            accountRepository.getAccountStatus(refresh)
+            UserBalanceFlow(refresh, this)()
         }
     }
 
@@ -235,13 +240,13 @@ class AccountViewModel(
             .onEach { response ->
                 if (!response.isSuccessful) {
                     //失败情况
-                    _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     // A 2xx reply with no body is reported as an error rather than a success with
                     // no data.
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     // The registration event is recorded only when the body reports success. A
@@ -254,7 +259,7 @@ class AccountViewModel(
                     }
                 }
             }.catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
@@ -317,7 +322,7 @@ class AccountViewModel(
 
     fun updateNickName(nickName: String) {
         collectApiResult(_nickName) {
-            userRepository.updateNickName(nickName)
+            userRepository.updateNickname(nickName)
         }
     }
 
@@ -347,13 +352,13 @@ class AccountViewModel(
 
     fun checkUserName(userName: String) {
         collectApiResult(_userName) {
-            accountRepository.checkUserName(userName)
+            accountRepository.checkExistAccount(userName)
         }
     }
 
     fun checkFundPwd(fundPwdStr: String) {
         collectApiResult(_fundPwd) {
-            userRepository.checkFundPwd(fundPwdStr)
+            accountRepository.hideInfo(fundPwdStr)
         }
     }
 
@@ -411,11 +416,11 @@ class AccountViewModel(
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
-                    _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _registerEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     if (output.isSuccess()) {
@@ -426,7 +431,7 @@ class AccountViewModel(
                     }
                 }
             }.catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
@@ -450,7 +455,7 @@ class AccountViewModel(
         // receive these login results too.
         flow {
             emit(
-                accountRepository.loginByUserName(
+                accountRepository.registerWithOtp(
                     userName,
                     password,
                     validAccount,
@@ -472,9 +477,48 @@ class AccountViewModel(
                 }
             }
             .catch { error ->
-                _registerEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _registerEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }
             .launchIn(viewModelScope)
+    }
+
+    /**
+     * Registers [account] bound to the verified [phone] (the third-party login's binding page) and
+     * logs it in; the answer goes to thirdLoginFlow. [jPushRegId] is sent as the device, [memo] is
+     * the source recorded with a successful registration.
+     */
+    fun loginByUserName(
+        account: String,
+        password: String,
+        phone: String,
+        jPushRegId: String?,
+        inviteCode: String?,
+        superId: String?,
+        fullName: String?,
+        memo: String,
+    ) {
+        viewModelScope.launch {
+            _thirdLogin.emit(RepoApiResult.Loading)
+            val result: RepoApiResult<LoginOutput?> = try {
+                val response = withContext(Dispatchers.IO) {
+                    accountRepository.registerWithOtp(
+                        account, password, phone, jPushRegId ?: "", inviteCode, superId, fullName
+                    )
+                }
+                if (!response.isSuccessful) {
+                    RepoApiResult.Error(response.toErrorOutput())
+                } else {
+                    val output: LoginOutput? = response.body()
+                    if (output?.isSuccess() == true) {
+                        recordRegisterAppsFlyer(response, memo)
+                    }
+                    RepoApiResult.Success(output)
+                }
+            } catch (error: Exception) {
+                RepoApiResult.Error(error.toErrorOutput())
+            }
+            _thirdLogin.emit(result)
+        }
     }
 
     fun resetPassword(password: String, phoneNumber: String) {
@@ -507,7 +551,7 @@ class AccountViewModel(
             }.flowOn(Dispatchers.IO),
             onError = { error: ErrorOutput, output: CommonLoginOutput? ->
                 viewModelScope.launch {
-                    _loginErrorEvent.emit(RepoApiResult.Error(error))
+                    _loginErrorEvent.emit(RepoApiResult.Error<Nothing>(error))
                 }
             },
             onSuccess = { output: CommonLoginOutput? ->
@@ -533,7 +577,7 @@ class AccountViewModel(
         // Follows the same path as login. An OTP login reply also appears on loginFlow,
         // loginEventFlow and loginErrorEventFlow.
         val loginResponse = flow {
-            emit(accountRepository.loginByOtp(validAccount, securityCode, captchaToken, deviceSn))
+            emit(accountRepository.loginWithOtp(validAccount, securityCode, captchaToken, deviceSn))
         }
             .flowOn(Dispatchers.IO)
         next(
@@ -543,7 +587,7 @@ class AccountViewModel(
             }.flowOn(Dispatchers.IO),
             onError = { error: ErrorOutput, output: CommonLoginOutput? ->
                 viewModelScope.launch {
-                    _loginErrorEvent.emit(RepoApiResult.Error(error))
+                    _loginErrorEvent.emit(RepoApiResult.Error<Nothing>(error))
                 }
             },
             onSuccess = { output: CommonLoginOutput? ->
@@ -555,17 +599,17 @@ class AccountViewModel(
     }
 
     fun registerAgent(registerInput: RegisterAgentInput, from: String) {
-        flow { emit(accountRepository.registerAgent(registerInput)) }
+        flow { emit(accountRepository.agentRegister(registerInput)) }
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
                     // Agent registration reports to agentEventFlow instead of registerEventFlow.
                     // Otherwise it follows registerUser: non-2xx and empty bodies become errors.
-                    _agentEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _agentEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: LoginOutput? = response.body()
                     if (output == null) {
-                        _agentEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _agentEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     if (output.isSuccess()) {
@@ -577,7 +621,7 @@ class AccountViewModel(
                 }
             }.catch { error ->
                 //on error
-                _agentEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _agentEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }
             .launchIn(viewModelScope)
     }
@@ -587,17 +631,17 @@ class AccountViewModel(
      * both in one Success value.
      */
     fun verifyValidCodeTicket(userName: String, ticket: String = "") {
-        flow { emit(accountRepository.getValidCodeEnable(userName)) }
+        flow { emit(accountRepository.getUserValidateCodeEnable(userName)) }
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
-                    _validCodeEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                    _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: ValidCodeEnableOutput? = response.body()
                     // A 2xx reply with no body is reported as an Error, the same as a non-2xx
                     // status.
                     if (output == null) {
-                        _validCodeEvent.emit(RepoApiResult.Error(response.toErrorOutput()))
+                        _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     // Every non-null body is wrapped as Success here, whatever the body itself
@@ -609,7 +653,7 @@ class AccountViewModel(
                     )
                 }
             }.catch { error ->
-                _validCodeEvent.emit(RepoApiResult.Error(error.toErrorOutput()))
+                _validCodeEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
