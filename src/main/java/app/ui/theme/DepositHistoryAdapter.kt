@@ -83,14 +83,14 @@ class DepositHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 setTextColor(
                     if (AppGlobals.instance.countryTheme == "ph") {
                         // If the resource is missing, color 0 is used, which is fully transparent.
-                        getColorResource(context, "ph_primary_text".addAppearanceSuffix()) ?: 0
+                        context.getColorResource("ph_primary_text".addAppearanceSuffix()) ?: 0
                     } else Color.parseColor("#373D4D")
                 )
                 // Detail 0 shows the amount unsigned, and 1 or 3 prefix it with "-". Any other
                 // value, including null, leaves it blank, in step with applyDetailText.
                 text = when (data.detail) {
-                    0 -> data.amount.toString().formatNumericString(trimZeros = false)
-                    1, 3 -> "-${data.amount.toString().formatNumericString(trimZeros = false)}"
+                    0 -> data.amount.toString().formatNumericString(keepTrailingZeros = true)
+                    1, 3 -> "-${data.amount.toString().formatNumericString(keepTrailingZeros = true)}"
                     else -> ""
                 }
             }
@@ -125,7 +125,7 @@ class DepositHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 设置数据
      */
-    fun setData(list: MutableList<Any>) {
+    fun setData(list: List<Any>) {
         // The caller's list is copied in, so later changes to it do not reach the adapter.
         items.clear()
         items.addAll(list)
@@ -135,7 +135,7 @@ class DepositHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 追加数据
      */
-    fun appendItems(list: MutableList<Any>) {
+    fun appendItems(list: List<Any>) {
         // Unlike setData, existing rows are kept. Every row is still redrawn.
         items.addAll(list)
         notifyDataSetChanged()
