@@ -13,7 +13,7 @@ import au.ThemeConfig
 import fm.RecyclerViewHelper
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
-import app.core.RegionConfig
+import app.core.AppGlobals as RegionConfig
 import app.base2.ThemeManager
 import app.chat.applyFontWeight
 import display.screenDensity
@@ -28,7 +28,7 @@ import app.coroutine.setMargin
 import app.coroutine.setSize
 import px.viewBinding
 import fragment.BaseBindingFragment
-import fragment.BindingMode
+import qx.d_2 as BindingMode
 import vx.LineDividerDecoration
 import vx.SpacingConfig
 
@@ -88,7 +88,7 @@ class CasinoLobbyFragment : BaseBindingFragment<FragmentCasinoLobbyBinding>() {
         // This uses the fragment's lifecycleScope, not the view's, and each call starts a new
         // coroutine.
         lifecycleScope.launch {
-            CasinoLobbyService.getLobbyGames(autoRefresh)
+            CasinoLobbyService.forceUpdateLobbyGames()
             // The flag is cleared only after getLobbyGames returns, so only calls started before
             // that point pass true.
             autoRefresh = false
