@@ -65,7 +65,7 @@ class CasinoLobbyFragment : BaseBindingFragment<FragmentCasinoLobbyBinding>() {
 
     override fun FragmentCasinoLobbyBinding.onBindingCreated() {
         // 设置各个模块的样式
-        setupViews()
+        setupLobbyViews()
 
         // Theme changes re-apply colours, drawables and empty-state images to the existing views.
         ThemeManager.themeChangedFlow.launch(viewLifecycleOwner) {
@@ -194,7 +194,7 @@ class CasinoLobbyFragment : BaseBindingFragment<FragmentCasinoLobbyBinding>() {
         }
     }
 
-    private fun FragmentCasinoLobbyBinding.setupViews() {
+    private fun FragmentCasinoLobbyBinding.setupLobbyViews() {
         // The bottom padding keeps the content clear of the inset reported by ThemeConfig.
         root.setPadding(0, 0, 0, ThemeConfig.getBottomInset())
 
