@@ -34,8 +34,14 @@ suspend fun Context.loadDrawable(url: String?): Drawable? = ImageLoader.loadDraw
 @JvmName("loadDrawableOf")
 suspend fun loadDrawable(context: Context, url: String?): Drawable? = ImageLoader.loadDrawable(context, url)
 
-fun View.updateMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
-    ViewLayoutUtils.updateMargins(this, left, top, right, bottom)
+fun View.updateMargins(
+    left: Int? = null,
+    top: Int? = null,
+    right: Int? = null,
+    bottom: Int? = null,
+    start: Int? = null,
+    end: Int? = null,
+) = ViewLayoutUtils.updateMargins(this, left, top, right, bottom, start = start, end = end)
 
 /** Margins in pixels; mStart/mTop/mEnd/mBottom are the relative spellings (start and end follow the layout direction). */
 fun View.setMargin(

@@ -82,11 +82,3 @@ fun View.setPaddings(left: Int, top: Int, right: Int, bottom: Int) = setPadding(
 
 /** The adapter position of the list's last item, or -1 when it has none. */
 fun RecyclerView.getLastItemPosition(): Int = (adapter?.itemCount ?: 0) - 1
-
-/** Margins in pixels; null keeps a side as it is. */
-fun View.setViewMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
-    ViewLayoutUtils.setMargins(this, left, top, right, bottom)
-
-/** Paddings in pixels; null keeps a side as it is. */
-fun View.setViewPadding(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
-    ViewLayoutUtils.setPadding(this, left, top, right, bottom)

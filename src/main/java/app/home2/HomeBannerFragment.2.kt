@@ -19,12 +19,12 @@ import delegate.viewModel
 import display.getDensity
 import ext.collectIn
 import ext.commitFragment
-import app.coroutine.coroutineExceptionHandler
-import app.coroutine.loadImage
-import app.coroutine.setViewHeight
-import app.coroutine.setViewMargins
-import app.coroutine.setViewPadding
-import app.coroutine.setViewSize
+import ext.coroutineExceptionHandler
+import ext.loadImage
+import ext.setViewHeight
+import ext.setViewMargins
+import ext.setViewPadding
+import ext.setViewSize
 import game.isGameUnavailable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -65,7 +65,7 @@ import util.openRoulette
 import util.openWebView
 import util.showHomeDialogs
 import util.showToast
-import app.util.trackClick
+import util.trackClick
 import widget.bindScrollHelper
 import java.util.Date
 import java.util.Locale

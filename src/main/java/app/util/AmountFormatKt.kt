@@ -25,15 +25,20 @@ private fun format(value: Any?, withDecimals: Boolean, withSign: Boolean, keepTr
 }
 
 /**
- * The amount grouped by thousands. [areDecimalsIncluded] / [withDecimals] false drop the
- * decimals; [isPrefix] / [withCurrency] true put the currency sign in front.
+ * The amount grouped by thousands. [areDecimalsIncluded] / [withDecimals] / [showDecimal] false
+ * drop the decimals; [isPrefix] / [withCurrency] / [showSymbol] true put the currency sign in
+ * front; [withSeparator] false leaves the thousands ungrouped.
  */
 fun Any?.formatAmount(
     areDecimalsIncluded: Boolean = true,
     withDecimals: Boolean = true,
     isPrefix: Boolean = false,
     withCurrency: Boolean = false,
-): String = format(this, areDecimalsIncluded && withDecimals, isPrefix || withCurrency)
+    showDecimal: Boolean = true,
+    showSymbol: Boolean = false,
+    withSeparator: Boolean = true,
+): String = format(this, areDecimalsIncluded && withDecimals && showDecimal, isPrefix || withCurrency || showSymbol)
+    .let { if (withSeparator) it else it.replace(",", "") }
 
 /**
  * A numeric string grouped by thousands with [decimalDigits] decimals ("-" for null or blank,

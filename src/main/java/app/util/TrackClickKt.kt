@@ -4,7 +4,3 @@ import android.view.View
 
 /** Records a click on [view] with [ClickTracker]. */
 fun trackClick(view: View?) = ClickTracker.track(view)
-
-/** Records a click on this view with [ClickTracker]. */
-@JvmName("trackClickOf")
-fun View.trackClick() = ClickTracker.track(this)
