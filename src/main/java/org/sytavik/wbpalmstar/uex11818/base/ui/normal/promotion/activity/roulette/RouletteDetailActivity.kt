@@ -68,10 +68,10 @@ import kotlin.math.roundToInt
 
 class RouletteDetailActivity : EventBusActivity() {
 
-    private val viewModel: RouletteViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val viewModel: RouletteViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, LazyDelegate<RouletteViewModel>> { factory ->
         LazyDelegate { ViewModelProvider(this, factory)[RouletteViewModel::class.java] }
     }
-    private val binding: ActivityRouletteDetailBinding by CreateMethod.INFLATE.let { createMethod ->
+    private val binding: ActivityRouletteDetailBinding by CreateMethod.INFLATE.let<CreateMethod, LazyDelegate<ActivityRouletteDetailBinding>> { createMethod ->
         LazyDelegate {
             if (createMethod == CreateMethod.INFLATE) {
                 ActivityRouletteDetailBinding.inflate(layoutInflater)
