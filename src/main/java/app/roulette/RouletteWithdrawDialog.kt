@@ -47,7 +47,7 @@ class RouletteWithdrawDialog : BaseBindingDialogFragment<DialogRouletteWithdrawB
     /**
      * Both view models are scoped to the activity, so their state outlives this dialog.
      */
-    private val viewModel: RouletteViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val viewModel: RouletteViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<RouletteWithdrawDialog, RouletteViewModel>> { factory ->
         ViewBindingProperty {
             ViewModelProvider(requireActivity(), factory)[RouletteViewModel::class.java]
         }
