@@ -27,7 +27,7 @@ import coroutine.AppDispatchers
 import ext.collectIn
 import ext.commitFragment
 import ext.observeKeyboardHeight
-import factory.BetPageViewModelFactory
+import app.viewmodel2.ViewModelFactory as BetPageViewModelFactory
 import game.isSpecialResultGame
 import gamedialog.GameCateDialog
 import java.util.Calendar
@@ -57,11 +57,11 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.custom_view.Game
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.GameSolmeViaResultFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.ThailandBetResultDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.SolmeViaResultDialog
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.vngame.vm.GameSolmeViaPageViewModel
+import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 import app.viewmodel.AppViewModelFactory
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.GameBetViewModel
+import app.viewmodel.EventViewModel as GameBetViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.GameEvents
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityNavGardeLixBinding
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.bet.BottomBetFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.lottery.LotteryHistoryFragment

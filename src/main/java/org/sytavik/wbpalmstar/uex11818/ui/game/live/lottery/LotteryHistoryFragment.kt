@@ -18,8 +18,8 @@ import fm.applyViewCacheSize
 
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import app.viewmodel.TopInfoViewModel
-import app.viewmodel.TopInfoViewModel.LotteryListState
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
+import app.viewmodel.LotteryViewModel.LotteryListState
 
 import kotlin.math.roundToInt
 

@@ -46,7 +46,7 @@ import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
 import odds.quota.OddsQuotaViewModel
 import app.constants.StringRes
 import app.viewmodel.AppViewModelFactory
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 /**
  * 遊戲畫面上方的資訊檢視
@@ -117,7 +117,7 @@ class TopInfoFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         // Game time is only fetched when none is cached yet.
-        if (topInfoViewModel.getGameTime() == null) {
+        if (topInfoViewModel.gameTime == null) {
             topInfoViewModel.loadGameTime()
         }
         topInfoViewModel.start()
@@ -228,7 +228,7 @@ class TopInfoFragment : BaseDialogFragment() {
         topInfoViewModel.roundFlow.collectIn(viewLifecycleOwner) { roundState ->
             if (roundState is TopInfoViewModel.RoundState.CurrentRound) {
                 binding.tvNowTurn.text = roundState.turnNum
-                topInfoViewModel.getGameTime()?.t?.let { time ->
+                topInfoViewModel.gameTime?.t?.let { time ->
                     if (time.closeStartTime != null && time.closeEndTime != null) {
                         val now = System.currentTimeMillis()
                         // 封盤期間顯示提示視窗
@@ -300,7 +300,7 @@ class TopInfoFragment : BaseDialogFragment() {
             GameConfigManager.getLastGameCode(),
         )?.gameId
         // An empty turn number is sent when game time has not loaded yet.
-        val turnNum = topInfoViewModel.getGameTime()?.t?.turnNum ?: ""
+        val turnNum = topInfoViewModel.gameTime?.t?.turnNum ?: ""
         quotaViewModel.callLoadOdds(lotteryId, turnNum)
         quotaViewModel.loadOddsAndQuota()
     }

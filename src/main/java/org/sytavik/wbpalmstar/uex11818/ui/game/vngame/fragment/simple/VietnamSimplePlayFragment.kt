@@ -47,7 +47,7 @@ import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayCateData
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayData
 import res.ResIds
 import app.chat.DensityUtils
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import app.viewmodel2.ViewModelFactory
 import kotlin.math.roundToInt
 
@@ -245,7 +245,7 @@ class VietnamSimplePlayFragment :
                 GameSubPlayAdapter(
                     this@VietnamSimplePlayFragment,
                     subPlay,
-                    { topInfoViewModel.gameTime()?.t?.betEndTime ?: 0L },
+                    { topInfoViewModel.gameTime?.t?.betEndTime ?: 0L },
                     this@VietnamSimplePlayFragment::showHotColdRule,
                     {
                         lifecycleScope.launch(Dispatchers.Default + defaultExceptionHandler()) {

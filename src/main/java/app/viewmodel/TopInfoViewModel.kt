@@ -1,0 +1,229 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.coroutine.CoroutineContexts
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.GameSolmeViaResultEntity
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.GameTimeRepository
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.LotteryRepository
+import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeOutput
+import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotteryOutputData
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.SolmeViaResultDialog
+
+/**
+ * The game screen's top bar (its callers import it as TopInfoViewModel), shared by the activity
+ * and its fragments: the current game's turn
+ * and its countdown to the end of betting, the last draw, and the draw results the screen shows.
+ * The game is always the last opened one (GameConfigManager.lastGameCode).
+ */
+class LotteryViewModel(
+    private val gameTimeRepository: GameTimeRepository,
+    private val lotteryRepository: LotteryRepository,
+) : ViewModel() {
+
+    sealed class TopInfoEvent {
+        /** The result panel is open, so the top bar's cards step aside. */
+        object Hidden : TopInfoEvent()
+
+        /** The top bar's cards are back, on the given turn. */
+        data class Shown(val turn: String) : TopInfoEvent()
+    }
+
+    sealed class TimerState {
+        /** No turn is open for betting. */
+        object Ended : TimerState()
+
+        /** Time left to bet: minutes and seconds, or hours, minutes and seconds. */
+        data class Running(val timeParts: List<String>) : TimerState()
+    }
+
+    sealed class RoundState {
+        data class CurrentRound(val turnNum: String) : RoundState()
+    }
+
+    sealed class LotteryState {
+        data class Result(val data: LastLotteryOutputData?) : LotteryState()
+    }
+
+    /** A draw result to show over the game screen. */
+    data class BetResultEvent(
+        val needReOpenGuideUi: Boolean,
+        val playId: Long?,
+        val turnNum: String,
+        val betArray: List<String>,
+        val resultType: SolmeViaResultDialog.ResultType,
+        val autoClose: Boolean,
+    )
+
+    /** The current game's turn as last fetched; null until loaded and after [reset]. */
+    var gameTime: GameTimeOutput? = null
+        private set
+
+    private val mutableEventFlow = MutableSharedFlow<TopInfoEvent>(extraBufferCapacity = 8)
+    val eventFlow: SharedFlow<TopInfoEvent> = mutableEventFlow.asSharedFlow()
+
+    private val mutableTimerFlow = MutableSharedFlow<TimerState>(replay = 1, extraBufferCapacity = 1)
+    val timerFlow: SharedFlow<TimerState> = mutableTimerFlow.asSharedFlow()
+
+    private val mutableRoundFlow = MutableSharedFlow<RoundState>(replay = 1, extraBufferCapacity = 1)
+    val roundFlow: SharedFlow<RoundState> = mutableRoundFlow.asSharedFlow()
+
+    private val mutableLastLottery = MutableStateFlow<LastLotteryOutputData?>(null)
+    val lastLotteryFlow: StateFlow<LastLotteryOutputData?> = mutableLastLottery.asStateFlow()
+
+    /** True while the last turn is closed but not drawn yet (no numbers). */
+    private val mutableLotteryRunning = MutableStateFlow(false)
+    val lotteryRunningFlow: StateFlow<Boolean> = mutableLotteryRunning.asStateFlow()
+
+    private val lotteryState = MutableSharedFlow<LotteryState>(extraBufferCapacity = 8)
+    private val betResultEvents = MutableSharedFlow<BetResultEvent>(extraBufferCapacity = 8)
+    private val betResultEntities = MutableSharedFlow<GameSolmeViaResultEntity>(extraBufferCapacity = 8)
+
+    private var roundJob: Job? = null
+    private var resultExpanded = false
+
+    fun lotteryStateFlow(): SharedFlow<LotteryState> = lotteryState.asSharedFlow()
+
+    fun betResultEventFlow(): SharedFlow<BetResultEvent> = betResultEvents.asSharedFlow()
+
+    fun betResultEntityFlow(): SharedFlow<GameSolmeViaResultEntity> = betResultEntities.asSharedFlow()
+
+    private fun currentGameId(): String? =
+        GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId?.toString()
+
+    /** Fetches the current game's turn; a failed fetch leaves the cached one in place. */
+    fun loadGameTime() {
+        val gameId = currentGameId() ?: return
+        viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
+            val response = gameTimeRepository.gameTime(gameId)
+            if (!response.e()) return@launch
+            val output = response.a() ?: return@launch
+            gameTime = output
+            val turnNum = output.t?.turnNum.orEmpty()
+            mutableRoundFlow.emit(RoundState.CurrentRound(turnNum))
+            if (!resultExpanded) mutableEventFlow.emit(TopInfoEvent.Shown(turnNum))
+        }
+    }
+
+    /**
+     * Counts down, once a second, to the end of betting on the current turn (server time, so
+     * shifted by UserDataManager.diffTime). When betting closes the last draw is refreshed and the
+     * next turn fetched. Without a turn the timer reads Ended. Runs until [cancelRound].
+     */
+    fun start() {
+        if (roundJob?.isActive == true) return
+        roundJob = viewModelScope.launch(Dispatchers.Default + CoroutineContexts.launchContext()) {
+            var closedTurn: String? = null
+            while (true) {
+                val time = gameTime?.t
+                val betEndTime = time?.betEndTime
+                if (time == null || betEndTime == null) {
+                    mutableTimerFlow.emit(TimerState.Ended)
+                } else {
+                    val now = System.currentTimeMillis() - UserDataManager.diffTime
+                    val remaining = betEndTime - now
+                    if (remaining > 0) {
+                        mutableTimerFlow.emit(TimerState.Running(timeParts(remaining)))
+                    } else {
+                        mutableTimerFlow.emit(TimerState.Running(timeParts(0)))
+                        if (closedTurn != time.turnNum) {
+                            closedTurn = time.turnNum
+                            refreshLottery()
+                            loadGameTime()
+                        }
+                    }
+                }
+                delay(1000)
+            }
+        }
+    }
+
+    private fun timeParts(millis: Long): List<String> {
+        val totalSeconds = millis / 1000
+        val hours = totalSeconds / 3600
+        val minutes = totalSeconds % 3600 / 60
+        val seconds = totalSeconds % 60
+        fun two(value: Long) = value.toString().padStart(2, '0')
+        return if (hours > 0) listOf(two(hours), two(minutes), two(seconds))
+        else listOf(two(minutes), two(seconds))
+    }
+
+    fun cancelRound() {
+        roundJob?.cancel()
+        roundJob = null
+    }
+
+    /** Forgets the game's turn and last draw, for the next game or screen. */
+    fun reset() {
+        cancelRound()
+        gameTime = null
+        mutableLastLottery.value = null
+        mutableLotteryRunning.value = false
+        mutableTimerFlow.resetReplayCache()
+        mutableRoundFlow.resetReplayCache()
+    }
+
+    /** Fetches the current game's last draw into [lastLotteryFlow]. */
+    fun refreshLottery() {
+        val gameId = currentGameId() ?: return
+        viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
+            val data = fetchLastLottery(gameId) ?: return@launch
+            mutableLastLottery.value = data
+            mutableLotteryRunning.value = data.openNum.isNullOrBlank()
+        }
+    }
+
+    private suspend fun fetchLastLottery(gameId: String): LastLotteryOutputData? {
+        val response = lotteryRepository.lastLottery(gameId)
+        return if (response.isSuccessful) response.body()?.t else null
+    }
+
+    /**
+     * Fetches the current game's last draw for the play shown (its code names the play, not the
+     * draw) and hands it on as a [LotteryState.Result]: its first [count] numbers, each cut to its
+     * last [digits] digits when [digits] is above 0 (the part a play on the last digits bets on).
+     */
+    fun loadLastLottery(code: String, digits: Int, count: Int) {
+        val gameId = currentGameId() ?: return
+        viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
+            val data = fetchLastLottery(gameId) ?: return@launch
+            val numbers = data.openNum.orEmpty().split(',')
+                .map { it.trim() }
+                .filter { it.isNotEmpty() }
+                .take(count)
+                .map { if (digits > 0 && it.length > digits) it.takeLast(digits) else it }
+            lotteryState.emit(LotteryState.Result(data.copy(openNum = numbers.joinToString(","))))
+        }
+    }
+
+    /** Shows a draw result over the game screen. */
+    fun emitGameEvent(event: BetResultEvent) {
+        betResultEvents.tryEmit(event)
+    }
+
+    /** Shows a draw on the game screen's result view. */
+    fun showSolmeViaResult(entity: GameSolmeViaResultEntity) {
+        betResultEntities.tryEmit(entity)
+    }
+
+    /** The result panel opened or closed: the top bar's cards hide or come back on the turn. */
+    fun setResultExpanded(expanded: Boolean) {
+        resultExpanded = expanded
+        mutableEventFlow.tryEmit(
+            if (expanded) TopInfoEvent.Hidden
+            else TopInfoEvent.Shown(gameTime?.t?.turnNum.orEmpty())
+        )
+    }
+}
