@@ -21,7 +21,7 @@ import app.base2.AppBaseActivity
 import app.tallanix.TallaNixFragment
 import app.gardelix.bet.BetBottomFragment
 import app.gardelix.bet.GardeLixBetPageFragment
-import betresult.BetResultState
+import event.BetEvent as BetResultState
 import delegate.LazyDelegate
 import coroutine.AppDispatchers
 import ext.collectIn
@@ -220,7 +220,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         if (binding.frgNavGardeLixResult.isVisible) return
         binding.betDiffResultView.visibility= View.GONE
 
-        betPageViewModel.setBetResultState(BetResultState(playId, turnNum, betArray, resultType,shouldShowGuide()||autoClose))
+        betPageViewModel.emitEvent(BetResultState(playId, turnNum, betArray, resultType,shouldShowGuide()||autoClose))
         val game = GameConfigManager.getPlayDataGameByGameId(playId.toString())
         // The thai category uses a tagged dialog. Any earlier dialog with the same tag is removed
         // first, so at most one is shown.
@@ -486,7 +486,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         // JSONException.
         val resultArray = parseStringArray(JSONArray(rawDetail))
 
-        betPageViewModel.setBetResultState(
+        betPageViewModel.emitEvent(
             BetResultState(
                 currentGame?.gameId,
                 data.turnNum.orEmpty(),

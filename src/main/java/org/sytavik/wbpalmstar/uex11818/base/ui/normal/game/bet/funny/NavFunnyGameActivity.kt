@@ -13,7 +13,7 @@ import app.base2.AppBaseActivity
 import app.binding.ActivityBindingDelegate
 import app.coroutine.setBottomPadding
 import app.core.NavRoutes
-import app.game.bet.GarreLinGameDialogFragment
+import garrelin.GarreLinGameDialogFragment
 import app.game.bet.FunnyGameBetBaseFragment
 import app.game.bet.FunnyGameBetFragment
 import app.skin.SkinStyleResolver
