@@ -21,7 +21,7 @@ import app.util.text.SkinColors
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
-import org.sytavik.wbpalmstar.uex11818.base.model.data.skinStyleColors
+import org.sytavik.wbpalmstar.uex11818.base.model.data.getSkinStyleColors
 
 /**
  * Fields and setters must be set before the first show. They are read once, in onCreate, so later
@@ -115,7 +115,7 @@ class ConfirmDialog(context: Context) : a_2(context) {
         var currentSkinId = skinName
         // With skinning disabled, the first skin style is used whatever skinName is.
         if (!skinEnabled) {
-            currentSkinId = skinStyleColors[0].name
+            currentSkinId = getSkinStyleColors()[0].name
         }
         // The "ph" theme ignores the skin id and uses one fixed resource name, passed through both
         // suffix helpers.

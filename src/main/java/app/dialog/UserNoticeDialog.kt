@@ -62,7 +62,7 @@ class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindin
         }
     }
 
-    private fun DialogUserMesBinding.initViews() {
+    override fun DialogUserMesBinding.initViews() {
         // Example: 320.dp at density 2.75 gives 880 px.
         d.size(width = 320.dp)
 

@@ -189,8 +189,8 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
 
     fun refreshIfLoggedIn() {
         if (LoginManager.isUserLogin()) {
-            messageViewModel3.loadAll()
-            taskViewModel.loadQuestInfoWithDefaults()
+            messageViewModel3.fetchDiscoverCount()
+            taskViewModel.getQuestInfo()
         }
     }
 

@@ -3,7 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.viewModelScope
 import api.AppConfigApi
 import app.coroutine.launchContext
-import http.ApiFactory
+import app.net.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -26,7 +26,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.HostRepository
 
 class GameCateViewModel : ApiResultCollector() {
 
-    val cateRepository = HostRepository(ApiFactory.create(AppConfigApi::class.java))
+    val cateRepository = HostRepository(ApiClient.createService(AppConfigApi::class.java))
 
     /**
      * These shared flows have no replay, so events emitted while nothing collects are lost.

@@ -157,7 +157,7 @@ class HomeViewModel2(
         if (output != null) {
             val data = output.data
             if (data != null) {
-                AppConfigManager.appConfig = data.config
+                AppConfigManager.setAppConfig(data.config)
                 val manager = GameConfigManager
                 manager.navGameInfoData = data.navGameInfo
                 manager.zenvoDexData = data.thirdGamesInfo

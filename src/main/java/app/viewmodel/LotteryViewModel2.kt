@@ -15,20 +15,20 @@ class LotteryViewModel2(
 ) : ApiResultCollector() {
 
     // ========= GameTime and lottery =========
-    private val lotteryPageState = MutableStateFlow<Pair<Any?, Any>?>(null)
+    private val lotteryPageState = MutableStateFlow<Any?>(null)
     /**
      * Exposed as StateFlow<Any?>, so collectors must cast to get the Pair of data and refresh.
      */
     val lotteryPageFlow: StateFlow<Any?> = lotteryPageState.asStateFlow()
-    private val lotteryPageByGuestState = MutableStateFlow<Pair<Any?, Any>?>(null)
+    private val lotteryPageByGuestState = MutableStateFlow<Any?>(null)
     private val lotteryPageByGuestFlow = lotteryPageByGuestState.asStateFlow()
-    private val lotteryPageRetryState = MutableStateFlow<Pair<Any?, Any>?>(null)
+    private val lotteryPageRetryState = MutableStateFlow<Any?>(null)
     private val lotteryPageRetryFlow = lotteryPageRetryState.asStateFlow()
 
     private val last10State = MutableStateFlow<Any?>(null)
     val last10Flow: StateFlow<Any?> = last10State.asStateFlow()
 
-    private val gameTimeState = MutableStateFlow<Pair<Any?,Any>?>(null)
+    private val gameTimeState = MutableStateFlow<Any?>(null)
     val gameTimeFlow: StateFlow<Any?> = gameTimeState.asStateFlow()
 
     // ========= 60 sec Game ========

@@ -37,7 +37,7 @@ class MyMessageViewModel(
         j_2.c(userNoticeRequest)
 
     fun fetchUserNotice(isResetList: Boolean, input: UserNoticeInput) {
-        userNoticeRequest.collectApiResult {
+        collectApiResult(userNoticeRequest) {
             val result = messageRepository.getUserNotice(input)
             // The reset flag is emitted together with the result, so the reader always gets the
             // value given to this call.
@@ -52,7 +52,7 @@ class MyMessageViewModel(
         // When not logged in this returns without a request, so the unread state is left as it
         // was.
         if (!LoginManager.isLogin()) return
-        unreadCountRequest.collectApiResult {
+        collectApiResult(unreadCountRequest) {
             messageRepository.getUserNoticeUnreadCount()
         }
     }
@@ -63,7 +63,7 @@ class MyMessageViewModel(
     fun batchDeleteNotices(ids: List<Long>) {
         // Delete and mark-read share one request, so the state alone does not show which batch
         // call produced it.
-        batchOperationRequest.collectApiResult {
+        collectApiResult(batchOperationRequest) {
             messageRepository.updateUserNoticeBatchDelete(ids)
         }
     }
@@ -72,7 +72,7 @@ class MyMessageViewModel(
      * 批量设置已读用户消息
      */
     fun batchReadNotices(ids: List<Long>) {
-        batchOperationRequest.collectApiResult {
+        collectApiResult(batchOperationRequest) {
             messageRepository.updateUserNoticeBatchRead(ids)
         }
     }
@@ -81,7 +81,7 @@ class MyMessageViewModel(
      * 设置已读用户消息
      */
     fun readNotice(id: Long?) {
-        noticeReadRequest.collectApiResult {
+        collectApiResult(noticeReadRequest) {
             messageRepository.updateUserNoticeRead(id)
         }
     }
@@ -90,7 +90,7 @@ class MyMessageViewModel(
         // This checks isUserLogin, not isLogin as the unread count does. If the check fails,
         // nothing is emitted.
         if (!LoginManager.isUserLogin()) return
-        discoverCountRequest.collectApiResult {
+        collectApiResult(discoverCountRequest) {
             messageRepository.getDiscoverCount()
         }
     }

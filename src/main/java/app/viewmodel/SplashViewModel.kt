@@ -107,7 +107,7 @@ class SplashViewModel : ViewModel(), KoinComponent {
                     if (config.success != true || config.t == null) continue
                     workingHost = host
                     // Local minus server time, as the foreground resync keeps it.
-                    AppConfigManager.setDiffTimeWithServer(System.currentTimeMillis() - (time.t ?: 0L))
+                    AppConfigManager.diffTimeWithServer = System.currentTimeMillis() - (time.t ?: 0L)
                     AppConfigManager.setAppConfig(config.t)
                     ApiUrl.setBaseUrl(domain)
                     ApiUrl.setCurrentServerUrl(host)

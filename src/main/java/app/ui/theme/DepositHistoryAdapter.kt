@@ -83,14 +83,14 @@ class DepositHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 setTextColor(
                     if (AppGlobals.instance.countryTheme == "ph") {
                         // If the resource is missing, color 0 is used, which is fully transparent.
-                        getColorResource(context, "ph_primary_text".addAppearanceSuffix()) ?: 0
+                        context.getColorResource("ph_primary_text".addAppearanceSuffix()) ?: 0
                     } else Color.parseColor("#373D4D")
                 )
                 // Detail 0 shows the amount unsigned, and 1 or 3 prefix it with "-". Any other
                 // value, including null, leaves it blank, in step with applyDetailText.
                 text = when (data.detail) {
-                    0 -> data.amount.toString().formatNumericString(trimZeros = false)
-                    1, 3 -> "-${data.amount.toString().formatNumericString(trimZeros = false)}"
+                    0 -> data.amount.toString().formatNumericString(keepTrailingZeros = true)
+                    1, 3 -> "-${data.amount.toString().formatNumericString(keepTrailingZeros = true)}"
                     else -> ""
                 }
             }

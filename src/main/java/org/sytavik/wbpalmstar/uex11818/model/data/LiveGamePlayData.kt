@@ -50,7 +50,7 @@ data class LiveGamePlayData(
     ): List<Bet> {
         return subPlays.flatMap { subPlayData ->
             subPlayData.playItems.flatMap { liveGamePlayItemData ->
-                if (!liveGamePlayItemData.isSatisfiedRequirement) {
+                if (!liveGamePlayItemData.isSatisfiedRequirement()) {
                     emptyList()
                 } else {
                     // Bets follow the options' order in contents, not the order they were

@@ -15,7 +15,7 @@ data class LiveGamePlayItemData(
      * Returns true if any token was dropped. For example, with five contents and maxCount 2, "3,12
      * 5" flags 12 and selects 03 and 05.
      */
-    override suspend fun normalizeToBetFormat(input: String?) : Boolean {
+    suspend fun normalizeToBetFormat(input: String?) : Boolean {
         var hasInvalidInput = false
         // 如果当前为空字符串或全是空白
         if (input.isNullOrBlank()) return hasInvalidInput

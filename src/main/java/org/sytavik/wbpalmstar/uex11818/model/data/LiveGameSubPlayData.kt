@@ -84,7 +84,7 @@ data class LiveGameSubPlayData(
             listOf(playItems.joinToString("|") { playItemContentText(it) }).filter { it.isNotBlank() }
         } else {
             // Otherwise each selected value of a satisfied item becomes its own entry.
-            playItems.map { if (it.isSatisfiedRequirement) it.selectedContentSet.sortedBy { s -> it.contents.indexOf(s) } else mutableListOf() }
+            playItems.map { if (it.isSatisfiedRequirement()) it.selectedContentSet.sortedBy { s -> it.contents.indexOf(s) } else mutableListOf() }
                 .forEach {
                     betInfoList.addAll(it)
                 }
@@ -95,7 +95,7 @@ data class LiveGameSubPlayData(
     }
 
     private fun playItemContentText(playItem: LiveGamePlayItemData): String =
-        if (playItem.isSatisfiedRequirement) {
+        if (playItem.isSatisfiedRequirement()) {
             playItem.selectedContentSet
                 .sortedBy { playItem.contents.indexOf(it) }
                 .joinToString(",")

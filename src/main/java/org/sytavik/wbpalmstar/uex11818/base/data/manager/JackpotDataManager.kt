@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlin.random.Random
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput.FloatingJackpot
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotGameFirm
-import utils.defaultCoroutineContext
+import app.coroutine.defaultCoroutineContext
 import utils.safeLowercase
 
 object JackpotDataManager {

@@ -176,21 +176,21 @@ object PlayManager {
      */
     suspend fun updateBetVariableOdds(oddsList: List<PlayOddsData>) {
         oddsList.forEach {
-            val gameId = it.gameId
+            val gameId = it.gameId ?: return@forEach
             val oddsMap = betVariableOddsMap[gameId] ?: mutableMapOf<String, Double>().apply {
                 betVariableOddsMap[gameId] = this
             }
-            oddsMap[it.playCate + "#" + it.play] = it.odds
+            oddsMap[it.playCate + "#" + it.play] = it.odds ?: return@forEach
         }
     }
 
     suspend fun updateGameVariableOdds(oddsList: List<PlayOddsData>) {
         oddsList.forEach {
-            val gameId = it.gameId
+            val gameId = it.gameId ?: return@forEach
             val oddsMap = gameVariableOddsMap[gameId] ?: mutableMapOf<String, Double>().apply {
                 gameVariableOddsMap[gameId] = this
             }
-            oddsMap[it.playCate + "#" + it.play] = it.odds
+            oddsMap[it.playCate + "#" + it.play] = it.odds ?: return@forEach
         }
         _oddsQuotaChangedFlow.emit(Any())
     }
@@ -230,11 +230,11 @@ object PlayManager {
 
     suspend fun updateSinglePlayOdds(oddsList: List<PlayOddsData>) {
         oddsList.forEach {
-            val gameCode = it.gameCode
+            val gameCode = it.gameCode ?: return@forEach
             val oddsMap = singlePlayOddsMap[gameCode] ?: mutableMapOf<String, Double>().apply {
                 singlePlayOddsMap[gameCode] = this
             }
-            oddsMap[it.playCate + "#" + it.play] = it.odds
+            oddsMap[it.playCate + "#" + it.play] = it.odds ?: return@forEach
         }
         _oddsQuotaChangedFlow.emit(Any())
     }

@@ -1200,7 +1200,7 @@ class ChatService : BaseService() {
             // list, so nothing below runs.
             val chatMessageList = if (msgBody?.startsWith("[") == true && msgBody.endsWith("]")) {
                 // 如果是數組形式的訊息，取最後50條
-                GsonParser.parseList(
+                GsonParser.parseList<ChatMessage>(
                     msgBody, Types.newParameterizedType(
                         MutableList::class.java,
                         ChatMessage::class.java
@@ -1327,8 +1327,8 @@ class ChatService : BaseService() {
 
                 // 補充角色信息
                 mChatPrivateRoom?.roomList?.forEach { room ->
-                    room.role = ChatManager.chatConfigOutput?.roleList?.find { role ->
-                        role.id == room.roleId
+                    room?.role = ChatManager.chatConfigOutput?.roleList?.find { role ->
+                        role.id == room?.roleId
                     }
                 }
 
@@ -1365,8 +1365,8 @@ class ChatService : BaseService() {
 
                 // 補充角色信息
                 chatPrivateMessage?.messageList?.forEach { msg ->
-                    msg.role = ChatManager.chatConfigOutput?.roleList?.find { role ->
-                        role.id == msg.roleId
+                    msg?.role = ChatManager.chatConfigOutput?.roleList?.find { role ->
+                        role.id == msg?.roleId
                     }
                 }
 

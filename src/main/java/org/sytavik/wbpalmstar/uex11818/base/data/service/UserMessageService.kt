@@ -35,6 +35,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.JackpotDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.getOddsAndQuota
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GardeLixManager
