@@ -61,6 +61,12 @@ import res.FabAnims
 import display.screenDensity
 import snap.FabSnapHelper
 import sprite.FrameSpriteDrawable
+import sprite.pauseSprite
+import sprite.playSprite
+import sprite.release
+import sprite.setFrameInterval
+import sprite.setLooping
+import sprite.setSprite
 import utils.RotateTransformation
 import app.util.openNavPage as navigateTo
 import utils.preventRepeatClick

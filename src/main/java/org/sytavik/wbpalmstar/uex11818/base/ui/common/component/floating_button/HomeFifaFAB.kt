@@ -23,6 +23,7 @@ import kotlinx.coroutines.withContext
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import sprite.SpriteAnimator
+import sprite.setSpriteAnimator
 import app.util.ClickTracker
 import kotlin.math.roundToInt
 
