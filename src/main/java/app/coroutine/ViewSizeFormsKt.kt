@@ -77,8 +77,9 @@ fun View.padding(left: Int? = null, top: Int? = null, right: Int? = null, bottom
 fun View.applyPadding(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
     ViewLayoutUtils.setPadding(this, left, top, right, bottom)
 
-/** All four paddings in pixels: left, top, right, bottom. */
-fun View.setPaddings(left: Int, top: Int, right: Int, bottom: Int) = setPadding(left, top, right, bottom)
+/** Paddings in pixels (left, top, right, bottom); null keeps a side as it is. */
+fun View.setPaddings(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
+    ViewLayoutUtils.setPadding(this, left, top, right, bottom)
 
 /** The adapter position of the list's last item, or -1 when it has none. */
 fun RecyclerView.getLastItemPosition(): Int = (adapter?.itemCount ?: 0) - 1

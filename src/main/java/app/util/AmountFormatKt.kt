@@ -40,6 +40,10 @@ fun Any?.formatAmount(
 ): String = format(this, areDecimalsIncluded && withDecimals && showDecimal, isPrefix || withCurrency || showSymbol)
     .let { if (withSeparator) it else it.replace(",", "") }
 
+/** The amount grouped by thousands with [decimalDigits] decimals, no currency sign. */
+fun Any?.formatAmount(decimalDigits: Int): String =
+    CurrencyFormatter.formatNumber(toAmount(), decimalDigits = decimalDigits, shouldKeepTrailingZeros = true)
+
 /**
  * A numeric string grouped by thousands with [decimalDigits] decimals ("-" for null or blank,
  * non-numeric text as it is). [areDecimalsIncluded] false gives no decimals; [keepTrailingZeros]
