@@ -1,8 +1,10 @@
 package app.viewmodel
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.onStart
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.data.request.YuebaoDepositHistoryRequest
@@ -44,6 +46,10 @@ class YuebaoViewModel(
     fun loadDepositInfo() {
         depositInfoState.collectApiResult { yuebaoRepository.getYuebaoDepositInfo() }
     }
+
+    /** The deposit info's result states; collecting it requests the deposit info. */
+    @JvmName("requestDepositInfo")
+    fun getDepositInfo(): Flow<RepoApiResult<YuebaoDepositInfoData>?> = depositInfo.onStart { loadDepositInfo() }
 
     fun loadHistory(request: YuebaoDepositHistoryRequest) {
         historyState.collectApiResult { yuebaoRepository.getYuebaoDepositHistory(request) }
