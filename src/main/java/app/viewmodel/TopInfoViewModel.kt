@@ -50,7 +50,10 @@ class LotteryViewModel(
     }
 
     sealed class RoundState {
-        data class CurrentRound(val turnNum: String) : RoundState()
+        data class CurrentRound(val turnNum: String) : RoundState() {
+            /** The same turn number, under the name the bet bar reads. */
+            val turn: String get() = turnNum
+        }
     }
 
     sealed class LotteryState {

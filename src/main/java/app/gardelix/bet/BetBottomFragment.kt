@@ -45,9 +45,9 @@ import util.formatAmount
 import util.hideKeyboard
 import util.openLogin
 import app.viewmodel.AppViewModelFactory
-import viewmodel.GameBetViewModel
-import viewmodel.TopInfoViewModel
-import vm.GameSolmeViaPageViewModel
+import app.viewmodel.EventViewModel as GameBetViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
+import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 
 class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
     override val bindingView: ItemBetBottomBinding by ViewBindingProperty {
@@ -246,7 +246,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
         UserDataManager.getUserBalanceFlow()
             .collectIn(this) { if (it is RepoApiResult.Success) refreshBetAmounts() }
 
-        topInfoViewModel.getFlow().collectIn(this) {
+        topInfoViewModel.roundFlow.collectIn(this) {
             if (it is TopInfoViewModel.RoundState.CurrentRound) {
                 GardeLixManager.setTurnNumber(it.turn)
                 // The turn number is stored before the open sheet is told to re-read it.

@@ -47,8 +47,8 @@ import app.util.NumberFormatUtil
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
 import viewmodel.GameBetViewModel
-import viewmodel.TopInfoViewModel
-import vm.GameSolmeViaPageViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
+import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 import app.viewmodel2.ViewModelFactory
 
 class GardeLixBetPageFragment : BaseFragment() {

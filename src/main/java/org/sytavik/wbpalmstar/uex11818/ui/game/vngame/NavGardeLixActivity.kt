@@ -463,7 +463,7 @@ class NavGardeLixActivity : AppBaseActivity(),
                     // the input.
                     if (!outRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                         hideKeyboard(this)
-                        gameBetViewModel.hideInput()
+                        gameBetViewModel.emitSignal()
                     }
                 }
             }

@@ -49,7 +49,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import app.binding.ViewSolmeViaLotteryResultBinding
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.SolmeViaResultDialog.ResultType
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.vngame.vm.GameSolmeViaPageViewModel
+import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 
 import app.util.ClickTracker
 import app.util.ToastUtil
