@@ -7,7 +7,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLott
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotterysOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.lottery_result_by_page.GetLotteryResultByPageOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.open_game.OpenGameListOutput
-import s00.Response
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

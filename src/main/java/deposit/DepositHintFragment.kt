@@ -11,7 +11,7 @@ import app.viewmodel.AppViewModelFactory
 import dialog.BaseVmDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.DepositHintOutput.Prize
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
-import property.ViewBindingProperty
+import delegate.ViewBindingProperty
 
 /**
  * Dialog base that shows the top-ranked deposit prize as reward text; subclasses supply the
@@ -52,8 +52,8 @@ abstract class DepositHintFragment<T : ViewBinding>() : BaseVmDialogFragment<T>(
                 // Types 1 and 4 show rewardAmount, types 2 and 5 show maxReward, and type 3 shows
                 // only the free count.
                 when (rewardType) {
-                    "1", "4" -> reward += getString(StringRes.depositRewardAmount,CurrencyFormatter.formatNumericString(rewardAmount, showSymbol = false))
-                    "2","5"  -> reward += getString(StringRes.depositRewardAmount,CurrencyFormatter.formatNumericString(maxReward, showSymbol = false))
+                    "1", "4" -> reward += getString(StringRes.depositRewardAmount,CurrencyFormatter.formatNumericString(rewardAmount))
+                    "2","5"  -> reward += getString(StringRes.depositRewardAmount,CurrencyFormatter.formatNumericString(maxReward))
                 }
                 // Types 4 and 5 show both an amount and a free count, so a line break separates
                 // the two parts.

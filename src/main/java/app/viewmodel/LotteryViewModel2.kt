@@ -50,7 +50,7 @@ class LotteryViewModel2(
             stateFlow = last10State,
             request = suspend {
                 // The !! throws when a() returns null, so a null result is never stored.
-                lotteryRepository.last10Lottery(gameId).a()!!
+                lotteryRepository.last10Lottery(gameId).body()!!
             }
         )
     }
@@ -79,7 +79,7 @@ class LotteryViewModel2(
                     "$endTime 23:59:59",
                     flag
                 )
-            ).a()!!
+            ).body()!!
         }
     )
 
@@ -103,7 +103,7 @@ class LotteryViewModel2(
                     "$endTime 23:59:59",
                     flag,
                 )
-            ).a()!!
+            ).body()!!
         }
     )
 

@@ -3,7 +3,7 @@ package odds.quota
 import androidx.lifecycle.viewModelScope
 import app.coroutine.Dispatchers as AppDispatchers
 import app.coroutine.JsonUtils
-import app.json.JsonSupport
+import app.json.JsonProvider as JsonSupport
 import app.viewmodel.ApiResultCollector
 import app.viewmodel.AppViewModelFactory
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +18,9 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.OddsQuotaRepository as OddsAndQuotaRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.StaticDataRepository
 import org.sytavik.wbpalmstar.uex11818.base.network.result.TargetGameTurnOddsQuotaOutput
+import org.sytavik.wbpalmstar.uex11818.base.network.result.odd_and_quota.OddsAndQuotaData
+import org.sytavik.wbpalmstar.uex11818.base.network.result.odd_and_quota.OddsAndQuotaOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.StaticApiDataOutput
 
 class OddsQuotaViewModel(
     private val oddsAndQuotaRepository: OddsAndQuotaRepository,
@@ -50,7 +53,7 @@ class OddsQuotaViewModel(
      * 登录后请求
      */
     private fun loadOddsAndQuota() {
-        flow {
+        flow<OddsAndQuotaOutput?> {
             emit(oddsAndQuotaRepository.getOddsAndQuota())
         }.onEach {
             PlayManager.mOddsAndQuotaData?.apply {
@@ -85,7 +88,7 @@ class OddsQuotaViewModel(
      * 未登录后请求
      */
     private fun loadStaticApiData() {
-        flow {
+        flow<StaticApiDataOutput?> {
             emit(oddsAndQuotaRepository.getStaticApiVersion())
         }.onEach {
             updateOddsVersion(it?.t?.oddsVersion)
@@ -111,7 +114,7 @@ class OddsQuotaViewModel(
         // check above, whether this fetch is still running, has finished or has failed.
         PlayManager.mOddsAndQuotaData.oddsVersion = version
 
-        flow {
+        flow<OddsAndQuotaData?> {
             emit(staticDataRepository.oddsQuota(version ?: ""))
         }.onEach {
             PlayManager.mOddsAndQuotaData?.apply {

@@ -8,7 +8,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLott
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotterysOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.lottery_result_by_page.GetLotteryResultByPageOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.open_game.OpenGameListOutput
-import s00.Response as ApiResult
+import retrofit2.Response as ApiResult
 
 /**
  * All calls return the ApiResult from LotteryApi unchanged, with no retry or mapping here.

@@ -92,7 +92,7 @@ class ZenvoDexRepository(private val zenvoDexService: ThirdPartyGameApi) {
     suspend fun autoTransfer(
         id: String
     ): BaseResponseData {
-        return zenvoDexService.autoTransfer(gameCode = id)
+        return zenvoDexService.autoTransfer(inPlat = id)
     }
 
     suspend fun getAllBalance(): ApiOutput<Map<String, GetAllBalanceOutput>> {

@@ -7,8 +7,8 @@ abstract class BaseCustomWebActivity : AppBaseActivity() {
     /**
      * Every subclass gets swipe-back enabled unless it overrides this again.
      */
-    override val swipeBackEnabled: Boolean = true
-    override var webReady: Boolean = false
+    open val swipeBackEnabled: Boolean = true
+    open var webReady: Boolean = false
 
     companion object {}
 

@@ -33,6 +33,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.common.IGameCate
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet_record.TaldaTorViewModel
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinner
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.toCategory
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import fm.RecyclerViewHelper
 import res.R
@@ -567,7 +568,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
                     categoryTabs.add(CategoryTab(name, category))
                 }
                 val key = if (category == HomeFirstLevelMenuCategory.GameMenu.CP || category == HomeFirstLevelMenuCategory.GameMenu.MINI) cpName ?: return@forEach else name
-                val merged = (categoryMap[key]?.second ?: emptyList()) + gameCategory.gameCates
+                val merged = (categoryMap[key]?.second ?: emptyList()) + gameCategory.gameCates.orEmpty()
                 categoryMap[key] = category to merged
             }
             withContext(Dispatchers.Main + CoroutineHandlers.exceptionHandler()) {

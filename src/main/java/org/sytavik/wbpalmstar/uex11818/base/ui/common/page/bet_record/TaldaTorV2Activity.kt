@@ -122,7 +122,7 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
             // created, not on reuse.
             val fragment = ToolbarFragment2.newInstance(
                 getString(StringRes.taldaTorTitle),
-                isBackButtonVisible = false
+                rightDrawButton = false
             )
             fragment.setOnBackClick { finish() }
             fragment.setOnMenuClick { openSidebar() }
