@@ -3,28 +3,31 @@ package app.home2
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.chat.DensityUtils
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import app.banner.BannerCreator
 import fragment.BaseBindingFragment
 import fragment.BindingMode
-import base.viewBinding
+import delegate.viewBinding
 import delegate.viewModel
-import display.getDensity
+import display.DisplayUtils.getDensity
 import ext.collectIn
 import ext.commitFragment
-import ext.coroutineExceptionHandler
+import app.coroutine.coroutineExceptionHandler
 import ext.loadImage
-import ext.setViewHeight
-import ext.setViewMargins
-import ext.setViewPadding
-import ext.setViewSize
+import app.coroutine.setViewHeight
+import app.coroutine.setMargins as setViewMargins
+import app.coroutine.setPaddings as setViewPadding
+import app.coroutine.setViewSize
 import game.isGameUnavailable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -42,7 +45,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.ConfigO
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.model.data.common.EmptyGameCateList
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.PeopleCounterView
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.toCategory
 import app.roulette.RouletteViewModel
 import org.sytavik.wbpalmstar.uex11818.base.view.custom.MainRecommendRvLayout
 import app.viewmodel.AppViewModelFactory
@@ -63,7 +68,7 @@ import util.openImageLink
 import util.openPromotion
 import util.openRoulette
 import util.openWebView
-import util.showHomeDialogs
+import app.util.showStartupDialogs as showHomeDialogs
 import util.showToast
 import util.trackClick
 import widget.bindScrollHelper
@@ -92,7 +97,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
     private val favoriteViewModel: FavoriteViewModel by viewModel(factory = AppViewModelFactory.getInstance())
     private val rouletteViewModel: RouletteViewModel by viewModel(factory = AppViewModelFactory.getInstance())
 
-    override val binding: FragmentHomeBannerContainerBinding by viewBinding(BindingMode.INFLATE)
+    override val binding: FragmentHomeBannerContainerBinding by viewBinding(mode = BindingMode.INFLATE)
 
     val categoryAdapter by lazy { MenuCategoryAdapter { onMenuCategoryClick(it) } }
     val pagerAdapter by lazy { HomeCategoryAdapter(this) }
@@ -146,7 +151,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
                 setColor(Color.parseColor("#8F000000"))
                 cornerRadius = 20.dpF
             }
-            setListener(PeopleCounterListener(binding))
+            listener = PeopleCounterListener(binding)
         }
 
         binding.h.apply {
@@ -180,8 +185,8 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
         }
 
         binding.n.apply {
-            setOnClick { select: ConfigOutput.ImageData -> onRecommendSelected(this, select) }
-            setOnScrollStatus { canScrollRight: Boolean, canScrollLeft: Boolean ->
+            onClick = { select: ConfigOutput.ImageData -> onRecommendSelected(this, select) }
+            onScrollStatus = { canScrollRight: Boolean, canScrollLeft: Boolean ->
                 updateArrowAlpha(binding, canScrollRight, canScrollLeft)
             }
         }
@@ -252,7 +257,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
         observeUserState()
         // Each loading event resets the recommend row to its start.
         homeMenuViewModel.getLoadingEventsFlow().collectIn(viewLifecycleOwner) {
-            this@HomeBannerFragment.binding.n.resetScroll()
+            this@HomeBannerFragment.binding.n.scrollToStart()
         }
         // The banner is rebuilt on every emission of the game category flow. Null or empty lists
         // are ignored.
@@ -341,7 +346,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
     }
 
     fun observeUserState() {
-        favoriteViewModel.getHotFlow().collectIn(viewLifecycleOwner) {
+        favoriteViewModel.toggleState.collectIn(viewLifecycleOwner) {
             // The adapter is touched only on the main thread.
             lifecycleScope.launch(Dispatchers.Default + coroutineExceptionHandler()) {
                 withContext(Dispatchers.Main) { categoryAdapter.notifyDataSetChanged() }
@@ -373,7 +378,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
     }
 
     fun observeRefresh() {
-        favoriteViewModel.getRefreshFlow().collectIn(viewLifecycleOwner) {
+        favoriteViewModel.refreshState.collectIn(viewLifecycleOwner) {
             lifecycleScope.launch(Dispatchers.Default + coroutineExceptionHandler()) {
                 withContext(Dispatchers.Main) { updateRecommendLayout() }
             }
@@ -431,7 +436,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
                 || firstLevelCategory is HomeFirstLevelMenuCategory.GameMenu.DZ
                 || firstLevelCategory is HomeFirstLevelMenuCategory.GameMenu.BY
             ) {
-                favoriteViewModel.refreshFavorites()
+                favoriteViewModel.loadFavoriteList()
             }
             withContext(Dispatchers.Main) {
                 if (firstLevelCategory is HomeFirstLevelMenuCategory.Main.HOME) {
@@ -506,8 +511,8 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
      * 更新首页推荐数据并应用样式
      */
     fun updateRecommendLayout() {
-        binding.n.setup(
-            MainRecommendRvLayout.ItemStyle(
+        binding.n.bindData(
+            MainRecommendRvLayout.MainRecommendConfig(
                 80.dp,
                 60.dp,
                 44.dp,
@@ -634,6 +639,61 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
         binding.q.apply {
             setViewHeight(58.dp)
             setViewPadding(12.dp, 4.dp, 12.dp, 4.dp)
+        }
+    }
+
+    /**
+     * 自定义 ItemDecoration 类，用于设置 RecyclerView 的间距
+     * 给每个 item 设置相同的左右间距
+     */
+    class EdgeSpacingDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            fun Float.atLeastOneIfPositive(): Float {
+                return if (this > 0f && this < 1f) 1f else this
+            }
+            // Example: density 0.4 gives 0.8, raised to 1, so 1px per side. Density 2 gives 4px
+            // per side.
+            val spacing = (2f * DensityUtils.density()).atLeastOneIfPositive().roundToInt()
+            outRect.set(spacing, 0, spacing, 0)
+        }
+    }
+
+    /**
+     * 自定义 ItemDecoration 类，用于处理最后一个 item 不设置右margin
+     */
+    class LastItemSpacingDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            super.getItemOffsets(outRect, view, parent, state)
+
+            // 获取当前 item 的位置
+            val position = parent.getChildAdapterPosition(view)
+
+            // 设置间距, 小于 1 的正值按 1 处理
+            val rawSpacing = DensityUtils.density() * 3.6
+            // Example: density 0.25 gives 0.9, raised to 1. Density 3 gives 10.8, rounded to 11.
+            val spacing = (if (rawSpacing > 0.0 && rawSpacing < 1.0) 1.0 else rawSpacing).roundToInt()
+            // 检查是否是最后一个 item，如果不是，设置右边距，否则为 0
+            val adapter = parent.adapter
+            // The last item gets no right offset, so the row ends flush. If the adapter is null,
+            // every item keeps the spacing.
+            outRect.right = if (adapter != null && position == adapter.itemCount - 1) 0 else spacing
+        }
+    }
+
+    class BannerPageChangeListener(private val binding: FragmentHomeBannerContainerBinding) : ViewPager.OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+        override fun onPageSelected(position: Int) {
+            (binding.p.adapter as BannerIndicatorAdapter).setSelectedPosition(position)
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {}
+    }
+
+    class PeopleCounterListener(private val binding: FragmentHomeBannerContainerBinding) : PeopleCounterView.VisibilityListener {
+        override fun onVisibilityChanged(visible: Boolean) {
+            binding.i.visibility =
+                    if (visible) { View.VISIBLE } else { View.GONE }
         }
     }
 
