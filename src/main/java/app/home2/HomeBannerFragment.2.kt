@@ -291,7 +291,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
             val menuViewModel = homeMenuViewModel
             // Any category without a dedicated action is selected through the view model with its
             // animation flag set.
-            category.isRunAnimation = true
+            category.runAnimation = true
             menuViewModel.selectCategory(category)
         }
     }
@@ -325,7 +325,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
                 // A category that is not in the loaded game list falls back to HOME with
                 // animation.
                 val homeCategory = HomeFirstLevelMenuCategory.Main.HOME(true)
-                homeCategory.isRunAnimation = true
+                homeCategory.runAnimation = true
                 selectCategory(homeCategory)
                 homeMenuViewModel.postLoadingState(true)
                 if (homeViewModel.getGameCategoryFlow().value != null) {
@@ -427,7 +427,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
                     withContext(Dispatchers.Main) { binding.q.scrollToPosition(0) }
                 }
                 if (LoginManager.isLogin()) {
-                    rouletteViewModel.refresh()
+                    rouletteViewModel.triggerRouletteRefresh()
                 }
             }
             // Favorites are reloaded for FAVORITE, DZ and BY, which are the categories that show

@@ -51,6 +51,10 @@ class HomeCategoryAdapter(private val host: Fragment) : FragmentStateAdapter(hos
     }
 
     override fun getItemCount(): Int = categories.size
+
+    /** The page that HOME shows: the HOT page, or the first page when there is none. */
+    fun getHomePosition(): Int = categories.indexOfFirst { it == GameMenu.HOT }.coerceAtLeast(0)
+
     /**
      * Item ids are the category hashCodes, so the pager keeps a fragment across updates only while
      * an equal-hashing category is still in the list.
