@@ -11,6 +11,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.DranoDorApplyOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.DranoDorUserProfitInfo
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.RescueFundOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.RescueFundV2Output
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.DranoDorUserProfitV2
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.DranoDorRepository
 
@@ -30,13 +32,13 @@ class RescueFundViewModel(val repository: DranoDorRepository) : ApiResultCollect
     /**
      * 救助金2.0 接口
      */
-    private val rescueFundV2Results = MutableSharedFlow<RepoApiResult<RescueFundOutput>>()
+    private val rescueFundV2Results = MutableSharedFlow<RepoApiResult<RescueFundV2Output>>()
     val rescueFundV2Flow = rescueFundV2Results.asSharedFlow()
 
     /**
      * 救助金收益2.0 接口
      */
-    private val userProfitV2Results = MutableSharedFlow<RepoApiResult<DranoDorUserProfitInfo>>()
+    private val userProfitV2Results = MutableSharedFlow<RepoApiResult<DranoDorUserProfitV2>>()
     val userProfitV2Flow = userProfitV2Results.asSharedFlow()
 
 
@@ -100,6 +102,7 @@ class RescueFundViewModel(val repository: DranoDorRepository) : ApiResultCollect
                 is RepoApiResult.Error -> {
 
                 }
+                else -> {}
             }
         }.launchIn(viewModelScope)
     }
