@@ -21,13 +21,13 @@ import app.base2.AppBaseActivity
 import app.tallanix.TallaNixFragment
 import app.gardelix.bet.BetBottomFragment
 import app.gardelix.bet.GardeLixBetPageFragment
-import betresult.BetResultState
+import event.BetEvent as BetResultState
 import delegate.LazyDelegate
 import coroutine.AppDispatchers
 import ext.collectIn
 import ext.commitFragment
 import ext.observeKeyboardHeight
-import factory.BetPageViewModelFactory
+import app.viewmodel2.ViewModelFactory as BetPageViewModelFactory
 import game.isSpecialResultGame
 import gamedialog.GameCateDialog
 import java.util.Calendar
@@ -57,11 +57,11 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.custom_view.Game
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.GameSolmeViaResultFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.ThailandBetResultDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.SolmeViaResultDialog
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.vngame.vm.GameSolmeViaPageViewModel
+import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 import app.viewmodel.AppViewModelFactory
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.GameBetViewModel
+import app.viewmodel.EventViewModel as GameBetViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.GameEvents
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityNavGardeLixBinding
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.bet.BottomBetFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.lottery.LotteryHistoryFragment
@@ -220,7 +220,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         if (binding.frgNavGardeLixResult.isVisible) return
         binding.betDiffResultView.visibility= View.GONE
 
-        betPageViewModel.setBetResultState(BetResultState(playId, turnNum, betArray, resultType,shouldShowGuide()||autoClose))
+        betPageViewModel.emitEvent(BetResultState(playId, turnNum, betArray, resultType,shouldShowGuide()||autoClose))
         val game = GameConfigManager.getPlayDataGameByGameId(playId.toString())
         // The thai category uses a tagged dialog. Any earlier dialog with the same tag is removed
         // first, so at most one is shown.
@@ -463,7 +463,7 @@ class NavGardeLixActivity : AppBaseActivity(),
                     // the input.
                     if (!outRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                         hideKeyboard(this)
-                        gameBetViewModel.hideInput()
+                        gameBetViewModel.emitSignal()
                     }
                 }
             }
@@ -486,7 +486,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         // JSONException.
         val resultArray = parseStringArray(JSONArray(rawDetail))
 
-        betPageViewModel.setBetResultState(
+        betPageViewModel.emitEvent(
             BetResultState(
                 currentGame?.gameId,
                 data.turnNum.orEmpty(),
