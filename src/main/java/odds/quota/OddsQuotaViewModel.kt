@@ -169,7 +169,6 @@ class OddsQuotaViewModel(
         if (!LoginManager.isLogin()) {
             return
         }
-        next<TargetGameTurnOddsQuotaOutput?>(
             flow {
                 emit(oddsAndQuotaRepository.getTargetGameTurnOddsAndQuota(groupId, turnNum))
             }.flowOn(Dispatchers.Main)
@@ -206,14 +205,14 @@ class OddsQuotaViewModel(
                         }
                         RepoApiResult.Error(errorOutput, errorData)
                     }
-                }.flowOn(Dispatchers.Main),
-            error = { it: ErrorOutput ->
+                }.flowOn(Dispatchers.Main).next(
+            onError = { it: ErrorOutput ->
                 viewModelScope.launch(Dispatchers.IO + AppDispatchers.io()) {
                     // 清空指定市场的变量玩法配置
                     PlayManager.clearGameVariableOdds(groupId)
                 }
             },
-            success =
+            onSuccess =
             { it: TargetGameTurnOddsQuotaOutput? ->
 
                 viewModelScope.launch(Dispatchers.IO + AppDispatchers.io()) {
