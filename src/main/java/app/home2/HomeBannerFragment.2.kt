@@ -214,7 +214,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
         }
 
         binding.m.apply {
-            loadImage(OnlineResourceManager.onlineRes(subDir = "menu/marquee", fileName = "ic_vip", ext = "gif"))
+            loadImage(OnlineResourceManager.onlineRes(group = "menu/marquee", file = "ic_vip", extendName = "gif"))
             setOnClickListener {
                 it.trackClick()
                 startActivity(Intent(context, vipActivityClass()))
@@ -222,7 +222,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
         }
 
         binding.j.apply {
-            loadImage(OnlineResourceManager.onlineRes(subDir = "menu/marquee", fileName = "ic_gift", ext = "gif"))
+            loadImage(OnlineResourceManager.onlineRes(group = "menu/marquee", file = "ic_gift", extendName = "gif"))
             setOnClickListener {
                 it.trackClick()
                 context.openPromotion()
@@ -256,7 +256,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
         observeRefresh()
         observeUserState()
         // Each loading event resets the recommend row to its start.
-        homeMenuViewModel.getLoadingEventsFlow().collectIn(viewLifecycleOwner) {
+        homeMenuViewModel.loadingEventsFlow.collectIn(viewLifecycleOwner) {
             this@HomeBannerFragment.binding.n.scrollToStart()
         }
         // The banner is rebuilt on every emission of the game category flow. Null or empty lists
@@ -304,10 +304,10 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
     }
 
     private fun observeMenuCategories() {
-        homeMenuViewModel.getCategoryEventsFlow().collectIn(viewLifecycleOwner) { category ->
+        homeMenuViewModel.categoryEventsFlow.collectIn(viewLifecycleOwner) { category ->
             if (!isVisible) return@collectIn
             if (category is HomeFirstLevelMenuCategory.Main.DZ_LOBBY || category is HomeFirstLevelMenuCategory.GameMenu.ONSEXY) return@collectIn
-            val gameCategories = homeMenuViewModel.getZenvoDexEventsFlow().value
+            val gameCategories = homeMenuViewModel.menuFlow.value
             if (gameCategories.isNullOrEmpty()) return@collectIn
             val matchedCategory = gameCategories.find { it.toCategory() == category }
             if (matchedCategory != null) {
@@ -333,13 +333,13 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
                 }
             }
             (activity as? BaseMainActivity)?.apply {
-                refreshTopBar()
-                refreshBottomBar()
+                syncCurrentMainPage()
+                syncNavigationBar()
             }
         }
         // The code in second is set before first is selected.
-        homeMenuViewModel.spFlow.collectIn(viewLifecycleOwner) {
-            homeMenuViewModel.setCurrentCode(it.second)
+        homeMenuViewModel.zenvoDexEventsFlow.collectIn(viewLifecycleOwner) {
+            homeMenuViewModel.currentCode = it.second
             selectCategory(it.first)
             homeMenuViewModel.postLoadingState(false)
         }
@@ -355,7 +355,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
     }
 
     fun observeThirdGames() {
-        homeMenuViewModel.getZenvoDexEventsFlow().collectIn(viewLifecycleOwner) { list ->
+        homeMenuViewModel.menuFlow.collectIn(viewLifecycleOwner) { list ->
             if (list.isNullOrEmpty()) return@collectIn
             lifecycleScope.launch(Dispatchers.Default + coroutineExceptionHandler()) {
                 withContext(Dispatchers.Main) { categoryAdapter.setCategories(list) }
@@ -477,7 +477,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
         // holding that list sees the new games.
         homeViewModel.getHotDzGames().clear()
         homeViewModel.getHotDzGames().addAll(firmGames)
-        bannerList = AppConfigManager.homeBannerData
+        bannerList = AppConfigManager.getHomeBannerData()
         binding.u.apply {
             setBannerData(bannerList, BannerCreator())
             // Autoplay is turned on only when there is more than one real banner item.

@@ -166,6 +166,10 @@ class GameCategoryViewModel(
         }
     }
 
+    // Tells the startup dialog chain again which category is selected, once the home screen has
+    // switched to it.
+    fun onCategorySelected() = StartupDialogManager.onCategorySelected(selectedCategory)
+
     fun postLoadingState(loading: Boolean) {
         viewModelScope.launch(Dispatchers.context()) {
             loadingEvents.emit(loading)

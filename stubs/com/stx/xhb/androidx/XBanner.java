@@ -2,6 +2,8 @@
 // Central): a banner that shows one page a model, each inflated from the layout given with the
 // data and filled by the loadImage adapter, turns to the next page on a timer when autoplay is on
 // (wrapping round when hand loop is on) and reports taps on a page to the item click listener.
+// With a holder creator, each page is inflated from its holder's layout and bound by the holder;
+// page changes are reported to the page change listener.
 package com.stx.xhb.androidx;
 
 import android.content.Context;
@@ -9,6 +11,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.stx.xhb.androidx.holder.HolderCreator;
+import com.stx.xhb.androidx.holder.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +36,7 @@ public class XBanner extends FrameLayout {
     private final List<View> pages = new ArrayList<>();
     private XBannerAdapter adapter;
     private OnItemClickListener itemClickListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private boolean autoPlay = true;
     private boolean handLoop = true;
     private int current;
@@ -83,6 +91,15 @@ public class XBanner extends FrameLayout {
     }
 
     public void setBannerData(int layoutResId, List<?> data) {
+        fillPages(data, layoutResId, null);
+    }
+
+    public void setBannerData(List<?> data, HolderCreator<?> creator) {
+        fillPages(data, 0, creator);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void fillPages(List<?> data, int layoutResId, HolderCreator<?> creator) {
         removeAllViews();
         pages.clear();
         models.clear();
@@ -92,7 +109,8 @@ public class XBanner extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < models.size(); i++) {
             final int position = i;
-            View page = inflater.inflate(layoutResId, this, false);
+            ViewHolder holder = creator == null ? null : creator.createViewHolder(creator.getViewType(i));
+            View page = inflater.inflate(holder == null ? layoutResId : holder.getLayoutId(), this, false);
             page.setOnClickListener(v -> {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(XBanner.this, models.get(position), v, position);
@@ -100,7 +118,9 @@ public class XBanner extends FrameLayout {
             });
             pages.add(page);
             addView(page);
-            if (adapter != null) {
+            if (holder != null) {
+                holder.onBind(page, models.get(i), i);
+            } else if (adapter != null) {
                 adapter.loadBanner(this, models.get(i), page, i);
             }
         }
@@ -109,10 +129,33 @@ public class XBanner extends FrameLayout {
         scheduleAutoPlay();
     }
 
+    public int getRealCount() {
+        return models.size();
+    }
+
+    public void startAutoPlay() {
+        scheduleAutoPlay();
+    }
+
+    public void stopAutoPlay() {
+        removeCallbacks(autoPlayTask);
+    }
+
+    public void setSlideScrollMode(int slideScrollMode) {
+        setOverScrollMode(slideScrollMode);
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
+    }
+
     private void showPage(int position) {
         current = position;
         for (int i = 0; i < pages.size(); i++) {
             pages.get(i).setVisibility(i == position ? VISIBLE : GONE);
+        }
+        if (pageChangeListener != null && !pages.isEmpty()) {
+            pageChangeListener.onPageSelected(position);
         }
     }
 
