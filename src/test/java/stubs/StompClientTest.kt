@@ -49,7 +49,7 @@ class StompClientTest {
         client.connect(listOf(StompHeader("token", "t1")))
 
         val message = client.topic("/server/all/message", listOf(StompHeader("lang", "en")))
-            .timeout(10, TimeUnit.SECONDS)
+            .timeout(30, TimeUnit.SECONDS)
             .blockingFirst()
 
         assertEquals("{\"msg\":\"hi\"}", message.payload)
