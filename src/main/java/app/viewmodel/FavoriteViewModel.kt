@@ -22,7 +22,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.FavoriteRepository
 import org.sytavik.wbpalmstar.uex11818.base.network.result.favorite.FavoriteListOutput
 import app.R
 import app.core.AppGlobals
-import app.core.coroutineExceptionHandler
+import app.coroutine.coroutineExceptionHandler
 import app.core.provideGson
 import logging.Logger
 import util.ToastHelper
@@ -30,7 +30,7 @@ import app.util.parseJson
 
 class FavoriteViewModel(
     private val favoriteRepository: FavoriteRepository
-) : BankCardApiService() {
+) : ApiResultCollector() {
 
     /**
      * Each emit passes a new Any(), which is never equal to the current value, so StateFlow never
@@ -77,8 +77,8 @@ class FavoriteViewModel(
                 return@launch
             }
             val response = favoriteRepository.getFavoriteList()
-            val result: RepoApiResult<FavoriteListOutput> = if (response.isSuccessful) {
-                val data = response.body()
+            val result: RepoApiResult<FavoriteListOutput> = if (response.e()) {
+                val data = response.a()
                 if (data != null && data.isSuccess) {
                     RepoApiResult.Success(data)
                 } else {
@@ -87,10 +87,10 @@ class FavoriteViewModel(
             } else {
                 // The error body is read once into a string and both parses reuse it. A blank or
                 // missing body gives a default ErrorOutput with no status code.
-                val errorString = response.errorBody()?.string()
+                val errorString = response.d()?.m()
                 val errorOutput = errorString
                     ?.let { if (it.isBlank()) null else parseJson(it, provideGson(), ErrorOutput::class.java) }
-                    ?.also { it.statusCode = response.code() }
+                    ?.also { it.statusCode = response.b() }
                     ?: ErrorOutput()
                 val errorData = errorString
                     ?.let { if (it.isBlank()) null else parseJson(it, provideGson(), FavoriteListOutput::class.java) }
@@ -178,18 +178,18 @@ class FavoriteViewModel(
         }
             .flowOn(Dispatchers.IO)
             .map { response ->
-                val result: RepoApiResult<BaseResponseData> = if (response.isSuccessful) {
-                    val data = response.body()
+                val result: RepoApiResult<BaseResponseData> = if (response.e()) {
+                    val data = response.a()
                     if (data != null && data.isSuccess) {
                         RepoApiResult.Success(data)
                     } else {
                         RepoApiResult.Error(response.toErrorOutput(), data)
                     }
                 } else {
-                    val errorString = response.errorBody()?.string()
+                    val errorString = response.d()?.m()
                     val errorOutput = errorString
                         ?.let { if (it.isBlank()) null else parseJson(it, provideGson(), ErrorOutput::class.java) }
-                        ?.also { it.statusCode = response.code() }
+                        ?.also { it.statusCode = response.b() }
                         ?: ErrorOutput()
                     val errorData = errorString
                         ?.let { if (it.isBlank()) null else parseJson(it, provideGson(), BaseResponseData::class.java) }
@@ -226,7 +226,7 @@ class FavoriteViewModel(
         Logger.error("${prefix}我的最愛失敗 : ${output.msg}")
     }
 
-    private fun log(prefix: String, data: BaseResponseData) {
+    private fun log(prefix: String, data: BaseResponseData?) {
         Logger.info("${prefix}我的最愛成功")
     }
 }
