@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.StoreOwner
+import base.StoreOwner
 import app.binding.RecyclerListBinding
 import app.chat.DensityUtils
 import app.constants.StringRes
@@ -23,7 +23,7 @@ import app.coroutine.ImageLoader
 import app.coroutine.ViewLayoutUtils
 import app.coroutine.collectIn
 import app.recommend.MainRecommendAdapter
-import app.sprite.SpriteAnimator
+import sprite.SpriteAnimator
 import app.viewmodel.TaskViewModel
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.roundToInt
@@ -111,8 +111,8 @@ class MainRecommendRvLayout @JvmOverloads constructor(
 
     private val mAdapter by lazy {
         MainRecommendAdapter().also { adapter ->
-            adapter.setOnItemClick { onClick(it) }
-            adapter.setActivityBinder { Pair(animations[it], claimAnimations[it]) }
+            adapter.onItemClick = { onClick(it) }
+            adapter.activityBinder = { Pair(animations[it], claimAnimations[it]) }
         }
     }
 
@@ -417,7 +417,7 @@ class MainRecommendRvLayout @JvmOverloads constructor(
         // Does nothing until at least one animation and one item exist.
         if (animations.isNotEmpty() && items.isNotEmpty()) {
             ViewLayoutUtils.findLifecycleScope(this)?.launch(Dispatchers.Default + AppCoroutines.context()) {
-                mAdapter.setAnimationsRunning(true)
+                mAdapter.emitQuestCenterVisibility(true)
             }
         }
     }
@@ -425,7 +425,7 @@ class MainRecommendRvLayout @JvmOverloads constructor(
     fun pauseAnimations() {
         if (animations.isNotEmpty() && items.isNotEmpty()) {
             ViewLayoutUtils.findLifecycleScope(this)?.launch(Dispatchers.Default + AppCoroutines.context()) {
-                mAdapter.setAnimationsRunning(false)
+                mAdapter.emitQuestCenterVisibility(false)
             }
         }
     }
@@ -460,8 +460,8 @@ class MainRecommendRvLayout @JvmOverloads constructor(
             if (list.size == 3) {
                 list.add(
                     ConfigOutput.ImageData(
-                        title = context.getString(StringRes.comingSoon),
-                        configId = "ComingSoon",
+                        imageText1 = context.getString(StringRes.comingSoon),
+                        imageLink = "ComingSoon",
                     )
                 )
             }
@@ -487,8 +487,8 @@ class MainRecommendRvLayout @JvmOverloads constructor(
             }
             TaskViewModel.loadingEventsFlow.collectIn(cr) {
                 // Refreshes only when the visibility flag actually changes.
-                if (mAdapter.isQuestCenterVisible() != TaskViewModel.isLoading()) {
-                    mAdapter.setQuestCenterVisible(TaskViewModel.isLoading())
+                if (mAdapter.questCenterVisible != TaskViewModel.isLoadingFlag) {
+                    mAdapter.questCenterVisible = TaskViewModel.isLoadingFlag
                     mAdapter.notifyDataSetChanged()
                 }
             }

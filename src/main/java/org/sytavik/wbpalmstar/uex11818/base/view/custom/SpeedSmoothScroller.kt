@@ -14,7 +14,7 @@ class SpeedSmoothScroller(context: Context?) : LinearSmoothScroller(context) {
     /**
      * SNAP_TO_START lines the target item up with the start edge.
      */
-    override fun z(): Int {
+    override fun getHorizontalSnapPreference(): Int {
         return SNAP_TO_START
     }
 }

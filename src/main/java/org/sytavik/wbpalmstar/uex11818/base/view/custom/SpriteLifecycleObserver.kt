@@ -3,8 +3,8 @@ package org.sytavik.wbpalmstar.uex11818.base.view.custom
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.base.StoreOwner
-import app.sprite.SpriteAnimator
+import base.StoreOwner
+import sprite.SpriteAnimator
 
 internal class SpriteLifecycleObserver(
     private val sprite: SpriteAnimator,
