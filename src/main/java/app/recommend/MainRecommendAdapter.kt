@@ -12,14 +12,15 @@ import app.binding.SpriteItemBinding
 import display.screenDensity
 import app.constants.DrawableRes
 import app.core.AppGlobals
-import app.coroutine.launchAndCollectFlow
+import app.coroutine.launchAndCollect as launchAndCollectFlow
 import app.coroutine.load
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.coroutine.setSquareSize
 import app.coroutine.setTextColorRes
-import app.sprite.SpriteAnimator
-import app.util.trackClick
+import sprite.SpriteAnimator
+import sprite.setSpriteAnimator as attachManager
+import util.trackClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
@@ -247,7 +248,7 @@ class MainRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // 加载服务器上的图片
                 binding.d.load(
                     url = AppConfigManager.appConfig.resServerHost + item.imageName1,
-                    errorDrawableRes = DrawableRes.IMAGE_LOAD_ERROR
+                    error = DrawableRes.IMAGE_LOAD_ERROR
                 )
 
                 // 获取该 Item 对应的活动类型，绑定对应的序列帧动画
