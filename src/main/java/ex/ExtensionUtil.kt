@@ -2,6 +2,7 @@ package ex
 
 import android.os.Handler
 import android.os.Looper
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
 
 /**
  * Small rules shared by the game screens: empty and id checks, the odds types of a followed bet,
@@ -48,6 +49,10 @@ object ExtensionUtil {
     /** A game category code that is set (not null or blank). */
     @JvmStatic
     fun isCateCodeValid(cateCode: String?): Boolean = !cateCode.isNullOrBlank()
+
+    /** A game flagged isMiniGame == 1 (listed in the mini game menu, not with the lotteries). */
+    @JvmStatic
+    fun isMiniGame(game: NavGameInfoOutput.Game): Boolean = game.isMiniGame == 1
 
     // ---- odds types of a followed bet: 1 rich-text remark, 2 HTML bet info, 3 translated bet info ----
     @JvmStatic fun isOddsTypeOne(oddsType: Long?): Boolean = oddsType == 1L

@@ -1,5 +1,8 @@
 package sprite
 
+import android.graphics.Bitmap
+import kotlin.math.roundToInt
+
 /**
  * A sprite-sheet animation that its owner drives from outside: shown or hidden with its button,
  * paused and resumed with the screen's lifecycle, and told of memory-trim levels through
@@ -12,6 +15,18 @@ class SpriteAnimator : FrameSpriteDrawable() {
     fun setLoop(loop: Boolean) = setLooping(loop)
 
     fun setFrameInterval(millis: Int) = setFrameInterval(millis.toLong())
+
+    /** Cuts [sheet] into [width] × [height] frames, drawn [scale] times that size. */
+    fun setup(sheet: Bitmap, width: Int, height: Int, scale: Float) {
+        setBounds(0, 0, (width * scale).roundToInt(), (height * scale).roundToInt())
+        setFrames(sheet, width, height, 0f)
+    }
+
+    /** The time each frame stays on screen. */
+    fun setFrameDelay(millis: Long) = setFrameInterval(millis)
+
+    /** Stops stepping the frames (release frees them). */
+    fun stop() = pause()
 
     fun setDelay(millis: Int) = setStartDelay(millis.toLong())
 

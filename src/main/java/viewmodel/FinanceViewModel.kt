@@ -42,7 +42,7 @@ class FinanceViewModel(private val rechargeRepository: RechargeRepository) : Vie
     }
 
     /** Nothing waits on the answer: a failed removal leaves the order for the next notice. */
-    private fun removePixelOrder(request: suspend () -> Any) {
+    private fun removePixelOrder(request: suspend () -> Any?) {
         viewModelScope.launch(Dispatchers.IO) {
             runCatching { request() }.onFailure { it.printStackTrace() }
         }

@@ -34,6 +34,11 @@ fun LifecycleOwner.launch(
 fun <T> launch(flow: Flow<T>, owner: LifecycleOwner, block: suspend (T) -> Unit): Job =
     CoroutineLauncher.collectIn(flow, owner, EmptyCoroutineContext, block)
 
+/** Collects this flow in the owner's lifecycle scope; each value goes to [block]. */
+@JvmName("launchOnFlow")
+fun <T> Flow<T>.launch(owner: LifecycleOwner, block: suspend (T) -> Unit): Job =
+    CoroutineLauncher.collectIn(this, owner, EmptyCoroutineContext, block)
+
 /** Collects in the owner's lifecycle scope; each value goes to [block]. */
 fun <T> Flow<T>.launchAndCollectIn(owner: LifecycleOwner, block: suspend (T) -> Unit): Job =
     CoroutineLauncher.collectIn(this, owner, EmptyCoroutineContext, block)

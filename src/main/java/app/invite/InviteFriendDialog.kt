@@ -44,7 +44,6 @@ import app.constants.StringRes
 import app.constants.StyleIds
 import app.core.AppGlobals
 import app.coroutine.getColorResource
-import app.coroutine.ResourceUtils.getColorResource
 import app.coroutine.load
 import app.coroutine.setHeight
 import app.coroutine.setMargins

@@ -2,6 +2,7 @@ package app.viewmodel
 
 import android.os.Build
 import androidx.lifecycle.viewModelScope
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import app.coroutine.Dispatchers
 import app.util.StartupDialogManager
 import kotlinx.coroutines.delay
@@ -82,8 +83,8 @@ class GameCategoryViewModel(
     private val categoryEvents = MutableSharedFlow<HomeFirstLevelMenuCategory>()
     val categoryEventsFlow: SharedFlow<HomeFirstLevelMenuCategory> = categoryEvents.asSharedFlow()
 
-    private val toastEvents = MutableSharedFlow<Boolean>()
-    val toastEventsFlow: SharedFlow<Boolean> = toastEvents.asSharedFlow()
+    private val toastEvents = MutableSharedFlow<ErrorOutput>()
+    val toastEventsFlow: SharedFlow<ErrorOutput> = toastEvents.asSharedFlow()
 
     private val zenvoDexEvents = MutableSharedFlow<Triple<HomeFirstLevelMenuCategory, String, Boolean>>()
     val zenvoDexEventsFlow: SharedFlow<Triple<HomeFirstLevelMenuCategory, String, Boolean>> = zenvoDexEvents.asSharedFlow()

@@ -190,7 +190,7 @@ class LotteryViewModel(
 
     private suspend fun fetchLastLottery(gameId: String): LastLotteryOutputData? {
         val response = lotteryRepository.lastLottery(gameId)
-        return if (response.e()) response.a()?.t else null
+        return if (response.isSuccessful) response.body()?.t else null
     }
 
     /**

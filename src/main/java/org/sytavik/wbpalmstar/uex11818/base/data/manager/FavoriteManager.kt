@@ -19,9 +19,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
 
 object FavoriteManager  {
 
-    private val gameMap = mutableMapOf<Long, NavGameInfoOutput.Game>()
-    private val gameFirmMap = mutableMapOf<Pair<String, String>, ZenvoDexOutput.GameFirm>()
-    private val thirdDictMap = mutableMapOf<Triple<String, String, String>, ZenvoDexOutput.ThirdDict>()
+    private val gameMap = mutableMapOf<Long?, NavGameInfoOutput.Game>()
+    private val gameFirmMap = mutableMapOf<Pair<String?, String?>, ZenvoDexOutput.GameFirm>()
+    private val thirdDictMap = mutableMapOf<Triple<String?, String?, String?>, ZenvoDexOutput.ThirdDict>()
     private val mutex = Mutex()
 
     /**

@@ -38,7 +38,6 @@ import tn.c_2
 import v1.d3_2
 import app.coroutine.defaultCommit
 import app.coroutine.getColorResource
-import app.coroutine.ResourceUtils.getColorResource
 import app.coroutine.load
 import app.coroutine.setBackgroundColorRes
 import app.coroutine.ResourceUtils.setBackgroundColorRes
