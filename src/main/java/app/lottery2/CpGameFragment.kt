@@ -23,8 +23,8 @@ import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.FragmentCpBinding
-import property.ViewBindingProperty
-import widget.ViewHelper
+import delegate.ViewBindingProperty
+import fm.RecyclerViewHelper
 
 class CpGameFragment : BaseBindingFragment<FragmentCpBinding>() {
     val gameAdapter by lazy {
@@ -38,7 +38,7 @@ class CpGameFragment : BaseBindingFragment<FragmentCpBinding>() {
 
     // The factory is obtained once, when the fragment is created
     private val homeMenuViewModel: HomeMenuViewModelV2 by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
+        ViewBindingProperty<CpGameFragment, HomeMenuViewModelV2> {
             ViewModelProvider(requireActivity(), factory)[HomeMenuViewModelV2::class.java]
         }
     }
@@ -51,7 +51,7 @@ class CpGameFragment : BaseBindingFragment<FragmentCpBinding>() {
         root.apply {
             setBackgroundColor(ContextCompat.getColor(requireContext(), AppGlobals.appearanceStyle.bgColorRes))
             adapter = gameAdapter
-            ViewHelper.linear(this, 0)
+            RecyclerViewHelper.attachSnap(this, 0)
         }
         observeCpGameList()
         observeRefreshEvent()
@@ -107,10 +107,10 @@ class CpGameFragment : BaseBindingFragment<FragmentCpBinding>() {
     }
 
     private class GameSelectCallback(private val hostFragment: CpGameFragment) : ChipClickListener<NavGameInfoOutput.Game?> {
-        override fun onGameSelected(game: NavGameInfoOutput.Game?) {
+        override fun onItemClick(game: NavGameInfoOutput.Game?) {
             // The code is stored before navigating; a null game stores a null code.
             GameConfigManager.lastGameCode = game?.code
-            hostFragment.context.navigateToMain(NavPage.Main.LotteryGame())
+            hostFragment.context?.navigateToMain(NavPage.Main.LotteryGame())
         }
     }
 }

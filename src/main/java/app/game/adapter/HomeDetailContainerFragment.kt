@@ -2,8 +2,8 @@ package app.game.adapter
 
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import coroutine.appCoroutineContext
-import coroutine.collectWithLifecycle
+import app.coroutine.appCoroutineContext
+import app.coroutine.collectWithLifecycle
 import decoration.SpacingItemDecoration
 import delegate.FragmentViewBindingDelegate
 import fragment.BindingMode
