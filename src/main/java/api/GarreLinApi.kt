@@ -21,5 +21,5 @@ interface GarreLinApi {
      * 免费旋转的使用接口
      */
     @o_2("/api/front/garreLin/useGarreLin")
-    suspend fun useGarreLin(@a_2 param: Map<String, String>): BaseResponseData
+    suspend fun useGarreLin(@a_2 param: Map<String, String?>): BaseResponseData
 }

@@ -15,12 +15,12 @@ import delegate.ViewBindingProperty
 import display.density
 import display.setFontWeight
 import ext.getColorRes
-import ext.launchCollect
-import ext.loadImage
+import app.coroutine.launchCollect
+import app.coroutine.loadImage
 import ext.minSize
-import ext.padding
-import ext.setMargins
-import ext.size
+import app.coroutine.padding
+import app.coroutine.setMargins
+import app.coroutine.size
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -35,7 +35,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import resources.R
-import util.navigateToMain
+import app.util.navigateToMain
 import util.track
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GarreLinViewModel
@@ -76,7 +76,7 @@ class GarreLinGameDialogFragment :
     }
 
     // The factory is obtained when the fragment is created, the view model on first access
-    val garreLinViewModel: GarreLinViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val garreLinViewModel: GarreLinViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, GarreLinViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(
                 requireActivity(),
@@ -240,7 +240,7 @@ class GarreLinGameDialogFragment :
                     mainViewModel.setLoading(true)
                 }
 
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     mainViewModel.setLoading(false)
                     // Loading is cleared before navigating so the activity-level indicator never
                     // stays on once the ZenvoDex page opens.
@@ -254,7 +254,7 @@ class GarreLinGameDialogFragment :
                     )
                 }
 
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     mainViewModel.setLoading(false)
                     (activity as? BaseActivity)?.showError(result.error)
                 }

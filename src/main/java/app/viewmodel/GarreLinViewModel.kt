@@ -2,6 +2,7 @@ package app.viewmodel
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinStatus
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.GarreLinRepository
@@ -10,7 +11,7 @@ class GarreLinViewModel(
     private val garreLinRepository: GarreLinRepository
 ) : ApiResultCollector() {
     // Free spin list: key = GarreLinStatus, value = list of GarreLinData
-    private val listState = MutableStateFlow<Map<GarreLinStatus, List<GarreLinData>>?>(null)
+    private val listState = MutableStateFlow<RepoApiResult<Map<GarreLinStatus, List<GarreLinData>>>?>(null)
     val listFlow = listState.asStateFlow()
 
     private val useByCodeState = MutableStateFlow<Any?>(null)
@@ -18,7 +19,7 @@ class GarreLinViewModel(
 
 
     // apply free spin
-    private val useState = MutableStateFlow<Pair<Any?, GarreLinData>?>(null)
+    private val useState = MutableStateFlow<RepoApiResult<Pair<Any?, GarreLinData>>?>(null)
     val useFlow = useState.asStateFlow()
 
     /* ========== GarreLin ========== */

@@ -3,7 +3,9 @@ package org.sytavik.wbpalmstar.uex11818
 import app.config.AppConfigApplication
 import app.core.AppGlobals
 import app.core.NavRoutes
+import app.game.bet.FunnyGameBetFragment
 import app.net.startAppKoin
+import garrelin.GarreLinGameDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
@@ -42,5 +44,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.navigationLayoutRes = R.layout.nav_bar
         NavRoutes.lotteryResultActivityCLass = GameVietnamLotteryResultActivity::class.java
         NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
+        NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java
+        NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
     }
 }
