@@ -63,9 +63,22 @@ object ChipUtils {
      */
     fun formatTitle(title: String): String {
         val thousands = title.removeSuffix(SUFFIX).toLongOrNull() ?: return title
-        if (thousands < 1000) return title
-        val millions = thousands / 1000.0
-        val text = if (thousands % 1000 == 0L) (thousands / 1000).toString() else "%.1f".format(java.util.Locale.ROOT, millions).trimEnd('0').trimEnd('.')
-        return text + "M"
+        return if (thousands < 1000) title else formatAmount(thousands * 1000)
     }
+
+    /**
+     * An amount as a chip label shows it: below a thousand as it is, then in K or M with at most
+     * one decimal (1500 gives "1.5K", 2000000 gives "2M").
+     */
+    fun formatAmount(amount: Long): String {
+        val abs = kotlin.math.abs(amount)
+        return when {
+            abs >= 1_000_000 -> short(amount / 1_000_000.0) + "M"
+            abs >= 1000 -> short(amount / 1000.0) + SUFFIX
+            else -> amount.toString()
+        }
+    }
+
+    private fun short(value: Double): String =
+        String.format(java.util.Locale.ROOT, "%.1f", Math.floor(value * 10) / 10).removeSuffix(".0")
 }

@@ -1,10 +1,14 @@
 package app.theme
 
+import chip.ChipUtils
 import org.sytavik.wbpalmstar.uex11818.R
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.funny.enum_.FunnySkinStyleType
 
 /**
  * Pictures of the funny games' chips and results. Type one is xóc đĩa (coins), types two and
- * three are the three-dice games (fish-prawn-crab and K3); "0" is the empty slot.
+ * three are the three-dice games (fish-prawn-crab and K3); "0" is the empty slot. The board's
+ * amount labels and chip slots follow the screen's skin.
  */
 class FgBetResultStyleRule {
 
@@ -35,6 +39,43 @@ class FgBetResultStyleRule {
 
     /** A die of type three in the plain style. */
     fun type3Plain(s: String): Int = dice(s)
+
+    /** The amount label's background of a board item in the funny skin. */
+    fun getFunnyNumberBackground(style: FunnySkinStyleType): Int = when (style) {
+        FunnySkinStyleType.BLUE -> R.drawable.bg_funny_number_funny_blue
+        FunnySkinStyleType.GREEN -> R.drawable.bg_funny_number_funny_green
+        FunnySkinStyleType.PURPLE -> R.drawable.bg_funny_number_funny_purple
+    }
+
+    /** The amount label's background of a board item in the plain skin. */
+    fun getNumberBackground(style: FunnySkinStyleType): Int = when (style) {
+        FunnySkinStyleType.BLUE -> R.drawable.bg_funny_number_blue
+        FunnySkinStyleType.GREEN -> R.drawable.bg_funny_number_green
+        FunnySkinStyleType.PURPLE -> R.drawable.bg_funny_number_purple
+    }
+
+    /** The same for the red/black board's items. */
+    fun getNumberBackgroundRes(style: FunnySkinStyleType): Int = getNumberBackground(style)
+
+    /** The chip picture of a chip multiple on a board item in the funny skin. */
+    fun getFunnyChipImage(multiple: Int): Int = ChipUtils.chipDrawable(multiple)
+
+    /** The chip picture of a chip multiple on a board item in the plain skin. */
+    fun getChipImage(multiple: Int): Int = ChipUtils.chipDrawable(multiple)
+
+    /** The chip picture of an amount bet (chips are worth their multiple in thousands). */
+    fun getChipImageRes(amount: Int): Int = ChipUtils.chipDrawable(amount / 1000)
+
+    /** The background of a chip slot of the red/black board. */
+    fun backgroundRes(style: FunnySkinStyleType): Int = when (style) {
+        FunnySkinStyleType.BLUE -> R.drawable.bg_funny_bet_chip_blue
+        FunnySkinStyleType.GREEN -> R.drawable.bg_funny_bet_chip_green
+        FunnySkinStyleType.PURPLE -> R.drawable.bg_funny_bet_chip_purple
+    }
+
+    /** The chip picture of a chip slot of the red/black board, from the mini-game resources. */
+    fun imageUrl(style: FunnySkinStyleType): String =
+        OnlineResourceManager.staticMiniGameUrl("ic_bet_chip_rh_${style.name.lowercase()}")
 
     /** The face 1 to 6; anything else (the "0" of an empty slot) is the plain slot. */
     private fun dice(s: String): Int = when (s.trim().toIntOrNull()) {
