@@ -8,7 +8,6 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.getGoToPageTypeOrNull
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.list.GardeLixListActivity
-import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
 import result.ActivityResultInfo
 
 /**
@@ -76,9 +75,12 @@ abstract class AbstractHomeActivity : BaseMainActivity() {
         activityLauncher.launch(Intent(this, GardeLixListActivity::class.java))
     }
 
-    /** The lottery game chosen in GameConfigManager.lastGameCode. */
+    /**
+     * The lottery game chosen in GameConfigManager.lastGameCode, on NavGardeLixActivity (named, as
+     * its part of the build comes after the start's: build/pending/lottery.txt).
+     */
     override fun openLotteryGame(isNoAnim: Boolean) {
-        activityLauncher.launch(Intent(this, NavGardeLixActivity::class.java))
+        activityLauncher.launch(Intent().setClassName(this, "org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity"))
         if (isNoAnim) {
             overridePendingTransition(0, 0)
         }
