@@ -138,7 +138,7 @@ class MaxRewardDialog(context: Context, private val notice: TimelineOutput.MaxRe
         val format = app.coroutine.ResourceUtils.getString(context,StringRes.q8)
         // The format string must take three arguments in order: the amount wrapped in a red font
         // tag, the currency, and the turn number.
-        val show = String.format(format,"<font color='red'>${CurrencyFormatter.format(NumberFormatUtil.parse(totalBetAmount))}</font>",AppConfigManager.getCurrency(),turnNum)
+        val show = String.format(format,"<font color='red'>${CurrencyFormatter.formatNumericString(totalBetAmount)}</font>",AppConfigManager.getCurrency(),turnNum)
 
         binding.tvMessage.text = b_2.a(show, 0)
     }

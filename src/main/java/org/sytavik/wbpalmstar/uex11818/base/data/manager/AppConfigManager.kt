@@ -247,6 +247,12 @@ object AppConfigManager {
 
     val isRaldaTroOpen get() = mConfigOutput?.questSystemOpen == "1"    //任务中心
 
+    /** 任务中心奖金（AWARD）动画精灵图 */
+    val questAwardAnimationUrl get() = OnlineResourceManager.staticTaskCenter("sprite_diamond")
+
+    /** 任务中心彩金（BONUS）动画精灵图 */
+    val questBonusAnimationUrl get() = OnlineResourceManager.staticTaskCenter("sprite_treasure")
+
     val isMelnoVikOpen get() = mConfigOutput?.pointSystemOpen == "1"       //积分商城
 
     // 浮窗游戏入口

@@ -10,6 +10,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
  * Max-reward notices from the timeline waiting to be shown, oldest first: the timeline appends,
  * each dialog shows the first and removes it when it closes.
  */
+@get:JvmName("gameplayMaxRewardNoticeQueue")
 val gameplayMaxRewardNotices: MutableList<TimelineOutput.MaxRewardNotice> = mutableListOf()
 
 fun getGameplayMaxRewardNotices(): List<TimelineOutput.MaxRewardNotice> = gameplayMaxRewardNotices
