@@ -14,7 +14,7 @@ import app.core.NavRoutes;
 
 import app.constants.StringRes;
 
-import app.log.TagLogger;
+import logging.Logger;
 
 import app.serviceselect.ServiceSelectDialog;
 
@@ -70,7 +70,7 @@ public abstract class JumpUtil {
                 // The UI manager is built by reflection through a public no-arg constructor. A
                 // class that is not a BaseServiceSelectUIManager fails the cast and lands in the
                 // catch below.
-                dialog.setUiManager((BaseServiceSelectUIManager) NavRoutes.statusPageClass.getConstructor().newInstance());
+                dialog.setManager((BaseServiceSelectUIManager) NavRoutes.statusPageClass.getConstructor().newInstance());
                 dialog.setServiceUrl(url);
                 dialog.setServiceUrl2(url2);
                 if (!TextUtils.isEmpty(TG)) {
@@ -79,7 +79,7 @@ public abstract class JumpUtil {
                 dialog.show(activity.getSupportFragmentManager(), null);
             } catch (Exception e) {
                 // Failures are only logged; the user gets no feedback.
-                TagLogger.tag("ToOnlineService").log("Error:" + e);
+                Logger.tag("ToOnlineService").log("Error:" + e);
             }
         } else {
             if (TextUtils.isEmpty(url) && TextUtils.isEmpty(url2)) {
