@@ -344,6 +344,7 @@ object NavRoutes {
     val jackpotSignManager get() = jackpotSignManagerClass
     val loginFragment get() = loginFragmentClass
     val registerFragment get() = registerFragmentClass
+    @get:JvmName("lotteryResultActivityValue")
     val lotteryResultActivity get() = lotteryResultActivityCLass
     val moneyAddActivity get() = moneyAddActivityClass
     val moneyGetActivity get() = moneyGetActivityClass

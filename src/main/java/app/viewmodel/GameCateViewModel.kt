@@ -109,6 +109,7 @@ class GameCateViewModel : ApiResultCollector() {
     val isLoadingFlow get() = loadingStateFlow
     val pageVisibleFlow get() = visibleStateFlow
 
+    @set:JvmName("loadingAssign")
     var loading: Boolean
         get() = loadingState.value
         set(value) = setLoading(value)

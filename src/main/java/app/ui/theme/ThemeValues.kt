@@ -551,24 +551,31 @@ val iconSizeSmall: Int
  * The values and colours the Yuebao deposit history reads under their own names; the spacing
  * ones are the getters above.
  */
+@get:JvmName("paddingTinyValue")
 val paddingTiny: Int
     get() = getPaddingTiny()
 
+@get:JvmName("paddingTinyTwoValue")
 val paddingTinyTwo: Int
     get() = getPaddingTinyTwo()
 
+@get:JvmName("paddingXsValue")
 val paddingXs: Int
     get() = getPaddingXs()
 
+@get:JvmName("paddingSmallTwoValue")
 val paddingSmallTwo: Int
     get() = getPaddingSmallTwo()
 
+@get:JvmName("marginSmallValue")
 val marginSmall: Int
     get() = getMarginSmall()
 
+@get:JvmName("marginMediumValue")
 val marginMedium: Int
     get() = getMarginMedium()
 
+@get:JvmName("marginLargeValue")
 val marginLarge: Int
     get() = getMarginLarge()
 
