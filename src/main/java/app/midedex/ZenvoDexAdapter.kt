@@ -11,11 +11,12 @@ import app.chat.DensityUtils
 import app.binding2.ItemZenvoDexBinding
 import app.constants.ColorRes
 import app.config.NavResIds
-import app.coroutine.TextLayoutUtils
+import app.coroutine.removeVersionSuffix
 import app.coroutine.ViewLayoutUtils
 import app.coroutine.load
 import app.game.status.GameStatusHelper
-import app.image.RoundedCornerTransform
+import app.game.status.isUnderMaintenance
+import f7.RoundedCornerTransform
 import app.util.ClickTracker
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
@@ -92,15 +93,15 @@ class ZenvoDexAdapter(
                 url = GameConfigManager.getZenvoDexIconUrlWebp(
                     data.gameCategory, data.imageName, data.dictCode
                 ),
-                placeholderId = NavResIds.gamePlaceholder,
-                errorResId = NavResIds.gamePlaceholder,
-                transformation = RoundedCornerTransform(dpToPx(4F))
+                placeholder = NavResIds.gamePlaceholder,
+                error = NavResIds.gamePlaceholder,
+                transform = RoundedCornerTransform(dpToPx(4F))
             )
             binding.tvName.text = data.gameName
             binding.ivCategory.load(
                 OnlineResourceManager.onlineRes(
-                    module = "third/lobby",
-                    key = "category_${data.firmCode?.let { TextLayoutUtils.toKeyName(it) }}_default"
+                    group = "third/lobby",
+                    file = "category_${data.firmCode?.let { it.removeVersionSuffix() }}_default"
                 )
             )
             // Favorite entries never show the maintenance overlay. The check compares against the

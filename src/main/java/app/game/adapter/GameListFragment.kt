@@ -8,8 +8,8 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.binding.CreateMethod
-import app.binding.viewBinding
+import qx.d_2 as CreateMethod
+import px.viewBinding
 import app.chat.DensityUtils
 import app.coroutine.collectWithLifecycle
 import app.coroutine.coroutineExceptionHandler
@@ -74,7 +74,7 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
                 // pick, with a placeholder standing in for either when nothing qualifies.
                 buildList {
                     // 1. 先添加现场（LIVE）
-                    val firms = homeGameViewModel.indexFirms.value.orEmpty()
+                    val firms = homeGameViewModel.liveFlow.value.orEmpty().filterIsInstance<ZenvoDexOutput.GameFirm>()
                     // Only OPEN firms count. false sorts before true, so the negated keys put
                     // featured firms first, then hot == 1, then the smallest sort. Only the top
                     // one is kept.
@@ -93,21 +93,21 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
                         .firstOrNull()
                     // The placeholder carries just the gameCode, so the slot still renders when no
                     // live firm is open.
-                    add(liveFirm ?: ZenvoDexOutput.GameFirm(gameCode = GameMenu.LIVE.name))
+                    add(liveFirm ?: ZenvoDexOutput.GameFirm().apply { gameCateCode = GameMenu.LIVE.name })
 
                     // 2. 再添加体育（SP）
-                    val spFirm: ZenvoDexOutput.GameFirm? = homeGameViewModel.spFirms.value.orEmpty()
+                    val spFirm: ZenvoDexOutput.GameFirm? = homeGameViewModel.spFlow.value.orEmpty().filterIsInstance<ZenvoDexOutput.GameFirm>()
                         .filter { it.getFirmSwitchStatus() == SwitchStatus.OPEN }
                         .sortedWith(
                             compareBy(
                                 { !it.isFirmFeatured() },
-                                { !it.hot.equals(1) },
+                                { it.hot != 1 },
                                 { it.sort }
                             )
                         )
                         .take(1)
                         .firstOrNull()
-                    add(spFirm ?: ZenvoDexOutput.GameFirm(gameCode = GameMenu.SP.name))
+                    add(spFirm ?: ZenvoDexOutput.GameFirm().apply { gameCateCode = GameMenu.SP.name })
                 }
             }
 
@@ -120,7 +120,7 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
 
     private fun observeViewModel() {
         val homeGameViewModel = homeMenuViewModel
-        homeGameViewModel.emptyFlow.collectWithLifecycle(viewLifecycleOwner) {
+        homeGameViewModel.firmEventsFlow.collectWithLifecycle(viewLifecycleOwner) {
             binding.rvGameFirm.adapter?.notifyDataSetChanged()
         }
         homeGameViewModel.spFlow.collectWithLifecycle(viewLifecycleOwner) {
@@ -129,18 +129,18 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
         homeGameViewModel.menuFlow.collectWithLifecycle(viewLifecycleOwner) {
             // Every menu emission sends the scroll view back to the top.
             binding.scrollView.run {
-                v(0)
+                fling(0)
                 scrollTo(0, 0)
             }
         }
         // The update runs on Dispatchers.Default, off the main thread. Any exception goes to
         // coroutineExceptionHandler instead of crashing the collector.
-        gameViewModel.firmEventsFlow.collectWithLifecycle(viewLifecycleOwner) { output: OpenGameListOutput ->
+        gameViewModel.openGameFlow.collectWithLifecycle(viewLifecycleOwner) { output: OpenGameListOutput ->
             lifecycleScope.launch(Dispatchers.Default + coroutineExceptionHandler()) {
                 (binding.rvLottery.adapter as? GameListAdapter)?.updateOpenGames(output)
             }
         }
-        LiveGamingTableService.flow.collectWithLifecycle(viewLifecycleOwner) {
+        LiveGamingTableService.events.collectWithLifecycle(viewLifecycleOwner) {
             (binding.rvLiveTable.adapter as? GameListAdapter)?.let {
                 loadAdapterData(it, GameListAdapter.AdapterMode.INDEX_LIVE_GAMING_TABLE)
             }
@@ -152,7 +152,7 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
         // only while the fragment is visible. Later onLoad calls do nothing.
         if (dataLoaded || !isVisible) return
         dataLoaded = true
-        gameViewModel.reload()
+        gameViewModel.collectOpenGameList()
     }
 
     private fun openTelegram(view: View) {
@@ -267,8 +267,8 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
             itemAnimator = null
             adapter = GameListAdapter(GameListAdapter.AdapterMode.INDEX_LOTTERY, homeCategory).apply {
                 setDisplayConfig(lotteryDisplayConfig)
-                onItemClick = {
-                    gameViewModel.openGame(it)
+                onGameClick = {
+                    openGame(it)
                 }
                 onLoad = {
                     onFirstVisible()
@@ -277,7 +277,7 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
             // The guard keeps a second initView on the same RecyclerView from stacking duplicate
             // decorations.
             if(itemDecorationCount == 0){
-                addItemDecoration(LotteryItemDecoration(this))
+                addItemDecoration(ThreeDpEdgeDecoration(this))
             }
 
             setRoundedPadding(1)
@@ -292,12 +292,12 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
             isNestedScrollingEnabled = false
             itemAnimator = null
             adapter = GameListAdapter(GameListAdapter.AdapterMode.INDEX_LIVE_GAMING_TABLE, homeCategory).apply {
-                onItemClick = {
-                    dispatchGameClick(this, it)
+                onGameClick = {
+                    openGame(it)
                 }
             }
             if(itemDecorationCount == 0){
-                addItemDecoration(LiveTableItemDecoration(this))
+                addItemDecoration(SixDpEdgeDecoration(this))
             }
         }
 
@@ -305,12 +305,12 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
             isNestedScrollingEnabled = false
             itemAnimator = null
             adapter = GameListAdapter(GameListAdapter.AdapterMode.INDEX_GAME_FIRM, homeCategory).apply {
-                onItemClick = {
-                    dispatchGameClick(this, it)
+                onGameClick = {
+                    openGame(it)
                 }
             }
             if(itemDecorationCount == 0) {
-                addItemDecoration(GameFirmItemDecoration(this))
+                addItemDecoration(SixDpSpacingDecoration(this))
             }
 
         }
@@ -324,7 +324,7 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
                 openGame(dict)
             }
             if(itemDecorationCount == 0) {
-                addItemDecoration(ZenvoDexItemDecoration())
+                addItemDecoration(GridSpacingDecoration())
 
             }
 
@@ -383,7 +383,7 @@ class GameListFragment : BaseGameFragment<FragmentHomeDetailHotBinding>() {
         updateJob?.cancel()
         updateJob = null
         if (!hidden) {
-            updateJob = gameViewModel.allGameTimeFlow(60000L).launchIn(lifecycleScope)
+            updateJob = gameViewModel.getOpenGameLoopFlow(60000L).launchIn(lifecycleScope)
         }
     }
 

@@ -32,7 +32,7 @@ class LiveGamingTableService : LifecycleService() {
         if (timerJob?.isActive == true) return
         // Later context elements override earlier ones, so this loop runs on Dispatchers.IO, not
         // Main.
-        timerJob = lifecycleScope.launch(Dispatchers.Main + kotlinx.coroutines.Dispatchers.IO) {
+        timerJob = lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             while (true) {
                 // This is checked every cycle; once it is disabled, the service stops itself and
                 // ends the loop.
@@ -60,7 +60,7 @@ class LiveGamingTableService : LifecycleService() {
         // Example: if the earliest timeout is now + 60000 and getDiffTime() is 2000, the delay is
         // 58000 ms.
         val fallback = System.currentTimeMillis() + THIRTY_MINUTES_MILLIS
-        return (HomeFirstLevelMenuCategory.GameMenu.ON_LIVE.getLiveGamingTableList().minBy {
+        return (HomeFirstLevelMenuCategory.GameMenu.ON_LIVE.liveGamingTableList.minBy {
             it.timeout ?: fallback
         }.timeout ?: fallback) - System.currentTimeMillis() - UserDataManager.getDiffTime()
     }
