@@ -37,7 +37,7 @@ class CpGameFragment : BaseBindingFragment<FragmentCpBinding>() {
     }
 
     // The factory is obtained once, when the fragment is created
-    private val homeMenuViewModel: HomeMenuViewModelV2 by AppViewModelFactory.getInstance().let { factory ->
+    private val homeMenuViewModel: HomeMenuViewModelV2 by AppViewModelFactory.getInstance().let<_, ViewBindingProperty<CpGameFragment, HomeMenuViewModelV2>> { factory ->
         ViewBindingProperty<CpGameFragment, HomeMenuViewModelV2> {
             ViewModelProvider(requireActivity(), factory)[HomeMenuViewModelV2::class.java]
         }

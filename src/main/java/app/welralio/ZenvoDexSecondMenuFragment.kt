@@ -8,7 +8,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import app.core.AppGlobals
 import app.binding2.GameLobbyBinding
-import extensions.loadImage
+import app.coroutine.loadImage
 import extensions.toResourceKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,6 +18,27 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import app.viewmodel.FavoriteViewModel
 import app.viewmodel.GameCategoryViewModel
 import app.viewmodel.HomeViewModel2
+import android.annotation.SuppressLint
+import android.text.Editable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.game.status.getFirmSwitchStatus
+import app.util.navigateToMain
+import app.viewmodel.AppViewModelFactory
+import delegate.ViewBindingProperty
+import delegate.viewBinding
+import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.enum_.SwitchStatus
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
+import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.ItemGameListBinding
 
 class ZenvoDexSecondMenuFragment : Fragment() {
 
@@ -109,5 +130,185 @@ class ZenvoDexSecondMenuFragment : Fragment() {
             }
             refreshLobby()
         }
+    }
+
+    // ---- The lobby's state, its adapters and the steps the view code above calls ----
+
+    /** The factory of the activity-scoped view models, read when each one is first used. */
+    private val viewModelFactory: ViewModelProvider.Factory
+        get() = AppViewModelFactory.getInstance()
+
+    // View models are taken from the hosting activity, so the lobby shares them with the home page.
+    private inline fun <reified VM : ViewModel> activityViewModel(factory: ViewModelProvider.Factory) =
+        ViewBindingProperty { _: Fragment ->
+            ViewModelProvider(requireActivity(), factory)[VM::class.java]
+        }
+
+    /** The menu this lobby lists the firms of (DZ or BY), from the "home_category" argument; DZ without one. */
+    private val category: HomeFirstLevelMenuCategory by lazy {
+        arguments?.get("home_category") as? HomeFirstLevelMenuCategory ?: HomeFirstLevelMenuCategory.GameMenu.DZ
+    }
+
+    /** "NORMAL": the firm tabs above the list choose the firm; "SECOND_MENU": the side menu does. */
+    private var currentMode: String = "NORMAL"
+
+    /** The firm whose games are listed; empty until one is chosen. */
+    private var currentFirmCode: String = ""
+
+    /** The game list has no header row, so its first game is at index 0. */
+    private val hasListHeader: Boolean = false
+
+    private val categoryAdapter = FirmMenuAdapter(horizontal = true) { firm -> chooseFirm(firm.firmCode) }
+    private val categorySecondMenuAdapter = FirmMenuAdapter(horizontal = false) { firm -> chooseFirm(firm.firmCode) }
+    private val gameAdapter = LobbyGameAdapter { dict ->
+        context?.let {
+            navigateToMain(it, NavPage.Others.ZenvoDex(dict.firmType, dict.firmCode, dict.gameCode))
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        GameLobbyBinding.inflate(inflater, container, false).root
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        binding206.rvCategory.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding206.rvCategorySecondMenu.layoutManager = LinearLayoutManager(requireContext())
+        binding206.rvGame.layoutManager = GridLayoutManager(requireContext(), 3)
+        binding206.rvGame.adapter = gameAdapter
+        binding206.ivClear.setOnClickListener { binding206.etSearch.setText("") }
+        val firmsFlow = if (category == HomeFirstLevelMenuCategory.GameMenu.BY) categoryViewModel.byFlow else categoryViewModel.dzFlow
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
+            firmsFlow.collect { list ->
+                // Firms that are switched off are left out of both menus.
+                val firms = list.orEmpty().filterIsInstance<ZenvoDexOutput.GameFirm>()
+                    .filter { it.getFirmSwitchStatus() != SwitchStatus.CLOSE }
+                principalInitAdapters(firms)
+                withContext(Dispatchers.Main) {
+                    categorySecondMenuAdapter.items = categoryAdapter.items
+                    categorySecondMenuAdapter.notifyDataSetChanged()
+                }
+                chooseFirm(currentFirmCode.ifEmpty { categoryAdapter.items.firstOrNull()?.firmCode.orEmpty() })
+            }
+        }
+        // A request to open a firm of this menu (from the home lists) switches the lobby to it.
+        viewLifecycleOwner.lifecycleScope.launch {
+            categoryViewModel.zenvoDexEventsFlow.collect { (menu, firmCode, _) ->
+                if (menu == category) chooseFirm(firmCode)
+            }
+        }
+    }
+
+    private suspend fun chooseFirm(firmCode: String?) {
+        withContext(Dispatchers.Main) {
+            currentFirmCode = firmCode.orEmpty()
+            val firm = categoryAdapter.items.firstOrNull { it.firmCode == currentFirmCode }
+            val position = categoryAdapter.items.indexOf(firm)
+            if (position >= 0) {
+                categoryAdapter.selectPosition(position, false)
+                categorySecondMenuAdapter.selectPosition(position, false)
+            }
+            onFirmSelected(firm)
+        }
+    }
+
+    /** Shows the menu of [mode]'s kind: the side menu with the firm's logo and name, or the firm tabs. */
+    private fun applyMenuMode(binding: GameLobbyBinding, secondMenu: Boolean) {
+        currentMode = if (secondMenu) "SECOND_MENU" else "NORMAL"
+        binding.rvCategory.isVisible = !secondMenu
+        binding.rvCategorySecondMenu.isVisible = secondMenu
+        binding.groupToolbar.isVisible = secondMenu
+    }
+
+    /** Lists the current firm's games, filtered by the search text. */
+    private fun refreshLobby() {
+        val firm = categoryAdapter.items.firstOrNull { it.firmCode == currentFirmCode }
+        gameAdapter.setGames(firm?.games.orEmpty())
+        gameAdapter.filter(currentMode, binding206.etSearch.text)
+    }
+
+    /** One of the two firm menus: the firm names, the chosen one selected. */
+    private inner class FirmMenuAdapter(
+        private val horizontal: Boolean,
+        private val onSelect: suspend (ZenvoDexOutput.GameFirm) -> Unit,
+    ) : RecyclerView.Adapter<FirmMenuAdapter.Holder>() {
+
+        /** Set from any thread; the list shows it once the adapter is (re)attached or notified. */
+        var items: List<ZenvoDexOutput.GameFirm> = emptyList()
+
+        var selectedPosition = 0
+            private set
+
+        /** While false (a search is typed) taps on the menu are ignored. */
+        private var selectable = true
+
+        fun setSelectable(selectable: Boolean) {
+            this.selectable = selectable
+        }
+
+        /** Selects [position]; with [notify] the choice is also handed on as a tap would. */
+        fun selectPosition(position: Int, notify: Boolean) {
+            if (position !in items.indices) return
+            val last = selectedPosition
+            selectedPosition = position
+            notifyItemChanged(last)
+            notifyItemChanged(position)
+            if (notify) viewLifecycleOwner.lifecycleScope.launch { onSelect(items[position]) }
+        }
+
+        override fun getItemCount(): Int = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+            val binding = ItemGameListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            if (horizontal) binding.root.layoutParams = RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            return Holder(binding)
+        }
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val firm = items[position]
+            holder.binding.tvName.text = firm.firmName
+            holder.binding.root.isSelected = position == selectedPosition
+            holder.binding.tvStatus.isVisible = firm.getFirmSwitchStatus() == SwitchStatus.MAINTENANCE
+            holder.binding.root.setOnClickListener {
+                if (selectable) selectPosition(holder.bindingAdapterPosition, true)
+            }
+        }
+
+        inner class Holder(val binding: ItemGameListBinding) : RecyclerView.ViewHolder(binding.root)
+    }
+
+    /** The chosen firm's games; the search text keeps those whose name contains it (any case). */
+    private class LobbyGameAdapter(
+        private val onGameClick: (ZenvoDexOutput.ThirdDict) -> Unit,
+    ) : RecyclerView.Adapter<LobbyGameAdapter.Holder>() {
+
+        private var games: List<ZenvoDexOutput.ThirdDict> = emptyList()
+        private var shown: List<ZenvoDexOutput.ThirdDict> = emptyList()
+
+        fun setGames(list: List<ZenvoDexOutput.ThirdDict>) {
+            games = list
+        }
+
+        @SuppressLint("NotifyDataSetChanged")
+        fun filter(mode: String, text: Editable?) {
+            val query = text?.toString()?.trim().orEmpty()
+            shown = if (query.isEmpty()) games else games.filter { it.gameName?.contains(query, ignoreCase = true) == true }
+            notifyDataSetChanged()
+        }
+
+        override fun getItemCount(): Int = shown.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+            Holder(ItemGameListBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val dict = shown[position]
+            holder.binding.tvName.text = dict.gameName
+            holder.binding.ivBg.loadImage(GameConfigManager.getZenvoDexIconUrlWebp(dict.gameCategory, dict.imageName, dict.dictCode))
+            holder.binding.root.setOnClickListener { onGameClick(dict) }
+        }
+
+        class Holder(val binding: ItemGameListBinding) : RecyclerView.ViewHolder(binding.root)
     }
 }

@@ -81,7 +81,7 @@ abstract class BaseGameFragment<VB : a_2> : BaseBindingFragment<VB>() {
                     -> {
                         // Nothing is launched when the fragment has no context.
                         context?.let {
-                            launchZenvoDex(it, data)
+                            it.launchZenvoDex(data)
                         }
                     }
 
@@ -107,7 +107,7 @@ abstract class BaseGameFragment<VB : a_2> : BaseBindingFragment<VB>() {
                         // A null tableNo and an empty one are handled the same way.
                         if (data.tableNo.isNullOrEmpty()) {
                             context?.let {
-                                launchZenvoDex(it, data)
+                                it.launchZenvoDex(data)
                             }
                         } else {
                             context?.let {
@@ -149,7 +149,7 @@ abstract class BaseGameFragment<VB : a_2> : BaseBindingFragment<VB>() {
 
         @JvmStatic
         private fun createGameTimeFlow(fragment: BaseGameFragment<*>) =
-            AllGameTimeService.getAllGameTimeFlow().toLifecycleFlow(fragment.lifecycle, 1000L)
+            AllGameTimeService.allGameTimeFlow.toLifecycleFlow(fragment.lifecycle, 1000L)
     }
 
     open fun startGameTimeService() {

@@ -7,15 +7,16 @@ import app.coroutine.collectWithLifecycle
 import decoration.SpacingItemDecoration
 import delegate.FragmentViewBindingDelegate
 import fragment.BindingMode
-import inflater.createViewBinding
+import fragment.inflateBinding as createViewBinding
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.SwitchStatus
+import org.sytavik.wbpalmstar.uex11818.base.model.data.common.IGameCate
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.FragmentHomeDetailContainerBinding
-import status.getFirmSwitchStatus
-import status.getSwitchStatus
+import app.game.status.getFirmSwitchStatus
+import app.game.status.getSwitchStatus
 import display.screenDensity
 
 class HomeDetailContainerFragment :
@@ -30,11 +31,11 @@ class HomeDetailContainerFragment :
      */
     fun createAdapter(): GameListAdapter = if (homeCategory == HomeFirstLevelMenuCategory.GameMenu.MINI)
         GameListAdapter(GameListAdapter.AdapterMode.MINI, homeCategory).apply {
-            setOnGameClickListener { onGameClick(it) }
+            setOnGameClickListener { openGame(it) }
         }
     else
         GameListAdapter(GameListAdapter.AdapterMode.GAME_FIRM, homeCategory).apply {
-            setOnGameClickListener { onGameClick(it) }
+            setOnGameClickListener { openGame(it) }
         }
 
     /**
@@ -53,7 +54,7 @@ class HomeDetailContainerFragment :
                     .filter { it.getFirmSwitchStatus() != SwitchStatus.CLOSE }
             // MINI filters games by their own switch, while other menus filter by firm switch.
             HomeFirstLevelMenuCategory.GameMenu.MINI ->
-                homeMenuViewModel.miniFlow.value?.games.orEmpty()
+                (homeMenuViewModel.miniFlow.value as? IGameCate)?.games.orEmpty()
                     .filter { it.getSwitchStatus() != SwitchStatus.CLOSE }
 
             HomeFirstLevelMenuCategory.GameMenu.LIVE ->
@@ -70,7 +71,7 @@ class HomeDetailContainerFragment :
                 val firmMenu = homeCategory as? HomeFirstLevelMenuCategory.GameMenu.GAME_FIRM
                 // Keyed by the (firmType, firmCode) pair; a missing key gives an empty list, and
                 // firms with no games are dropped.
-                vm.firmListsByKey[firmMenu?.firmType to firmMenu?.firmCode]
+                vm.gameFirmRateMap[firmMenu?.firmType to firmMenu?.firmCode]
                     ?.value
                     .orEmpty()
                     .filter { it.games.isNotEmpty() && it.getFirmSwitchStatus() != SwitchStatus.CLOSE }

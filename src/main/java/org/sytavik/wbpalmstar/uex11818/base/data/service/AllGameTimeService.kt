@@ -6,7 +6,7 @@ import android.os.IBinder
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import app.coroutine.CoroutineLauncher
-import coroutine.extraCoroutineContext
+import app.coroutine.extraCoroutineContext
 import app.viewmodel.AppViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,12 +36,12 @@ class AllGameTimeService : LifecycleService() {
         loopJob = CoroutineLauncher.ticker(LOOP_INTERVAL) {
             AppViewModelFactory.getInstance().profileRepository.gameTimeAll()
         }.flowOn(Dispatchers.IO).conflate().map { result ->
-            if (!result.isSuccessful) {
+            if (!result.e()) {
                 throw result.toErrorOutput().toThrowable()
             }
             // A successful HTTP response still counts as a failure when its body is null or
             // reports isSuccess false.
-            result.body()?.takeIf {
+            result.a()?.takeIf {
                 it.isSuccess
             } ?: throw result.toErrorOutput().toThrowable()
         }.map { output ->
