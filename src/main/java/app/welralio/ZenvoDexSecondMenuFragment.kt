@@ -111,9 +111,9 @@ class ZenvoDexSecondMenuFragment : Fragment() {
                 if (groupToolbar.isVisible) {
                     ivLogo.loadImage(
                         OnlineResourceManager.onlineRes(
-                            style = AppGlobals.instance.appearanceStyle,
-                            path = "menu/lobby/banner",
-                            fileName = "logo_" + firm?.firmCode?.toResourceKey()
+                            appearanceStyle = AppGlobals.instance.appearanceStyle,
+                            group = "menu/lobby/banner",
+                            file = "logo_" + firm?.firmCode?.toResourceKey()
                         )
                     )
                     // A null firm clears the name.
