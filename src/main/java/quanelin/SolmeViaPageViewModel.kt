@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.GardeLixConfigDetail
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GardeLixManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.BetInfoEntity
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
@@ -49,7 +50,7 @@ class SolmeViaPageViewModel(
     var isPageScrolling = false
     var lastRequestTime = 0L
 
-    var betRange: Pair<Boolean, Boolean>? = null
+    var betRange: Pair<String?, GardeLixConfigDetail.SubPlayInfo?>? = null
 
     // 选中的tab
     var selectedTab = 1

@@ -1,7 +1,7 @@
 package app.livegame
 
 import androidx.lifecycle.viewModelScope
-import coroutine.LaunchContext
+import app.coroutine.launchContext
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GameConfigData
@@ -23,15 +23,15 @@ class LiveGameViewModel(): BetViewModel() {
     var play: LiveGamePlayData? = null
 
     override fun reloadPlays() {
-        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
-            val currentPlay = getCurrentPlay() ?: return@launch
+        viewModelScope.launch(a1_2.a() + launchContext()) {
+            val currentPlay = this@LiveGameViewModel.currentPlay ?: return@launch
             currentPlay.executeLuckyPick {
                 currentPlay.updateBetInfo()
                 // The flag is true for every game whose cateCode is not "obsanor", including when
                 // there is no current game.
-                currentPlay.updateDisplayInfo(getCurrentGame()?.cateCode != "obsanor")
-                getStatusEvents().emit(Any())
-                getPlayCateEvents().emit(Any())
+                currentPlay.updateDisplayInfo(currentGame?.cateCode != "obsanor")
+                statusEvents.emit(Any())
+                playCateEvents.emit(Any())
                 currentPlay.updateBetCount()
             }
         }
@@ -39,80 +39,80 @@ class LiveGameViewModel(): BetViewModel() {
 
     // Builds the bet list of the current play and passes it to onDone when one was created
     fun loadBetList(step: Int, maxscore: Long, onDone: (List<*>) -> Unit) {
-        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
             // With no current play, or when createBetDataList returns null, onDone is never
             // invoked.
-            val currentPlay = getCurrentPlay() ?: return@launch
+            val currentPlay = this@LiveGameViewModel.currentPlay ?: return@launch
             val listData = currentPlay.createBetDataList(step,
-                    getCurrentPlayCate()?.name.orEmpty(),
-                    getCurrentPlay()?.name.orEmpty(),
+                    currentPlayCate?.name.orEmpty(),
+                    currentPlay?.name.orEmpty(),
                     maxscore) ?: return@launch
             onDone(listData)
         }
     }
 
-    override fun getCurrentPlayCate() = playCate
-    override fun getCurrentPlay() = play
+    override val currentPlayCate get() = playCate
+    override val currentPlay get() = play
 
     fun refreshGameState() {
-        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
-            setCurrentGame(GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode))
+        viewModelScope.launch(a1_2.a() + launchContext()) {
+            currentGame = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
             gameConfig = loadGameConfig(LiveGameConfigData::class.java)
             // An empty or missing category list leaves playCate null and gameTag as "".
             playCate = gameConfig?.playCates?.getOrNull(0)
             gameTag = gameConfig?.playCates?.getOrNull(0)?.uniqueId.orEmpty()
-            // Must run after playCate is set, because getCurrentPlayCate() returns that field.
-            play = getCurrentPlayCate()?.plays?.getOrNull(0)
-            cateStateSource.emit(LoadFlags())
+            // Must run after playCate is set, because currentPlayCate returns that field.
+            play = currentPlayCate?.plays?.getOrNull(0)
+            cateState.emit(LoadFlags())
         }
     }
 
     fun updateBetState() {
-        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
-            getCurrentPlay()?.let {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
+            currentPlay?.let {
                 it.clearSelectedContents()
                 it.updateBetInfo()
-                it.updateDisplayInfo(getCurrentGame()?.cateCode != "obsanor")
+                it.updateDisplayInfo(currentGame?.cateCode != "obsanor")
             }
             // These events are emitted even when there is no current play to reset.
-            getStatusEvents().emit(Any())
-            getPlayCateEvents().emit(Any())
+            statusEvents.emit(Any())
+            playCateEvents.emit(Any())
         }
     }
 
     fun onPlayCateSelected(playCate: LiveGamePlayCateData?, play: LiveGamePlayData?) {
-        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
             // Resets the current play's selection in a child coroutine
-            launch(a1_2.a() + LaunchContext.element()) {
-                val currentPlay = getCurrentPlay() ?: return@launch
+            launch(a1_2.a() + launchContext()) {
+                val currentPlay = this@LiveGameViewModel.currentPlay ?: return@launch
                 currentPlay.clearSelectedContents()
                 currentPlay.updateBetInfo()
-                currentPlay.updateDisplayInfo(getCurrentGame()?.cateCode != "obsanor")
+                currentPlay.updateDisplayInfo(currentGame?.cateCode != "obsanor")
             }
             this@LiveGameViewModel.playCate = playCate
             gameTag = playCate?.uniqueId.orEmpty()
             // A null play falls back to the first play of the new category; both stay null if the
             // category is null or has no plays.
             this@LiveGameViewModel.play = play ?: playCate?.plays?.getOrNull(0)
-            getOddsEvents().emit(Any())
-            getClearEvents().emit(Any())
-            getPlayCateEvents().emit(Any())
-            getShowEvents().emit(Command.Reset)
+            oddsEvents.emit(Any())
+            clearEvents.emit(Any())
+            playCateEvents.emit(Any())
+            showEvents.emit(Command.Reset)
         }
     }
 
     fun onPlaySelected(play: LiveGamePlayData?) {
-        viewModelScope.launch(a1_2.a() + LaunchContext.element()) {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
             // Resets the current play's selection in a child coroutine
-            launch(a1_2.a() + LaunchContext.element()) {
-                val currentPlay = getCurrentPlay() ?: return@launch
+            launch(a1_2.a() + launchContext()) {
+                val currentPlay = this@LiveGameViewModel.currentPlay ?: return@launch
                 currentPlay.clearSelectedContents()
                 currentPlay.updateBetInfo()
-                currentPlay.updateDisplayInfo(getCurrentGame()?.cateCode != "obsanor")
+                currentPlay.updateDisplayInfo(currentGame?.cateCode != "obsanor")
             }
             this@LiveGameViewModel.play = play
-            getClearEvents().emit(Any())
-            getPlayCateEvents().emit(Any())
+            clearEvents.emit(Any())
+            playCateEvents.emit(Any())
         }
     }
 
@@ -134,7 +134,7 @@ class LiveGameViewModel(): BetViewModel() {
         this.playCate = playCate as LiveGamePlayCateData?
     }
 
-    override fun applyPlay(play: GamePlayData?) {
+    override fun resetPlayData(play: GamePlayData?) {
         this.play = play as LiveGamePlayData?
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import app.core.AppGlobals
-import app.coroutine.LaunchContext
+import app.coroutine.launchContext
 import app.coroutine.ResourceUtils
 import app.ext.isNotNullOrBlank
 import app.json.GsonParser
@@ -30,7 +30,7 @@ abstract class BetViewModel : ApiResultCollector() {
 
     var currentGame: NavGameInfoOutput.Game? = null
 
-    val cateState = MutableStateFlow<GamePlayCateData?>(null)
+    val cateState = MutableStateFlow<LoadFlags?>(null)
     val cateStateFlow = cateState.asStateFlow()
 
     /**
@@ -72,19 +72,19 @@ abstract class BetViewModel : ApiResultCollector() {
     abstract fun applyPlayCate(cate: GamePlayCateData?)
 
     fun emitPlayCateReset() {
-        viewModelScope.launch(LaunchContext.get()) { playCateEvents.emit(Any()) }
+        viewModelScope.launch(launchContext()) { playCateEvents.emit(Any()) }
     }
 
    abstract val currentPlay: GamePlayData?
 
     fun notifyPlayView() {
-        viewModelScope.launch(a1_2.a() + LaunchContext.get()) {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
             playViewEvents.emit(Any())
         }
     }
 
     fun emitJackpotShow(show: Boolean) {
-        viewModelScope.launch(a1_2.a() + LaunchContext.get()) {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
             jackpotEvents.emit(show)
         }
     }
@@ -218,25 +218,25 @@ abstract class BetViewModel : ApiResultCollector() {
     }
 
     fun emitShow(show: Boolean) {
-        viewModelScope.launch(LaunchContext.get()) { showEvents.emit(Command.Show(show)) }
+        viewModelScope.launch(launchContext()) { showEvents.emit(Command.Show(show)) }
     }
 
     fun requestSave() {
-        viewModelScope.launch(a1_2.a() + LaunchContext.get()) { saveEvents.emit(Any()) }
+        viewModelScope.launch(a1_2.a() + launchContext()) { saveEvents.emit(Any()) }
     }
 
     fun requestReset() {
-        viewModelScope.launch(LaunchContext.get()) { showEvents.emit(Command.Reset) }
+        viewModelScope.launch(launchContext()) { showEvents.emit(Command.Reset) }
     }
 
     fun updateStatus(status: PageStatus) {
-        viewModelScope.launch(a1_2.a() + LaunchContext.get()) {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
             statusChangeEvents.emit(status)
         }
     }
 
     fun resetOdds() {
-        viewModelScope.launch(a1_2.a() + LaunchContext.get()) {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
             currentPlay?.subPlays?.forEach {
                 it.playItems.forEach { item ->
                     item.odds.clear()

@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.model.data
 
 import com.squareup.moshi.JsonClass
+import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayCateData
 
 /**
  * A play category of a live game: its plays, the id that names it (also the name of its string
@@ -8,9 +9,9 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class LiveGamePlayCateData(
-    val plays: MutableList<LiveGamePlayData>
-) {
-    var uniqueId: String = ""
+    override val plays: MutableList<LiveGamePlayData>
+) : GamePlayCateData() {
+    override var uniqueId: String = ""
 
-    var showJackpot: Boolean = false
+    override var showJackpot: Boolean = false
 }

@@ -60,7 +60,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.SolmeViaR
 import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.EventViewModel as GameBetViewModel
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.GameEvents
+import app.viewmodel.BetViewModel as GameEvents
 import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityNavGardeLixBinding
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.bet.BottomBetFragment
@@ -157,7 +157,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         }
     }
 
-   override  fun onPageFinish() {
+   override  fun finishPage() {
         finish()
     }
 
@@ -186,16 +186,16 @@ class NavGardeLixActivity : AppBaseActivity(),
         if (historyFragment.isExpanded() && !rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
             when {
                 ev.action == MotionEvent.ACTION_DOWN -> {
-                    betPageViewModel.setTouchDownTime(System.currentTimeMillis())
+                    betPageViewModel.lastUpdateTime = System.currentTimeMillis()
                 }
 
                 ev.action == MotionEvent.ACTION_MOVE &&
-                        System.currentTimeMillis() - betPageViewModel.getTouchDownTime() > 500 -> {
-                    betPageViewModel.setTouchDownTime(0L)
+                        System.currentTimeMillis() - betPageViewModel.lastUpdateTime > 500 -> {
+                    betPageViewModel.lastUpdateTime = 0L
                 }
 
                 ev.action == MotionEvent.ACTION_UP &&
-                        System.currentTimeMillis() - betPageViewModel.getTouchDownTime() < 500 -> {
+                        System.currentTimeMillis() - betPageViewModel.lastUpdateTime < 500 -> {
                     historyFragment.onLotteryHistoryToggled(false)
                 }
             }
@@ -594,7 +594,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         initObservers()
         setupResultFragment()
         refreshPlayQuotas()
-        liveGameViewModel.loadGameInfo()
+        liveGameViewModel.refreshGameState()
         observeKeyboardHeight {
             // Scroll content moves up by the keyboard height only when the scroll view is shorter
             // than the content. The bottom bet bar always moves.
@@ -624,7 +624,7 @@ class NavGardeLixActivity : AppBaseActivity(),
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        liveGameViewModel.loadGameInfo()
+        liveGameViewModel.refreshGameState()
     }
 
     override fun onResume() {
@@ -725,8 +725,8 @@ class NavGardeLixActivity : AppBaseActivity(),
                 it.gameName,
                 it.output,
                 it.resultType,
-                betPageViewModel.getTotalBetMoneyText(),
-                betPageViewModel.getWinnableMoneyText()
+                betPageViewModel.minBet,
+                betPageViewModel.maxBet
             )
         }
         topInfoViewModel.lotteryStateFlow().collectIn(this) { state ->
@@ -761,8 +761,8 @@ class NavGardeLixActivity : AppBaseActivity(),
                             currentGame?.name,
                             lottery,
                             SolmeViaResultDialog.ResultType.GAME_RESULT,
-                            betPageViewModel.getTotalBetMoneyText(),
-                            betPageViewModel.getWinnableMoneyText()
+                            betPageViewModel.minBet,
+                            betPageViewModel.maxBet
                         )
                     } else {
                         showBetResultFromData(lottery, false)
@@ -772,23 +772,23 @@ class NavGardeLixActivity : AppBaseActivity(),
                 }
             }
         }
-        betPageViewModel.scrollableFlow().collectIn(this) { scrollable ->
+        betPageViewModel.loadingFlag.collectIn(this) { scrollable ->
             setLotteryScrollable(scrollable)
         }
-        betPageViewModel.gameChangedFlow().collectIn(this) {
+        betPageViewModel.refreshFlow.collectIn(this) {
             // Order matters. The manager is cleared first, then the view model copies nowGameData.
             // The category and sub-play codes are read from that copy.
             GardeLixManager.clearAll()
-            betPageViewModel.setNowGameData(GameConfigManager.nowGameData)
-            betPageViewModel.setCateNameCode(betPageViewModel.getNowGameData()?.first)
-            betPageViewModel.setSubPlayNameCode(betPageViewModel.getNowGameData()?.second?.subPlayNameCode)
-            betPageViewModel.setSubPlayNameForDisplay(betPageViewModel.getNowGameData()?.second?.subPlayNameForDisplay)
-            betPageViewModel.reloadPlays()
+            betPageViewModel.betRange = GameConfigManager.nowGameData
+            betPageViewModel.selectedBetType = betPageViewModel.betRange?.first
+            betPageViewModel.selectedNumber = betPageViewModel.betRange?.second?.subPlayNameCode
+            betPageViewModel.selectedPosition = betPageViewModel.betRange?.second?.subPlayNameForDisplay
+            betPageViewModel.emitMix()
             // Runs setupLayout again, so the toggle and title listeners are set again and the
             // status-bar spacer is resized.
             setupLayout()
             val topInfoFragment = binding.frgTopInfo.getFragment<TopInfoFragment>()
-            topInfoFragment.setPlayName(betPageViewModel.getPlayTitle().orEmpty())
+            topInfoFragment.setPlayName(betPageViewModel.selectedPosition.orEmpty())
             val subPlayNameCode = GameConfigManager.nowGameData.second?.subPlayNameCode.orEmpty()
             // Two digits unless the current sub play defines its own count
             val digits = GameConfigManager.nowGameData.second?.digits?.toInt()
@@ -808,15 +808,15 @@ class NavGardeLixActivity : AppBaseActivity(),
             if (isBetPage) return@collectIn
             showResultFragmentsNow()
         }
-        liveGameViewModel.ruleStateFlow().collectIn(this) { state ->
-            if (state is GameEvents.RuleState.Visibility) {
-                binding.containerGameRule.visibility = if (state.visible) View.VISIBLE else View.GONE
+        liveGameViewModel.showFlow.collectIn(this) { state ->
+            if (state is GameEvents.Command.Show) {
+                binding.containerGameRule.visibility = if (state.isShow) View.VISIBLE else View.GONE
             }
         }
-        liveGameViewModel.playCateChangedFlow().collectIn(this) {
+        liveGameViewModel.playCateFlow.collectIn(this) {
             val topInfoFragment = binding.frgTopInfo.getFragment<TopInfoFragment>()
-            topInfoFragment.setPlayName(liveGameViewModel.getCurrentPlayCate()?.name.orEmpty())
-            val uniqueId = liveGameViewModel.getCurrentPlayCate()?.uniqueId.orEmpty()
+            topInfoFragment.setPlayName(liveGameViewModel.currentPlayCate?.name.orEmpty())
+            val uniqueId = liveGameViewModel.currentPlayCate?.uniqueId.orEmpty()
             val gameDataByCode = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
             // Play-category changes pass 0 digits, unlike game changes, which never pass 0.
             topInfoViewModel.loadLastLottery(
@@ -825,37 +825,37 @@ class NavGardeLixActivity : AppBaseActivity(),
                 if (gameDataByCode?.cateCode == "vncp27") 5 else 6
             )
             // The game data is cleared, so the bet page's previous selection no longer applies.
-            betPageViewModel.setNowGameData(null)
+            betPageViewModel.betRange = null
             val isSimplePage = runCatching {
                 binding.containerBetPage.getFragment<Fragment>() is VietnamSimplePlayFragment
             }.getOrDefault(false)
             if (isSimplePage) return@collectIn
             showBetFragmentsNow()
         }
-        liveGameViewModel.scrollTopFlow().collectIn(this) {
+        liveGameViewModel.oddsFlow.collectIn(this) {
             binding.scrollView.scrollTo(0, 0)
         }
-        betPageViewModel.hotColdRuleVisibleFlow().collectIn(this) { visible ->
+        betPageViewModel.enabledFlow.collectIn(this) { visible ->
             binding.containerPlayHotColdRule.visibility = if (visible) View.VISIBLE else View.GONE
         }
         // Each event is handled once. A repeated delivery of a handled event is ignored. A null
         // event still runs the logic below.
-        liveGameViewModel.playSelectFlow().collectIn(this) { event ->
-            if (event != null && event.isHandled()) return@collectIn
-            event?.setHandled(true)
-            event?.setConsumed(true)
-            if (liveGameViewModel.getCurrentPlayCate() != null
-                && liveGameViewModel.getCurrentPlayCate() != null
-                && liveGameViewModel.getCurrentPlay() != null
+        liveGameViewModel.cateStateFlow.collectIn(this) { event ->
+            if (event != null && event.loadingCate) return@collectIn
+            event?.loadingCate = true
+            event?.loadingPlay = true
+            if (liveGameViewModel.currentPlayCate != null
+                && liveGameViewModel.currentPlayCate != null
+                && liveGameViewModel.currentPlay != null
             ) {
                 showBetFragmentsNow()
                 val topInfoFragment = binding.frgTopInfo.getFragment<TopInfoFragment>()
-                topInfoFragment.setPlayName(liveGameViewModel.getCurrentPlayCate()?.name.orEmpty())
+                topInfoFragment.setPlayName(liveGameViewModel.currentPlayCate?.name.orEmpty())
             } else {
                 // Without a complete category and play selection, the view model falls back to the
                 // stored game data.
-                betPageViewModel.setNowGameData(GameConfigManager.nowGameData)
-                betPageViewModel.refreshPlay()
+                betPageViewModel.betRange = GameConfigManager.nowGameData
+                betPageViewModel.emitRefreshAll()
             }
         }
     }

@@ -60,6 +60,17 @@ class GameListView @JvmOverloads constructor(
         nameView.text = name
     }
 
+    /**
+     * True: the bar shows no game list pop-up of its own, and opening the game list goes to the
+     * host's game lobby (openGameList). This bar has no pop-up, so it always does.
+     */
+    var isPopUpWindowDisabled = false
+        private set
+
+    fun setDisablePopUpWindow(disabled: Boolean) {
+        isPopUpWindowDisabled = disabled
+    }
+
     /** Opens the game lobby; nothing happens when it is open already. */
     fun openGameList() {
         if (!lobbyOpen) listener?.toggleGameLobby()
