@@ -151,7 +151,7 @@ class SolmeViaPageViewModel(
                 Log.e("GameSolmeViaPageVM", "getAnalysisResult error = ${it.msg}")
             },
             onSuccess = {
-                GardeLixManager.analysisResultOutput = it
+                GardeLixManager.analysisResultOutput = it as AnalysisResultOutput?
                 analysisResultRepository.setAnalysisResultOutput(it)
             }
         )
@@ -213,7 +213,7 @@ class SolmeViaPageViewModel(
                         if (data?.isSuccess() == true) {
                             RepoApiResult.Success(data)
                         } else {
-                            RepoApiResult.Error(toErrorOutput(value), data)
+                            RepoApiResult.Error(value.toErrorOutput(), data)
                         }
                     }
 

@@ -45,11 +45,11 @@ open class SolmeViaViewModel : ApiResultCollector() {
             .flowOn(Dispatchers.IO)
 
         val betResultFlow = betRequestFlow
-            .map { response -> response.toRepoApiResult() }
+            .map { response -> response.response.toRepoApiResult() }
             .flowOn(Dispatchers.IO)
 
-        next(
-            flow = betResultFlow, onError = { error -> errorMessage.value = ResultWrapper(error) }, onBetError = { errorOutput, response ->
+        betResultFlow.next(
+            onError = { error -> errorMessage.value = ResultWrapper(error) }, onErrorWithData = { errorOutput, response ->
               // 使用协程刷新订单赔率, 并清除下注变量赔率
               viewModelScope.launch(Dispatchers.Main + CoroutineExceptionHandlers.handler()) {
                 // Old variable odds for this game are cleared before the odds from the rejection
@@ -71,11 +71,11 @@ open class SolmeViaViewModel : ApiResultCollector() {
                 .flowOn(Dispatchers.IO)
 
         val betRetryResultFlow =
-            betRetryRequestFlow.map { response -> response.toRepoApiResult() }
+            betRetryRequestFlow.map { response -> response.response.toRepoApiResult() }
                 .flowOn(Dispatchers.IO)
 
-        next(
-            flow = betRetryResultFlow, onError = { error -> errorMessage.value = ResultWrapper(error) }, onBetError = { errorOutput, response ->
+        betRetryResultFlow.next(
+            onError = { error -> errorMessage.value = ResultWrapper(error) }, onErrorWithData = { errorOutput, response ->
               // 使用协程刷新订单赔率, 并清除下注变量赔率
               viewModelScope.launch(Dispatchers.Main + CoroutineExceptionHandlers.handler()) {
                 PlayManager.clearBetVariableOdds(request.gameId)
@@ -110,14 +110,14 @@ open class SolmeViaViewModel : ApiResultCollector() {
      * reports isSuccess; a 2xx reply that fails these checks is an Error that still carries the
      * body as data.
      */
-    private fun Response<BetAddOutput>.toRepoApiResult(): RepoApiResult<BetAddOutput> {
+    private fun Response<BetAddOutput?>.toRepoApiResult(): RepoApiResult<BetAddOutput> {
         return if (isSuccessful) {
             val data = body()
             if (data != null && data.isSuccess) {
                 RepoApiResult.Success(data = data)
             } else {
                 RepoApiResult.Error(
-                    errorOutput = this.toErrorOutput(),
+                    error = this.toErrorOutput(),
                     data = data,
                 )
             }
@@ -136,7 +136,7 @@ open class SolmeViaViewModel : ApiResultCollector() {
             // The same error text is also parsed as BetAddOutput so onBetError can read any play
             // odds sent with the rejection.
             RepoApiResult.Error(
-                errorOutput = parsedError,
+                error = parsedError,
                 data = rawError
                     ?.takeIf { it.isNotBlank() }
                     ?.let { JsonUtils.fromJson(it, NavRoutes.moshi, BetAddOutput::class.java) }

@@ -2,12 +2,13 @@ package org.sytavik.wbpalmstar.uex11818.base.data.repository
 
 import androidx.lifecycle.MutableLiveData as c0_2
 import androidx.lifecycle.LiveData as z_2
-import client.NetworkClientHolder
+import app.api.AnalysisApi
+import network.LazyValue
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GardeLixManager
 import org.sytavik.wbpalmstar.uex11818.base.network.request.GetAnalysisRequest
 import org.sytavik.wbpalmstar.uex11818.base.network.result.analysis.AnalysisResultOutput
-import result.ApiResult
+import s00.Response as ApiResult
 import app.util.text.ResultWrapper
 
 object AnalysisResultRepository {
@@ -37,7 +38,7 @@ object AnalysisResultRepository {
             now.nowGameData.first
         )
 
-        return NetworkClientHolder.getNetworkClient().execute(infoRequest)
+        return LazyValue.createService(AnalysisApi::class.java).getAnalysisResult(infoRequest)
     }
 
     /**

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
@@ -81,13 +82,13 @@ class NavGardeLixActivity : AppBaseActivity(),
     var interceptBack: Boolean = false
 
     val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        LazyDelegate { ViewModelProvider(this, factory)[TopInfoViewModel::class.java] }
+        LazyDelegate { _: ComponentActivity -> ViewModelProvider(this, factory)[TopInfoViewModel::class.java] }
     }
     private val gameBetViewModel: GameBetViewModel by AppViewModelFactory.getInstance().let { factory ->
-        LazyDelegate { ViewModelProvider(this, factory)[GameBetViewModel::class.java] }
+        LazyDelegate { _: ComponentActivity -> ViewModelProvider(this, factory)[GameBetViewModel::class.java] }
     }
     val betPageViewModel: GameSolmeViaPageViewModel by BetPageViewModelFactory().let { factory ->
-        LazyDelegate { ViewModelProvider(this, factory)[GameSolmeViaPageViewModel::class.java] }
+        LazyDelegate { _: ComponentActivity -> ViewModelProvider(this, factory)[GameSolmeViaPageViewModel::class.java] }
     }
     private val liveGameViewModel: LiveGameViewModel by LazyDelegate {
         ViewModelProvider(this)[LiveGameViewModel::class.java]
@@ -125,11 +126,11 @@ class NavGardeLixActivity : AppBaseActivity(),
             binding.frgLotteryHistory.getFragment()
         val topInfoFragment: TopInfoFragment =
             binding.frgTopInfo.getFragment()
-        historyFragment.setOnToggleListener { expanded ->
+        historyFragment.loadingStateListener = { expanded ->
             topInfoFragment.onTopInfoToggled(expanded)
         }
-        topInfoFragment.setOnHistoryToggleListener { expanded ->
-            historyFragment.onLotteryHistoryToggled(expanded)
+        topInfoFragment.onToggled = { expanded ->
+            historyFragment.setExpanded(expanded)
             // An expanded history locks scrolling and returns the scroll view to the top, so the
             // history is shown from its start.
             setLotteryScrollable(!expanded)
@@ -140,7 +141,7 @@ class NavGardeLixActivity : AppBaseActivity(),
                 }
             }
         }
-        topInfoFragment.setOnTitleClickListener {
+        topInfoFragment.onPlayNameClicked = {
             binding.vietnamRuleGameListView.setDisablePopUpWindow(true)
             binding.vietnamRuleGameListView.openGameList()
         }
@@ -151,7 +152,7 @@ class NavGardeLixActivity : AppBaseActivity(),
                 binding.frgLotteryHistory.getFragment()
             // The scroll view and the history list are always switched together.
             binding.scrollView.setScrollable(scrollable)
-            historyFragment.setScrollable(scrollable)
+            historyFragment.setNestedScrollingEnabled2(scrollable)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
@@ -183,7 +184,7 @@ class NavGardeLixActivity : AppBaseActivity(),
 
         // Raw screen coordinates are used because getGlobalVisibleRect returns window-global
         // bounds.
-        if (historyFragment.isExpanded() && !rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
+        if (historyFragment.isExpanded && !rect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
             when {
                 ev.action == MotionEvent.ACTION_DOWN -> {
                     betPageViewModel.lastUpdateTime = System.currentTimeMillis()
@@ -196,7 +197,7 @@ class NavGardeLixActivity : AppBaseActivity(),
 
                 ev.action == MotionEvent.ACTION_UP &&
                         System.currentTimeMillis() - betPageViewModel.lastUpdateTime < 500 -> {
-                    historyFragment.onLotteryHistoryToggled(false)
+                    historyFragment.setExpanded(false)
                 }
             }
         }
@@ -242,7 +243,7 @@ class NavGardeLixActivity : AppBaseActivity(),
                 binding.frgNavGardeLixResult.visibility = View.INVISIBLE
                 val result =
                      binding.frgNavGardeLixResult.getFragment<Fragment>() as? GameSolmeViaResultFragment
-                result?.refresh(false)
+                result?.setupRecyclerView(false)
             }
         }
         // Runs after either branch. After 4500 ms it hides the overlay if it is still visible and
@@ -383,7 +384,7 @@ class NavGardeLixActivity : AppBaseActivity(),
             binding.frgTopInfo.getFragment<TopInfoFragment>()
         // Launched in the fragment's own scope, so it is cancelled with the fragment.
         topInfoFragment.lifecycleScope.launch {
-            topInfoFragment.updateTopInfo(result)
+            topInfoFragment.setNewBadge(result)
         }
     }
 
@@ -607,7 +608,7 @@ class NavGardeLixActivity : AppBaseActivity(),
             // Waits for STARTED so the top-info fragment loads only once it is visible.
             lifecycle.withStarted {
                 binding.frgTopInfo.getFragment<TopInfoFragment>()
-                    .loadData()
+                    .startLoading()
 
                 binding.vietnamRuleGameListView.setGameName(currentGame?.name.orEmpty())
             }
@@ -681,7 +682,7 @@ class NavGardeLixActivity : AppBaseActivity(),
             if (currentGame?.gameId.toString().isSpecialResultGame()) {
                 val resultFragment =
                     binding.frgNavGardeLixResult.getFragment<Fragment>() as? GameSolmeViaResultFragment
-                resultFragment?.close()
+                resultFragment?.dismissResult()
             }
         }
     }
@@ -692,7 +693,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         resultFragment.setOnCloseListener {
             onBetResultClosed()
         }
-        resultFragment.setOnExpandChangedListener { expanded ->
+        resultFragment.callback = { expanded ->
             onResultToggled(expanded)
         }
     }
@@ -788,7 +789,7 @@ class NavGardeLixActivity : AppBaseActivity(),
             // status-bar spacer is resized.
             setupLayout()
             val topInfoFragment = binding.frgTopInfo.getFragment<TopInfoFragment>()
-            topInfoFragment.setPlayName(betPageViewModel.selectedPosition.orEmpty())
+            topInfoFragment.getGameName(betPageViewModel.selectedPosition.orEmpty())
             val subPlayNameCode = GameConfigManager.nowGameData.second?.subPlayNameCode.orEmpty()
             // Two digits unless the current sub play defines its own count
             val digits = GameConfigManager.nowGameData.second?.digits?.toInt()
@@ -815,7 +816,7 @@ class NavGardeLixActivity : AppBaseActivity(),
         }
         liveGameViewModel.playCateFlow.collectIn(this) {
             val topInfoFragment = binding.frgTopInfo.getFragment<TopInfoFragment>()
-            topInfoFragment.setPlayName(liveGameViewModel.currentPlayCate?.name.orEmpty())
+            topInfoFragment.getGameName(liveGameViewModel.currentPlayCate?.name.orEmpty())
             val uniqueId = liveGameViewModel.currentPlayCate?.uniqueId.orEmpty()
             val gameDataByCode = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
             // Play-category changes pass 0 digits, unlike game changes, which never pass 0.
@@ -850,7 +851,7 @@ class NavGardeLixActivity : AppBaseActivity(),
             ) {
                 showBetFragmentsNow()
                 val topInfoFragment = binding.frgTopInfo.getFragment<TopInfoFragment>()
-                topInfoFragment.setPlayName(liveGameViewModel.currentPlayCate?.name.orEmpty())
+                topInfoFragment.getGameName(liveGameViewModel.currentPlayCate?.name.orEmpty())
             } else {
                 // Without a complete category and play selection, the view model falls back to the
                 // stored game data.

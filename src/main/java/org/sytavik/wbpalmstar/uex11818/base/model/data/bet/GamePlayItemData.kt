@@ -37,18 +37,18 @@ abstract class GamePlayItemData {
     @Transient
     var itemRemark: String = ""
 
-    val i18nContents: List<String> by lazy {
+    val i18nContents: MutableList<String> by lazy {
         arrayListOf()
     }
 
-    val odds: List<String> by lazy {
+    val odds: MutableList<String?> by lazy {
         arrayListOf()
     }
 
     // 最大可赢奖金
-    val maxRewards: List<String> by lazy { arrayListOf<String>() }
-    val minMoneyStrokes: List<String> by lazy { arrayListOf<String>() }
-    val maxMoneyStrokes: List<String> by lazy { arrayListOf<String>() }
+    val maxRewards: MutableList<String> by lazy { arrayListOf<String>() }
+    val minMoneyStrokes: MutableList<String> by lazy { arrayListOf<String>() }
+    val maxMoneyStrokes: MutableList<String> by lazy { arrayListOf<String>() }
 
     val selectedContentSet = CopyOnWriteArrayList<String>()
     val selectedI18nContentSet = CopyOnWriteArrayList<String>()
