@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.repository.AnalysisResultRepository
-import pp.BaseViewModel
+import app.viewmodel.ApiResultCollector as BaseViewModel
 import yl.FlowFactory
 import yl.toStateFlow
 

@@ -32,7 +32,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.vm.Chines
 
 import solmevia.SolmeViaViewModel
 
-import taldator.TaldaTorViewModel
+import org.sytavik.wbpalmstar.uex11818.base.network.request.bet_record.TaldaTorViewModel
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.BetRepository
+import api.BetApi
 
 import cashout.CashOutViewModel
 
@@ -117,7 +119,7 @@ class ViewModelFactory : ViewModelProvider.NewInstanceFactory() {
             modelClass.isAssignableFrom(BetSettleViewModel::class.java) ->
                 BetSettleViewModel() as T
             modelClass.isAssignableFrom(TaldaTorViewModel::class.java) ->
-                TaldaTorViewModel() as T
+                TaldaTorViewModel(BetRepository(LazyValue.createService(BetApi::class.java))) as T
             modelClass.isAssignableFrom(CashOutViewModel::class.java) ->
                 CashOutViewModel() as T
             // Reading these getters forces both gameRepositoryLazy and settingsRepositoryLazy.

@@ -8,7 +8,6 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
@@ -24,6 +23,7 @@ import app.gardelix.bet.BetBottomFragment
 import app.gardelix.bet.GardeLixBetPageFragment
 import event.BetEvent as BetResultState
 import delegate.LazyDelegate
+import delegate.getValue
 import coroutine.AppDispatchers
 import ext.collectIn
 import ext.commitFragment
@@ -82,13 +82,13 @@ class NavGardeLixActivity : AppBaseActivity(),
     var interceptBack: Boolean = false
 
     val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        LazyDelegate { _: ComponentActivity -> ViewModelProvider(this, factory)[TopInfoViewModel::class.java] }
+        LazyDelegate { ViewModelProvider(this, factory)[TopInfoViewModel::class.java] }
     }
     private val gameBetViewModel: GameBetViewModel by AppViewModelFactory.getInstance().let { factory ->
-        LazyDelegate { _: ComponentActivity -> ViewModelProvider(this, factory)[GameBetViewModel::class.java] }
+        LazyDelegate { ViewModelProvider(this, factory)[GameBetViewModel::class.java] }
     }
     val betPageViewModel: GameSolmeViaPageViewModel by BetPageViewModelFactory().let { factory ->
-        LazyDelegate { _: ComponentActivity -> ViewModelProvider(this, factory)[GameSolmeViaPageViewModel::class.java] }
+        LazyDelegate { ViewModelProvider(this, factory)[GameSolmeViaPageViewModel::class.java] }
     }
     private val liveGameViewModel: LiveGameViewModel by LazyDelegate {
         ViewModelProvider(this)[LiveGameViewModel::class.java]
