@@ -11,6 +11,7 @@ import org.sytavik.wbpalmstar.uex11818.model.data.LiveGameConfigData
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayCateData
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayData
 import app.viewmodel.BetViewModel
+import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.Bet
 import vl.a1_2
 
 /**
@@ -38,7 +39,7 @@ class LiveGameViewModel(): BetViewModel() {
     }
 
     // Builds the bet list of the current play and passes it to onDone when one was created
-    fun loadBetList(step: Int, maxscore: Long, onDone: (List<*>) -> Unit) {
+    fun loadBetList(step: Int, maxscore: Long, onDone: (List<Bet>) -> Unit) {
         viewModelScope.launch(a1_2.a() + launchContext()) {
             // With no current play, or when createBetDataList returns null, onDone is never
             // invoked.
