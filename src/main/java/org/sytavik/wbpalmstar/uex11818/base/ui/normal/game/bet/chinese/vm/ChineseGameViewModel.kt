@@ -3,6 +3,7 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.vm
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import app.core.NavRoutes
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeOut
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotteryOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.repository.ChineseGameRepository
 import app.util.text.ResultWrapper
-import util.CoroutineContextProvider
+import app.coroutine.CoroutineContextProvider
 import app.coroutine.JsonUtils
 import viewmodel.BaseViewModel
 
@@ -82,7 +83,7 @@ class ChineseGameViewModel(
                 // through mGameTimeOutputError.
                 if (it == 401) {
                     EventBus.getDefault().post(ErrorMsgEvent().apply {
-                        setError(output)
+                        error = output
                     })
                 }
             }
@@ -124,11 +125,11 @@ class ChineseGameViewModel(
     }
 
     fun getAnalysisResultOutput(): LiveData<ResultWrapper<out BaseResponseData>?> {
-        return analysisResultRepository.getAnalysisResultOutput()
+        return analysisResultRepository.analysisResultOutput as LiveData<ResultWrapper<out BaseResponseData>?>
     }
 
     fun getBetResultResult(): LiveData<GameSolmeViaResultEntity?> {
-        return chineseGameRepository.getBetResultResult()
+        return Transformations.map(chineseGameRepository.betResultResult) { it.data }
     }
 
     fun getGameTime() {
@@ -233,7 +234,7 @@ class ChineseGameViewModel(
     }
 
     fun isBetResultEntityLock(): Boolean {
-        return chineseGameRepository.isBetResultEntityLock()
+        return chineseGameRepository.isBetResultEntityLock
     }
 
     fun mixAnalysisResult() {
@@ -241,7 +242,7 @@ class ChineseGameViewModel(
             // Cleared first so repeated calls rebuild the list instead of appending to it. If no
             // analysis output is loaded, the list stays empty.
             mixAnalysisResult.clear()
-            analysisResultRepository.getAnalysisResultOutput().value?.data?.let {
+            analysisResultRepository.analysisResultOutput.value?.data?.let {
                 (it as AnalysisResultOutput?)?.also { output ->
                     output.t?.unit?.also {
                         // Entries are added in the order unit, dozen, hundred, thousand, and empty
@@ -277,7 +278,7 @@ class ChineseGameViewModel(
     }
 
     fun setBetResultEntityLock(isLock: Boolean) {
-        chineseGameRepository.setBetResultEntityLock(isLock = isLock)
+        chineseGameRepository.isBetResultEntityLock = isLock
     }
 
 }
