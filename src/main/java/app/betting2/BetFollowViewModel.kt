@@ -93,7 +93,7 @@ class BetFollowViewModel : ApiResultCollector() {
 
     fun placeBetFollow(betFollowRequest: BetFollowRequest) {
         val followFlow = flow {
-            emit(NetworkClientHolder.followApi.follow(betFollowRequest))
+            emit(NetworkClientHolder.followApi.follow(betFollowRequest).response)
         }.flowOn(Dispatchers.IO)
 
         // The map runs on Dispatchers.IO because of the flowOn below, so the body is read and
@@ -128,7 +128,7 @@ class BetFollowViewModel : ApiResultCollector() {
             onError = { error ->
                 showFollowErrorDialog(error)
             },
-            onFinal = {
+            onSuccess = {
                 handleBetFollowResult(it)
             }
         )
@@ -160,7 +160,7 @@ class BetFollowViewModel : ApiResultCollector() {
 
     fun loadFollowPlanProjectMoney(betFollowMoney: GetFollowPlanProjectMoneyInput) {
         val projectMoneyFlow = flow {
-            emit(NetworkClientHolder.followApi.getFollowPlanProjectMoney(betFollowMoney.projectId, betFollowMoney.turnNum))
+            emit(NetworkClientHolder.followApi.getFollowPlanProjectMoney(betFollowMoney.projectId, betFollowMoney.turnNum).response)
         }.flowOn(Dispatchers.IO)
 
         // Only onFinal is supplied here, so this method never writes to an error LiveData.
@@ -183,7 +183,7 @@ class BetFollowViewModel : ApiResultCollector() {
                 RepoApiResult.Error(meta, data)
             }
         }.flowOn(Dispatchers.IO).next(
-            onFinal = {
+            onSuccess = {
                 handleFollowPlanProjectMoneyResult(it)
             }
         )
@@ -197,7 +197,7 @@ class BetFollowViewModel : ApiResultCollector() {
 
     fun placeBetFollowMoney(betFollowMoneyRequest: BetFollowMoneyRequest) {
         val followMoneyFlow = flow {
-            emit(NetworkClientHolder.followApi.followMoney(betFollowMoneyRequest))
+            emit(NetworkClientHolder.followApi.followMoney(betFollowMoneyRequest).response)
         }.flowOn(Dispatchers.IO)
 
         followMoneyFlow.map { wrap ->
@@ -222,7 +222,7 @@ class BetFollowViewModel : ApiResultCollector() {
             onError = { error ->
                 handleFollowPlanProjectMoneyError(error)
             },
-            onFinal = {
+            onSuccess = {
                 handleBetFollowMoneyResult(it)
             }
         )
@@ -245,7 +245,7 @@ class BetFollowViewModel : ApiResultCollector() {
     // Place bet add
     fun placeBetAdd(solmeViaRequest: BetAddRequest) {
         val addFlow = flow {
-            emit(NetworkClientHolder.betApi.addBet(solmeViaRequest))
+            emit(NetworkClientHolder.betApi.addBet(solmeViaRequest).response)
         }.flowOn(Dispatchers.IO)
 
         addFlow.map { wrap ->
@@ -270,7 +270,7 @@ class BetFollowViewModel : ApiResultCollector() {
             onError = { error ->
                 postBetAddError(error)
             },
-            onFinal = {
+            onSuccess = {
                 handleBetAddResponse(solmeViaRequest, it)
             }
         )
@@ -298,7 +298,7 @@ class BetFollowViewModel : ApiResultCollector() {
      */
     fun placeBetAddAlternate(solmeViaRequest: BetAddRequest) {
         val addAlternateFlow = flow {
-            emit(NetworkClientHolder.betApi.addBetInstant(solmeViaRequest))
+            emit(NetworkClientHolder.betApi.addBetInstant(solmeViaRequest).response)
         }.flowOn(Dispatchers.IO)
 
         addAlternateFlow.map { wrap ->
@@ -323,7 +323,7 @@ class BetFollowViewModel : ApiResultCollector() {
             onError = { error ->
                 postBetAddAlternateError(error)
             },
-            onFinal = {
+            onSuccess = {
                 handleBetAddAlternateResponse(solmeViaRequest, it)
             }
         )
