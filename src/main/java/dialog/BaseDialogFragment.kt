@@ -1,7 +1,9 @@
 package dialog
 
 import android.graphics.Color
+import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.view.inputmethod.InputMethodManager
 import android.view.Window
 import androidx.fragment.app.DialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
@@ -34,5 +36,12 @@ abstract class BaseDialogFragment : DialogFragment() {
             window.requestFeature(Window.FEATURE_NO_TITLE)
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
+    }
+
+    /** Closes the soft keyboard if it is open for this fragment's (or its dialog's) window. */
+    fun hideKeyboard() {
+        val token = (dialog?.window?.decorView ?: view)?.windowToken ?: return
+        val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        imm.hideSoftInputFromWindow(token, 0)
     }
 }

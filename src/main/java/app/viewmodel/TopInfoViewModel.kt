@@ -21,6 +21,8 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.LotteryRepository
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotteryOutputData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.SolmeViaResultDialog
+import history.LotteryHistoryRequest
+import ns.LotteryHistoryRequest as HistoryDrawEvent
 
 /**
  * The game screen's top bar (its callers import it as TopInfoViewModel), shared by the activity
@@ -61,6 +63,13 @@ class LotteryViewModel(
     }
 
     /** A draw result to show over the game screen. */
+    /** The draw history list's loading, failure or draws (newest first). */
+    sealed class LotteryListState {
+        object ListLoadingState : LotteryListState()
+        object ListErrorState : LotteryListState()
+        data class ListLoadedState(val lotteryData: List<LastLotteryOutputData>) : LotteryListState()
+    }
+
     data class BetResultEvent(
         val needReOpenGuideUi: Boolean,
         val playId: Long?,
@@ -93,6 +102,21 @@ class LotteryViewModel(
     private val lotteryState = MutableSharedFlow<LotteryState>(extraBufferCapacity = 8)
     private val betResultEvents = MutableSharedFlow<BetResultEvent>(extraBufferCapacity = 8)
     private val betResultEntities = MutableSharedFlow<GameSolmeViaResultEntity>(extraBufferCapacity = 8)
+
+    private val mutableListState = MutableStateFlow<LotteryListState>(LotteryListState.ListLoadingState)
+    /** The draw history under the top bar ([loadLotteryList]). */
+    val listStateFlow: StateFlow<LotteryListState> = mutableListState.asStateFlow()
+
+    private val mutableNumberSelection = MutableStateFlow<List<Int>>(emptyList())
+    /** The ball positions the draw history highlights in every draw. */
+    val numberSelectionEventsFlow: StateFlow<List<Int>> = mutableNumberSelection.asStateFlow()
+
+    private val mutableLotteryResult = MutableStateFlow<List<String>>(emptyList())
+    /** The last draw's numbers for the top bar's balls; empty while it is being drawn. */
+    val lotteryResultFlow: StateFlow<List<String>> = mutableLotteryResult.asStateFlow()
+
+    /** Turns whose result was already put up, as "gameId#turn". */
+    private val shownResultTurns = mutableSetOf<String>()
 
     private var roundJob: Job? = null
     private var resultExpanded = false
@@ -174,17 +198,20 @@ class LotteryViewModel(
         gameTime = null
         mutableLastLottery.value = null
         mutableLotteryRunning.value = false
+        mutableLotteryResult.value = emptyList()
         mutableTimerFlow.resetReplayCache()
         mutableRoundFlow.resetReplayCache()
     }
 
-    /** Fetches the current game's last draw into [lastLotteryFlow]. */
+    /** Fetches the current game's last draw into [lastLotteryFlow], and its draw history. */
     fun refreshLottery() {
         val gameId = currentGameId() ?: return
+        loadLotteryList()
         viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
             val data = fetchLastLottery(gameId) ?: return@launch
             mutableLastLottery.value = data
             mutableLotteryRunning.value = data.openNum.isNullOrBlank()
+            mutableLotteryResult.value = splitNumbers(data.openNum)
         }
     }
 
@@ -228,5 +255,74 @@ class LotteryViewModel(
             if (expanded) TopInfoEvent.Hidden
             else TopInfoEvent.Shown(gameTime?.t?.turnNum.orEmpty())
         )
+    }
+
+    /** "3,12,7" gives 3, 12 and 7; "3127" one number a digit; nothing for a draw not made yet. */
+    private fun splitNumbers(openNum: String?): List<String> = when {
+        openNum.isNullOrBlank() -> emptyList()
+        openNum.contains(',') -> openNum.split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        else -> openNum.map { it.toString() }
+    }
+
+    /** Shows a draw picked from the draw history over the game screen, as a record result. */
+    fun emitGameEvent(event: HistoryDrawEvent) {
+        emitGameEvent(
+            BetResultEvent(
+                needReOpenGuideUi = event.showOtherResultUI,
+                playId = event.id,
+                turnNum = event.code,
+                betArray = event.detail,
+                resultType = event.resultType,
+                autoClose = event.isHistoryPopw,
+            )
+        )
+    }
+
+    /**
+     * Puts up the result of a turn just drawn (its prize numbers in [LotteryHistoryRequest.matchIdList])
+     * as the game's own result; with onlyUnfinished a turn whose result was already shown is skipped.
+     */
+    fun loadLotteryHistory(request: LotteryHistoryRequest) {
+        val key = "${request.gameId}#${request.turnNum}"
+        if (request.onlyUnfinished && !shownResultTurns.add(key)) return
+        if (!request.onlyUnfinished) shownResultTurns.add(key)
+        emitGameEvent(
+            BetResultEvent(
+                needReOpenGuideUi = false,
+                playId = request.gameId,
+                turnNum = request.turnNum,
+                betArray = request.matchIdList,
+                resultType = SolmeViaResultDialog.ResultType.GAME_RESULT,
+                autoClose = false,
+            )
+        )
+    }
+
+    /**
+     * The top bar of a game without turns (one that settles at once): the [turnNum] and draw
+     * [openNum] it shows stand as given, and with [withLastLottery] the game's last draw is
+     * fetched into [lastLotteryFlow] as well.
+     */
+    fun loadGameInfo(gameId: String, turnNum: String, openNum: String, withLastLottery: Boolean) {
+        mutableRoundFlow.tryEmit(RoundState.CurrentRound(turnNum))
+        mutableLotteryRunning.value = false
+        mutableLotteryResult.value = splitNumbers(openNum)
+        if (!withLastLottery) return
+        viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
+            val data = fetchLastLottery(gameId) ?: return@launch
+            mutableLastLottery.value = data
+        }
+    }
+
+    /** Fetches the current game's last ten draws into [listStateFlow]. */
+    private fun loadLotteryList() {
+        val gameId = currentGameId() ?: return
+        mutableListState.value = LotteryListState.ListLoadingState
+        viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
+            val response = runCatching { lotteryRepository.last10Lottery(gameId) }.getOrNull()
+            val rows = if (response?.isSuccessful == true) response.body()?.rows else null
+            mutableListState.value =
+                if (rows == null) LotteryListState.ListErrorState else LotteryListState.ListLoadedState(rows.toList())
+        }
     }
 }

@@ -2,7 +2,8 @@ package org.sytavik.wbpalmstar.uex11818.base.network.result.game_time
 
 /**
  * A game's current turn: its number, when betting opens and closes and when it is drawn (server
- * milliseconds), and the server clock when sent.
+ * milliseconds), and the server clock when sent; closeStartTime..closeEndTime is the period the
+ * game is closed (no betting, the live game shows its offline notice), when it has one.
  */
 class GameTimeOutputData {
     var gameId: Long? = null
@@ -11,4 +12,6 @@ class GameTimeOutputData {
     var betEndTime: Long? = null
     var openTime: Long? = null
     var serverTime: Long? = null
+    var closeStartTime: Long? = null
+    var closeEndTime: Long? = null
 }

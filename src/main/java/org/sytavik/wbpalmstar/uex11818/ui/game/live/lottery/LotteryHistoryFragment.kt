@@ -28,11 +28,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.core.lotteryResultActivity
+import app.core.NavRoutes.getLotteryResultActivity as lotteryResultActivity
 
 import app.livegame.LiveGameViewModel
 
-import app.chat.densityScale
+import app.chat.getScreenDensity as densityScale
 
 import ns.LotteryHistoryRequest
 
@@ -54,7 +54,7 @@ import fragment.ViewBindingHelper
 
 import app.lottery.ui.LotteryHistoryAdapter
 
-import app.util.click
+import app.util.smartPress as click
 
 import app.binding2.FragmentLotteryHistoryBinding
 
@@ -70,7 +70,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
 
     // The factory is obtained when the fragment is constructed, not on first access
     private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
+        ViewBindingProperty<Fragment, TopInfoViewModel> { _: Fragment ->
             ViewModelProvider(requireActivity(), factory).get(TopInfoViewModel::class.java)
         }
     }
@@ -161,7 +161,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
         }
     }
 
-    val isExpanded get() = binding.root.g()
+    val isExpanded get() = binding.root.isExpanded
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -226,9 +226,9 @@ class LotteryHistoryFragment : BaseDialogFragment() {
                 if (expanded) {
                     // Scrolls to the top first, so the expanded list opens at the first item.
                     recycler.scrollToPosition(0)
-                    root.e()
+                    root.expand()
                 } else {
-                    root.c()
+                    root.collapse()
                 }
             }
 
@@ -251,7 +251,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
     }
 
     private fun onOpenGameClicked(binding: FragmentLotteryHistoryBinding, view: View) {
-        binding.root.d(false)
+        binding.root.collapse(false)
         // The listener is told false before the result activity starts.
         loadingStateListener.invoke(false)
         startActivity(Intent(requireContext(), lotteryResultActivity()))

@@ -14,14 +14,14 @@ import androidx.lifecycle.ViewModelProvider
 
 import binding.DialogLiveOfflineBinding
 import app.viewmodel.AppViewModelFactory
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 import java.util.TimeZone
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 
-import property.ViewBindingProperty
+import delegate.ViewBindingProperty
 
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -36,7 +36,7 @@ class LiveOfflineDialog : DialogFragment() {
      * screens in that activity share.
      */
     private val topInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
+        ViewBindingProperty<Fragment, TopInfoViewModel> { _: Fragment ->
             ViewModelProvider(requireActivity(), factory).get(TopInfoViewModel::class.java)
         }
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
-import base.BaseDialogFragment
+import dialog.BaseDialogFragment
 import app.util.ClickTracker
 import app.binding2.FragmentTopInfoBinding
 import delegate.ViewBindingProperty
@@ -29,8 +29,8 @@ import history.LotteryHistoryRequest
 import app.livegame.LiveJackpotViewModel
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
-import ktx.collectIn
-import ktx.loadImage
+import ext.collectIn
+import ext.loadImage
 import ktx.setViewSize
 import ktx.uiDispatcher
 import org.json.JSONArray
@@ -58,17 +58,17 @@ class TopInfoFragment : BaseDialogFragment() {
 
     // ViewModel 皆取自所屬的 Activity
     private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
+        ViewBindingProperty<TopInfoFragment, TopInfoViewModel> {
             ViewModelProvider(requireActivity(), factory)[TopInfoViewModel::class.java]
         }
     }
     private val quotaViewModel: OddsQuotaViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
+        ViewBindingProperty<TopInfoFragment, OddsQuotaViewModel> {
             ViewModelProvider(requireActivity(), factory)[OddsQuotaViewModel::class.java]
         }
     }
     private val jackpotViewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
+        ViewBindingProperty<TopInfoFragment, LiveJackpotViewModel> {
             ViewModelProvider(requireActivity(), factory)[LiveJackpotViewModel::class.java]
         }
     }
@@ -77,7 +77,7 @@ class TopInfoFragment : BaseDialogFragment() {
         ViewBindingHelper.create(this, FragmentTopInfoBinding::class.java, null, false, BindingMode.INFLATE)
     }
     private var adapter: TopInfoAdapter? = null
-    private val resultDialog by lazy { LiveOfflineDialog.getInstance() }
+    private val resultDialog by lazy { LiveOfflineDialog.newInstance() }
     private val betResultPrefs by lazy {
         requireContext().getSharedPreferences(
             "GameSolmeViaResultFg",
@@ -301,8 +301,8 @@ class TopInfoFragment : BaseDialogFragment() {
         )?.gameId
         // An empty turn number is sent when game time has not loaded yet.
         val turnNum = topInfoViewModel.gameTime?.t?.turnNum ?: ""
-        quotaViewModel.callLoadOdds(lotteryId, turnNum)
-        quotaViewModel.loadOddsAndQuota()
+        quotaViewModel.loadTargetGameTurnOdds(lotteryId, turnNum)
+        quotaViewModel.checkLoginAndLoadOdds()
     }
 
     /**
@@ -322,7 +322,7 @@ class TopInfoFragment : BaseDialogFragment() {
         // Local clock corrected by the stored server offset; the badge shows only while this is
         // below newBadgeDuration.
         val now = System.currentTimeMillis() - UserDataManager.getDiffTime()
-        val isVisible = isNew && now < NavGardeLixActivity.newBadgeDuration
+        val isVisible = isNew && now < NavGardeLixActivity.getCutoffMillis()
         binding.ivNew.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
@@ -347,6 +347,26 @@ class TopInfoFragment : BaseDialogFragment() {
                 }
             }
         }
+    }
+
+    /**
+     * The lottery history below was opened or closed from its own side: the open button's arrow
+     * follows it, without calling [onToggled] back.
+     */
+    fun onTopInfoToggled(expanded: Boolean) {
+        lifecycleScope.launch(uiDispatcher()) {
+            rotateArrow(binding.btLotteryOpen, expanded)
+        }
+    }
+
+    /** Lets the quick-lottery button open the history, or keeps it shut. */
+    fun setExpandEnabled(enabled: Boolean) {
+        binding.layoutLotteryOpen.isEnabled = enabled
+    }
+
+    /** Closes the lottery history (and turns the open button's arrow back). */
+    fun closeLotteryHistory() {
+        setLotteryOpenStates(false)
     }
 
     fun startLoading() {

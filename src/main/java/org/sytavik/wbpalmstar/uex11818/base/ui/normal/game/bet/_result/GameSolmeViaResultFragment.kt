@@ -20,7 +20,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.appcompat.graphics.drawable.StateListDrawableCompat
+import android.graphics.drawable.StateListDrawable as StateListDrawableCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,12 +32,12 @@ import delegate.viewModel
 
 import display.screenDensity
 
-import ext.findAppColor
-import ext.observeEvent
-import ext.setContentHeight
-import ext.setContentSize
-import ext.setTextColorRes
-import ext.updatePadding
+import app.coroutine.getColorResource as findAppColor
+import ext.collectIn as observeEvent
+import ext.updateHeight as setContentHeight
+import ext.setDimen as setContentSize
+import app.coroutine.setTextColorRes
+import androidx.core.view.updatePadding
 
 import fragment.BindingMode
 
@@ -82,7 +82,7 @@ class GameSolmeViaResultFragment : BaseFragment() {
     private val betPageViewModel: GameSolmeViaPageViewModel by viewModel<GameSolmeViaPageViewModel>(ViewModelFactory())
 
 
-    private val binding: ViewSolmeViaLotteryResultBinding by viewBinding<ViewSolmeViaLotteryResultBinding>(BindingMode.INFLATE)
+    private val binding: ViewSolmeViaLotteryResultBinding by viewBinding<ViewSolmeViaLotteryResultBinding>(mode = BindingMode.INFLATE)
 
     private fun initView() {
         binding.tvTurnNum.text = issueNumber
@@ -501,7 +501,7 @@ class GameSolmeViaResultFragment : BaseFragment() {
         val adapter = SolmeViaResultAdapter()
         // This passes the value callback holds when resultAdapter is first read. Assign callback
         // before anything touches resultAdapter, or the adapter keeps the default no-op.
-        adapter.setOnRevealEnd(callback)
+        adapter.onRevealEnd = callback
         return adapter
     }
 
@@ -516,7 +516,7 @@ class GameSolmeViaResultFragment : BaseFragment() {
     fun resetState() {
         Log.d("GameSolmeViaResultFg", "onGameSolmeViaResultResetEvent: ")
         // The callback reports false only when closing interrupts a reveal that has not finished.
-        if (!resultAdapter.isAllRevealed()) {
+        if (!resultAdapter.isAllRevealed) {
             callback(false)
         }
 
@@ -623,6 +623,15 @@ class GameSolmeViaResultFragment : BaseFragment() {
         }
 
         override fun onDismiss() {
+        }
+    }
+
+    /** Runs [listener] when the result is closed; the layout-ready notice stays as it was. */
+    fun setOnCloseListener(listener: () -> Unit) {
+        val previous = resultListener
+        resultListener = object : ResultListener {
+            override fun onLayoutReady() = previous.onLayoutReady()
+            override fun onDismiss() = listener()
         }
     }
 

@@ -31,6 +31,7 @@ import app.util.DimensionUtils
 import java.util.Locale
 import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.SubPlayNameCode
+import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.toSubPlayNameCode
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
@@ -216,12 +217,12 @@ class SolmeViaResultAdapter : RecyclerView.Adapter<SolmeViaResultAdapter.ResultV
         val context = viewHolder.binding.root.context
         // A digits value of 0 is treated as 2. A null value stays null, and each branch below
         // falls back to its own default.
-        val digits = if (GameConfigManager.getNowGameData().value?.digits == 0) 2
-            else GameConfigManager.getNowGameData().value?.digits
+        val digits = if (GameConfigManager.getNowGameData().second?.digits == 0) 2
+            else GameConfigManager.getNowGameData().second?.digits
         // Set by play types that highlight the start of a number; read by the row click handler
         var isPrefixHighlight = false
         val subPlayNameCode: SubPlayNameCode =
-            GameConfigManager.getNowGameData().value?.subPlayNameCode ?: SubPlayNameCode.OTHER
+            GameConfigManager.getNowGameData().second?.subPlayNameCode.toSubPlayNameCode()
         val binding = viewHolder.binding
         // Only the first nine items get a title; later ones get an empty one.
         binding.tvTitle.text = if (i <= 8) {
@@ -247,7 +248,7 @@ class SolmeViaResultAdapter : RecyclerView.Adapter<SolmeViaResultAdapter.ResultV
             } else {
                 var firstText = parsedText
                 var lastText = ""
-                when (GameConfigManager.getNowGameData().value?.subPlayNameCode) {
+                when (GameConfigManager.getNowGameData().second?.subPlayNameCode.toSubPlayNameCode()) {
                     SubPlayNameCode.L2SD -> {
                         isPrefixHighlight = true
                         if (i < 7) {
@@ -519,7 +520,7 @@ class SolmeViaResultAdapter : RecyclerView.Adapter<SolmeViaResultAdapter.ResultV
         // still runs.
         try {
             binding.tvNum.setHtmlText(numText)
-            binding.tvNum.setOnRandomEndListener { applyRevealedText() }
+            binding.tvNum.onRandomEndListener = { applyRevealedText() }
             binding.tvNum.text = Html.fromHtml(numText)
         } catch (e: Exception) {
             e.printStackTrace()
