@@ -22,7 +22,7 @@ class JackpotRepository(private val jackpotService: JackpotApi) {
      */
     suspend fun getGameJackpotMoney(gameId: Long, tranID: String?): GameJackpotMoneyOutput = jackpotService.getCurrentJackpotMoney(
         gameId,
-        UserDataManager.getLoginData()?.platformId ?: 0,
+        UserDataManager.getLoginData()?.platformId?.toLong() ?: 0,
         tranID)
 
     suspend fun getGameJackpotWinHistory(gameId: Long, keyword: String, requestId: String): ApiOutput<GameJackpotWinHistoryOutput> =
@@ -37,7 +37,7 @@ class JackpotRepository(private val jackpotService: JackpotApi) {
     suspend fun getGameJackpotWinHistoryDetail(infoId: Long, tranID: String?): ApiOutput<GameJackpotWinHistoryDetailOutput> =
         jackpotService.getJackpotWinHistoryDetail(
             infoId,
-            UserDataManager.getLoginData()?.platformId ?: 0,
+            UserDataManager.getLoginData()?.platformId?.toLong() ?: 0,
             tranID)
 
     suspend fun getPrizeInfo(gameId: Long): ApiOutput<PhilippinesPrizeInfoValueData> = jackpotService.getJackpotPrizeInfo(gameId)

@@ -69,8 +69,8 @@ class LotteryHistoryFragment : BaseDialogFragment() {
     }
 
     // The factory is obtained when the fragment is constructed, not on first access
-    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty<Fragment, TopInfoViewModel> { _: Fragment ->
+    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, TopInfoViewModel>> { factory ->
+        ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory).get(TopInfoViewModel::class.java)
         }
     }

@@ -35,8 +35,8 @@ class LiveOfflineDialog : DialogFragment() {
      * The view model is scoped to the activity, so the game time comes from the instance other
      * screens in that activity share.
      */
-    private val topInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty<Fragment, TopInfoViewModel> { _: Fragment ->
+    private val topInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, TopInfoViewModel>> { factory ->
+        ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory).get(TopInfoViewModel::class.java)
         }
     }

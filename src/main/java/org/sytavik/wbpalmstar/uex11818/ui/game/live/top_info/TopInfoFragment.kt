@@ -57,18 +57,18 @@ class TopInfoFragment : BaseDialogFragment() {
     }
 
     // ViewModel 皆取自所屬的 Activity
-    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty<TopInfoFragment, TopInfoViewModel> {
+    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<TopInfoFragment, TopInfoViewModel>> { factory ->
+        ViewBindingProperty {
             ViewModelProvider(requireActivity(), factory)[TopInfoViewModel::class.java]
         }
     }
-    private val quotaViewModel: OddsQuotaViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty<TopInfoFragment, OddsQuotaViewModel> {
+    private val quotaViewModel: OddsQuotaViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<TopInfoFragment, OddsQuotaViewModel>> { factory ->
+        ViewBindingProperty {
             ViewModelProvider(requireActivity(), factory)[OddsQuotaViewModel::class.java]
         }
     }
-    private val jackpotViewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty<TopInfoFragment, LiveJackpotViewModel> {
+    private val jackpotViewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<TopInfoFragment, LiveJackpotViewModel>> { factory ->
+        ViewBindingProperty {
             ViewModelProvider(requireActivity(), factory)[LiveJackpotViewModel::class.java]
         }
     }
