@@ -193,7 +193,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
         // Null or malformed detail yields an empty list instead of throwing. Only the parse is
         // inside runCatching.
         val details = runCatching { JSONArray(data.detail) }.getOrElse { JSONArray() }.toStringList()
-        val curGame = liveGameViewModel.getCgames()
+        val curGame = liveGameViewModel.currentGame
         // The id is null when there is no current game. A missing turn number becomes an empty
         // code.
         val event = LotteryHistoryRequest(
@@ -238,7 +238,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
     private fun onLastLotteryLoaded(data: LastLotteryOutputData) {
         // Results for categories matching shouldSkipLotteryResult never open the result UI. The
         // category code may be null here.
-        if (liveGameViewModel.getCgames()?.cateCode.shouldSkipLotteryResult()) return
+        if (liveGameViewModel.currentGame?.cateCode.shouldSkipLotteryResult()) return
         showLotteryResult(data)
     }
 
