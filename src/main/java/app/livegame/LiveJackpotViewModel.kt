@@ -42,4 +42,10 @@ class LiveJackpotViewModel(private val jackpotRepository: JackpotRepository) : V
             }
         }
     }
+
+    /** Drops the amount shown and fetches it again (a bet just placed adds to the pool). */
+    fun reset() {
+        mutableState.value = null
+        loadJackpot(false)
+    }
 }
