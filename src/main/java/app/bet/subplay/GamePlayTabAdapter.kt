@@ -17,12 +17,12 @@ import kotlinx.coroutines.Dispatchers
 import app.config.NavResIds
 import n.d_2
 import app.chat.dp
-import app.chat.setFontWeight
+import display.setFontWeight
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayData
-import app.coroutine.launch
+import ext.launchOnView as launch
 import app.coroutine.setSize
-import app.util.track
+import util.trackClick as track
 
 /**
  * Horizontal tabs; the callback gets the tapped position, whether it was already selected, and the
@@ -73,16 +73,16 @@ class GamePlayTabAdapter(
                             intArrayOf(-android.R.attr.state_selected),
                             GradientDrawable().apply {
                                 shape = GradientDrawable.RECTANGLE
-                                cornerRadius = 18.dp
+                                cornerRadius = 18f.dp
                                 setColor(Color.WHITE)
-                                setStroke(0.6.dp, Color.parseColor("#F4F4F4"))
+                                setStroke(Math.round(0.6f.dp), Color.parseColor("#F4F4F4"))
                             }
                         )
                         i(
                             intArrayOf(android.R.attr.state_selected),
                             GradientDrawable().apply {
                                 shape = GradientDrawable.RECTANGLE
-                                cornerRadius = 18.dp
+                                cornerRadius = 18f.dp
                                 // The selected fill comes from the current skin style, read when
                                 // this block runs. Unknown styles get white.
                                 setColor(
@@ -104,7 +104,7 @@ class GamePlayTabAdapter(
                 }
 
                 // Uses a pixel unit, so the 14dp size does not follow the system font scale.
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f.dp)
                 setPadding(12.dp, 6.dp, 12.dp, 6.dp)
                 container.addView(this)
             }

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.Px
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppGlobals
-import textstyle.setFontWeight
+import display.setFontWeight
 import app.chat.DensityUtils
 import app.coroutine.ViewLayoutUtils
 

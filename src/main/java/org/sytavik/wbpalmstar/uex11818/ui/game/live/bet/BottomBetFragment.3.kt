@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.ui.game.live.bet
 
+import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.Editable
 import android.text.SpannableStringBuilder
@@ -12,6 +13,7 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.toColorInt
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
@@ -22,10 +24,11 @@ import app.base2.BaseActivity
 import app.bet.dialog.EditableBetDialog
 import app.bet.dialog.LiveBetDialog
 import app.core.AppGlobals
+import app.config.NavResIds
 import delegates.betViewModelAs
 import delegates.childViewBinding
 import delegates.userViewModelAs
-import extensions.collectWithLifecycle
+import app.coroutine.collectWithLifecycle
 import extensions.coroutineExceptionHandler
 import fragment.BaseBindingFragment
 import results.BetResultDialog
@@ -33,8 +36,8 @@ import app.chat.DensityUtils
 import utils.formatMoney
 import utils.formatNumericString
 import utils.showCenteredLongToast
-import utils.showLogin
-import utils.trackClick
+import app.util.showLogin
+import app.util.trackClick
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -243,7 +246,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
     private fun setupRecyclerView(binding: FragmentGameVietnamClassicBetBottomBinding) = with(binding) {
         // The adapter needs the measured width, which is known only once layout has run.
         rvBet.doOnPreDraw {
-            (rvBet.adapter as? BetChipsAdapter)?.onRecyclerViewWidthReady(rvBet)
+            SetupChipsRunnable(rvBet, rvBet, this@BottomBetFragment, binding).run()
         }
 
         rvBet.layoutManager = LinearLayoutManager(rvBet.context, RecyclerView.HORIZONTAL, false)
@@ -518,6 +521,112 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
             // Balance minus total, which is negative when the total exceeds the balance.
             binding.betBalance.text = formatMoney(UserDataManager.money - totalBetMoney)
         }
+    }
+
+
+    private class AmountSelectCallback(
+        private val betFragment: BottomBetFragment,
+        private val bet_binding: FragmentGameVietnamClassicBetBottomBinding,
+    ) : (Int) -> Unit {
+        override fun invoke(
+            amount: Int,
+        ) {
+            // A chip tap replaces the input with the chip amount instead of adding to it.
+            betFragment.setBetInput(bet_binding, amount)
+        }
+
+    }
+
+    private class BetChipSpacingDecoration(private val recyclerView: RecyclerView) : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(
+            outRect: Rect,
+            view: View,
+            parent: RecyclerView,
+            state: RecyclerView.State
+        ) {
+            super.getItemOffsets(outRect, view, parent, state)
+            val position = parent.getChildAdapterPosition(view)
+            // The first item gets 8dp on the left and every other item gets 2dp, so neighbouring
+            // chips sit 4dp apart.
+            outRect.left = if (position == 0) DensityUtils.dp(8) else DensityUtils.dp(2)
+            val adapter = recyclerView.adapter
+            // The right and bottom offsets are only set once an adapter is attached.
+            if (adapter != null) {
+                outRect.right =
+                    if (position == adapter.itemCount - 1) DensityUtils.dp(8) else DensityUtils.dp(2)
+                outRect.bottom = DensityUtils.dp(2)
+            }
+        }
+    }
+
+    data object SetupChipsRunnable {
+        operator fun invoke(
+            view: View,
+            recyclerView: RecyclerView,
+            fragment: BottomBetFragment,
+            binding: FragmentGameVietnamClassicBetBottomBinding
+        ): Runnable = Runnable {
+            // The "cn" theme uses eight fixed-size chips with custom padding and labels. Other
+            // themes use four chips sized to the row.
+            val isCn = AppGlobals.countryTheme == "cn"
+            val chipMinWidth = if (isCn) {
+                DensityUtils.dp(48)
+            } else {
+                ((view.width - DensityUtils.dp(28)) / 4f).toInt()
+            }
+            // The chip height follows the view height, so this runnable needs the view to be laid
+            // out first.
+            val chipMinHeight = if (isCn) DensityUtils.dp(40) else view.height - DensityUtils.dp(12)
+            val chipPadding = if (isCn) {
+                Rect(DensityUtils.dp(10), DensityUtils.dp(8), DensityUtils.dp(10), DensityUtils.dp(12))
+            } else {
+                null
+            }
+            val callback = AmountSelectCallback(fragment, binding)
+            if (isCn) {
+                BetChipsAdapter(
+                    chipMinWidth,
+                    chipMinHeight,
+                    chipPadding,
+                    callback
+                ).apply {
+                    setChips(
+                        listOf(
+                            BetChipsAdapter.BetChipsData(1, NavResIds.chipCn1, "1", "#098AF5".toColorInt()),
+                            BetChipsAdapter.BetChipsData(10, NavResIds.chipCn10, "10", "#7743FF".toColorInt()),
+                            BetChipsAdapter.BetChipsData(100, NavResIds.chipCn100, "100", "#FB6D81".toColorInt()),
+                            BetChipsAdapter.BetChipsData(500, NavResIds.chipCn500, "500", "#FF9E00".toColorInt()),
+                            BetChipsAdapter.BetChipsData(1000, NavResIds.chipCn1000, "1000", "#34CB4A".toColorInt()),
+                            BetChipsAdapter.BetChipsData(5000, NavResIds.chipCn5000, "5000", "#47363F".toColorInt()),
+                            BetChipsAdapter.BetChipsData(10000, NavResIds.chipCn10000, "1W", "#AB29BC".toColorInt()),
+                            BetChipsAdapter.BetChipsData(50000, NavResIds.chipCn50000, "5W", "#FF4B4B".toColorInt()),
+                        )
+                    )
+                }
+            } else {
+                BetChipsAdapter(
+                    chipMinWidth,
+                    chipMinHeight,
+                    chipPadding,
+                    callback
+                ).apply {
+                    setChips(
+                        listOf(
+                            BetChipsAdapter.BetChipsData(1, NavResIds.chip1),
+                            BetChipsAdapter.BetChipsData(3, NavResIds.chip3),
+                            BetChipsAdapter.BetChipsData(5, NavResIds.chip5),
+                            BetChipsAdapter.BetChipsData(10, NavResIds.chip10),
+                        )
+                    )
+                }
+            }.also {
+                recyclerView.adapter = it
+            }
+        }
+    }
+
+    private class DynamicOddsQuery(private val receiver: LiveGameViewModel) : () -> Boolean {
+        override fun invoke() = receiver.hasDynamicOdds()
     }
 
     companion object
