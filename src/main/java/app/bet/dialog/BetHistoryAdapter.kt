@@ -27,7 +27,7 @@ import app.coroutine.getStringResource
 import app.coroutine.setSize
 import app.coroutine.wrapTextOnLayout
 import vx.SpacingItemDecoration
-import app.util.ScreenUtils
+import app.chat.DensityUtils as ScreenUtils
 import app.binding2.ItemDescriptionBinding
 import app.binding2.ItemResultBinding
 

@@ -289,7 +289,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                 (activity as? BaseActivity)?.showErrorDialogWithButton(
                     getString(R.string.tips),
                     getString(R.string.please_select_bet),
-                    null
+                    {}
                 )
                 return@setOnClickListener
             }
@@ -299,7 +299,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                 (activity as? BaseActivity)?.showErrorDialogWithButton(
                     getString(R.string.tips),
                     getString(R.string.insufficient_balance),
-                    null
+                    {}
                 )
                 return@setOnClickListener
             }
