@@ -7,9 +7,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.ItemGameSubPlayBinding
-import app.chat.density
-import app.chat.setFontWeight
-import app.coroutine.launch
+import display.screenDensity as density
+import display.setFontWeight
+import app.coroutine.collectIn as launch
 import app.coroutine.setMargin
 import app.coroutine.setSize
 import app.decoration.SpacingItemDecoration
@@ -33,9 +33,9 @@ class GameSubPlayAdapter(
      * One flow is shared as the clock flow of every row's inner adapter, so an emission from any
      * row reaches the click callback set up in init.
      */
-    private val betEndFlow by lazy { MutableSharedFlow<Long>() }
-    private val hotColdFlow by lazy { MutableSharedFlow<ColdHotRuleData>() }
-    val selectedItemState = MutableStateFlow<GamePlayItemData?>(null)
+    private val betEndFlow by lazy { MutableSharedFlow<Any>() }
+    private val hotColdFlow by lazy { MutableSharedFlow<Any>() }
+    val selectedItemState = MutableStateFlow<Map<String, Int>>(emptyMap())
     init {
         // Invoke the click callback whenever the shared flow emits
         betEndFlow.launch(lifecycleOwner, a1_2.a()) {
@@ -75,12 +75,12 @@ class GameSubPlayAdapter(
                 // is set, and null otherwise.
                 adapter = PlayItemAdapter(
                     lifecycleOwner = lifecycleOwner,
-                    betEndTimeProvider = getBetEndTime,
-                    clockFlow = betEndFlow,
-                    hotColdFlow = if (subPlayData.isNeedUnique) hotColdFlow else null,
-                    roomContentSet = if (subPlayData.isNeedUnique) subPlayData.uniqueContentSet else null,
-                    selectedItemState = selectedItemState,
-                    hotColdRuleBlock = showHotColdRuleBlock
+                    getBetEndTime = { getBetEndTime() ?: 0L },
+                    itemClickedFlow = betEndFlow,
+                    refreshFlow = if (subPlayData.isNeedUnique) hotColdFlow else null,
+                    disabledContents = if (subPlayData.isNeedUnique) subPlayData.uniqueContentSet else null,
+                    hotColdAnalysisFlow = selectedItemState,
+                    showHotColdRuleBlock = { showHotColdRuleBlock() }
                 ).apply {
                     setHasStableIds(true)
                 }

@@ -11,12 +11,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.PlayItemBinding
-import app.chat.density
-import app.chat.setTextWeight
+import display.screenDensity as density
+import app.coroutine.setTextWeight
 import app.coroutine.collectIn
-import app.coroutine.exceptionHandler
+import app.coroutine.coroutineHandler as exceptionHandler
 import app.coroutine.getColorResource
-import app.coroutine.launchWithLifecycle
+import ext.launchOnView as launchWithLifecycle
 import app.coroutine.setImageRes
 import app.coroutine.setMargins
 import app.coroutine.setSize
@@ -201,7 +201,7 @@ class PlayItemAdapter(
             itemView.isSelected = playItemData.selectedContentSet.contains(code)
             // Enabled requires the play to be selectable and the code to be absent from
             // disabledContents. A null set disables nothing.
-            itemView.isEnabled = playItemData.isSelectable && (disabledContents == null || !disabledContents.contains(code))
+            itemView.isEnabled = playItemData.isSelectable() && (disabledContents == null || !disabledContents.contains(code))
             if (itemView.isSelected) {
                 // 已选中的项始终可点击，以便取消选择
                 itemView.isEnabled = true
@@ -221,15 +221,15 @@ class PlayItemAdapter(
                 bindClickListener(root, tvItem)
                 // Sizes are dp values scaled by density, then rounded by toPxInt.
                 container.setSize(height = (60 * density).toPxInt())
-                container.setMargins(topMargin = (4 * density).toPxInt(), rightMargin = (2 * density).toPxInt())
+                container.setMargins(top = (4 * density).toPxInt(), right = (2 * density).toPxInt())
                 tvItem.setSize(height = (18 * density).toPxInt())
-                tvItem.setMargins(topMargin = (14 * density).toPxInt())
+                tvItem.setMargins(top = (14 * density).toPxInt())
                 tvItem.setTextWeight(600)
                 // Text sizes are given in px from density alone, so they do not follow the system
                 // font scale.
                 tvItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14 * density)
                 tvOdds.setSize(height = (12 * density).toPxInt())
-                tvOdds.setMargins(topMargin = (4 * density).toPxInt())
+                tvOdds.setMargins(top = (4 * density).toPxInt())
                 tvOdds.setTextWeight(400)
                 tvOdds.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * density)
                 viewHotCold.setSize(height = (12 * density).toPxInt())

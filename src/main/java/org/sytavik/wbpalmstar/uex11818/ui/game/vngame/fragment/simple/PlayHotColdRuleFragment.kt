@@ -16,10 +16,9 @@ import databinding.FragmentPlayHotColdRuleBinding
 import delegate.ViewBindingProperty
 import app.chat.DensityUtils
 import display.NightBannerBinding
-import ext.coroutineHandler
-import ext.setMargins
-import ext.setMinHeight
-import ext.setSize
+import app.coroutine.coroutineHandler
+import app.coroutine.setMargins
+import app.coroutine.setSize
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -73,7 +72,7 @@ class PlayHotColdRuleFragment : BaseBindingFragment<FragmentPlayHotColdRuleBindi
             }
         }
 
-        ruleDescription.setMinHeight(height = 70f.dp())
+        ruleDescription.setMinHeight(70f.dp())
         ruleDescription.setMargins(start = 16f.dp(), top = 10f.dp(), end = 16f.dp())
         ruleDescription.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11f.dp())
         val dui = getString(StringRes.hotColdRuleHighlightFirst)

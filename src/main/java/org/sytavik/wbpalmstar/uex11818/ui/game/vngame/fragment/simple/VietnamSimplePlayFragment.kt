@@ -422,7 +422,7 @@ class VietnamSimplePlayFragment :
 
     // ===== 玩法热门冷门规则展示 =====
     private fun showHotColdRule() {
-        val shouldShowHotColdRule = PlayHotColdRuleFragment.rulePreferences().getBoolean("key_can_show_rule", true)
+        val shouldShowHotColdRule = PlayHotColdRuleFragment.sharedPreferences.getBoolean("key_can_show_rule", true)
         // The rule shows unless "key_can_show_rule" was stored as false. It defaults to true when
         // never written.
         if (!shouldShowHotColdRule) return
