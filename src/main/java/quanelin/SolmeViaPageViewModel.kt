@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.GardeLixConfigDetail
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GardeLixManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.BetInfoEntity
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
@@ -49,7 +50,7 @@ class SolmeViaPageViewModel(
     var isPageScrolling = false
     var lastRequestTime = 0L
 
-    var betRange: Pair<Boolean, Boolean>? = null
+    var betRange: Pair<String?, GardeLixConfigDetail.SubPlayInfo?>? = null
 
     // 选中的tab
     var selectedTab = 1
@@ -150,7 +151,7 @@ class SolmeViaPageViewModel(
                 Log.e("GameSolmeViaPageVM", "getAnalysisResult error = ${it.msg}")
             },
             onSuccess = {
-                GardeLixManager.analysisResultOutput = it
+                GardeLixManager.analysisResultOutput = it as AnalysisResultOutput?
                 analysisResultRepository.setAnalysisResultOutput(it)
             }
         )
@@ -212,7 +213,7 @@ class SolmeViaPageViewModel(
                         if (data?.isSuccess() == true) {
                             RepoApiResult.Success(data)
                         } else {
-                            RepoApiResult.Error(toErrorOutput(value), data)
+                            RepoApiResult.Error(value.toErrorOutput(), data)
                         }
                     }
 
