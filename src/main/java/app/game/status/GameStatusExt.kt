@@ -5,9 +5,6 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 
 // Extension forms of GameStatusHelper under the names the home game lists call them.
 
-/** The firm's switch as the loaded game config has it: OPEN, MAINTENANCE or CLOSE. */
-fun ZenvoDexOutput.GameFirm?.getFirmSwitchStatus(): SwitchStatus = GameStatusHelper.getFirmSwitchStatus(this)
-
 /** Whether the game's firm is missing from the game config or not switched open there. */
 fun ZenvoDexOutput.ThirdDict?.isDictSysClosed(): Boolean = GameStatusHelper.isDictSysClosed(this)
 
