@@ -2,16 +2,17 @@ package app.game.adapter
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.coroutine.loadImage
-import app.game.status.GameStatusHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.sytavik.wbpalmstar.uex11818.base.data.enum_.SwitchStatus
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
+import org.sytavik.wbpalmstar.uex11818.base.data.service.AllGameTimeService
+import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeAllOutputData
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.BaseGame
@@ -29,16 +30,21 @@ import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.ItemGameListBinding
  *   tables and featured firms ([ZenvoDexOutput.GameFirm]);
  * - [AdapterMode.GAME_FIRM]: a menu's firms (or a firm's games), [AdapterMode.MINI]: the mini
  *   games ([BaseGame]s).
- * A click on an entry that stands for a game hands that game to [onGameClick].
+ * Each mode has its own kind of row (GameViewHolders), bound by the Bind* steps; a click goes
+ * through the mode's *Handler, which hands the entry's game to [onGameClick] on the main thread
+ * (a firm only when it has a code).
  */
 class GameListAdapter(
     val mode: AdapterMode,
     val homeCategory: HomeFirstLevelMenuCategory,
-) : RecyclerView.Adapter<GameListAdapter.GameViewHolder>() {
+) : RecyclerView.Adapter<BaseGameViewHolder>() {
 
     enum class AdapterMode { INDEX_LOTTERY, INDEX_LIVE_GAMING_TABLE, INDEX_GAME_FIRM, GAME_FIRM, MINI }
 
-    /** How the lottery row shows its draws: at most [maxCount] entries (0: all), with the numbers or not. */
+    /**
+     * How the lottery row shows its draws: at most [maxCount] entries (0: all), and with
+     * [showNumbers] each game's betting time, or its last drawn numbers once betting has closed.
+     */
     data class DisplayConfig(val maxCount: Int = 0, val showNumbers: Boolean = true)
 
     /** The entries, in the order shown. */
@@ -117,66 +123,80 @@ class GameListAdapter(
         if (mode == AdapterMode.INDEX_LOTTERY && displayConfig.maxCount > 0) minOf(items.size, displayConfig.maxCount)
         else items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GameViewHolder =
-        GameViewHolder(ItemGameListBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    /**
+     * Where the rows' bind and click steps run: on the main thread, at once when already there,
+     * while the adapter is attached to a list.
+     */
+    private var scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    override fun onBindViewHolder(holder: GameViewHolder, position: Int) {
-        holder.bind(items[position], getGame(position))
+    /** The lottery games' betting times (by game id), shown on the lottery row's entries. */
+    private var gameTimes: Map<Int, GameTimeAllOutputData>? = null
+
+    /** Each mode shows its entries in its own kind of row (see GameViewHolders). */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseGameViewHolder {
+        val binding = ItemGameListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return when (mode) {
+            AdapterMode.INDEX_LOTTERY -> BannerViewHolder(binding, parent).also { holder ->
+                binding.root.setOnClickListener { scope.launch { GameSelectHandler(this@GameListAdapter, holder)() } }
+            }
+            AdapterMode.INDEX_GAME_FIRM -> EnterGameViewHolder(binding, parent).also { holder ->
+                binding.root.setOnClickListener { scope.launch { EnterGameHandler(this@GameListAdapter, holder)() } }
+            }
+            AdapterMode.INDEX_LIVE_GAMING_TABLE -> DetailGameViewHolder(binding, parent).also { holder ->
+                binding.root.setOnClickListener { scope.launch { DetailGameClickHandler(this@GameListAdapter, holder)() } }
+            }
+            AdapterMode.GAME_FIRM -> FirmGameViewHolder(binding, parent).also { holder ->
+                binding.root.setOnClickListener { scope.launch { FirmGameClickHandler(this@GameListAdapter, holder)() } }
+            }
+            AdapterMode.MINI -> RefreshViewHolder(binding, parent).also { holder ->
+                binding.root.setOnClickListener { scope.launch { GameRefreshHandler(this@GameListAdapter, holder)() } }
+            }
+        }
     }
+
+    override fun onBindViewHolder(holder: BaseGameViewHolder, position: Int) {
+        // An entry that stands for no game (a draw of a game not open today) is left as it was.
+        val game = getGame(position) ?: return
+        scope.launch {
+            when (mode) {
+                AdapterMode.INDEX_LOTTERY -> {
+                    BindGameBackground(holder, position, game)()
+                    if (displayConfig.showNumbers) GameTimeLoader(this@GameListAdapter, holder as BannerViewHolder, gameTimes)()
+                }
+                AdapterMode.INDEX_GAME_FIRM ->
+                    BindGameBanner(holder, game, position, items, bannerUrl(game))()
+                AdapterMode.INDEX_LIVE_GAMING_TABLE -> BindFirmGame(holder, game)()
+                AdapterMode.GAME_FIRM -> BindClickGame(holder, game).invoke()
+                AdapterMode.MINI -> BindRefreshGame(holder, game)()
+            }
+        }
+    }
+
+    /** The picture of a featured firm's entry on the hot page: its category's banner. */
+    private fun bannerUrl(game: BaseGame): String =
+        OnlineResourceManager.onlineRes(file = "banner_" + ((game as? ZenvoDexOutput.GameFirm)?.gameCateCode.orEmpty()).lowercase())
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
+        scope.cancel()
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+        // The lottery row follows the betting times the game time service polls.
+        if (mode == AdapterMode.INDEX_LOTTERY) {
+            scope.launch {
+                AllGameTimeService.allGameTimeFlow.collect { map ->
+                    gameTimes = map
+                    for (i in 0 until recyclerView.childCount) {
+                        val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) as? BannerViewHolder ?: continue
+                        if (displayConfig.showNumbers) GameTimeLoader(this@GameListAdapter, holder, map)()
+                    }
+                }
+            }
+        }
         recyclerView.post { onLoad() }
     }
 
-    inner class GameViewHolder(val binding: ItemGameListBinding) : RecyclerView.ViewHolder(binding.root) {
-
-        init {
-            binding.root.setOnClickListener {
-                val game = getGame(bindingAdapterPosition) ?: return@setOnClickListener
-                // A firm needs its code to be opened; other games go on as they are.
-                if (game is ZenvoDexOutput.GameFirm && game.firmCode.isNullOrEmpty()) return@setOnClickListener
-                onGameClick(game)
-            }
-        }
-
-        fun bind(item: Any, game: BaseGame?) {
-            var info: String? = null
-            when (item) {
-                is LastLotteryOutputData -> {
-                    val lottery = game as? NavGameInfoOutput.Game
-                    binding.tvName.text = lottery?.name
-                    info = if (displayConfig.showNumbers) item.openNum else item.turnNum
-                    binding.ivBg.setImageDrawable(null)
-                }
-                is ZenvoDexOutput.GameFirm -> {
-                    binding.tvName.text = item.firmName ?: item.gameCateCode
-                    if (mode == AdapterMode.INDEX_LIVE_GAMING_TABLE) info = item.tableNo
-                    binding.ivBg.loadImage(
-                        OnlineResourceManager.onlineRes(file = "logo_" + (item.firmCode ?: item.gameCateCode).lowercase())
-                    )
-                }
-                is ZenvoDexOutput.ThirdDict -> {
-                    binding.tvName.text = item.gameName
-                    binding.ivBg.loadImage(
-                        GameConfigManager.getZenvoDexIconUrlWebp(item.gameCategory, item.imageName, item.dictCode)
-                    )
-                }
-                is NavGameInfoOutput.Game -> {
-                    binding.tvName.text = item.name
-                    binding.ivBg.setImageDrawable(null)
-                }
-                else -> {
-                    binding.tvName.text = null
-                    binding.ivBg.setImageDrawable(null)
-                }
-            }
-            binding.tvInfo.text = info
-            binding.tvInfo.visibility = if (info.isNullOrEmpty()) View.GONE else View.VISIBLE
-            // A placeholder firm (no code) is never under maintenance; anything else follows its switch.
-            val maintained = game != null && !(game is ZenvoDexOutput.GameFirm && game.firmCode == null) &&
-                GameStatusHelper.getGameSwitchStatus(game) == SwitchStatus.MAINTENANCE
-            binding.tvStatus.visibility = if (maintained) View.VISIBLE else View.GONE
-        }
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        scope.cancel()
     }
 }
