@@ -19,6 +19,7 @@ fun defaultCommit(
 ) = app.coroutine.defaultCommit(fragmentManager, target, tag, addToBackStack, transactionOptions, block)
 
 /** The same as [defaultCommit], on this manager. */
+@JvmName("defaultCommitOn")
 fun FragmentManager.defaultCommit(
     target: Fragment,
     tag: String,

@@ -8,4 +8,5 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 fun navigateTo(context: Context?, navPage: NavPage) = navigateToMain(context, navPage)
 
 /** Opens the main screen on [navPage] from this context. */
+@JvmName("navigateToFrom")
 fun Context.navigateTo(navPage: NavPage) = navigateToMain(this, navPage)

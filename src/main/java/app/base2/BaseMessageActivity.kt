@@ -4,6 +4,7 @@ abstract class BaseMessageActivity: AppBaseActivity() {
     /**
      * Does nothing when stackTraceDialog is null.
      */
+    @JvmName("showErrorMessageText")
     fun showErrorMessage(message: String) {
         stackTraceDialog?.showMessage(message)
     }

@@ -19,6 +19,7 @@ data class TransactionOptions(
     }
 }
 
+@JvmName("defaultCommitOn")
 fun FragmentManager.defaultCommit(
     target: Fragment,
     tag: String,

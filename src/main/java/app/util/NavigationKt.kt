@@ -210,6 +210,7 @@ fun navigateToMain(context: Context?, navPage: NavPage = NavPage.Main.Home(), ar
 }
 
 /** The same from a context. */
+@JvmName("navigateToMainFrom")
 fun Context.navigateToMain(navPage: NavPage, args: Bundle? = null) = navigateToMain(this, navPage, args)
 
 /** 从 View 导航（仅 View 扩展） */

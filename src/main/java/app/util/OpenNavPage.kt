@@ -10,6 +10,7 @@ fun openNavPage(context: Context?, navPage: NavPage, args: Bundle? = null) {
 }
 
 /** The same from a context. */
+@JvmName("openNavPageFrom")
 fun Context.openNavPage(navPage: NavPage, args: Bundle? = null) {
     navigateToMain(this, navPage, args)
 }

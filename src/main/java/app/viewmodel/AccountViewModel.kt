@@ -487,6 +487,7 @@ class AccountViewModel(
      * logs it in; the answer goes to thirdLoginFlow. [jPushRegId] is sent as the device, [memo] is
      * the source recorded with a successful registration.
      */
+    @JvmName("loginByUserNameBound")
     fun loginByUserName(
         account: String,
         password: String,
