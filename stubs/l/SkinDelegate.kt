@@ -1,6 +1,7 @@
 // Stand-in for skin-support-appcompat's SkinAppCompatDelegateImpl (not served by any registry)
 // under its obfuscated name u_2: i1(activity, callback) gives the activity's one AppCompatDelegate
-// and puts the skin inflaters (v00.b_2) in front of AppCompat's own view inflation.
+// and, once the activity has its base context, puts the skin inflaters (v00.b_2) in front of
+// AppCompat's own view inflation.
 package l
 
 import android.app.Activity
@@ -18,8 +19,10 @@ object u_2 {
 
     @JvmStatic
     fun i1(activity: Activity, callback: AppCompatCallback): AppCompatDelegate = synchronized(delegates) {
-        delegates.getOrPut(activity) {
-            val delegate = AppCompatDelegate.create(activity, callback)
+        val delegate = delegates.getOrPut(activity) { AppCompatDelegate.create(activity, callback) }
+        // The inflater exists once the activity has its base context (AppCompatActivity asks for
+        // the delegate before that, in attachBaseContext); onCreate's call installs the factory.
+        if (activity.baseContext != null) {
             val inflater = LayoutInflater.from(activity)
             if (inflater.factory == null) {
                 LayoutInflaterCompat.setFactory2(inflater, object : LayoutInflater.Factory2 {
@@ -31,7 +34,7 @@ object u_2 {
                         onCreateView(null, name, context, attrs)
                 })
             }
-            delegate
         }
+        delegate
     }
 }
