@@ -318,7 +318,7 @@ object RoutesStart {
             "captchaServerUrl" to "https://$host",
             "captchaType" to "TC",
             "captchaSiteKey" to "",
-            "bottomNavVOList" to nav.mapIndexed { i, code -> linkedMapOf("code" to code, "name" to code, "sort" to i + 1, "status" to 1, "icon" to "") },
+            "bottomNavVOList" to nav.mapIndexed { i, code -> linkedMapOf("id" to i + 1, "entranceName" to code, "value" to code, "sort" to i + 1, "status" to 1, "url" to "") },
             "favoriteMaxLimit" to 20,
             "pointSystemOpen" to "1",
             "questSystemOpen" to "1",

@@ -27,6 +27,7 @@ import retrofit2.http.Query
  * returning Response hand every HTTP status to the caller; the others throw HttpException on a
  * non-2xx status.
  */
+@JvmSuppressWildcards
 interface AccountService {
     @POST("/api/front/index/agent/getvalidatecode")
     suspend fun getAgentValidCode(@Body params: Map<String, Any?>): ValidCodeOutput

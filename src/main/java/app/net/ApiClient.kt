@@ -1,7 +1,9 @@
 package app.net
 
 import app.net.intercept.RequestInterceptor
+import app.util.CommonLoginOutputAdapter
 import app.util.NowUrlUtils
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.Type
@@ -14,6 +16,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.CommonLoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.PlayItemModeType
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -33,9 +36,13 @@ object ApiClient {
 
     /**
      * Moshi for the bodies: the generated adapters of the data classes, SerializeNulls for the
-     * classes that ask for it, the play-mode enum's adapter, and reflection last for the rest.
+     * classes that ask for it, the play-mode enum's adapter, the login answer's adapter (its t
+     * comes as an object or as JSON text), and reflection last for the rest.
      */
     val moshi: Moshi = Moshi.Builder()
+        .add(JsonAdapter.Factory { type, _, moshi ->
+            if (type == CommonLoginOutput::class.java) CommonLoginOutputAdapter(moshi) else null
+        })
         .add(SerializeNulls.factory)
         .add(PlayItemModeType.Companion.Adapter())
         .add(KotlinJsonAdapterFactory())

@@ -4,6 +4,7 @@ import app.config.AppConfigApplication
 import app.core.AppGlobals
 import app.core.NavRoutes
 import app.game.bet.FunnyGameBetFragment
+import app.net.ApiClient
 import app.net.startAppKoin
 import garrelin.GarreLinGameDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
@@ -36,6 +37,7 @@ class Uex11818Application : AppConfigApplication() {
             appearanceStyle = AppearanceStyle.DAY
         )
         startAppKoin()
+        NavRoutes.moshi = ApiClient.moshi
 
         super.onCreate()
 
