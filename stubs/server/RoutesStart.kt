@@ -274,7 +274,7 @@ object RoutesStart {
 
     fun config(c: Call, s: State): Map<String, Any?> {
         val host = c.host
-        val nav = listOf("HOME", "LOTTERY", "CHAT", "FUNDS", "MINE")
+        val nav = listOf("HOME", "FUNDS", "DISCOVER", "MINE")
         return linkedMapOf(
             "serverTime" to System.currentTimeMillis(),
             "platformCode" to s.platformCode,
@@ -318,7 +318,7 @@ object RoutesStart {
             "captchaServerUrl" to "https://$host",
             "captchaType" to "TC",
             "captchaSiteKey" to "",
-            "bottomNavVOList" to nav.mapIndexed { i, code -> linkedMapOf("code" to code, "name" to code, "sort" to i + 1, "status" to 1, "icon" to "") },
+            "bottomNavVOList" to nav.mapIndexed { i, code -> linkedMapOf("id" to i + 1, "value" to code, "entranceName" to code, "sort" to i + 1, "status" to 1) },
             "favoriteMaxLimit" to 20,
             "pointSystemOpen" to "1",
             "questSystemOpen" to "1",

@@ -96,9 +96,12 @@ class State {
     val platformId = 1L
     val currency = "VND"
 
-    /** Version the update check reports; the app updates when its own is lower. */
-    var releasedVersion = "0"
-    var minimumVersion = "0"
+    /**
+     * Versions the update check reports, as "versionCode_versionName" (the app's own is the
+     * manifest's 1 and 1.0.0); the app offers an update when its own is lower.
+     */
+    var releasedVersion = "1_1.0.0"
+    var minimumVersion = "1_1.0.0"
     var maintaining = false
     var maintainInfo = ""
 

@@ -44,6 +44,7 @@ public class StartApp {
   }
 
   private void run() throws Exception {
+    if (Boolean.getBoolean("start.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
     android.content.Context context = RuntimeEnvironment.getApplication();
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(context.getPackageName());

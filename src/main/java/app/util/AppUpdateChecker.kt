@@ -14,7 +14,7 @@ object AppUpdateChecker {
         return try {
             val v = parseVersion(appUpdate.version ?: "")
             val mv = parseVersion(appUpdate.miniVersion ?: "")
-            val current = parseVersion("$versionCode${versionName}")
+            val current = parseVersion("${versionCode}_${versionName}")
             //当前版本是否低于最小支持版本
 
             newerThanMiniVersion = isVersionGreater(current, mv)
