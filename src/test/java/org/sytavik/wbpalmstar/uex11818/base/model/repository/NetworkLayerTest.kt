@@ -1,7 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.model.repository
 
 import api.AccountService
-import api.UserApi
 import app.core.AppGlobals
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
@@ -82,7 +81,7 @@ class NetworkLayerTest {
         LoginManager.saveToken(loginData.token)
         assertTrue(LoginManager.isUserLogin)
 
-        val users = UserRepository(ApiClient.createService(UserApi::class.java))
+        val users = KoinJavaComponent.get<UserRepository>(UserRepository::class.java)
         assertEquals("alice01", users.getUserInfo().t!!.userName)
         assertEquals(1500.0, users.getUserBalance().balance!!, 0.001)
     }
@@ -93,7 +92,7 @@ class NetworkLayerTest {
         UserDataManager.loginData = LoginOutput.Data().apply { token = "expired-token" }
 
         try {
-            UserRepository(ApiClient.createService(UserApi::class.java)).getUserBalance()
+            KoinJavaComponent.get<UserRepository>(UserRepository::class.java).getUserBalance()
             fail("a stale token was accepted")
         } catch (e: HttpException) {
             // BaseActivity.handleError shows the kick-out dialog for this status.
