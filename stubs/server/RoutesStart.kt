@@ -261,8 +261,9 @@ object RoutesStart {
         "version" to s.releasedVersion,
         "miniVersion" to s.minimumVersion,
         "check" to "0",
-        "isUpdateFromFTP" to "0",
-        "updateFromFTP" to "0",
+        // The APK is published on the download host, so the app prompts for a newer version.
+        "isUpdateFromFTP" to "1",
+        "updateFromFTP" to "1",
         // The host the app keeps for later update checks and the APK download: the one asked,
         // without its dl label.
         "host" to c.host.substringAfter('.'),

@@ -103,6 +103,9 @@ class State {
     var releasedVersion = "1_1.0.0"
     var minimumVersion = "1_1.0.0"
     var maintaining = false
+
+    /** Hosts that are down: a connection to one of them (or a name under it) is refused. */
+    val unreachableHosts: MutableSet<String> = ConcurrentHashMap.newKeySet()
     var maintainInfo = ""
 
     val accounts = ConcurrentHashMap<Long, Account>()

@@ -85,6 +85,12 @@ class StubServer private constructor(
 
                 override fun dispatch(request: RecordedRequest): MockResponse {
                     if (request.method == "CONNECT") {
+                        // A host taken down (State.unreachableHosts) is refused as a proxy refuses
+                        // a host it can't reach.
+                        val host = request.requestLine.split(' ').getOrElse(1) { "" }.substringBefore(':')
+                        if (state.unreachableHosts.any { host == it || host.endsWith(".$it") }) {
+                            return MockResponse().setResponseCode(502)
+                        }
                         return MockResponse().apply { socketPolicy = SocketPolicy.UPGRADE_TO_SSL_AT_END }
                     }
                     return router.handle(request)

@@ -1,0 +1,66 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.home2.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.WebActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import start.AppRun
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private inline fun <reified T> shows(activity: Activity) =
+        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
+
+    @Test
+    fun startsOnTheHomeTabWithTheConfiguredNavigationBar() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) }
+
+        assertTrue(main is MainActivity)
+        assertTrue(shows<HomeFragment>(main))
+        for (tab in listOf("HOME", "FUNDS", "DISCOVER", "MINE")) {
+            assertNotNull(tab, main.window.decorView.findViewWithTag<View>(tab))
+        }
+    }
+
+    @Test
+    fun aNewerVersionStopsAtTheUpdateInsteadOfOpeningTheMainScreen() = AppRun().use { app ->
+        app.server.state.releasedVersion = "2_1.1.0"
+
+        val shown = app.launch { shadowOf(it).lastRequestedPermission != null }
+
+        assertFalse(shown is MainActivity)
+        assertNotNull(shadowOf(shown).lastRequestedPermission)
+    }
+
+    @Test
+    fun maintenanceOpensTheMaintenancePage() = AppRun().use { app ->
+        app.server.state.maintaining = true
+
+        val shown = app.launch { it is WebActivity }
+
+        assertTrue(shown is WebActivity)
+        assertTrue(shown.intent.extras.toString().contains("/wh.html"))
+    }
+
+    @Test
+    fun aHostThatIsDownFallsBackToTheNext() = AppRun().use { app ->
+        app.server.state.unreachableHosts += ApiUrl.getServerUrlList().first()
+
+        val main = app.launch { it is MainActivity }
+
+        assertTrue(main is MainActivity)
+        assertEquals("https://plat1.${ApiUrl.getServerUrlList()[1]}", ApiUrl.getBaseUrl())
+    }
+}

@@ -1,0 +1,75 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import server.StubServer
+
+/**
+ * The app run as Android runs it, for the tests: the stand-in server, then the launcher activity
+ * that the manifest names, then each activity the shown one starts. Close it to stop the server.
+ */
+class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
+
+    /** The activity showing now. */
+    lateinit var shown: Activity
+        private set
+
+    /** Starts the launcher activity and follows the app until [until] holds for the shown one. */
+    fun launch(until: (Activity) -> Boolean = { false }): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+        val name = context.packageManager.queryIntentActivities(main, 0).first().activityInfo.name
+        shown = build(main.setClassName(context, name))
+        return follow(until = until)
+    }
+
+    /**
+     * Runs the main looper, opening each of the app's activities that the shown one starts, until [until] holds or
+     * [timeoutMillis] have passed; answers the activity showing then.
+     */
+    fun follow(timeoutMillis: Long = 10_000, until: (Activity) -> Boolean = { false }): Activity {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            val next = shadowOf(shown).nextStartedActivity
+            // An intent without a component goes to another app (browser, settings): not followed.
+            if (next?.component != null) {
+                shown = open(next)
+                continue
+            }
+            if (until(shown)) return shown
+            Thread.sleep(50)
+        }
+        return shown
+    }
+
+    private val running = mutableMapOf<String, ActivityController<out Activity>>()
+
+    /** As Android does: a singleTop/singleTask activity already running gets the intent in onNewIntent. */
+    private fun open(intent: Intent): Activity {
+        val name = intent.component!!.className
+        val mode = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        val existing = running[name]
+        if (existing != null && mode != ActivityInfo.LAUNCH_MULTIPLE && !existing.get().isFinishing) {
+            existing.newIntent(intent)
+            return existing.get()
+        }
+        return build(intent)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun build(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        running[type.name] = controller
+        return controller.get()
+    }
+
+    override fun close() = server.stop()
+}
