@@ -19,6 +19,9 @@ class GameCate(val id: Long, val name: String, val code: String)
 
 class Firm(val id: Long, val firmType: String, val firmCode: String, val firmName: String, val cateCode: String)
 
+/** A game of a third-party maker, listed under its maker in the third-party game dictionary. */
+class ThirdGame(val id: Long, val firmCode: String, val code: String, val name: String)
+
 object Catalog {
     val cates = listOf(
         GameCate(1, "Lottery", "ssc"), GameCate(2, "Racing", "pk10"), GameCate(3, "Dice", "k3"), GameCate(4, "Vietnam lottery", "vnmg"),
@@ -31,10 +34,26 @@ object Catalog {
         Game(5, "vnmb", "North lottery", 4, "vnmg", 5, 0, 9, false),
     )
     val firms = listOf(
-        Firm(101, "LIVE", "EVO", "Live casino", "LIVE"),
-        Firm(102, "DZ", "SLOT", "Slots", "DZ"),
-        Firm(103, "SP", "SBTY", "Sports", "SP"),
+        Firm(101, "LIVE", "EVO", "Evo Live", "LIVE"),
+        Firm(102, "DZ", "SLOT", "Slot World", "DZ"),
+        Firm(103, "SP", "SBTY", "SB Sports", "SP"),
     )
+
+    val thirdGames = listOf(
+        ThirdGame(1001, "EVO", "bac", "Baccarat"), ThirdGame(1002, "EVO", "roulette", "Roulette"),
+        ThirdGame(1101, "SLOT", "fruits", "Lucky Fruits"), ThirdGame(1102, "SLOT", "dragon", "Golden Dragon"), ThirdGame(1103, "SLOT", "reels", "Treasure Reels"),
+        ThirdGame(1201, "SBTY", "football", "Football"), ThirdGame(1202, "SBTY", "basketball", "Basketball"),
+    )
+
+    /** A maker's game as the dictionary lists it (ZenvoDexOutput.ThirdDict); type 3 is a game of its own. */
+    fun thirdGameView(t: ThirdGame): Map<String, Any?> {
+        val f = firms.first { it.firmCode == t.firmCode }
+        return linkedMapOf("id" to t.id, "firmType" to f.firmType, "firmCode" to f.firmCode, "gameCode" to t.code, "gameName" to t.name,
+            "gameCategory" to f.cateCode, "imageName" to "", "dictCode" to t.code, "sort" to (t.id % 100).toInt(), "type" to 3, "open" to 1)
+    }
+
+    /** The third-party game dictionary: each maker's games by its firm code. */
+    fun thirdDict(): Map<String, List<Map<String, Any?>>> = firms.associate { f -> f.firmCode to thirdGames.filter { it.firmCode == f.firmCode }.map(::thirdGameView) }
 
     fun game(id: String?): Game? = games.firstOrNull { it.id.toString() == id || it.code == id }
 

@@ -21,7 +21,7 @@ object Routes {
         RoutesGames.install(r, s)
         RoutesFunds.install(r, s)
         // Odds and third-party dictionary files, named by the versions that index/data/versions gives.
-        r.get("/home/data/thirdDictData.{v}") { _ -> json(linkedMapOf<String, List<Any>>()) }
+        r.get("/home/data/thirdDictData.{v}") { _ -> json(Catalog.thirdDict()) }
         // Any other platform path: the envelope with no payload, after the token rule, so the app's
         // parsers and its kick-out handling see what they expect. Listed in the report as not yet
         // given its own answer.

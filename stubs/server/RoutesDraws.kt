@@ -45,7 +45,12 @@ object RoutesDraws {
         }
         r.any("/api/front/index/game/offical/open-game-list") { _ ->
             val now = System.currentTimeMillis()
-            okRows(Catalog.games.map { Catalog.gameView(it) + Catalog.gameTimeAll(s, it, now) + ("gameName" to it.name) })
+            val last = Catalog.turnOf(now - Catalog.TURN_MS)
+            // t as OpenGameListOutput reads it: today's open games with their times and last draws.
+            okRows(Catalog.games.map { Catalog.gameView(it) + Catalog.gameTimeAll(s, it, now) + ("gameName" to it.name) },
+                extra = mapOf("t" to linkedMapOf("todayOpenGameList" to Catalog.games.map {
+                    linkedMapOf("gameTime" to Catalog.gameTimeAll(s, it, now), "lastLottery" to Catalog.drawView(s, it.id.toString(), last), "game" to Catalog.gameView(it))
+                })))
         }
 
         // ---- odds file: the plays of every game with their odds and limits (OddsAndQuotaData)

@@ -15,14 +15,24 @@ object RoutesGames {
         },
     )
 
+    /** The names of the makers' categories on the home menu. */
+    private val CATE_NAMES = mapOf("LIVE" to "Live casino", "DZ" to "Slots", "SP" to "Sports")
+
     private fun third(s: State) = linkedMapOf(
-        "gameCategories" to Catalog.firms.mapIndexed { i, f ->
-            linkedMapOf("id" to f.id, "typeName" to f.firmName, "sort" to i.toDouble(), "code" to f.cateCode, "gameFirmIds" to f.id.toString(),
+        // The home menus: hot games first, the lottery, then one a maker's category (codes in lower case, as the app's menus read them).
+        "gameCategories" to listOf(
+            linkedMapOf("id" to 1L, "typeName" to "Hot", "sort" to 0.0, "code" to "hot", "showInNav" to 1, "indexShowRow" to 1),
+            linkedMapOf("id" to 2L, "typeName" to "Lottery", "sort" to 1.0, "code" to "cp", "showInNav" to 1, "indexShowRow" to 1),
+        ) + Catalog.firms.mapIndexed { i, f ->
+            linkedMapOf("id" to f.id, "typeName" to CATE_NAMES[f.cateCode], "sort" to (i + 2).toDouble(), "code" to f.cateCode.lowercase(), "gameFirmIds" to f.id.toString(),
                 "showInNav" to 1, "indexShowRow" to 1, "firmType" to f.firmType, "firmCode" to f.firmCode)
         },
-        "gameFirmMap" to Catalog.firms.associate { "${it.firmType}_${it.firmCode}" to Catalog.firmView(it) },
-        "hotGameData" to emptyList<Any>(),
-        "thirdDictMap" to emptyMap<String, Any>(),
+        // Keyed by firm code, as the app looks makers up.
+        "gameFirmMap" to Catalog.firms.associate { it.firmCode to Catalog.firmView(it) },
+        // Hot: the makers (type 2, by firm code) and the slots' games (type 3).
+        "hotGameData" to Catalog.firms.map { f -> linkedMapOf("id" to f.id, "firmType" to f.firmType, "firmCode" to f.firmCode, "gameName" to f.firmName, "gameCategory" to f.cateCode, "type" to 2, "open" to 1) } +
+            Catalog.thirdGames.filter { it.firmCode == "SLOT" }.map(Catalog::thirdGameView),
+        "thirdDictMap" to Catalog.thirdDict(),
         "floatingJackpot" to emptyList<Any>(),
         "jackpotRecommend" to emptyList<Any>(),
         "thirdDictVersion" to "1",

@@ -34,6 +34,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.sytavik.wbpalmstar.uex11818.base.data.enum_.SwitchStatus
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.ActivityType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
@@ -359,6 +360,16 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
             if (list.isNullOrEmpty()) return@collectIn
             lifecycleScope.launch(Dispatchers.Default + coroutineExceptionHandler()) {
                 withContext(Dispatchers.Main) { categoryAdapter.setCategories(list) }
+                // 过滤掉已关闭的分类, 用作 pagerAdapter 的分类, 预加载全部分页
+                val pages = list.mapNotNull { it.toCategory() }.filter { it.status() != SwitchStatus.CLOSE }
+                withContext(Dispatchers.Main) { binding.t.offscreenPageLimit = pages.size.coerceAtLeast(1) }
+                pagerAdapter.updateCategories(pages, categoryAdapter.getSelectedPosition(), false)
+                // 默认选中第一个 (HOT as HOME), once
+                if (isFirstLoad) {
+                    isFirstLoad = false
+                    val first = list[0].toCategory() ?: return@launch
+                    homeMenuViewModel.selectCategory(if (first == HomeFirstLevelMenuCategory.GameMenu.HOT) HomeFirstLevelMenuCategory.Main.HOME(true) else first)
+                }
             }
         }
     }
@@ -441,6 +452,8 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
             withContext(Dispatchers.Main) {
                 if (firstLevelCategory is HomeFirstLevelMenuCategory.Main.HOME) {
                     binding.t.setCurrentItem(pagerAdapter.getHomePosition(), false)
+                } else if (pagerAdapter.getPosition(firstLevelCategory) >= 0) {
+                    binding.t.setCurrentItem(pagerAdapter.getPosition(firstLevelCategory), false)
                 }
             }
         }

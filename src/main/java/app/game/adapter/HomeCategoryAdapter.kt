@@ -55,6 +55,9 @@ class HomeCategoryAdapter(private val host: Fragment) : FragmentStateAdapter(hos
     /** The page that HOME shows: the HOT page, or the first page when there is none. */
     fun getHomePosition(): Int = categories.indexOfFirst { it == GameMenu.HOT }.coerceAtLeast(0)
 
+    /** The page of [category], or -1 when the pager has none. */
+    fun getPosition(category: HomeFirstLevelMenuCategory): Int = categories.indexOf(category)
+
     /**
      * Item ids are the category hashCodes, so the pager keeps a fragment across updates only while
      * an equal-hashing category is still in the list.

@@ -1,0 +1,76 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
+import app.game.adapter.GameListFragment
+import app.game.adapter.HomeDetailContainerFragment
+import app.home2.HomeBannerFragment
+import app.home2.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import start.AppRun
+
+/** The home tab: its category bar and the pager of the categories' games, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun banner(main: FragmentActivity): HomeBannerFragment? =
+        main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<HomeBannerFragment>()?.firstOrNull()
+
+    /** The page the home pager shows now (FragmentStateAdapter tags its pages "f" + item id). */
+    private fun page(main: FragmentActivity): Fragment? {
+        val banner = banner(main) ?: return null
+        val pager = banner.requireView().findViewById<ViewPager2>(banner.binding.t.id)
+        if (banner.pagerAdapter.itemCount == 0) return null
+        return banner.childFragmentManager.findFragmentByTag("f" + banner.pagerAdapter.getItemId(pager.currentItem))
+    }
+
+    private fun pageShows(main: FragmentActivity, text: String) =
+        page(main)?.view?.let { texts(it).contains(text) } == true
+
+    @Test
+    fun theHomePageListsTheStandInsGames() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity } as FragmentActivity
+        app.follow(30_000) { pageShows(main, "Golden Dragon") }
+
+        assertTrue(page(main) is GameListFragment)
+        val shown = texts(page(main)!!.requireView())
+        // The hot page: the lottery's open games and the slots' games of the hot list.
+        assertTrue(shown.toString(), shown.containsAll(listOf("1-minute lottery", "Lucky Fruits", "Golden Dragon", "Treasure Reels")))
+        // The category bar: the stand-in's categories by name.
+        assertTrue(texts(banner(main)!!.binding.q).containsAll(listOf("Hot", "Lottery", "Live casino", "Slots", "Sports")))
+    }
+
+    @Test
+    fun tappingACategoryShowsThatCategorysGames() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity } as FragmentActivity
+        app.follow(30_000) { pageShows(main, "Golden Dragon") }
+
+        val bar = banner(main)!!.binding.q
+        val sports = (0 until bar.childCount).map { bar.getChildAt(it) }.first { texts(it) == listOf("Sports") }
+        sports.performClick()
+        app.follow { pageShows(main, "SB Sports") }
+
+        val page = page(main)
+        assertTrue(page is HomeDetailContainerFragment)
+        assertEquals(HomeFirstLevelMenuCategory.GameMenu.SP, (page as HomeDetailContainerFragment).homeCategory)
+        assertTrue(pageShows(main, "SB Sports"))
+    }
+}
