@@ -13,6 +13,7 @@ import retrofit2.http.POST
  * None of these methods wraps its result in Response, so a non-2xx reply throws HttpException
  * instead of returning a value.
  */
+@JvmSuppressWildcards
 interface BankCardApi {
 
     @GET("/api/front/user/bank/myList")

@@ -11,6 +11,7 @@ import u00.t_2
  * Save, list and reply take Map<String, Any>, so key names and value types go unchecked at compile
  * time; detail and list share UserFeedbackData.
  */
+@JvmSuppressWildcards
 interface FeedbackApi {
 
     // 报告保存

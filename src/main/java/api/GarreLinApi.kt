@@ -8,6 +8,7 @@ import u00.o_2
 /**
  * free spin 第三方rgs的免费旋转
  */
+@JvmSuppressWildcards
 interface GarreLinApi {
 
     /**

@@ -12,6 +12,7 @@ import retrofit2.http.Query
 import s00.w_2
 
 /** The points mall: its index (member and guest), redemptions and the points ledger. */
+@JvmSuppressWildcards
 interface MelnoVikService {
     @GET("/api/front/product/index")
     suspend fun fetchMelnoVikIndex(@Query("type") type: Int): w_2<ProductIndexOutput>

@@ -8,6 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** The member agent's overview, its commission plan, and collecting the commission. */
+@JvmSuppressWildcards
 interface MemberAgentService {
     @POST(ApiUrl.API_MEMBER_AGENT_OVERVIEW)
     suspend fun fetchOverview(@Body params: Map<String, Any>): MemberAgentOverviewOutput

@@ -13,6 +13,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /** Push messages and the user's notices. */
+@JvmSuppressWildcards
 interface MessageApi {
     @GET("/api/front/pushmsg/list")
     suspend fun listPushMsgs(): PushMsgListOutput

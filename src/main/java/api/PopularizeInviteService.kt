@@ -12,6 +12,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Member promotion: the invite codes, their rebates and the game rebate table. */
+@JvmSuppressWildcards
 interface PopularizeInviteService {
     @POST("/api/front/user/invite/getGameCate")
     suspend fun fetchGameCate(@Body params: JSONObject): ResponseUserInviteGameCateEntity

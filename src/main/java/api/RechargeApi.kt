@@ -23,6 +23,7 @@ import retrofit2.http.Query
  * Non-2xx replies throw everywhere here except uploadFeedbackImage. That call returns Response, so
  * callers must check isSuccessful() and handle a null body.
  */
+@JvmSuppressWildcards
 interface RechargeApi {
 
     @POST("/api/front/userrech/remove/pixel")

@@ -20,6 +20,7 @@ import retrofit2.http.Url
 /**
  * Plain return types mean a non-2xx status throws rather than returning a body.
  */
+@JvmSuppressWildcards
 interface UserApi {
     @GET("/api/front/user/info")
     suspend fun getUserInfo(): UserInfoOutput

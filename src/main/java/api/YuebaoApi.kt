@@ -8,6 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface YuebaoApi {
     @GET("/api/front/yeb/money")
     suspend fun getYuebaoMoney(): YuebaoMoneyData
