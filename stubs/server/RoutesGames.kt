@@ -19,12 +19,13 @@ object RoutesGames {
     private val CATE_NAMES = mapOf("LIVE" to "Live casino", "DZ" to "Slots", "SP" to "Sports")
 
     private fun third(s: State) = linkedMapOf(
-        // The home menus: hot games first, the lottery, then one a maker's category (codes in lower case, as the app's menus read them).
+        // The home menus: hot games first, the player's favourites, the lottery, then one a maker's category (codes in lower case, as the app's menus read them).
         "gameCategories" to listOf(
             linkedMapOf("id" to 1L, "typeName" to "Hot", "sort" to 0.0, "code" to "hot", "showInNav" to 1, "indexShowRow" to 1),
-            linkedMapOf("id" to 2L, "typeName" to "Lottery", "sort" to 1.0, "code" to "cp", "showInNav" to 1, "indexShowRow" to 1),
+            linkedMapOf("id" to 3L, "typeName" to "Favourites", "sort" to 1.0, "code" to "favorite", "showInNav" to 1, "indexShowRow" to 1),
+            linkedMapOf("id" to 2L, "typeName" to "Lottery", "sort" to 2.0, "code" to "cp", "showInNav" to 1, "indexShowRow" to 1),
         ) + Catalog.firms.mapIndexed { i, f ->
-            linkedMapOf("id" to f.id, "typeName" to CATE_NAMES[f.cateCode], "sort" to (i + 2).toDouble(), "code" to f.cateCode.lowercase(), "gameFirmIds" to f.id.toString(),
+            linkedMapOf("id" to f.id, "typeName" to CATE_NAMES[f.cateCode], "sort" to (i + 3).toDouble(), "code" to f.cateCode.lowercase(), "gameFirmIds" to f.id.toString(),
                 "showInNav" to 1, "indexShowRow" to 1, "firmType" to f.firmType, "firmCode" to f.firmCode)
         },
         // Keyed by firm code, as the app looks makers up.

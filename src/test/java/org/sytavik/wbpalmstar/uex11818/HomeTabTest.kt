@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import start.AppRun
@@ -45,6 +46,12 @@ class HomeTabTest {
     private fun pageShows(main: FragmentActivity, text: String) =
         page(main)?.view?.let { texts(it).contains(text) } == true
 
+    /** Taps the category bar's item of that name, as a user does. */
+    private fun tap(main: FragmentActivity, category: String) {
+        val bar = banner(main)!!.binding.q
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { texts(it) == listOf(category) }.performClick()
+    }
+
     @Test
     fun theHomePageListsTheStandInsGames() = AppRun().use { app ->
         val main = app.launch { it is MainActivity } as FragmentActivity
@@ -55,7 +62,7 @@ class HomeTabTest {
         // The hot page: the lottery's open games and the slots' games of the hot list.
         assertTrue(shown.toString(), shown.containsAll(listOf("1-minute lottery", "Lucky Fruits", "Golden Dragon", "Treasure Reels")))
         // The category bar: the stand-in's categories by name.
-        assertTrue(texts(banner(main)!!.binding.q).containsAll(listOf("Hot", "Lottery", "Live casino", "Slots", "Sports")))
+        assertTrue(texts(banner(main)!!.binding.q).containsAll(listOf("Hot", "Favourites", "Lottery", "Live casino", "Slots", "Sports")))
     }
 
     @Test
@@ -63,14 +70,24 @@ class HomeTabTest {
         val main = app.launch { it is MainActivity } as FragmentActivity
         app.follow(30_000) { pageShows(main, "Golden Dragon") }
 
-        val bar = banner(main)!!.binding.q
-        val sports = (0 until bar.childCount).map { bar.getChildAt(it) }.first { texts(it) == listOf("Sports") }
-        sports.performClick()
+        tap(main, "Sports")
         app.follow { pageShows(main, "SB Sports") }
 
         val page = page(main)
         assertTrue(page is HomeDetailContainerFragment)
         assertEquals(HomeFirstLevelMenuCategory.GameMenu.SP, (page as HomeDetailContainerFragment).homeCategory)
         assertTrue(pageShows(main, "SB Sports"))
+    }
+
+    @Test
+    fun aGuestTappingFavouritesIsAskedToLogInAndStaysOnThePage() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity } as FragmentActivity
+        app.follow(30_000) { pageShows(main, "Golden Dragon") }
+
+        tap(main, "Favourites")
+        app.follow(1_000)
+
+        assertEquals("Please log in", ShadowToast.getTextOfLatestToast())
+        assertTrue(page(main) is GameListFragment)
     }
 }
