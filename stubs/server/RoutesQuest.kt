@@ -111,11 +111,14 @@ object RoutesVip {
             u.vipLevel = level
             val deposits = RoutesPromo.deposits(s, u)
             ok(linkedMapOf(
-                "vipLevel" to level, "growth" to deposits.toLong(), "vipGrowth" to (RoutesPromo.VIP_STEPS.getOrNull(level + 1) ?: deposits).toLong(),
-                "accumulativeVipGrowth" to deposits.toLong(), "validBet" to RoutesPromo.betVolume(s, u), "relegationSwitch" to "0",
+                // As the VIP page reads it: vipGrowth is the user's growth, accumulativeVipGrowth the growth their level
+                // took, and each level's levelUpgradeRequireValue what it takes from the level before.
+                "vipLevel" to level, "growth" to deposits.toLong(), "vipGrowth" to deposits.toLong(),
+                "accumulativeVipGrowth" to RoutesPromo.VIP_STEPS[level].toLong(), "validBet" to RoutesPromo.betVolume(s, u), "relegationSwitch" to "0",
                 "promotionTurnoverRatio" to "1", "weeklyTurnoverRatio" to "1", "monthlyTurnoverRatio" to "1",
                 "vipPrivilegeList" to RoutesPromo.VIP_STEPS.mapIndexed { i, step ->
                     linkedMapOf("vipId" to i.toString(), "vipLevel" to i, "vipName" to "VIP$i", "status" to "1", "growth" to step.toLong(),
+                        "levelUpgradeRequireValue" to (step - RoutesPromo.VIP_STEPS[maxOf(i - 1, 0)]).toLong().toString(),
                         "promotionAward" to i * 10.0, "weeklyAward" to i * 2.0, "monthlyAward" to i * 8.0, "withdrawTimes" to 3 + i, "withdrawLimit" to 10000.0 * (i + 1))
                 },
                 "zenvoDexAdditionList" to emptyList<Any>(),

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat as ContextColors
 import app.constants.ColorRes
 import app.config.NavResIds
 import app.constants.StringRes
-import app.util.setSize
+import views.setSize
 import app.vip.LevelBadgeLayout
 import kotlin.math.roundToInt
 
@@ -109,7 +109,7 @@ class IdentityBadgeView @JvmOverloads constructor(
      * The special badge follows the same rule: three images, color and label are all set so no
      * earlier level's segments remain.
      */
-    override fun showSpecialLevel() {
+    override fun showLevel6() {
         firstPart.setImageResource(NavResIds.badgeSpecialFirst)
         middlePart.setImageResource(NavResIds.badgeSpecialMiddle)
         lastPart.setImageResource(NavResIds.badgeSpecialLast)

@@ -1,6 +1,9 @@
 package app.mine
 
 import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.graphics.Typeface
 import android.text.Spanned
 import android.text.SpannableString
@@ -23,10 +26,20 @@ import app.dialog.AvatarSelectDialog
 import logging.Logger
 import app.util.PhotoUtil
 import app.vip.dispatchRangeBlock
+import app.coroutine.collectIn
+import app.util.formatNumericString
+import app.util.openNavPage
+import app.vip3.VipViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.UserBalanceData
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
@@ -142,6 +155,84 @@ class MineFragment : Fragment() {
 
     /** The user's data, shared with the main activity. */
     val userViewModel: UserViewModel by activityViewModels { AppViewModelFactory.getInstance() }
+
+    /** The user's VIP level and growth, shared with the main activity. */
+    private val vipViewModel: VipViewModel by activityViewModels { AppViewModelFactory.getInstance() }
+
+    private var _binding: MainDrawerBinding? = null
+
+    /** The mine page's views, from onCreateView to onDestroyView. */
+    private val binding get() = _binding!!
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = MainDrawerBinding.inflate(inflater, container, false)
+        return binding.rootDrawer
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        userViewModel.userInfoFlow.collectIn(viewLifecycleOwner) { result ->
+            if (result is RepoApiResult.Success<*>) showUser()
+        }
+        userViewModel.accountStatusFlow.collectIn(viewLifecycleOwner) { result ->
+            // fetchAccountStatus answers the pair (refresh flag, balance).
+            val balance = ((result as? RepoApiResult.Success<*>)?.data as? Pair<*, *>)?.second as? UserBalanceData
+            if (balance != null) binding.textView3.text = balance.balance.formatNumericString()
+        }
+        vipViewModel.vipInfo.collectIn(viewLifecycleOwner) { result ->
+            if (result is RepoApiResult.Success) {
+                val data = result.data.t
+                UserDataManager.vipData = data
+                // The progress texts are worked out off the main thread; VipLevelTextUpdater applies them.
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
+                    VipProgressCoroutine(data, binding, this@MineFragment)(this)
+                }
+            }
+        }
+        binding.roundedImage.setOnClickListener { showAvatarSelect() }
+        binding.ivProfileBarCskh.setOnClickListener { it.context.openNavPage(NavPage.Others.CustomerService) }
+        binding.textView3.setOnClickListener { it.context.openNavPage(NavPage.Main.Fund) }
+        refresh()
+    }
+
+    /** The main screen hides and shows its tabs: each return to Mine loads the user's data again. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && _binding != null) refresh()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    /** Shows the user held now and asks the server for their info, balance and VIP level. */
+    private fun refresh() {
+        showUser()
+        val views = binding
+        viewLifecycleOwner.lifecycleScope.launch { ProfileBarVisibilityUpdater(views)(LoginManager.isLogin()) }
+        // A logged-out user gets a zero balance without a request.
+        userViewModel.fetchAccountStatus(true)
+        if (!LoginManager.isLogin()) return
+        userViewModel.fetchUserInfo()
+        vipViewModel.loadVipInfo()
+    }
+
+    /** The user's name and avatar: the fetched user info, else the login's. */
+    private fun showUser() {
+        val login = UserDataManager.getLoginData()
+        val info = UserDataManager.getUserInfo()
+        binding.textView1.text = if (LoginManager.isLogin()) info.userName ?: login.userName else ""
+        val iconUrl = info.iconUrl ?: login.iconUrl
+        if (!iconUrl.isNullOrEmpty()) Glide.with(this).load(iconUrl).into(binding.roundedImage)
+    }
+
+    /** The avatar's choices: camera, album, or saving the current one. */
+    private fun showAvatarSelect() {
+        val dialog = AvatarSelectDialog()
+        dialog.setListener(AvatarSelectHandler(dialog, binding, this))
+        dialog.show(childFragmentManager, AvatarSelectDialog::class.java.simpleName)
+    }
 
     /**
      * Applies the VIP level texts, colours and progress to the binding.
@@ -504,7 +595,7 @@ class MineFragment : Fragment() {
     /**
      * VipPrivilege comparator by vipId ascending.
      */
-    private object VipIdComparator : Comparator<VipPrivilege> {
+    internal object VipIdComparator : Comparator<VipPrivilege> {
         /**
          * Both ids are widened to Long before comparing, so the order is numeric. Equal ids
          * compare as 0, with no tie-break.

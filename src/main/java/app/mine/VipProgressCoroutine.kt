@@ -1,13 +1,15 @@
 package app.mine
 
 import app.binding2.MainDrawerBinding
-import app.util.appCoroutineContext
+import app.coroutine.appCoroutineContext
 import app.vip.formatCount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.QueryVipInfoData
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.QueryVipInfoOutput.Data as QueryVipInfoData
+import app.mine.MineFragment.VipIdComparator
+import app.mine.MineFragment.VipLevelTextUpdater
 
 /**
  * 协程块：计算VIP进度文案，切到主线程交给 VipLevelTextUpdater 更新UI
@@ -24,7 +26,7 @@ internal class VipProgressCoroutine(
     suspend operator fun invoke(scope: CoroutineScope) {
         val vipList = UserDataManager.getVipData()?.vipPrivilegeList
             ?.filter { it.vipId != "0" && it.status == "1" }
-            ?.sortedWith(VipIdComparator())
+            ?.sortedWith(VipIdComparator)
         // The top level is the vipId of the last enabled, non-zero entry after sorting. An empty
         // or missing list gives 0.
         val maxVipLevel = vipList?.lastOrNull()?.vipId?.toLong() ?: 0L
@@ -53,12 +55,12 @@ internal class VipProgressCoroutine(
         withContext(Dispatchers.Main + appCoroutineContext(),
             VipLevelTextUpdater(
                 binding = binding,
-                currentLevel = currentLevel,
-                nextVip = nextVip,
-                owner = owner,
-                growthText = growthText,
-                requireText = requireText,
-                progressPercent = progressPercent
+                amount = currentLevel,
+                privilege = nextVip,
+                fragment = owner,
+                current = growthText,
+                max = requireText,
+                fraction = progressPercent
             )
         )
     }

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818
 
+import app.mine.IdentityBadgeView
 import app.config.AppConfigApplication
 import app.core.AppGlobals
 import app.core.NavRoutes
@@ -48,5 +49,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
         NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java
         NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
+        NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
     }
 }
