@@ -1,13 +1,64 @@
 package base
 
 import androidx.fragment.app.Fragment
+import app.dialog.ConfirmDialog
+import org.greenrobot.eventbus.Subscribe
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.LogoutEvent
+import tn.c_2
 
 /**
  * The base of the fragments that make their own view. Like the activities, it re-applies the
  * current skin every time it resumes, so a skin switched on another screen shows on return.
  */
 abstract class BaseFragment : Fragment() {
+
+    private var registered = false
+
+    /**
+     * A fragment with @Subscribe methods takes EventBus events while it is started (EventBus
+     * refuses a subscriber without any, so those are not registered).
+     */
+    override fun onStart() {
+        super.onStart()
+        if (!registered && hasSubscriberMethods()) {
+            c_2.c().o(this)
+            registered = true
+        }
+    }
+
+    override fun onStop() {
+        if (registered) {
+            c_2.c().q(this)
+            registered = false
+        }
+        super.onStop()
+    }
+
+    private fun hasSubscriberMethods(): Boolean =
+        generateSequence<Class<*>>(javaClass) { it.superclass }
+            .takeWhile { it != BaseFragment::class.java }
+            .any { type -> type.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) } }
+
+    /** The app logged out (LogoutEvent); a subclass that shows login state subscribes here. */
+    open fun onEvent(event: LogoutEvent) {}
+
+    /** Logs out: the app's LogoutEvent, which the main screen and services act on. */
+    fun logout() {
+        c_2.c().k(LogoutEvent())
+    }
+
+    /** A confirm dialog with [title] and [message]; its confirm button runs [onConfirm]. */
+    fun showDialog(title: String, message: String, onConfirm: () -> Unit) {
+        ConfirmDialog(requireContext()).apply {
+            setTitle(title)
+            setMessage(message)
+            setPositiveListener {
+                dismiss()
+                onConfirm()
+            }
+        }.show()
+    }
 
     override fun onResume() {
         super.onResume()

@@ -118,6 +118,12 @@ object UserDataManager {
         loadUserAvatarIcon(this, placeholder)
     }
 
+    /** The avatar, [errorIconRes] when it has none or it fails to load; [isCircle] crops it round. */
+    fun ImageView.loadUserAvatarIcon(errorIconRes: Int, isCircle: Boolean) {
+        val request = Glide.with(this).load(loginData.iconUrl).placeholder(errorIconRes).error(errorIconRes)
+        (if (isCircle) request.circleCrop() else request).into(this)
+    }
+
     fun loadUserAvatarIcon(imageView: ImageView, placeholder: Boolean) {
         val request = Glide.with(imageView).load(loginData.iconUrl)
         if (placeholder) {
