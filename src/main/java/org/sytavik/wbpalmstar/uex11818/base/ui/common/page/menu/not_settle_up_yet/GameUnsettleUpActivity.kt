@@ -19,7 +19,7 @@ class GameUnsettleUpActivity : RedEnvelopeRainActivity() {
         // Runs on every onCreate, including recreation, so each time a fresh UnsettleUpFragment is
         // put in the transaction, tagged with its full class name.
         supportFragmentManager.beginTransaction()
-            .r(IntConstants.fragmentContainer, fragment, fragment::class.java.name)
-            .i()
+            .replace(IntConstants.fragmentContainer, fragment, fragment::class.java.name)
+            .commitAllowingStateLoss()
     }
 }
