@@ -33,16 +33,17 @@ import app.constants.StringRes
 import app.binding2.DialogEditableBetBinding
 import app.binding2.ItemBetBinding
 import app.binding2.ItemFooterBinding
-import decoration.LinearDividerDecoration
-import delegate.PropertyDelegate
-import display.dp
+import androidx.recyclerview.widget.DividerItemDecoration as LinearDividerDecoration
+import delegate.ViewBindingProperty as PropertyDelegate
+import delegate.getValue
+import app.chat.dpToPx as dp
 import display.setFontWeight
-import drawable.SelectorDrawable
-import extensions.coroutineErrorHandler
-import extensions.getDrawableByName
-import extensions.launch
-import extensions.setMargins
-import extensions.setSize
+import android.graphics.drawable.StateListDrawable as SelectorDrawable
+import app.coroutine.coroutineErrorHandler
+import app.coroutine.ResourceUtils.getDrawableResource as getDrawableByName
+import app.coroutine.launch
+import app.coroutine.setMargins
+import app.coroutine.setSize
 import fragment.BaseBindingDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,12 +57,12 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.Bet
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.BetAddRequest
 import quota.QuotaViewModel
 import spans.createBallText
-import util.formatAmount
+import app.util.formatAmount
 import util.showToast
-import util.track
+import app.util.trackClick as track
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import solmevia.SolmeViaViewModel
 
 /**

@@ -35,7 +35,7 @@ class GameSubPlayAdapter(
      */
     private val betEndFlow by lazy { MutableSharedFlow<Any>() }
     private val hotColdFlow by lazy { MutableSharedFlow<Any>() }
-    val selectedItemState = MutableStateFlow<Map<String, Int>>(emptyMap())
+    val selectedItemState = MutableStateFlow<Map<String, Int>?>(null)
     init {
         // Invoke the click callback whenever the shared flow emits
         betEndFlow.launch(lifecycleOwner, a1_2.a()) {

@@ -40,7 +40,7 @@ class PlayItemAdapter(
     private val itemClickedFlow: a0_2<Any>,
     private val refreshFlow: a0_2<Any>?,
     private val disabledContents: MutableSet<String>?,
-    private val hotColdAnalysisFlow: b0_2<Map<String, Int>>,
+    private val hotColdAnalysisFlow: b0_2<Map<String, Int>?>,
     private val showHotColdRuleBlock: () -> Unit
 ) : RecyclerView.Adapter<PlayItemAdapter.BaseItemViewHolder>() {
 

@@ -26,9 +26,10 @@ import calc.preciseSubtract
 import app.core.AppGlobals
 import databinding.ItemBetBottomBinding
 import delegate.ViewBindingProperty
+import delegate.getValue
 import lordarix.SolmeViaDialog
 import app.viewmodel2.ViewModelFactory
-import flow.collectIn
+import app.coroutine.collectIn
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
@@ -41,8 +42,8 @@ import res.R
 import app.util.ClickTracker
 import app.chat.DensityUtils
 import app.util.ToastUtil
-import util.formatAmount
-import util.hideKeyboard
+import app.util.formatAmount
+import util.dismissKeyboard as hideKeyboard
 import util.openLogin
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.EventViewModel as GameBetViewModel
@@ -50,7 +51,8 @@ import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 
 class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
-    override val bindingView: ItemBetBottomBinding by ViewBindingProperty {
+    override val binding get() = bindingView
+    val bindingView: ItemBetBottomBinding by ViewBindingProperty {
         ViewBindingHelper.inflate(this, ItemBetBottomBinding::class.java, null, false, BindingMode.INFLATE)
     }
     private val gameBetViewModel: GameBetViewModel by AppViewModelFactory.getInstance().let { factory ->
@@ -119,9 +121,11 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
     }
 
 
-    override fun bindView(b: ItemBetBottomBinding) {
+    override fun ItemBetBottomBinding.bindView() = bindView(this)
+
+    fun bindView(b: ItemBetBottomBinding) {
         b.root.visibility =
-            if (AppConfigManager.isFeaturesHiding()) View.GONE else View.VISIBLE
+            if (AppConfigManager.isFeaturesHiding) View.GONE else View.VISIBLE
         b.etMultiply.addTextChangedListener(betCountWatcher)
         // If the field loses focus while empty, the multiplier goes back to 1 so later
         // calculations never see a blank field.
@@ -220,10 +224,10 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             // The balance is checked first. The max-money limit is checked only when the balance
             // is enough.
             if (UserDataManager.getMoney() - GardeLixManager.minMoneyEachChase < 0.0) {
-                ((activity as? BaseActivity))?.showError(getString(R.string.insufficient_balance))
+                ((activity as? BaseActivity))?.showErrorDialog(getString(R.string.insufficient_balance))
             } else {
                 if (GardeLixManager.minMoneyEachChase > moneyMax.toInt()) {
-                    ((activity as? BaseActivity))?.showError(getString(R.string.chase_exceeds_max_money))
+                    ((activity as? BaseActivity))?.showErrorDialog(getString(R.string.chase_exceeds_max_money))
                 } else startActivity(
                     Intent(
                         requireContext(),

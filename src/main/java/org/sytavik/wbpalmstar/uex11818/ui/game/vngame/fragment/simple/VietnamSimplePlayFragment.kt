@@ -27,17 +27,18 @@ import app.bet.subplay.TabAdapter
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import bet.GameVietnamBetPageViewModel
+import quanelin.SolmeViaPageViewModel as GameVietnamBetPageViewModel
 import databinding.FragmentVietnamSimplePlayBinding
-import decoration.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import delegate.ViewBindingProperty
+import delegate.getValue
 import ext.collectWithLifecycle
-import ext.defaultExceptionHandler
-import ext.launchInView
-import ext.setMargins
-import ext.setSize
-import ext.updateSize
-import factory.BetPageViewModelFactory
+import app.coroutine.defaultExceptionHandler
+import ext.launchOnView as launchInView
+import app.coroutine.setMargins
+import app.coroutine.setSize
+import app.coroutine.updateSize
+import app.viewmodel2.ViewModelFactory as BetPageViewModelFactory
 import app.livegame.LiveGameViewModel
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
@@ -48,7 +49,7 @@ import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayData
 import res.ResIds
 import app.chat.DensityUtils
 import app.viewmodel.LotteryViewModel as TopInfoViewModel
-import app.viewmodel2.ViewModelFactory
+import app.viewmodel.AppViewModelFactory as ViewModelFactory
 import kotlin.math.roundToInt
 
 /**
@@ -193,7 +194,7 @@ class VietnamSimplePlayFragment :
         if (isSelected) {
             // Tapping the already selected category unselects the play when it is that category's
             // first play. Otherwise selectPlayCate is called with no argument.
-            if (liveGameViewModel.currentPlay()
+            if (liveGameViewModel.currentPlay
                 == data?.plays?.getOrNull(0)
             ) {
                 liveGameViewModel.unselectPlay()
@@ -227,7 +228,7 @@ class VietnamSimplePlayFragment :
     private fun startBetCountdown() {
         lifecycleScope.launch(Dispatchers.Default + defaultExceptionHandler()) {
             // 等待子玩法数据就绪
-            while (liveGameViewModel.currentPlay()?.subPlays?.size == null) {
+            while (liveGameViewModel.currentPlay?.subPlays?.size == null) {
                 delay(200)
             }
 
@@ -240,7 +241,7 @@ class VietnamSimplePlayFragment :
 
             // The bet callback below captures this play. It keeps updating this instance even if
             // the current play changes later.
-            val data = liveGameViewModel.currentPlay()
+            val data = liveGameViewModel.currentPlay
             val adapters = data?.subPlays?.mapIndexed { _, subPlay ->
                 GameSubPlayAdapter(
                     this@VietnamSimplePlayFragment,
@@ -281,23 +282,23 @@ class VietnamSimplePlayFragment :
     fun FragmentVietnamSimplePlayBinding.setupPlayCateList() {
         // The category grid shows only when there are at least two categories. Null config counts
         // as zero.
-        rvPlayCateGrid.isVisible = (liveGameViewModel.gameConfig()?.playCates?.size ?: 0) > 1
+        rvPlayCateGrid.isVisible = (liveGameViewModel.gameConfig?.playCates?.size ?: 0) > 1
         (rvPlayCateGrid.adapter as? TabAdapter)?.let { adapter ->
-            adapter.setItems(liveGameViewModel.gameConfig()?.playCates)
+            adapter.setItems(liveGameViewModel.gameConfig?.playCates)
             // The ?: 0 applies only when the config or list is null. A category missing from the
             // list yields -1 from indexOf.
             adapter.setSelectedIndex(
-                liveGameViewModel.gameConfig()?.playCates
-                    ?.indexOf(liveGameViewModel.currentPlayCate()) ?: 0
+                liveGameViewModel.gameConfig?.playCates
+                    ?.indexOf(liveGameViewModel.currentPlayCate) ?: 0
             )
         }
 
-        rvPlayCategory.isVisible = (liveGameViewModel.currentPlayCate()?.plays?.size ?: 0) > 1
+        rvPlayCategory.isVisible = (liveGameViewModel.currentPlayCate?.plays?.size ?: 0) > 1
         (rvPlayCategory.adapter as? GamePlayTabAdapter)?.let { adapter ->
-            adapter.setItems(liveGameViewModel.currentPlayCate()?.plays)
-            adapter.setSelectedIndex(
-                liveGameViewModel.currentPlayCate()?.plays
-                    ?.indexOf(liveGameViewModel.currentPlay()) ?: 0
+            adapter.setItems(liveGameViewModel.currentPlayCate?.plays)
+            adapter.selectedIndex = (
+                liveGameViewModel.currentPlayCate?.plays
+                    ?.indexOf(liveGameViewModel.currentPlay) ?: 0
             )
         }
 
@@ -305,7 +306,7 @@ class VietnamSimplePlayFragment :
         // same on each play change.
         startBetCountdown()
 
-        val gameUniqueId = liveGameViewModel.currentPlayCate()?.uniqueId.orEmpty()
+        val gameUniqueId = liveGameViewModel.currentPlayCate?.uniqueId.orEmpty()
         val code =
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
         // The third argument is 5 for cateCode "vncp27" and 6 otherwise. The same rule is repeated
@@ -374,8 +375,8 @@ class VietnamSimplePlayFragment :
                         is GameSubPlayAdapter -> {
                             // Each sub-play adapter receives the state keyed by its playCateCode.
                             // A code missing from the map sets the state to null.
-                            adapter.stateFlow()
-                                ?.value = stateMap[adapter.subPlay().playCateCode]
+                            adapter.selectedItemState
+                                ?.value = stateMap[adapter.subPlayData.playCateCode]
                         }
                         else -> {}
                     }
@@ -384,7 +385,7 @@ class VietnamSimplePlayFragment :
     }
 
     private fun resetTopInfo() {
-        val data = liveGameViewModel.currentPlayCate()
+        val data = liveGameViewModel.currentPlayCate
         val gameUniqueId = data?.uniqueId.orEmpty()
         val code =
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
@@ -395,28 +396,28 @@ class VietnamSimplePlayFragment :
     fun FragmentVietnamSimplePlayBinding.observeBetInfo() {
         liveGameViewModel.playCateChangedFlow().collectWithLifecycle(viewLifecycleOwner) {
             (rvPlayCateGrid.adapter as? TabAdapter)?.let { adapter ->
-                adapter.setItems(liveGameViewModel.gameConfig()?.playCates)
+                adapter.setItems(liveGameViewModel.gameConfig?.playCates)
                 adapter.setSelectedIndex(
-                    liveGameViewModel.gameConfig()?.playCates
-                        ?.indexOf(liveGameViewModel.currentPlayCate()) ?: 0
+                    liveGameViewModel.gameConfig?.playCates
+                        ?.indexOf(liveGameViewModel.currentPlayCate) ?: 0
                 )
             }
             (rvPlayCategory.adapter as? GamePlayTabAdapter)?.let { adapter ->
-                adapter.setItems(liveGameViewModel.currentPlayCate()?.plays)
-                adapter.setSelectedIndex(
-                    liveGameViewModel.currentPlayCate()?.plays
-                        ?.indexOf(liveGameViewModel.currentPlay()) ?: 0
+                adapter.setItems(liveGameViewModel.currentPlayCate?.plays)
+                adapter.selectedIndex = (
+                    liveGameViewModel.currentPlayCate?.plays
+                        ?.indexOf(liveGameViewModel.currentPlay) ?: 0
                 )
             }
 
-            val gameUniqueId = liveGameViewModel.currentPlayCate()?.uniqueId.orEmpty()
+            val gameUniqueId = liveGameViewModel.currentPlayCate?.uniqueId.orEmpty()
             val code =
                 GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
             topInfoViewModel.requestGameTime(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
 
             // Only the inner tab visibility is recomputed on a category change. The grid keeps its
             // visibility from setupPlayCateList.
-            rvPlayCategory.isVisible = (liveGameViewModel.currentPlayCate()?.plays?.size ?: 0) > 1
+            rvPlayCategory.isVisible = (liveGameViewModel.currentPlayCate?.plays?.size ?: 0) > 1
         }
     }
 
