@@ -285,7 +285,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
     fun refreshQuota() {
         quotaViewModel.callLoadOdds(
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId,
-            topInfoViewModel.getGameTime()?.t?.turnNum ?: ""
+            topInfoViewModel.gameTime?.t?.turnNum ?: ""
         )
         quotaViewModel.emitRefresh()
     }
@@ -370,7 +370,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                 if (reloadQuota) {
                     quotaViewModel.callLoadOdds(
                         GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId,
-                        topInfoViewModel.getGameTime()?.t?.turnNum ?: ""
+                        topInfoViewModel.gameTime?.t?.turnNum ?: ""
                     )
                     quotaViewModel.emitRefresh()
                 }

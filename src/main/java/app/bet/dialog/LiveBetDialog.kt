@@ -16,14 +16,15 @@ import app.base.BaseBindingDialog
 import solmevia.SolmeViaViewModel
 import app.binding2.DialogLiveBetBinding
 import delegate.ViewBindingProperty
+import delegate.getValue
 import app.chat.DensityUtils
-import drawable.StateListBuilder
-import ext.collect
-import ext.exceptionHandler
-import ext.getDrawableResource
-import ext.getStringResource
+import app.drawable.StateListBuilder
+import app.coroutine.collect
+import app.coroutine.coroutineHandler as exceptionHandler
+import app.coroutine.getDrawableResource
+import app.coroutine.getStringResource
 import ext.setMargin
-import ext.setSize
+import app.coroutine.setSize
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt
@@ -45,7 +46,7 @@ import app.util.CurrencyFormatter
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
     private val mainViewModel: MainViewModel by ViewBindingProperty {
