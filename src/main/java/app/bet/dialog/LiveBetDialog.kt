@@ -100,7 +100,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                 binding.tvWinnableMoney.text = if (liveGameViewModel.playCate.contains("_jm_jackpot")) {
                     requireContext().getStringResource(liveGameViewModel.playCate)
                 } else {
-                    CurrencyFormatter.format(winnableMoney)
+                    CurrencyFormatter.formatAmount(winnableMoney)
                 }
             }
         }
@@ -218,11 +218,11 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                 (12 * DensityUtils.density()).let { if (it > 0f && it < 1f) 1f else it }.roundToInt()
             )
             setImageDrawable(StateListBuilder().apply {
-                add(
+                addState(
                     intArrayOf(android.R.attr.state_selected),
                     context.getDrawableResource("ic_bet_ignore_variable_odds".addSkinColorSuffix())
                 )
-                add(
+                addState(
                     intArrayOf(-android.R.attr.state_selected),
                     context.getDrawableResource("ic_bet_ignore_variable_odds_idle")
                 )
@@ -244,19 +244,19 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * DensityUtils.density())
         }
         // The ignore option only appears when the game has at least one dynamic odds entry.
-        binding.groupBetVariableOdds.visibility = if (liveGameViewModel.hasAnyDynamicOdds()) View.VISIBLE else View.GONE
+        binding.groupBetVariableOdds.visibility = if (liveGameViewModel.hasAnyDynamicOdds) View.VISIBLE else View.GONE
 
         updateTurnSubtitle()
         binding.tvMultiplier.text = multiplier.toString()
         binding.tvCoinCount.text = coinCount.toString()
-        binding.tvTotalBet.text = CurrencyFormatter.format(totalBet)
+        binding.tvTotalBet.text = CurrencyFormatter.formatAmount(totalBet)
         // The winnable row is hidden when the amount is 0.0, except for jackpot categories, which
         // always show their label.
         binding.llWinnableList.visibility = if (winnableMoney == 0.0 && !liveGameViewModel.playCate.contains("_jm_jackpot")) View.GONE else View.VISIBLE
         binding.tvWinnableMoney.text = if (liveGameViewModel.playCate.contains("_jm_jackpot")) {
             requireContext().getStringResource(liveGameViewModel.playCate)
         } else {
-            CurrencyFormatter.format(winnableMoney)
+            CurrencyFormatter.formatAmount(winnableMoney)
         }
         binding.tvCurrency.text = AppConfigManager.currency
         binding.tvCurrencySymbol.text = AppConfigManager.currency
@@ -288,7 +288,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
         // jackpot and bet state have been refreshed.
         betViewModel.successMessage.observe(this) { resultWrapper ->
             if (resultWrapper.getValue() != null) {
-                if (liveGameViewModel.hasGameId()) {
+                if (liveGameViewModel.hasGameId) {
                     topInfoViewModel.pollJob(
                         liveGameViewModel.currentGame?.gameId.toString(),
                         totalBet.toString(),
@@ -297,7 +297,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                 }
                 refreshQuota()
                 mainViewModel.setLoading(false)
-                ToastUtil.showIconToastDefault(context, getString(R.string.bet_success), iconResId = null)
+                ToastUtil.showIconToastDefault(context, getString(R.string.bet_success), null)
                 jackpotViewModel.reset()
                 liveGameViewModel.updateBetState()
                 dismiss()
@@ -313,7 +313,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                     // this dialog. Later amounts and submissions pass it on.
                     oddsChanged = true
                     mainViewModel.setLoading(false)
-                    ToastUtil.showIconToastDefault(requireContext(), getString(R.string.odds_changed), iconResId = R.drawable.ic_guide)
+                    ToastUtil.showIconToastDefault(requireContext(), getString(R.string.odds_changed), R.drawable.ic_guide)
                     refreshBetData()
                 } else {
                     mainViewModel.setLoading(false)

@@ -16,14 +16,14 @@ import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import betdialog.BetTypeSelectDialog
 import bethelper.BetFragmentHelper
-import bindingdelegate.CreateMethod
-import bindingdelegate.inflateViewBinding
+import fragment.BindingMode as CreateMethod
+import fragment.ViewBindingHelper.inflate as inflateViewBinding
 import databinding.FragmentVietnamBetPageBinding
 import delegate.FragmentProperty
 import app.dialog.ConfirmDialog
 import app.coroutine.ResourceUtils
 import ext.collectIn
-import ext.coroutineExceptionHandler
+import app.coroutine.coroutineExceptionHandler
 import gamerule.SingleGameRuleDialog
 import gameutil.isValidGameId
 import quota.QuotaViewModel
@@ -46,7 +46,7 @@ import app.util.ComboCalculator
 import app.util.NumberFormatUtil
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
-import viewmodel.GameBetViewModel
+import app.viewmodel.EventViewModel as GameBetViewModel
 import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 import app.viewmodel2.ViewModelFactory
