@@ -97,8 +97,8 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             withContext(Dispatchers.Main) {
                 // Jackpot play categories show their localized category label instead of an
                 // amount, so the winnable value is not shown for them.
-                binding.tvWinnableMoney.text = if (liveGameViewModel.playCate.contains("_jm_jackpot")) {
-                    requireContext().getStringResource(liveGameViewModel.playCate)
+                binding.tvWinnableMoney.text = if (liveGameViewModel.gameTag.contains("_jm_jackpot")) {
+                    requireContext().getStringResource(liveGameViewModel.gameTag)
                 } else {
                     CurrencyFormatter.formatAmount(winnableMoney)
                 }
@@ -200,11 +200,11 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
 
     private fun bindViews(binding: DialogLiveBetBinding) {
         binding.tvGameTitle.text = liveGameViewModel.currentGame?.name
-        if (liveGameViewModel.playCate.isBlank()) {
+        if (liveGameViewModel.gameTag.isBlank()) {
             binding.tvGameName.visibility = View.GONE
         } else {
             binding.tvGameName.visibility = View.VISIBLE
-            binding.tvGameName.text = requireContext().getStringResource(liveGameViewModel.playCate)
+            binding.tvGameName.text = requireContext().getStringResource(liveGameViewModel.gameTag)
         }
         binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12f * DensityUtils.density())
         // dp 转 px，介于 0 和 1 之间的值按 1px 取整
@@ -252,9 +252,9 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
         binding.tvTotalBet.text = CurrencyFormatter.formatAmount(totalBet)
         // The winnable row is hidden when the amount is 0.0, except for jackpot categories, which
         // always show their label.
-        binding.llWinnableList.visibility = if (winnableMoney == 0.0 && !liveGameViewModel.playCate.contains("_jm_jackpot")) View.GONE else View.VISIBLE
-        binding.tvWinnableMoney.text = if (liveGameViewModel.playCate.contains("_jm_jackpot")) {
-            requireContext().getStringResource(liveGameViewModel.playCate)
+        binding.llWinnableList.visibility = if (winnableMoney == 0.0 && !liveGameViewModel.gameTag.contains("_jm_jackpot")) View.GONE else View.VISIBLE
+        binding.tvWinnableMoney.text = if (liveGameViewModel.gameTag.contains("_jm_jackpot")) {
+            requireContext().getStringResource(liveGameViewModel.gameTag)
         } else {
             CurrencyFormatter.formatAmount(winnableMoney)
         }
@@ -275,7 +275,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
     }
 
     private fun observeViewModels() {
-        topInfoViewModel.gameSwitchEventsFlow.collect(viewLifecycleOwner) { event ->
+        topInfoViewModel.roundFlow.collect(viewLifecycleOwner) { event ->
             when (event) {
                 is TopInfoViewModel.RoundState.CurrentRound -> {
                     // 期数切换
@@ -333,7 +333,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             refreshBetData(needRefreshOdds = false)
         }
 
-        liveGameViewModel.refreshStateFlow.collect(viewLifecycleOwner) {
+        liveGameViewModel.refreshFlow.collect(viewLifecycleOwner) {
             refreshBetData(needRefreshOdds = false)
         }
     }
@@ -349,7 +349,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                     }.map { pair ->
                         pair.first.ifBlank {
                             requireContext().getStringResource(liveGameViewModel.gameConfig?.playCates?.first {
-                                it.uniqueId == liveGameViewModel.playCate
+                                it.uniqueId == liveGameViewModel.gameTag
                             }?.uniqueId) ?: ""
                         } to pair.second
                     }
