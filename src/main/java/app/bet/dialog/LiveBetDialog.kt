@@ -16,14 +16,15 @@ import app.base.BaseBindingDialog
 import solmevia.SolmeViaViewModel
 import app.binding2.DialogLiveBetBinding
 import delegate.ViewBindingProperty
+import delegate.getValue
 import app.chat.DensityUtils
-import drawable.StateListBuilder
-import ext.collect
-import ext.exceptionHandler
-import ext.getDrawableResource
-import ext.getStringResource
+import app.drawable.StateListBuilder
+import app.coroutine.collect
+import app.coroutine.coroutineHandler as exceptionHandler
+import app.coroutine.getDrawableResource
+import app.coroutine.getStringResource
 import ext.setMargin
-import ext.setSize
+import app.coroutine.setSize
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt
@@ -45,7 +46,7 @@ import app.util.CurrencyFormatter
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
     private val mainViewModel: MainViewModel by ViewBindingProperty {
@@ -96,10 +97,10 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             withContext(Dispatchers.Main) {
                 // Jackpot play categories show their localized category label instead of an
                 // amount, so the winnable value is not shown for them.
-                binding.tvWinnableMoney.text = if (liveGameViewModel.playCate.contains("_jm_jackpot")) {
-                    requireContext().getStringResource(liveGameViewModel.playCate)
+                binding.tvWinnableMoney.text = if (liveGameViewModel.gameTag.contains("_jm_jackpot")) {
+                    requireContext().getStringResource(liveGameViewModel.gameTag)
                 } else {
-                    CurrencyFormatter.format(winnableMoney)
+                    CurrencyFormatter.formatAmount(winnableMoney)
                 }
             }
         }
@@ -199,11 +200,11 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
 
     private fun bindViews(binding: DialogLiveBetBinding) {
         binding.tvGameTitle.text = liveGameViewModel.currentGame?.name
-        if (liveGameViewModel.playCate.isBlank()) {
+        if (liveGameViewModel.gameTag.isBlank()) {
             binding.tvGameName.visibility = View.GONE
         } else {
             binding.tvGameName.visibility = View.VISIBLE
-            binding.tvGameName.text = requireContext().getStringResource(liveGameViewModel.playCate)
+            binding.tvGameName.text = requireContext().getStringResource(liveGameViewModel.gameTag)
         }
         binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12f * DensityUtils.density())
         // dp 转 px，介于 0 和 1 之间的值按 1px 取整
@@ -217,11 +218,11 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                 (12 * DensityUtils.density()).let { if (it > 0f && it < 1f) 1f else it }.roundToInt()
             )
             setImageDrawable(StateListBuilder().apply {
-                add(
+                addState(
                     intArrayOf(android.R.attr.state_selected),
                     context.getDrawableResource("ic_bet_ignore_variable_odds".addSkinColorSuffix())
                 )
-                add(
+                addState(
                     intArrayOf(-android.R.attr.state_selected),
                     context.getDrawableResource("ic_bet_ignore_variable_odds_idle")
                 )
@@ -243,19 +244,19 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * DensityUtils.density())
         }
         // The ignore option only appears when the game has at least one dynamic odds entry.
-        binding.groupBetVariableOdds.visibility = if (liveGameViewModel.hasAnyDynamicOdds()) View.VISIBLE else View.GONE
+        binding.groupBetVariableOdds.visibility = if (liveGameViewModel.hasAnyDynamicOdds) View.VISIBLE else View.GONE
 
         updateTurnSubtitle()
         binding.tvMultiplier.text = multiplier.toString()
         binding.tvCoinCount.text = coinCount.toString()
-        binding.tvTotalBet.text = CurrencyFormatter.format(totalBet)
+        binding.tvTotalBet.text = CurrencyFormatter.formatAmount(totalBet)
         // The winnable row is hidden when the amount is 0.0, except for jackpot categories, which
         // always show their label.
-        binding.llWinnableList.visibility = if (winnableMoney == 0.0 && !liveGameViewModel.playCate.contains("_jm_jackpot")) View.GONE else View.VISIBLE
-        binding.tvWinnableMoney.text = if (liveGameViewModel.playCate.contains("_jm_jackpot")) {
-            requireContext().getStringResource(liveGameViewModel.playCate)
+        binding.llWinnableList.visibility = if (winnableMoney == 0.0 && !liveGameViewModel.gameTag.contains("_jm_jackpot")) View.GONE else View.VISIBLE
+        binding.tvWinnableMoney.text = if (liveGameViewModel.gameTag.contains("_jm_jackpot")) {
+            requireContext().getStringResource(liveGameViewModel.gameTag)
         } else {
-            CurrencyFormatter.format(winnableMoney)
+            CurrencyFormatter.formatAmount(winnableMoney)
         }
         binding.tvCurrency.text = AppConfigManager.currency
         binding.tvCurrencySymbol.text = AppConfigManager.currency
@@ -274,7 +275,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
     }
 
     private fun observeViewModels() {
-        topInfoViewModel.gameSwitchEventsFlow.collect(viewLifecycleOwner) { event ->
+        topInfoViewModel.roundFlow.collect(viewLifecycleOwner) { event ->
             when (event) {
                 is TopInfoViewModel.RoundState.CurrentRound -> {
                     // 期数切换
@@ -287,7 +288,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
         // jackpot and bet state have been refreshed.
         betViewModel.successMessage.observe(this) { resultWrapper ->
             if (resultWrapper.getValue() != null) {
-                if (liveGameViewModel.hasGameId()) {
+                if (liveGameViewModel.hasGameId) {
                     topInfoViewModel.pollJob(
                         liveGameViewModel.currentGame?.gameId.toString(),
                         totalBet.toString(),
@@ -296,7 +297,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                 }
                 refreshQuota()
                 mainViewModel.setLoading(false)
-                ToastUtil.showIconToastDefault(context, getString(R.string.bet_success), iconResId = null)
+                ToastUtil.showIconToastDefault(context, getString(R.string.bet_success), null)
                 jackpotViewModel.reset()
                 liveGameViewModel.updateBetState()
                 dismiss()
@@ -312,7 +313,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                     // this dialog. Later amounts and submissions pass it on.
                     oddsChanged = true
                     mainViewModel.setLoading(false)
-                    ToastUtil.showIconToastDefault(requireContext(), getString(R.string.odds_changed), iconResId = R.drawable.ic_guide)
+                    ToastUtil.showIconToastDefault(requireContext(), getString(R.string.odds_changed), R.drawable.ic_guide)
                     refreshBetData()
                 } else {
                     mainViewModel.setLoading(false)
@@ -332,7 +333,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             refreshBetData(needRefreshOdds = false)
         }
 
-        liveGameViewModel.refreshStateFlow.collect(viewLifecycleOwner) {
+        liveGameViewModel.refreshFlow.collect(viewLifecycleOwner) {
             refreshBetData(needRefreshOdds = false)
         }
     }
@@ -348,7 +349,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                     }.map { pair ->
                         pair.first.ifBlank {
                             requireContext().getStringResource(liveGameViewModel.gameConfig?.playCates?.first {
-                                it.uniqueId == liveGameViewModel.playCate
+                                it.uniqueId == liveGameViewModel.gameTag
                             }?.uniqueId) ?: ""
                         } to pair.second
                     }
