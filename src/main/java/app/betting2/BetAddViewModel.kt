@@ -3,7 +3,7 @@ package app.betting2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.defaultGson
+import app.core.defaultGson
 import app.coroutine.JsonUtils
 import app.coroutine.coroutineErrorHandler
 import app.network.NetworkClientHolder
@@ -71,7 +71,7 @@ class BetAddViewModel : ApiResultCollector() {
     }
 
     fun betAdd(solmeViaRequest: BetAddRequest) {
-        flow { emit(NetworkClientHolder.betApi.betAdd(solmeViaRequest)) }
+        flow { emit(NetworkClientHolder.betApi.addBet(solmeViaRequest)) }
             .flowOn(Dispatchers.IO)
             // Turn the HTTP response into a RepoApiResult, parsing the error body when the call failed
             .map { response ->

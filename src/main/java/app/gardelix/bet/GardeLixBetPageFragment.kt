@@ -574,7 +574,7 @@ class GardeLixBetPageFragment : BaseFragment() {
         }
         betPageViewModel.refreshAllFlow.collectIn(viewLifecycleOwner) { refreshOdds() }
 
-        topInfoViewModel.gameSwitchEventsFlow.collectIn(viewLifecycleOwner) { state ->
+        topInfoViewModel.roundFlow.collectIn(viewLifecycleOwner) { state ->
             when (state) {
                 TopInfoViewModel.RoundState.EmptyRoundState -> {
                 }
@@ -591,7 +591,7 @@ class GardeLixBetPageFragment : BaseFragment() {
     }
 
     fun reportBetTurn() = quotaViewModel.run {
-        loadTargetGameTurnOdds(GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId, topInfoViewModel.getGameTime()?.t?.turnNum.orEmpty())
+        loadTargetGameTurnOdds(GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId, topInfoViewModel.gameTime?.t?.turnNum.orEmpty())
         loadSingleOdds()
     }
 

@@ -331,13 +331,13 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                     //动态查询器
                     dialog.oddsVisibilityProvider = DynamicOddsQuery(liveGameViewModel)
                     dialog.remarkProvider = { topInfoViewModel.gameTime?.t?.turnNum }
-                    dialog.onPopupCallback = { liveGameViewModel.updateBetState() }
+                    dialog.onSuccess = { liveGameViewModel.updateBetState() }
                     // Dropping the reference on dismiss stops oddsChangedFlow from refreshing a
                     // closed sheet.
                     dialog.onDismissCallback = { betSheet = null }
                     dialog.gameCode = liveGameViewModel.currentPlayCate?.uniqueId
                     dialog.betCount = betAmount
-                    dialog.betTotalAmount = totalBetMoney
+                    dialog.displayAmount = totalBetMoney
                     // Replaces, not appends, the bets of a reused dialog.
                     dialog.bets.clear()
                     dialog.bets.addAll(it)
