@@ -28,11 +28,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.core.lotteryResultActivity
+import app.core.NavRoutes.getLotteryResultActivity as lotteryResultActivity
 
 import app.livegame.LiveGameViewModel
 
-import app.chat.densityScale
+import app.chat.getScreenDensity as densityScale
 
 import ns.LotteryHistoryRequest
 
@@ -54,7 +54,7 @@ import fragment.ViewBindingHelper
 
 import app.lottery.ui.LotteryHistoryAdapter
 
-import app.util.click
+import app.util.smartPress as click
 
 import app.binding2.FragmentLotteryHistoryBinding
 
@@ -69,7 +69,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
     }
 
     // The factory is obtained when the fragment is constructed, not on first access
-    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, TopInfoViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory).get(TopInfoViewModel::class.java)
         }
@@ -161,7 +161,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
         }
     }
 
-    val isExpanded get() = binding.root.g()
+    val isExpanded get() = binding.root.isExpanded
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -193,7 +193,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
         // Null or malformed detail yields an empty list instead of throwing. Only the parse is
         // inside runCatching.
         val details = runCatching { JSONArray(data.detail) }.getOrElse { JSONArray() }.toStringList()
-        val curGame = liveGameViewModel.getCgames()
+        val curGame = liveGameViewModel.currentGame
         // The id is null when there is no current game. A missing turn number becomes an empty
         // code.
         val event = LotteryHistoryRequest(
@@ -226,9 +226,9 @@ class LotteryHistoryFragment : BaseDialogFragment() {
                 if (expanded) {
                     // Scrolls to the top first, so the expanded list opens at the first item.
                     recycler.scrollToPosition(0)
-                    root.e()
+                    root.expand()
                 } else {
-                    root.c()
+                    root.collapse()
                 }
             }
 
@@ -238,7 +238,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
     private fun onLastLotteryLoaded(data: LastLotteryOutputData) {
         // Results for categories matching shouldSkipLotteryResult never open the result UI. The
         // category code may be null here.
-        if (liveGameViewModel.getCgames()?.cateCode.shouldSkipLotteryResult()) return
+        if (liveGameViewModel.currentGame?.cateCode.shouldSkipLotteryResult()) return
         showLotteryResult(data)
     }
 
@@ -251,7 +251,7 @@ class LotteryHistoryFragment : BaseDialogFragment() {
     }
 
     private fun onOpenGameClicked(binding: FragmentLotteryHistoryBinding, view: View) {
-        binding.root.d(false)
+        binding.root.collapse(false)
         // The listener is told false before the result activity starts.
         loadingStateListener.invoke(false)
         startActivity(Intent(requireContext(), lotteryResultActivity()))

@@ -14,14 +14,14 @@ import androidx.lifecycle.ViewModelProvider
 
 import binding.DialogLiveOfflineBinding
 import app.viewmodel.AppViewModelFactory
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 import java.util.TimeZone
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 
-import property.ViewBindingProperty
+import delegate.ViewBindingProperty
 
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -35,7 +35,7 @@ class LiveOfflineDialog : DialogFragment() {
      * The view model is scoped to the activity, so the game time comes from the instance other
      * screens in that activity share.
      */
-    private val topInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, TopInfoViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory).get(TopInfoViewModel::class.java)
         }
