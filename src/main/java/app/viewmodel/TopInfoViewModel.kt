@@ -325,4 +325,47 @@ class LotteryViewModel(
                 if (rows == null) LotteryListState.ListErrorState else LotteryListState.ListLoadedState(rows.toList())
         }
     }
+
+    // ---- cyc-betdlg: the draw of a bet on a game that draws at once (pollJob) ----
+
+    sealed class BetSummaryState {
+        /** The game drew after the bet: what was staked, what it could win, and the draw. */
+        data class BetSummarySuccess(
+            val totalCost: Double?,
+            val totalWinnableMoney: Double?,
+            val lotteryData: LastLotteryOutputData?,
+        ) : BetSummaryState()
+    }
+
+    private val mutableBetResultState = MutableSharedFlow<BetSummaryState>(extraBufferCapacity = 1)
+    /** The draw each [pollJob] waited for. */
+    val betResultStateFlow: SharedFlow<BetSummaryState> = mutableBetResultState.asSharedFlow()
+
+    private var betPollJob: Job? = null
+
+    /**
+     * After a bet on [gameId]: asks for the game's last draw once a second, at most ten times, until
+     * a drawn one other than the draw known before the bet comes; it goes up as the last draw and is
+     * handed on with the bet's [totalCost] and [winnableMoney] (text; blank or not a number = none).
+     * A new bet stops the previous poll.
+     */
+    fun pollJob(gameId: String, totalCost: String, winnableMoney: String) {
+        betPollJob?.cancel()
+        val knownDraw = mutableLastLottery.value?.takeIf { it.gameId?.toString() == gameId }?.id
+        betPollJob = viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
+            repeat(10) {
+                val data = runCatching { fetchLastLottery(gameId) }.getOrNull()
+                if (data != null && !data.openNum.isNullOrBlank() && data.id != knownDraw) {
+                    mutableLastLottery.value = data
+                    mutableLotteryRunning.value = false
+                    mutableLotteryResult.value = splitNumbers(data.openNum)
+                    mutableBetResultState.emit(
+                        BetSummaryState.BetSummarySuccess(totalCost.toDoubleOrNull(), winnableMoney.toDoubleOrNull(), data)
+                    )
+                    return@launch
+                }
+                delay(1000)
+            }
+        }
+    }
 }

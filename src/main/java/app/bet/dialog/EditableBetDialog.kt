@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.StateListDrawable
-import android.icu.math.BigDecimal
+import java.math.BigDecimal
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -53,12 +53,13 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.Bet
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.BetAddRequest
 import quota.QuotaViewModel
 import spans.createBallText
 import app.util.formatAmount
-import util.showToast
+import app.util.ToastUtil.showIconToast as showToast
 import app.util.trackClick as track
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
@@ -283,17 +284,17 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
      * An empty turn number is sent when there is no game time yet.
      */
     fun refreshQuota() {
-        quotaViewModel.callLoadOdds(
+        quotaViewModel.loadTargetGameTurnOdds(
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId,
             topInfoViewModel.gameTime?.t?.turnNum ?: ""
         )
-        quotaViewModel.emitRefresh()
+        quotaViewModel.emitRefreshSignal()
     }
 
     private fun observeViewModels() {
         // Acts only when the event yields content. It clears loading, refreshes the quota,
         // notifies the caller and closes.
-        betViewModel.successMessage.observe(this) { event ->
+        betViewModel.getSuccessMessage().observe(this) { event ->
             if (event.getContentIfNotHandled() != null) {
                 mainViewModel.setLoading(false)
                 showToast(context, getString(StringRes.bet_success), null)
@@ -310,8 +311,8 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
         PlayManager.oddsQuotaChangedFlow.launch(viewLifecycleOwner) {
             refreshOdds(false)
         }
-        betViewModel.errorMessage.observe(this) { event ->
-            val error = event.getContentIfNotHandled()
+        betViewModel.getErrorMessage().observe(this) { event ->
+            val error = event.getContentIfNotHandled() as? ErrorOutput
             if (error != null) {
                 mainViewModel.setLoading(false)
                 // Code 2826: the odds have changed, reload them instead of closing
@@ -368,11 +369,11 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                     recalculateTotals(true)
                 }
                 if (reloadQuota) {
-                    quotaViewModel.callLoadOdds(
+                    quotaViewModel.loadTargetGameTurnOdds(
                         GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId,
                         topInfoViewModel.gameTime?.t?.turnNum ?: ""
                     )
-                    quotaViewModel.emitRefresh()
+                    quotaViewModel.emitRefreshSignal()
                 }
             }
         }

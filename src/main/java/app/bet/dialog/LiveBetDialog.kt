@@ -38,6 +38,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.BetAddRequest
 import quota.QuotaViewModel
 import res.R
@@ -143,7 +144,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                         oddsChanged
                     ),
                     binding.ivIgnore.isSelected
-                ), betMoney = totalBet.toString()
+                ), betPwd = totalBet.toString()
             )
         }
     }
@@ -286,8 +287,8 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
         }
         // Only a non-null wrapped value counts as success. The dialog closes only after quota,
         // jackpot and bet state have been refreshed.
-        betViewModel.successMessage.observe(this) { resultWrapper ->
-            if (resultWrapper.getValue() != null) {
+        betViewModel.getSuccessMessage().observe(this) { resultWrapper ->
+            if (resultWrapper.data != null) {
                 if (liveGameViewModel.hasGameId) {
                     topInfoViewModel.pollJob(
                         liveGameViewModel.currentGame?.gameId.toString(),
@@ -303,8 +304,8 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                 dismiss()
             }
         }
-        betViewModel.errorMessage.observe(this) { resultWrapper ->
-            val errorDesc = resultWrapper.getValue()
+        betViewModel.getErrorMessage().observe(this) { resultWrapper ->
+            val errorDesc = resultWrapper.data as? ErrorOutput
             errorDesc?.apply {
                 // Code 2826 means the odds changed. The dialog stays open so the user can confirm
                 // again with the refreshed amount.

@@ -1,5 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.network.request.bet
 
+import java.math.BigDecimal
+
 /**
  * One bet of a bet slip: the play and option bet on, how many strokes, the stake of one, and the
  * odds asked for when the play's odds vary (singleOdd). displayTitle and displayInfo are what the
@@ -20,4 +22,19 @@ class Bet(
 
     @Transient
     var getOddsBlock: ((Boolean) -> String)? = null
+
+    /** The multiple the bet slip edits: the betType value (the callers' multiply / typed multiplier). */
+    var multiple: Int
+        get() = betType
+        set(value) {
+            betType = value
+        }
+
+    /** The money this bet stakes: strokes x multiple x the stake of one. */
+    val betMoney: BigDecimal
+        get() = BigDecimal.valueOf(stake).multiply(BigDecimal.valueOf(betCount.toLong() * betType))
+
+    /** The option bet on, drawn as balls on the slip of a number game; null when there is none. */
+    val play: String?
+        get() = optionName.takeIf { it.isNotBlank() }
 }
