@@ -262,7 +262,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
         val constraints = c_2()
         constraints.clone(contentLayout)
         constraints.constrainMaxHeight(recycler.id, 168.dp<Int>())
-        constraints.setGoneMargin(cancelButton.id, 4, 20.dp<Int>())
+        constraints.setMargin(cancelButton.id, 4, 20.dp<Int>())
         constraints.applyTo(contentLayout)
     }
 
