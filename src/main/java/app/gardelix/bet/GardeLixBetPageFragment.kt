@@ -20,6 +20,7 @@ import fragment.BindingMode as CreateMethod
 import fragment.ViewBindingHelper.inflate as inflateViewBinding
 import databinding.FragmentVietnamBetPageBinding
 import delegate.FragmentProperty
+import delegate.getValue
 import app.dialog.ConfirmDialog
 import app.coroutine.ResourceUtils
 import ext.collectIn
