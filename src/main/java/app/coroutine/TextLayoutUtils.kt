@@ -47,7 +47,7 @@ fun TextView.wrapTextOnLayout(
             // Removed first so wrapping runs once, on the first layout, when width is known.
             textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             // Nothing happens when no lifecycle scope is found.
-            getLifecycleScope(textView)?.launch(Dispatchers.Default + MainDispatcherProvider.get()) {
+            textView.findLifecycleScope()?.launch(Dispatchers.Default + CoroutineContextProvider.get()) {
                 val lines = mutableListOf<CharSequence>()
                 val currentLine = mutableListOf<CharSequence>()
                 val maxWidth = widthAdjustment * (textView.width - textView.paddingStart - textView.paddingEnd)
