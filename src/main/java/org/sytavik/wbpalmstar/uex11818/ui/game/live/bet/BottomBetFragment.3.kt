@@ -401,11 +401,11 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                 }
             }
         }
-        liveGameViewModel.betChangedFlow.collectWithLifecycle(this) {
+        liveGameViewModel.statusFlow.collectWithLifecycle(this) {
             lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) { updateMoney(betBottomBinding) }
         }
 
-        liveGameViewModel.resetBetFlow.collectWithLifecycle(this) {
+        liveGameViewModel.clearFlow.collectWithLifecycle(this) {
             betBottomBinding.resetBetInput()
         }
 
@@ -446,7 +446,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
             }
         }
 
-        liveGameViewModel.oddsChangedFlow.collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.oddsFlow.collectWithLifecycle(viewLifecycleOwner) {
             // Pushes new odds into the open bet sheet, if any.
             betSheet?.refreshOdds(false)
         }
@@ -504,7 +504,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
         val currentBet = parseBetAmount()
         val betEndTime = topInfoViewModel.gameTime?.t?.betEndTime ?: 0L
         // The count comes from the current play, not from the input.
-        betAmount = liveGameViewModel.currentPlay?.betCount?.toLong() ?: 0L
+        betAmount = liveGameViewModel.currentPlay?.getBetCount()?.toLong() ?: 0L
         //总投注
         totalBetMoney = liveGameViewModel.currentPlay?.getTotalBetMoney(currentBet)?.toDouble() ?: 0.0
         //单注可赢金额
@@ -626,7 +626,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
     }
 
     private class DynamicOddsQuery(private val receiver: LiveGameViewModel) : () -> Boolean {
-        override fun invoke() = receiver.hasDynamicOdds()
+        override fun invoke() = receiver.hasAnyDynamicOdds
     }
 
     companion object
