@@ -315,11 +315,11 @@ class VietnamSimplePlayFragment :
     }
 
     fun observeViewModels(w2: FragmentVietnamSimplePlayBinding) {
-        liveGameViewModel.listRefreshFlow().collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.refreshFlow.collectWithLifecycle(viewLifecycleOwner) {
             w2.rvSubPlay.adapter?.notifyDataSetChanged()
         }
 
-        liveGameViewModel.playChangedFlow().collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.playViewFlow.collectWithLifecycle(viewLifecycleOwner) {
             resetTopInfo()
         }
 
@@ -332,10 +332,10 @@ class VietnamSimplePlayFragment :
             viewLifecycleOwner,
             Dispatchers.Default,
         ) {
-            liveGameViewModel.refreshOdds()
+            liveGameViewModel.resetOdds()
         }
 
-        liveGameViewModel.betRefreshFlow().collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.statusFlow.collectWithLifecycle(viewLifecycleOwner) {
             w2.rvSubPlay.adapter?.notifyDataSetChanged()
         }
 
@@ -348,7 +348,7 @@ class VietnamSimplePlayFragment :
                     // Odds are refreshed only when the flag is set. The flag is cleared on every
                     // CurrentRound state.
                     if (UserMessageService.isOddsChanged) {
-                        liveGameViewModel.refreshOdds()
+                        liveGameViewModel.resetOdds()
                     }
                     UserMessageService.isOddsChanged = false
                 }
@@ -394,7 +394,7 @@ class VietnamSimplePlayFragment :
     }
 
     fun FragmentVietnamSimplePlayBinding.observeBetInfo() {
-        liveGameViewModel.playCateChangedFlow().collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.playCateFlow.collectWithLifecycle(viewLifecycleOwner) {
             (rvPlayCateGrid.adapter as? TabAdapter)?.let { adapter ->
                 adapter.setItems(liveGameViewModel.gameConfig?.playCates)
                 adapter.setSelectedIndex(
