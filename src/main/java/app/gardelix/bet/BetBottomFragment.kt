@@ -104,7 +104,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             // The stake is bet count × per-stroke minimum × multiplier. For example, 3 × 1000.0 ×
             // 2 gives 6000.0.
             val value: Double =
-                betPageViewModel.getWinAmountValue() * GardeLixManager.minMoneyEachStroke * betPageViewModel.betInfo.multiply
+                betPageViewModel.winAmount * GardeLixManager.minMoneyEachStroke * betPageViewModel.betInfo.multiply
 
             betPageViewModel.betInfo.totalBetMoney = value
             betPageViewModel.stakeAmount = value
@@ -212,10 +212,10 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
 
     private fun onChaseNumberClick(view: View) {
         // At least one bet has to be selected before chasing.
-        if (betPageViewModel.getWinAmountValue().toLong() >= 1) {
-            GardeLixManager.betAmountNum = betPageViewModel.getWinAmountValue()
+        if (betPageViewModel.winAmount.toLong() >= 1) {
+            GardeLixManager.betAmountNum = betPageViewModel.winAmount
             GardeLixManager.minMoneyEachChase =
-                (GardeLixManager.minMoneyEachStroke * betPageViewModel.getWinAmountValue()).toInt()
+                (GardeLixManager.minMoneyEachStroke * betPageViewModel.winAmount).toInt()
             val moneyMax = PlayManager.getPlayQuotaComDataByGameCode(
                 GameConfigManager.getLastGameCode(),
                 betPageViewModel.selectedBetType,
@@ -261,7 +261,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
         gameBetViewModel.flagsFlow.collectIn(this)
         { bindingView.etMultiply.clearFocus() }
 
-        betPageViewModel.getResetFlow()
+        betPageViewModel.resetFlow
             .collectIn(this) { resetBetZone() }
 
         betPageViewModel.rangeFlow.collectIn(this) { shouldShow ->
@@ -280,14 +280,14 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
                 // unparseable field counts as 1.
                 val multiply: Int = bindingView.etMultiply.text.toString().toIntOrNull() ?: 1
                 betPageViewModel.stakeAmount =
-                    betPageViewModel.getWinAmountValue() * stroke * multiply
+                    betPageViewModel.winAmount * stroke * multiply
                 // Without a win value, the stake is forced to 0.0 after the multiplication and
                 // lastRequestTime is cleared.
                 if (!winValue) {
                     betPageViewModel.lastRequestTime = 0L
                     betPageViewModel.stakeAmount = 0.0
                 }
-                betPageViewModel.betInfo.betCount = betPageViewModel.getWinAmountValue()
+                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount
                 betPageViewModel.betInfo.multiply = multiply
                 betPageViewModel.betInfo.totalBetMoney = betPageViewModel.stakeAmount
 
@@ -297,7 +297,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             } else {
                 // While the panel is hidden, only the bet count is synced. stakeAmount and the
                 // labels keep their last values.
-                betPageViewModel.betInfo.betCount = betPageViewModel.getWinAmountValue()
+                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount
 
                 if (!winValue) {
                     betPageViewModel.lastRequestTime = 0L
@@ -407,10 +407,10 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
     fun updateBetSummaryText() {
         // Counts of 100 or more move to their own line to keep the summary narrow. For example,
         // 150 gives "\n150".
-        val multiText = if (betPageViewModel.getWinAmountValue() >= 100) {
-            "\n" + betPageViewModel.getWinAmountValue()
+        val multiText = if (betPageViewModel.winAmount >= 100) {
+            "\n" + betPageViewModel.winAmount
         } else {
-            betPageViewModel.getWinAmountValue().toString()
+            betPageViewModel.winAmount.toString()
         }
         val spannableStringBuilder = SpannableStringBuilder("")
         val prefix = getString(R.string.bet_summary_prefix)

@@ -549,7 +549,7 @@ class GardeLixBetPageFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        betPageViewModel.analysisResultOutput.observe(viewLifecycleOwner) { result ->
+        betPageViewModel.getAnalysisResultOutput().observe(viewLifecycleOwner) { result ->
             if (result.value != null) {
                 updateAnalysisView()
                 childFragmentManager.findFragmentById(R.id.betPageContainer)

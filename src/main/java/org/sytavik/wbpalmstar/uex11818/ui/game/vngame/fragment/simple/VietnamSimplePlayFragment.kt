@@ -427,7 +427,7 @@ class VietnamSimplePlayFragment :
         // The rule shows unless "key_can_show_rule" was stored as false. It defaults to true when
         // never written.
         if (!shouldShowHotColdRule) return
-        betPageViewModel.setShowHotColdRule(true)
+        betPageViewModel.emitEnabled(true)
     }
 
     private class PlayCateSpacingDecoration : RecyclerView.ItemDecoration() {
