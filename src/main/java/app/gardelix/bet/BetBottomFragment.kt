@@ -287,7 +287,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
                     betPageViewModel.lastRequestTime = 0L
                     betPageViewModel.stakeAmount = 0.0
                 }
-                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount
+                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount.toLong()
                 betPageViewModel.betInfo.multiply = multiply
                 betPageViewModel.betInfo.totalBetMoney = betPageViewModel.stakeAmount
 
@@ -297,7 +297,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             } else {
                 // While the panel is hidden, only the bet count is synced. stakeAmount and the
                 // labels keep their last values.
-                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount
+                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount.toLong()
 
                 if (!winValue) {
                     betPageViewModel.lastRequestTime = 0L
