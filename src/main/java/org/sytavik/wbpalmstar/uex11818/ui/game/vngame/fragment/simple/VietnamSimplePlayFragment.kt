@@ -311,7 +311,7 @@ class VietnamSimplePlayFragment :
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
         // The third argument is 5 for cateCode "vncp27" and 6 otherwise. The same rule is repeated
         // in resetTopInfo and observeBetInfo and must stay identical.
-        topInfoViewModel.requestGameTime(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
+        topInfoViewModel.loadLastLottery(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
     }
 
     fun observeViewModels(w2: FragmentVietnamSimplePlayBinding) {
@@ -340,11 +340,11 @@ class VietnamSimplePlayFragment :
         }
 
         // 监听页面状态
-        topInfoViewModel.topInfoStateFlow().collectWithLifecycle(viewLifecycleOwner) { state ->
+        topInfoViewModel.roundFlow.collectWithLifecycle(viewLifecycleOwner) { state ->
             when (state) {
-                TopInfoViewModel.TopInfoState.EmptyRoundState -> {
+                TopInfoViewModel.RoundState.EmptyRoundState -> {
                 }
-                is TopInfoViewModel.TopInfoState.CurrentRound -> {
+                is TopInfoViewModel.RoundState.CurrentRound -> {
                     // Odds are refreshed only when the flag is set. The flag is cleared on every
                     // CurrentRound state.
                     if (UserMessageService.isOddsChanged) {
@@ -357,7 +357,7 @@ class VietnamSimplePlayFragment :
 
         // 观察开奖状态变化
         topInfoViewModel.lotteryStateFlow().collectWithLifecycle(viewLifecycleOwner) { state ->
-            if (state is TopInfoViewModel.LotteryState.ResultShown) {
+            if (state is TopInfoViewModel.LotteryState.Result) {
                 // Once a result is shown, the latest 50 history entries are reloaded.
                 topInfoViewModel.loadLotteryHistory(50, true)
             }
@@ -389,7 +389,7 @@ class VietnamSimplePlayFragment :
         val gameUniqueId = data?.uniqueId.orEmpty()
         val code =
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
-        topInfoViewModel.requestGameTime(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
+        topInfoViewModel.loadLastLottery(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
         startBetCountdown()
     }
 
@@ -413,7 +413,7 @@ class VietnamSimplePlayFragment :
             val gameUniqueId = liveGameViewModel.currentPlayCate?.uniqueId.orEmpty()
             val code =
                 GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
-            topInfoViewModel.requestGameTime(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
+            topInfoViewModel.loadLastLottery(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
 
             // Only the inner tab visibility is recomputed on a category change. The grid keeps its
             // visibility from setupPlayCateList.
