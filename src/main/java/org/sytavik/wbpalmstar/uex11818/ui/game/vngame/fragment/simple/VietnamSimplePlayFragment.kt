@@ -311,15 +311,15 @@ class VietnamSimplePlayFragment :
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
         // The third argument is 5 for cateCode "vncp27" and 6 otherwise. The same rule is repeated
         // in resetTopInfo and observeBetInfo and must stay identical.
-        topInfoViewModel.requestGameTime(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
+        topInfoViewModel.loadLastLottery(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
     }
 
     fun observeViewModels(w2: FragmentVietnamSimplePlayBinding) {
-        liveGameViewModel.listRefreshFlow().collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.refreshFlow.collectWithLifecycle(viewLifecycleOwner) {
             w2.rvSubPlay.adapter?.notifyDataSetChanged()
         }
 
-        liveGameViewModel.playChangedFlow().collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.playViewFlow.collectWithLifecycle(viewLifecycleOwner) {
             resetTopInfo()
         }
 
@@ -332,23 +332,23 @@ class VietnamSimplePlayFragment :
             viewLifecycleOwner,
             Dispatchers.Default,
         ) {
-            liveGameViewModel.refreshOdds()
+            liveGameViewModel.resetOdds()
         }
 
-        liveGameViewModel.betRefreshFlow().collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.statusFlow.collectWithLifecycle(viewLifecycleOwner) {
             w2.rvSubPlay.adapter?.notifyDataSetChanged()
         }
 
         // 监听页面状态
-        topInfoViewModel.topInfoStateFlow().collectWithLifecycle(viewLifecycleOwner) { state ->
+        topInfoViewModel.roundFlow.collectWithLifecycle(viewLifecycleOwner) { state ->
             when (state) {
-                TopInfoViewModel.TopInfoState.EmptyRoundState -> {
+                TopInfoViewModel.RoundState.EmptyRoundState -> {
                 }
-                is TopInfoViewModel.TopInfoState.CurrentRound -> {
+                is TopInfoViewModel.RoundState.CurrentRound -> {
                     // Odds are refreshed only when the flag is set. The flag is cleared on every
                     // CurrentRound state.
                     if (UserMessageService.isOddsChanged) {
-                        liveGameViewModel.refreshOdds()
+                        liveGameViewModel.resetOdds()
                     }
                     UserMessageService.isOddsChanged = false
                 }
@@ -357,7 +357,7 @@ class VietnamSimplePlayFragment :
 
         // 观察开奖状态变化
         topInfoViewModel.lotteryStateFlow().collectWithLifecycle(viewLifecycleOwner) { state ->
-            if (state is TopInfoViewModel.LotteryState.ResultShown) {
+            if (state is TopInfoViewModel.LotteryState.Result) {
                 // Once a result is shown, the latest 50 history entries are reloaded.
                 topInfoViewModel.loadLotteryHistory(50, true)
             }
@@ -389,12 +389,12 @@ class VietnamSimplePlayFragment :
         val gameUniqueId = data?.uniqueId.orEmpty()
         val code =
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
-        topInfoViewModel.requestGameTime(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
+        topInfoViewModel.loadLastLottery(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
         startBetCountdown()
     }
 
     fun FragmentVietnamSimplePlayBinding.observeBetInfo() {
-        liveGameViewModel.playCateChangedFlow().collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.playCateFlow.collectWithLifecycle(viewLifecycleOwner) {
             (rvPlayCateGrid.adapter as? TabAdapter)?.let { adapter ->
                 adapter.setItems(liveGameViewModel.gameConfig?.playCates)
                 adapter.setSelectedIndex(
@@ -413,7 +413,7 @@ class VietnamSimplePlayFragment :
             val gameUniqueId = liveGameViewModel.currentPlayCate?.uniqueId.orEmpty()
             val code =
                 GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
-            topInfoViewModel.requestGameTime(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
+            topInfoViewModel.loadLastLottery(gameUniqueId, 0, if (code == "vncp27") 5 else 6)
 
             // Only the inner tab visibility is recomputed on a category change. The grid keeps its
             // visibility from setupPlayCateList.
@@ -427,7 +427,7 @@ class VietnamSimplePlayFragment :
         // The rule shows unless "key_can_show_rule" was stored as false. It defaults to true when
         // never written.
         if (!shouldShowHotColdRule) return
-        betPageViewModel.setShowHotColdRule(true)
+        betPageViewModel.emitEnabled(true)
     }
 
     private class PlayCateSpacingDecoration : RecyclerView.ItemDecoration() {
