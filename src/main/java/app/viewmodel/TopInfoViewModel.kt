@@ -52,6 +52,9 @@ class LotteryViewModel(
     }
 
     sealed class RoundState {
+        /** The game has no turn open (the fetched game time carries none). */
+        object EmptyRoundState : RoundState()
+
         data class CurrentRound(val turnNum: String) : RoundState() {
             /** The same turn number, under the name the bet bar reads. */
             val turn: String get() = turnNum
@@ -139,7 +142,7 @@ class LotteryViewModel(
             val output = response.a() ?: return@launch
             gameTime = output
             val turnNum = output.t?.turnNum.orEmpty()
-            mutableRoundFlow.emit(RoundState.CurrentRound(turnNum))
+            mutableRoundFlow.emit(if (output.t == null) RoundState.EmptyRoundState else RoundState.CurrentRound(turnNum))
             if (!resultExpanded) mutableEventFlow.emit(TopInfoEvent.Shown(turnNum))
         }
     }
