@@ -16,14 +16,15 @@ import app.base.BaseBindingDialog
 import solmevia.SolmeViaViewModel
 import app.binding2.DialogLiveBetBinding
 import delegate.ViewBindingProperty
+import delegate.getValue
 import app.chat.DensityUtils
-import drawable.StateListBuilder
-import ext.collect
-import ext.exceptionHandler
-import ext.getDrawableResource
-import ext.getStringResource
+import app.drawable.StateListBuilder
+import app.coroutine.collect
+import app.coroutine.coroutineHandler as exceptionHandler
+import app.coroutine.getDrawableResource
+import app.coroutine.getStringResource
 import ext.setMargin
-import ext.setSize
+import app.coroutine.setSize
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt
@@ -37,6 +38,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.BetAddRequest
 import quota.QuotaViewModel
 import res.R
@@ -45,7 +47,7 @@ import app.util.CurrencyFormatter
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
     private val mainViewModel: MainViewModel by ViewBindingProperty {
@@ -96,10 +98,10 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             withContext(Dispatchers.Main) {
                 // Jackpot play categories show their localized category label instead of an
                 // amount, so the winnable value is not shown for them.
-                binding.tvWinnableMoney.text = if (liveGameViewModel.playCate.contains("_jm_jackpot")) {
-                    requireContext().getStringResource(liveGameViewModel.playCate)
+                binding.tvWinnableMoney.text = if (liveGameViewModel.gameTag.contains("_jm_jackpot")) {
+                    requireContext().getStringResource(liveGameViewModel.gameTag)
                 } else {
-                    CurrencyFormatter.format(winnableMoney)
+                    CurrencyFormatter.formatAmount(winnableMoney)
                 }
             }
         }
@@ -142,7 +144,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                         oddsChanged
                     ),
                     binding.ivIgnore.isSelected
-                ), betMoney = totalBet.toString()
+                ), betPwd = totalBet.toString()
             )
         }
     }
@@ -199,11 +201,11 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
 
     private fun bindViews(binding: DialogLiveBetBinding) {
         binding.tvGameTitle.text = liveGameViewModel.currentGame?.name
-        if (liveGameViewModel.playCate.isBlank()) {
+        if (liveGameViewModel.gameTag.isBlank()) {
             binding.tvGameName.visibility = View.GONE
         } else {
             binding.tvGameName.visibility = View.VISIBLE
-            binding.tvGameName.text = requireContext().getStringResource(liveGameViewModel.playCate)
+            binding.tvGameName.text = requireContext().getStringResource(liveGameViewModel.gameTag)
         }
         binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12f * DensityUtils.density())
         // dp 转 px，介于 0 和 1 之间的值按 1px 取整
@@ -217,11 +219,11 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                 (12 * DensityUtils.density()).let { if (it > 0f && it < 1f) 1f else it }.roundToInt()
             )
             setImageDrawable(StateListBuilder().apply {
-                add(
+                addState(
                     intArrayOf(android.R.attr.state_selected),
                     context.getDrawableResource("ic_bet_ignore_variable_odds".addSkinColorSuffix())
                 )
-                add(
+                addState(
                     intArrayOf(-android.R.attr.state_selected),
                     context.getDrawableResource("ic_bet_ignore_variable_odds_idle")
                 )
@@ -243,19 +245,19 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * DensityUtils.density())
         }
         // The ignore option only appears when the game has at least one dynamic odds entry.
-        binding.groupBetVariableOdds.visibility = if (liveGameViewModel.hasAnyDynamicOdds()) View.VISIBLE else View.GONE
+        binding.groupBetVariableOdds.visibility = if (liveGameViewModel.hasAnyDynamicOdds) View.VISIBLE else View.GONE
 
         updateTurnSubtitle()
         binding.tvMultiplier.text = multiplier.toString()
         binding.tvCoinCount.text = coinCount.toString()
-        binding.tvTotalBet.text = CurrencyFormatter.format(totalBet)
+        binding.tvTotalBet.text = CurrencyFormatter.formatAmount(totalBet)
         // The winnable row is hidden when the amount is 0.0, except for jackpot categories, which
         // always show their label.
-        binding.llWinnableList.visibility = if (winnableMoney == 0.0 && !liveGameViewModel.playCate.contains("_jm_jackpot")) View.GONE else View.VISIBLE
-        binding.tvWinnableMoney.text = if (liveGameViewModel.playCate.contains("_jm_jackpot")) {
-            requireContext().getStringResource(liveGameViewModel.playCate)
+        binding.llWinnableList.visibility = if (winnableMoney == 0.0 && !liveGameViewModel.gameTag.contains("_jm_jackpot")) View.GONE else View.VISIBLE
+        binding.tvWinnableMoney.text = if (liveGameViewModel.gameTag.contains("_jm_jackpot")) {
+            requireContext().getStringResource(liveGameViewModel.gameTag)
         } else {
-            CurrencyFormatter.format(winnableMoney)
+            CurrencyFormatter.formatAmount(winnableMoney)
         }
         binding.tvCurrency.text = AppConfigManager.currency
         binding.tvCurrencySymbol.text = AppConfigManager.currency
@@ -274,7 +276,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
     }
 
     private fun observeViewModels() {
-        topInfoViewModel.gameSwitchEventsFlow.collect(viewLifecycleOwner) { event ->
+        topInfoViewModel.roundFlow.collect(viewLifecycleOwner) { event ->
             when (event) {
                 is TopInfoViewModel.RoundState.CurrentRound -> {
                     // 期数切换
@@ -285,9 +287,9 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
         }
         // Only a non-null wrapped value counts as success. The dialog closes only after quota,
         // jackpot and bet state have been refreshed.
-        betViewModel.successMessage.observe(this) { resultWrapper ->
-            if (resultWrapper.getValue() != null) {
-                if (liveGameViewModel.hasGameId()) {
+        betViewModel.getSuccessMessage().observe(this) { resultWrapper ->
+            if (resultWrapper.data != null) {
+                if (liveGameViewModel.hasGameId) {
                     topInfoViewModel.pollJob(
                         liveGameViewModel.currentGame?.gameId.toString(),
                         totalBet.toString(),
@@ -296,14 +298,14 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                 }
                 refreshQuota()
                 mainViewModel.setLoading(false)
-                ToastUtil.showIconToastDefault(context, getString(R.string.bet_success), iconResId = null)
+                ToastUtil.showIconToastDefault(context, getString(R.string.bet_success), null)
                 jackpotViewModel.reset()
                 liveGameViewModel.updateBetState()
                 dismiss()
             }
         }
-        betViewModel.errorMessage.observe(this) { resultWrapper ->
-            val errorDesc = resultWrapper.getValue()
+        betViewModel.getErrorMessage().observe(this) { resultWrapper ->
+            val errorDesc = resultWrapper.data as? ErrorOutput
             errorDesc?.apply {
                 // Code 2826 means the odds changed. The dialog stays open so the user can confirm
                 // again with the refreshed amount.
@@ -312,7 +314,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                     // this dialog. Later amounts and submissions pass it on.
                     oddsChanged = true
                     mainViewModel.setLoading(false)
-                    ToastUtil.showIconToastDefault(requireContext(), getString(R.string.odds_changed), iconResId = R.drawable.ic_guide)
+                    ToastUtil.showIconToastDefault(requireContext(), getString(R.string.odds_changed), R.drawable.ic_guide)
                     refreshBetData()
                 } else {
                     mainViewModel.setLoading(false)
@@ -332,7 +334,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             refreshBetData(needRefreshOdds = false)
         }
 
-        liveGameViewModel.refreshStateFlow.collect(viewLifecycleOwner) {
+        liveGameViewModel.refreshFlow.collect(viewLifecycleOwner) {
             refreshBetData(needRefreshOdds = false)
         }
     }
@@ -348,7 +350,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                     }.map { pair ->
                         pair.first.ifBlank {
                             requireContext().getStringResource(liveGameViewModel.gameConfig?.playCates?.first {
-                                it.uniqueId == liveGameViewModel.playCate
+                                it.uniqueId == liveGameViewModel.gameTag
                             }?.uniqueId) ?: ""
                         } to pair.second
                     }
