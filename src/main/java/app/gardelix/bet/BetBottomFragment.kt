@@ -26,9 +26,10 @@ import calc.preciseSubtract
 import app.core.AppGlobals
 import databinding.ItemBetBottomBinding
 import delegate.ViewBindingProperty
+import delegate.getValue
 import lordarix.SolmeViaDialog
 import app.viewmodel2.ViewModelFactory
-import flow.collectIn
+import app.coroutine.collectIn
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
@@ -41,8 +42,8 @@ import res.R
 import app.util.ClickTracker
 import app.chat.DensityUtils
 import app.util.ToastUtil
-import util.formatAmount
-import util.hideKeyboard
+import app.util.formatAmount
+import util.dismissKeyboard as hideKeyboard
 import util.openLogin
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.EventViewModel as GameBetViewModel
@@ -50,7 +51,8 @@ import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 
 class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
-    override val bindingView: ItemBetBottomBinding by ViewBindingProperty {
+    override val binding get() = bindingView
+    val bindingView: ItemBetBottomBinding by ViewBindingProperty {
         ViewBindingHelper.inflate(this, ItemBetBottomBinding::class.java, null, false, BindingMode.INFLATE)
     }
     private val gameBetViewModel: GameBetViewModel by AppViewModelFactory.getInstance().let { factory ->
@@ -102,7 +104,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             // The stake is bet count × per-stroke minimum × multiplier. For example, 3 × 1000.0 ×
             // 2 gives 6000.0.
             val value: Double =
-                betPageViewModel.getWinAmountValue() * GardeLixManager.minMoneyEachStroke * betPageViewModel.betInfo.multiply
+                betPageViewModel.winAmount * GardeLixManager.minMoneyEachStroke * betPageViewModel.betInfo.multiply
 
             betPageViewModel.betInfo.totalBetMoney = value
             betPageViewModel.stakeAmount = value
@@ -119,9 +121,11 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
     }
 
 
-    override fun bindView(b: ItemBetBottomBinding) {
+    override fun ItemBetBottomBinding.bindView() = bindView(this)
+
+    fun bindView(b: ItemBetBottomBinding) {
         b.root.visibility =
-            if (AppConfigManager.isFeaturesHiding()) View.GONE else View.VISIBLE
+            if (AppConfigManager.isFeaturesHiding) View.GONE else View.VISIBLE
         b.etMultiply.addTextChangedListener(betCountWatcher)
         // If the field loses focus while empty, the multiplier goes back to 1 so later
         // calculations never see a blank field.
@@ -208,10 +212,10 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
 
     private fun onChaseNumberClick(view: View) {
         // At least one bet has to be selected before chasing.
-        if (betPageViewModel.getWinAmountValue().toLong() >= 1) {
-            GardeLixManager.betAmountNum = betPageViewModel.getWinAmountValue()
+        if (betPageViewModel.winAmount.toLong() >= 1) {
+            GardeLixManager.betAmountNum = betPageViewModel.winAmount
             GardeLixManager.minMoneyEachChase =
-                (GardeLixManager.minMoneyEachStroke * betPageViewModel.getWinAmountValue()).toInt()
+                (GardeLixManager.minMoneyEachStroke * betPageViewModel.winAmount).toInt()
             val moneyMax = PlayManager.getPlayQuotaComDataByGameCode(
                 GameConfigManager.getLastGameCode(),
                 betPageViewModel.selectedBetType,
@@ -220,10 +224,10 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             // The balance is checked first. The max-money limit is checked only when the balance
             // is enough.
             if (UserDataManager.getMoney() - GardeLixManager.minMoneyEachChase < 0.0) {
-                ((activity as? BaseActivity))?.showError(getString(R.string.insufficient_balance))
+                ((activity as? BaseActivity))?.showErrorDialog(getString(R.string.insufficient_balance))
             } else {
                 if (GardeLixManager.minMoneyEachChase > moneyMax.toInt()) {
-                    ((activity as? BaseActivity))?.showError(getString(R.string.chase_exceeds_max_money))
+                    ((activity as? BaseActivity))?.showErrorDialog(getString(R.string.chase_exceeds_max_money))
                 } else startActivity(
                     Intent(
                         requireContext(),
@@ -257,7 +261,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
         gameBetViewModel.flagsFlow.collectIn(this)
         { bindingView.etMultiply.clearFocus() }
 
-        betPageViewModel.getResetFlow()
+        betPageViewModel.resetFlow
             .collectIn(this) { resetBetZone() }
 
         betPageViewModel.rangeFlow.collectIn(this) { shouldShow ->
@@ -276,14 +280,14 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
                 // unparseable field counts as 1.
                 val multiply: Int = bindingView.etMultiply.text.toString().toIntOrNull() ?: 1
                 betPageViewModel.stakeAmount =
-                    betPageViewModel.getWinAmountValue() * stroke * multiply
+                    betPageViewModel.winAmount * stroke * multiply
                 // Without a win value, the stake is forced to 0.0 after the multiplication and
                 // lastRequestTime is cleared.
                 if (!winValue) {
                     betPageViewModel.lastRequestTime = 0L
                     betPageViewModel.stakeAmount = 0.0
                 }
-                betPageViewModel.betInfo.betCount = betPageViewModel.getWinAmountValue()
+                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount.toLong()
                 betPageViewModel.betInfo.multiply = multiply
                 betPageViewModel.betInfo.totalBetMoney = betPageViewModel.stakeAmount
 
@@ -293,7 +297,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             } else {
                 // While the panel is hidden, only the bet count is synced. stakeAmount and the
                 // labels keep their last values.
-                betPageViewModel.betInfo.betCount = betPageViewModel.getWinAmountValue()
+                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount.toLong()
 
                 if (!winValue) {
                     betPageViewModel.lastRequestTime = 0L
@@ -403,10 +407,10 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
     fun updateBetSummaryText() {
         // Counts of 100 or more move to their own line to keep the summary narrow. For example,
         // 150 gives "\n150".
-        val multiText = if (betPageViewModel.getWinAmountValue() >= 100) {
-            "\n" + betPageViewModel.getWinAmountValue()
+        val multiText = if (betPageViewModel.winAmount >= 100) {
+            "\n" + betPageViewModel.winAmount
         } else {
-            betPageViewModel.getWinAmountValue().toString()
+            betPageViewModel.winAmount.toString()
         }
         val spannableStringBuilder = SpannableStringBuilder("")
         val prefix = getString(R.string.bet_summary_prefix)

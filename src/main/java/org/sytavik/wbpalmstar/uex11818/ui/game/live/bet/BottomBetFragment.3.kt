@@ -331,13 +331,13 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                     //动态查询器
                     dialog.oddsVisibilityProvider = DynamicOddsQuery(liveGameViewModel)
                     dialog.remarkProvider = { topInfoViewModel.gameTime?.t?.turnNum }
-                    dialog.onPopupCallback = { liveGameViewModel.updateBetState() }
+                    dialog.onSuccess = { liveGameViewModel.updateBetState() }
                     // Dropping the reference on dismiss stops oddsChangedFlow from refreshing a
                     // closed sheet.
                     dialog.onDismissCallback = { betSheet = null }
                     dialog.gameCode = liveGameViewModel.currentPlayCate?.uniqueId
                     dialog.betCount = betAmount
-                    dialog.betTotalAmount = totalBetMoney
+                    dialog.displayAmount = totalBetMoney
                     // Replaces, not appends, the bets of a reused dialog.
                     dialog.bets.clear()
                     dialog.bets.addAll(it)
@@ -401,11 +401,11 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                 }
             }
         }
-        liveGameViewModel.betChangedFlow.collectWithLifecycle(this) {
+        liveGameViewModel.statusFlow.collectWithLifecycle(this) {
             lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) { updateMoney(betBottomBinding) }
         }
 
-        liveGameViewModel.resetBetFlow.collectWithLifecycle(this) {
+        liveGameViewModel.clearFlow.collectWithLifecycle(this) {
             betBottomBinding.resetBetInput()
         }
 
@@ -446,7 +446,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
             }
         }
 
-        liveGameViewModel.oddsChangedFlow.collectWithLifecycle(viewLifecycleOwner) {
+        liveGameViewModel.oddsFlow.collectWithLifecycle(viewLifecycleOwner) {
             // Pushes new odds into the open bet sheet, if any.
             betSheet?.refreshOdds(false)
         }
@@ -504,7 +504,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
         val currentBet = parseBetAmount()
         val betEndTime = topInfoViewModel.gameTime?.t?.betEndTime ?: 0L
         // The count comes from the current play, not from the input.
-        betAmount = liveGameViewModel.currentPlay?.betCount?.toLong() ?: 0L
+        betAmount = liveGameViewModel.currentPlay?.getBetCount()?.toLong() ?: 0L
         //总投注
         totalBetMoney = liveGameViewModel.currentPlay?.getTotalBetMoney(currentBet)?.toDouble() ?: 0.0
         //单注可赢金额
@@ -626,7 +626,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
     }
 
     private class DynamicOddsQuery(private val receiver: LiveGameViewModel) : () -> Boolean {
-        override fun invoke() = receiver.hasDynamicOdds()
+        override fun invoke() = receiver.hasAnyDynamicOdds
     }
 
     companion object
