@@ -360,10 +360,15 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
             if (list.isNullOrEmpty()) return@collectIn
             lifecycleScope.launch(Dispatchers.Default + coroutineExceptionHandler()) {
                 withContext(Dispatchers.Main) { categoryAdapter.setCategories(list) }
-                // 过滤掉已关闭的分类, 用作 pagerAdapter 的分类, 预加载全部分页
-                val pages = list.mapNotNull { it.toCategory() }.filter { it.status() != SwitchStatus.CLOSE }
-                withContext(Dispatchers.Main) { binding.t.offscreenPageLimit = pages.size.coerceAtLeast(1) }
-                pagerAdapter.updateCategories(pages, categoryAdapter.getSelectedPosition(), false)
+                // 过滤掉已关闭的分类, 用作 pagerAdapter 的分类, 预加载全部分页. The favourites page is
+                // left out (the adapter inserts it when chosen), and the pages change on the main
+                // thread only, so no layout of the pager sees them change.
+                val pages = list.mapNotNull { it.toCategory() }
+                    .filter { it.status() != SwitchStatus.CLOSE && it != HomeFirstLevelMenuCategory.GameMenu.FAVORITE }
+                withContext(Dispatchers.Main) {
+                    binding.t.offscreenPageLimit = pages.size.coerceAtLeast(1)
+                    pagerAdapter.updateCategories(pages, categoryAdapter.getSelectedPosition(), false)
+                }
                 // 默认选中第一个 (HOT as HOME), once
                 if (isFirstLoad) {
                     isFirstLoad = false

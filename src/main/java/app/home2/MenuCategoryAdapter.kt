@@ -4,13 +4,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.MenuCategoryItemBinding
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.toCategory
 
 /**
  * The home page's first-level menu: one item a game category, the selected one marked. A tap on
- * an item with a known category selects it and passes the category to [onClick].
+ * an item with a known category marks it (unless it shows no page here) and passes the category
+ * to [onClick].
  */
 class MenuCategoryAdapter(
     private val onClick: (HomeFirstLevelMenuCategory) -> Unit,
@@ -45,10 +47,16 @@ class MenuCategoryAdapter(
         holder.binding.root.setOnClickListener {
             val index = holder.bindingAdapterPosition
             val menu = categories.getOrNull(index)?.toCategory() ?: return@setOnClickListener
-            val previous = selectedPosition
-            selectedPosition = index
-            notifyItemChanged(previous)
-            notifyItemChanged(index)
+            // The mark stays where it is for a menu that shows no page here: the favourites of a
+            // logged-out user (only a toast) and the entries that open another screen.
+            val refused = menu is HomeFirstLevelMenuCategory.Other ||
+                (menu == HomeFirstLevelMenuCategory.GameMenu.FAVORITE && !LoginManager.isUserLogin())
+            if (!refused) {
+                val previous = selectedPosition
+                selectedPosition = index
+                notifyItemChanged(previous)
+                notifyItemChanged(index)
+            }
             onClick(menu)
         }
     }

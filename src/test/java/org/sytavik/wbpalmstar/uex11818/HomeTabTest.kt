@@ -89,5 +89,6 @@ class HomeTabTest {
 
         assertEquals("Please log in", ShadowToast.getTextOfLatestToast())
         assertTrue(page(main) is GameListFragment)
+        assertEquals("Hot", banner(main)!!.categoryAdapter.let { it.getCategory(it.getSelectedPosition())?.typeName })
     }
 }
