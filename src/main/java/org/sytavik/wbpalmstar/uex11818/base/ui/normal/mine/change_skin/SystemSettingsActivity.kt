@@ -80,7 +80,7 @@ class SystemSettingsActivity : RedEnvelopeRainActivity() {
             // Starts with the stored colour index selected. Each pick goes through onSkinChanged,
             // which restyles the toolbar.
             adapter = SkinPickerAdapter { skin ->
-                onSkinChanged(skin)
+                onSkinChanged(skin?.name ?: return@SkinPickerAdapter)
             }.apply { selectItem(SystemSettingsManager.currentColorIndex()) }
         }
 
