@@ -48,14 +48,14 @@ abstract class BaseFragment : Fragment() {
         c_2.c().k(LogoutEvent())
     }
 
-    /** A confirm dialog with [title] and [message]; its confirm button runs [onConfirm]. */
-    fun showDialog(title: String, message: String, onConfirm: () -> Unit) {
+    /** A confirm dialog with [title] and [message]; its confirm button closes it and runs [onConfirm]. */
+    fun showDialog(title: String?, message: String?, onConfirm: (() -> Unit)?) {
         ConfirmDialog(requireContext()).apply {
             setTitle(title)
             setMessage(message)
             setPositiveListener {
                 dismiss()
-                onConfirm()
+                onConfirm?.invoke()
             }
         }.show()
     }
