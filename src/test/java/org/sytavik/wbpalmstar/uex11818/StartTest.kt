@@ -2,8 +2,10 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.home2.HomeFragment
+import app.mine.MineFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,6 +34,18 @@ class StartTest {
         for (tab in listOf("HOME", "FUNDS", "DISCOVER", "MINE")) {
             assertNotNull(tab, main.window.decorView.findViewWithTag<View>(tab))
         }
+    }
+
+    @Test
+    fun tappingMineShowsTheMineTab() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) }
+
+        // The tab's content is what takes the tap (nav_tab's onClick).
+        main.window.decorView.findViewWithTag<ViewGroup>("MINE").getChildAt(0).performClick()
+        app.follow { shows<MineFragment>(it) }
+
+        assertTrue(shows<MineFragment>(main))
+        assertFalse(shows<HomeFragment>(main))
     }
 
     @Test
