@@ -218,11 +218,12 @@ class MineFragment : Fragment() {
         vipViewModel.loadVipInfo()
     }
 
-    /** The user's name and avatar: the fetched user info, else the login's. */
+    /** The user's name, identity badge and avatar: the fetched user info, else the login's. */
     private fun showUser() {
         val login = UserDataManager.getLoginData()
         val info = UserDataManager.getUserInfo()
         binding.textView1.text = if (LoginManager.isLogin()) info.userName ?: login.userName else ""
+        binding.userIdentityView.setUserLevel(info.userLevelParam ?: 0)
         val iconUrl = info.iconUrl ?: login.iconUrl
         if (!iconUrl.isNullOrEmpty()) Glide.with(this).load(iconUrl).into(binding.roundedImage)
     }
