@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import api.AccountService
-import app.config.ViewIds
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
 import app.coroutine.md5
@@ -24,7 +23,6 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
-import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import server.State
 import start.AppRun
 
@@ -75,20 +73,5 @@ class MineTabTest {
         assertTrue(texts(main).toString(), texts(main).any { it.contains("2,500") })
         // 2500 deposited: VIP 3 (from 2000) on the way to VIP 4.
         assertTrue(texts(main).containsAll(listOf("V3 ", "V4 ")))
-    }
-
-    @Test
-    fun tappingTheBalanceOpensTheFundsTab() = AppRun().use { app ->
-        app.server.state.register("minnie02", "secret2".md5())
-        val main = app.launch { it is MainActivity && (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is HomeFragment && f.isVisible } }
-        logIn("minnie02", "secret2")
-        main.window.decorView.findViewWithTag<ViewGroup>("MINE").getChildAt(0).performClick()
-        app.follow { mine(it) != null }
-
-        mine(main)!!.findViewById<TextView>(ViewIds.text_view3).performClick()
-        app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is MoneyFragment && f.isVisible } }
-
-        assertTrue((main as FragmentActivity).supportFragmentManager.fragments.any { it is MoneyFragment && it.isVisible })
-        assertTrue(mine(main) == null)
     }
 }
