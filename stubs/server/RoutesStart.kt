@@ -42,7 +42,7 @@ object RoutesStart {
         r.post("/api/front/index/agent/register") { c -> registerAndLogin(c, s) }
         r.post("/api/front/index/quick/register") { c -> registerAndLogin(c, s, otpField = "validAccount") }
         r.post("/api/front/index/thirdChannelLoginRegister") { c -> registerAndLogin(c, s) }
-        r.post("/api/front/index/login") { c -> login(c, s) }
+        r.post("/api/front/index/login") { c -> refusedInErrorBody { login(c, s) } }
         r.post("/api/front/fly/login") { c -> login(c, s) }
         r.post("/api/front/index/thirdLoginWithGoogleAuth") { c -> login(c, s) }
         r.any("/api/front/index/loginforguestV2") { _ ->
@@ -189,6 +189,16 @@ object RoutesStart {
         c.str("superId")?.toLongOrNull()?.let { account.superId = it }
         c.str("inviteCode")?.let { code -> account.superId = s.accounts.values.firstOrNull { it.inviteCode == code }?.userId ?: account.superId }
         return ok(loginData(account, s.newSession(account), s))
+    }
+
+    /**
+     * The app's login (AccountViewModel.login, Response.toErrorOutput) reads a refusal's message
+     * from the error body: the refusal comes with an HTTP error status.
+     */
+    private fun refusedInErrorBody(answer: () -> Reply): Reply = try {
+        answer()
+    } catch (e: Refused) {
+        Reply(400, fail(e.code, e.message ?: "refused").body)
     }
 
     private fun login(c: Call, s: State): Reply {

@@ -12,6 +12,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
+import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 
 /**
  * The app's Application (named in the manifest): the white-label values of this build, Koin for
@@ -48,5 +49,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
         NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java
         NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
+        NavRoutes.loginActivityClass = LoginActivity::class.java
     }
 }

@@ -1,0 +1,76 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.coroutine.md5
+import app.dialog.ConfirmDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import start.AppRun
+
+/** Login and register from the home top bar's buttons, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+
+    @After
+    fun tearDown() {
+        UserDataManager.setLoginData(null)
+        LoginManager.removeToken()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun errorDialog() = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
+
+    /** From the start, the home top bar's "Log in", then the account and password typed in and sent. */
+    private fun logIn(app: AppRun, account: String, password: String): Activity {
+        val main = app.launch { it is MainActivity }
+        main.findViewById<View>(R.id.btn_login).performClick()
+        val login = app.follow { it is LoginActivity }
+        login.findViewById<EditText>(R.id.et_account).setText(account)
+        login.findViewById<EditText>(R.id.et_password).setText(password)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        return login
+    }
+
+    @Test
+    fun loggingInFromTheHomeBarComesBackToTheMainScreenLoggedIn() = AppRun().use { app ->
+        app.server.state.register("alice01", "secret1".md5())
+
+        val login = logIn(app, "alice01", "secret1")
+        val main = app.follow { it is MainActivity && LoginManager.isLogin() }
+
+        assertTrue(main is MainActivity)
+        assertTrue(login.isFinishing)
+        assertEquals("alice01", UserDataManager.loginData.userName)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessage() = AppRun().use { app ->
+        app.server.state.register("alice01", "secret1".md5())
+
+        logIn(app, "alice01", "wrong1")
+        val shown = app.follow { errorDialog() != null }
+
+        assertTrue(shown is LoginActivity)
+        assertFalse(LoginManager.isLogin())
+        assertTrue(texts(errorDialog()!!.window!!.decorView).contains("Wrong password"))
+    }
+}
