@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818
 
+import app.mine.IdentityBadgeView
 import app.config.AppConfigApplication
 import app.core.AppGlobals
 import app.core.NavRoutes
@@ -50,5 +51,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java
         NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
         NavRoutes.loginActivityClass = LoginActivity::class.java
+        NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
     }
 }
