@@ -19,6 +19,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import server.State
 import start.AppRun
 
 /** Login and register from the home top bar's buttons, against the stand-in server. */
@@ -52,7 +53,8 @@ class LoginTest {
 
     @Test
     fun loggingInFromTheHomeBarComesBackToTheMainScreenLoggedIn() = AppRun().use { app ->
-        app.server.state.register("alice01", "secret1".md5())
+        val account = app.server.state.register("alice01", "secret1".md5())
+        app.server.state.post(account, 1500.0, State.BILL_DEPOSIT, "Deposit")
 
         val login = logIn(app, "alice01", "secret1")
         val main = app.follow { it is MainActivity && LoginManager.isLogin() }
@@ -60,6 +62,11 @@ class LoginTest {
         assertTrue(main is MainActivity)
         assertTrue(login.isFinishing)
         assertEquals("alice01", UserDataManager.loginData.userName)
+        // The home top bar: the login buttons give way to the balance.
+        app.follow { it.findViewById<View>(R.id.block_logout).isShown }
+        assertFalse(main.findViewById<View>(R.id.auth_group).isShown)
+        assertTrue(main.findViewById<View>(R.id.block_logout).isShown)
+        assertEquals("1,500", main.findViewById<TextView>(R.id.tv_money).text.toString())
     }
 
     @Test

@@ -60,9 +60,13 @@ abstract class AbstractHomeActivity : BaseMainActivity() {
         syncNavigationBar()
     }
 
-    /** A login finished: the bar is rebuilt for the logged-in user. */
+    /**
+     * A login finished: the bar is rebuilt for the logged-in user, and the home page hears of it
+     * (a page event: its top bar's login buttons and balance, the quick deposit).
+     */
     fun onLoginSuccess() {
         refreshLoginState()
+        mainViewModel.requestPage()
         onUserLoggedIn()
     }
 
