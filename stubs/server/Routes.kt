@@ -39,6 +39,14 @@ object Routes {
         "createTime" to time(b.time), "addTime" to time(b.time), "remark" to b.remark, "status" to 1,
     )
 
+    /** A deposit or withdrawal as the records screen reads it (MoneyHistoryOutput.Data: times in epoch milliseconds). */
+    private fun moneyView(b: Bill) = linkedMapOf(
+        "id" to b.id, "userId" to b.userId, "orderNo" to (if (b.type == State.BILL_WITHDRAW) "W" else "R") + b.id, "tranType" to b.type,
+        "money" to Math.abs(b.amount), "rechMoney" to b.amount, "actualMoney" to b.amount, "rechTime" to b.time, "operatorTime" to b.time,
+        "rechType" to b.remark, "status" to 1, "applyMoney" to -b.amount, "applyTime" to b.time, "checkStatus" to 3, "bankName" to b.remark,
+        "accountMoney" to b.balanceAfter, "addTime" to b.time, "remark" to b.typeName,
+    )
+
     private fun money(r: Router, s: State) {
         // Deposits: an order is paid at once by the stand-in (there is no payment gateway).
         r.post("/api/front/userrech/add") { c ->
@@ -57,7 +65,7 @@ object Routes {
         }
         r.post("/api/front/userrech/list") { c ->
             val list = s.billsOf(c.user).filter { it.type == State.BILL_DEPOSIT }
-            okRows(c.page(list).map(::billView), list.size)
+            okRows(c.page(list).map(::moneyView), list.size)
         }
         r.post("/api/front/userrech/total") { c ->
             ok(s.billsOf(c.user).filter { it.type == State.BILL_DEPOSIT }.sumOf { it.amount })
@@ -71,12 +79,14 @@ object Routes {
             val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
             if (amount <= 0) throw Refused(3002, "Amount must be positive")
             if (u.fundPassword.isNotEmpty() && (c.str("fundPwd") ?: c.str("password")) != u.fundPassword) throw Refused(1002, "Wrong fund password")
-            val bill = s.post(u, -amount, State.BILL_WITHDRAW, "Withdrawal", c.str("bankId") ?: "")
+            val cardId = c.str("uwId") ?: c.str("bankId")
+            val card = s.bankCards.firstOrNull { it.userId == u.userId && (cardId == null || it.id.toString() == cardId) } ?: throw Refused(3006, "Bind a bank card first")
+            val bill = s.post(u, -amount, State.BILL_WITHDRAW, "Withdrawal", card.bankName)
             ok(linkedMapOf("orderNo" to "W${bill.id}", "money" to amount, "balance" to u.balance, "status" to 0))
         }
         r.post("/api/front/userwithdraw/list") { c ->
             val list = s.billsOf(c.user).filter { it.type == State.BILL_WITHDRAW }
-            okRows(c.page(list).map(::billView), list.size)
+            okRows(c.page(list).map(::moneyView), list.size)
         }
         r.post("/api/front/userwithdraw/total") { c -> ok(-s.billsOf(c.user).filter { it.type == State.BILL_WITHDRAW }.sumOf { it.amount }) }
         r.any("/api/front/userwithdraw/getUwCheck") { c -> ok(linkedMapOf("balance" to c.user.balance, "canWithdraw" to (c.user.balance > 0))) }
@@ -101,8 +111,9 @@ object Routes {
         }
         r.post("/api/front/user/bank/add") { c ->
             val u = c.user
-            val card = BankCard(s.nextId(), u.userId, c.str("bankName") ?: c.str("bankCode") ?: "Bank", c.str("bankAccount") ?: c.str("account") ?: "",
-                c.str("realName") ?: c.str("accountName") ?: u.fullName, c.str("type")?.toIntOrNull() ?: 1)
+            if (u.fundPassword.isNotEmpty() && c.str("fundPwd") != null && c.str("fundPwd") != u.fundPassword) throw Refused(1002, "Wrong fund password")
+            val card = BankCard(s.nextId(), u.userId, c.str("bankName") ?: c.str("bankCode") ?: "Bank", c.str("cardNo") ?: c.str("bankAccount") ?: c.str("account") ?: "",
+                c.str("fullName") ?: c.str("realName") ?: c.str("accountName") ?: u.fullName, c.str("type")?.toIntOrNull() ?: 1)
             card.isDefault = s.bankCards.none { it.userId == u.userId }
             s.bankCards.add(card)
             ok(cardView(s, card))

@@ -11,14 +11,76 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.fastrecharge.EasyPayOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.HistoryResultOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.MoneyHistoryOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.CommissionRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.RechargeRepository
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.WithdrawRepository
 
 /**
- * The money side of the main screen. When the server says a deposit order's tracking pixel has
+ * The money side of the main screen and the wallet records (MoneyHistoryActivity: deposits,
+ * withdrawals, red packets and rebates, each a page at a time, and the deposit and withdrawal
+ * totals). When the server says a deposit order's tracking pixel has
  * been reported (NotifyPixelVOEvent), the order is taken off the server's pending pixel list:
  * type 1 is the first-deposit pixel, type 2 the ordinary one.
  */
-class FinanceViewModel(private val rechargeRepository: RechargeRepository) : ViewModel() {
+class FinanceViewModel(
+    private val rechargeRepository: RechargeRepository,
+    private val withdrawRepository: WithdrawRepository,
+    private val commissionRepository: CommissionRepository,
+) : ViewModel() {
+
+    // A page of records comes with the flag it was asked with (true: add it to the rows shown).
+    private val _rechargeHistoryFlow = MutableStateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?>(null)
+    val rechargeHistoryFlow: StateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?> = _rechargeHistoryFlow.asStateFlow()
+
+    /** The withdrawal records. */
+    private val _rechargeHistory = MutableStateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?>(null)
+    val rechargeHistory: StateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?> = _rechargeHistory.asStateFlow()
+
+    /** The red-packet records. */
+    private val _promoCodeFlow = MutableStateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?>(null)
+    val promoCodeFlow: StateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?> = _promoCodeFlow.asStateFlow()
+
+    /** The rebate (follow-bet reward) records. */
+    private val _withdrawTotalFlow = MutableStateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?>(null)
+    val withdrawTotalFlow: StateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?> = _withdrawTotalFlow.asStateFlow()
+
+    /** The total deposited. */
+    private val _totalRecharge = MutableStateFlow<RepoApiResult<HistoryResultOutput>?>(null)
+    val totalRecharge: StateFlow<RepoApiResult<HistoryResultOutput>?> = _totalRecharge.asStateFlow()
+
+    /** The total withdrawn. */
+    private val _pixelNotifyFlow = MutableStateFlow<RepoApiResult<HistoryResultOutput>?>(null)
+    val pixelNotifyFlow: StateFlow<RepoApiResult<HistoryResultOutput>?> = _pixelNotifyFlow.asStateFlow()
+
+    fun loadRechargeHistory(append: Boolean, input: MoneyHistoryInput) =
+        load(_rechargeHistoryFlow) { append to rechargeRepository.getRechargeList(input) }
+
+    fun loadCommissionHistory(append: Boolean, input: MoneyHistoryInput) =
+        load(_rechargeHistory) { append to withdrawRepository.getWithdrawList(input) }
+
+    fun loadMoneyHistory(append: Boolean, input: MoneyHistoryInput) =
+        load(_promoCodeFlow) { append to commissionRepository.getPacketList(input) }
+
+    fun loadWithdrawHistory(append: Boolean, input: MoneyHistoryInput) =
+        load(_withdrawTotalFlow) { append to commissionRepository.getRewardList(input) }
+
+    fun loadTotalRecharge(input: MoneyHistoryInput) = load(_totalRecharge) { rechargeRepository.getTotalRecharge(input) }
+
+    fun loadTotalWithdraw(input: MoneyHistoryInput) = load(_pixelNotifyFlow) { withdrawRepository.getTotalWithdraw(input) }
+
+    private fun <T> load(target: MutableStateFlow<RepoApiResult<T>?>, request: suspend () -> T) {
+        viewModelScope.launch(Dispatchers.IO) {
+            target.value = RepoApiResult.Loading
+            target.value = try {
+                RepoApiResult.Success(request())
+            } catch (e: Exception) {
+                RepoApiResult.Error(e.toErrorOutput())
+            }
+        }
+    }
 
     fun reportPixelTypeOne(orderNo: String) = removePixelOrder { rechargeRepository.notifyFirstPixel(orderNo) }
 

@@ -10,7 +10,10 @@ import garrelin.GarreLinGameDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
+import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 
 /**
@@ -48,5 +51,11 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
         NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java
         NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
+        NavRoutes.walletRecordActivityClass = MoneyHistoryActivity::class.java
+        NavRoutes.moneyHistoryActivityClass = MoneyHistoryActivity::class.java
+        NavRoutes.moneyGetActivityClass = BankActivity::class.java
+        NavRoutes.bankActivityClass = BankActivity::class.java
+        NavRoutes.cardsActivityClass = BankActivity::class.java
+        NavRoutes.bindBankCardClass = AddBankActivity::class.java
     }
 }

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.utils
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 /** Fragment transactions the screens run by tag. */
@@ -9,5 +10,15 @@ object TransFragUtil {
     fun removeFragment(tag: String, fragmentManager: FragmentManager) {
         val fragment = fragmentManager.findFragmentByTag(tag) ?: return
         fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+    }
+
+    /**
+     * Puts [fragment] into the container [containerId] under [tag], in place of what it showed;
+     * with [addToBackStack] a back press takes it away again.
+     */
+    fun showFragment(containerId: Int, fragment: Fragment, tag: String, addToBackStack: Boolean, fragmentManager: FragmentManager) {
+        val transaction = fragmentManager.beginTransaction().replace(containerId, fragment, tag)
+        if (addToBackStack) transaction.addToBackStack(tag)
+        transaction.commitAllowingStateLoss()
     }
 }

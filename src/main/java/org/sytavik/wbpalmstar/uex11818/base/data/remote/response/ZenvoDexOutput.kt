@@ -116,6 +116,8 @@ class ZenvoDexOutput : BaseOutput() {
         var firmType: String? = null
         var firmCode: String? = null
         var firmName: String? = null
+        /** The firm's name as the app shows it (the records' conversion rows). */
+        var firmShowName: String? = null
         var gameCateCode: String = ""
         var tableNo: String? = null
         var sort: Int? = null

@@ -13,9 +13,9 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import databinding.ActivityMoneyHistoryBinding
 import delegate.ActivityLazyProperty
-import ext.defaultCommit
+import app.coroutine.defaultCommit
 import ext.observeRepoResult
-import ext.setBackgroundDrawableRes
+import app.coroutine.setBackgroundDrawableRes
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
@@ -51,10 +51,10 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
     private var adapter: MoneyHistoryAdapter = MoneyHistoryAdapter(AppGlobals.context)
     private var pageType: NavPage.Companion.WalletRecordPage = NavPage.Companion.WalletRecordPage.RECHARGE
 
-    private val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityLazyProperty<FinanceViewModel>> { factory ->
         ActivityLazyProperty { ViewModelProvider(this, factory).get(FinanceViewModel::class.java) }
     }
-    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityLazyProperty<GameViewModel>> { factory ->
         ActivityLazyProperty { ViewModelProvider(this, factory).get(GameViewModel::class.java) }
     }
     private val binding: ActivityMoneyHistoryBinding by ActivityLazyProperty {
@@ -147,7 +147,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
             }
 
             // The drawer width is set from designHeight.
-            binding.drawerContent.layoutParams.width = DimensionUtils.designHeight
+            binding.drawerContent.layoutParams.width = DimensionUtils.getDesignHeight()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -199,7 +199,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
                             if (it.isNotEmpty()) {
                                 // page only advances when a non-empty batch arrives. An empty
                                 // batch leaves both page and hasMore as they were.
-                                applyRows(total, it, result.data?.first == true)
+                                applyRows(total, it.toMutableList(), result.data?.first == true)
                                 page++
                             }
                         }
@@ -216,6 +216,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
                 }
             }
             is RepoApiResult.Error -> onQueryError(result.error)
+            else -> Unit
         }
     }
 
@@ -232,6 +233,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
                 Log.e(TAG, "查詢 充值總額 失敗!!!")
                 showLoadError(result.error)
             }
+            else -> Unit
         }
     }
 
@@ -300,7 +302,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
         }
     }
 
-    private fun openDetail(data: MutableList<MoneyHistoryOutput.Data>?, feedbackImageUrl: String) {
+    private fun openDetail(data: List<MoneyHistoryAdapter.MoneyDetailOutput>?, feedbackImageUrl: String) {
         val fragment = MoneyHistoryDetailFragment()
         // A null list is passed to the detail as an empty one.
         fragment.setData(data ?: mutableListOf(), feedbackImageUrl, pageType)
@@ -366,7 +368,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
                     financeViewModel.loadWithdrawHistory(append, param)
                 }
                 NavPage.Companion.WalletRecordPage.CONVERSION -> {
-                    gameViewModel.loadTransferList(append,param)
+                    gameViewModel.getMoneyHistory(append,param)
                 }
             }
         }

@@ -1,0 +1,174 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.test.platform.app.InstrumentationRegistry
+import api.AccountService
+import app.config.ViewIds
+import app.core.NavRoutes
+import app.coroutine.JsonUtils
+import app.coroutine.md5
+import app.home2.HomeFragment
+import app.net.ApiClient
+import app.dialog.WithdrawPasswordDialog
+import app.tallanix.TallaNixFragment
+import app.util.WalletNavigator
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
+import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
+import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
+import server.State
+import start.AppRun
+
+/** The wallet screens, reached from the app's start by a logged-in user through the Funds tab. */
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+
+    /** The funds tab's drawer holds the side menu, which is not in the build yet: a plain one stands in. */
+    class PlainMenu : TallaNixFragment() {
+        override fun setLeftClickListener(listener: View.OnClickListener) {}
+        override fun setButtonClickListener(index: Int, listener: View.OnClickListener) {}
+    }
+
+    @After
+    fun tearDown() {
+        UserDataManager.setLoginData(null)
+        LoginManager.removeToken()
+    }
+
+    private inline fun <reified T> shows(activity: Activity) =
+        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun views(view: View, id: Int): List<View> =
+        (if (view.id == id) listOf(view) else emptyList()) +
+            if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it), id) } else emptyList()
+
+    /** The app started, then the user logged in as the login screen does; on the Funds tab. */
+    private fun AppRun.onTheFundsTab(user: String): Activity {
+        try {
+            NavRoutes.menuFragmentClass
+        } catch (e: UninitializedPropertyAccessException) {
+            NavRoutes.menuFragmentClass = PlainMenu::class.java
+        }
+        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
+        runBlocking {
+            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
+                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
+            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
+            UserDataManager.loginData = loginData
+            LoginManager.saveToken(loginData.token)
+        }
+        (main.window.decorView.findViewWithTag<ViewGroup>("FUNDS")).getChildAt(0).performClick()
+        return follow { shows<MoneyFragment>(it) && views(it.window.decorView, ViewIds.itemContainer).isNotEmpty() }
+    }
+
+    /** Taps the row of the funds menu that shows [title]. */
+    private fun tapMenuRow(activity: Activity, title: String) {
+        views(activity.window.decorView, ViewIds.itemContainer).first { title in texts(it) }.performClick()
+    }
+
+    @Test
+    fun theWalletRowOpensTheDepositRecordsWithTheTotal() = AppRun().use { app ->
+        val account = app.server.state.register("walt01", "secret1".md5())
+        app.server.state.post(account, 1500.0, State.BILL_DEPOSIT, "Deposit")
+        app.server.state.post(account, 250.0, State.BILL_DEPOSIT, "Deposit")
+        val funds = app.onTheFundsTab("walt01")
+        assertTrue(shows<MoneyFragment>(funds))
+
+        tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
+        val records = app.follow { it is MoneyHistoryActivity && texts(it.window.decorView).any { t -> t.startsWith("250") } }
+
+        assertTrue(records is MoneyHistoryActivity)
+        val shown = texts(records.window.decorView)
+        assertTrue(shown.toString(), shown.any { it.startsWith("1,500") })
+        assertTrue(shown.toString(), shown.any { it.startsWith("1,750") })
+    }
+
+    private fun <T : View> Activity.view(name: String): T =
+        findViewById(resources.getIdentifier(name, "id", packageName))
+
+    /** The withdraw screen as the funds' withdraw button opens it, with a card bound on its bind-card screen. */
+    private fun AppRun.withdrawScreenWithACard(funds: Activity): Activity {
+        WalletNavigator.openBankCardSetup(funds)
+        val withdraw = follow { it is BankActivity }
+        withdraw.view<View>("btn_add_card").performClick()
+        val bind = follow { it is AddBankActivity }
+        bind.view<EditText>("et_bank_name").setText("Stand-in Bank")
+        bind.view<EditText>("et_card_no").setText("6222020000001234")
+        bind.view<EditText>("et_full_name").setText("Walt Wallet")
+        bind.view<EditText>("et_fund_pwd").setText("888888")
+        bind.view<View>("btn_submit").performClick()
+        follow { bind.isFinishing }
+        // Back on the withdraw screen, as Android resumes it when the bind-card screen closes.
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(withdraw)
+            callActivityOnResume(withdraw)
+        }
+        follow { "1234" in texts(withdraw.window.decorView).joinToString() }
+        return withdraw
+    }
+
+    /** Types [amount], taps withdraw, types [password] in the fund-password dialog and confirms; answers the message shown. */
+    private fun AppRun.withdraw(screen: Activity, amount: String, password: String): String {
+        screen.view<EditText>("et_amount").setText(amount)
+        screen.view<View>("btn_withdraw").performClick()
+        follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is WithdrawPasswordDialog && f.view != null } }
+        val dialog = (screen as FragmentActivity).supportFragmentManager.fragments.first { it is WithdrawPasswordDialog }
+        dialog.requireView().findViewById<EditText>(screen.resources.getIdentifier("et_input", "id", screen.packageName)).setText(password)
+        dialog.requireView().findViewById<View>(screen.resources.getIdentifier("btn_confirm", "id", screen.packageName)).performClick()
+        follow { screen.view<TextView>("tv_message").text.isNotEmpty() }
+        return screen.view<TextView>("tv_message").text.toString()
+    }
+
+    @Test
+    fun aBoundCardTakesAWithdrawalAndTheBalanceDrops() = AppRun().use { app ->
+        val account = app.server.state.register("walt02", "secret1".md5())
+        account.fundPassword = "888888".md5()
+        app.server.state.post(account, 1500.0, State.BILL_DEPOSIT, "Deposit")
+        val withdraw = app.withdrawScreenWithACard(app.onTheFundsTab("walt02"))
+        assertEquals("Stand-in Bank", app.server.state.bankCards.single { it.userId == account.userId }.bankName)
+
+        val message = app.withdraw(withdraw, "400", "888888")
+
+        assertEquals(withdraw.getString(R.string.wallet_withdraw_done, "400"), message)
+        assertEquals(1100.0, account.balance, 0.001)
+        app.follow { "1,100" in texts(it.window.decorView).joinToString() }
+        assertTrue(texts(withdraw.window.decorView).joinToString(), "1,100" in texts(withdraw.window.decorView).joinToString())
+    }
+
+    @Test
+    fun aWrongFundPasswordOrAnAmountOverTheBalanceIsRefused() = AppRun().use { app ->
+        val account = app.server.state.register("walt03", "secret1".md5())
+        account.fundPassword = "888888".md5()
+        app.server.state.post(account, 300.0, State.BILL_DEPOSIT, "Deposit")
+        val withdraw = app.withdrawScreenWithACard(app.onTheFundsTab("walt03"))
+
+        assertEquals("Wrong fund password", app.withdraw(withdraw, "100", "111111"))
+        withdraw.view<TextView>("tv_message").text = ""
+        assertEquals("Insufficient balance", app.withdraw(withdraw, "500", "888888"))
+        assertEquals(300.0, account.balance, 0.001)
+    }
+}
