@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.StateListDrawable
-import android.icu.math.BigDecimal
+import java.math.BigDecimal
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -33,16 +33,17 @@ import app.constants.StringRes
 import app.binding2.DialogEditableBetBinding
 import app.binding2.ItemBetBinding
 import app.binding2.ItemFooterBinding
-import decoration.LinearDividerDecoration
-import delegate.PropertyDelegate
-import display.dp
+import androidx.recyclerview.widget.DividerItemDecoration as LinearDividerDecoration
+import delegate.ViewBindingProperty as PropertyDelegate
+import delegate.getValue
+import app.chat.dpToPx as dp
 import display.setFontWeight
-import drawable.SelectorDrawable
-import extensions.coroutineErrorHandler
-import extensions.getDrawableByName
-import extensions.launch
-import extensions.setMargins
-import extensions.setSize
+import android.graphics.drawable.StateListDrawable as SelectorDrawable
+import app.coroutine.coroutineErrorHandler
+import app.coroutine.ResourceUtils.getDrawableResource as getDrawableByName
+import app.coroutine.launch
+import app.coroutine.setMargins
+import app.coroutine.setSize
 import fragment.BaseBindingDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,16 +53,17 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.Bet
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.BetAddRequest
 import quota.QuotaViewModel
 import spans.createBallText
-import util.formatAmount
-import util.showToast
-import util.track
+import app.util.formatAmount
+import app.util.ToastUtil.showIconToast as showToast
+import app.util.trackClick as track
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import solmevia.SolmeViaViewModel
 
 /**
@@ -260,7 +262,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
         val constraints = c_2()
         constraints.clone(contentLayout)
         constraints.constrainMaxHeight(recycler.id, 168.dp<Int>())
-        constraints.setGoneMargin(cancelButton.id, 4, 20.dp<Int>())
+        constraints.setMargin(cancelButton.id, 4, 20.dp<Int>())
         constraints.applyTo(contentLayout)
     }
 
@@ -282,17 +284,17 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
      * An empty turn number is sent when there is no game time yet.
      */
     fun refreshQuota() {
-        quotaViewModel.callLoadOdds(
+        quotaViewModel.loadTargetGameTurnOdds(
             GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId,
-            topInfoViewModel.getGameTime()?.t?.turnNum ?: ""
+            topInfoViewModel.gameTime?.t?.turnNum ?: ""
         )
-        quotaViewModel.emitRefresh()
+        quotaViewModel.emitRefreshSignal()
     }
 
     private fun observeViewModels() {
         // Acts only when the event yields content. It clears loading, refreshes the quota,
         // notifies the caller and closes.
-        betViewModel.successMessage.observe(this) { event ->
+        betViewModel.getSuccessMessage().observe(this) { event ->
             if (event.getContentIfNotHandled() != null) {
                 mainViewModel.setLoading(false)
                 showToast(context, getString(StringRes.bet_success), null)
@@ -309,8 +311,8 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
         PlayManager.oddsQuotaChangedFlow.launch(viewLifecycleOwner) {
             refreshOdds(false)
         }
-        betViewModel.errorMessage.observe(this) { event ->
-            val error = event.getContentIfNotHandled()
+        betViewModel.getErrorMessage().observe(this) { event ->
+            val error = event.getContentIfNotHandled() as? ErrorOutput
             if (error != null) {
                 mainViewModel.setLoading(false)
                 // Code 2826: the odds have changed, reload them instead of closing
@@ -367,11 +369,11 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                     recalculateTotals(true)
                 }
                 if (reloadQuota) {
-                    quotaViewModel.callLoadOdds(
+                    quotaViewModel.loadTargetGameTurnOdds(
                         GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId,
-                        topInfoViewModel.getGameTime()?.t?.turnNum ?: ""
+                        topInfoViewModel.gameTime?.t?.turnNum ?: ""
                     )
-                    quotaViewModel.emitRefresh()
+                    quotaViewModel.emitRefreshSignal()
                 }
             }
         }

@@ -16,14 +16,15 @@ import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import betdialog.BetTypeSelectDialog
 import bethelper.BetFragmentHelper
-import bindingdelegate.CreateMethod
-import bindingdelegate.inflateViewBinding
+import fragment.BindingMode as CreateMethod
+import fragment.ViewBindingHelper.inflate as inflateViewBinding
 import databinding.FragmentVietnamBetPageBinding
 import delegate.FragmentProperty
+import delegate.getValue
 import app.dialog.ConfirmDialog
 import app.coroutine.ResourceUtils
 import ext.collectIn
-import ext.coroutineExceptionHandler
+import app.coroutine.coroutineExceptionHandler
 import gamerule.SingleGameRuleDialog
 import gameutil.isValidGameId
 import quota.QuotaViewModel
@@ -46,7 +47,7 @@ import app.util.ComboCalculator
 import app.util.NumberFormatUtil
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
-import viewmodel.GameBetViewModel
+import app.viewmodel.EventViewModel as GameBetViewModel
 import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 import app.viewmodel2.ViewModelFactory
@@ -548,7 +549,7 @@ class GardeLixBetPageFragment : BaseFragment() {
     }
 
     private fun observeViewModels() {
-        betPageViewModel.analysisResultOutput.observe(viewLifecycleOwner) { result ->
+        betPageViewModel.getAnalysisResultOutput().observe(viewLifecycleOwner) { result ->
             if (result.value != null) {
                 updateAnalysisView()
                 childFragmentManager.findFragmentById(R.id.betPageContainer)
@@ -574,7 +575,7 @@ class GardeLixBetPageFragment : BaseFragment() {
         }
         betPageViewModel.refreshAllFlow.collectIn(viewLifecycleOwner) { refreshOdds() }
 
-        topInfoViewModel.gameSwitchEventsFlow.collectIn(viewLifecycleOwner) { state ->
+        topInfoViewModel.roundFlow.collectIn(viewLifecycleOwner) { state ->
             when (state) {
                 TopInfoViewModel.RoundState.EmptyRoundState -> {
                 }
@@ -591,7 +592,7 @@ class GardeLixBetPageFragment : BaseFragment() {
     }
 
     fun reportBetTurn() = quotaViewModel.run {
-        loadTargetGameTurnOdds(GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId, topInfoViewModel.getGameTime()?.t?.turnNum.orEmpty())
+        loadTargetGameTurnOdds(GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId, topInfoViewModel.gameTime?.t?.turnNum.orEmpty())
         loadSingleOdds()
     }
 

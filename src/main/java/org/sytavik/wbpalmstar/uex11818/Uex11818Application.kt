@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818
 
+import app.mine.IdentityBadgeView
 import app.config.AppConfigApplication
 import app.core.AppGlobals
 import app.core.NavRoutes
@@ -57,5 +58,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bankActivityClass = BankActivity::class.java
         NavRoutes.cardsActivityClass = BankActivity::class.java
         NavRoutes.bindBankCardClass = AddBankActivity::class.java
+        NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
     }
 }
