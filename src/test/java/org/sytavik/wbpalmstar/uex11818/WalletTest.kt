@@ -36,6 +36,7 @@ import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import server.State
 import start.AppRun
+import wallet.MoneyHistoryDetailFragment
 
 /** The wallet screens, reached from the app's start by a logged-in user through the Funds tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +106,24 @@ class WalletTest {
         val shown = texts(records.window.decorView)
         assertTrue(shown.toString(), shown.any { it.startsWith("1,500") })
         assertTrue(shown.toString(), shown.any { it.startsWith("1,750") })
+    }
+
+    @Test
+    fun aTappedRecordShowsItsDetail() = AppRun().use { app ->
+        val account = app.server.state.register("walt04", "secret1".md5())
+        val bill = app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit", "bankTransfer")
+        val funds = app.onTheFundsTab("walt04")
+        tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
+        val records = app.follow { it is MoneyHistoryActivity && views(it.window.decorView, R.id.root).isNotEmpty() }
+
+        views(records.window.decorView, R.id.root).first().performClick()
+        app.follow { shows<MoneyHistoryDetailFragment>(it) }
+
+        assertTrue(shows<MoneyHistoryDetailFragment>(records))
+        val detail = (records as FragmentActivity).supportFragmentManager.fragments.first { it is MoneyHistoryDetailFragment }
+        val shown = texts(detail.requireView())
+        assertTrue(shown.toString(), "R${bill.id}" in shown)
+        assertTrue(shown.toString(), shown.any { it.startsWith("800") })
     }
 
     private fun <T : View> Activity.view(name: String): T =
