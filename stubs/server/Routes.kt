@@ -119,12 +119,14 @@ object Routes {
             ok(cardView(s, card))
         }
         r.post("/api/front/user/bank/delete") { c ->
-            s.bankCards.removeIf { it.userId == c.user.userId && it.id.toString() == c.str("id") }
+            val u = c.user
+            if (u.fundPassword.isNotEmpty() && c.str("fundPwd") != u.fundPassword) throw Refused(1002, "Wrong fund password")
+            s.bankCards.removeIf { it.userId == u.userId && it.id.toString() == (c.str("uwId") ?: c.str("id")) }
             ok(null)
         }
         r.post("/api/front/user/bank/updateDefaultStatus") { c ->
             val u = c.user
-            s.bankCards.filter { it.userId == u.userId }.forEach { it.isDefault = it.id.toString() == c.str("id") }
+            s.bankCards.filter { it.userId == u.userId }.forEach { it.isDefault = it.id.toString() == (c.str("uwId") ?: c.str("id")) }
             ok(null)
         }
         r.post("/api/front/user/bank/revealUwAccount") { c ->

@@ -129,14 +129,12 @@ class WalletTest {
     private fun <T : View> Activity.view(name: String): T =
         findViewById(resources.getIdentifier(name, "id", packageName))
 
-    /** The withdraw screen as the funds' withdraw button opens it, with a card bound on its bind-card screen. */
-    private fun AppRun.withdrawScreenWithACard(funds: Activity): Activity {
-        WalletNavigator.openBankCardSetup(funds)
-        val withdraw = follow { it is BankActivity }
+    /** Binds a card on the bind-card screen that the withdraw screen's add button opens, then is back on the withdraw screen. */
+    private fun AppRun.bindCard(withdraw: Activity, bank: String, number: String) {
         withdraw.view<View>("btn_add_card").performClick()
         val bind = follow { it is AddBankActivity }
-        bind.view<EditText>("et_bank_name").setText("Stand-in Bank")
-        bind.view<EditText>("et_card_no").setText("6222020000001234")
+        bind.view<EditText>("et_bank_name").setText(bank)
+        bind.view<EditText>("et_card_no").setText(number)
         bind.view<EditText>("et_full_name").setText("Walt Wallet")
         bind.view<EditText>("et_fund_pwd").setText("888888")
         bind.view<View>("btn_submit").performClick()
@@ -146,9 +144,20 @@ class WalletTest {
             callActivityOnPause(withdraw)
             callActivityOnResume(withdraw)
         }
-        follow { "1234" in texts(withdraw.window.decorView).joinToString() }
+        follow { number.takeLast(4) in texts(withdraw.window.decorView).joinToString() }
+    }
+
+    /** The withdraw screen as the funds' withdraw button opens it, with a card bound on its bind-card screen. */
+    private fun AppRun.withdrawScreenWithACard(funds: Activity): Activity {
+        WalletNavigator.openBankCardSetup(funds)
+        val withdraw = follow { it is BankActivity }
+        bindCard(withdraw, "Stand-in Bank", "6222020000001234")
         return withdraw
     }
+
+    private fun cardButtons(screen: Activity) =
+        views(screen.window.decorView, screen.resources.getIdentifier("card_group", "id", screen.packageName)).single()
+            .let { group -> (0 until (group as ViewGroup).childCount).map { group.getChildAt(it) as TextView } }
 
     /** Types [amount], taps withdraw, types [password] in the fund-password dialog and confirms; answers the message shown. */
     private fun AppRun.withdraw(screen: Activity, amount: String, password: String): String {
@@ -189,5 +198,31 @@ class WalletTest {
         withdraw.view<TextView>("tv_message").text = ""
         assertEquals("Insufficient balance", app.withdraw(withdraw, "500", "888888"))
         assertEquals(300.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun theCardsListSetsTheDefaultAndDeletesOne() = AppRun().use { app ->
+        val account = app.server.state.register("walt05", "secret1".md5())
+        account.fundPassword = "888888".md5()
+        val withdraw = app.withdrawScreenWithACard(app.onTheFundsTab("walt05"))
+        app.bindCard(withdraw, "Second Bank", "6222020000005678")
+        val cards = { app.server.state.bankCards.filter { it.userId == account.userId } }
+        assertEquals("Stand-in Bank", cards().single { it.isDefault }.bankName)
+
+        cardButtons(withdraw).first { "Second Bank" in it.text }.performClick()
+        withdraw.view<View>("btn_set_default").performClick()
+        app.follow { cardButtons(withdraw).any { "Second Bank" in it.text && withdraw.getString(R.string.wallet_default_mark) in it.text } }
+        assertEquals("Second Bank", cards().single { it.isDefault }.bankName)
+
+        cardButtons(withdraw).first { "Stand-in Bank" in it.text }.performClick()
+        withdraw.view<View>("btn_delete_card").performClick()
+        app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is WithdrawPasswordDialog && f.view != null } }
+        val dialog = (withdraw as FragmentActivity).supportFragmentManager.fragments.first { it is WithdrawPasswordDialog }
+        dialog.requireView().findViewById<EditText>(withdraw.resources.getIdentifier("et_input", "id", withdraw.packageName)).setText("888888")
+        dialog.requireView().findViewById<View>(withdraw.resources.getIdentifier("btn_confirm", "id", withdraw.packageName)).performClick()
+        app.follow { cardButtons(withdraw).size == 1 }
+
+        assertEquals(listOf("Second Bank"), cards().map { it.bankName })
+        assertEquals(1, cardButtons(withdraw).size)
     }
 }

@@ -24,8 +24,9 @@ import util.formatNumber
 
 /**
  * The withdraw screen (NavRoutes' money-get, bank and cards slots; WalletNavigator.openBankCardSetup
- * opens it): the balance, the user's bank cards to pick from (the default one picked first), a way
- * to bind another card, and the amount. Withdraw asks for the fund password, then sends the
+ * opens it): the balance, the user's bank cards to pick from (the default one picked first; the
+ * picked one can be made the default or, with the fund password, deleted), a way to bind another
+ * card, and the amount. Withdraw asks for the fund password, then sends the
  * withdrawal and shows the server's answer; on success the balance is loaded again.
  */
 class BankActivity : RedEnvelopeRainActivity() {
@@ -46,6 +47,15 @@ class BankActivity : RedEnvelopeRainActivity() {
         binding.backButton.setOnClickListener { finish() }
         binding.btnAddCard.setOnClickListener { startActivity(Intent(this, NavRoutes.bindBankCard)) }
         binding.btnWithdraw.setOnClickListener { onWithdrawClick() }
+        binding.btnSetDefault.setOnClickListener { selectedCard()?.id?.let(viewModel::setDefaultCard) }
+        binding.btnDeleteCard.setOnClickListener { onDeleteClick() }
+        viewModel.cardChangeFlow.observeRepoResult(this) { result ->
+            when (result) {
+                is RepoApiResult.Success -> if (result.data.isSuccess) viewModel.loadCards() else showMessage(result.data.message)
+                is RepoApiResult.Error -> showMessage(result.error.msg)
+                else -> Unit
+            }
+        }
         viewModel.cardsFlow.observeRepoResult(this) { result ->
             when (result) {
                 is RepoApiResult.Success -> showCards(result.data.rows.orEmpty())
@@ -88,7 +98,8 @@ class BankActivity : RedEnvelopeRainActivity() {
         list.forEach { card ->
             binding.cardGroup.addView(RadioButton(this).apply {
                 id = View.generateViewId()
-                text = "${card.bankName.orEmpty()} ${card.accountNo.orEmpty()}"
+                text = "${card.bankName.orEmpty()} ${card.accountNo.orEmpty()}" +
+                    if (card.defaultStatus == 1) " ${getString(R.string.wallet_default_mark)}" else ""
             })
         }
         val index = list.indexOfFirst { it.id == picked }.takeIf { it >= 0 }
@@ -109,6 +120,19 @@ class BankActivity : RedEnvelopeRainActivity() {
             override fun onConfirm(select: String) {
                 dialog.dismiss()
                 viewModel.withdraw(card.id, card.uwType, amount, select.md5())
+            }
+        })
+        dialog.show(supportFragmentManager, WithdrawPasswordDialog::class.java.simpleName)
+    }
+
+    /** Deleting a card asks for the fund password first. */
+    private fun onDeleteClick() {
+        val cardId = selectedCard()?.id ?: return showMessage(getString(R.string.wallet_pick_card))
+        val dialog = WithdrawPasswordDialog()
+        dialog.setPositiveClickListener(object : OnConfirmListener<String> {
+            override fun onConfirm(select: String) {
+                dialog.dismiss()
+                viewModel.deleteCard(cardId, select.md5())
             }
         })
         dialog.show(supportFragmentManager, WithdrawPasswordDialog::class.java.simpleName)

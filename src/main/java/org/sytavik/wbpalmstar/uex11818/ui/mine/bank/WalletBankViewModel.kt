@@ -8,11 +8,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.AddUserBankCardInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.DeleteUserBankCardInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UpdateCardDefault
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.WithdrawAddInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.AddUserBankCardOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UserUwListOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.WithdrawAddOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.BankCardRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.UserRepository
@@ -20,7 +23,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.WithdrawRepository
 
 /**
  * The withdraw screen's and the bind-card screen's server side: the user's bank cards, the
- * balance, binding a card and withdrawing to one.
+ * balance, binding a card, setting the default one, deleting one and withdrawing to one.
  */
 class WalletBankViewModel(
     private val bankCardRepository: BankCardRepository,
@@ -37,6 +40,10 @@ class WalletBankViewModel(
     private val _addCardFlow = MutableStateFlow<RepoApiResult<AddUserBankCardOutput>?>(null)
     val addCardFlow: StateFlow<RepoApiResult<AddUserBankCardOutput>?> = _addCardFlow.asStateFlow()
 
+    /** Setting the default card or deleting one: the server's answer. */
+    private val _cardChangeFlow = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
+    val cardChangeFlow: StateFlow<RepoApiResult<BaseResponseData>?> = _cardChangeFlow.asStateFlow()
+
     private val _withdrawFlow = MutableStateFlow<RepoApiResult<WithdrawAddOutput>?>(null)
     val withdrawFlow: StateFlow<RepoApiResult<WithdrawAddOutput>?> = _withdrawFlow.asStateFlow()
 
@@ -45,6 +52,12 @@ class WalletBankViewModel(
     fun loadBalance() = load(_balanceFlow) { userRepository.getUserBalance().balance ?: 0.0 }
 
     fun addCard(input: AddUserBankCardInput) = load(_addCardFlow) { bankCardRepository.addUserBankCard(input) }
+
+    fun setDefaultCard(cardId: String) = load(_cardChangeFlow) { bankCardRepository.updateDefaultCard(UpdateCardDefault(cardId, 1)) }
+
+    /** Deletes the card [cardId]; [fundPwd] is the fund password's md5. */
+    fun deleteCard(cardId: String, fundPwd: String) =
+        load(_cardChangeFlow) { bankCardRepository.deleteUserBankCard(DeleteUserBankCardInput().setUwId(cardId).setFundPwd(fundPwd)) }
 
     /** Withdraws [money] to the card [cardId]; [fundPwd] is the fund password's md5. */
     fun withdraw(cardId: String?, uwType: String?, money: String, fundPwd: String) = load(_withdrawFlow) {
