@@ -109,6 +109,22 @@ class WalletTest {
     }
 
     @Test
+    fun theWithdrawalRecordsShowAWithdrawalAndTheTotalWithdrawn() = AppRun().use { app ->
+        val account = app.server.state.register("walt06", "secret1".md5())
+        account.fundPassword = "888888".md5()
+        app.server.state.post(account, 1000.0, State.BILL_DEPOSIT, "Deposit")
+        val withdraw = app.withdrawScreenWithACard(app.onTheFundsTab("walt06"))
+        app.withdraw(withdraw, "350", "888888")
+
+        WalletNavigator.openWithdraw(withdraw)
+        val records = app.follow { it is MoneyHistoryActivity && texts(it.window.decorView).count { t -> t.startsWith("350") } >= 2 }
+
+        assertTrue(records is MoneyHistoryActivity)
+        assertEquals(records.getString(R.string.withdrawRecord), records.view<TextView>("title_text").text.toString())
+        assertEquals(2, texts(records.window.decorView).count { it.startsWith("350") })
+    }
+
+    @Test
     fun aTappedRecordShowsItsDetail() = AppRun().use { app ->
         val account = app.server.state.register("walt04", "secret1".md5())
         val bill = app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit", "bankTransfer")
