@@ -16,6 +16,7 @@ import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
+import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 
 /**
  * The app's Application (named in the manifest): the white-label values of this build, Koin for
@@ -58,6 +59,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bankActivityClass = BankActivity::class.java
         NavRoutes.cardsActivityClass = BankActivity::class.java
         NavRoutes.bindBankCardClass = AddBankActivity::class.java
+        NavRoutes.loginActivityClass = LoginActivity::class.java
         NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
     }
 }
