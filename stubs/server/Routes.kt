@@ -161,7 +161,8 @@ object Routes {
         r.any("/api/front/thirdapi/guestLogin") { c -> ok(linkedMapOf("url" to "https://${c.host}/game?guest=1", "gameUrl" to "https://${c.host}/game")) }
 
         // Savings (Yuebao).
-        r.any("/api/front/yeb/money") { c -> ok(linkedMapOf("money" to c.user.yuebao, "balance" to c.user.balance, "interest" to 0.0)) }
+        // YuebaoMoneyData reads t as the amount saved, in text.
+        r.any("/api/front/yeb/money") { c -> ok(c.user.yuebao.toString()) }
         r.post("/api/front/yeb/transferIn") { c ->
             val u = c.user
             val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")

@@ -158,14 +158,22 @@ object RoutesVip {
         }
 
         // ---- points mall
+        // The index as ProductIndex reads it: the member's points, the products with their price in
+        // points (realPoints, points before any discount), type (1 bonus, 3 free spins), category ids
+        // and stock, the categories, and the latest redemptions.
         val index = { c: Call ->
             val u = c.account
-            ok(linkedMapOf("points" to (u?.let { RoutesPromo.points(s, it) } ?: 0), "userPoints" to (u?.let { RoutesPromo.points(s, it) } ?: 0),
-                "productList" to PRODUCTS.map { (id, name, price) ->
-                    linkedMapOf("id" to id, "productName" to name, "points" to price, "price" to price, "discount" to 100, "productType" to c.int("type", 1),
-                        "stock" to 999, "imageUrl" to "", "status" to 1)
+            ok(linkedMapOf("points" to (u?.let { RoutesPromo.points(s, it) } ?: 0), "blocked" to 0,
+                "products" to PRODUCTS.map { (id, name, price) ->
+                    linkedMapOf("id" to id, "name" to name, "desc" to name, "type" to if (id == 3) 3 else 1, "cateId" to if (id == 3) "2" else "1",
+                        "price" to price, "points" to price.toString(), "realPoints" to price.toString(), "discount" to 0, "isOnSale" to false,
+                        "stock" to 999, "isLimitPurchase" to false, "isStart" to true, "imgList" to emptyList<Any>())
                 },
-                "imageList" to emptyList<Any>()))
+                "limitProducts" to emptyList<Any>(), "images" to emptyList<Any>(),
+                "productCateVO" to listOf(linkedMapOf("id" to 1, "name" to "Bonus"), linkedMapOf("id" to 2, "name" to "Free spins")),
+                "redeemNotifies" to x.redeems.takeLast(5).reversed().map {
+                    linkedMapOf("account" to s.accounts[it["userId"] as Long]?.userName, "productName" to it["productName"], "addTime" to it["addTime"])
+                }))
         }
         r.any("/api/front/product/index") { c -> c.user; index(c) }
         r.any("/api/front/product/guest/index", index)
@@ -194,9 +202,9 @@ object RoutesVip {
             val u = c.user
             // Points in from each bet (one per 10), out for each mall order.
             val lines = s.betsOf(u).filter { it.status != 3 && it.money >= 10 }.map {
-                linkedMapOf<String, Any?>("id" to it.id, "points" to (it.money / 10).toInt(), "type" to 1, "typeName" to "Bet", "remark" to it.orderNo, "addTime" to it.time, "createTime" to RoutesPromo.time(it.time))
+                linkedMapOf<String, Any?>("id" to it.id, "points" to (it.money / 10).toInt(), "type" to 1, "typeName" to "Bet", "reason" to "Bet", "remark" to it.orderNo, "addTime" to it.time, "createTime" to RoutesPromo.time(it.time))
             } + x.redeems.filter { it["userId"] == u.userId }.map {
-                linkedMapOf<String, Any?>("id" to it["id"], "points" to -(it["totalPoints"] as Int), "type" to 2, "typeName" to "Redeem", "remark" to it["productName"], "addTime" to it["addTime"], "createTime" to RoutesPromo.time(it["addTime"] as Long))
+                linkedMapOf<String, Any?>("id" to it["id"], "points" to -(it["totalPoints"] as Int), "type" to 2, "typeName" to "Redeem", "reason" to "Redeem: ${it["productName"]}", "remark" to it["productName"], "addTime" to it["addTime"], "createTime" to RoutesPromo.time(it["addTime"] as Long))
             }
             val sorted = lines.sortedByDescending { it["addTime"] as Long }
             okRows(c.page(sorted), sorted.size, extra = mapOf("t" to linkedMapOf("points" to RoutesPromo.points(s, u))))

@@ -5,6 +5,7 @@ import app.util.CommonLoginOutputAdapter
 import app.util.NowUrlUtils
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
@@ -37,7 +38,8 @@ object ApiClient {
     /**
      * Moshi for the bodies: the generated adapters of the data classes, SerializeNulls for the
      * classes that ask for it, the play-mode enum's adapter, the login answer's adapter (its t
-     * comes as an object or as JSON text), and reflection last for the rest.
+     * comes as an object or as JSON text), ArrayList fields (the generated adapters ask for them) read
+     * as lists, and reflection last for the rest.
      */
     val moshi: Moshi = Moshi.Builder()
         .add(JsonAdapter.Factory { type, _, moshi ->
@@ -45,6 +47,15 @@ object ApiClient {
         })
         .add(SerializeNulls.factory)
         .add(PlayItemModeType.Companion.Adapter())
+        .add(JsonAdapter.Factory { type, annotations, moshi ->
+            if (Types.getRawType(type) != ArrayList::class.java) return@Factory null
+            val element = Types.collectionElementType(type, ArrayList::class.java)
+            val list = moshi.adapter<List<Any?>>(Types.newParameterizedType(List::class.java, element), annotations)
+            object : JsonAdapter<ArrayList<Any?>>() {
+                override fun fromJson(reader: com.squareup.moshi.JsonReader) = list.fromJson(reader)?.let { ArrayList(it) }
+                override fun toJson(writer: com.squareup.moshi.JsonWriter, value: ArrayList<Any?>?) = list.toJson(writer, value)
+            }.nullSafe()
+        })
         .add(KotlinJsonAdapterFactory())
         .build()
 

@@ -546,6 +546,8 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
         ConfirmDialog(this).apply {
             title = product.name
             message = getString(app.R.string.points_mall_redeem_confirm, product.realPoints.orEmpty())
+            positiveText = getString(StringRes.dialogPositive)
+            negativeText = getString(StringRes.dialogNegative)
             positiveListener = View.OnClickListener {
                 dismiss()
                 viewModel.redeemProduct(product.id)

@@ -1,0 +1,156 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import api.AccountService
+import app.core.NavRoutes
+import app.coroutine.JsonUtils
+import app.coroutine.md5
+import app.home2.HomeFragment
+import app.net.ApiClient
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import server.Bet
+import server.RoutesPromo
+import server.State
+import start.AppRun
+import ui.melnovik.result.MelnoVikResultDialog
+
+/** The points mall and Yuebao savings, opened from the app's start by a logged-in user as the app opens them. */
+@RunWith(RobolectricTestRunner::class)
+class MallAndYuebaoTest {
+
+    @After
+    fun tearDown() {
+        UserDataManager.setLoginData(null)
+        LoginManager.removeToken()
+    }
+
+    private inline fun <reified T> shows(activity: Activity) =
+        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
+
+    private fun textViews(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(view: View) = textViews(view).map { it.text.toString() }
+
+    /** The app started, then the user logged in as the login screen does; the main screen. */
+    private fun AppRun.loggedIn(user: String): BaseMainActivity {
+        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
+        runBlocking {
+            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
+                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
+            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
+            UserDataManager.loginData = loginData
+            LoginManager.saveToken(loginData.token)
+            // The wallet balance, as the balance bar and the timeline load it.
+            UserDataManager.userMoney.collect()
+        }
+        return main as BaseMainActivity
+    }
+
+    private fun bet(state: State, userId: Long, money: Double) = state.bets.add(
+        Bet(state.nextId(), "O1", userId, "1", "Lottery", "1", "1", "Big", "Big", 2.0, money, System.currentTimeMillis())
+    )
+
+    /** The points mall opened as the main screen opens it (the Discover tab's entry and the bar's PRODUCT item call this). */
+    private fun AppRun.openTheMall(main: BaseMainActivity): Activity {
+        main.navToPage(NavPage.Others.Product)
+        return follow { it is MelnoVikActivity && "Bonus 10" in texts(it.window.decorView) }
+    }
+
+    /** Taps the product showing [name], then the confirm dialog's OK. */
+    private fun AppRun.redeem(mall: Activity, name: String) {
+        var row: View = textViews(mall.window.decorView).first { it.text.toString() == name }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        follow { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+    }
+
+    @Test
+    fun thePointsMallShowsItsProductsAndThePoints() = AppRun().use { app ->
+        val account = app.server.state.register("mall01", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+
+        val mall = app.openTheMall(app.loggedIn("mall01"))
+
+        assertTrue(mall is MelnoVikActivity)
+        assertTrue(texts(mall.window.decorView).containsAll(listOf("Bonus 10", "Bonus 50", "Free spins", "300")))
+    }
+
+    @Test
+    fun redeemingAProductTakesItsPoints() = AppRun().use { app ->
+        val account = app.server.state.register("mall02", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+        val mall = app.openTheMall(app.loggedIn("mall02"))
+
+        app.redeem(mall, "Bonus 10")
+        app.follow { RoutesPromo.points(app.server.state, account) < 300 && (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is MelnoVikResultDialog } }
+
+        assertEquals(200, RoutesPromo.points(app.server.state, account))
+        assertEquals(10.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun tooFewPointsShowsTheFailureAndKeepsThem() = AppRun().use { app ->
+        val account = app.server.state.register("mall03", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+        val mall = app.openTheMall(app.loggedIn("mall03"))
+
+        app.redeem(mall, "Bonus 50")
+        val shown = app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is MelnoVikResultDialog } }
+
+        assertTrue((shown as FragmentActivity).supportFragmentManager.fragments.any { it is MelnoVikResultDialog })
+        assertEquals(300, RoutesPromo.points(app.server.state, account))
+        assertEquals(0.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun yuebaoTakesADepositFromTheWallet() = AppRun().use { app ->
+        val account = app.server.state.register("save01", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        val main = app.loggedIn("save01")
+
+        main.navToPage(NavPage.Others.Yuebao)
+        val yuebao = app.follow { it is YueBaoActivity && it.findViewById<TextView>(R.id.tv_transfer_limit)?.text?.contains("1,000,000") == true }
+        assertTrue(yuebao is YueBaoActivity)
+
+        yuebao.findViewById<View>(R.id.btn_deposit).performClick()
+        app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is DialogFragment && f.dialog?.isShowing == true } }
+        val dialog = (yuebao as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().dialog!!
+        dialog.findViewById<EditText>(R.id.et_amount).setText("100")
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { account.yuebao > 0 && yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("100") }
+
+        assertEquals(100.0, account.yuebao, 0.001)
+        assertEquals(400.0, account.balance, 0.001)
+        assertTrue(yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("100"))
+    }
+}
