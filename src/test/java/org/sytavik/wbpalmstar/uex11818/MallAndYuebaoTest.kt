@@ -31,6 +31,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.Bet
@@ -130,6 +131,21 @@ class MallAndYuebaoTest {
         assertTrue((shown as FragmentActivity).supportFragmentManager.fragments.any { it is MelnoVikResultDialog })
         assertEquals(300, RoutesPromo.points(app.server.state, account))
         assertEquals(0.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun thePointsHistoryListsWhyThePointsChanged() = AppRun().use { app ->
+        val account = app.server.state.register("mall04", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+        val mall = app.openTheMall(app.loggedIn("mall04"))
+        app.redeem(mall, "Bonus 10")
+        app.follow { RoutesPromo.points(app.server.state, account) < 300 }
+
+        mall.findViewById<View>(R.id.points_history_button).performClick()
+        val history = app.follow { it is PointsHistoryActivity && "Redeem: Bonus 10" in texts(it.window.decorView) }
+
+        assertTrue(history is PointsHistoryActivity)
+        assertTrue(texts(history.window.decorView).containsAll(listOf("Redeem: Bonus 10", "Bet")))
     }
 
     @Test
