@@ -148,15 +148,27 @@ object RoutesFunds {
         // ---- third-party rebate
         fun thirdOut(u: Account) = -s.billsOf(u).filter { it.type == State.BILL_TRANSFER_OUT && it.remark.isNotEmpty() && !it.typeName.startsWith("Savings") && !it.typeName.startsWith("Reward") }.sumOf { it.amount }
         fun rebateDue(u: Account) = Math.round(Math.max(0.0, thirdOut(u) - (x.rebatedVolume[u.userId] ?: 0.0)) * REBATE_RATE * 100) / 100.0
+        // GetThirdRebateOutput reads rows (ThirdRebateEntity: the maker and its rebate due, as text);
+        // GetClaimedThirdDebateEntity reads t.claimedRebate (no claim yet: absent) and trialRemainingTime.
         r.any("/api/front/rebate/getThirdDebate") { c ->
             val u = c.user
-            ok(linkedMapOf("rebateMoney" to rebateDue(u), "validBetMoney" to thirdOut(u) - (x.rebatedVolume[u.userId] ?: 0.0), "rebateRate" to REBATE_RATE * 100,
-                "list" to u.thirdWallets.keys.map { k -> linkedMapOf("firmCode" to k, "rebateRate" to REBATE_RATE * 100) }))
+            val rebated = x.rebatedVolume[u.userId] ?: 0.0
+            var counted = 0.0
+            val byMaker = linkedMapOf<String, Double>()
+            // The transfers out in order: the first `rebated` of them were rebated already.
+            for (b in s.billsOf(u).reversed().filter { it.type == State.BILL_TRANSFER_OUT && it.remark.isNotEmpty() && !it.typeName.startsWith("Savings") && !it.typeName.startsWith("Reward") }) {
+                val open = Math.max(0.0, -b.amount - Math.max(0.0, rebated - counted))
+                counted += -b.amount
+                if (open > 0) byMaker.merge(b.remark, open, Double::plus)
+            }
+            okRows(byMaker.map { (k, v) ->
+                linkedMapOf("firmType" to k, "firmCode" to k, "thirdDebate" to (Math.round(v * REBATE_RATE * 100) / 100.0).toString(), "debateLimit" to false)
+            })
         }
         r.any("/api/front/rebate/getClaimedThirdDebate") { c ->
             val u = c.user
             val claimed = s.billsOf(u).filter { it.typeName == "Third-party rebate" }
-            ok(linkedMapOf("claimedMoney" to claimed.sumOf { it.amount }, "list" to claimed.map { linkedMapOf("money" to it.amount, "createTime" to RoutesPromo.time(it.time)) }))
+            ok(linkedMapOf("claimedRebate" to if (claimed.isEmpty()) null else Math.round(claimed.sumOf { it.amount } * 100) / 100.0, "trialRemainingTime" to null))
         }
         r.any("/api/front/rebate/thirdDebateClaim") { c ->
             val u = c.user

@@ -155,9 +155,10 @@ object RoutesPromo {
             val list = x.rewards.filter { it.userId == c.user.userId && it.status == 1 }
             ok(linkedMapOf("count" to list.size, "totalMoney" to list.sumOf { it.amount }, "list" to list.map(::rewardView)))
         }
-        r.any("/api/front/rewardlog/listPeriod") { _ ->
-            // The prizes of the roulette period.
-            okRows(PRIZES.mapIndexed { i, p -> linkedMapOf("id" to (i + 1).toLong(), "prizeSpec" to p.toString(), "rewardMoney" to p, "sort" to i + 1) })
+        r.any("/api/front/rewardlog/listPeriod") { c ->
+            // RouletteRewardListOutput: the user's prizes of the roulette period.
+            val list = x.rewards.filter { it.userId == c.user.userId && it.activityId == ROULETTE }.sortedByDescending { it.time }
+            okRows(list.map { rewardView(it) + ("prizeName" to it.name) })
         }
         r.any("/api/front/rewardlog/type/list") { c ->
             val type = c.str("activityType")?.toIntOrNull()
@@ -195,9 +196,9 @@ object RoutesPromo {
             list.forEach { collect(s, it) }
             ok(null)
         }
-        r.any("/api/front/activity/roulette/prize") { c ->
-            val list = x.rewards.filter { it.userId == c.user.userId && it.activityId == ROULETTE }.sortedByDescending { it.time }
-            okRows(list.map(::rewardView))
+        r.any("/api/front/activity/roulette/prize") { _ ->
+            // RoulettePrizeOutput: the wheel's prizes; a draw answers the id of one of them.
+            okRows(PRIZES.mapIndexed { i, p -> linkedMapOf("id" to (i + 1).toLong(), "prizeName" to p.toString(), "prizeType" to 1, "prizeSpec" to p, "prizeImg" to "", "sort" to i + 1) })
         }
         r.any("/api/front/activity/roulette/winninglist") { _ ->
             val list = x.rewards.filter { it.activityId == ROULETTE }.sortedByDescending { it.time }.take(50)
@@ -259,8 +260,8 @@ object RoutesPromo {
         r.any("/api/front/activity/getRescueFundInfo", rescueInfo)
         r.any("/api/front/activity/v2/rescueFund/info", rescueInfo)
         r.any("/api/front/activity/getUserProfitInfo") { c ->
-            val u = c.user
-            ok(linkedMapOf("userProfit" to profit(s, u, todayStart()), "rescueAmount" to rescueAmount(s, u), "countDown" to todayStart() + 86_400_000 - System.currentTimeMillis()))
+            // DranoDorUserProfitInfo reads t as text: today's loss, which the page shows.
+            ok((-profit(s, c.user, todayStart())).coerceAtLeast(0.0).toString())
         }
         r.any("/api/front/activity/v2/rescueFund/getUserProfitInfo") { c ->
             ok(linkedMapOf("userProfit" to profit(s, c.user, todayStart()), "countDown" to todayStart() + 86_400_000 - System.currentTimeMillis()))

@@ -50,7 +50,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
      */
     private val messageViewModel3: MyMessageViewModel by viewModels<MyMessageViewModel> { AppViewModelFactory.getInstance() }
 
-    private val taskViewModel: TaskViewModel by activityViewModels()
+    private val taskViewModel: TaskViewModel by activityViewModels { AppViewModelFactory.getInstance() }
 
     override val binding: FragmentDiscoverNewBinding by ViewBindingProperty { _: Fragment -> FragmentDiscoverNewBinding.inflate(layoutInflater) }
 

@@ -238,6 +238,7 @@ class TaskViewModel(
     private suspend fun applyQuestInfo(data: QuestInfoData, force: Boolean, callback: ((Int) -> Unit)? = null) {
         val listData = data.t ?: return
         blocked = listData.isBlocked
+        taskTypes.clear(); taskTypes.addAll(listData.taskTypes)
         _unfinishedCount.emit(listData.unfinished)
         emitQuestLabels()
         emitTimeLimitedQuest()

@@ -1,0 +1,207 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
+import app.util.openDranoDor
+import app.util.openReturnEvent
+import app.util.openRouletteDetail
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.PromotionManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.promotion.activity.relief_fund.DranoDorActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.promotion.activity.roulette.RouletteDetailActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.promotion.activity.roulette.RouletteView
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.returnevent.ReturnEventActivity
+import roulette.RouletteWinDialog
+import server.Bet
+import server.RoutesPromo
+import server.extra
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import api.AccountService
+import app.coroutine.JsonUtils
+import app.coroutine.md5
+import app.core.NavRoutes
+import app.discover.DiscoverFragment
+import app.home2.HomeFragment
+import app.net.ApiClient
+import app.tallanix.TallaNixFragment
+import app.util.openNavPage
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.TaskType
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.RaldaTroActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.thirdrebate.RebateSuccessDialog
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.thirdrebate.ThirdRebateActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import server.Account
+import server.State
+import start.AppRun
+
+/** The promotion screens (rebates, missions, roulette, relief fund, return event), reached from the app's start by a logged-in user. */
+@RunWith(RobolectricTestRunner::class)
+class PromotionsTest {
+
+    /** The discover tab's drawer holds the side menu, which is not in the build yet: a plain one stands in. */
+    class PlainMenu : TallaNixFragment() {
+        override fun setLeftClickListener(listener: View.OnClickListener) {}
+        override fun setButtonClickListener(index: Int, listener: View.OnClickListener) {}
+    }
+
+    @After
+    fun tearDown() {
+        UserDataManager.setLoginData(null)
+        LoginManager.removeToken()
+    }
+
+    private inline fun <reified T> shows(activity: Activity) =
+        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun shownTexts(activity: Activity) = texts(activity.window.decorView)
+
+    /** The app started on its home tab, then the user logged in as the login screen does. */
+    private fun AppRun.loggedIn(user: String): Pair<Activity, Account> {
+        try {
+            NavRoutes.menuFragmentClass
+        } catch (e: UninitializedPropertyAccessException) {
+            NavRoutes.menuFragmentClass = PlainMenu::class.java
+        }
+        val account = server.state.register(user, "secret1".md5())
+        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
+        runBlocking {
+            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
+                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
+            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
+            UserDataManager.loginData = loginData
+            LoginManager.saveToken(loginData.token)
+        }
+        return main to account
+    }
+
+    @Test
+    fun thirdPartyRebateIsClaimedToTheBalance() = AppRun().use { app ->
+        val (main, account) = app.loggedIn("rebate01")
+        app.server.state.post(account, 1000.0, State.BILL_DEPOSIT, "Deposit")
+        app.server.state.post(account, -500.0, State.BILL_TRANSFER_OUT, "Transfer out", "PG")
+
+        openNavPage(main, NavPage.Others.ThirdRebate)
+        val rebate = app.follow { it is ThirdRebateActivity } as ThirdRebateActivity
+        val button = rebate.getBindingOf().actionButton
+        // Asks for the rebate list, then claims it.
+        button.performClick()
+        app.follow { rebate.getBindingOf().rvRebate.visibility == View.VISIBLE && texts(rebate.getBindingOf().rvRebate).isNotEmpty() }
+        assertTrue(texts(rebate.getBindingOf().rvRebate).toString(), texts(rebate.getBindingOf().rvRebate).any { it.contains("PG") })
+        button.performClick()
+        app.follow { shows<RebateSuccessDialog>(it) }
+
+        assertTrue(shows<RebateSuccessDialog>(rebate))
+        assertEquals(502.5, account.balance, 0.001)
+        assertTrue(app.server.state.billsOf(account).any { it.typeName == "Third-party rebate" && it.amount == 2.5 })
+    }
+
+    @Test
+    fun missionRewardIsClaimedFromTheQuestCentre() = AppRun().use { app ->
+        val (main, account) = app.loggedIn("quest01")
+        app.server.state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
+
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        val discover = app.follow { shows<DiscoverFragment>(it) }
+        discover.findViewById<View>(R.id.quest_item).performClick()
+        val quests = app.follow { it is RaldaTroActivity && shownTexts(it).contains("Bet 1000 today") }
+        // The daily quests show first; the first-deposit quest is a basic one.
+        quests.window.decorView.findViewById<ViewGroup>(R.id.ll_types).let { tabs ->
+            (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == quests.getString(TaskType.BASIC.titleRes) }.performClick()
+        }
+        app.follow { shownTexts(it).contains("First deposit") }
+        assertTrue(shownTexts(quests).toString(), shownTexts(quests).contains("First deposit"))
+
+        quests.findViewById<View>(R.id.tv_quest_claim).performClick()
+        app.follow { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(110.0, account.balance, 0.001)
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("10"))
+    }
+
+    /** A settled bet of [money] that [won] back, placed now. */
+    private fun AppRun.bet(account: Account, money: Double, won: Double) {
+        val state = server.state
+        state.bets.add(Bet(state.nextId(), "O${state.nextId()}", account.userId, "1", "Lottery", "1", "1", "Big", "Big", 2.0, money, System.currentTimeMillis()).apply {
+            status = if (won > 0) 1 else 2
+            winMoney = won
+        })
+    }
+
+    @Test
+    fun rouletteSpinWinsAPrize() = AppRun().use { app ->
+        val (main, account) = app.loggedIn("wheel01")
+        app.server.state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
+
+        openRouletteDetail(main)
+        val roulette = app.follow { it is RouletteDetailActivity && PromotionManager.getDrawTimes() == 1L } as RouletteDetailActivity
+        val wheel = roulette.findViewById<RouletteView>(R.id.roulette_view)
+        // A tap on the wheel's centre button draws.
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.width / 2f, wheel.height / 2f, 0))
+        }
+        app.follow { app.server.state.extra.rewards.isNotEmpty() }
+        // The wheel turns for three seconds, then the roulette is read again and the win shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        app.follow { shows<RouletteWinDialog>(it) }
+
+        assertTrue(shows<RouletteWinDialog>(roulette))
+        assertEquals(1, app.server.state.extra.spinsUsed[account.userId])
+        assertEquals(1, app.server.state.extra.rewards.count { it.userId == account.userId })
+    }
+
+    @Test
+    fun reliefFundPaysAShareOfTodaysLoss() = AppRun().use { app ->
+        val (main, account) = app.loggedIn("relief01")
+        app.bet(account, 200.0, 0.0)
+
+        openDranoDor(main, RoutesPromo.RESCUE.toString(), 3)
+        val relief = app.follow { it is DranoDorActivity && it.findViewById<TextView>(R.id.tv_user_profit).text.contains("200") }
+        assertTrue(relief.findViewById<TextView>(R.id.tv_user_profit).text.contains("200"))
+
+        relief.findViewById<View>(R.id.btn_apply).performClick()
+        app.follow { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(20.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun returnEventAwardsAreClaimedAtOnce() = AppRun().use { app ->
+        val (main, account) = app.loggedIn("return01")
+        app.bet(account, 1500.0, 0.0)
+
+        openReturnEvent(main)
+        val event = app.follow { it is ReturnEventActivity && it.findViewById<View>(R.id.iv_one_click_claim).isEnabled }
+        event.findViewById<View>(R.id.iv_one_click_claim).performClick()
+        app.follow { account.balance > 0 }
+
+        assertEquals(10.0, account.balance, 0.001)
+        assertEquals(setOf("1"), app.server.state.extra.returnClaimed[account.userId])
+    }
+}
