@@ -103,8 +103,8 @@ class PromotionsTest {
     @Test
     fun thirdPartyRebateIsClaimedToTheBalance() = AppRun().use { app ->
         val (main, account) = app.loggedIn("rebate01")
-        app.server.state.post(account, 1000.0, State.BILL_DEPOSIT, "Deposit")
-        app.server.state.post(account, -500.0, State.BILL_TRANSFER_OUT, "Transfer out", "PG")
+        app.server.state.post(account, 2000.0, State.BILL_DEPOSIT, "Deposit")
+        app.server.state.post(account, -1000.0, State.BILL_TRANSFER_OUT, "Transfer out", "PG")
 
         openNavPage(main, NavPage.Others.ThirdRebate)
         val rebate = app.follow { it is ThirdRebateActivity } as ThirdRebateActivity
@@ -117,8 +117,12 @@ class PromotionsTest {
         app.follow { shows<RebateSuccessDialog>(it) }
 
         assertTrue(shows<RebateSuccessDialog>(rebate))
-        assertEquals(502.5, account.balance, 0.001)
-        assertTrue(app.server.state.billsOf(account).any { it.typeName == "Third-party rebate" && it.amount == 2.5 })
+        assertEquals(1005.0, account.balance, 0.001)
+        assertTrue(app.server.state.billsOf(account).any { it.typeName == "Third-party rebate" && it.amount == 5.0 })
+        // Closing the dialog shows the rebate claimed so far.
+        (rebate as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RebateSuccessDialog>().single().dismiss()
+        app.follow { rebate.getBindingOf().titleText.text.endsWith(" 5") }
+        assertTrue(rebate.getBindingOf().titleText.text.toString(), rebate.getBindingOf().titleText.text.endsWith(" 5"))
     }
 
     @Test
