@@ -57,9 +57,10 @@ object RoutesPromo {
         "status" to r.status, "createdAt" to r.time, "createTime" to time(r.time), "collectTime" to if (r.collectedAt > 0) time(r.collectedAt) else null,
     )
 
+    /** Activity types as the app's ActivityType codes them: roulette 8, relief 9, deposit bonus 12, red envelope 16, return event 17. */
     private fun activities(): List<Triple<Long, String, Int>> = listOf(
-        Triple(ROULETTE, "Lucky roulette", 1), Triple(RED_ENVELOPE, "Red envelope", 2), Triple(RESCUE, "Rescue fund", 3),
-        Triple(RECHARGE, "Deposit bonus", 4), Triple(RETURN_EVENT, "Return event", 5),
+        Triple(ROULETTE, "Lucky roulette", 8), Triple(RED_ENVELOPE, "Red envelope", 16), Triple(RESCUE, "Rescue fund", 9),
+        Triple(RECHARGE, "Deposit bonus", 12), Triple(RETURN_EVENT, "Return event", 17),
     )
 
     private fun activityView(c: Call, id: Long, name: String, type: Int): Map<String, Any?> {
@@ -108,7 +109,7 @@ object RoutesPromo {
         r.any("/api/front/activity/listinfo", imageList)
         r.any("/api/front/activity/v2/activityList") { c ->
             val all = activities().map { (id, name, type) -> activityView(c, id, name, type) }
-            ok(linkedMapOf("systemActivityList" to all.filter { (it["activityType"] as Int) <= 3 }, "promoActivityList" to all.filter { (it["activityType"] as Int) > 3 },
+            ok(linkedMapOf("systemActivityList" to all.filter { (it["activityId"] as Long) <= RESCUE }, "promoActivityList" to all.filter { (it["activityId"] as Long) > RESCUE },
                 "imageCategoryList" to emptyList<Any>(), "currency" to s.currency))
         }
         val read = { c: Call ->
@@ -185,7 +186,7 @@ object RoutesPromo {
                 x.spinsUsed.merge(u.userId, 1, Int::plus)
             }
             val pick = PRIZES[java.util.Random(s.nextId() * 31 + u.userId).nextInt(PRIZES.size)]
-            val reward = award(s, u, ROULETTE, 1, "Lucky roulette", pick)
+            val reward = award(s, u, ROULETTE, 8, "Lucky roulette", pick)
             ok(linkedMapOf("prizeId" to (PRIZES.indexOf(pick) + 1).toLong(), "rewardId" to reward.id, "rewardMoney" to pick, "playTimes" to spinsLeft(s, u)))
         }
         r.post("/api/front/activity/roulette/receive") { c ->
@@ -252,7 +253,7 @@ object RoutesPromo {
         // ---- rescue fund
         val rescueInfo = { c: Call ->
             val u = c.account
-            ok(linkedMapOf("activity" to activityView(c, RESCUE, "Rescue fund", 3) + ("activityCode" to "rescue") + ("distributingMethod" to 1L) + ("autoCheckMoney" to 0.0),
+            ok(linkedMapOf("activity" to activityView(c, RESCUE, "Rescue fund", 9) + ("activityCode" to "rescue") + ("distributingMethod" to 1L) + ("autoCheckMoney" to 0.0),
                 "drawStatusList" to listOf(linkedMapOf("drawDate" to date(todayStart()), "status" to if (u != null && x.rescueTaken[u.userId]?.contains("rescue:" + date(todayStart())) == true) 2 else 1,
                     "requireAmount" to 0.0, "rescueAmount" to (u?.let { rescueAmount(s, it) } ?: 0.0))),
                 "serverDate" to date(System.currentTimeMillis())))

@@ -184,7 +184,7 @@ class PromotionsTest {
         val (main, account) = app.loggedIn("relief01")
         app.bet(account, 200.0, 0.0)
 
-        openDranoDor(main, RoutesPromo.RESCUE.toString(), 3)
+        openDranoDor(main, RoutesPromo.RESCUE.toString(), 9)
         val relief = app.follow { it is DranoDorActivity && it.findViewById<TextView>(R.id.tv_user_profit).text.contains("200") }
         assertTrue(relief.findViewById<TextView>(R.id.tv_user_profit).text.contains("200"))
 
