@@ -21,10 +21,10 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.TaskOverallStatu
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.TaskType
 
 /**
- * The quest center: a tab for each quest type, the user's quests of the type the view model has selected (name and
- * progress, and a claim button once a quest's reward can be claimed), with the daily-reset hint
- * above the daily ones. A claim's answer shows as a message and the list is loaded again. Opened from the in-app link
- * "QUEST_CENTER" and from NavPage.Others.Quest.
+ * The quest center: a tab for each quest type, then the user's quests of the type the view model
+ * has selected (name, progress, and a claim button once a quest's reward can be claimed), with the
+ * daily-reset hint above the daily ones. A claim's answer shows as a message and the list is
+ * loaded again. Opened from the in-app link "QUEST_CENTER" and from NavPage.Others.Quest.
  */
 class RaldaTroActivity : AppBaseActivity() {
 
