@@ -63,7 +63,7 @@ class LoginTest {
         assertTrue(login.isFinishing)
         assertEquals("alice01", UserDataManager.loginData.userName)
         // The home top bar: the login buttons give way to the balance.
-        app.follow { it.findViewById<View>(R.id.block_logout).isShown }
+        app.follow { it.findViewById<View>(R.id.block_logout).isShown && it.findViewById<TextView>(R.id.tv_money).text.isNotEmpty() }
         assertFalse(main.findViewById<View>(R.id.auth_group).isShown)
         assertTrue(main.findViewById<View>(R.id.block_logout).isShown)
         assertEquals("1,500", main.findViewById<TextView>(R.id.tv_money).text.toString())

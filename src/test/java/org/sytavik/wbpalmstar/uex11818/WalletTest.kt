@@ -100,7 +100,7 @@ class WalletTest {
         assertTrue(shows<MoneyFragment>(funds))
 
         tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
-        val records = app.follow { it is MoneyHistoryActivity && texts(it.window.decorView).any { t -> t.startsWith("250") } }
+        val records = app.follow { it is MoneyHistoryActivity && texts(it.window.decorView).any { t -> t.startsWith("1,750") } }
 
         assertTrue(records is MoneyHistoryActivity)
         val shown = texts(records.window.decorView)
