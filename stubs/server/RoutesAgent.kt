@@ -29,7 +29,12 @@ object RoutesAgent {
                 "lowerCount" to lower(s, u).size, "todayLowerCount" to lower(s, u).count { it.registerTime >= today },
                 "totalCommission" to earned(s, u), "availableCommission" to unpaid(s, u), "receivedCommission" to (x.commissionPaid[u.userId] ?: 0.0),
                 "todayCommission" to Math.round((betComm(s, u, today) + rechComm(s, u, today)) * 100) / 100.0,
-                "betCommission" to betComm(s, u), "rechCommission" to rechComm(s, u)))
+                "betCommission" to betComm(s, u), "rechCommission" to rechComm(s, u),
+                // What the app's overview entity reads: the level, the commission to collect, the share link.
+                "levelName" to "Agent", "commission" to unpaid(s, u), "minCommissionTransfer" to 1,
+                "promoteAppSort" to "", "promotionLink" to "https://${c.host}/register?code=${u.inviteCode}",
+                "todayData" to linkedMapOf("newRegister" to lower(s, u).count { it.registerTime >= today },
+                    "commission" to Math.round((betComm(s, u, today) + rechComm(s, u, today)) * 100) / 100.0)))
         }
         val lowerList = { kind: String -> { c: Call ->
             val u = c.user
