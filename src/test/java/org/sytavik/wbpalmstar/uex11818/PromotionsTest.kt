@@ -109,7 +109,9 @@ class PromotionsTest {
         openNavPage(main, NavPage.Others.ThirdRebate)
         val rebate = app.follow { it is ThirdRebateActivity } as ThirdRebateActivity
         val button = rebate.getBindingOf().actionButton
-        // Asks for the rebate list, then claims it.
+        // The button works once the claimed rebate has come (setRebateInfoUi); it asks for the
+        // rebate list, then claims it.
+        app.follow { button.hasOnClickListeners() }
         button.performClick()
         app.follow { rebate.getBindingOf().rvRebate.visibility == View.VISIBLE && texts(rebate.getBindingOf().rvRebate).isNotEmpty() }
         assertTrue(texts(rebate.getBindingOf().rvRebate).toString(), texts(rebate.getBindingOf().rvRebate).any { it.contains("PG") })
