@@ -100,7 +100,8 @@ class WalletTest {
         assertTrue(shows<MoneyFragment>(funds))
 
         tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
-        val records = app.follow { it is MoneyHistoryActivity && texts(it.window.decorView).any { t -> t.startsWith("1,750") } }
+        // The rows and the total come in two answers: both are waited for.
+        val records = app.follow { it is MoneyHistoryActivity && texts(it.window.decorView).let { t -> t.any { x -> x.startsWith("1,750") } && t.any { x -> x.startsWith("1,500") } } }
 
         assertTrue(records is MoneyHistoryActivity)
         val shown = texts(records.window.decorView)
