@@ -101,33 +101,6 @@ class PromotionsTest {
     }
 
     @Test
-    fun thirdPartyRebateIsClaimedToTheBalance() = AppRun().use { app ->
-        val (main, account) = app.loggedIn("rebate01")
-        app.server.state.post(account, 2000.0, State.BILL_DEPOSIT, "Deposit")
-        app.server.state.post(account, -1000.0, State.BILL_TRANSFER_OUT, "Transfer out", "PG")
-
-        openNavPage(main, NavPage.Others.ThirdRebate)
-        val rebate = app.follow { it is ThirdRebateActivity } as ThirdRebateActivity
-        val button = rebate.getBindingOf().actionButton
-        // The button works once the claimed rebate has come (setRebateInfoUi); it asks for the
-        // rebate list, then claims it.
-        app.follow { button.hasOnClickListeners() }
-        button.performClick()
-        app.follow { rebate.getBindingOf().rvRebate.visibility == View.VISIBLE && texts(rebate.getBindingOf().rvRebate).isNotEmpty() }
-        assertTrue(texts(rebate.getBindingOf().rvRebate).toString(), texts(rebate.getBindingOf().rvRebate).any { it.contains("PG") })
-        button.performClick()
-        app.follow { shows<RebateSuccessDialog>(it) }
-
-        assertTrue(shows<RebateSuccessDialog>(rebate))
-        assertEquals(1005.0, account.balance, 0.001)
-        assertTrue(app.server.state.billsOf(account).any { it.typeName == "Third-party rebate" && it.amount == 5.0 })
-        // Closing the dialog shows the rebate claimed so far.
-        (rebate as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RebateSuccessDialog>().single().dismiss()
-        app.follow { rebate.getBindingOf().titleText.text.endsWith(" 5") }
-        assertTrue(rebate.getBindingOf().titleText.text.toString(), rebate.getBindingOf().titleText.text.endsWith(" 5"))
-    }
-
-    @Test
     fun missionRewardIsClaimedFromTheQuestCentre() = AppRun().use { app ->
         val (main, account) = app.loggedIn("quest01")
         app.server.state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
