@@ -110,7 +110,7 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
                 tallaNixFragment = existing
                 fm.defaultCommit(existing, tag, false, null) { show(existing) }
             } else {
-                val fragment = TallaNixFragment.newInstance2(
+                val fragment = TallaNixFragment.newInstance(
                     isViewAllBet = true
                 );
                 tallaNixFragment = fragment

@@ -307,7 +307,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
                     show(tallaNixFragment)
                 }
             } else {
-                tallaNixFragment = TallaNixFragment.newInstance2()
+                tallaNixFragment = TallaNixFragment.newInstance()
                 fm.defaultCommit(tallaNixFragment, tag, false, null) {
                     add(id, tallaNixFragment, tag)
                 }

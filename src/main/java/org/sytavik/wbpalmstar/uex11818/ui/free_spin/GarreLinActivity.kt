@@ -117,7 +117,7 @@ class GarreLinActivity : EventBusActivity() {
         val manager = supportFragmentManager
         // The bar's left button always collapses the container, while the toggle button flips
         // between the two states.
-        val fragment = TallaNixFragment.newInstance2().also { fragment ->
+        val fragment = TallaNixFragment.newInstance().also { fragment ->
             fragment.setLeftClickListener { view ->
                 onResetClick(binding, view)
             }

@@ -146,7 +146,7 @@ class CustomWebActivity : BaseCustomWebActivity() {
             }
             existingFragment
         } else {
-            TallaNixFragment.newInstance2().also { newFragment ->
+            TallaNixFragment.newInstance().also { newFragment ->
                 fragmentManager.defaultCommit(newFragment, fragmentTag, false, null) {
                     add(containerId, newFragment, fragmentTag)
                 }

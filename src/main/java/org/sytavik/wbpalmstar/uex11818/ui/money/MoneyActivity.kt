@@ -59,7 +59,7 @@ class MoneyActivity : RedEnvelopeRainActivity(), View.OnClickListener {
                 fragmentManager.commitTransaction(existing, tag, false, null) { show(existing) }
                 existing
             } else {
-                val created = TallaNixFragment.newInstance2()
+                val created = TallaNixFragment.newInstance()
                 fragmentManager.commitTransaction(created, tag, false, null) {
                     add(frameId, created, tag)
                 }

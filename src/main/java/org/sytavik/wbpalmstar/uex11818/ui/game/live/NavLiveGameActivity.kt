@@ -133,7 +133,7 @@ class NavLiveGameActivity : AppBaseActivity() {
         val betsheetContainerId = betSheetFragment.id
         val betsheetFragmentTag = TallaNixFragment::class.java.simpleName
 
-        val fragment = TallaNixFragment.newInstance2(true, true).apply {
+        val fragment = TallaNixFragment.newInstance(true, true).apply {
             setLeftClickListener { hideBetSheet(binding, it) }
         }
         defaultCommit(supportFragmentManager, fragment, betsheetFragmentTag, false, null) {

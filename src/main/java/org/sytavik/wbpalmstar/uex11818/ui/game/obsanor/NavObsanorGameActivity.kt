@@ -266,7 +266,7 @@ class NavObsanorGameActivity : BaseActivity() {
         val manager = supportFragmentManager
         // A new bar is created on every onCreate, and replace drops any bar restored under the
         // same tag.
-        val tallaNix = TallaNixFragment.newInstance2(true, true)
+        val tallaNix = TallaNixFragment.newInstance(true, true)
         tallaNix.setLeftClickListener { _ ->
             it.drawerLayout.closeDrawers()
         }

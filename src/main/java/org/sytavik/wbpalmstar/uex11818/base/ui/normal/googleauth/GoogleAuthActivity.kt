@@ -89,7 +89,7 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
         val existFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as? TallaNixFragment
         val tallaNixFragment = existFragment?.also { fragment ->
             supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { show(fragment) }
-        } ?: TallaNixFragment.newInstance2().also { fragment ->
+        } ?: TallaNixFragment.newInstance().also { fragment ->
             supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { add(containerId, fragment, fragmentTag) }
         }
         tallaNixFragment.setLeftClickListener { onCloseClick(binding) }

@@ -164,7 +164,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
                 rightFragment = currentFragment
                 rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { show(rightFragment) }
             } else {
-                rightFragment = TallaNixFragment.newInstance2()
+                rightFragment = TallaNixFragment.newInstance()
                 rightFragmentTransaction.defaultCommit(rightFragment, tag, false, null) { add(rightActivityId, rightFragment, tag) }
             }
             rightFragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }

@@ -41,7 +41,7 @@ class ChangeNicknameActivity : RedEnvelopeRainActivity() {
                         show(fragment)
                     }
                 }
-                ?: TallaNixFragment.newInstance2().also { fragment ->
+                ?: TallaNixFragment.newInstance().also { fragment ->
                     fragmentManager.defaultCommit(fragment, tag, false, null) {
                         add(fragmentId, fragment, tag)
                     }

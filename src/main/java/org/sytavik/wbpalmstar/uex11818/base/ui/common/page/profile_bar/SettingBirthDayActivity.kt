@@ -94,7 +94,7 @@ class SettingBirthDayActivity : RedEnvelopeRainActivity() {
                 }
                 existing
             } else {
-                TallaNixFragment.newInstance2().also { created ->
+                TallaNixFragment.newInstance().also { created ->
                     manager.defaultCommit(created, tag, false, null) {
                         add(container, created, tag)
                     }

@@ -60,7 +60,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                         defaultCommit(fragmentManager, this, barName, false, null) { show(this@apply) }
                     }
 
-                    else -> TallaNixFragment.newInstance2().apply {
+                    else -> TallaNixFragment.newInstance().apply {
                         defaultCommit(fragmentManager, this, barName, false, null) { add(containerId, this@apply, barName) }
                     }
                 }

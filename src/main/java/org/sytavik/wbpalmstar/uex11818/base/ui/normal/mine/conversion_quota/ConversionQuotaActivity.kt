@@ -122,7 +122,7 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
                 }
                 fragment
             } else {
-                TallaNixFragment.newInstance2().also {
+                TallaNixFragment.newInstance().also {
                     fm.defaultCommit(it, tag, false, null) { add(id, it, tag) }
                 }
             }

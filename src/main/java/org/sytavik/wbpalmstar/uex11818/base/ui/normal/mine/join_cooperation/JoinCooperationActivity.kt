@@ -108,7 +108,7 @@ class JoinCooperationActivity : RedEnvelopeRainActivity() {
             val fragmentByTag = fragmentManager.findFragmentByTag(fragmentTag)
             // A fragment found under the tag, as after recreation, is reused rather than adding a
             // second instance.
-            val tallaNixFragment = fragmentByTag as? TallaNixFragment ?: TallaNixFragment.newInstance2()
+            val tallaNixFragment = fragmentByTag as? TallaNixFragment ?: TallaNixFragment.newInstance()
             if (fragmentByTag is TallaNixFragment) {
                 defaultCommit(fragmentManager, tallaNixFragment, fragmentTag, false, null) { show(tallaNixFragment) }
             } else {

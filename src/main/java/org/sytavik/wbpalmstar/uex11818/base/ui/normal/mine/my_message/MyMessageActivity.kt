@@ -453,7 +453,7 @@ class MyMessageActivity : BaseActivity() {
                 commitFragment(fragmentManager, existing, tag, false, null) { transaction ->
                     transaction.show(existing)
                 }
-            } ?: TallaNixFragment.newInstance2().also { newFragment ->
+            } ?: TallaNixFragment.newInstance().also { newFragment ->
                 commitFragment(fragmentManager, newFragment, tag, false, null) { transaction ->
                     transaction.add(containerId, newFragment, tag)
                 }

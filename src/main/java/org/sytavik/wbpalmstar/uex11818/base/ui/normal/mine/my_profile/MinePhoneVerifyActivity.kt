@@ -133,7 +133,7 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
                     existingFragment
                 } else {
                     // 新創建的 Fragment，需要添加到容器
-                    val newFragment = TallaNixFragment.newInstance2()
+                    val newFragment = TallaNixFragment.newInstance()
                     fragmentManager.defaultCommit(newFragment, tag, false, null) { add(container, newFragment, tag) }
                     newFragment
                 }

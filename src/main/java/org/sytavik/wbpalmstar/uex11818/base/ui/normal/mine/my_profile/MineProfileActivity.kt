@@ -293,7 +293,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
             // After recreation the fragment is found by its tag and reused instead of being added
             // a second time.
             val fragment = fm.findFragmentByTag(tag) as? TallaNixFragment
-            val targetFragment = fragment ?: TallaNixFragment.newInstance2().also {
+            val targetFragment = fragment ?: TallaNixFragment.newInstance().also {
                 fm.defaultCommit(it, tag, false, null) {
                     add(fragmentId, it, tag)
                 }

@@ -110,7 +110,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
                     show(shownFragment)
                 }
             }else{
-                val newFragment = TallaNixFragment.newInstance2()
+                val newFragment = TallaNixFragment.newInstance()
                 dateFragment = newFragment
                 defaultCommit(fragmentManager, newFragment, fragmentClass, false, null) {
                     add(containerId, newFragment, fragmentClass)

@@ -138,7 +138,7 @@ class UnsettleUpFragment : BaseVmFragment<BetSettleViewModel>() {
                     show(existing)
                 }
             } else {
-                fragment = TallaNixFragment.newInstance2()
+                fragment = TallaNixFragment.newInstance()
                 childFragmentManager.defaultCommit(fragment, clsName, false, null) {
                     add(IntConstants.filterContainer, fragment, clsName)
                 }

@@ -49,7 +49,7 @@ class MyMessageReadActivity : RedEnvelopeRainActivity() {
                 }
                 existingFragment
             } else {
-                val newFragment = TallaNixFragment.newInstance2()
+                val newFragment = TallaNixFragment.newInstance()
                 transaction.defaultCommit(newFragment, DATA_TAG, false, null) {
                     add(containerId, newFragment, DATA_TAG)
                 }

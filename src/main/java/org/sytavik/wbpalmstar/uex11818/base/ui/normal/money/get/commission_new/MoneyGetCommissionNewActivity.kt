@@ -116,7 +116,7 @@ class MoneyGetCommissionNewActivity : RedEnvelopeRainActivity() {
         val tag = TallaNixFragment::class.java.simpleName
         val fm = supportFragmentManager
         val existing = fm.findFragmentByTag(tag) as? TallaNixFragment
-        val fragment = existing ?: TallaNixFragment.newInstance2()
+        val fragment = existing ?: TallaNixFragment.newInstance()
         // A fragment found by tag, as after recreation, is committed through z instead of being
         // added again to the container.
         if (existing != null) {
