@@ -20,6 +20,7 @@ object Routes {
         RoutesAgent.install(r, s)
         RoutesGames.install(r, s)
         RoutesFunds.install(r, s)
+        RoutesWeb.install(r, s)
         // Odds and third-party dictionary files, named by the versions that index/data/versions gives.
         r.get("/home/data/thirdDictData.{v}") { _ -> json(Catalog.thirdDict()) }
         // Any other platform path: the envelope with no payload, after the token rule, so the app's
@@ -320,6 +321,8 @@ object Routes {
     private fun noticeView(n: Notice) = linkedMapOf(
         "id" to n.id, "title" to n.title, "content" to n.content, "createTime" to time(n.time), "addTime" to time(n.time),
         "isRead" to if (n.read) 1 else 0, "readStatus" to if (n.read) 1 else 0, "type" to n.type,
+        // UserNoticeOutput.Data: the time in epoch milliseconds and the kind (MessageType's key).
+        "addDate" to n.time, "noticeType" to n.type,
     )
 
     private fun messages(r: Router, s: State) {

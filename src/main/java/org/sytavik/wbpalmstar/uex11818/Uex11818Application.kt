@@ -17,6 +17,7 @@ import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import org.sytavik.wbpalmstar.uex11818.ui.menu.CustomWebActivity
 
 /**
  * The app's Application (named in the manifest): the white-label values of this build, Koin for
@@ -61,5 +62,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bindBankCardClass = AddBankActivity::class.java
         NavRoutes.loginActivityClass = LoginActivity::class.java
         NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
+        NavRoutes.customWebActivity = CustomWebActivity::class.java
     }
 }

@@ -40,7 +40,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.config.NavResIds
 import app.config.ViewIds
-import transaction.defaultCommit
+import fragment.defaultCommit
 import app.util.ClickTracker
 import app.util.DimensionUtils
 
@@ -104,17 +104,19 @@ class CustomWebActivity : BaseCustomWebActivity() {
     }
 
     private fun setupGameList(binding: ActivityCustomWebBinding) {
-        binding.gameListView.gameName = GameConfigManager.getGameDataByCode(GameConfigManager.getGameCodeByGameId(gameId))?.name
+        binding.gameListView.setGameName(GameConfigManager.getGameDataByCode(GameConfigManager.getGameCodeByGameId(gameId))?.name.orEmpty())
         binding.gameListView.arrowImage = NavResIds.arrowImage
-        binding.gameListView.interactionListener = object : GameListView.InteractionListener {
-            override fun onArrowClick() {
+        binding.gameListView.setInteractionListener(object : GameListView.InteractionListener {
+            override fun toggleGameLobby() {
                 toggleGameList(binding)
             }
-        }
+            override fun shouldInterceptBack() = false
+            override fun onBackHome() = onBackPressed()
+        })
 
         (supportFragmentManager.findFragmentById(binding.fragmentGameList.id) as GameVietnamRecordDropListFragment).apply {
-            setDropListListener(object : GameVietnamRecordDropListFragment.DropListListener {
-                override fun onGameSelected(gameId: Int, gameName: String?) {
+            setListener(object : GameVietnamRecordDropListFragment.RouletteDialogFragment {
+                override fun onGameSelected(gameId: Int, gameName: String) {
                     this@CustomWebActivity.gameId = gameId.toLong()
                     binding.webView.apply {
                         clearCache(true)
@@ -123,11 +125,11 @@ class CustomWebActivity : BaseCustomWebActivity() {
                     }
                 }
 
-                override fun onGameNameChanged(gameName: String) {
-                    binding.gameListView.gameName = gameName
+                override fun onGameNameSelected(gameName: String) {
+                    binding.gameListView.setGameName(gameName)
                 }
 
-                override fun onToggleRequest() {
+                override fun onClose() {
                     toggleGameList(binding)
                 }
             })
@@ -251,13 +253,13 @@ class CustomWebActivity : BaseCustomWebActivity() {
     private fun buildRuleUrl(): String {
         return if (gameId.isValid) {
             val staticUrl = ApiUrl.staticResDomain()
-            val langCode = AppConfigManager.getCurrentLocaleType().getLangCode()
+            val langCode = AppConfigManager.getCurrentLocaleType().langCode
             val timestamp = System.currentTimeMillis()
             "$staticUrl/mobile.html?gameId=$gameId#/game/rule?&gameId=$gameId&locale=$langCode&time=$timestamp"
         } else {
             val staticUrl = ApiUrl.staticResDomain()
             val path = if (AppGlobals.countryTheme == "vi") "/home" else ""
-            val langCode = AppConfigManager.getCurrentLocaleType().getLangCode()
+            val langCode = AppConfigManager.getCurrentLocaleType().langCode
             "$staticUrl$path/mobile.html?gameId=$gameId&locale=$langCode#/game/rule?gameId=$gameId"
         }
     }
@@ -265,12 +267,12 @@ class CustomWebActivity : BaseCustomWebActivity() {
     private fun toggleGameList(binding: ActivityCustomWebBinding) {
         if (binding.fragmentGameList.visibility == View.VISIBLE) {
             binding.fragmentGameList.visibility = View.GONE
-            binding.gameListView.collapse()
+            binding.gameListView.onLobbyClosed()
         } else {
             binding.fragmentGameList.visibility = View.VISIBLE
-            val fragment = supportFragmentManager.findFragmentById(ViewIds.recordDropList) as? GameVietnamRecordDropListFragment
-            fragment?.lifecycleScope?.launch(a1_2.c()) { fragment.refreshGameList() }
-            binding.gameListView.expand()
+            val fragment = supportFragmentManager.findFragmentById(binding.fragmentGameList.id) as? GameVietnamRecordDropListFragment
+            fragment?.lifecycleScope?.launch(a1_2.c()) { fragment.refreshData() }
+            binding.gameListView.onLobbyOpened()
         }
     }
 

@@ -60,6 +60,13 @@ class GameListView @JvmOverloads constructor(
         nameView.text = name
     }
 
+    /** The drawable shown after the game's name (the arrow that opens the game list); 0 for none. */
+    var arrowImage: Int = 0
+        set(value) {
+            field = value
+            nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, value, 0)
+        }
+
     /**
      * True: the bar shows no game list pop-up of its own, and opening the game list goes to the
      * host's game lobby (openGameList). This bar has no pop-up, so it always does.
