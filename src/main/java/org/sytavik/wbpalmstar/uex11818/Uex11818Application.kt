@@ -18,6 +18,7 @@ import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import org.sytavik.wbpalmstar.uex11818.ui.menu.CustomWebActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message.MyMessageActivity
 
 /**
  * The app's Application (named in the manifest): the white-label values of this build, Koin for
@@ -63,5 +64,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.loginActivityClass = LoginActivity::class.java
         NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
         NavRoutes.customWebActivity = CustomWebActivity::class.java
+        NavRoutes.myMessageActivityClass = MyMessageActivity::class.java
     }
 }

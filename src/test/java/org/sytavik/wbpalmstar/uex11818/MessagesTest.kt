@@ -2,12 +2,20 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import android.net.Uri
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import api.AccountService
+import app.core.NavRoutes
+import app.coroutine.JsonUtils
+import app.coroutine.md5
 import app.home2.HomeFragment
+import app.net.ApiClient
 import app.util.openWebPage
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,15 +23,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.HostManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message.MyMessageActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.menu.CustomWebActivity
+import server.Account
+import server.Notice
 import start.AppRun
 
 /** Messages, notices, the Discover tab's content, feedback, customer service and the in-app web pages, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
+
+    @After
+    fun tearDown() {
+        UserDataManager.setLoginData(null)
+        LoginManager.removeToken()
+    }
 
     private inline fun <reified T> shows(activity: Activity) =
         (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
@@ -64,5 +89,60 @@ class MessagesTest {
 
         client.shouldOverrideUrlLoading(view, request(HostManager.loadHostUrl() + "/home"))
         assertTrue(web.isFinishing)
+    }
+
+    /** The app started, then the user logged in as the login screen does; the main screen. */
+    private fun AppRun.loggedIn(user: String): BaseMainActivity {
+        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
+        runBlocking {
+            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
+                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
+            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
+            UserDataManager.loginData = loginData
+            LoginManager.saveToken(loginData.token)
+        }
+        return main as BaseMainActivity
+    }
+
+    private fun MyMessageActivity.titles(): List<String> =
+        (0 until binding.rvMessage.childCount).map { binding.rvMessage.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
+
+    /** A member with two notices of the stand-in (and one of another member), on the message screen the bar's NOTICE item opens. */
+    private fun AppRun.messages(): Pair<Account, MyMessageActivity> {
+        val state = server.state
+        val account = state.register("notice01", "secret1".md5())
+        val now = System.currentTimeMillis()
+        state.notices.add(Notice(state.nextId(), account.userId, "Deposit received", "100 credited to your wallet", now, 1))
+        state.notices.add(Notice(state.nextId(), account.userId, "Welcome", "Welcome to the platform", now - 60_000, 5))
+        state.notices.add(Notice(state.nextId(), account.userId + 100, "Someone else's", "Not yours", now, 5))
+        loggedIn("notice01").navToPage(NavPage.Others.Notice)
+        val screen = follow { it is MyMessageActivity && it.binding.rvMessage.childCount == 2 } as MyMessageActivity
+        return account to screen
+    }
+
+    @Test
+    fun theNoticeItemListsTheMembersNoticesAndMarksThemRead() = AppRun().use { app ->
+        val (account, screen) = app.messages()
+        assertEquals(listOf("Deposit received", "Welcome"), screen.titles())
+
+        screen.binding.ivSelectAll.performClick()
+        assertEquals(View.VISIBLE, screen.binding.groupBatch.visibility)
+        screen.binding.tvMarkRead.performClick()
+        app.follow { app.server.state.noticesOf(account).all { n -> n.read } && screen.binding.groupBatch.visibility == View.GONE }
+
+        assertTrue(app.server.state.noticesOf(account).all { it.read })
+        assertEquals(View.GONE, screen.binding.groupBatch.visibility)
+    }
+
+    @Test
+    fun deletingTheSelectedNoticeLeavesTheOther() = AppRun().use { app ->
+        val (account, screen) = app.messages()
+        screen.binding.rvMessage.getChildAt(1).findViewById<View>(R.id.ivCheck).performClick()
+        screen.binding.vDelete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        app.follow { screen.binding.rvMessage.childCount == 1 }
+
+        assertEquals(listOf("Deposit received"), app.server.state.noticesOf(account).map { it.title })
+        assertEquals(listOf("Deposit received"), screen.titles())
     }
 }

@@ -58,7 +58,7 @@ import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
 class MyMessageActivity : BaseActivity() {
-    private val messageViewModel: MessageViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val messageViewModel: MessageViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<MessageViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[MessageViewModel::class.java] }
     }
     val binding: ActivityMineMyMsgBinding by ActivityBindingDelegate {
@@ -84,7 +84,7 @@ class MyMessageActivity : BaseActivity() {
         }
         // Tapping a notice marks just that one as read.
         adapter.setOnItemClickListener { notice ->
-            messageViewModel.readNotices(listOf(notice))
+            messageViewModel.batchReadNotices(listOfNotNull(notice.id))
         }
         // After each list update the touch is simulated on the list. This only has an effect on
         // API 28 and below.
@@ -139,14 +139,14 @@ class MyMessageActivity : BaseActivity() {
         }
         binding.tvMarkRead.setOnClickListener { view ->
             ClickTracker.trackClick(view)
-            messageViewModel.readNotices(messageAdapter.selectedItems())
+            messageViewModel.batchReadNotices(messageAdapter.selectedItems().mapNotNull { it.id })
         }
         binding.vDelete.setOnClickListener { view ->
             ClickTracker.trackClick(view)
             val dialog = ConfirmDialog(view.context)
             dialog.setMessage(getString(R.string.delete_message_confirm))
-            dialog.setOnConfirmClickListener {
-                messageViewModel.deleteNotices(messageAdapter.selectedItems())
+            dialog.setPositiveListener {
+                messageViewModel.batchDeleteNotices(messageAdapter.selectedItems().mapNotNull { it.id })
                 dialog.dismiss()
             }
             dialog.show()
@@ -190,7 +190,7 @@ class MyMessageActivity : BaseActivity() {
         val itemHeight = 40f.scaled<Int>()
         // The popup limit is 9 rows × 40 scaled px, so every type fits without scrolling.
         val maxPopupHeight = typeNames.size * 40f.scaled<Int>()
-        spinner.configure(typeNames.size, itemHeight, maxPopupHeight, true)
+        spinner.config(typeNames.size, itemHeight, maxPopupHeight, true)
         spinner.setSpinnerEventsListener(object : LimitPopupHeightSpinner.SpinnerEventsListener {
             override fun onPopupClosed(spinner: Spinner) {
                 isSelectorOpen = false
@@ -340,13 +340,13 @@ class MyMessageActivity : BaseActivity() {
                 ),
                 OnlineResourceManager.staticMyNotices("vn", "ic_check_default")
             )
-            binding.ivSelector.setSelectorImage(ThemeResources.selectorCheckedIconUrl(), ThemeResources.selectorIconUrl())
+            binding.ivSelector.setSelectorImage(ThemeResources.getSelectorIcon(), ThemeResources.getDefaultSelectorIcon())
             val skinPrefix = skinStyle.lowercase(Locale.ROOT)
-            val bgResId = ThemeResources.popupBackgroundRes(skinPrefix)
+            val bgResId = ThemeResources.getSkinColorId(skinPrefix)
             binding.spSelector.setPopupBackgroundResource(bgResId)
             // The icon is loaded off the main thread and set on the main thread.
             lifecycleScope.launch(Dispatchers.Default + exceptionHandler()) {
-                val drawable = this@MyMessageActivity.loadDrawable(ThemeResources.batchDeleteIconUrl())
+                val drawable = this@MyMessageActivity.loadDrawable(OnlineResourceManager.staticMyNotices("vn", addSkinColorSuffixWithNoFilter("ic_trash")))
                 withContext(Dispatchers.Main) {
                     binding.ivBatchDelete.setImageDrawable(drawable)
                 }
@@ -466,19 +466,19 @@ class MyMessageActivity : BaseActivity() {
     }
 
     fun observeNotices() {
-        messageViewModel.getUserNoticeState().collectWithLifecycle(this) { result ->
+        messageViewModel.userNoticeState.collectWithLifecycle(this) { result ->
             when (result) {
                 RepoApiResult.Loading -> {
                     loadingDialog().showLoading(true)
                     binding.layoutEmptyView.visibility = View.GONE
                 }
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     loadingDialog().showLoading(false)
                     isLoading = false
                     binding.refreshLayout.finishRefresh()
                     val data = result.data as Pair<*, *>?
                     val output: UserNoticeOutput = data?.second as UserNoticeOutput? ?: run {
-                        showError(ErrorOutput())
+                        showListError(ErrorOutput())
                         return@collectWithLifecycle
                     }
                     val total: Int = output.total ?: 0
@@ -527,8 +527,8 @@ class MyMessageActivity : BaseActivity() {
                     }
                     binding.groupSelectAll.visibility = if (messageAdapter.isDataEmpty()) View.GONE else View.VISIBLE
                 }
-                is RepoApiResult.Error -> {
-                    showError(result.error)
+                is RepoApiResult.Error<*> -> {
+                    showListError(result.error)
                 }
                 else -> {
                 }
@@ -537,10 +537,10 @@ class MyMessageActivity : BaseActivity() {
     }
 
     fun observeReadState() {
-        messageViewModel.getDeleteState().collectWithLifecycle(this) { result ->
+        messageViewModel.batchOperationState.collectWithLifecycle(this) { result ->
             when (result) {
                 RepoApiResult.Loading -> loadingDialog().showLoading(true)
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     loadingDialog().showLoading(false)
                     val out = result.data as BaseOutput?
                     if (out?.success == true) {
@@ -553,10 +553,10 @@ class MyMessageActivity : BaseActivity() {
                 }
             }
         }
-        messageViewModel.getBatchOperationState().collectWithLifecycle(this) { result ->
+        messageViewModel.batchOperationState.collectWithLifecycle(this) { result ->
             when (result) {
                 RepoApiResult.Loading -> loadingDialog().showLoading(true)
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     loadingDialog().showLoading(false)
                     val out = result.data as UserNoticeReadOutput?
                     val success: Boolean = out?.success ?: false
@@ -591,12 +591,12 @@ class MyMessageActivity : BaseActivity() {
         fetchNotices(reset = false)
     }
 
-    private fun showError(output: ErrorOutput) {
+    private fun showListError(output: ErrorOutput) {
         isLoading = false
         loadingDialog().showLoading(false)
         binding.refreshLayout.finishRefresh()
         binding.layoutEmptyView.visibility = View.VISIBLE
-        handleError(output)
+        handleError(output, true)
     }
 }
 
