@@ -36,6 +36,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message.MyMessageActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.menu.CustomWebActivity
+import app.serviceselect.ServiceSelectDialog
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
 import server.Account
 import server.Notice
 import start.AppRun
@@ -144,5 +147,20 @@ class MessagesTest {
 
         assertEquals(listOf("Deposit received"), app.server.state.noticesOf(account).map { it.title })
         assertEquals(listOf("Deposit received"), screen.titles())
+    }
+
+    @Test
+    fun customerServiceOffersBothLinesAndOpensTheChosenOne() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) } as BaseMainActivity
+
+        // The bar's CUSTOMER item calls this.
+        main.navToPage(NavPage.Others.CustomerService)
+        app.follow { main.supportFragmentManager.fragments.any { f -> f is ServiceSelectDialog && f.view?.findViewById<RecyclerView>(R.id.rv_service)?.childCount == 2 } }
+        val rows = main.supportFragmentManager.fragments.first { it is ServiceSelectDialog }.requireView().findViewById<RecyclerView>(R.id.rv_service)
+        rows.getChildAt(0).performClick()
+
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(AppConfigManager.appConfig.customerServiceUrl, opened.dataString)
     }
 }
