@@ -12,6 +12,7 @@ object Routes {
         val r = Router(s)
         RoutesStart.install(r, s)
         Chat.install(r, s)
+        RoutesChase.install(r, s)
         money(r, s)
         bets(r, s)
         messages(r, s)

@@ -112,6 +112,8 @@ class State {
     private val sessions = ConcurrentHashMap<String, Long>()
     val bills = CopyOnWriteArrayList<Bill>()
     val bets = CopyOnWriteArrayList<Bet>()
+    /** Chase orders (RoutesChase): their turns are bets of [bets]. */
+    val chases = CopyOnWriteArrayList<Chase>()
     val notices = CopyOnWriteArrayList<Notice>()
     val bankCards = CopyOnWriteArrayList<BankCard>()
     val feedbacks = CopyOnWriteArrayList<Feedback>()

@@ -7,6 +7,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.vietnam.ChaseRecordInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseRecordDetailOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseRecordOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.ChaseRecordRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record_detail.ChaseRecordDetailAdapter
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
@@ -16,39 +20,39 @@ class ChaseRecordViewModel(private val chaseRecordRepository: ChaseRecordReposit
     /**
      * Each flow holds null until its first result is collected.
      */
-    private val mutableChaseList = MutableStateFlow<Any?>(null)
+    private val mutableChaseList = MutableStateFlow<RepoApiResult<ChaseRecordOutput>?>(null)
     val chaseListFlow = mutableChaseList.asStateFlow()
 
-    private val mutableCancelChasing = MutableStateFlow<Any?>(null)
+    private val mutableCancelChasing = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
     val cancelChasingFlow = mutableCancelChasing.asStateFlow()
 
-    private val mutableCancelChase = MutableStateFlow<Any?>(null)
+    private val mutableCancelChase = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
     val cancelChaseFlow = mutableCancelChase.asStateFlow()
 
-    private val mutableChaseDetail = MutableStateFlow<Any?>(null)
+    private val mutableChaseDetail = MutableStateFlow<RepoApiResult<ChaseRecordDetailOutput>?>(null)
     val chaseDetailFlow = mutableChaseDetail.asStateFlow()
 
     fun cancelChase(params: ChaseRecordDetailAdapter.ChaseRecordDetailItem) {
         mutableCancelChase.collectApiResult(
-            next = { chaseRecordRepository.chaseCancel(params) }
+            block = { chaseRecordRepository.chaseCancel(params) }
         )
     }
 
     fun loadChaseDetail(chaseId: Long) {
         mutableChaseDetail.collectApiResult(
-            next = { chaseRecordRepository.chaseDetail(chaseId) }
+            block = { chaseRecordRepository.chaseDetail(chaseId) }
         )
     }
 
     fun cancelChasing(chasingId: Int) {
         mutableCancelChasing.collectApiResult(
-            next = { chaseRecordRepository.chasingCancel(chasingId) }
+            block = { chaseRecordRepository.chasingCancel(chasingId) }
         )
     }
 
     fun loadChaseList(chaseRecordInput: ChaseRecordInput) {
         mutableChaseList.collectApiResult(
-            next = { chaseRecordRepository.getChaseList(chaseRecordInput) }
+            block = { chaseRecordRepository.getChaseList(chaseRecordInput) }
         )
     }
 

@@ -28,5 +28,14 @@ class ChaseRecordDetailOutput : BaseOutput() {
     }
 
     class ChaseBets {
+        var id: Int? = null
+        var chaseId: Int? = null
+        var turnNum: String? = null
+        var multiple: Int? = null
+        var status: Int? = null
+        var addTime: Long? = null
+        var updateTime: Long? = null
+        var totalMoney: Double? = null
+        var remark: String? = null
     }
 }

@@ -21,5 +21,17 @@ class ChaseRecordOutput : BaseOutput() {
     }
 
     class RowsData {
+        var id: Int? = null
+        var orderNo: String? = null
+        var gameId: Int? = null
+        var gameName: String? = null
+        var playCateName: String? = null
+        var playName: String? = null
+        var num: Int? = null
+        var betInfo: String? = null
+        var addTime: Long? = null
+        var totalMoney: Double? = null
+        var stopWin: Int? = null
+        var status: Int? = null
     }
 }

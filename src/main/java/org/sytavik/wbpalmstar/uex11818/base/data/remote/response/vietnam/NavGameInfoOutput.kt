@@ -67,5 +67,9 @@ class NavGameInfoOutput : BaseOutput() {
         var isMiniGame: Int? = null
         /** How the game runs: "1" settles each bet at once, with no draw turns. */
         var gameProcessType: String? = null
+        /** 1 when the game has official plays (the chase records list offers only those). */
+        var supportOfficial: Int? = null
+        /** "1" when bets on the game can be chased over several turns. */
+        var chaseable: String? = null
     }
 }

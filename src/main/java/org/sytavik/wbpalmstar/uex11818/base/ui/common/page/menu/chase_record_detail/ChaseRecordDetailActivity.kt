@@ -9,15 +9,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.R
-import balance.reload
+import kotlinx.coroutines.flow.launchIn as reload
 import app.base2.EventBusActivity
 import app.tallanix.TallaNixFragment
 import app.binding.ActivityChaseRecordDetailBinding
-import delegate.ActivityDelegate
+import delegate.ActivityBindingDelegate as ActivityDelegate
 import app.dialog.ConfirmDialog
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import app.coroutine.ResourceUtils
-import extensions.collectIn
+import util.collectIn
+import util.showToast
 import extensions.defaultCommit
 import listener.ChipClickListener
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
@@ -39,8 +40,8 @@ class ChaseRecordDetailActivity : EventBusActivity() {
     private val binding by ActivityDelegate {
         createBinding(this, ActivityChaseRecordDetailBinding::class.java, BindingMode.INFLATE)
     }
-    private val chaseRecordViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityDelegate { ViewModelProvider(this, factory).get(ChaseRecordViewModel::class.java) }
+    private val chaseRecordViewModel: ChaseRecordViewModel by ActivityDelegate {
+        ViewModelProvider(this, AppViewModelFactory.getInstance()).get(ChaseRecordViewModel::class.java)
     }
     //</editor-fold>
 
@@ -83,7 +84,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.adapter = chaseRecordDetailAdapter
         chaseRecordDetailAdapter.setOnChipClickListener(object : ChipClickListener<ChaseRecordDetailAdapter.ChaseRecordDetailItem> {
-            override fun onChipClick(item: ChaseRecordDetailAdapter.ChaseRecordDetailItem) {
+            override fun onItemClick(item: ChaseRecordDetailAdapter.ChaseRecordDetailItem) {
                 showCancelConfirm(item)
             }
         })
@@ -150,7 +151,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
             fun showCancelError(output: ErrorOutput?) {
                 Log.e("ChaseRecordDetailActy", "\u64a4\u5355\u5931\u6557!!!")
                 try {
-                    getMainViewModel().setLoading(false)
+                    mainViewModel.setLoading(false)
                     showToast(output?.msg)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -161,7 +162,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                 is RepoApiResult.Loading -> {}
                 is RepoApiResult.Success -> {
                     try {
-                        getMainViewModel().setLoading(false)
+                        mainViewModel.setLoading(false)
                         val cancelOutput = it.data
                         if (cancelOutput == null) {
                             // A Success without data is reported as a failure with a default
@@ -194,6 +195,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                 is RepoApiResult.Error -> {
                     showCancelError(it.error)
                 }
+                null -> {}
             }
         }
     }
@@ -203,20 +205,20 @@ class ChaseRecordDetailActivity : EventBusActivity() {
             fun showDetailError(output: ErrorOutput?) {
                 Log.e("ChaseRecordDetailActy", "\u67e5\u8a62 \u8ffd\u53f7\u8be6\u60c5 \u5931\u6557!!!")
                 // Runs on the UI thread because it touches views and the loading state.
-                runOnUi {
+                runOnUiThread {
                     if (output != null) {
                         // handleApiError is called only when an error body exists. Loading is
                         // cleared in both cases.
-                        handleApiError(output)
+                        showError(output)
                     }
-                    getMainViewModel().setLoading(false)
+                    mainViewModel.setLoading(false)
                     binding.refreshLayout.finishRefresh()
                 }
             }
 
             when (it) {
                 is RepoApiResult.Loading -> {
-                    getMainViewModel().setLoading(true)
+                    mainViewModel.setLoading(true)
                 }
                 is RepoApiResult.Success -> {
                     // Called for every Success, before its data is checked.
@@ -230,7 +232,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                         }
                         if (chaseRecord.success == true) {
                             Log.i("ChaseRecordDetailActy", "\u67e5\u8a62 \u8ffd\u53f7\u8be6\u60c5 \u6210\u529f!!!")
-                            getMainViewModel().setLoading(false)
+                            mainViewModel.setLoading(false)
                             this@ChaseRecordDetailActivity.isLoadingDetail = false
                             binding.tvGameName.text = chaseRecord.t?.gameName
                             chaseRecordDetailAdapter.setData(chaseRecord.t)
@@ -244,6 +246,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                 is RepoApiResult.Error -> {
                     showDetailError(it.error)
                 }
+                null -> {}
             }
         }
     }
@@ -252,7 +255,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
         if (item == null) return
         // Loading is switched on here and switched off in observeCancelChase for every Success or
         // Error result.
-        getMainViewModel().setLoading(true)
+        mainViewModel.setLoading(true)
         chaseRecordViewModel.cancelChase(item)
     }
 

@@ -1,0 +1,140 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import api.AccountService
+import app.coroutine.JsonUtils
+import app.coroutine.md5
+import app.core.NavRoutes
+import app.dialog.ConfirmDialog
+import app.home2.HomeFragment
+import app.net.ApiClient
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record.ChaseRecordActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record_detail.ChaseRecordDetailActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import server.Account
+import server.Catalog
+import server.RoutesChase
+import start.AppRun
+
+/** The side menu and what it opens: the chase records and a chase's turns. */
+@RunWith(RobolectricTestRunner::class)
+class SideMenuTest {
+
+    @After
+    fun tearDown() {
+        UserDataManager.setLoginData(null)
+        LoginManager.removeToken()
+    }
+
+    private inline fun <reified T> shows(activity: Activity) =
+        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <T : View> Activity.view(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))
+
+    /** The app started, then the user logged in as the login screen does; on the main screen. */
+    private fun AppRun.loggedIn(user: String): Activity {
+        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
+        runBlocking {
+            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
+                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
+            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
+            UserDataManager.loginData = loginData
+            LoginManager.saveToken(loginData.token)
+        }
+        return main
+    }
+
+    /** A chase of three turns from two minutes on, 10 a multiple, the middle turn twice. */
+    private fun AppRun.chaseOf(account: Account) = RoutesChase.place(
+        server.state, account, "1", "Big", "5", 10.0,
+        (2..4).map { Catalog.turnOf(System.currentTimeMillis() + it * Catalog.TURN_MS) to if (it == 3) 2 else 1 }, 0,
+    )
+
+    /** The chase records, opened from the main screen. */
+    private fun AppRun.chaseRecords(main: Activity): Activity {
+        main.startActivity(Intent(main, ChaseRecordActivity::class.java))
+        return follow { it is ChaseRecordActivity && "1-minute lottery" in texts(it.window.decorView) }
+    }
+
+    private fun confirm() {
+        val dialog = ShadowDialog.getShownDialogs().last { it is ConfirmDialog && it.isShowing } as ConfirmDialog
+        dialog.binding.btnPositive.performClick()
+    }
+
+    @Test
+    fun theChaseRecordsShowTheMembersChase() = AppRun().use { app ->
+        val account = app.server.state.register("chase01", "secret1".md5())
+        app.server.state.post(account, 100.0, server.State.BILL_DEPOSIT, "Deposit")
+        app.chaseOf(account)
+
+        val records = app.chaseRecords(app.loggedIn("chase01"))
+
+        val shown = texts(records.window.decorView)
+        assertTrue(shown.toString(), "1-minute lottery" in shown)
+        assertTrue(shown.toString(), records.getString(R.string.chase_turns, 3) in shown)
+        assertTrue(shown.toString(), records.getString(R.string.chase_status_chasing) in shown)
+    }
+
+    @Test
+    fun stoppingAChaseRefundsItsOpenTurns() = AppRun().use { app ->
+        val account = app.server.state.register("chase02", "secret1".md5())
+        app.server.state.post(account, 100.0, server.State.BILL_DEPOSIT, "Deposit")
+        app.chaseOf(account)
+        val records = app.chaseRecords(app.loggedIn("chase02"))
+
+        records.view<View>("btn_stop").performClick()
+        confirm()
+        app.follow { records.getString(R.string.chase_status_stopped) in texts(it.window.decorView) }
+
+        assertEquals(100.0, account.balance, 0.001)
+        assertTrue(texts(records.window.decorView).toString(), records.getString(R.string.chase_status_stopped) in texts(records.window.decorView))
+    }
+
+    @Test
+    fun aChaseOpensItsTurnsAndATurnCanBeCancelled() = AppRun().use { app ->
+        val account = app.server.state.register("chase03", "secret1".md5())
+        app.server.state.post(account, 100.0, server.State.BILL_DEPOSIT, "Deposit")
+        val chase = app.chaseOf(account)
+        val records = app.chaseRecords(app.loggedIn("chase03"))
+
+        records.view<View>("recycler_view").let { (it as ViewGroup).getChildAt(0).performClick() }
+        val detail = app.follow { it is ChaseRecordDetailActivity && texts(it.window.decorView).count { t -> t == it.getString(R.string.chase_cancel_turn) } == 3 }
+        assertTrue(detail is ChaseRecordDetailActivity)
+        assertEquals("1-minute lottery", detail.view<TextView>("tv_game_name").text.toString())
+
+        // The second turn (twice the stake) is cancelled.
+        val second = detail.view<ViewGroup>("recycler_view").getChildAt(1)
+        second.findViewById<View>(detail.resources.getIdentifier("chip_cancel", "id", detail.packageName)).performClick()
+        confirm()
+        app.follow { texts(it.window.decorView).count { t -> t == it.getString(R.string.chase_cancel_turn) } == 2 }
+
+        val secondBet = app.server.state.bets.first { it.id == chase.turns[1].first }
+        assertEquals(3, secondBet.status)
+        assertEquals(100.0 - 40.0 + 20.0, account.balance, 0.001)
+        assertTrue(texts(detail.window.decorView).contains(detail.getString(R.string.chase_turn_cancelled)))
+    }
+}
