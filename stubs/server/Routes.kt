@@ -48,11 +48,21 @@ object Routes {
     )
 
     private fun money(r: Router, s: State) {
-        // Deposits: an order is paid at once by the stand-in (there is no payment gateway).
+        // Deposits: an order sent with a channel (rechCfgId, the deposit form's depositMoney) is held
+        // pending in state.depositOrders until it is confirmed (State.confirmDeposit), as a bank
+        // transfer waits for the platform's check; one sent without a channel is paid at once.
         r.post("/api/front/userrech/add") { c ->
             val u = c.user
-            val amount = c.num("money") ?: c.num("amount") ?: c.num("rechMoney") ?: throw Refused(3001, "Amount is required")
+            val amount = c.num("depositMoney") ?: c.num("money") ?: c.num("amount") ?: c.num("rechMoney") ?: throw Refused(3001, "Amount is required")
             if (amount <= 0) throw Refused(3002, "Amount must be positive")
+            val cfgId = c.str("rechCfgId")?.toLongOrNull()
+            if (cfgId != null) {
+                val cfg = RoutesFunds.RECH_CFGS.firstOrNull { it.a == cfgId } ?: throw Refused(3003, "Unknown deposit channel")
+                if (amount < cfg.d.first || amount > cfg.d.second) throw Refused(3004, "Amount must be between ${cfg.d.first.toLong()} and ${cfg.d.second.toLong()}")
+                val order = s.holdDeposit(u, amount, cfg.c, c.str("payerName") ?: "")
+                return@post ok(linkedMapOf("orderNo" to order.orderNo, "id" to order.id, "money" to amount, "balance" to u.balance, "status" to 0,
+                    "payUrl" to "", "createTime" to time(order.time)))
+            }
             val bill = s.post(u, amount, State.BILL_DEPOSIT, "Deposit", c.str("payType") ?: c.str("rechType") ?: "")
             ok(linkedMapOf("orderNo" to "R${bill.id}", "id" to bill.id, "money" to amount, "balance" to u.balance, "status" to 1,
                 "payUrl" to "", "createTime" to time(bill.time)))

@@ -9,6 +9,15 @@ object RoutesFunds {
     private const val REBATE_RATE = 0.005
     private const val DAILY_RATE = 0.0001
 
+    /** The deposit channels: id, name, pay type, (minimum, maximum). */
+    val RECH_CFGS = listOf(
+        Quad(1L, "Bank transfer", "bankTransfer", 100.0 to 500_000.0),
+        Quad(2L, "E-wallet", "onlinePayment", 50.0 to 50_000.0),
+        Quad(3L, "USDT", "cryptoPay", 10.0 to 1_000_000.0),
+    )
+
+    data class Quad<A, B, C, D>(val a: A, val b: B, val c: C, val d: D)
+
     private fun rechCfg(id: Long, name: String, type: String, min: Double, max: Double) = linkedMapOf(
         "id" to id, "onlineTypeId" to id.toInt(), "pcMobile" to 2, "rebateFee" to 0.0, "rechName" to name, "rechType" to type, "payeeName" to "Stand-in",
         "qrCode" to "", "payee" to "", "para1" to "", "randomCode" to 0, "rechIcon" to "", "onlineType" to 1, "walletType" to "", "minMoney" to min, "maxMoney" to max,
@@ -39,11 +48,11 @@ object RoutesFunds {
         // ---- deposits
         r.any("/api/front/rechcfg/map") { c ->
             c.user
+            // The channels in the app's pay types (FiatDepositFragment.PayType values).
             ok(linkedMapOf("banks" to listOf(linkedMapOf("name" to "Stand-in bank", "value" to "SB", "bankType" to "1")),
-                "rechCfgs" to listOf(rechCfg(1, "Bank transfer", "bankTransfer", 100.0, 500_000.0), rechCfg(2, "E-wallet", "onlinePayment", 50.0, 50_000.0),
-                    rechCfg(3, "USDT", "crypto", 10.0, 1_000_000.0)),
+                "rechCfgs" to RECH_CFGS.map { (id, name, type, limits) -> rechCfg(id, name, type, limits.first, limits.second) },
                 "rechTypes" to listOf(linkedMapOf("value" to "bankTransfer", "name" to "Bank transfer", "sort" to 1, "rechUrl" to ""),
-                    linkedMapOf("value" to "onlinePayment", "name" to "E-wallet", "sort" to 2, "rechUrl" to ""), linkedMapOf("value" to "crypto", "name" to "USDT", "sort" to 3, "rechUrl" to "")),
+                    linkedMapOf("value" to "onlinePayment", "name" to "E-wallet", "sort" to 2, "rechUrl" to ""), linkedMapOf("value" to "cryptoPay", "name" to "USDT", "sort" to 3, "rechUrl" to "")),
                 "rechActList" to listOf(rechAct(s, c.user))))
         }
         r.any("/api/front/rechcfg/easypay") { c -> c.user; ok(linkedMapOf("enabled" to true, "rechCfgs" to listOf(rechCfg(2, "E-wallet", "onlinePayment", 50.0, 50_000.0)))) }

@@ -78,6 +78,12 @@ class Notice(val id: Long, val userId: Long?, val title: String, val content: St
     @Volatile var deleted = false
 }
 
+/** A deposit order sent through a channel, pending (status 0) until it is confirmed (1, its amount then credited). */
+class DepositOrder(val id: Long, val userId: Long, val amount: Double, val payType: String, val payerName: String, val time: Long) {
+    val orderNo get() = "R$id"
+    @Volatile var status = 0
+}
+
 class BankCard(val id: Long, val userId: Long, val bankName: String, val account: String, val holder: String, val type: Int) {
     val addedAt: Long = System.currentTimeMillis()
     @Volatile var isDefault = false
@@ -160,6 +166,19 @@ class State {
         val bill = Bill(nextId(), account.userId, type, typeName, amount, account.balance, System.currentTimeMillis(), remark)
         bills.add(bill)
         return bill
+    }
+
+    val depositOrders = CopyOnWriteArrayList<DepositOrder>()
+
+    /** Holds a deposit order pending; the balance is unchanged until [confirmDeposit]. */
+    fun holdDeposit(account: Account, amount: Double, payType: String, payerName: String): DepositOrder =
+        DepositOrder(nextId(), account.userId, amount, payType, payerName, System.currentTimeMillis()).also { depositOrders.add(it) }
+
+    /** Confirms a pending order: its amount goes to the balance as a deposit. */
+    fun confirmDeposit(order: DepositOrder): Bill {
+        check(order.status == 0) { "Order ${order.orderNo} is not pending" }
+        order.status = 1
+        return post(accounts.getValue(order.userId), order.amount, BILL_DEPOSIT, "Deposit", order.payType)
     }
 
     fun billsOf(account: Account): List<Bill> = bills.filter { it.userId == account.userId }.sortedByDescending { it.time }

@@ -14,5 +14,9 @@ class AppLogger {
         fun info(message: String) {
             Log.i(TAG, message)
         }
+
+        fun log(message: String) {
+            Log.d(TAG, message)
+        }
     }
 }

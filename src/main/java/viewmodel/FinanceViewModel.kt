@@ -3,7 +3,9 @@ package viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -14,6 +16,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.HistoryResultOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.MoneyHistoryOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.CommissionRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.RechargeRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.WithdrawRepository
@@ -81,6 +84,13 @@ class FinanceViewModel(
             }
         }
     }
+
+    private val _rechargeConfigFlow = MutableStateFlow<RepoApiResult<RechargeConfigOutput?>?>(null)
+
+    /** The recharge config of the deposit screen, once [fetchRechargeConfig] has asked: Loading, then Success or Error. */
+    fun getRechargeConfigFlow(): Flow<RepoApiResult<RechargeConfigOutput?>> = _rechargeConfigFlow.filterNotNull()
+
+    fun fetchRechargeConfig() = load(_rechargeConfigFlow) { rechargeRepository.getRechargeConfig() }
 
     fun reportPixelTypeOne(orderNo: String) = removePixelOrder { rechargeRepository.notifyFirstPixel(orderNo) }
 

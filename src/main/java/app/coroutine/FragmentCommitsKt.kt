@@ -65,4 +65,15 @@ object FragmentTransactions {
         transactionOptions: TransactionOptions?,
         block: FragmentTransaction.() -> Unit,
     ) = fragmentManager.commitTransaction(target, tag, addToBackStack, transactionOptions, block)
+
+    /** The same commit under the name the deposit and free-spin screens call. */
+    @JvmStatic
+    fun defaultCommit(
+        fragmentManager: FragmentManager,
+        target: Fragment,
+        tag: String,
+        addToBackStack: Boolean,
+        transactionOptions: TransactionOptions?,
+        block: FragmentTransaction.() -> Unit,
+    ) = fragmentManager.commitTransaction(target, tag, addToBackStack, transactionOptions, block)
 }

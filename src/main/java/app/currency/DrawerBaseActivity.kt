@@ -59,7 +59,7 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
         drawerLayout: DrawerLayout,
         navigationView: NavigationView
     ) {
-        val fragment = ToolbarFragment2.newInstance(getString(leftTitleRes), showDivider = false)
+        val fragment = ToolbarFragment2.newInstance(getString(leftTitleRes))
         val containerId = IntConstants.titleContainer
         val tag = ToolbarFragment2::class.java.simpleName
         val fm = supportFragmentManager
@@ -111,17 +111,14 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
                 fm.defaultCommit(existing, tag, false, null) { show(existing) }
             } else {
                 val fragment = TallaNixFragment.newInstance(
-                    isViewAllBet = true
                 );
                 tallaNixFragment = fragment
                 fm.defaultCommit(fragment, tag, false, null) { add(containerId, fragment, tag) }
             }
             // The left click closes all drawers, whether the instance was reused or newly created.
-            tallaNixFragment.setLeftClickListener(
-                onClick = {
+            tallaNixFragment.setLeftClickListener {
                     closeDrawer(drawerLayout, it)
                 }
-            )
             // 取得容器引用
             val container = navigationView;
             container.layoutParams.width = DimensionUtils.getDesignHeight()

@@ -14,7 +14,7 @@ import app.coroutine.setViewPadding
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.FiatDepositFragment
 
-internal class PayTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PayTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items: ArrayList<PayTypeItem> = arrayListOf()
     /**
      * A no-op default lets populate and taps call the listener without null checks.
@@ -45,7 +45,7 @@ internal class PayTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         }
         if (items.isNotEmpty()) {
             items.firstOrNull()?.selected = true
-            mListener.onSelected(items.last())
+            mListener.onSelected(items.first())
         }
         notifyDataSetChanged()
     }

@@ -1,6 +1,13 @@
 package app.viewmodel
 
 import serializer.moshi
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeListV2Output
 import app.currency.RechargeSortKeyHelper
 import app.coroutine.fromJson
 import kotlinx.coroutines.flow.Flow
@@ -33,6 +40,69 @@ class RechargeViewModel2(
 
     /** How the last feedback image upload ended. */
     val totalRecharge = MutableSharedFlow<FeedbackUploadStatus>()
+
+    // The fiat deposit page (FiatDepositFragment, scoped to the deposit screen): the recharge
+    // config, the deposit activities, the pay types' channels, the chosen config of each pay type
+    // and the submit taps that the chosen pay type's form answers.
+
+    /** Loads the recharge config on each collection: Loading, then Success or Error. */
+    val rechargeConfigResult: Flow<RepoApiResult<RechargeConfigOutput?>> = flow {
+        emit(RepoApiResult.Loading)
+        emit(
+            try {
+                RepoApiResult.Success(rechargeRepository.getRechargeConfig())
+            } catch (e: Exception) {
+                RepoApiResult.Error(e.toErrorOutput())
+            }
+        )
+    }
+
+    private val _rechargeListV2Result = MutableSharedFlow<RepoApiResult<RechargeListV2Output?>>(replay = 1)
+
+    /** The deposit activities of the new activity centre, once [fetchRechargeListV2] has asked. */
+    val rechargeListV2Result: Flow<RepoApiResult<RechargeListV2Output?>> = _rechargeListV2Result
+
+    fun fetchRechargeListV2() {
+        viewModelScope.launch(Dispatchers.IO) {
+            _rechargeListV2Result.emit(RepoApiResult.Loading)
+            _rechargeListV2Result.emit(
+                try {
+                    RepoApiResult.Success(rechargeRepository.getRechargeListV2())
+                } catch (e: Exception) {
+                    RepoApiResult.Error(e.toErrorOutput())
+                }
+            )
+        }
+    }
+
+    /** The deposit activities a deposit can join. */
+    val rechActList = MutableStateFlow<List<RechargeConfigOutput.RechAct>>(emptyList())
+
+    fun updateRechActList(list: List<RechargeConfigOutput.RechAct>) {
+        rechActList.value = list
+    }
+
+    private val _channelName = MutableStateFlow<String?>(null)
+
+    /** The name of the chosen channel. */
+    val channelName: Flow<String> = _channelName.filterNotNull()
+
+    /** The chosen config of each pay type (FiatDepositFragment.PayType). */
+    val selectedRechConfigs = MutableStateFlow<Map<Any, RechConfig>>(emptyMap())
+
+    fun selectRechConfig(payType: Any, config: RechConfig) {
+        selectedRechConfigs.value = selectedRechConfigs.value + (payType to config)
+        _channelName.value = config.rechName
+    }
+
+    private val _submitEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+
+    /** The pay type (FiatDepositFragment.PayType) whose form the submit button was tapped for. */
+    val submitEvents: Flow<Any> = _submitEvents
+
+    fun submitDeposit(payType: Any) {
+        _submitEvents.tryEmit(payType)
+    }
 
     /**
      * Cold flow: the upload runs on each collect, not when this is called.

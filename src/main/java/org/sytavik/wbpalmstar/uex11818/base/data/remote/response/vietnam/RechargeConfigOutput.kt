@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam
 
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import android.content.Context
 import android.util.Log
 import app.constants.StringRes
@@ -14,6 +15,10 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinConfigDa
 
 @JsonClass(generateAdapter = true)
 class RechargeConfigOutput : BaseOutput() {
+    /** The answer's own message and code, for showing a refused load. */
+    val errorOutput: ErrorOutput
+        get() = ErrorOutput(msg, code)
+
 
     /**
      * Null when the response carries no payload, so callers must null-check before reading any

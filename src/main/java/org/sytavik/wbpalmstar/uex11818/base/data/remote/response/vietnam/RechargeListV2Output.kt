@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam
 
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import com.squareup.moshi.JsonClass
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BaseOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinConfigData
@@ -9,6 +10,10 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinConfigDa
  */
 @JsonClass(generateAdapter = true)
 class RechargeListV2Output : BaseOutput() {
+    /** The answer's own message and code, for showing a refused load. */
+    val errorOutput: ErrorOutput
+        get() = ErrorOutput(msg, code)
+
     var rows: List<RechAct>? = null
 
     @JsonClass(generateAdapter = true)

@@ -48,11 +48,11 @@ import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
 class DepositActivity : DrawerBaseActivity(),
-    FiatDepositFragment.FragmentInteractionListener,
+    FiatDepositFragment.DepositListener,
     OnChainDepositFragment.OnDepositListener,
     PhCryptoPayFragment.ScrollPositionListener,
     ScratchCardPayFragment.ScrollOffsetListener,
-    BaseMoneyFragment.ScrollOffsetListener {
+    BaseMoneyFragment.OnFragmentInteractionListener {
 
     val binding: ActivityDepositBinding by ActivityBindingDelegate {
         ViewBindingHelper.inflateThis(this, ActivityDepositBinding::class.java, BindingMode.INFLATE)
@@ -270,7 +270,7 @@ class DepositActivity : DrawerBaseActivity(),
         fun handleFailure(errorOutput: ErrorOutput?) {
             AppLogger.log("獲取 充值配置 失敗!!!")
             hideLoading()
-            showError(errorOutput)
+            showError(errorOutput ?: ErrorOutput())
         }
         // Loading shows the spinner; every failure path goes through handleFailure, which hides it
         // again.
@@ -319,7 +319,7 @@ class DepositActivity : DrawerBaseActivity(),
      * 設定內容容器的可見性
      *
      */
-    override fun setDepositVisible(visible: Boolean) {
+    override fun setSubmitButtonVisible(visible: Boolean) {
         // This hides the container with GONE, so it takes no layout space while invisible.
         binding.setContainerVisible(visible)
     }
@@ -402,10 +402,18 @@ class DepositActivity : DrawerBaseActivity(),
             // is shown by then. Failures are passed to the exception handler, and the coroutine is
             // cancelled with the activity's lifecycle.
             delay(300)
-            (binding.depositContainer.getFragment<Fragment>() as? FiatDepositFragment)?.scrollToOffset(offset)
-            (binding.depositContainer.getFragment<Fragment>() as? OnChainDepositFragment)?.scrollToPosition(offset)
+            (binding.depositContainer.getFragment<Fragment>() as? FiatDepositFragment)?.scrollTo(offset)
+            (binding.depositContainer.getFragment<Fragment>() as? OnChainDepositFragment)?.scrollContentTo(offset)
         }
     }
+
+    // The fiat pages (BaseMoneyFragment) ask to scroll to a y offset; onConfirm and onPageChange
+    // have no caller.
+    override fun onScrollTo(y: Int) = onOffsetChanged(y)
+
+    override fun onConfirm() {}
+
+    override fun onPageChange() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

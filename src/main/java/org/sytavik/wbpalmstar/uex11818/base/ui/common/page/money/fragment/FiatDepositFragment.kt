@@ -16,6 +16,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.binding.FiatDepositBinding
 import delegate.ViewBindingProperty
+import delegate.getValue
 import app.chat.DensityUtils
 import extension.addPadding
 import extension.defaultCommit
@@ -73,7 +74,7 @@ class FiatDepositFragment : BaseBindingFragment<FiatDepositBinding>() {
     var listener: DepositListener? = null
         private set
 
-    private val binding: FiatDepositBinding by ViewBindingProperty {
+    override val binding: FiatDepositBinding by ViewBindingProperty {
         ViewBindingHelper.createFragmentBinding(this, FiatDepositBinding::class.java, null, false, BindingMode.INFLATE)
     }
 
@@ -82,7 +83,7 @@ class FiatDepositFragment : BaseBindingFragment<FiatDepositBinding>() {
      * RechargeViewModel2 get the same instance.
      */
     private val financeViewModel: RechargeViewModel2 by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
+        ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory)[RechargeViewModel2::class.java]
         }
     }
@@ -100,7 +101,7 @@ class FiatDepositFragment : BaseBindingFragment<FiatDepositBinding>() {
      */
     fun getRechConfigsOf(type: PayType): List<RechargeConfigOutput.RechConfig> = rechConfigs[type] ?: mutableListOf()
 
-    override fun getViewBinding() = binding
+    fun getViewBinding() = binding
 
     private var indicatorAdapter = IndicatorAdapter()
 
@@ -111,7 +112,7 @@ class FiatDepositFragment : BaseBindingFragment<FiatDepositBinding>() {
         return (if (px > 0f && px < 1f) 1f else px).roundToInt()
     }
 
-    override fun setupBinding(binding: FiatDepositBinding) {
+    override fun FiatDepositBinding.setupBinding() {
         binding.rvPayTypes.apply {
             val padding = toPx(8)
 
@@ -164,7 +165,7 @@ class FiatDepositFragment : BaseBindingFragment<FiatDepositBinding>() {
         binding.rvPayTypes.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
-            payTypeAdapter.setListener(object : PayTypeAdapter.SelectionListener {
+            payTypeAdapter.mListener = (object : PayTypeAdapter.SelectionListener {
                 override fun onSelected(entity: PayTypeAdapter.PayTypeItem) {
                     // Must be set before setFormContent, whose child-fragment switch reads this
                     // field. An item without a type falls back to TRANSFERPAY, so it gets the

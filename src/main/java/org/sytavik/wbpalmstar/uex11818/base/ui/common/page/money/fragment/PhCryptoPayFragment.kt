@@ -221,7 +221,7 @@ class PhCryptoPayFragment : BaseFragment() {
             depositDiscountComponent.setListener(object : DepositDiscountComponent.DiscountListener {
                 override fun onScroll(x: Int, y: Int) {
                     val location = depositDiscountComponent.y.toInt()
-                    listener?.scrollTo(location + (y * x))
+                    listener?.onOffsetChanged(location + (y * x))
                 }
             })
         }
@@ -967,7 +967,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     interface ScrollPositionListener {
-        fun scrollTo(position: Int)
+        fun onOffsetChanged(position: Int)
     }
 
     private fun observeHiddenState() {

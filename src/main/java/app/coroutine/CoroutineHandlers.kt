@@ -1,0 +1,4 @@
+package app.coroutine
+
+/** The coroutine helpers under the name the deposit screen imports them by (exceptionHandler()). */
+typealias CoroutineHandlers = CoroutineLauncher
