@@ -208,6 +208,22 @@ object Routes {
         "addTime" to time(b.time), "createTime" to time(b.time), "betTime" to time(b.time),
     )
 
+    /** A bet as a record-list row (BetSettledOutputData): times in epoch ms, the stake as totalMoney, what it can win or won. */
+    private fun betRow(b: Bet) = linkedMapOf(
+        "uniqNo" to b.id.toString(), "orderNo" to b.orderNo, "gameId" to b.gameId.toIntOrNull(), "gameName" to b.gameName,
+        "gameCode" to Catalog.game(b.gameId)?.code, "turnNum" to b.turnNum, "turnDate" to b.time,
+        "play" to b.playId, "playName" to b.playName, "playCate" to b.playId, "playCateName" to b.playName,
+        "betInfo" to b.betInfo, "betInfoCode" to b.betInfo, "totalMoney" to b.money, "validBetAmount" to b.money,
+        "winnable" to winnable(b), "rewardRebate" to 0.0, "addTime" to b.time,
+        "status" to b.status, "winMoney" to b.winMoney, "openNum" to b.openNum,
+    )
+
+    private fun winnable(b: Bet) = if (b.status == 0) Math.round(b.money * b.odds * 100) / 100.0 else b.winMoney
+
+    /** A page of bets as a BetSettledOutput: rows, total and their sums ("other"). */
+    private fun betRows(c: Call, list: List<Bet>) = okRows(c.page(list).map(::betRow), list.size, mapOf("other" to linkedMapOf(
+        "totalMoney" to list.sumOf { it.money }, "validBetAmount" to list.sumOf { it.money }, "winnable" to list.sumOf(::winnable), "rewardRebate" to 0.0)))
+
     /** Opens the draw of every past turn of a game that has open bets, and pays the winners. */
     private fun settle(s: State) {
         val now = System.currentTimeMillis()
@@ -265,12 +281,12 @@ object Routes {
         val open = { c: Call ->
             settle(s)
             val list = s.betsOf(c.user).filter { it.status == 0 }
-            okRows(c.page(list).map(::betView), list.size)
+            betRows(c, list)
         }
         val settled = { c: Call ->
             settle(s)
             val list = s.betsOf(c.user).filter { it.status == 1 || it.status == 2 }
-            okRows(c.page(list).map(::betView), list.size)
+            betRows(c, list)
         }
         val all = { c: Call ->
             settle(s)

@@ -111,7 +111,7 @@ class BetSettleViewModel : BaseViewModel() {
             // Any failure while requesting is logged and leaves the result empty
             val data: BaseResponseData? = try {
                 viewModelScope.async(Dispatchers.Main + AppDispatchers.context()) {
-                    val response = NetworkClientHolder.betApi.fetchTodaySettledList(betSettleRequest).response
+                    val response = NetworkClientHolder.betApi.fetchUnsettledList(betSettleRequest).response
                     if (!response.isSuccessful) {
                         val errorCodeAndMsg = getErrorCodeAndMsg(response.headers(), response.message(), response.code())
                         _settleError.postValue(ResultWrapper(ErrorOutput(errorCodeAndMsg.first, errorCodeAndMsg.second)))

@@ -6,7 +6,7 @@ import app.constants.IntConstants
 import app.constants.LayoutIds
 
 class GameUnsettleUpActivity : RedEnvelopeRainActivity() {
-    companion object
+    companion object;
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,7 +19,7 @@ import extensions.setBackgroundDrawableRes
 import app.tallanix.TallaNixFragment
 import fragments.BaseVmFragment
 import java.math.RoundingMode
-import listener.ChipClickListener
+import wo.ChipClickListener
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.databinding.FragmentUnsettleUpBinding
@@ -208,9 +208,9 @@ class UnsettleUpFragment : BaseVmFragment<BetSettleViewModel>() {
                         binding.filterTip.visibility = View.VISIBLE
                     }
                     if(appendMode) {
-                        adapter.appendItems(output.rows, hasMore)
+                        adapter.appendItems(output.rows?.toMutableList(), hasMore)
                     } else {
-                        adapter.setItems(output.rows, hasMore)
+                        adapter.setItems(output.rows?.toMutableList(), hasMore)
                     }
                     // The page number advances only after a non-empty answer, so a failed request
                     // retries the same page.

@@ -1,0 +1,4 @@
+package app.chat
+
+/** dp to pixels of the asked number type, as [dpToPx] (the name the list adapters call). */
+inline fun <reified T : Number> Number.dp2px(): T = dpToPx()
