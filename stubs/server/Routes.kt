@@ -236,9 +236,11 @@ object Routes {
         val turn = c.str("turnNum") ?: turnOf(System.currentTimeMillis())
         val placed = items.map { item ->
             fun f(k: String) = item[k]?.let { if (it is Double && it == Math.floor(it)) it.toLong().toString() else it.toString() }
-            val money = (f("money") ?: f("betMoney") ?: f("totalMoney"))?.toDoubleOrNull() ?: throw Refused(4001, "Bet amount is required")
-            val bet = Bet(s.nextId(), "", u.userId, gameId, c.str("gameName") ?: gameId, turn, f("playId") ?: "", f("playName") ?: "",
-                f("betInfo") ?: f("content") ?: "", f("odds")?.toDoubleOrNull() ?: 1.98, money, System.currentTimeMillis())
+            // A lottery bet line (request.bet.Bet) sends its stake of one stroke, its strokes (betCount) and multiple (betType).
+            val lineMoney = f("stake")?.toDoubleOrNull()?.let { stake -> stake * (f("betCount")?.toDoubleOrNull() ?: 1.0) * (f("betType")?.toDoubleOrNull() ?: 1.0) }
+            val money = (f("money") ?: f("betMoney") ?: f("totalMoney"))?.toDoubleOrNull() ?: lineMoney ?: throw Refused(4001, "Bet amount is required")
+            val bet = Bet(s.nextId(), "", u.userId, gameId, c.str("gameName") ?: Catalog.game(gameId)?.name ?: gameId, turn, f("playId") ?: f("playCode") ?: "", f("playName") ?: f("cateCode") ?: "",
+                f("betInfo") ?: f("content") ?: f("optionName") ?: "", (f("odds") ?: f("singleOdd"))?.toDoubleOrNull() ?: 1.98, money, System.currentTimeMillis())
             bet
         }
         val total = placed.sumOf { it.money }
@@ -312,8 +314,8 @@ object Routes {
 
     private fun gameTime(gameId: String, at: Long): Map<String, Any?> {
         val start = at - at % 60_000
-        return linkedMapOf("gameId" to gameId, "turnNum" to turnOf(start), "openTime" to start + 60_000, "closeTime" to start + 55_000,
-            "startTime" to start, "serverTime" to System.currentTimeMillis(), "status" to 1)
+        return linkedMapOf("gameId" to (Catalog.game(gameId)?.id ?: gameId.toLongOrNull()), "turnNum" to turnOf(start), "openTime" to start + 60_000, "closeTime" to start + 55_000,
+            "startTime" to start, "betStartTime" to start, "betEndTime" to start + 55_000, "serverTime" to System.currentTimeMillis(), "status" to 1)
     }
 
     // ---- messages, notices, feedback, favourites

@@ -112,6 +112,8 @@ object RoutesDraws {
         val names = when (g.cateCode) {
             "pk10" -> listOf("gyh" to 2.0, "lh" to 1.98, "dx" to 1.98)
             "k3" -> listOf("hz" to 8.5, "dx" to 1.98, "ds" to 1.98)
+            // The Vietnamese lottery's plays as its board config names them: category#sub play (game_config/vnmg.json).
+            "vnmg" -> listOf("LO#LO2" to 99.0, "DE#DE2" to 70.0, "GDL2S#GDL2S" to 1.98)
             else -> listOf("dx" to 1.98, "ds" to 1.98, "dwd" to 9.8, "nn" to 9.5)
         }
         return names.mapIndexed { i, (play, odds) ->

@@ -44,4 +44,14 @@ abstract class BaseDialogFragment : DialogFragment() {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
         imm.hideSoftInputFromWindow(token, 0)
     }
+
+    /** Shows [message] in a plain message box over the activity, under [title] when there is one. */
+    fun showMessageWithTitle(title: String?, message: String?) {
+        val context = activity ?: return
+        android.app.AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
 }

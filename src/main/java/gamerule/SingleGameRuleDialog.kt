@@ -91,7 +91,7 @@ class SingleGameRuleDialog : BaseDialogFragment(), View.OnClickListener {
         // 根據螢幕高度設置尺寸
         binding.layoutContent.layoutParams = (binding.layoutContent.layoutParams as ConstraintLayout.LayoutParams).apply {
             // Scaled from screen height: 2000 px gives 1019.
-            U =
+            matchConstraintMaxHeight =
                 (dialogHeight * 0.5097451F).toInt()
         }
         // Without a title, the content view gets new FrameLayout params with a 12dp top margin,

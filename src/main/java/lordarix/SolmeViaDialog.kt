@@ -13,14 +13,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.BindingMethod
+import fragment.BindingMode as BindingMethod
 import fragment.ViewBindingHelper
 import delegate.FragmentPropertyDelegate
 import app.dialog.MessageDialog2
-import app.ext.appDispatcher
-import app.ext.collectIn
-import app.ext.getDrawableByName
-import app.ext.setBackgroundDrawableRes
+import app.coroutine.appCoroutineContext as appDispatcher
+import app.coroutine.collectIn
+import app.coroutine.ResourceUtils.getDrawableResource as getDrawableByName
+import app.coroutine.setBackgroundDrawableRes
 import app.util.ClickTracker
 import app.util.ComboCalculator
 import app.util.ToastUtil
@@ -44,11 +44,11 @@ import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.Bet
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.BetAddRequest
 import solmevia.SolmeViaViewModel
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.vngame.vm.GameSolmeViaPageViewModel
+import quanelin.SolmeViaPageViewModel as GameSolmeViaPageViewModel
 import quota.QuotaViewModel
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.DialogSolmeViaBinding
 
 class SolmeViaDialog : EventBusDialogFragment() {
@@ -392,7 +392,7 @@ class SolmeViaDialog : EventBusDialogFragment() {
             getGameDataByCode(getLastGameCode())?.gameId
         }
         // Without current game time, an empty turn number is sent.
-        val turnNum = topInfoViewModel.getGameTime()?.t?.turnNum ?: ""
+        val turnNum = topInfoViewModel.gameTime?.t?.turnNum ?: ""
         quotaViewModel.loadTargetGameTurnOdds(gameId, turnNum)
         quotaViewModel.loadSingleOdds()
     }
@@ -448,13 +448,13 @@ class SolmeViaDialog : EventBusDialogFragment() {
         // These observers use the fragment's lifecycle, not the view's. An event whose content was
         // already taken yields null and is skipped, so re-delivery does not repeat success or
         // error handling.
-        betViewModel.betSuccessEvent.observe(this) { event ->
+        betViewModel.getSuccessMessage().observe(this) { event ->
             if (event.getContentIfNotHandled() != null) {
                 onBetSuccess()
             }
         }
-        betViewModel.betErrorEvent.observe(this) { event ->
-            val error = event.getContentIfNotHandled()
+        betViewModel.getErrorMessage().observe(this) { event ->
+            val error = event.getContentIfNotHandled() as? ErrorOutput
             if (error != null) {
                 // Code 2826 is the one error that keeps the dialog open. Every other error goes to
                 // showBetError, which dismisses it. Here the loading state is cleared, a warning
@@ -466,7 +466,7 @@ class SolmeViaDialog : EventBusDialogFragment() {
                     // 赔率已变动：改用最新赔率并重新计算
                     isOddsIgnored = true
                     mainViewModel.setLoading(false)
-                    ToastUtil.showToast(
+                    ToastUtil.showIconToast(
                         requireContext(),
                         getString(R.string.odds_changed_tip),
                         R.drawable.ic_toast_warning
@@ -517,7 +517,7 @@ class SolmeViaDialog : EventBusDialogFragment() {
 
     fun onBetSuccess() {
         mainViewModel.setLoading(false)
-        ToastUtil.showToast(
+        ToastUtil.showIconToast(
             context,
             getString(R.string.back_not_support),
             null
@@ -623,7 +623,7 @@ class SolmeViaDialog : EventBusDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        initDialogStyle()
+        applyDialogWindowStyle()
         // Only the close and cancel buttons dismiss the dialog; outside touches do not.
         dialog?.setCanceledOnTouchOutside(false)
         return binding.root
@@ -667,11 +667,11 @@ class SolmeViaDialog : EventBusDialogFragment() {
                 //号码玩法
                 if (gameCode == "1D") {
                     this.betContent = ComboCalculator()
-                        .singleDigitNumbers()
+                        .formatResultsCommaFirst()
                         .joinToString(separator = "|")
                 } else {
                     this.betContent = ComboCalculator()
-                        .selectedNumbers()
+                        .formatResultsPipeFirst()
                         .joinToString(separator = "|")
                 }
 

@@ -257,5 +257,14 @@ class SolmeViaPageViewModel(
         }
     }
 
+    /** The bet count of the picks, as the page last counted it (kept in lastRequestTime). */
+    fun getWinAmountValue(): Long = lastRequestTime
+
+    /** The most one stroke wins: the play's odds shown on the page. */
+    val betContent: Double? get() = winAmount
+
+    /** Set once the banned game's category dialog was shown, so it shows once per screen. */
+    var hasSelection = false
+
     companion object
 }

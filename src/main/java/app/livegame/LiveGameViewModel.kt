@@ -81,6 +81,13 @@ class LiveGameViewModel(): BetViewModel() {
         }
     }
 
+    /** Drops the current play's picked contents (the bet bar's clear button). */
+    fun clearSelection() {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
+            currentPlay?.clearSelectedContents()
+        }
+    }
+
     fun onPlayCateSelected(playCate: LiveGamePlayCateData?, play: LiveGamePlayData?) {
         viewModelScope.launch(a1_2.a() + launchContext()) {
             // Resets the current play's selection in a child coroutine

@@ -20,7 +20,7 @@ public final class ComboCalculator {
 
     public final List formatResultsPipeFirst() {
         List list = new ArrayList();
-        GardeLixConfigDetail.SubPlayInfo subPlayInfo = GameConfigManager.INSTANCE.getNowGameData().d();
+        GardeLixConfigDetail.SubPlayInfo subPlayInfo = GameConfigManager.INSTANCE.getNowGameData().getSecond();
         // Missing config counts as 0 digits.
         int digits = (subPlayInfo != null && subPlayInfo.getDigits()!=null) ? subPlayInfo.getDigits() : 0;
         // 0 or 1 digits picks "|", more picks ","; formatResultsCommaFirst uses the opposite
@@ -28,7 +28,7 @@ public final class ComboCalculator {
         String str = digits <= 1 ? "|" : ",";
         // One string per map entry, in the map's iteration order. Each value must be a Set.
         for (Map.Entry entry : (Set<Map.Entry>) numberSelectedMap.entrySet()) {
-            String result = CollectionsKt.z0(CollectionsKt.X0((Set) entry.getValue()), str, null, null, 0, null, null, 62, null);
+            String result = CollectionsKt.joinToString(CollectionsKt.sorted((Set) entry.getValue()), str, "", "", -1, "...", null);
             list.add(result);
         }
         return list;
@@ -36,12 +36,12 @@ public final class ComboCalculator {
 
     public final List formatResultsCommaFirst() {
         List list = new ArrayList();
-        GardeLixConfigDetail.SubPlayInfo subPlayInfo = GameConfigManager.INSTANCE.getNowGameData().d();
+        GardeLixConfigDetail.SubPlayInfo subPlayInfo = GameConfigManager.INSTANCE.getNowGameData().getSecond();
         int digits = (subPlayInfo != null && subPlayInfo.getDigits()!=null) ? subPlayInfo.getDigits() : 0;
         // Opposite choice to formatResultsPipeFirst: 0 or 1 digits picks ",", more picks "|".
         String str = digits <= 1 ? "," : "|";
         for (Map.Entry entry : (Set<Map.Entry>) numberSelectedMap.entrySet()) {
-            String result = CollectionsKt.z0(CollectionsKt.X0((Set) entry.getValue()), str, null, null, 0, null, null, 62, null);
+            String result = CollectionsKt.joinToString(CollectionsKt.sorted((Set) entry.getValue()), str, "", "", -1, "...", null);
             list.add(result);
         }
         return list;
@@ -49,9 +49,9 @@ public final class ComboCalculator {
 
     public final long calculateCombination(int selectedCount) {
         Pair<String, GardeLixConfigDetail.SubPlayInfo> nowGameData = GameConfigManager.INSTANCE.getNowGameData();
-        GardeLixConfigDetail.SubPlayInfo subPlayInfo = nowGameData.d();
+        GardeLixConfigDetail.SubPlayInfo subPlayInfo = nowGameData.getSecond();
         boolean isNeedCambK = (subPlayInfo != null && subPlayInfo.isNeedCambK()!=null) ? subPlayInfo.isNeedCambK() : false;
-        GardeLixConfigDetail.SubPlayInfo subPlayInfo2 = nowGameData.d();
+        GardeLixConfigDetail.SubPlayInfo subPlayInfo2 = nowGameData.getSecond();
         long playDigitsNum = (subPlayInfo2 != null && subPlayInfo2.getPlayDigitsNum()!=null) ? subPlayInfo2.getPlayDigitsNum() : 0;
         // When isNeedCambK is set this is C(n, k): 5 selected with 2 digits gives 120 / (2 * 6) =
         // 10. When it is not set, the count is returned as is. Because factorial exceeds the long

@@ -371,4 +371,41 @@ class LotteryViewModel(
             }
         }
     }
+
+    // ---- lottery3: the draw history reloaded after a draw, and its hot/cold counts ----
+
+    private val mutableSubPlayStateMap = MutableStateFlow<Map<String, Map<String, Int>?>>(emptyMap())
+
+    /**
+     * The hot/cold counts of the draw history: for each ball position ("1", "2", ...), how often
+     * each number came out in the draws last loaded by [loadLotteryHistory].
+     */
+    fun subPlayStateMapFlow(): StateFlow<Map<String, Map<String, Int>?>> = mutableSubPlayStateMap.asStateFlow()
+
+    /**
+     * Reloads the current game's draw history (at most [size] draws, newest first) into
+     * [listStateFlow] and its counts into [subPlayStateMapFlow]; with [showLoading] the list shows
+     * its loading state until the draws come.
+     */
+    fun loadLotteryHistory(size: Int, showLoading: Boolean) {
+        val gameId = currentGameId() ?: return
+        if (showLoading) mutableListState.value = LotteryListState.ListLoadingState
+        viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
+            val response = runCatching { lotteryRepository.last10Lottery(gameId) }.getOrNull()
+            val rows = (if (response?.isSuccessful == true) response.body()?.rows else null)?.toList()?.take(size)
+            if (rows == null) {
+                mutableListState.value = LotteryListState.ListErrorState
+                return@launch
+            }
+            mutableListState.value = LotteryListState.ListLoadedState(rows)
+            val counts = linkedMapOf<String, MutableMap<String, Int>>()
+            rows.forEach { draw ->
+                splitNumbers(draw.openNum).forEachIndexed { index, number ->
+                    val position = counts.getOrPut((index + 1).toString()) { linkedMapOf() }
+                    position[number] = (position[number] ?: 0) + 1
+                }
+            }
+            mutableSubPlayStateMap.value = counts
+        }
+    }
 }

@@ -104,7 +104,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             // The stake is bet count × per-stroke minimum × multiplier. For example, 3 × 1000.0 ×
             // 2 gives 6000.0.
             val value: Double =
-                betPageViewModel.winAmount * GardeLixManager.minMoneyEachStroke * betPageViewModel.betInfo.multiply
+                betPageViewModel.getWinAmountValue() * GardeLixManager.minMoneyEachStroke * betPageViewModel.betInfo.multiply
 
             betPageViewModel.betInfo.totalBetMoney = value
             betPageViewModel.stakeAmount = value
@@ -123,6 +123,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
 
     override fun ItemBetBottomBinding.bindView() = bindView(this)
 
+    @JvmName("bindViewOf")
     fun bindView(b: ItemBetBottomBinding) {
         b.root.visibility =
             if (AppConfigManager.isFeaturesHiding) View.GONE else View.VISIBLE
@@ -212,10 +213,10 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
 
     private fun onChaseNumberClick(view: View) {
         // At least one bet has to be selected before chasing.
-        if (betPageViewModel.winAmount.toLong() >= 1) {
-            GardeLixManager.betAmountNum = betPageViewModel.winAmount
+        if (betPageViewModel.getWinAmountValue().toLong() >= 1) {
+            GardeLixManager.betAmountNum = betPageViewModel.getWinAmountValue()
             GardeLixManager.minMoneyEachChase =
-                (GardeLixManager.minMoneyEachStroke * betPageViewModel.winAmount).toInt()
+                (GardeLixManager.minMoneyEachStroke * betPageViewModel.getWinAmountValue()).toInt()
             val moneyMax = PlayManager.getPlayQuotaComDataByGameCode(
                 GameConfigManager.getLastGameCode(),
                 betPageViewModel.selectedBetType,
@@ -264,7 +265,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
         betPageViewModel.resetFlow
             .collectIn(this) { resetBetZone() }
 
-        betPageViewModel.rangeFlow.collectIn(this) { shouldShow ->
+        betPageViewModel.rangeFlow.collectIn(this) { (shouldShow) ->
             bindingView.btnChaseNumber.visibility = if (shouldShow) View.VISIBLE else View.GONE
             // updateChaseButtonLayout decides visibility again, so a non-chase game hides the
             // button even after this flow shows it.
@@ -273,21 +274,21 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             }
         }
 
-        betPageViewModel.updateFlow.collectIn(this) { (winValue, hasSelection) ->
+        betPageViewModel.rangeFlow.collectIn(this) { (winValue, hasSelection) ->
             if (bindingView.root.visibility == View.VISIBLE) {
                 val stroke: Double = GardeLixManager.minMoneyEachStroke
                 // The multiplier is read from the field text, not from betInfo, so a blank or
                 // unparseable field counts as 1.
                 val multiply: Int = bindingView.etMultiply.text.toString().toIntOrNull() ?: 1
                 betPageViewModel.stakeAmount =
-                    betPageViewModel.winAmount * stroke * multiply
+                    betPageViewModel.getWinAmountValue() * stroke * multiply
                 // Without a win value, the stake is forced to 0.0 after the multiplication and
                 // lastRequestTime is cleared.
                 if (!winValue) {
                     betPageViewModel.lastRequestTime = 0L
                     betPageViewModel.stakeAmount = 0.0
                 }
-                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount.toLong()
+                betPageViewModel.betInfo.betCount = betPageViewModel.getWinAmountValue()
                 betPageViewModel.betInfo.multiply = multiply
                 betPageViewModel.betInfo.totalBetMoney = betPageViewModel.stakeAmount
 
@@ -297,7 +298,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             } else {
                 // While the panel is hidden, only the bet count is synced. stakeAmount and the
                 // labels keep their last values.
-                betPageViewModel.betInfo.betCount = betPageViewModel.winAmount.toLong()
+                betPageViewModel.betInfo.betCount = betPageViewModel.getWinAmountValue()
 
                 if (!winValue) {
                     betPageViewModel.lastRequestTime = 0L
@@ -407,10 +408,10 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
     fun updateBetSummaryText() {
         // Counts of 100 or more move to their own line to keep the summary narrow. For example,
         // 150 gives "\n150".
-        val multiText = if (betPageViewModel.winAmount >= 100) {
-            "\n" + betPageViewModel.winAmount
+        val multiText = if (betPageViewModel.getWinAmountValue() >= 100) {
+            "\n" + betPageViewModel.getWinAmountValue()
         } else {
-            betPageViewModel.winAmount.toString()
+            betPageViewModel.getWinAmountValue().toString()
         }
         val spannableStringBuilder = SpannableStringBuilder("")
         val prefix = getString(R.string.bet_summary_prefix)

@@ -364,7 +364,7 @@ class GardeLixBetPageFragment : BaseFragment() {
         context?.let { ctx ->
             with(ConfirmDialog(ctx)) {
                 setCancelable(false)
-                setTitleText(resources.getString(R.string.confirm_title))
+                setTitle(resources.getString(R.string.confirm_title))
                 setMessage(resources.getString(R.string.confirm_message))
                 setPositiveText(resources.getString(R.string.ok))
                 alignMessageLeft()
@@ -379,15 +379,15 @@ class GardeLixBetPageFragment : BaseFragment() {
         val subPlayCode = betPageViewModel.betRange?.second?.subPlayNameCode.orEmpty()
         activity?.supportFragmentManager?.let { fm ->
             val ruleDialog = SingleGameRuleDialog.newInstance(
-                gameCode = cateCode,
-                subPlayCode = subPlayCode,
-                subPlayName = betPageViewModel.betRange?.second?.subPlayNameForDisplay.orEmpty(),
+                cateCode = cateCode,
+                subPlayNameCode = subPlayCode,
+                title = betPageViewModel.betRange?.second?.subPlayNameForDisplay.orEmpty(),
                 positiveText = context?.getString(R.string.ok).orEmpty()
             )
             ruleDialog.setCancelable(false)
             ruleDialog.enableAlignStart()
             ruleDialog.enableBanner()
-            ruleDialog.setNegativeText(null)
+            ruleDialog.setNegativeButtonText(null)
             ruleDialog.show(fm, "SingleGameRuleAlertDialog")
         }
     }

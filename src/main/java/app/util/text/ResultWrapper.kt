@@ -7,6 +7,9 @@ package app.util.text
  */
 class ResultWrapper<out T>(val data: T?) {
 
+    /** The result itself (the same as [data]). */
+    val value: T? get() = data
+
     private var handled = false
 
     fun getContentIfNotHandled(): T? {

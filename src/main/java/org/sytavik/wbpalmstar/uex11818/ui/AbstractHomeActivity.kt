@@ -8,6 +8,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.getGoToPageTypeOrNull
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.list.GardeLixListActivity
+import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
 import result.ActivityResultInfo
 
 /**
@@ -79,12 +80,9 @@ abstract class AbstractHomeActivity : BaseMainActivity() {
         activityLauncher.launch(Intent(this, GardeLixListActivity::class.java))
     }
 
-    /**
-     * The lottery game chosen in GameConfigManager.lastGameCode, on NavGardeLixActivity (named, as
-     * its part of the build comes after the start's: build/pending/lottery.txt).
-     */
+    /** The lottery game chosen in GameConfigManager.lastGameCode. */
     override fun openLotteryGame(isNoAnim: Boolean) {
-        activityLauncher.launch(Intent().setClassName(this, "org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity"))
+        activityLauncher.launch(Intent(this, NavGardeLixActivity::class.java))
         if (isNoAnim) {
             overridePendingTransition(0, 0)
         }

@@ -21,4 +21,16 @@ object TransFragUtil {
         if (addToBackStack) transaction.addToBackStack(tag)
         transaction.commitAllowingStateLoss()
     }
+
+    /** Puts [fragment] into [containerId] under [tag] in place of what it showed ([showFragment]). */
+    fun replace(containerId: Int, fragment: Fragment, tag: String, addToBackStack: Boolean, fragmentManager: FragmentManager) =
+        showFragment(containerId, fragment, tag, addToBackStack, fragmentManager)
+
+    /** Pops every entry of [fragmentManager]'s back stack; nothing happens without a manager. */
+    fun clearBackStack(fragmentManager: FragmentManager?) {
+        fragmentManager ?: return
+        if (fragmentManager.backStackEntryCount > 0) {
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+    }
 }

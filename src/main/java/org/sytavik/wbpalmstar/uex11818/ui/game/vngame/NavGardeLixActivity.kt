@@ -856,7 +856,7 @@ class NavGardeLixActivity : AppBaseActivity(),
                 // Without a complete category and play selection, the view model falls back to the
                 // stored game data.
                 betPageViewModel.betRange = GameConfigManager.nowGameData
-                betPageViewModel.emitRefreshAll()
+                betPageViewModel.emitRefresh()
             }
         }
     }
@@ -951,6 +951,7 @@ class NavGardeLixActivity : AppBaseActivity(),
          * so it keeps the value from the moment of creation and can differ by up to 999 ms between
          * processes.
          */
+        @get:JvmName("cutoffMillisValue")
         private val cutoffMillis: Long by lazy {
             Calendar.getInstance().apply {
                 set(2026, Calendar.MAY, 16, 0, 0, 0)

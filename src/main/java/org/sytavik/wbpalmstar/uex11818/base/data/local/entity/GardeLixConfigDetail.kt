@@ -23,6 +23,8 @@ data class GardeLixConfigDetail(
         val playDigitsNum: Long? = null,
         val isNeedCambK: Boolean? = null,
         val isShowDigitsPlay: Boolean? = null,
+        val isShowQuickPlay: Boolean? = null,
+        val isShowInputPlay: Boolean? = null,
         val isHot: Boolean? = null,
     ) : Serializable
 }

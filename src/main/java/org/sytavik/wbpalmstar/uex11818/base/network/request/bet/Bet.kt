@@ -16,6 +16,17 @@ class Bet(
     var stake: Double,
     var singleOdd: String? = null,
 ) {
+    /** A bet line of the lottery bet sheet: missing codes and picks go as "", a missing count as 0. */
+    constructor(
+        playCode: String?,
+        cateCode: String?,
+        optionName: String?,
+        betCount: Long?,
+        betType: Int,
+        stake: Double,
+        singleOdd: String?,
+    ) : this(playCode.orEmpty(), cateCode, optionName.orEmpty(), (betCount ?: 0L).toInt(), betType, stake, singleOdd)
+
     var odds: String? = null
     var displayTitle: String = ""
     var displayInfo: String = ""

@@ -336,7 +336,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                     // closed sheet.
                     dialog.onDismissCallback = { betSheet = null }
                     dialog.gameCode = liveGameViewModel.currentPlayCate?.uniqueId
-                    dialog.betCount = betAmount
+                    dialog.issueNumber = betAmount
                     dialog.displayAmount = totalBetMoney
                     // Replaces, not appends, the bets of a reused dialog.
                     dialog.bets.clear()
@@ -390,7 +390,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
             }
         }
         //初始化更新样式
-        liveGameViewModel.gameConfigFlow.collectWithLifecycle(this) {
+        liveGameViewModel.cateStateFlow.collectWithLifecycle(this) {
             if (it != null) {
                 // Layout is only re-evaluated when the config's first sub-play is "JP".
                 if (liveGameViewModel.gameConfig?.playCates?.getOrNull(0)?.plays?.getOrNull(0)?.subPlays?.getOrNull(

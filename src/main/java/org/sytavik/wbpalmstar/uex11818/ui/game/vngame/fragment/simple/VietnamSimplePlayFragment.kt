@@ -174,7 +174,7 @@ class VietnamSimplePlayFragment :
             // The block runs once, the first time the lifecycle reaches RESUMED, and then the
             // coroutine ends. It does not run again on later resumes.
             this@VietnamSimplePlayFragment.withResumed {
-                liveGameViewModel.refreshOnResume()
+                liveGameViewModel.refreshGameState()
             }
         }
 
@@ -197,14 +197,14 @@ class VietnamSimplePlayFragment :
             if (liveGameViewModel.currentPlay
                 == data?.plays?.getOrNull(0)
             ) {
-                liveGameViewModel.unselectPlay()
+                liveGameViewModel.onPlaySelected(null)
             } else {
-                liveGameViewModel.selectPlayCate()
+                liveGameViewModel.resetPlayCate()
             }
         } else {
-            liveGameViewModel.selectPlayCate(data)
+            liveGameViewModel.resetPlayCate(data)
         }
-        liveGameViewModel.notifySelectionChanged()
+        liveGameViewModel.emitPlayCateReset()
     }
 
     private fun applyPlaySelection(
@@ -214,15 +214,15 @@ class VietnamSimplePlayFragment :
     ) {
         // Tapping the selected play tab unselects it; any other tab selects its play.
         if (isSelected) {
-            liveGameViewModel.unselectPlay()
+            liveGameViewModel.onPlaySelected(null)
         } else {
-            liveGameViewModel.selectPlay(data)
+            liveGameViewModel.onPlaySelected(data)
         }
-        liveGameViewModel.notifySelectionChanged()
+        liveGameViewModel.emitPlayCateReset()
     }
 
     private fun onBetButtonClick(view: View) {
-        liveGameViewModel.showBetPanel(true)
+        liveGameViewModel.emitShow(true)
     }
 
     private fun startBetCountdown() {
@@ -255,7 +255,7 @@ class VietnamSimplePlayFragment :
                             data.updateBetInfo()
                             data.updateDisplayInfo()
                             data.updateBetCount()
-                            liveGameViewModel.notifyBetInfoUpdated()
+                            liveGameViewModel.notifyPlayView()
                         }
                     },
                 ).apply {
