@@ -69,7 +69,7 @@ object Catalog {
     )
 
     fun firmView(f: Firm): Map<String, Any?> = linkedMapOf(
-        "id" to f.id, "firmType" to f.firmType, "firmCode" to f.firmCode, "firmName" to f.firmName, "gameCateCode" to f.cateCode,
+        "id" to f.id, "firmType" to f.firmType, "firmCode" to f.firmCode, "firmName" to f.firmName, "firmShowName" to f.firmName, "gameCateCode" to f.cateCode,
         "tableNo" to null, "sort" to f.id.toInt(), "hot" to 0, "officialRecommend" to 0, "certificate" to 0, "open" to 1, "sysOpen" to 1,
     )
 

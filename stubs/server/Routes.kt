@@ -20,6 +20,7 @@ object Routes {
         RoutesAgent.install(r, s)
         RoutesGames.install(r, s)
         RoutesFunds.install(r, s)
+        RoutesThird.install(r, s)
         // Odds and third-party dictionary files, named by the versions that index/data/versions gives.
         r.get("/home/data/thirdDictData.{v}") { _ -> json(Catalog.thirdDict()) }
         // Any other platform path: the envelope with no payload, after the token rule, so the app's
@@ -133,45 +134,11 @@ object Routes {
             ok(s.bankCards.firstOrNull { it.userId == c.user.userId && it.id.toString() == c.str("id") }?.account)
         }
 
-        // Third-party game wallets: transfers move money between the wallet and a maker's wallet.
-        r.any("/api/front/thirdapi/transfer") { c ->
-            val u = c.user
-            val maker = c.str("gameManufacturer") ?: c.str("firmCode") ?: c.str("platCode") ?: "third"
-            val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
-            val out = (c.str("type") ?: c.str("transferType") ?: "1") == "1"
-            if (out) {
-                s.post(u, -amount, State.BILL_TRANSFER_OUT, "Transfer out", maker)
-                u.thirdWallets.merge(maker, amount, Double::plus)
-            } else {
-                val held = u.thirdWallets[maker] ?: 0.0
-                if (held < amount) throw Refused(2001, "Insufficient balance")
-                u.thirdWallets[maker] = held - amount
-                s.post(u, amount, State.BILL_TRANSFER_IN, "Transfer in", maker)
-            }
-            ok(linkedMapOf("balance" to u.balance, "thirdBalance" to u.thirdWallets[maker]))
-        }
-        r.any("/api/front/thirdapi/allTransferOut") { c ->
-            val u = c.user
-            for ((maker, held) in u.thirdWallets) if (held > 0) { u.thirdWallets[maker] = 0.0; s.post(u, held, State.BILL_TRANSFER_IN, "Transfer in", maker) }
-            ok(u.balance)
-        }
-        r.any("/api/front/thirdapi/getAllBalance") { c ->
-            ok(c.user.thirdWallets.map { (k, v) -> linkedMapOf("gameManufacturer" to k, "balance" to v) })
-        }
-        r.any("/api/front/thirdapi/refreshBalance") { c ->
-            val maker = c.str("gameManufacturer") ?: "third"
-            ok(c.user.thirdWallets[maker] ?: 0.0)
-        }
-        r.any("/api/front/thirdapi/autoTransfer") { c -> c.user; ok(null) }
+        // Third-party game wallets and game logins: RoutesThird.
         r.post("/api/front/thirdapi/queryTransfers") { c ->
             val list = s.billsOf(c.user).filter { it.type == State.BILL_TRANSFER_IN || it.type == State.BILL_TRANSFER_OUT }
             okRows(c.page(list).map(::billView), list.size)
         }
-        r.any("/api/front/thirdapi/login") { c ->
-            val u = c.user
-            ok(linkedMapOf("url" to "https://${c.host}/game?maker=${c.str("gameManufacturer") ?: ""}&user=${u.userId}", "gameUrl" to "https://${c.host}/game"))
-        }
-        r.any("/api/front/thirdapi/guestLogin") { c -> ok(linkedMapOf("url" to "https://${c.host}/game?guest=1", "gameUrl" to "https://${c.host}/game")) }
 
         // Savings (Yuebao).
         // YuebaoMoneyData reads t as the amount saved, in text.

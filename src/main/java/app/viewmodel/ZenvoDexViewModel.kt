@@ -34,6 +34,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.OtherTaldaTorNewInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.MoneyHistoryOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ConversionQuotaData
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexLoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
@@ -79,6 +80,13 @@ class ZenvoDexViewModel(
     val openGameFlow = _openGameEvents.asSharedFlow()
 
     private var taldaTorList = ArrayList<TaldaTorItem.OtherTaldaTor>()
+
+    /** The game wallet rows of the transfer screen (ConversionQuotaActivity), one per firm type. */
+    @get:JvmName("conversionQuotaRecords")
+    val betRecords = ArrayList<ConversionQuotaData>()
+
+    /** Each game wallet's remark from the last balance answer, by firm type. */
+    var firmCache = HashMap<String, String?>()
 
     var cacheSysOpenRecord = HashMap<String, String>()
 

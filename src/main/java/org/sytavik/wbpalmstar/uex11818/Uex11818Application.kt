@@ -11,6 +11,7 @@ import garrelin.GarreLinGameDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.conversion_quota.ConversionQuotaActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
@@ -61,5 +62,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bindBankCardClass = AddBankActivity::class.java
         NavRoutes.loginActivityClass = LoginActivity::class.java
         NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
+        NavRoutes.conversionQuotaActivityClass = ConversionQuotaActivity::class.java
     }
 }

@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.base.utils
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import resources.R
 
 /** Fragment transactions the screens run by tag. */
 object TransFragUtil {
@@ -18,6 +19,21 @@ object TransFragUtil {
      */
     fun showFragment(containerId: Int, fragment: Fragment, tag: String, addToBackStack: Boolean, fragmentManager: FragmentManager) {
         val transaction = fragmentManager.beginTransaction().replace(containerId, fragment, tag)
+        if (addToBackStack) transaction.addToBackStack(tag)
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** How a page switched in by [switchFragment] comes in and goes back. */
+    enum class FragAnim(val enter: Int, val exit: Int, val popEnter: Int, val popExit: Int) {
+        /** In from the right over the page, back out to the right. */
+        RIGHT_LEFT(R.anim.slide_in, R.anim.stay, R.anim.stay, R.anim.slide_out),
+    }
+
+    /** As [showFragment], with the page moving in and out as [anim] says. */
+    fun switchFragment(containerId: Int, fragment: Fragment, tag: String, addToBackStack: Boolean, anim: FragAnim, fragmentManager: FragmentManager) {
+        val transaction = fragmentManager.beginTransaction()
+            .setCustomAnimations(anim.enter, anim.exit, anim.popEnter, anim.popExit)
+            .replace(containerId, fragment, tag)
         if (addToBackStack) transaction.addToBackStack(tag)
         transaction.commitAllowingStateLoss()
     }

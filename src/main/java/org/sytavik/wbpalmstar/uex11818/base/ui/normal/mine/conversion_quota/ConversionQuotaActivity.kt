@@ -56,13 +56,13 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
     var canLoadAllBalance = true
 
     //用戶VM-負責查詢會員資訊的
-    private val userViewModel: AccountViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: AccountViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, LifecycleLazy<ConversionQuotaActivity, AccountViewModel>> { factory ->
         LifecycleLazy<ConversionQuotaActivity, AccountViewModel> {
             ViewModelProvider(this, factory).get(AccountViewModel::class.java)
         }
     }
 
-    private val gameViewModel: ZenvoDexViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val gameViewModel: ZenvoDexViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, LifecycleLazy<ConversionQuotaActivity, ZenvoDexViewModel>> { factory ->
         LifecycleLazy<ConversionQuotaActivity, ZenvoDexViewModel> {
             ViewModelProvider(this, factory).get(ZenvoDexViewModel::class.java)
         }
@@ -75,7 +75,7 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount >= 1) {
             this.loadBalances()
-            gameViewModel.fetchAllBalance()
+            gameViewModel.getAllBalance()
         }
         hideKeyboard(this)
         super.onBackPressed()
@@ -103,7 +103,7 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
         observeUserMoney()
         // Balances are requested after the observers are set up, so the results reach the
         // collectors here.
-        gameViewModel.fetchAllBalance()
+        gameViewModel.getAllBalance()
     }
 
     private fun ConversionQuotaBinding.setupTallaNixFragment() {
@@ -164,19 +164,20 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
                 is RepoApiResult.Success -> {
                     binding.balanceText.text = CurrencyFormatter.formatAmount(UserDataManager.money)
                 }
+                else -> {}
             }
         }
     }
 
-    override fun onBalanceLoaded(allBalanceOutput: ApiOutput) {
+    override fun onBalanceLoaded(allBalanceOutput: ApiOutput<*>?) {
         // Replaced with a fresh map rather than merged, so firms missing from this response lose
         // their cached remark.
         gameViewModel.firmCache = HashMap()
-        (allBalanceOutput.t as Map<String, GetAllBalanceOutput>?)?.forEach {
+        (allBalanceOutput?.t as Map<String, GetAllBalanceOutput>?)?.forEach {
             gameViewModel.firmCache[it.key] = it.value.remark
         }
         Log.i("ConversionQuotaActivity","獲取 所有第三方平台餘額 成功!!!")
-        updateZenvoDexList(allBalanceOutput.t as Map<String, GetAllBalanceOutput>?)
+        updateZenvoDexList(allBalanceOutput?.t as Map<String, GetAllBalanceOutput>?)
     }
 
     override fun onSkinChanged(skinStyle: String) {
@@ -253,28 +254,28 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
     fun loadBalances(hideInfo: Boolean = false) {
         // Stays false until the success or failure handler for hideInfoFlow sets it back to true.
         canLoadUserBalance = false
-        userViewModel.updateHideInfo(hideInfo)
+        userViewModel.fetchAccountStatus(hideInfo)
     }
 
     private fun observeTransferAllOut() {
         this.gameViewModel.allTransferOutFlow.launchCollect(this) { input ->
             when (input) {
                 is RepoApiResult.Loading -> {
-                    mainViewModel16.setLoading(true)
+                    mainViewModel.setLoading(true)
                 }
 
                 is RepoApiResult.Success -> {
                     Log.i("ConversionQuotaActivity","轉出所有第三方餘額到平台賬戶 成功!!!")
-                    mainViewModel16.setLoading(false)
+                    mainViewModel.setLoading(false)
                     try {
-                        val output = input.data as ApiOutput?
+                        val output = input.data as ApiOutput<*>?
                         if (output == null) {
                             ErrorOutput().showTransferFailure()
                             return@launchCollect
                         }
                         // A non-success reply is thrown so the catch below reports it with the
                         // server msg.
-                        if (output.success != true) throw Exception(output.msg)
+                        if (output.isSuccess != true) throw Exception(output.message)
                         ToastUtil.showIconToast(
                             this@ConversionQuotaActivity,
                             getString(R.string.transfer_out_success),
@@ -284,7 +285,7 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
                         //重新觸發更新自己餘額
                         UserDataManager.getUserMoney().launchIn(lifecycleScope)
 
-                        this.gameViewModel.fetchAllBalance()
+                        this.gameViewModel.getAllBalance()
 
                     }
                     catch (e: Exception) {
@@ -296,6 +297,7 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
                 is RepoApiResult.Error -> {
                     input.error.showTransferFailure()
                 }
+                else -> {}
             }
         }
     }
@@ -307,21 +309,21 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
                 is RepoApiResult.Loading -> {
                     // Reset to true only on Success.
                     canLoadAllBalance = false
-                    mainViewModel16.setLoading(true)
+                    mainViewModel.setLoading(true)
                 }
 
                 is RepoApiResult.Success -> {
 
                     Log.i("ConversionQuotaActivity","獲取 所有第三方平台餘額 成功!!!")
                     canLoadAllBalance = true
-                    mainViewModel16.setLoading(false)
+                    mainViewModel.setLoading(false)
                     try {
-                        val output = input.data as ApiOutput?
+                        val output = input.data as ApiOutput<*>?
                         if (output == null) {
                             ErrorOutput().showBalanceFailure()
                             return@launchCollect
                         }
-                        if (output.success == true) {
+                        if (output.isSuccess == true) {
                             onBalanceLoaded(output)
                         } else {
                             output.errorOutput.showBalanceFailure()
@@ -336,13 +338,14 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
                 is RepoApiResult.Error -> {
                     input.error.showBalanceFailure()
                 }
+                else -> {}
             }
         }
     }
 
     private fun ErrorOutput.showTransferFailure(){
         Log.e("ConversionQuotaActivity","轉出所有第三方餘額到平台賬戶 失敗!!! ${this.msg}")
-        mainViewModel16.setLoading(false)
+        mainViewModel.setLoading(false)
         // An empty or missing server message falls back to the generic transfer-failed text.
         if(this.msg.isNullOrEmpty()) this.msg = getString(R.string.transfer_out_failed)
         this@ConversionQuotaActivity.showErrorDialog(this.msg)
@@ -355,19 +358,19 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
 
     private fun ErrorOutput.showBalanceError(){
         Log.e("ConversionQuotaActivity","獲取 所有第三方平台餘額 失敗!!! ${this.msg}")
-        mainViewModel16.setLoading(false)
+        mainViewModel.setLoading(false)
         showError(this)
     }
 
 
     private fun observeUserBalance() {
-        this.userViewModel.hideInfoFlow.launchCollect(this) { input ->
+        this.userViewModel.accountStatusFlow.launchCollect(this) { input ->
             when (input) {
                 is RepoApiResult.Loading -> {
-                    mainViewModel16.setLoading(true)
+                    mainViewModel.setLoading(true)
                 }
-                is RepoApiResult.Success -> {
-                    mainViewModel16.setLoading(false)
+                is RepoApiResult.Success<*> -> {
+                    mainViewModel.setLoading(false)
                     //避免閃退,用 Pair<Boolean, UserBalanceData?>? 接是為了有資料再進入 block
                     val pair = (input.data as Pair<Boolean, UserBalanceData?>?)
                     val data = pair?.second
@@ -394,7 +397,7 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
                         data.errorOutput.showUserBalanceFailure()
                     }
                 }
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     input.error.showUserBalanceFailure()
                 }
             }
@@ -405,7 +408,7 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
     private fun ErrorOutput.showUserBalanceFailure(){
         Log.e("ConversionQuotaActivity","獲取 用戶餘額 失敗!!! ${this.msg}")
         canLoadUserBalance = true
-        mainViewModel16.setLoading(false)
+        mainViewModel.setLoading(false)
         ToastUtil.showCenteredLongToast(this@ConversionQuotaActivity, getString(R.string.get_balance_failed))
     }
 
@@ -449,11 +452,11 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
 
 
     override fun onRefreshFinished() {
-        mainViewModel16.setLoading(false)
+        mainViewModel.setLoading(false)
     }
 
     override fun onRefreshStarted() {
-        mainViewModel16.setLoading(true)
+        mainViewModel.setLoading(true)
     }
 
     private fun onRecycleClick(view: View) {
@@ -474,13 +477,13 @@ class ConversionQuotaActivity : RedEnvelopeRainActivity(), RefreshBalanceView.On
         hideKeyboard(this)
         binding.apply {
             // The menu button toggles the panel: closes it if open, else opens it.
-            if (slidingPanel.isOpened(tallaNixContainer)) {
+            if (slidingPanel.isDrawerOpen(tallaNixContainer)) {
                 slidingPanel.close()
             } else {
                 // The menu refresh event is posted before the panel opens, so the menu updates
                 // each time it is shown.
                 EventBus.getDefault().post(GameMenuRefreshEvent())
-                slidingPanel.open(tallaNixContainer)
+                slidingPanel.openDrawer(tallaNixContainer)
             }
         }
     }

@@ -35,7 +35,7 @@ class RefreshBalanceView @JvmOverloads constructor(
     }
 
     interface OnViewInteractionListener {
-        fun onBalanceLoaded(balanceInfo: ApiOutput?)
+        fun onBalanceLoaded(balanceInfo: ApiOutput<*>?)
         fun onRefreshStarted()
         fun onRefreshFinished()
     }
@@ -82,7 +82,7 @@ class RefreshBalanceView @JvmOverloads constructor(
             request = { AppViewModelFactory.get().passwordRepository.refreshBalance() },
             doOnNext = {
                 listener?.onRefreshFinished()
-                if (it.success == true) listener?.onBalanceLoaded(it)
+                if (it.isSuccess == true) listener?.onBalanceLoaded(it)
                 else Toast.makeText(context, it.errorOutput.msg, Toast.LENGTH_SHORT).show()
             }
         ).launchIn(GlobalScope)

@@ -1,0 +1,12 @@
+package extensions
+
+import android.content.Context
+import android.widget.TextView
+import app.coroutine.getColorResource as colorByName
+import app.coroutine.setTextColorRes as setTextColorByName
+
+/** The colour of the resource named [resName], or null (see app.coroutine.getColorResource). */
+fun Context.getColorResource(resName: String): Int? = colorByName(resName)
+
+/** Sets the text colour to the colour resource named [resName] (see app.coroutine.setTextColorRes). */
+fun TextView.setTextColorRes(resName: String) = setTextColorByName(resName)
