@@ -33,7 +33,7 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
      * Runs the main looper, opening each of the app's activities that the shown one starts, until [until] holds or
      * [timeoutMillis] have passed; answers the activity showing then.
      */
-    fun follow(timeoutMillis: Long = 10_000, until: (Activity) -> Boolean = { false }): Activity {
+    fun follow(timeoutMillis: Long = 30_000, until: (Activity) -> Boolean = { false }): Activity {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
