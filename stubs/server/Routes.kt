@@ -12,6 +12,7 @@ object Routes {
         val r = Router(s)
         RoutesStart.install(r, s)
         Chat.install(r, s)
+        RoutesChase.install(r, s)
         money(r, s)
         bets(r, s)
         messages(r, s)
@@ -20,6 +21,7 @@ object Routes {
         RoutesAgent.install(r, s)
         RoutesGames.install(r, s)
         RoutesFunds.install(r, s)
+        RoutesThird.install(r, s)
         RoutesWeb.install(r, s)
         // Odds and third-party dictionary files, named by the versions that index/data/versions gives.
         r.get("/home/data/thirdDictData.{v}") { _ -> json(Catalog.thirdDict()) }
@@ -49,11 +51,21 @@ object Routes {
     )
 
     private fun money(r: Router, s: State) {
-        // Deposits: an order is paid at once by the stand-in (there is no payment gateway).
+        // Deposits: an order sent with a channel (rechCfgId, the deposit form's depositMoney) is held
+        // pending in state.depositOrders until it is confirmed (State.confirmDeposit), as a bank
+        // transfer waits for the platform's check; one sent without a channel is paid at once.
         r.post("/api/front/userrech/add") { c ->
             val u = c.user
-            val amount = c.num("money") ?: c.num("amount") ?: c.num("rechMoney") ?: throw Refused(3001, "Amount is required")
+            val amount = c.num("depositMoney") ?: c.num("money") ?: c.num("amount") ?: c.num("rechMoney") ?: throw Refused(3001, "Amount is required")
             if (amount <= 0) throw Refused(3002, "Amount must be positive")
+            val cfgId = c.str("rechCfgId")?.toLongOrNull()
+            if (cfgId != null) {
+                val cfg = RoutesFunds.RECH_CFGS.firstOrNull { it.a == cfgId } ?: throw Refused(3003, "Unknown deposit channel")
+                if (amount < cfg.d.first || amount > cfg.d.second) throw Refused(3004, "Amount must be between ${cfg.d.first.toLong()} and ${cfg.d.second.toLong()}")
+                val order = s.holdDeposit(u, amount, cfg.c, c.str("payerName") ?: "")
+                return@post ok(linkedMapOf("orderNo" to order.orderNo, "id" to order.id, "money" to amount, "balance" to u.balance, "status" to 0,
+                    "payUrl" to "", "createTime" to time(order.time)))
+            }
             val bill = s.post(u, amount, State.BILL_DEPOSIT, "Deposit", c.str("payType") ?: c.str("rechType") ?: "")
             ok(linkedMapOf("orderNo" to "R${bill.id}", "id" to bill.id, "money" to amount, "balance" to u.balance, "status" to 1,
                 "payUrl" to "", "createTime" to time(bill.time)))
@@ -134,45 +146,11 @@ object Routes {
             ok(s.bankCards.firstOrNull { it.userId == c.user.userId && it.id.toString() == c.str("id") }?.account)
         }
 
-        // Third-party game wallets: transfers move money between the wallet and a maker's wallet.
-        r.any("/api/front/thirdapi/transfer") { c ->
-            val u = c.user
-            val maker = c.str("gameManufacturer") ?: c.str("firmCode") ?: c.str("platCode") ?: "third"
-            val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
-            val out = (c.str("type") ?: c.str("transferType") ?: "1") == "1"
-            if (out) {
-                s.post(u, -amount, State.BILL_TRANSFER_OUT, "Transfer out", maker)
-                u.thirdWallets.merge(maker, amount, Double::plus)
-            } else {
-                val held = u.thirdWallets[maker] ?: 0.0
-                if (held < amount) throw Refused(2001, "Insufficient balance")
-                u.thirdWallets[maker] = held - amount
-                s.post(u, amount, State.BILL_TRANSFER_IN, "Transfer in", maker)
-            }
-            ok(linkedMapOf("balance" to u.balance, "thirdBalance" to u.thirdWallets[maker]))
-        }
-        r.any("/api/front/thirdapi/allTransferOut") { c ->
-            val u = c.user
-            for ((maker, held) in u.thirdWallets) if (held > 0) { u.thirdWallets[maker] = 0.0; s.post(u, held, State.BILL_TRANSFER_IN, "Transfer in", maker) }
-            ok(u.balance)
-        }
-        r.any("/api/front/thirdapi/getAllBalance") { c ->
-            ok(c.user.thirdWallets.map { (k, v) -> linkedMapOf("gameManufacturer" to k, "balance" to v) })
-        }
-        r.any("/api/front/thirdapi/refreshBalance") { c ->
-            val maker = c.str("gameManufacturer") ?: "third"
-            ok(c.user.thirdWallets[maker] ?: 0.0)
-        }
-        r.any("/api/front/thirdapi/autoTransfer") { c -> c.user; ok(null) }
+        // Third-party game wallets and game logins: RoutesThird.
         r.post("/api/front/thirdapi/queryTransfers") { c ->
             val list = s.billsOf(c.user).filter { it.type == State.BILL_TRANSFER_IN || it.type == State.BILL_TRANSFER_OUT }
             okRows(c.page(list).map(::billView), list.size)
         }
-        r.any("/api/front/thirdapi/login") { c ->
-            val u = c.user
-            ok(linkedMapOf("url" to "https://${c.host}/game?maker=${c.str("gameManufacturer") ?: ""}&user=${u.userId}", "gameUrl" to "https://${c.host}/game"))
-        }
-        r.any("/api/front/thirdapi/guestLogin") { c -> ok(linkedMapOf("url" to "https://${c.host}/game?guest=1", "gameUrl" to "https://${c.host}/game")) }
 
         // Savings (Yuebao).
         // YuebaoMoneyData reads t as the amount saved, in text.
@@ -209,6 +187,22 @@ object Routes {
         "addTime" to time(b.time), "createTime" to time(b.time), "betTime" to time(b.time),
     )
 
+    /** A bet as a record-list row (BetSettledOutputData): times in epoch ms, the stake as totalMoney, what it can win or won. */
+    private fun betRow(b: Bet) = linkedMapOf(
+        "uniqNo" to b.id.toString(), "orderNo" to b.orderNo, "gameId" to b.gameId.toIntOrNull(), "gameName" to b.gameName,
+        "gameCode" to Catalog.game(b.gameId)?.code, "turnNum" to b.turnNum, "turnDate" to b.time,
+        "play" to b.playId, "playName" to b.playName, "playCate" to b.playId, "playCateName" to b.playName,
+        "betInfo" to b.betInfo, "betInfoCode" to b.betInfo, "totalMoney" to b.money, "validBetAmount" to b.money,
+        "winnable" to winnable(b), "rewardRebate" to 0.0, "addTime" to b.time,
+        "status" to b.status, "winMoney" to b.winMoney, "openNum" to b.openNum,
+    )
+
+    private fun winnable(b: Bet) = if (b.status == 0) Math.round(b.money * b.odds * 100) / 100.0 else b.winMoney
+
+    /** A page of bets as a BetSettledOutput: rows, total and their sums ("other"). */
+    private fun betRows(c: Call, list: List<Bet>) = okRows(c.page(list).map(::betRow), list.size, mapOf("other" to linkedMapOf(
+        "totalMoney" to list.sumOf { it.money }, "validBetAmount" to list.sumOf { it.money }, "winnable" to list.sumOf(::winnable), "rewardRebate" to 0.0)))
+
     /** Opens the draw of every past turn of a game that has open bets, and pays the winners. */
     private fun settle(s: State) {
         val now = System.currentTimeMillis()
@@ -237,9 +231,11 @@ object Routes {
         val turn = c.str("turnNum") ?: turnOf(System.currentTimeMillis())
         val placed = items.map { item ->
             fun f(k: String) = item[k]?.let { if (it is Double && it == Math.floor(it)) it.toLong().toString() else it.toString() }
-            val money = (f("money") ?: f("betMoney") ?: f("totalMoney"))?.toDoubleOrNull() ?: throw Refused(4001, "Bet amount is required")
-            val bet = Bet(s.nextId(), "", u.userId, gameId, c.str("gameName") ?: gameId, turn, f("playId") ?: "", f("playName") ?: "",
-                f("betInfo") ?: f("content") ?: "", f("odds")?.toDoubleOrNull() ?: 1.98, money, System.currentTimeMillis())
+            // A lottery bet line (request.bet.Bet) sends its stake of one stroke, its strokes (betCount) and multiple (betType).
+            val lineMoney = f("stake")?.toDoubleOrNull()?.let { stake -> stake * (f("betCount")?.toDoubleOrNull() ?: 1.0) * (f("betType")?.toDoubleOrNull() ?: 1.0) }
+            val money = (f("money") ?: f("betMoney") ?: f("totalMoney"))?.toDoubleOrNull() ?: lineMoney ?: throw Refused(4001, "Bet amount is required")
+            val bet = Bet(s.nextId(), "", u.userId, gameId, c.str("gameName") ?: Catalog.game(gameId)?.name ?: gameId, turn, f("playId") ?: f("playCode") ?: "", f("playName") ?: f("cateCode") ?: "",
+                f("betInfo") ?: f("content") ?: f("optionName") ?: "", (f("odds") ?: f("singleOdd"))?.toDoubleOrNull() ?: 1.98, money, System.currentTimeMillis())
             bet
         }
         val total = placed.sumOf { it.money }
@@ -266,12 +262,12 @@ object Routes {
         val open = { c: Call ->
             settle(s)
             val list = s.betsOf(c.user).filter { it.status == 0 }
-            okRows(c.page(list).map(::betView), list.size)
+            betRows(c, list)
         }
         val settled = { c: Call ->
             settle(s)
             val list = s.betsOf(c.user).filter { it.status == 1 || it.status == 2 }
-            okRows(c.page(list).map(::betView), list.size)
+            betRows(c, list)
         }
         val all = { c: Call ->
             settle(s)
@@ -313,8 +309,8 @@ object Routes {
 
     private fun gameTime(gameId: String, at: Long): Map<String, Any?> {
         val start = at - at % 60_000
-        return linkedMapOf("gameId" to gameId, "turnNum" to turnOf(start), "openTime" to start + 60_000, "closeTime" to start + 55_000,
-            "startTime" to start, "serverTime" to System.currentTimeMillis(), "status" to 1)
+        return linkedMapOf("gameId" to (Catalog.game(gameId)?.id ?: gameId.toLongOrNull()), "turnNum" to turnOf(start), "openTime" to start + 60_000, "closeTime" to start + 55_000,
+            "startTime" to start, "betStartTime" to start, "betEndTime" to start + 55_000, "serverTime" to System.currentTimeMillis(), "status" to 1)
     }
 
     // ---- messages, notices, feedback, favourites
