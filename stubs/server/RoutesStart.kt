@@ -104,8 +104,8 @@ object RoutesStart {
         }
         r.any("/api/front/index/visitorDataCollect") { _ -> ok(null) }
         r.any("/api/front/index/visitorDataCollect/user") { c -> c.user; ok(null) }
-        r.post("/api/v1/captcha/verify") { c -> ok(linkedMapOf("token" to "captcha-" + (c.str("ticket") ?: c.str("token") ?: s.nextId()), "pass" to true)) }
-        r.post("/api/v1/captcha/verify/hcaptcha") { c -> ok(linkedMapOf("token" to "captcha-" + (c.str("token") ?: s.nextId()), "pass" to true)) }
+        r.post("/api/v1/captcha/verify") { c -> ok("captcha-" + (c.str("ticket") ?: c.str("token") ?: s.nextId())) } // t: the ticket the register form sends (CaptchaVerifyOutput)
+        r.post("/api/v1/captcha/verify/hcaptcha") { c -> ok("captcha-" + (c.str("token") ?: s.nextId())) }
 
         // ---- A12 (own data): info, balance, profile changes, passwords
         r.any("/api/front/user/info") { c -> ok(userInfo(c.user, s)) }

@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.coroutine.collectIn
 import delegate.ActivityBindingDelegate
+import delegate.getValue
 import app.googleauth.GoogleAuthIdDialog
-import app.login.TelegramAuthUtils
-import app.util.DialogUtils
+import app.login.showTelegramAuthDialog
+import app.util.showThirdLoginDialog
 import app.util.ToastUtil
-import app.util.clearWinBetCache
 import app.util.navigateToMain
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -37,7 +37,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager as FacebookLoginManager
+import com.facebook.login.LoginManager as FacebookLoginManager
 
 /**
  * Base for login screens: Facebook, Google one-tap and Telegram each build verifyLoginInput and
@@ -85,8 +85,8 @@ abstract class LoginActivity: EventBusActivity() {
                     // for verification.
                     val token = AccessToken.getCurrentAccessToken()?.token ?: ""
                     verifyLoginInput = VerifyThirdLoginInput(
-                        abbr = "facebook",
-                        accessToken = token
+                        thirdLoginChannelName = "facebook",
+                        facebookAccessToken = token
                     )
                     // Kept on the activity so the status "2" branch can pass the same input to the
                     // dialog.
@@ -165,14 +165,14 @@ abstract class LoginActivity: EventBusActivity() {
 
     fun onTelegramAuthReceived(payload: TelegramAuthPayload) {
         verifyLoginInput = VerifyThirdLoginInput(
-            abbr = "telegram",
+            thirdLoginChannelName = "telegram",
             telegramId = payload.id,
-            telegramFirstName = payload.firstName,
-            telegramLastName = payload.lastName,
-            telegramUsername = payload.username,
-            telegramPhotoUrl = payload.photoUrl,
-            telegramAuthDate = payload.authDate,
-            telegramHash = payload.hash
+            firstName = payload.firstName,
+            lastName = payload.lastName,
+            tgUserName = payload.username,
+            photoUrl = payload.photoUrl,
+            authDate = payload.authDate,
+            telegramAuthHash = payload.hash
         )
         userViewModel.verifyThirdLogin(verifyLoginInput ?: return)
     }
@@ -200,13 +200,13 @@ abstract class LoginActivity: EventBusActivity() {
                                 // are stored only when googleAuthState reports success.
                                 if (AppConfigManager.enableGoogleAuth() && data?.needGoogleValidCode == true) {
                                     val googleAuthIdDialog = GoogleAuthIdDialog()
-                                    googleAuthIdDialog.setOnConfirmListener {
+                                    googleAuthIdDialog.onConfirm = {
                                         userViewModel.verifyGoogleAuth(
                                             VerifyThirdGoogleAuthInput(
-                                                signupType = 2,
-                                                accountId = (tokenInfo?.userId ?: "").toString(),
-                                                validCode = it,
-                                                authToken = tokenInfo?.userName ?: ""
+                                                loginSrc = 2,
+                                                userId = (tokenInfo?.userId ?: "").toString(),
+                                                googleValidCode = it,
+                                                account = tokenInfo?.userName ?: ""
                                             )
                                         )
                                     }
@@ -224,7 +224,7 @@ abstract class LoginActivity: EventBusActivity() {
                             "2" -> {
                                 // Reuses the input kept from the login attempt that produced this
                                 // result.
-                                DialogUtils.showThirdLoginDialog(supportFragmentManager, verifyLoginInput)
+                                showThirdLoginDialog(supportFragmentManager, verifyLoginInput)
                             }
                         }
                         // The catch repeats this because an exception thrown above skips this
@@ -268,7 +268,7 @@ abstract class LoginActivity: EventBusActivity() {
 
     fun showTelegramLoginDialog() {
         // The received payload is passed to onTelegramAuthReceived.
-        TelegramAuthUtils.showTelegramAuthDialog(supportFragmentManager, ::onTelegramAuthReceived)
+        supportFragmentManager.showTelegramAuthDialog(::onTelegramAuthReceived)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -300,8 +300,8 @@ abstract class LoginActivity: EventBusActivity() {
                         // with your backend.
                         Log.d("GoogleCallback", "idToken received")
                         verifyLoginInput = VerifyThirdLoginInput(
-                            abbr = "google",
-                            idToken = idToken
+                            thirdLoginChannelName = "google",
+                            googleIdToken = idToken
                         )
                         userViewModel.verifyThirdLogin(verifyLoginInput ?: return)
                     }

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment
 import app.chat.DensityUtils
 import app.constants.R
 import app.core.AppGlobals
-import app.core.ResourceHost
+import app.core.provideGson
 import app.coroutine.JsonUtils
 import app.coroutine.ViewLayoutUtils
 import app.util.ClickTracker
@@ -234,9 +234,8 @@ class TelegramLoginDialog(
                 .replace(
                     "@image_url",
                     OnlineResourceManager.onlineRes(
-                        host = ResourceHost.current(),
-                        iconDir = "login",
-                        iconId = "icon_telegram"
+                        group = "login",
+                        file = "icon_telegram"
                     )
                 )
                 .replace("@title", getString(R.string.telegram_login_title))
@@ -388,7 +387,7 @@ class TelegramLoginDialog(
         fun onTelegramAuth(payloadJson: String) {
             Log.d("TelegramLoginDialog", "onTelegramAuth payload received")
             val payload = payloadJson.takeIf { it.isNotBlank() }?.let {
-                JsonUtils.fromJson(it, AppGlobals.gson(), TelegramAuthPayload::class.java)
+                JsonUtils.fromJson(it, provideGson(), TelegramAuthPayload::class.java)
             } ?: return
             activity?.runOnUiThread {
                 deliverAuth(payload)

@@ -89,7 +89,7 @@ class InputGroupValidator {
     }
 
     /** True, если хотя бы одно поле нулевое или пустое */
-    private val hasEmptyField: Boolean
+    val hasEmptyField: Boolean
         get() = editTexts.any { it.text.isNullOrBlank() }
 
     /** Обновляет состояние, только если все поля заполнены */

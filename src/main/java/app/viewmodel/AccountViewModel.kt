@@ -12,7 +12,9 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -33,12 +35,17 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.ValidCodeInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.VerifyThirdGoogleAuthInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.VerifyThirdLoginInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.VisitorDataInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.CheckExistAccountOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.CommonLoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.SendSmsOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UserInfoOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ValidCodeOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.VerifyThirdLoginChannelOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ValidCodeEnableOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.UserRepository
@@ -351,6 +358,7 @@ class AccountViewModel(
     }
 
     fun checkUserName(userName: String) {
+        checkedUserName = userName
         collectApiResult(_userName) {
             accountRepository.checkExistAccount(userName)
         }
@@ -673,4 +681,30 @@ class AccountViewModel(
             _rechargeInfo, _uploadImage, _verifiedPhone, _agentProfit, _fundPwd, _visitorData).forEach { it.value = null }
         _hideInfo.value = null
     }
+
+    // The results above under the names the register, sign-in and password screens read them by,
+    // typed as the requests that fill them answer (the flows start empty: null is no result yet).
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> StateFlow<Any?>.results(): Flow<RepoApiResult<T>> = filterNotNull().map { it as RepoApiResult<T> }
+
+    /** The name checkUserName last asked about, paired with the answer in checkAccountResult. */
+    private var checkedUserName: String = ""
+
+    val validCodeResult: Flow<RepoApiResult<ValidCodeOutput>> get() = validCodeFlow.results()
+    val registerResult: Flow<RepoApiResult<LoginOutput?>> get() = registerEventFlow.results()
+    val sendSmsResult: Flow<RepoApiResult<SendSmsOutput>> get() = sendSmsFlow.results()
+    val guestLoginResult: Flow<RepoApiResult<LoginOutput>> get() = loginGuestFlow.results()
+    val checkBindingResult: Flow<RepoApiResult<BaseResponseData>> get() = otpCheckFlow.results()
+    val verifyThirdLoginResultFlow: Flow<RepoApiResult<VerifyThirdLoginChannelOutput>> get() = verifyThirdLoginFlow.results()
+    val googleAuthState: Flow<RepoApiResult<LoginOutput>> get() = verifyGoogleFlow.results()
+
+    /** The checked account name with the server's answer (success: the name is free). */
+    val checkAccountResult: Flow<RepoApiResult<Pair<String, CheckExistAccountOutput?>>>
+        get() = userNameFlow.results<CheckExistAccountOutput>().map { result ->
+            when (result) {
+                is RepoApiResult.Success -> RepoApiResult.Success(checkedUserName to result.data)
+                is RepoApiResult.Error -> RepoApiResult.Error(result.error, checkedUserName to result.data)
+                RepoApiResult.Loading -> RepoApiResult.Loading
+            }
+        }
 }

@@ -32,24 +32,25 @@ import com.stx.xhb.androidx.XBanner
 import app.core.AppGlobals
 import app.core.NavRoutes
 
-import delegate.appViewModels
-import delegate.viewBinding
+import app.binding.viewModel as appViewModels
+import app.binding.viewBinding
 
 import app.dialog.AgeDatePickerFragment
 import app.dialog.ConfirmDialog
+import app.callback.DateSetListener
 
 import display.screenDensity
 
 import ext.collectIn
-import ext.defaultExceptionHandler
-import ext.getSkinColor
-import ext.loadDrawable
+import app.coroutine.defaultExceptionHandler
+import app.coroutine.getColor as getSkinColor
+import app.coroutine.loadDrawable
 import ext.loadImage
-import ext.md5
-import ext.setSize
-import ext.setSkinBackground
-import ext.setSkinBackgroundColor
-import ext.setSkinTextColor
+import app.coroutine.md5
+import app.coroutine.setSize
+import app.coroutine.setBackgroundByName as setSkinBackground
+import app.coroutine.setCustomBackgroundColor as setSkinBackgroundColor
+import app.coroutine.setCustomTextColor as setSkinTextColor
 
 import java.util.Timer
 import java.util.TimerTask
@@ -101,14 +102,14 @@ import app.util.InputGroupValidator
 import app.util.InputValidator
 import util.hide
 import util.openCustomerService
-import util.openImageJump
-import util.openLogin
-import util.openMain
-import util.show
+import util.openImageLink as openImageJump
+import app.util.showLogin as openLogin
+import app.util.navigateToMain as openMain
+import app.coroutine.show
 import util.showIconToast
 import util.showSoftInput
 import util.showToast
-import util.trackClick
+import app.util.trackClick
 
 import validation.setupAccountRule
 import validation.setupConfirmPasswordRule
@@ -119,7 +120,7 @@ import validation.setupPhoneRule
 import validation.setupRealNameRule
 import validation.setupRequiredRule
 
-import viewbinding.CreateMethod
+import fragment.BindingMode as CreateMethod
 
 abstract class RegisterActivity : LoginActivity() {
 
@@ -180,7 +181,7 @@ abstract class RegisterActivity : LoginActivity() {
                 bindingSuccessReturn = data.getBooleanExtra("bindingSuccessReturn", false)
                 Log.d(TAG, "showBindingActivity resultLauncher: isBindingAccountPageSuccess: $bindingSuccessReturn")
                 if (bindingSuccessReturn) {
-                    setLoginSuccess(true)
+                    isLoginExtra = true
                     goHomeOrFinish()
                     showToast(getString(R.string.register_success))
                 }
@@ -265,10 +266,10 @@ abstract class RegisterActivity : LoginActivity() {
         // 点击验证码刷新
         binding.ivVerifyCode.setOnClickListener {
             trackClick(binding.ivVerifyCode)
-            userViewModel.getValidCodeEvent(ValidCodeInput().setLastIdentity(lastIdentity))
+            userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(lastIdentity))
         }
         binding.btnRefreshValidCode.setOnClickListener {
-            userViewModel.getValidCodeEvent(ValidCodeInput().setLastIdentity(lastIdentity))
+            userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(lastIdentity))
         }
         binding.btnSendVerifyCode.setOnClickListener {
             trackClick(binding.btnSendVerifyCode)
@@ -290,7 +291,7 @@ abstract class RegisterActivity : LoginActivity() {
         }
         binding.ivGoogle.setOnClickListener {
             trackClick(it)
-            loginWithGoogle()
+            startGoogleSignIn()
         }
         binding.ivFb.setOnClickListener {
             trackClick(it)
@@ -298,7 +299,7 @@ abstract class RegisterActivity : LoginActivity() {
         }
         binding.ivTg.setOnClickListener {
             trackClick(it)
-            loginWithTelegram()
+            showTelegramLoginDialog()
         }
     }
 
@@ -328,33 +329,33 @@ abstract class RegisterActivity : LoginActivity() {
 
     // 触发各输入框校验
     private fun checkAllInputs() {
-        binding.editInvite.checkError()
-        binding.editAccount.checkError()
-        binding.editPw.checkError()
-        binding.editPwCheck.checkError()
-        binding.editRealName.checkError()
-        binding.editBirthday.checkError()
+        binding.editInvite.validate()
+        binding.editAccount.validate()
+        binding.editPw.validate()
+        binding.editPwCheck.validate()
+        binding.editRealName.validate()
+        binding.editBirthday.validate()
         keyboardHelper.clearFocus()
-        binding.editRegisterVerifyCode.checkError()
-        binding.editRegisterPhoneCode.checkError()
-        binding.editRegisterPhone.checkError()
-        binding.editRegisterQq.checkError()
-        binding.editRegisterMail.checkError()
-        binding.editRegisterWechat.checkError()
-        binding.editRegisterZalo.checkError()
-        binding.editRegisterFacebook.checkError()
-        binding.editRegisterWhatsapp.checkError()
-        binding.editRegisterTelegram.checkError()
-        binding.editFastInvite.checkError()
-        binding.editFastRealName.checkError()
-        binding.editFastRegisterPhone.checkError()
-        binding.editFastRegisterPhoneOtp.checkError()
+        binding.editRegisterVerifyCode.validate()
+        binding.editRegisterPhoneCode.validate()
+        binding.editRegisterPhone.validate()
+        binding.editRegisterQq.validate()
+        binding.editRegisterMail.validate()
+        binding.editRegisterWechat.validate()
+        binding.editRegisterZalo.validate()
+        binding.editRegisterFacebook.validate()
+        binding.editRegisterWhatsapp.validate()
+        binding.editRegisterTelegram.validate()
+        binding.editFastInvite.validate()
+        binding.editFastRealName.validate()
+        binding.editFastRegisterPhone.validate()
+        binding.editFastRegisterPhoneOtp.validate()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         cancelCountdown()
-        binding.editFastRegisterPhoneOtp.release()
+        binding.editFastRegisterPhoneOtp.cancelResendTimer()
     }
 
     private fun setEndButtonState(isEnabled: Boolean) {
@@ -405,13 +406,13 @@ abstract class RegisterActivity : LoginActivity() {
 
     private fun showQuickRegisterDialog() {
         ConfirmDialog(this).apply {
-            setTitleText("")
-            setMessageText(getString(R.string.verify_phone_tip))
-            setOnPositiveClickListener {
+            setTitle("")
+            setMessage(getString(R.string.verify_phone_tip))
+            setPositiveListener {
                 openPhoneVerify()
                 dismiss()
             }
-            setOnNegativeClickListener {
+            setNegativeListener {
                 openMain(NavPage.Main.Home(), Bundle(bundleOf("is_login_extra" to true)))
                 dismiss()
             }
@@ -428,12 +429,12 @@ abstract class RegisterActivity : LoginActivity() {
 
     private fun showBirthdayPicker() {
         AgeDatePickerFragment().apply {
-            setOnDateSetListener { _, year, month, day ->
+            onDateSet = DateSetListener { _, year, month, day ->
                 lifecycleScope.launch(Dispatchers.Main + defaultExceptionHandler()) {
                     this@RegisterActivity.binding.editBirthday.setContent("$year-${month + 1}-$day")
                 }
             }
-            setOnClearListener {
+            onCancel = {
                 this@RegisterActivity.binding.editBirthday.setContent("")
                 this@RegisterActivity.binding.editBirthday.setMotionLayoutTransition(false)
             }
@@ -563,28 +564,28 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editFastInvite.setTitle(getString(R.string.register_invite_code))
         binding.editFastInvite.setHint(getString(R.string.register_invite_code_hint).addParentheses())
 
-        val needShowInviteCode: Boolean = (agentInfo.superUserID.isEmpty() && agentInfo.inviteCode.isEmpty()) && AppConfigManager.enableInvite()
+        val needShowInviteCode: Boolean = (agentInfo.superUserId.isEmpty() && agentInfo.inviteCode.isEmpty()) && AppConfigManager.enableInvite()
         binding.editFastInvite.setVisibility(if (needShowInviteCode) View.VISIBLE else View.GONE)
 
         binding.editFastInvite.setInputType(EditorInfo.TYPE_CLASS_NUMBER)
 
         if (AppConfigManager.getAppConfig().enableInviteCode != "1") {
-            binding.editFastInvite.setOptional()
+            binding.editFastInvite.enableEmptyCheck()
         }
         binding.editFastInvite.setupRequiredRule(binding.editFastInvite.context)
-        binding.editFastInvite.setMListener(editListener)
+        binding.editFastInvite.mListener = editListener
         fastInputs.add(binding.editFastInvite)
     }
 
 
     //region 初始化Banner
     private fun setupBanner() {
-        if (AppConfigManager.isFeaturesHiding()) {
+        if (AppConfigManager.isFeaturesHiding) {
             binding.xBanner.hide()
             return
         }
         val inviteCode = agentInfo.inviteCode
-        val superUserID = agentInfo.superUserID
+        val superUserId = agentInfo.superUserId
 
         val list = mutableListOf<ConfigOutput.ImageData>()
         val imageList = AppConfigManager.getAppConfig().imageList?.filter {
@@ -592,20 +593,20 @@ abstract class RegisterActivity : LoginActivity() {
             val superIdList = it.superIds?.split(";")?.takeUnless { ids -> ids.size == 1 && ids[0].isEmpty() }
             val matchInviteCodes = if (!inviteCodeList.isNullOrEmpty()) {
                 (inviteCode.isNotEmpty() && inviteCodeList.contains(inviteCode)) ||
-                        (superUserID.isNotEmpty() && inviteCodeList.contains(superUserID))
+                        (superUserId.isNotEmpty() && inviteCodeList.contains(superUserId))
             } else {
                 true
             }
             val matchSuperIds = if (!superIdList.isNullOrEmpty()) {
                 (inviteCode.isNotEmpty() && superIdList.contains(inviteCode)) ||
-                        (superUserID.isNotEmpty() && superIdList.contains(superUserID))
+                        (superUserId.isNotEmpty() && superIdList.contains(superUserId))
             } else {
                 true
             }
             return@filter matchInviteCodes && matchSuperIds &&
                     it.imageType == 10 &&
                     it.imageStatus == 1
-        }?.sortedWith(compareBy { it.imageRate }) ?: emptyList()
+        }?.sortedWith(compareBy { it.imageSort }) ?: emptyList()
         list.addAll(imageList)
         val options = RequestOptions()
             .placeholder(R.drawable.banner_placeholder)
@@ -634,7 +635,7 @@ abstract class RegisterActivity : LoginActivity() {
         }
 
         if (list.isNotEmpty()) {
-            banner.setData(list, null)
+            banner.setBannerData(list, null)
         } else {
             banner.setVisibility(View.GONE)
         }
@@ -674,8 +675,8 @@ abstract class RegisterActivity : LoginActivity() {
         if (OnlineResourceManager.CHANNEL_NAME == "cntc") {
             lifecycleScope.launch(Dispatchers.IO + defaultExceptionHandler()) {
                 val topBg = OnlineResourceManager.onlineRes(
-                    type = "home",
-                    name = "bg_top".addSkinColorSuffixWithNoFilter() + "_v2"
+                    group = "home",
+                    file = "bg_top".addSkinColorSuffixWithNoFilter() + "_v2"
                 )
                 val bgDrawable = this@RegisterActivity.loadDrawable(topBg)
                 withContext(Dispatchers.Main) {
@@ -690,16 +691,16 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editInvite.setTitle(getString(R.string.register_invite_code))
         binding.editInvite.setHint(getString(R.string.register_invite_code_hint).addParentheses())
 
-        val needShowInviteCode: Boolean = (agentInfo.superUserID.isEmpty() && agentInfo.inviteCode.isEmpty()) && AppConfigManager.enableInvite()
+        val needShowInviteCode: Boolean = (agentInfo.superUserId.isEmpty() && agentInfo.inviteCode.isEmpty()) && AppConfigManager.enableInvite()
         binding.editInvite.setVisibility(if (needShowInviteCode) View.VISIBLE else View.GONE)
 
         binding.editInvite.setInputType(EditorInfo.TYPE_CLASS_NUMBER)
 
         if (AppConfigManager.getAppConfig().enableInviteCode != "1") {
-            binding.editInvite.setOptional()
+            binding.editInvite.enableEmptyCheck()
         }
         binding.editInvite.setupRequiredRule(binding.editInvite.context)
-        binding.editInvite.setMListener(editListener)
+        binding.editInvite.mListener = editListener
         validatedInputs.add(binding.editInvite)
     }
 
@@ -722,8 +723,8 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editRegisterMail.setTitle(getString(R.string.register_email))
         binding.editRegisterMail.setHint(getString(R.string.register_email_hint).addParentheses())
 
-        binding.editRegisterMail.setupEmailRule(binding.editRegisterMail.context) { binding.editRegisterMail.content }
-        binding.editRegisterMail.setMListener(editListener)
+        binding.editRegisterMail.setupEmailRule(binding.editRegisterMail.context) { binding.editRegisterMail.getContent() }
+        binding.editRegisterMail.mListener = editListener
         validatedInputs.add( binding.editRegisterMail)
     }
 
@@ -732,7 +733,7 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editRegisterQq.setTitle(getString(R.string.qq))
         binding.editRegisterQq.setHint(getString(R.string.register_qq_hint).addParentheses())
         binding.editRegisterQq.setupRequiredRule(binding.editRegisterQq.context)
-        binding.editRegisterQq.setMListener(editListener)
+        binding.editRegisterQq.mListener = editListener
         validatedInputs.add(binding.editRegisterQq)
     }
 
@@ -750,9 +751,9 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editRegisterZalo.setIcon(R.drawable.ic_register_zalo)
         binding.editRegisterZalo.setTitle(getString(R.string.zalo))
         binding.editRegisterZalo.setHint(getString(R.string.register_zalo_hint).addParentheses())
-        binding.editRegisterZalo.setOptional()
+        binding.editRegisterZalo.enableEmptyCheck()
         binding.editRegisterZalo.setupRequiredRule(binding.editRegisterZalo.context)
-        binding.editRegisterZalo.setMListener(editListener)
+        binding.editRegisterZalo.mListener = editListener
         validatedInputs.add( binding.editRegisterZalo)
     }
 
@@ -760,9 +761,9 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editRegisterFacebook.setIcon(R.drawable.ic_register_facebook)
         binding.editRegisterFacebook.setTitle(getString(R.string.facebook))
         binding.editRegisterFacebook.setHint(getString(R.string.register_facebook_hint).addParentheses())
-        binding.editRegisterFacebook.setOptional()
+        binding.editRegisterFacebook.enableEmptyCheck()
         binding.editRegisterFacebook.setupRequiredRule(binding.editRegisterFacebook.context)
-        binding.editRegisterFacebook.setMListener(editListener)
+        binding.editRegisterFacebook.mListener = editListener
         validatedInputs.add( binding.editRegisterFacebook)
     }
 
@@ -771,9 +772,9 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editRegisterWhatsapp.setTitle(getString(R.string.whatsapp))
         binding.editRegisterWhatsapp.setHint(getString(R.string.register_whatsapp_hint).addParentheses())
         binding.editRegisterWhatsapp.setMaxLength(10)
-        binding.editRegisterWhatsapp.setOptional()
+        binding.editRegisterWhatsapp.enableEmptyCheck()
         binding.editRegisterWhatsapp.setupRequiredRule(binding.editRegisterWhatsapp.context)
-        binding.editRegisterWhatsapp.setMListener(editListener)
+        binding.editRegisterWhatsapp.mListener = editListener
         validatedInputs.add( binding.editRegisterWhatsapp)
     }
 
@@ -782,14 +783,14 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editRegisterTelegram.setTitle(getString(R.string.telegram))
         binding.editRegisterTelegram.setHint(getString(R.string.register_telegram_hint).addParentheses())
         binding.editRegisterTelegram.setMaxLength(32)
-        binding.editRegisterTelegram.setOptional()
+        binding.editRegisterTelegram.enableEmptyCheck()
         binding.editRegisterTelegram.setupRequiredRule(binding.editRegisterTelegram.context)
-        binding.editRegisterTelegram.setMListener(editListener)
+        binding.editRegisterTelegram.mListener = editListener
         validatedInputs.add( binding.editRegisterTelegram)
     }
 
     private fun setupFullNameField() {
-        binding.editRealName.applyNameInputType()
+        binding.editRealName.enablePhoneMode()
         binding.editRealName.setIcon(R.drawable.ic_register_real_name)
         binding.editRealName.setTitle(getString(R.string.register_real_name))
         if(AppGlobals.getCountryTheme() == "cn"){
@@ -799,9 +800,9 @@ abstract class RegisterActivity : LoginActivity() {
         }
         binding.editRealName.setMaxLength(InputValidator.getRealNameMaxLength())
         binding.editRealName.setupRealNameRule(binding.editRealName.context)
-        binding.editRealName.applyNameFilter()
-        binding.editRealName.applyNameTip()
-        binding.editRealName.setMListener(editListener)
+        binding.editRealName.applyChineseFilter()
+        binding.editRealName.enableStrictMode()
+        binding.editRealName.mListener = editListener
         validatedInputs.add(binding.editRealName)
 
     }
@@ -811,18 +812,18 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editRegisterPhoneCode.setTitle(getString(R.string.register_sms_code))
         binding.editRegisterPhoneCode.setMaxLength(InputValidator.getSmsCodeLength())
         binding.editRegisterPhoneCode.setupRequiredRule(binding.editRegisterPhoneCode.context)
-        binding.editRegisterPhoneCode.setMListener(editListener)
+        binding.editRegisterPhoneCode.mListener = editListener
         validatedInputs.add( binding.editRegisterPhoneCode)
     }
 
     private fun setupVerifyCodeField() {
         binding.editRegisterVerifyCode.setIcon(R.drawable.ic_register_verify_code)
         binding.editRegisterVerifyCode.setTitle(getString(R.string.register_verify_code))
-        binding.editRegisterVerifyCode.applyVerifyCodeStyle()
+        binding.editRegisterVerifyCode.enableErrorToListener()
         binding.editRegisterVerifyCode.setMaxLength(4)
         binding.editRegisterVerifyCode.setInputType(EditorInfo.TYPE_CLASS_NUMBER)
         binding.editRegisterVerifyCode.setupRequiredRule(binding.editRegisterVerifyCode.context)
-        binding.editRegisterVerifyCode.setMListener(editListener)
+        binding.editRegisterVerifyCode.mListener = editListener
         validatedInputs.add(binding.editRegisterVerifyCode)
     }
 
@@ -835,7 +836,7 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editRegisterPhone.setIconPath(OnlineResourceManager.staticLoginRegister("icon_flag_" + AppGlobals.getCountryTheme()))
         binding.editRegisterPhone.setFocusHint(binding.editRegisterPhone.context.getString(R.string.register_phone_focus_hint))
         binding.editRegisterPhone.setupPhoneRule(binding.editRegisterPhone.context)
-        binding.editRegisterPhone.setMListener(editListener)
+        binding.editRegisterPhone.mListener = editListener
         validatedInputs.add(binding.editRegisterPhone)
     }
 
@@ -850,11 +851,11 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editFastRegisterPhone.setupPhoneRule(binding.editFastRegisterPhone.context)
         // 手机号合法时才允许点击发送验证码
         binding.editFastRegisterPhone.setTextWatcherEvent {
-            if (binding.editFastRegisterPhoneOtp.isEndButtonReady()) {
-                setEndButtonState(!binding.editFastRegisterPhone.checkError())
+            if (binding.editFastRegisterPhoneOtp.isResendReady) {
+                setEndButtonState(!binding.editFastRegisterPhone.validate())
             }
         }
-        binding.editFastRegisterPhone.setMListener(editListener)
+        binding.editFastRegisterPhone.mListener = editListener
         fastInputs.add(binding.editFastRegisterPhone)
     }
 
@@ -870,7 +871,7 @@ abstract class RegisterActivity : LoginActivity() {
         binding.editFastRegisterPhoneOtp.setInputType(EditorInfo.TYPE_CLASS_NUMBER)
 
         binding.editFastRegisterPhoneOtp.setupOtpRule(binding.editFastRegisterPhoneOtp.context)
-        binding.editFastRegisterPhoneOtp.setMListener(editListener)
+        binding.editFastRegisterPhoneOtp.mListener = editListener
         fastInputs.add(binding.editFastRegisterPhoneOtp)
     }
 
@@ -911,7 +912,7 @@ abstract class RegisterActivity : LoginActivity() {
      * 快速注册姓名输入框
      */
     private fun setupRealNameField() {
-        binding.editFastRealName.applyNameInputType()
+        binding.editFastRealName.enablePhoneMode()
         binding.editFastRealName.setIcon(R.drawable.ic_register_real_name)
         binding.editFastRealName.setTitle(getString(R.string.register_real_name))
         if(AppGlobals.getCountryTheme() == "cn"){
@@ -921,9 +922,9 @@ abstract class RegisterActivity : LoginActivity() {
         }
         binding.editFastRealName.setMaxLength(InputValidator.getRealNameMaxLength())
         binding.editFastRealName.setupRealNameRule(binding.editFastRealName.context)
-        binding.editFastRealName.applyNameFilter()
-        binding.editFastRealName.applyNameTip()
-        binding.editFastRealName.setMListener(editListener)
+        binding.editFastRealName.applyChineseFilter()
+        binding.editFastRealName.enableStrictMode()
+        binding.editFastRealName.mListener = editListener
         fastInputs.add(binding.editFastRealName)
     }
 
@@ -934,30 +935,30 @@ abstract class RegisterActivity : LoginActivity() {
 
         binding.editAccount.setMaxLength(16)
         binding.editAccount.setupAccountRule(binding.editAccount.context) { accountTicket }
-        binding.editAccount.setMListener(editListener)
+        binding.editAccount.mListener = editListener
         validatedInputs.add( binding.editAccount)
     }
 
     private fun setupPasswordField() {
-        binding.editPw.applyPasswordStyle()
+        binding.editPw.showToggleIcon()
         binding.editPw.setIcon(R.drawable.ic_register_password)
         binding.editPw.setTitle(getString(R.string.register_password))
         binding.editPw.setHint(getString(R.string.register_password_hint).addParentheses())
         binding.editPw.setMaxLength(20)
-        binding.editPw.setupPasswordRule(binding.editPw.context) { binding.editAccount.content }
-        binding.editPw.setMListener(editListener)
+        binding.editPw.setupPasswordRule(binding.editPw.context) { binding.editAccount.getContent() }
+        binding.editPw.mListener = editListener
         validatedInputs.add( binding.editPw)
     }
 
     private fun setupConfirmPasswordField() {
-        binding.editPwCheck.applyPasswordStyle()
+        binding.editPwCheck.showToggleIcon()
         binding.editPwCheck.setIcon(R.drawable.ic_register_password)
         binding.editPwCheck.setTitle(getString(R.string.register_confirm_password))
         binding.editPwCheck.setHint(getString(R.string.register_confirm_password).addParentheses())
 
         binding.editPwCheck.setMaxLength(20)
-        binding.editPwCheck.setupConfirmPasswordRule(binding.editPwCheck.context) { binding.editPw.content }
-        binding.editPwCheck.setMListener(editListener)
+        binding.editPwCheck.setupConfirmPasswordRule(binding.editPwCheck.context) { binding.editPw.getContent() }
+        binding.editPwCheck.mListener = editListener
         validatedInputs.add( binding.editPwCheck)
     }
 
@@ -988,17 +989,17 @@ abstract class RegisterActivity : LoginActivity() {
             this@RegisterActivity.showSoftInput(edittext)
         }
 
-        override fun onClear() {}
+        override fun onCountdownFinished() {}
 
-        override fun onTextChanged(editView: CustomRegisterEditText) {
+        override fun onFocusLost(editView: CustomRegisterEditText) {
             if (editView.id == binding.editAccount.id) {
-                if (binding.editAccount.content.isNotBlank()) {
-                    userViewModel.checkAccountExist(binding.editAccount.content)
+                if (binding.editAccount.getContent().isNotBlank()) {
+                    userViewModel.checkUserName(binding.editAccount.getContent())
                 }
             }
         }
 
-        override fun onEndButtonClick(editView: CustomRegisterEditText) {
+        override fun onResendRequested(editView: CustomRegisterEditText) {
             if(editView.id == binding.editFastRegisterPhoneOtp.id){
                 Log.d(TAG, "onEndButtonClick: binding.editFastRegisterPhoneOtp click")
                 showOtpDialog()
@@ -1009,7 +1010,7 @@ abstract class RegisterActivity : LoginActivity() {
     private fun showOtpDialog() {
         val fragment = NavRoutes.getOtpDialogClass().getConstructor().newInstance() as DialogFragment
         val bundle = bundleOf()
-        bundle.putString("phone", binding.editFastRegisterPhone.content.trim())
+        bundle.putString("phone", binding.editFastRegisterPhone.getContent().trim())
         fragment.arguments = bundle
         val otpDialog = fragment as BaseOtpVerifyDialog
         otpDialog.setOnVerifySuccessListener {
@@ -1040,22 +1041,22 @@ abstract class RegisterActivity : LoginActivity() {
     private fun bindingCheckAccount() {
         userViewModel.checkBindingResult.collectIn(this) { result ->
             if (result is RepoApiResult.Loading) {
-                getLoadingDialog().showLoading(true)
+                mainViewModel.showLoading(true)
             } else if (result is RepoApiResult.Success) {
-                getLoadingDialog().showLoading(false)
+                mainViewModel.showLoading(false)
                 val data = result.data
                 if (data != null && data.isSuccess()) {
                     val inviteCode: String
                     var superId = ""
-                    if (agentInfo.superUserID.isEmpty() && agentInfo.inviteCode.isEmpty()) {
-                        inviteCode = binding.editFastInvite.content.trim()
+                    if (agentInfo.superUserId.isEmpty() && agentInfo.inviteCode.isEmpty()) {
+                        inviteCode = binding.editFastInvite.getContent().trim()
                     } else {
-                        inviteCode = if (agentInfo.inviteCode.isEmpty() || agentInfo.superUserID.isEmpty()) agentInfo.inviteCode else ""
-                        superId = agentInfo.superUserID
+                        inviteCode = if (agentInfo.inviteCode.isEmpty() || agentInfo.superUserId.isEmpty()) agentInfo.inviteCode else ""
+                        superId = agentInfo.superUserId
                     }
                     val intent = Intent(this@RegisterActivity, BindingAccountActivity::class.java)
-                    intent.putExtra("full_name", binding.editFastRealName.content.trim())
-                    intent.putExtra("phone", binding.editFastRegisterPhone.content.trim())
+                    intent.putExtra("full_name", binding.editFastRealName.getContent().trim())
+                    intent.putExtra("phone", binding.editFastRegisterPhone.getContent().trim())
                     intent.putExtra("invite_code", inviteCode)
                     intent.putExtra("super_id", superId)
                     bindingLauncher.launch(intent)
@@ -1063,7 +1064,7 @@ abstract class RegisterActivity : LoginActivity() {
                     showError(data?.errorOutput ?: ErrorOutput())
                 }
             } else if (result is RepoApiResult.Error) {
-                getLoadingDialog().showLoading(false)
+                mainViewModel.showLoading(false)
                 showError(result.error)
                 val code = result.error.code
                 if (code == 1333 || code == 1334) {
@@ -1077,14 +1078,14 @@ abstract class RegisterActivity : LoginActivity() {
         userViewModel.sendSmsResult.collectIn(this) { result ->
             fun onSmsFail(output: ErrorOutput) {
                 Log.e(TAG, "==> \u7372\u53d6\u624b\u6a5f\u9a57\u8b49\u78bc \u5931\u6557!!! ")
-                getLoadingDialog().showLoading(false)
+                mainViewModel.showLoading(false)
                 showError(output)
             }
             if (result is RepoApiResult.Loading) {
-                getLoadingDialog().showLoading(true)
+                mainViewModel.showLoading(true)
             } else if (result is RepoApiResult.Success) {
                 try {
-                    getLoadingDialog().showLoading(false)
+                    mainViewModel.showLoading(false)
                     val data = result.data
                     if (data == null) {
                         onSmsFail(ErrorOutput())
@@ -1095,7 +1096,7 @@ abstract class RegisterActivity : LoginActivity() {
                         startCountdown()
                         showIconToast(getString(R.string.sms_code_sent), R.drawable.ic_toast_success, R.layout.layout_icon_toast)
                     } else {
-                        onSmsFail(data.errorOutput)
+                        onSmsFail(ErrorOutput(data.msg))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1115,15 +1116,15 @@ abstract class RegisterActivity : LoginActivity() {
                     output.msg = getString(R.string.guest_login_failed)
                 }
                 postToMainThread {
-                    getLoadingDialog().showLoading(false)
+                    mainViewModel.showLoading(false)
                     showError(output)
                 }
             }
             if (result is RepoApiResult.Loading) {
-                getLoadingDialog().showLoading(true)
+                mainViewModel.showLoading(true)
             } else if (result is RepoApiResult.Success) {
                 try {
-                    getLoadingDialog().showLoading(false)
+                    mainViewModel.showLoading(false)
                     val data = result.data
                     if (data == null) {
                         onGuestLoginFail(ErrorOutput())
@@ -1151,19 +1152,19 @@ abstract class RegisterActivity : LoginActivity() {
         userViewModel.registerResult.collectIn(this) { result ->
             fun onRegisterFail(output: ErrorOutput) {
                 Log.e(TAG, "==> \u8a3b\u518a\u5e33\u865f \u5931\u6557!!! ")
-                getLoadingDialog().showLoading(false)
+                mainViewModel.showLoading(false)
                 showError(output)
                 // 注册失败后刷新图形验证码
                 if (AppConfigManager.getAppConfig().enableRegValidCode == "1") {
-                    userViewModel.getValidCodeEvent(ValidCodeInput().setLastIdentity(lastIdentity))
+                    userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(lastIdentity))
                     binding.editRegisterVerifyCode.setContent("")
                 }
             }
             if (result is RepoApiResult.Loading) {
-                getLoadingDialog().showLoading(true)
+                mainViewModel.showLoading(true)
             } else if (result is RepoApiResult.Success) {
                 try {
-                    getLoadingDialog().showLoading(false)
+                    mainViewModel.showLoading(false)
                     val data = result.data
                     if (data == null) {
                         onRegisterFail(ErrorOutput())
@@ -1173,7 +1174,7 @@ abstract class RegisterActivity : LoginActivity() {
                         Log.d(TAG, "==> \u8a3b\u518a\u5e33\u865f \u6210\u529f!!! \u76f4\u63a5\u767b\u5165")
                         UserDataManager.setLoginData(data.t)
                         LoginManager.saveToken(data.t?.token)
-                        setLoginSuccess(true)
+                        isLoginExtra = true
                         goHomeOrFinish()
                         showToast(getString(R.string.register_success))
                     } else {
@@ -1200,20 +1201,20 @@ abstract class RegisterActivity : LoginActivity() {
             REGISTER_MODE_FULL -> {
                 var isInputValid = true
                 validatedInputs.forEach {
-                    if (!it.isValid() || binding.llVerifyCodeErrorMessageLayout.isShown) {
+                    if (!it.isValidationSkipped || binding.llVerifyCodeErrorMessageLayout.isShown) {
                         isInputValid = false
                     }
                 }
                 if (binding.llBlockWithdrawalPwd.visibility == View.VISIBLE) {
-                    keyboardHelper.checkInput()
-                    if (keyboardHelper.isInvalid()) {
+                    keyboardHelper.refresh()
+                    if (keyboardHelper.hasEmptyField) {
                         isInputValid = false
                     }
                 }
                 if (!isInputValid) return false
             }
             REGISTER_MODE_FAST -> {
-                return fastInputs.all { return@all it.isValid() }
+                return fastInputs.all { return@all it.isValidationSkipped }
             }
         }
         return true
@@ -1223,7 +1224,7 @@ abstract class RegisterActivity : LoginActivity() {
         trackClick(binding.submitButton)
         when (registerMode) {
             REGISTER_MODE_FULL -> {
-                if (AppConfigManager.isEnableSystemCaptcha() && AppConfigManager.isEnableRegCaptcha() && registerMode == REGISTER_MODE_FULL) {
+                if (AppConfigManager.isEnableSystemCaptcha && AppConfigManager.isEnableRegCaptcha && registerMode == REGISTER_MODE_FULL) {
                     if (!validateInputs()) return
                     showCaptchaDialog()
                 } else {
@@ -1241,18 +1242,18 @@ abstract class RegisterActivity : LoginActivity() {
     private fun showCaptchaDialog() {
         val fragmentManager = supportFragmentManager
         val dialog = CaptchaDialog(AppConfigManager.getCurrentLocaleType().langCode)
-        dialog.setOnCaptchaListener(object : CaptchaDialog.OnCaptchaListener {
-            override fun onVerified(entity: CaptchaEntity) {
-                submitCaptcha(entity.toVerifyInput())
+        dialog.setListener(object : CaptchaDialog.OnCaptchaListener {
+            override fun onCaptchaResult(entity: CaptchaEntity) {
+                submitCaptcha(entity.buildVerifyInput())
             }
         })
         dialog.show(fragmentManager, "CaptchaDialog")
     }
 
     private fun doLogin() {
-        val phone = binding.editFastRegisterPhone.content.trim()
-        val psw = binding.editFastRegisterPhoneOtp.content.trim()
-        userViewModel.fastRegisterCheck(phone, psw)
+        val phone = binding.editFastRegisterPhone.getContent().trim()
+        val psw = binding.editFastRegisterPhoneOtp.getContent().trim()
+        userViewModel.checkOtp(phone, psw)
     }
 
     //检测验证码是否正确
@@ -1282,82 +1283,82 @@ abstract class RegisterActivity : LoginActivity() {
 
     private fun submitCaptcha(input: CaptchaVerifyInput) {
         postToMainThread(Runnable {
-            captchaViewModel.captchaVerify(input)
+            captchaViewModel.verifyCaptcha(input)
         })
     }
 
     private fun doRegister(ticket: String = "") {
         val input = RegisterInput().apply {
-            userName = binding.editAccount.content.trim()
-            password = binding.editPw.content.trim().md5()
-            loginSrc = 2
+            setUserName(binding.editAccount.getContent().trim())
+            setPassword(binding.editPw.getContent().trim().md5())
+            setLoginSrc(2)
             // 极光SDK
-            deviceSn = JPushInterface.getRegistrationID(applicationContext)
+            setDeviceSn(JPushInterface.getRegistrationID(applicationContext))
             // 如果启用了图形验证码
             if (ticket.isNotEmpty()) {
-                this.ticket = ticket
+                setTicket(ticket)
 
             }
             if (binding.editRealName.visibility == View.VISIBLE) {
-                fullName = InputValidator.formatFullName(binding.editRealName.content.trim())
+                setFullName(InputValidator.formatFullName(binding.editRealName.getContent().trim()))
             }
             if (binding.editBirthday.visibility == View.VISIBLE) {
-                birthDay = TimeUtil.formatBirthday(binding.editBirthday.content.trim())
+                setBirthDay(TimeUtil.formatBirthday(binding.editBirthday.getContent().trim()))
             }
-            if (binding.llBlockWithdrawalPwd.visibility == View.VISIBLE && !keyboardHelper.isInvalid()) {
+            if (binding.llBlockWithdrawalPwd.visibility == View.VISIBLE && !keyboardHelper.hasEmptyField) {
 
-                fundPwd = keyboardHelper.getPassword().md5()
+                setFundPwd(keyboardHelper.joinTexts().md5())
             }
-            if (binding.editRegisterQq.visibility == View.VISIBLE && binding.editRegisterQq.hasContent()) {
-                qq = binding.editRegisterQq.content.trim()
+            if (binding.editRegisterQq.visibility == View.VISIBLE && binding.editRegisterQq.hasContent) {
+                setQQ(binding.editRegisterQq.getContent().trim())
             }
             if (binding.editRegisterMail.visibility == View.VISIBLE) {
-                email = binding.editRegisterMail.content.trim()
+                setEmail(binding.editRegisterMail.getContent().trim())
             }
             if (binding.editRegisterPhone.visibility == View.VISIBLE) {
-                phone = binding.editRegisterPhone.content.trim()
+                setPhone(binding.editRegisterPhone.getContent().trim())
             }
-            if (binding.editRegisterWechat.visibility == View.VISIBLE && binding.editRegisterWechat.hasContent()) {
-                wechat = binding.editRegisterWechat.content.trim()
+            if (binding.editRegisterWechat.visibility == View.VISIBLE && binding.editRegisterWechat.hasContent) {
+                setWechat(binding.editRegisterWechat.getContent().trim())
             }
-            if (binding.editRegisterZalo.visibility == View.VISIBLE && binding.editRegisterZalo.hasContent()) {
-                zalo = binding.editRegisterZalo.content.trim()
+            if (binding.editRegisterZalo.visibility == View.VISIBLE && binding.editRegisterZalo.hasContent) {
+                setZalo(binding.editRegisterZalo.getContent().trim())
             }
-            if (binding.editRegisterFacebook.visibility == View.VISIBLE && binding.editRegisterFacebook.hasContent()) {
-                facebook = binding.editRegisterFacebook.content.trim()
+            if (binding.editRegisterFacebook.visibility == View.VISIBLE && binding.editRegisterFacebook.hasContent) {
+                setFacebook(binding.editRegisterFacebook.getContent().trim())
             }
-            if (binding.editRegisterWhatsapp.visibility == View.VISIBLE && binding.editRegisterWhatsapp.hasContent()) {
-                whatsapp = binding.editRegisterWhatsapp.content.trim()
+            if (binding.editRegisterWhatsapp.visibility == View.VISIBLE && binding.editRegisterWhatsapp.hasContent) {
+                setWhatsapp(binding.editRegisterWhatsapp.getContent().trim())
             }
-            if (binding.editRegisterTelegram.visibility == View.VISIBLE && binding.editRegisterTelegram.hasContent()) {
-                telegram = binding.editRegisterTelegram.content.trim()
+            if (binding.editRegisterTelegram.visibility == View.VISIBLE && binding.editRegisterTelegram.hasContent) {
+                setTelegram(binding.editRegisterTelegram.getContent().trim())
             }
 
-            setInviteCodeParameter(binding.editInvite.content.trim())
+            setInviteCodeParameter(binding.editInvite.getContent().trim())
             if (binding.llBlockVerifyCode.visibility == View.VISIBLE) {
-                validCodeIdentity = lastIdentity
-                validCode = binding.editRegisterVerifyCode.content.trim()
+                setValidCodeIdentity(lastIdentity)
+                setValidCode(binding.editRegisterVerifyCode.getContent().trim())
             }
             if (binding.llBlockPhoneCode.visibility == View.VISIBLE) {
-                securityCode = binding.editRegisterPhoneCode.content.trim()
+                setSecurityCode(binding.editRegisterPhoneCode.getContent().trim())
             }
         }
 
-        userViewModel.register(input, "A0084")
+        userViewModel.registerUser(input, "A0084")
     }
     // 手机号->发送验证码
     private fun sendSmsCode() {
-        val phone = binding.editRegisterPhone.content.trim()
+        val phone = binding.editRegisterPhone.getContent().trim()
         val error = InputValidator.checkPhone(phone)
         if (error != null) {
-            showErrorDialogPosted(getString(R.string.phone_error_title), error, null)
+            showErrorDialog(getString(R.string.phone_error_title), error, null)
             return
         }
         userViewModel.sendSms(phone)
     }
     private fun requestValidCodeIfNeeded() {
         if (AppConfigManager.getAppConfig().enableRegValidCode == "1") {
-            userViewModel.getValidCodeEvent(ValidCodeInput().setLastIdentity(lastIdentity))
+            userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(lastIdentity))
         }
     }
 
@@ -1365,7 +1366,7 @@ abstract class RegisterActivity : LoginActivity() {
         val registrationID = JPushInterface.getRegistrationID(applicationContext)
         val input = LoginInput().setLoginSrc(2).setDeviceSn(registrationID)
         val versionName = packageManager?.getPackageInfo(packageName, 0)?.versionName ?: ""
-        userViewModel.guestLogin(input.setAppVersion(versionName))
+        userViewModel.loginGuest(input.setAppVersion(versionName))
     }
 
     private fun initRegisterMode() {
@@ -1444,18 +1445,18 @@ abstract class RegisterActivity : LoginActivity() {
         setupFastPhoneField()
         setupOtpField()
         applyFieldVisibility()
-        if (AppConfigManager.isFeaturesHiding()) {
+        if (AppConfigManager.isFeaturesHiding) {
             binding.clRegisterServiceBtn.hide()
         }
-        if (AppConfigManager.isEnableFacebookChannel()) {
+        if (AppConfigManager.isEnableFacebookChannel) {
             binding.clThirdLoginLayout.show()
             binding.ivFb.show()
         }
-        if (AppConfigManager.isEnableGoogleChannel()) {
+        if (AppConfigManager.isEnableGoogleChannel) {
             binding.clThirdLoginLayout.show()
             binding.ivGoogle.show()
         }
-        if (AppConfigManager.isEnableTelegramChannel()) {
+        if (AppConfigManager.isEnableTelegramChannel) {
             binding.clThirdLoginLayout.show()
             binding.ivTg.show()
         }

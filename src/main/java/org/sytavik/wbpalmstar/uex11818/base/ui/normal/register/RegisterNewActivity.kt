@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.register
 
 import org.sytavik.wbpalmstar.uex11818.base.custom.RegisterActivity
-import views.setBackgroundDrawableRes
+import extensions.setBackgroundDrawableRes
 
 open class RegisterNewActivity : RegisterActivity() {
 
@@ -9,8 +9,8 @@ open class RegisterNewActivity : RegisterActivity() {
         super.onSkinChanged(skinStyle)
         // Super runs first, so these drawables are set after the parent's skin handling. For
         // example, "Dark" selects "icon_arrow_dark".
-        binding60.btnBack.setBackgroundDrawableRes("icon_arrow_${skinStyle.lowercase()}")
-        binding60.btnRegister.setBackgroundDrawableRes("skin_button_capsule_shape_accent_${skinStyle.lowercase()}")
-        binding60.titleLine.setBackgroundDrawableRes("line_${skinStyle.lowercase()}_gradual")
+        binding.ivBack.setBackgroundDrawableRes("icon_arrow_${skinStyle.lowercase()}")
+        binding.submitButton.setBackgroundDrawableRes("skin_button_capsule_shape_accent_${skinStyle.lowercase()}")
+        binding.titleLine.setBackgroundDrawableRes("line_${skinStyle.lowercase()}_gradual")
     }
 }
