@@ -278,15 +278,26 @@ class Chat(private val s: State) {
                 val id = c.str("chatUserId")?.toLongOrNull() ?: c.str("userId")?.toLongOrNull() ?: 0
                 json(linkedMapOf("code" to 0, "success" to true, "t" to chat.likes.merge(id, 1, Int::plus)))
             }
-            r.any("/chat/getRanksByUser.do") { _ -> json(linkedMapOf("code" to 0, "success" to true, "t" to emptyList<Any>())) }
+            // The players with won bets, most won first; userFk is their chat user, isFollowed whether the asker follows them.
+            r.any("/chat/getRanksByUser.do") { c ->
+                val me = chat.user(c.str("token"))?.chatUserId
+                val won = s.bets.filter { it.status == 1 }.groupBy { it.userId }
+                    .mapNotNull { (id, bets) -> s.accounts[id]?.let { it to bets.sumOf { b -> b.winMoney } } }
+                    .sortedByDescending { it.second }.take(20)
+                json(won.map { (a, money) ->
+                    val u = chat.init(a)
+                    linkedMapOf("userFk" to u.chatUserId.toString(), "nickName" to a.nickName, "iconUrl" to a.iconUrl, "winAmount" to money,
+                        "isFollowed" to (me != null && chat.follows[me]?.contains(u.chatUserId) == true))
+                })
+            }
             r.any("/follower/follow.do") { c ->
                 val me = chat.user(c.str("token"))?.chatUserId ?: 0
-                chat.follows.getOrPut(me) { java.util.concurrent.ConcurrentHashMap.newKeySet() }.add(c.str("followUserId")?.toLongOrNull() ?: c.str("chatUserId")?.toLongOrNull() ?: 0)
+                chat.follows.getOrPut(me) { java.util.concurrent.ConcurrentHashMap.newKeySet() }.add(c.str("followingUserFk")?.toLongOrNull() ?: c.str("followUserId")?.toLongOrNull() ?: c.str("chatUserId")?.toLongOrNull() ?: 0)
                 json(linkedMapOf("code" to 0, "success" to true))
             }
             r.any("/follower/unfollow.do") { c ->
                 val me = chat.user(c.str("token"))?.chatUserId ?: 0
-                chat.follows[me]?.remove(c.str("followUserId")?.toLongOrNull() ?: c.str("chatUserId")?.toLongOrNull() ?: 0)
+                chat.follows[me]?.remove(c.str("followingUserFk")?.toLongOrNull() ?: c.str("followUserId")?.toLongOrNull() ?: c.str("chatUserId")?.toLongOrNull() ?: 0)
                 json(linkedMapOf("code" to 0, "success" to true))
             }
             r.get("/chat/queryFollowingUsers.do") { c ->

@@ -82,7 +82,7 @@ object RoutesGames {
                 linkedMapOf("userId" to b.userId, "gameId" to (Catalog.game(b.gameId)?.id?.toInt() ?: b.gameId.toIntOrNull()), "gameName" to b.gameName, "turnNum" to b.turnNum,
                     "userName" to RoutesPromo.mask(a?.userName ?: ""), "nickName" to a?.nickName, "rewardRebate" to b.winMoney, "openTime" to RoutesPromo.time(b.time), "iconUrl" to a?.iconUrl)
             }
-            okRows(list, extra = mapOf("t" to list.firstOrNull()))
+            okRows(list, extra = mapOf("t" to list))
         }
         r.any("/api/front/index/rewardRecord") { _ ->
             val list = s.bills.filter { it.type == State.BILL_REWARD }.sortedByDescending { it.time }.take(20)

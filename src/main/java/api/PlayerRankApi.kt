@@ -31,5 +31,5 @@ interface PlayerRankApi {
 
     //金榜中奖接口
     @f_2("/api/front/index/bet/win/list")
-    suspend fun getBetWinList(): ApiOutput<BetWinOutput>
+    suspend fun getBetWinList(): ApiOutput<MutableList<BetWinOutput>>
 }

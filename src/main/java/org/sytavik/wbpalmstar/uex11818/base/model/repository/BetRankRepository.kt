@@ -22,7 +22,7 @@ class BetRankRepository(private val rewardService: PlayerRankApi) {
     /**
      * 获取注单
      */
-    suspend fun getBetWinList(): ApiOutput<BetWinOutput> {
+    suspend fun getBetWinList(): ApiOutput<MutableList<BetWinOutput>> {
         // This is the only call in this class that returns the ApiOutput wrapper, so callers must
         // unwrap it.
         return rewardService.getBetWinList()

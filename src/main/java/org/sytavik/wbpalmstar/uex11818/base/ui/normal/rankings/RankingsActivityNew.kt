@@ -83,6 +83,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
                     token = event.chatConfigOutput?.token.orEmpty()
                     rankingViewModel.fetchRankings(token)
                 }
+                else -> {}
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -362,7 +363,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
             fun handleError(output: ErrorOutput?) {
                 Log.e(TAG, "獲取排行榜資料 失敗!!!")
                 mainViewModel.setLoading(false)
-                showError(output)
+                showError(output ?: ErrorOutput())
                 binding.rnRankings.finishRefresh()
                 binding.emptyView.visibility = View.VISIBLE
             }
@@ -435,7 +436,7 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
      */
     fun showChatDialog(content: String): ConfirmDialog {
         val dialog = ConfirmDialog(this)
-        dialog.setTitleText(getString(R.string.dialog_title))
+        dialog.title = getString(R.string.dialog_title)
         dialog.setMessage(content)
         dialog.setNegativeText(null)
         dialog.setPositiveListener {

@@ -1,0 +1,104 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import api.AccountService
+import app.core.NavRoutes
+import app.coroutine.JsonUtils
+import app.coroutine.md5
+import app.home2.HomeFragment
+import app.net.ApiClient
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityNew
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import server.Bet
+import start.AppRun
+
+/** Chat (issue 12) and the rankings, opened from the app's start as the app opens them. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+
+    private var chatService: ServiceController<out Service>? = null
+
+    @After
+    fun tearDown() {
+        chatService?.destroy()
+        UserDataManager.setLoginData(null)
+        LoginManager.removeToken()
+        ChatManager.chatConfigOutput = null
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Runs the chat service once a screen starts it, as Android does. */
+    private fun runChatService() {
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: return
+        if (started.component?.className == ChatService::class.java.name && chatService == null) {
+            chatService = Robolectric.buildService(ChatService::class.java, started).create().startCommand(0, 1)
+        }
+    }
+
+    /** The app started, then the user logged in as the login screen does; the main screen. */
+    private fun AppRun.loggedIn(user: String): Activity {
+        val main = launch { it is MainActivity && (it as MainActivity).supportFragmentManager.fragments.any { f -> f.isVisible && f is HomeFragment } }
+        runBlocking {
+            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
+                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
+            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
+            UserDataManager.loginData = loginData
+            LoginManager.saveToken(loginData.token)
+        }
+        return main
+    }
+
+    private fun rankRows(activity: Activity): List<String> =
+        activity.findViewById<RecyclerView>(R.id.recycler_view)?.let { texts(it) }.orEmpty()
+
+    @Test
+    fun theRankingsShowTheWinnersAndFollowOne() = AppRun().use { app ->
+        val state = app.server.state
+        val winner = state.register("winner01", "secret1".md5())
+        state.bets.add(Bet(state.nextId(), "O1", winner.userId, "1", "Lotto", "20261216001", "1", "Big", "big", 1.98, 100.0, System.currentTimeMillis())
+            .apply { status = 1; winMoney = 198.0 })
+        state.register("rank01", "secret1".md5())
+        val main = app.loggedIn("rank01")
+
+        // The side menu's Rankings item (MenuFragment, menuRank) opens it so for a member.
+        main.startActivity(Intent(main, RankingsActivityNew::class.java))
+        val rankings = app.follow { runChatService(); it is RankingsActivityNew && "winner01" in rankRows(it) }
+        assertTrue(rankRows(rankings).toString(), "winner01" in rankRows(rankings))
+
+        // Its follow button follows the player on the chat host.
+        val list = rankings.findViewById<RecyclerView>(R.id.recycler_view)
+        list.getChildAt(0).findViewById<View>(R.id.follow_button).performClick()
+        app.follow { rankRows(it).contains(it.getString(R.string.rankings_following)) }
+        val me = state.chat.user(ChatManager.chatConfigOutput?.token)!!
+        assertEquals(setOf(state.chat.init(winner).chatUserId), state.chat.follows[me.chatUserId])
+    }
+}
