@@ -60,6 +60,7 @@ object Catalog {
     fun gameView(g: Game): Map<String, Any?> = linkedMapOf(
         "id" to g.id, "gameId" to g.id, "code" to g.code, "name" to g.name, "cate" to g.cateId, "cateCode" to g.cateCode,
         "sort" to g.id.toInt(), "hot" to if (g.id <= 2) 1 else 0, "ban" to 0, "jackpotOpen" to 0, "open" to 1, "sysOpen" to 1,
+        "supportOfficial" to 1, "chaseable" to "1",
     )
 
     fun cateView(c: GameCate): Map<String, Any?> = linkedMapOf(
@@ -69,7 +70,7 @@ object Catalog {
     )
 
     fun firmView(f: Firm): Map<String, Any?> = linkedMapOf(
-        "id" to f.id, "firmType" to f.firmType, "firmCode" to f.firmCode, "firmName" to f.firmName, "gameCateCode" to f.cateCode,
+        "id" to f.id, "firmType" to f.firmType, "firmCode" to f.firmCode, "firmName" to f.firmName, "firmShowName" to f.firmName, "gameCateCode" to f.cateCode,
         "tableNo" to null, "sort" to f.id.toInt(), "hot" to 0, "officialRecommend" to 0, "certificate" to 0, "open" to 1, "sysOpen" to 1,
     )
 
