@@ -18,10 +18,11 @@ sealed class NavPage : Serializable {
         data class Home(val category: HomeFirstLevelMenuCategory? = null) : Main()
 
         /**
-         * The lottery game: without isUseHistory the recommended game opens; with it, the last
-         * game (the last non-mini game when the bottom navigation asked).
+         * The lottery game: without isUseHistory the recommended game opens; with it (the default:
+         * the screens that open a game store its code first), the last game (the last non-mini
+         * game when the bottom navigation asked).
          */
-        data class LotteryGame(val isUseHistory: Boolean = false, val isFromBottomNav: Boolean = false) : Main()
+        data class LotteryGame(val isUseHistory: Boolean = true, val isFromBottomNav: Boolean = false) : Main()
 
         data class Discovery(val isFromBottomNav: Boolean = false) : Main()
 
