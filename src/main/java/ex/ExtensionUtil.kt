@@ -2,6 +2,11 @@ package ex
 
 import android.os.Handler
 import android.os.Looper
+import app.core.AppGlobals
+import app.util.WebResourceUpdater
+import coroutine.AppDispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
 
 /**
@@ -147,5 +152,16 @@ object ExtensionUtil {
             TWO_DIFF -> mTwoDiff()
             else -> other()
         }
+    }
+
+    /**
+     * Gets the mini games' Cocos bundle ahead of a launch of game [gameId], in the background, when
+     * neither a downloaded nor a bundled copy is on the device (ColorGameLauncher would otherwise
+     * open the remote page and start the same update then).
+     */
+    fun prefetch(gameId: Long?) {
+        val updater = WebResourceUpdater.getInstance(AppGlobals.context)
+        if (updater.getIndexFile().exists() || updater.hasBundledAssets()) return
+        MainScope().launch(AppDispatchers.io()) { updater.checkAndUpdate() }
     }
 }

@@ -307,7 +307,7 @@ class HomeViewModel(
         _zenvoDexList.value = null
     }
 
-    private suspend fun loadZenvoDexCategories(): List<HomeFirstLevelMenu> {
+    suspend fun loadZenvoDexCategories(): List<HomeFirstLevelMenu> {
         val zenvoDexData = GameConfigManager.zenvoDexData
         val navGameInfoData = GameConfigManager.navGameInfoData
         val catList = zenvoDexData?.gameCatList

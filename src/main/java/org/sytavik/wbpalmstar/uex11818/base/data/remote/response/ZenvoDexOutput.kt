@@ -132,6 +132,10 @@ class ZenvoDexOutput : BaseOutput() {
         var guestOpen: Int? = null
         /** 2: a guest account may play the firm's demo games. */
         var enableDemo: Int? = null
+        /** How the firm's lobby is entered: "1" always logs into the firm again, even from its own router. */
+        var enterType: String? = null
+        /** 1: the firm's games open inside the app's router page. */
+        var embeddedNavigate: Int? = null
 
         /** A stable list id for adapters: the firm id, or 0 when absent. */
         val contentId: Long

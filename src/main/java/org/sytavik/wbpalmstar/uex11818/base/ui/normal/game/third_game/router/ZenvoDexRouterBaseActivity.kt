@@ -31,7 +31,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenu
 
-abstract class Uex11818ZenvoDexRouterBaseActivity : BaseActivity() {
+abstract class ZenvoDexRouterBaseActivity : BaseActivity() {
 
     lateinit var activityLauncher: ActivityResultLauncher<Intent>
 
@@ -40,14 +40,14 @@ abstract class Uex11818ZenvoDexRouterBaseActivity : BaseActivity() {
     val firmCode: String? by lazy { intent.getStringExtra("firm_code") }
     private val gameCode: String? by lazy { intent.getStringExtra("game_code") }
 
-    private val homeViewModel: HomeViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val homeViewModel: HomeViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewModelDelegate<HomeViewModel>> { factory ->
         ViewModelDelegate { ViewModelProvider(this, factory).get(HomeViewModel::class.java) }
     }
 
-    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewModelDelegate<GameViewModel>> { factory ->
         ViewModelDelegate { ViewModelProvider(this, factory).get(GameViewModel::class.java) }
     }
-    val thirdRouterViewModel: ThirdRouterViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val thirdRouterViewModel: ThirdRouterViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewModelDelegate<ThirdRouterViewModel>> { factory ->
         ViewModelDelegate { ViewModelProvider(this, factory).get(ThirdRouterViewModel::class.java) }
     }
 
@@ -55,12 +55,12 @@ abstract class Uex11818ZenvoDexRouterBaseActivity : BaseActivity() {
         CoroutineLauncher.launchCollect(gameViewModel.guestLoginFlow, this) {
             when (it) {
                 is RepoApiResult.Loading -> {
-                    getMainViewModel().setLoading(true)
+                    mainViewModel.setLoading(true)
                 }
 
                 is RepoApiResult.Success -> {
                     try {
-                        getMainViewModel().setLoading(false)
+                        mainViewModel.setLoading(false)
                         val loginOutput = it.data
                         // With no login data there is nothing to launch, so the router shows a
                         // generic error and stays open.
@@ -74,8 +74,7 @@ abstract class Uex11818ZenvoDexRouterBaseActivity : BaseActivity() {
                             throw Exception(loginOutput.msg)
                         }
 
-                        ZenvoDexHelper.launchZenvoDex(
-                            this@Uex11818ZenvoDexRouterBaseActivity,
+                        with(ZenvoDexHelper) { this@ZenvoDexRouterBaseActivity.launchZenvoDex(
                             loginOutput.firmType,
                             loginOutput.firmCode,
                             loginOutput.gameCode,
@@ -83,7 +82,7 @@ abstract class Uex11818ZenvoDexRouterBaseActivity : BaseActivity() {
                         ) {
                             // The router closes only through this callback from the launch helper.
                             finish()
-                        }
+                        } }
                     } catch (e: Exception) {
                         val error = ErrorOutput(ResourceHelper.getString(StringRes.third_game_login_failed))
                         showErrorDialog(error)
@@ -92,12 +91,12 @@ abstract class Uex11818ZenvoDexRouterBaseActivity : BaseActivity() {
 
                 is RepoApiResult.Error -> {
                     showErrorDialog(it.error)
-                    getMainViewModel().setLoading(false)
+                    mainViewModel.setLoading(false)
                 }
 
                 else -> {
                     // Any other result state only clears the loading indicator.
-                    getMainViewModel().setLoading(false)
+                    mainViewModel.setLoading(false)
                 }
             }
         }
@@ -117,8 +116,8 @@ abstract class Uex11818ZenvoDexRouterBaseActivity : BaseActivity() {
                     finish()
                 } else {
                     data.launchGameFirm { enterType, path ->
-                        gameViewModel.loginZenvoDex(
-                            this@Uex11818ZenvoDexRouterBaseActivity,
+                        gameViewModel.launchZenvoDex(
+                            this@ZenvoDexRouterBaseActivity,
                             enterType,
                             path,
                             null

@@ -39,7 +39,7 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
 
     private val mainContainer: LinearLayout by lazy { binding.layoutContent }
 
-    override fun onSkinStyleChanged(skinStyle: String) {
+    override fun onSkinChanged(skinStyle: String) {
 
     }
 

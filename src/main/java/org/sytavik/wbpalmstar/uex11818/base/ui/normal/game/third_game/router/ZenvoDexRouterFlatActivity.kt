@@ -59,7 +59,7 @@ class ZenvoDexRouterFlatActivity : ZenvoDexRouterBaseActivity() {
         applyLayoutSizes(binding)
     }
 
-    override fun applySkinStyle(skinStyle: String) {
+    override fun onSkinChanged(skinStyle: String) {
         // No skin style is applied on this screen
     }
 
