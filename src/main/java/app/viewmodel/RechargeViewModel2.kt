@@ -90,9 +90,13 @@ class RechargeViewModel2(
     /** The chosen config of each pay type (FiatDepositFragment.PayType). */
     val selectedRechConfigs = MutableStateFlow<Map<Any, RechConfig>>(emptyMap())
 
+    /** The latest chosen config with its pay type; null before the first choice. */
+    val lastSelection = MutableStateFlow<Pair<Any, RechConfig>?>(null)
+
     fun selectRechConfig(payType: Any, config: RechConfig) {
         selectedRechConfigs.value = selectedRechConfigs.value + (payType to config)
         _channelName.value = config.rechName
+        lastSelection.value = payType to config
     }
 
     private val _submitEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)

@@ -23,7 +23,7 @@ import org.sytavik.wbpalmstar.uex11818.base.view.custom.PaymentInputView
 import res.R
 import app.viewmodel.AppViewModelFactory
 import viewmodel.DepositViewModel
-import viewmodel.FinanceViewModel
+import app.viewmodel.RechargeViewModel2
 
 /**
  * 金融相关页面基类
@@ -43,9 +43,9 @@ abstract class BaseMoneyFragment : BaseFragment() {
     }
 
     // Shared with the host activity
-    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val financeViewModel: RechargeViewModel2 by AppViewModelFactory.getInstance().let { factory ->
         ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(this@BaseMoneyFragment.requireActivity(), factory).get(FinanceViewModel::class.java)
+            ViewModelProvider(this@BaseMoneyFragment.requireActivity(), factory).get(RechargeViewModel2::class.java)
         }
     }
 

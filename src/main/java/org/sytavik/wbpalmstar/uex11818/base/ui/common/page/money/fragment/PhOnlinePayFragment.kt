@@ -303,9 +303,9 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         })
     }
 
-    override fun onNoPayChannel() = updateDiscount()
+    override fun onFetchRechargeListSuccess() = updateDiscount()
 
-    override fun onRechConfigChanged(payType: FiatDepositFragment.PayType, rechConfig: RechargeConfigOutput.RechConfig) {
+    override fun onPayConfigLoaded(payType: FiatDepositFragment.PayType, rechConfig: RechargeConfigOutput.RechConfig) {
         // The channel list is rebuilt only for this fragment's pay type. The visibility reset
         // below runs for every call.
         if (selectedPayType == payType) {
@@ -382,7 +382,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         indicatorAdapter.setCount(list.size)
     }
 
-    override fun onSubmit(payType: FiatDepositFragment.PayType) {
+    override fun onPageChange(payType: FiatDepositFragment.PayType) {
         if (selectedPayType == payType) {
             // The amount limits are checked first, then the discount rule, and only then is the
             // page opened.

@@ -498,7 +498,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     /**
      * 清掉UI
      */
-    override fun onPayTypeDeselected() {
+    override fun onFetchRechargeListSuccess() {
         getRechActs().forEach {
             it.setChecked(false)
         }
@@ -508,7 +508,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     /**
      * 準備進行UI更動
      */
-    override fun onPayTypeSelected(payType: FiatDepositFragment.PayType, rechConfig: RechargeConfigOutput.RechConfig) {
+    override fun onPayConfigLoaded(payType: FiatDepositFragment.PayType, rechConfig: RechargeConfigOutput.RechConfig) {
         // Selection events for other pay types are ignored, so only the fragment whose pay type
         // matches rebuilds its views.
         if (getPayType() == payType) {
@@ -525,7 +525,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     /**
      * 驗證後進行提交
      */
-    override fun onPayTypeConfirmed(payType: FiatDepositFragment.PayType) {
+    override fun onPageChange(payType: FiatDepositFragment.PayType) {
         if (getPayType() == payType && validateInputs(binding)) {
             if (!binding.depositDiscountComponent.isDiscountValid()) {
                 showDiscountInvalid()
