@@ -315,6 +315,10 @@ object Routes {
         }
         r.get("/api/front/bet/dailyreport/date", report)
         r.get("/api/front/bet/weekreport", report)
+        // The names of each category's play codes (RealCateInfoOutput), which the record screens show plays by.
+        r.get("/api/front/index/realCateInfo") { _ ->
+            ok(Catalog.cates.map { linkedMapOf("realCateCode" to it.code, "playNameMap" to mapOf("DWD" to "Position", "DXDS" to "Big/Small")) })
+        }
         r.post("/api/front/chase/list", all)
         r.post("/api/front/chase/detail", all)
 

@@ -10,6 +10,7 @@ import app.net.startAppKoin
 import garrelin.GarreLinGameDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
@@ -51,6 +52,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.navigationLayoutRes = R.layout.nav_bar
         NavRoutes.lotteryResultActivityCLass = GameVietnamLotteryResultActivity::class.java
         NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
+        NavRoutes.gameTodayWinActivity = GameTodayWinActivity::class.java
         NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java
         NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
         NavRoutes.walletRecordActivityClass = MoneyHistoryActivity::class.java

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import app.core.NavRoutes
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.not_settle_up_yet.GameUnsettleUpActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.Bet
@@ -71,5 +73,22 @@ class RecordsTest {
         val texts = shown(screen)
         assertTrue(texts.toString(), "1-minute lottery" in texts)
         assertTrue(texts.toString(), texts.any { it.startsWith("120") })
+    }
+
+    @Test
+    fun todaysWinShowsTheSettledBetAndTheDaysTotal() = AppRun().use { app ->
+        app.server.state.register("rec03", "secret1".md5())
+        // Placed two minutes ago: its draw is open, so the stand-in settles it when asked.
+        app.server.state.bet("rec03", "O7003", 50.0, System.currentTimeMillis() - 120_000)
+        val main = app.loggedIn("rec03")
+
+        // As the side menu's today's-win row opens it (MenuFragment.openHomeActivity).
+        main.startActivity(Intent(main, NavRoutes.gameTodayWinActivity))
+        val screen = app.follow { it is GameTodayWinActivity && "202612161100" in shown(it) }
+
+        assertTrue(screen is GameTodayWinActivity)
+        val texts = shown(screen)
+        assertTrue(texts.toString(), "1-minute lottery" in texts)
+        assertTrue(texts.toString(), texts.any { it.startsWith("50") })
     }
 }

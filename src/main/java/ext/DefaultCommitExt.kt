@@ -1,0 +1,18 @@
+package ext
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import app.coroutine.TransactionOptions
+
+/**
+ * Runs [block] on a new transaction of this manager for [target] under [tag] and commits it
+ * (see app.coroutine.defaultCommit).
+ */
+fun FragmentManager.defaultCommit(
+    target: Fragment,
+    tag: String,
+    addToBackStack: Boolean,
+    transactionOptions: TransactionOptions?,
+    block: FragmentTransaction.() -> Unit,
+) = app.coroutine.defaultCommit(this, target, tag, addToBackStack, transactionOptions, block)
