@@ -12,12 +12,16 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.conversion_quota.ConversionQuotaActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import org.sytavik.wbpalmstar.uex11818.ui.menu.CustomWebActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message.MyMessageActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.custom_service.BaseServiceSelectUIManager
 
 /**
  * The app's Application (named in the manifest): the white-label values of this build, Koin for
@@ -63,5 +67,9 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bindBankCardClass = AddBankActivity::class.java
         NavRoutes.loginActivityClass = LoginActivity::class.java
         NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
+        NavRoutes.conversionQuotaActivityClass = ConversionQuotaActivity::class.java
+        NavRoutes.customWebActivity = CustomWebActivity::class.java
+        NavRoutes.myMessageActivityClass = MyMessageActivity::class.java
+        NavRoutes.statusPageClass = BaseServiceSelectUIManager::class.java
     }
 }
