@@ -14,6 +14,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameV
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
+import org.sytavik.wbpalmstar.uex11818.ui.CustomServiceSelectUIManager
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
@@ -61,5 +62,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.bindBankCardClass = AddBankActivity::class.java
         NavRoutes.loginActivityClass = LoginActivity::class.java
         NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
+        NavRoutes.statusPageClass = CustomServiceSelectUIManager::class.java
     }
 }

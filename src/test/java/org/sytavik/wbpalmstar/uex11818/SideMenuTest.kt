@@ -21,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.serviceselect.ServiceSelectDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
@@ -136,5 +138,21 @@ class SideMenuTest {
         assertEquals(3, secondBet.status)
         assertEquals(100.0 - 40.0 + 20.0, account.balance, 0.001)
         assertTrue(texts(detail.window.decorView).contains(detail.getString(R.string.chase_turn_cancelled)))
+    }
+
+    @Test
+    fun theHomeFloatingButtonListsItsEntriesAndOpensTheServiceChoice() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) }
+
+        main.view<View>("fab_layout").performClick()
+        val list = main.view<RecyclerView>("rv")
+        app.follow(3000) { list.isShown && list.childCount == 2 }
+        assertEquals(2, list.childCount)
+
+        // The first entry is customer service: the config gives two service links, so the app asks which.
+        list.getChildAt(0).performClick()
+        app.follow(3000) { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is ServiceSelectDialog } }
+        val dialog = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ServiceSelectDialog>().single()
+        assertTrue(dialog.isAdded)
     }
 }

@@ -12,9 +12,9 @@ import app.core.AppGlobals
 import app.core.NavRoutes
 import app.binding.ItemServiceBinding
 import app.chat.DensityUtils
-import extensions.getColorResource
+import app.coroutine.getColorResource
 import extensions.load
-import extensions.setTextColorRes
+import app.coroutine.setTextColorResource as setTextColorRes
 
 import kotlin.reflect.KClass
 
@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffixWithNoFilter
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.custom_service.BaseServiceSelectUIManager
 
-import shape.ShapeAppearance
+import com.google.android.material.shape.ShapeAppearanceModel as ShapeAppearance
 
 /**
  * Open, so skins can override these styling hooks further. Every radius below is a dp value
