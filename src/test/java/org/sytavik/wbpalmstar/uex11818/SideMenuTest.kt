@@ -146,12 +146,12 @@ class SideMenuTest {
 
         main.view<View>("fab_layout").performClick()
         val list = main.view<RecyclerView>("rv")
-        app.follow(3000) { list.isShown && list.childCount == 2 }
+        app.follow { list.isShown && list.childCount == 2 }
         assertEquals(2, list.childCount)
 
         // The first entry is customer service: the config gives two service links, so the app asks which.
         list.getChildAt(0).performClick()
-        app.follow(3000) { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is ServiceSelectDialog } }
+        app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is ServiceSelectDialog } }
         val dialog = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ServiceSelectDialog>().single()
         assertTrue(dialog.isAdded)
     }
