@@ -8,6 +8,7 @@ import app.game.bet.FunnyGameBetFragment
 import app.net.ApiClient
 import app.net.startAppKoin
 import garrelin.GarreLinGameDialogFragment
+import menu.MenuFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
@@ -69,6 +70,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.loginActivityClass = LoginActivity::class.java
         NavRoutes.userIdentityViewClass = IdentityBadgeView::class.java
         NavRoutes.statusPageClass = CustomServiceSelectUIManager::class.java
+        NavRoutes.menuFragmentClass = MenuFragment::class.java
         NavRoutes.conversionQuotaActivityClass = ConversionQuotaActivity::class.java
         NavRoutes.customWebActivity = CustomWebActivity::class.java
         NavRoutes.myMessageActivityClass = MyMessageActivity::class.java

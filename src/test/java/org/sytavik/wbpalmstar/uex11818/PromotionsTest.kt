@@ -29,7 +29,6 @@ import app.core.NavRoutes
 import app.discover.DiscoverFragment
 import app.home2.HomeFragment
 import app.net.ApiClient
-import app.tallanix.TallaNixFragment
 import app.util.openNavPage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -58,12 +57,6 @@ import start.AppRun
 @RunWith(RobolectricTestRunner::class)
 class PromotionsTest {
 
-    /** The discover tab's drawer holds the side menu, which is not in the build yet: a plain one stands in. */
-    class PlainMenu : TallaNixFragment() {
-        override fun setLeftClickListener(listener: View.OnClickListener) {}
-        override fun setButtonClickListener(index: Int, listener: View.OnClickListener) {}
-    }
-
     @After
     fun tearDown() {
         UserDataManager.setLoginData(null)
@@ -83,11 +76,6 @@ class PromotionsTest {
 
     /** The app started on its home tab, then the user logged in as the login screen does. */
     private fun AppRun.loggedIn(user: String): Pair<Activity, Account> {
-        try {
-            NavRoutes.menuFragmentClass
-        } catch (e: UninitializedPropertyAccessException) {
-            NavRoutes.menuFragmentClass = PlainMenu::class.java
-        }
         val account = server.state.register(user, "secret1".md5())
         val main = launch { it is MainActivity && shows<HomeFragment>(it) }
         runBlocking {

@@ -1,7 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,12 +30,13 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record.ChaseRecordActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record_detail.ChaseRecordDetailActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import server.Account
 import server.Catalog
 import server.RoutesChase
 import start.AppRun
 
-/** The side menu and what it opens: the chase records and a chase's turns. */
+/** The side menu and what it opens (the chase records and a chase's turns), and the home floating button. */
 @RunWith(RobolectricTestRunner::class)
 class SideMenuTest {
 
@@ -76,9 +76,11 @@ class SideMenuTest {
         (2..4).map { Catalog.turnOf(System.currentTimeMillis() + it * Catalog.TURN_MS) to if (it == 3) 2 else 1 }, 0,
     )
 
-    /** The chase records, opened from the main screen. */
+    /** The chase records, opened from the side menu of the Funds tab. */
     private fun AppRun.chaseRecords(main: Activity): Activity {
-        main.startActivity(Intent(main, ChaseRecordActivity::class.java))
+        main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
+        follow { shows<MoneyFragment>(it) && it.findViewById<View>(it.resources.getIdentifier("menu_chase_record", "id", it.packageName)) != null }
+        main.view<View>("menu_chase_record").performClick()
         return follow { it is ChaseRecordActivity && "1-minute lottery" in texts(it.window.decorView) }
     }
 

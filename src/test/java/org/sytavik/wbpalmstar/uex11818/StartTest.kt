@@ -4,12 +4,14 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import app.discover.DiscoverFragment
 import app.home2.HomeFragment
 import app.mine.MineFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import menu.MenuFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.WebActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import start.AppRun
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +49,33 @@ class StartTest {
 
         assertTrue(shows<MineFragment>(main))
         assertFalse(shows<HomeFragment>(main))
+    }
+
+    /** The side menu in the tab's drawer: its header (profile block) is laid out in the page. */
+    private fun showsTheMenu(activity: Activity) =
+        activity.window.decorView.findViewById<View>(activity.resources.getIdentifier("block_profile", "id", activity.packageName)) != null &&
+            (activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is MenuFragment }
+
+    @Test
+    fun tappingFundsShowsTheFundsTabWithTheSideMenu() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) }
+
+        main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
+        app.follow { shows<MoneyFragment>(it) && showsTheMenu(it) }
+
+        assertTrue(shows<MoneyFragment>(main))
+        assertTrue(showsTheMenu(main))
+    }
+
+    @Test
+    fun tappingDiscoverShowsTheDiscoverTabWithTheSideMenu() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) }
+
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        app.follow { shows<DiscoverFragment>(it) && showsTheMenu(it) }
+
+        assertTrue(shows<DiscoverFragment>(main))
+        assertTrue(showsTheMenu(main))
     }
 
     @Test

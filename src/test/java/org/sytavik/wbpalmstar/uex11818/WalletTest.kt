@@ -15,7 +15,6 @@ import app.coroutine.md5
 import app.home2.HomeFragment
 import app.net.ApiClient
 import app.dialog.WithdrawPasswordDialog
-import app.tallanix.TallaNixFragment
 import app.util.WalletNavigator
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,12 +41,6 @@ import wallet.MoneyHistoryDetailFragment
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
 
-    /** The funds tab's drawer holds the side menu, which is not in the build yet: a plain one stands in. */
-    class PlainMenu : TallaNixFragment() {
-        override fun setLeftClickListener(listener: View.OnClickListener) {}
-        override fun setButtonClickListener(index: Int, listener: View.OnClickListener) {}
-    }
-
     @After
     fun tearDown() {
         UserDataManager.setLoginData(null)
@@ -69,11 +62,6 @@ class WalletTest {
 
     /** The app started, then the user logged in as the login screen does; on the Funds tab. */
     private fun AppRun.onTheFundsTab(user: String): Activity {
-        try {
-            NavRoutes.menuFragmentClass
-        } catch (e: UninitializedPropertyAccessException) {
-            NavRoutes.menuFragmentClass = PlainMenu::class.java
-        }
         val main = launch { it is MainActivity && shows<HomeFragment>(it) }
         runBlocking {
             val output = AccountRepository(ApiClient.createService(AccountService::class.java))
