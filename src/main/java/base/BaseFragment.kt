@@ -2,7 +2,6 @@ package base
 
 import androidx.fragment.app.Fragment
 import app.dialog.ConfirmDialog
-import org.greenrobot.eventbus.Subscribe
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.LogoutEvent
 import tn.c_2
@@ -13,32 +12,18 @@ import tn.c_2
  */
 abstract class BaseFragment : Fragment() {
 
-    private var registered = false
+    /** A fragment with @Subscribe methods takes EventBus events while it is started. */
+    private val subscriber = StartedSubscriber(this, BaseFragment::class.java)
 
-    /**
-     * A fragment with @Subscribe methods takes EventBus events while it is started (EventBus
-     * refuses a subscriber without any, so those are not registered).
-     */
     override fun onStart() {
         super.onStart()
-        if (!registered && hasSubscriberMethods()) {
-            c_2.c().o(this)
-            registered = true
-        }
+        subscriber.start()
     }
 
     override fun onStop() {
-        if (registered) {
-            c_2.c().q(this)
-            registered = false
-        }
+        subscriber.stop()
         super.onStop()
     }
-
-    private fun hasSubscriberMethods(): Boolean =
-        generateSequence<Class<*>>(javaClass) { it.superclass }
-            .takeWhile { it != BaseFragment::class.java }
-            .any { type -> type.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
     /** The app logged out (LogoutEvent); a subclass that shows login state subscribes here. */
     open fun onEvent(event: LogoutEvent) {}

@@ -1,7 +1,6 @@
 package dialog
 
-import org.greenrobot.eventbus.Subscribe
-import tn.c_2
+import base.StartedSubscriber
 
 /**
  * A dialog that takes EventBus events while it is shown: it registers when the dialog starts
@@ -11,26 +10,15 @@ import tn.c_2
  */
 abstract class EventBusDialogFragment : BaseDialogFragment() {
 
-    private var registered = false
+    private val subscriber = StartedSubscriber(this, EventBusDialogFragment::class.java)
 
     override fun onStart() {
         super.onStart()
-        if (!registered && hasSubscriberMethods()) {
-            c_2.c().o(this)
-            registered = true
-        }
+        subscriber.start()
     }
 
     override fun onStop() {
-        if (registered) {
-            c_2.c().q(this)
-            registered = false
-        }
+        subscriber.stop()
         super.onStop()
     }
-
-    private fun hasSubscriberMethods(): Boolean =
-        generateSequence<Class<*>>(javaClass) { it.superclass }
-            .takeWhile { it != EventBusDialogFragment::class.java }
-            .any { type -> type.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 }

@@ -4,16 +4,8 @@ import android.app.Activity
 import android.app.Service
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import api.AccountService
-import app.core.NavRoutes
-import app.coroutine.JsonUtils
 import app.coroutine.md5
-import app.home2.HomeFragment
-import app.net.ApiClient
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,16 +17,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
-import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityNew
-import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.Bet
 import start.AppRun
+import start.texts
+import start.loggedIn
+import start.logOut
 
 /** Chat (issue 12) and the rankings, opened from the app's start as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +34,8 @@ class ChatTest {
     @After
     fun tearDown() {
         chatService?.destroy()
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
+        logOut()
         ChatManager.chatConfigOutput = null
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Runs the chat service once a screen starts it, as Android does. */
@@ -62,19 +44,6 @@ class ChatTest {
         if (started.component?.className == ChatService::class.java.name && chatService == null) {
             chatService = Robolectric.buildService(ChatService::class.java, started).create().startCommand(0, 1)
         }
-    }
-
-    /** The app started, then the user logged in as the login screen does; the main screen. */
-    private fun AppRun.loggedIn(user: String): Activity {
-        val main = launch { it is MainActivity && (it as MainActivity).supportFragmentManager.fragments.any { f -> f.isVisible && f is HomeFragment } }
-        runBlocking {
-            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
-                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
-            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
-            UserDataManager.loginData = loginData
-            LoginManager.saveToken(loginData.token)
-        }
-        return main
     }
 
     private fun rankRows(activity: Activity): List<String> =

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.third_game.ZenvoDexActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.conversion_quota.ConversionQuotaActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.conversion_quota._next.ConversionQuotaNextFragment
@@ -33,6 +32,9 @@ import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.State
 import server.gameLaunches
 import start.AppRun
+import start.shownTexts
+import start.shows
+import start.logOut
 
 /** Third-party games: from the home tab into a maker's game, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +42,7 @@ class GamesTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        logOut()
     }
 
     /** The page the home pager shows now (FragmentStateAdapter tags its pages "f" + item id). */
@@ -81,7 +75,7 @@ class GamesTest {
         login.findViewById<EditText>(R.id.et_account).setText(account)
         login.findViewById<EditText>(R.id.et_password).setText("secret1")
         login.findViewById<View>(R.id.btn_login).performClick()
-        return follow(30_000) { it is MainActivity && LoginManager.isLogin() && page(it)?.let { p -> "Golden Dragon" in texts(p) } == true }
+        return follow(30_000) { it is MainActivity && LoginManager.isLogin() && page(it)?.let { p -> "Golden Dragon" in shownTexts(p) } == true }
     }
 
     @Test
@@ -102,7 +96,7 @@ class GamesTest {
 
     @Test
     fun aGuestTappingAMakersGameIsAskedToLogInAndNoGameOpens() = AppRun().use { app ->
-        val main = app.launch { it is MainActivity && page(it)?.let { p -> "Golden Dragon" in texts(p) } == true }
+        val main = app.launch { it is MainActivity && page(it)?.let { p -> "Golden Dragon" in shownTexts(p) } == true }
 
         tapGame(main, "Golden Dragon")
         val shown = app.follow { it is LoginActivity }
@@ -115,7 +109,7 @@ class GamesTest {
     private fun AppRun.onTheTransferScreen(account: String): Activity {
         val main = loggedInOnTheHomePage(account)
         main.startActivity(Intent(main, NavRoutes.conversionQuotaActivityClass))
-        return follow { it is ConversionQuotaActivity && "Slot World" in texts(it.window.decorView) }
+        return follow { it is ConversionQuotaActivity && "Slot World" in shownTexts(it.window.decorView) }
     }
 
     /** The transfer page of the wallet row showing [maker], the amount typed in and [button] tapped. */
@@ -139,7 +133,7 @@ class GamesTest {
     private fun row(screen: Activity, maker: String): List<String> {
         var view: View? = textView(screen.window.decorView, maker)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        return view?.let { texts(it) } ?: emptyList()
+        return view?.let { shownTexts(it) } ?: emptyList()
     }
 
     @Test
@@ -169,7 +163,7 @@ class GamesTest {
         val dialog = { ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing } as ConfirmDialog? }
         app.follow { dialog() != null }
 
-        assertTrue(texts(dialog()!!.window!!.decorView).toString(), "Insufficient balance" in texts(dialog()!!.window!!.decorView))
+        assertTrue(shownTexts(dialog()!!.window!!.decorView).toString(), "Insufficient balance" in shownTexts(dialog()!!.window!!.decorView))
         assertEquals(800.0, account.balance, 0.001)
         assertEquals(100.0, account.thirdWallets["DZ"]!!, 0.001)
         assertFalse(transferPage(screen as FragmentActivity) == null)

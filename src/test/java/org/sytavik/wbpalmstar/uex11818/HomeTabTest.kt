@@ -1,8 +1,5 @@
 package org.sytavik.wbpalmstar.uex11818
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -19,17 +16,12 @@ import org.robolectric.shadows.ShadowToast
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import start.AppRun
+import start.shownTexts
+import start.shows
 
 /** The home tab: its category bar and the pager of the categories' games, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun banner(main: FragmentActivity): HomeBannerFragment? =
         main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
@@ -44,12 +36,12 @@ class HomeTabTest {
     }
 
     private fun pageShows(main: FragmentActivity, text: String) =
-        page(main)?.view?.let { texts(it).contains(text) } == true
+        page(main)?.view?.let { shownTexts(it).contains(text) } == true
 
     /** Taps the category bar's item of that name, as a user does. */
     private fun tap(main: FragmentActivity, category: String) {
         val bar = banner(main)!!.binding.q
-        (0 until bar.childCount).map { bar.getChildAt(it) }.first { texts(it) == listOf(category) }.performClick()
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { shownTexts(it) == listOf(category) }.performClick()
     }
 
     @Test
@@ -58,11 +50,11 @@ class HomeTabTest {
         app.follow(30_000) { pageShows(main, "Golden Dragon") }
 
         assertTrue(page(main) is GameListFragment)
-        val shown = texts(page(main)!!.requireView())
+        val shown = shownTexts(page(main)!!.requireView())
         // The hot page: the lottery's open games and the slots' games of the hot list.
         assertTrue(shown.toString(), shown.containsAll(listOf("1-minute lottery", "Lucky Fruits", "Golden Dragon", "Treasure Reels")))
         // The category bar: the stand-in's categories by name.
-        assertTrue(texts(banner(main)!!.binding.q).containsAll(listOf("Hot", "Favourites", "Lottery", "Live casino", "Slots", "Sports")))
+        assertTrue(shownTexts(banner(main)!!.binding.q).containsAll(listOf("Hot", "Favourites", "Lottery", "Live casino", "Slots", "Sports")))
     }
 
     @Test

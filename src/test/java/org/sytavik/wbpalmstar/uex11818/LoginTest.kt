@@ -2,7 +2,6 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.coroutine.md5
@@ -21,6 +20,8 @@ import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.State
 import start.AppRun
+import start.texts
+import start.logOut
 
 /** Login and register from the home top bar's buttons, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,14 +29,7 @@ class LoginTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        logOut()
     }
 
     private fun errorDialog() = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }

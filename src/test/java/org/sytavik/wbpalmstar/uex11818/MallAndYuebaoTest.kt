@@ -8,12 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import api.AccountService
-import app.core.NavRoutes
-import app.coroutine.JsonUtils
 import app.coroutine.md5
-import app.home2.HomeFragment
-import app.net.ApiClient
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,21 +18,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
-import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
-import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.Bet
 import server.RoutesPromo
 import server.State
 import start.AppRun
+import start.loggedIn
+import start.logOut
 import ui.melnovik.result.MelnoVikResultDialog
 
 /** The points mall and Yuebao savings, opened from the app's start by a logged-in user as the app opens them. */
@@ -46,12 +38,8 @@ class MallAndYuebaoTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
+        logOut()
     }
-
-    private inline fun <reified T> shows(activity: Activity) =
-        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
 
     private fun textViews(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)
@@ -61,20 +49,9 @@ class MallAndYuebaoTest {
 
     private fun texts(view: View) = textViews(view).map { it.text.toString() }
 
-    /** The app started, then the user logged in as the login screen does; the main screen. */
-    private fun AppRun.loggedIn(user: String): BaseMainActivity {
-        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
-        runBlocking {
-            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
-                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
-            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
-            UserDataManager.loginData = loginData
-            LoginManager.saveToken(loginData.token)
-            // The wallet balance, as the balance bar and the timeline load it.
-            UserDataManager.userMoney.collect()
-        }
-        return main as BaseMainActivity
-    }
+    /** Logged in on the main screen, with the wallet balance loaded as the balance bar and the timeline load it. */
+    private fun AppRun.loggedInWithBalance(user: String): BaseMainActivity =
+        loggedIn(user).also { runBlocking { UserDataManager.userMoney.collect() } }
 
     private fun bet(state: State, userId: Long, money: Double) = state.bets.add(
         Bet(state.nextId(), "O1", userId, "1", "Lottery", "1", "1", "Big", "Big", 2.0, money, System.currentTimeMillis())
@@ -100,7 +77,7 @@ class MallAndYuebaoTest {
         val account = app.server.state.register("mall01", "secret1".md5())
         bet(app.server.state, account.userId, 3000.0)
 
-        val mall = app.openTheMall(app.loggedIn("mall01"))
+        val mall = app.openTheMall(app.loggedInWithBalance("mall01"))
 
         assertTrue(mall is MelnoVikActivity)
         assertTrue(texts(mall.window.decorView).containsAll(listOf("Bonus 10", "Bonus 50", "Free spins", "300")))
@@ -110,7 +87,7 @@ class MallAndYuebaoTest {
     fun redeemingAProductTakesItsPoints() = AppRun().use { app ->
         val account = app.server.state.register("mall02", "secret1".md5())
         bet(app.server.state, account.userId, 3000.0)
-        val mall = app.openTheMall(app.loggedIn("mall02"))
+        val mall = app.openTheMall(app.loggedInWithBalance("mall02"))
 
         app.redeem(mall, "Bonus 10")
         app.follow { RoutesPromo.points(app.server.state, account) < 300 && (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is MelnoVikResultDialog } }
@@ -123,7 +100,7 @@ class MallAndYuebaoTest {
     fun tooFewPointsShowsTheFailureAndKeepsThem() = AppRun().use { app ->
         val account = app.server.state.register("mall03", "secret1".md5())
         bet(app.server.state, account.userId, 3000.0)
-        val mall = app.openTheMall(app.loggedIn("mall03"))
+        val mall = app.openTheMall(app.loggedInWithBalance("mall03"))
 
         app.redeem(mall, "Bonus 50")
         val shown = app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is MelnoVikResultDialog } }
@@ -137,7 +114,7 @@ class MallAndYuebaoTest {
     fun thePointsHistoryListsWhyThePointsChanged() = AppRun().use { app ->
         val account = app.server.state.register("mall04", "secret1".md5())
         bet(app.server.state, account.userId, 3000.0)
-        val mall = app.openTheMall(app.loggedIn("mall04"))
+        val mall = app.openTheMall(app.loggedInWithBalance("mall04"))
         app.redeem(mall, "Bonus 10")
         app.follow { RoutesPromo.points(app.server.state, account) < 300 }
 
@@ -152,7 +129,7 @@ class MallAndYuebaoTest {
     fun yuebaoTakesADepositFromTheWallet() = AppRun().use { app ->
         val account = app.server.state.register("save01", "secret1".md5())
         app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
-        val main = app.loggedIn("save01")
+        val main = app.loggedInWithBalance("save01")
 
         main.navToPage(NavPage.Others.Yuebao)
         val yuebao = app.follow { it is YueBaoActivity && it.findViewById<TextView>(R.id.tv_transfer_limit)?.text?.contains("1,000,000") == true }

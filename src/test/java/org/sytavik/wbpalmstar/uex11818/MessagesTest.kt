@@ -1,20 +1,13 @@
 package org.sytavik.wbpalmstar.uex11818
 
-import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import api.AccountService
-import app.core.NavRoutes
-import app.coroutine.JsonUtils
 import app.coroutine.md5
 import app.home2.HomeFragment
-import app.net.ApiClient
 import app.util.openWebPage
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,12 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.HostManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
-import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message.MyMessageActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
@@ -42,6 +30,9 @@ import androidx.recyclerview.widget.RecyclerView
 import server.Account
 import server.Notice
 import start.AppRun
+import start.shows
+import start.loggedIn
+import start.logOut
 
 /** Messages, notices, the Discover tab's content, feedback, customer service and the in-app web pages, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,12 +40,8 @@ class MessagesTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
+        logOut()
     }
-
-    private inline fun <reified T> shows(activity: Activity) =
-        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
@@ -92,19 +79,6 @@ class MessagesTest {
 
         client.shouldOverrideUrlLoading(view, request(HostManager.loadHostUrl() + "/home"))
         assertTrue(web.isFinishing)
-    }
-
-    /** The app started, then the user logged in as the login screen does; the main screen. */
-    private fun AppRun.loggedIn(user: String): BaseMainActivity {
-        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
-        runBlocking {
-            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
-                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
-            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
-            UserDataManager.loginData = loginData
-            LoginManager.saveToken(loginData.token)
-        }
-        return main as BaseMainActivity
     }
 
     private fun MyMessageActivity.titles(): List<String> =

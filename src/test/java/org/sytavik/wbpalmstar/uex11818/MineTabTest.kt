@@ -2,7 +2,6 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import api.AccountService
 import app.core.NavRoutes
@@ -25,6 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.State
 import start.AppRun
+import start.logOut
 
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
@@ -32,15 +32,7 @@ class MineTabTest {
     private fun mine(activity: Activity) = (activity as FragmentActivity).supportFragmentManager.fragments
         .firstOrNull { it.isVisible && it is MineFragment }?.view
 
-    private fun texts(activity: Activity): List<String> {
-        val found = mutableListOf<String>()
-        fun walk(v: android.view.View) {
-            if (v is TextView) found += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        mine(activity)?.let(::walk)
-        return found
-    }
+    private fun texts(activity: Activity): List<String> = mine(activity)?.let { start.texts(it) }.orEmpty()
 
     /** As the login screen does: the account's login, its data kept with the session token. */
     private fun logIn(userName: String, password: String) = runBlocking {
@@ -54,8 +46,7 @@ class MineTabTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
+        logOut()
     }
 
     @Test

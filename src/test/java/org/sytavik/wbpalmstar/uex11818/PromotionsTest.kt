@@ -21,16 +21,9 @@ import server.extra
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import api.AccountService
-import app.coroutine.JsonUtils
 import app.coroutine.md5
-import app.core.NavRoutes
 import app.discover.DiscoverFragment
-import app.home2.HomeFragment
-import app.net.ApiClient
 import app.util.openNavPage
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,20 +31,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.TaskType
-import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.RaldaTroActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.thirdrebate.RebateSuccessDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.thirdrebate.ThirdRebateActivity
-import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.Account
 import server.State
 import start.AppRun
+import start.loggedIn
+import start.texts
+import start.shows
+import start.logOut
 
 /** The promotion screens (rebates, missions, roulette, relief fund, return event), reached from the app's start by a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,38 +50,20 @@ class PromotionsTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
-    }
-
-    private inline fun <reified T> shows(activity: Activity) =
-        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        logOut()
     }
 
     private fun shownTexts(activity: Activity) = texts(activity.window.decorView)
 
-    /** The app started on its home tab, then the user logged in as the login screen does. */
-    private fun AppRun.loggedIn(user: String): Pair<Activity, Account> {
+    /** The user registered with the stand-in, then logged in on the home tab as the login screen does. */
+    private fun AppRun.registeredAndLoggedIn(user: String): Pair<Activity, Account> {
         val account = server.state.register(user, "secret1".md5())
-        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
-        runBlocking {
-            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
-                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
-            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
-            UserDataManager.loginData = loginData
-            LoginManager.saveToken(loginData.token)
-        }
-        return main to account
+        return loggedIn(user) to account
     }
 
     @Test
     fun missionRewardIsClaimedFromTheQuestCentre() = AppRun().use { app ->
-        val (main, account) = app.loggedIn("quest01")
+        val (main, account) = app.registeredAndLoggedIn("quest01")
         app.server.state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
 
         main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
@@ -122,7 +95,7 @@ class PromotionsTest {
 
     @Test
     fun rouletteSpinWinsAPrize() = AppRun().use { app ->
-        val (main, account) = app.loggedIn("wheel01")
+        val (main, account) = app.registeredAndLoggedIn("wheel01")
         app.server.state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
 
         openRouletteDetail(main)
@@ -144,7 +117,7 @@ class PromotionsTest {
 
     @Test
     fun reliefFundPaysAShareOfTodaysLoss() = AppRun().use { app ->
-        val (main, account) = app.loggedIn("relief01")
+        val (main, account) = app.registeredAndLoggedIn("relief01")
         app.bet(account, 200.0, 0.0)
 
         openDranoDor(main, RoutesPromo.RESCUE.toString(), 9)
@@ -160,7 +133,7 @@ class PromotionsTest {
 
     @Test
     fun returnEventAwardsAreClaimedAtOnce() = AppRun().use { app ->
-        val (main, account) = app.loggedIn("return01")
+        val (main, account) = app.registeredAndLoggedIn("return01")
         app.bet(account, 1500.0, 0.0)
 
         openReturnEvent(main)

@@ -3,9 +3,7 @@ package org.sytavik.wbpalmstar.uex11818
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.coroutine.md5
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -13,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import app.core.NavRoutes
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.not_settle_up_yet.GameUnsettleUpActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
@@ -22,6 +19,8 @@ import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.Bet
 import server.State
 import start.AppRun
+import start.texts
+import start.logOut
 
 /** Bet records, the unsettled and today's settled bets, reached by a logged-in user from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,14 +28,7 @@ class RecordsTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        logOut()
     }
 
     private fun shown(activity: Activity) = texts(activity.window.decorView)

@@ -5,14 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import api.AccountService
-import app.coroutine.JsonUtils
 import app.coroutine.md5
-import app.core.NavRoutes
 import app.dialog.ConfirmDialog
 import app.home2.HomeFragment
-import app.net.ApiClient
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,11 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.serviceselect.ServiceSelectDialog
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
-import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record.ChaseRecordActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record_detail.ChaseRecordDetailActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
@@ -35,6 +25,10 @@ import server.Account
 import server.Catalog
 import server.RoutesChase
 import start.AppRun
+import start.shownTexts
+import start.shows
+import start.loggedIn
+import start.logOut
 
 /** The side menu and what it opens (the chase records and a chase's turns), and the home floating button. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,33 +36,10 @@ class SideMenuTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
-    }
-
-    private inline fun <reified T> shows(activity: Activity) =
-        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        logOut()
     }
 
     private fun <T : View> Activity.view(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))
-
-    /** The app started, then the user logged in as the login screen does; on the main screen. */
-    private fun AppRun.loggedIn(user: String): Activity {
-        val main = launch { it is MainActivity && shows<HomeFragment>(it) }
-        runBlocking {
-            val output = AccountRepository(ApiClient.createService(AccountService::class.java))
-                .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
-            val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
-            UserDataManager.loginData = loginData
-            LoginManager.saveToken(loginData.token)
-        }
-        return main
-    }
 
     /** A chase of three turns from two minutes on, 10 a multiple, the middle turn twice. */
     private fun AppRun.chaseOf(account: Account) = RoutesChase.place(
@@ -81,7 +52,7 @@ class SideMenuTest {
         main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
         follow { shows<MoneyFragment>(it) && it.findViewById<View>(it.resources.getIdentifier("menu_chase_record", "id", it.packageName)) != null }
         main.view<View>("menu_chase_record").performClick()
-        return follow { it is ChaseRecordActivity && "1-minute lottery" in texts(it.window.decorView) }
+        return follow { it is ChaseRecordActivity && "1-minute lottery" in shownTexts(it.window.decorView) }
     }
 
     private fun confirm() {
@@ -97,7 +68,7 @@ class SideMenuTest {
 
         val records = app.chaseRecords(app.loggedIn("chase01"))
 
-        val shown = texts(records.window.decorView)
+        val shown = shownTexts(records.window.decorView)
         assertTrue(shown.toString(), "1-minute lottery" in shown)
         assertTrue(shown.toString(), records.getString(R.string.chase_turns, 3) in shown)
         assertTrue(shown.toString(), records.getString(R.string.chase_status_chasing) in shown)
@@ -112,10 +83,10 @@ class SideMenuTest {
 
         records.view<View>("btn_stop").performClick()
         confirm()
-        app.follow { records.getString(R.string.chase_status_stopped) in texts(it.window.decorView) }
+        app.follow { records.getString(R.string.chase_status_stopped) in shownTexts(it.window.decorView) }
 
         assertEquals(100.0, account.balance, 0.001)
-        assertTrue(texts(records.window.decorView).toString(), records.getString(R.string.chase_status_stopped) in texts(records.window.decorView))
+        assertTrue(shownTexts(records.window.decorView).toString(), records.getString(R.string.chase_status_stopped) in shownTexts(records.window.decorView))
     }
 
     @Test
@@ -126,7 +97,7 @@ class SideMenuTest {
         val records = app.chaseRecords(app.loggedIn("chase03"))
 
         records.view<View>("recycler_view").let { (it as ViewGroup).getChildAt(0).performClick() }
-        val detail = app.follow { it is ChaseRecordDetailActivity && texts(it.window.decorView).count { t -> t == it.getString(R.string.chase_cancel_turn) } == 3 }
+        val detail = app.follow { it is ChaseRecordDetailActivity && shownTexts(it.window.decorView).count { t -> t == it.getString(R.string.chase_cancel_turn) } == 3 }
         assertTrue(detail is ChaseRecordDetailActivity)
         assertEquals("1-minute lottery", detail.view<TextView>("tv_game_name").text.toString())
 
@@ -134,12 +105,12 @@ class SideMenuTest {
         val second = detail.view<ViewGroup>("recycler_view").getChildAt(1)
         second.findViewById<View>(detail.resources.getIdentifier("chip_cancel", "id", detail.packageName)).performClick()
         confirm()
-        app.follow { texts(it.window.decorView).count { t -> t == it.getString(R.string.chase_cancel_turn) } == 2 }
+        app.follow { shownTexts(it.window.decorView).count { t -> t == it.getString(R.string.chase_cancel_turn) } == 2 }
 
         val secondBet = app.server.state.bets.first { it.id == chase.turns[1].first }
         assertEquals(3, secondBet.status)
         assertEquals(100.0 - 40.0 + 20.0, account.balance, 0.001)
-        assertTrue(texts(detail.window.decorView).contains(detail.getString(R.string.chase_turn_cancelled)))
+        assertTrue(shownTexts(detail.window.decorView).contains(detail.getString(R.string.chase_turn_cancelled)))
     }
 
     @Test

@@ -21,12 +21,10 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.WebActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import start.AppRun
+import start.shows
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-
-    private inline fun <reified T> shows(activity: Activity) =
-        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
 
     @Test
     fun startsOnTheHomeTabWithTheConfiguredNavigationBar() = AppRun().use { app ->

@@ -35,6 +35,9 @@ import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import server.State
 import start.AppRun
+import start.texts
+import start.shows
+import start.logOut
 import wallet.MoneyHistoryDetailFragment
 
 /** The wallet screens, reached from the app's start by a logged-in user through the Funds tab. */
@@ -43,17 +46,7 @@ class WalletTest {
 
     @After
     fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
-    }
-
-    private inline fun <reified T> shows(activity: Activity) =
-        (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        logOut()
     }
 
     private fun views(view: View, id: Int): List<View> =

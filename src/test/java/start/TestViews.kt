@@ -1,0 +1,59 @@
+package start
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import api.AccountService
+import app.core.NavRoutes
+import app.coroutine.JsonUtils
+import app.coroutine.md5
+import app.home2.HomeFragment
+import app.net.ApiClient
+import kotlinx.coroutines.runBlocking
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+
+/** The texts of the text views under [view]. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The texts of the text views under [view] that show. */
+fun shownTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Whether a fragment of type [T] shows in [activity]. */
+inline fun <reified T> shows(activity: Activity) =
+    (activity as FragmentActivity).supportFragmentManager.fragments.any { it.isVisible && it is T }
+
+/** The app started, then [user] (password secret1) logged in as the login screen does; the main screen. */
+fun AppRun.loggedIn(user: String): BaseMainActivity {
+    val main = launch { it is MainActivity && shows<HomeFragment>(it) }
+    runBlocking {
+        val output = AccountRepository(ApiClient.createService(AccountService::class.java))
+            .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
+        val loginData = JsonUtils.fromJson(output.t!!, NavRoutes.moshi, LoginOutput.Data::class.java)!!
+        UserDataManager.loginData = loginData
+        LoginManager.saveToken(loginData.token)
+    }
+    return main as BaseMainActivity
+}
+
+/** Forgets the logged-in user, as logging out does; after each test. */
+fun logOut() {
+    UserDataManager.setLoginData(null)
+    LoginManager.removeToken()
+}
