@@ -113,6 +113,13 @@ class FinanceViewModel(
         }
     }
 
+    /** Tells the platform the user is in the chat room, which checks the bets and deposits speaking asks for; nothing waits on it. */
+    fun checkBetAndRecharge() {
+        viewModelScope.launch(Dispatchers.IO) {
+            runCatching { rechargeRepository.sendCheckBetAndRecharge() }.onFailure { it.printStackTrace() }
+        }
+    }
+
     /** Nothing waits on the answer: a failed removal leaves the order for the next notice. */
     private fun removePixelOrder(request: suspend () -> Any?) {
         viewModelScope.launch(Dispatchers.IO) {

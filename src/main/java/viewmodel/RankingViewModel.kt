@@ -1,11 +1,15 @@
 package viewmodel
 
 import app.viewmodel.ApiResultCollector
+import android.widget.Button
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.ChatLikeInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.RankFollowInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatLikeCountOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatMessage
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.rankings.BetWinOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.rankings.RanksByUserResult
@@ -38,6 +42,16 @@ class RankingViewModel(
 
     private val betWins = MutableStateFlow<RepoApiResult<BetWins>?>(null)
     val betWinsResult = betWins.asStateFlow()
+
+    /** A like of a shared bet in the chat: the message, its like button and the liked user's new count. */
+    private val likes = MutableSharedFlow<RepoApiResult<Triple<ChatMessage?, Button?, ChatLikeCountOutput?>>>()
+
+    fun getLikeResult() = likes.asSharedFlow()
+
+    /** Likes the bet shared in [chatMessage] (like.do); the result carries the message and [button] back. */
+    fun likeChat(chatMessage: ChatMessage, button: Button, input: ChatLikeInput) {
+        likes.collectApiResult { Triple(chatMessage, button, rankRepository.postChatLike(input)) }
+    }
 
     fun fetchRankings(token: String) {
         rankings.collectApiResult { rankRepository.getRanks(token) }

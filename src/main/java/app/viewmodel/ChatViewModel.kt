@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LuckyBagInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.ChatGroupAddPacketInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.ChatGroupUpdateMuteStatusInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatLikeCountOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.ChatRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.PushBet
 
@@ -18,7 +19,7 @@ class ChatViewModel(
     private val chatRepository: ChatRepository,
 ) : BankCardApiService() {
     private val _rechargeStatus = MutableStateFlow<LoadState<AppConfigEntity?>?>(null)
-    private val rechargeStatus = _rechargeStatus.asStateFlow()
+    internal val rechargeStatus = _rechargeStatus.asStateFlow()
 
     private val _pubRoomStatus = MutableStateFlow<LoadState<ChatPubRoomEntity?>?>(null)
     private val pubRoomStatus = _pubRoomStatus.asStateFlow()
@@ -38,7 +39,7 @@ class ChatViewModel(
     private val _followList = MutableStateFlow<LoadState<BackListOutput?>?>(null)
     private val followList = _followList.asStateFlow()
 
-    private val _likeCount = MutableStateFlow<LoadState<Int?>?>(null)
+    private val _likeCount = MutableStateFlow<LoadState<ChatLikeCountOutput?>?>(null)
     private val likeCount = _likeCount.asStateFlow()
 
     private val _muteStatusChange = MutableStateFlow<LoadState<ChatGroupEntity?>?>(null)
@@ -91,7 +92,7 @@ class ChatViewModel(
     fun fetchLikeCount(token : String){
         _likeCount.collectApiResult { chatRepository.getLikeCountByUser(token) }
     }
-    fun getLikeCount(): StateFlow<LoadState<Int?>?>{
+    fun getLikeCount(): StateFlow<LoadState<ChatLikeCountOutput?>?>{
         return  likeCount
     }
 
@@ -130,7 +131,7 @@ class ChatViewModel(
 
     fun updatePushBet(pushBet: PushBet) {
         // The repository's answer is published on _pushBet, which getPushBet() exposes.
-        _pushBet.collectApiResult { chatRepository.updatePushBet(pushBet) }
+        _pushBet.collectApiResult { chatRepository.updatePushBet(pushBet); pushBet }
     }
 
 }

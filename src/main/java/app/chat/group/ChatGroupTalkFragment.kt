@@ -132,7 +132,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
             val dialog = ChatRewardDialog()
             dialog.setChatMessage(chatMessage).setOnRewardListener(object : ChatRewardDialog.OnRewardListener {
                 override fun onRewarded() {
-                    chatMessage.rewarded = true
+                    chatMessage.isRewarded = true
                     btnBetFollow.isEnabled = false
                     btnBetFollow.text = getString(StringRes.rewarded_text)
                 }
@@ -143,7 +143,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         override fun onLike(chatMessage: ChatMessage, btnGood: Button) {
             // While the mic is recording, like taps are ignored. The same guard is used for plan
             // follow, mentions, follow and project dialogs.
-            if (binding.chatMenuView.binding.micView.isRecording()) return
+            if (binding.chatMenuView.binding.chatMicView.isRecording()) return
             // Blank or missing content leaves target null. likeUserFk then becomes "", and betId
             // becomes the literal text "null", because toString is called on a nullable value.
             val target = chatMessage.content?.let { if (it.isBlank()) null else fromJson(it, NavRoutes.getGson(), WebSocketChatGoodAndGiveInput::class.java) }
@@ -174,11 +174,11 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         }
 
         override fun onPlanFollow(chatMessage: ChatMessage, btnBetFollow: Button, chatPlanPushCnOutput: ChatPlanPushCnOutput, lotteryCnProject: LotteryCnProject) {
-            if (binding.chatMenuView.binding.micView.isRecording()) return
+            if (binding.chatMenuView.binding.chatMicView.isRecording()) return
             PlanFollowDialog().setPlanData(chatMessage, chatPlanPushCnOutput, lotteryCnProject).apply {
                 setOnFollowListener(object : PlanFollowDialog.OnFollowListener {
                     override fun onFollowed() {
-                        chatMessage.followed = true
+                        chatMessage.isFollowed = true
                         btnBetFollow.isEnabled = false
                     }
                 })
@@ -186,7 +186,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         }
 
         override fun onNameClick(name: String) {
-            if (binding.chatMenuView.binding.micView.isRecording()) return
+            if (binding.chatMenuView.binding.chatMicView.isRecording()) return
             binding.chatActionView.appendMention(name)
         }
 
@@ -216,7 +216,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     configOutput = event.chatConfigOutput
                     // Image sending is enabled only when the role's isSendImg is exactly the
                     // string "1".
-                    binding.chatMenuView.setImageEnabled(configOutput?.role?.isSendImg == "1")
+                    binding.chatMenuView.setPictureVisible(configOutput?.role?.isSendImg == "1")
                 }
 
                 ChatDataEvent.DataType.SERVER_CHAT_MSG -> {
@@ -264,7 +264,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     // When image permission is denied, an upload dialog that is already open also
                     // has sending disabled.
                     throttler.checkImagePermission { allowed ->
-                        binding.chatMenuView.setImageEnabled(allowed)
+                        binding.chatMenuView.setPictureVisible(allowed)
                         if (!allowed) {
                             uploadDialog?.disableSend()
                         }
@@ -327,7 +327,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         super.onPause()
         // Recording is stopped and adapter resources are released whenever the fragment leaves the
         // foreground.
-        binding.chatMenuView.stopRecording()
+        binding.chatMenuView.resetMicView()
         messageAdapter?.release()
         resumed = false
     }
@@ -387,11 +387,11 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
 
     private fun setupChatMenu() {
         binding.chatActionView.init()
-        binding.chatMenuView.setClickListener(object : ChatMenuView.OnMenuClickListener {
-            override fun onImageClick() {
+        binding.chatMenuView.clickListener = object : ChatMenuView.ClickListener {
+            override fun onPictureClick() {
                 pickImages()
             }
-        })
+        }
     }
 
     private fun setupPlaceholder() {
@@ -469,7 +469,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     }
 
     fun showFollowDialog(it: ChatMessage, button: Button) {
-        if (binding.chatMenuView.binding.micView.isRecording()) return
+        if (binding.chatMenuView.binding.chatMicView.isRecording()) return
         // For the "cn" language, PlanFollowDialog is used and BetFollowDialog otherwise. Both mark
         // the message followed and disable the button.
         if (AppGlobals.getLanguage() == "cn") {
@@ -478,7 +478,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                 .apply {
                     setOnFollowListener(object : PlanFollowDialog.OnFollowListener {
                         override fun onFollowed() {
-                            it.followed = true
+                            it.isFollowed = true
                             button.isEnabled = false
                         }
                     })
@@ -490,7 +490,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                 .apply {
                     setOnFollowListener(object : BetFollowDialog.OnFollowListener {
                         override fun onFollowed() {
-                            it.followed = true
+                            it.isFollowed = true
                             button.isEnabled = false
                         }
                     })
@@ -500,7 +500,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     }
 
     fun showProjectDialog(it: ChatMessage, button: Button, content: String) {
-        if (binding.chatMenuView.binding.micView.isRecording()) return
+        if (binding.chatMenuView.binding.chatMicView.isRecording()) return
         ProjectFollowDialog().setProject(it, content).apply {
             setOnFollowListener(object : ProjectFollowDialog.OnFollowListener {
             })
@@ -584,8 +584,8 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
 
     override fun onBetClick() {
         activity?.let {
-            if (NavRoutes.isGameLobbyEnabled()) navigate(it, NavPage.Others.GameLobby)
-            else navigate(it, NavPage.Main.LotteryGame(true))
+            if (NavRoutes.isGameLobbyEnabled()) it.navigate(NavPage.Others.GameLobby)
+            else it.navigate(NavPage.Main.LotteryGame(true))
             // The activity finishes after navigation, so chat is not left underneath the game
             // screen.
             it.finish()
@@ -614,7 +614,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         // A token or platCode that has not been loaded yet is sent as an empty string.
         uploadInput.setToken(configOutput?.token ?: "")
         uploadInput.setPlatCode(signData?.t?.platCode ?: "")
-        binding.chatMenuView.uploadAudio(uploadInput)
+        binding.chatMenuView.sendAudio(uploadInput)
     }
 
     private fun hideHintView() {

@@ -48,17 +48,17 @@ import app.config.NavResIds
 import app.constants.StringRes
 import app.config.ViewIds
 import app.util.ClickTracker
-import app.util.DialogUtils
+import app.util.showConfirmDialog
 import app.util.DimensionUtils
 import app.util.ToastUtil
-import utils.hide
-import utils.show
-import utils.showLogin
-import utils.startActivityWithFade
+import app.util.hide
+import app.util.show
+import util.showLogin
+import app.util.startActivityWithFade
 import java.util.Locale
 
 class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkFragment.OnPacketOpenedListener,
-    ChatMenuView.InteractionListener {
+    ChatMenuView.OnViewInteractionListener {
     private val logTag = ChatActivity::class.java.simpleName
 
     /**
@@ -85,11 +85,11 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
     val presenter: MessageListAdapter = MessageListAdapter()
     val heartbeat: WinnerMessageAdapter = WinnerMessageAdapter()
     val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityBindingDelegate { ViewModelProvider(this, factory).get(ChatViewModel::class.java) }
+        ActivityBindingDelegate<ChatViewModel> { ViewModelProvider(this, factory).get(ChatViewModel::class.java) }
     }
 
     val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityBindingDelegate { ViewModelProvider(this, factory).get(FinanceViewModel::class.java) }
+        ActivityBindingDelegate<FinanceViewModel> { ViewModelProvider(this, factory).get(FinanceViewModel::class.java) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -177,7 +177,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
             // The reference is kept so that a later HIDE_DIALOG_CLOSED can dismiss this dialog.
             // Confirming posts GoToPageEvent, which this activity also receives and handles by
             // going back.
-            ChatUIEvent.DataType.SHOW_DIALOG_CLOSED -> dialog = DialogUtils.showConfirmDialog(
+            ChatUIEvent.DataType.SHOW_DIALOG_CLOSED -> dialog = showConfirmDialog(
                 this,
                 getResources().getString(StringRes.dialogTitle),
                 event.content,
@@ -232,7 +232,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
             binding.chatServiceView.hide()
         }
         // Runs whether or not the user is logged in.
-        chatFragment.resetActionView()
+        chatFragment.refreshActionView()
         binding.chatMessageView.reload()
     }
 
@@ -283,7 +283,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
         val title = getResources().getString(StringRes.dialogTitle)
         val subtitle = getResources().getString(StringRes.chatInitFailed)
         val buttonText = getResources().getString(StringRes.dialogConfirm)
-        DialogUtils.showConfirmDialog(this, title, subtitle, buttonText) { retryInit() }
+        showConfirmDialog(this, title, subtitle, buttonText) { retryInit() }
     }
 
     private fun retryInit() {
@@ -407,7 +407,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
             // reset both times.
             ServiceManager.setIsFromPublicChatRoom(ServiceManager.ChatRoomCategory.PUBLIC)
             startService(Intent(this, ChatService::class.java))
-            EventBus.getDefault().post(ChatPrivateQueryEvent(ChatPrivateQueryEvent.Type.GET_ROOM_LIST))
+            EventBus.getDefault().post(ChatPrivateQueryEvent(ChatPrivateQueryEvent.Type.ROOM_LIST))
             EventBus.getDefault().post(ChatUnreadCountEvent(0))
             ChatManager.hasUnreadMessage = false
             ChatManager.inChat = true
@@ -419,7 +419,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
         }
     }
 
-    override fun isBackEnabled(): Boolean = backEnabled
+    override val isBackEnabled: Boolean get() = backEnabled
 
     /**
      * Both signData and configOutput may be null and are stored as they are. The receiving
@@ -489,7 +489,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
         if (ev.action == MotionEvent.ACTION_DOWN) {
             val bindingChange = chatFragment.binding.chatActionView
             //聊天室自定義action bar功能
-            if (chatFragment.hasActionViewAt(ev.rawX.toInt(), ev.rawY.toInt())
+            if (chatFragment.isTouchInActionView(ev.rawX.toInt(), ev.rawY.toInt())
                 && chatFragment.binding.chatActionView.isExpanded()
             ) {
                 chatFragment.binding.chatActionView.binding.btnClose.performClick()

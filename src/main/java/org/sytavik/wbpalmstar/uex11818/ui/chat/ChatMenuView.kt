@@ -8,8 +8,8 @@ import android.widget.RelativeLayout
 import binding.ChatMenuBinding
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UploadAudInput
-import resource.setBackgroundDrawableRes
-import resource.setTextColorRes
+import extensions.setBackgroundDrawableRes
+import extensions.setTextColorRes
 import app.util.ClickTracker
 import util.toggleVisibility
 

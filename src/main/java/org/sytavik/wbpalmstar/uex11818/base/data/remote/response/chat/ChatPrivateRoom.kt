@@ -8,7 +8,7 @@ class ChatPrivateRoom {
     var roomList: MutableList<ChatPrivateRoom.Room?>? = null
 
     @JsonClass(generateAdapter = true)
-    class Room {
+    class Room : java.io.Serializable {
         var iconUrl: String? = null
         var online: Int? = null
         var nickName: String? = null

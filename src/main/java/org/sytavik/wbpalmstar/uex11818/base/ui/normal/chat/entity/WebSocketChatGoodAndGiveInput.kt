@@ -1,0 +1,7 @@
+package org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity
+
+/** A shared bet's message content as the chat server sends it: the sharer's fk and the bet's id (liking and tipping it). */
+class WebSocketChatGoodAndGiveInput {
+    var userFk: String? = null
+    var betId: Long? = null
+}
