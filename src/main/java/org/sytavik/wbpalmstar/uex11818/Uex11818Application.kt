@@ -11,6 +11,7 @@ import garrelin.GarreLinGameDialogFragment
 import menu.MenuFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.SettleDetailActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.conversion_quota.ConversionQuotaActivity
@@ -59,6 +60,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.lotteryResultActivityCLass = GameVietnamLotteryResultActivity::class.java
         NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
         NavRoutes.gameTodayWinActivity = GameTodayWinActivity::class.java
+        NavRoutes.settleDetailActivityClass = SettleDetailActivity::class.java
         NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java
         NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
         NavRoutes.walletRecordActivityClass = MoneyHistoryActivity::class.java

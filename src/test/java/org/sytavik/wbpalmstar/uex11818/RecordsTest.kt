@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.coroutine.md5
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,8 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import app.core.NavRoutes
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.not_settle_up_yet.GameUnsettleUpActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.SettleDetailActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.Bet
@@ -90,5 +93,70 @@ class RecordsTest {
         val texts = shown(screen)
         assertTrue(texts.toString(), "1-minute lottery" in texts)
         assertTrue(texts.toString(), texts.any { it.startsWith("50") })
+    }
+
+    private fun <T : View> Activity.view(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))
+
+    /** Taps the side menu's row [row] on the Funds tab of [main]. */
+    private fun AppRun.tapSideMenu(main: Activity, row: String) {
+        main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
+        follow { it.findViewById<View>(it.resources.getIdentifier(row, "id", it.packageName))?.isShown == true }
+        main.view<View>(row).performClick()
+    }
+
+    /** The category tab named [name] of the bet records, tapped. */
+    private fun tapTab(screen: Activity, name: String) {
+        val tabs = screen.view<ViewGroup>("rv_category")
+        (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { name in texts(it) }.performClick()
+    }
+
+    @Test
+    fun theBetRecordsShowTheOpenLotteryBetWithTheTotals() = AppRun().use { app ->
+        app.server.state.register("rec04", "secret1".md5())
+        app.server.state.bet("rec04", "O7004", 80.0)
+        app.server.state.bet("rec04", "O7005", 40.0)
+        val main = app.loggedIn("rec04")
+
+        app.tapSideMenu(main, "menu_bet_history")
+        val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
+        tapTab(screen, "Lottery")
+        app.follow { "O7005" in shown(it) }
+
+        val texts = shown(screen)
+        assertTrue(texts.toString(), "O7004" in texts && "1-minute lottery" in texts)
+        assertEquals("2", screen.view<TextView>("tv_bottom_first_text").text.toString())
+        assertTrue(screen.view<TextView>("tv_bottom_second_text").text.toString(), screen.view<TextView>("tv_bottom_second_text").text.endsWith(" 120"))
+    }
+
+    @Test
+    fun aTappedWinShowsTheBetsDetail() = AppRun().use { app ->
+        app.server.state.register("rec05", "secret1".md5())
+        app.server.state.bet("rec05", "O7006", 30.0, System.currentTimeMillis() - 120_000)
+        val main = app.loggedIn("rec05")
+        main.startActivity(Intent(main, NavRoutes.gameTodayWinActivity))
+        val list = app.follow { it is GameTodayWinActivity && "202612161100" in shown(it) }
+
+        list.view<ViewGroup>("recyclerView").getChildAt(0).performClick()
+        val detail = app.follow { it is SettleDetailActivity }
+
+        assertEquals("O7006", detail.view<TextView>("tvOrderNo").text.toString())
+        assertEquals("1-minute lottery", detail.view<TextView>("tvGameName").text.toString())
+        assertTrue(detail.view<TextView>("tvBetMoney").text.toString(), detail.view<TextView>("tvBetMoney").text.startsWith("30"))
+    }
+
+    @Test
+    fun theTodaysWinItemOpensTheRecordsOnTheSettledBets() = AppRun().use { app ->
+        app.server.state.register("rec06", "secret1".md5())
+        app.server.state.bet("rec06", "O7007", 60.0, System.currentTimeMillis() - 120_000)
+        app.server.state.bet("rec06", "O7008", 25.0)
+        val main = app.loggedIn("rec06")
+
+        app.tapSideMenu(main, "menu_today_win")
+        val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
+        tapTab(screen, "Lottery")
+        app.follow { "O7007" in shown(it) }
+
+        assertTrue(shown(screen).toString(), "O7008" !in shown(screen))
+        assertEquals("1", screen.view<TextView>("tv_bottom_first_text").text.toString())
     }
 }

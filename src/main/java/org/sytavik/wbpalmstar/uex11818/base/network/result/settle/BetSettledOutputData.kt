@@ -27,4 +27,4 @@ data class BetSettledOutputData(
     var winnable: Double? = null,
     var rewardRebate: Double? = null,
     var addTime: Long? = null
-)
+) : java.io.Serializable
