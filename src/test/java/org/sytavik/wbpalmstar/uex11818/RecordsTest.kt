@@ -3,7 +3,9 @@ package org.sytavik.wbpalmstar.uex11818
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import app.coroutine.md5
 import org.junit.After
 import org.junit.Assert.assertEquals
