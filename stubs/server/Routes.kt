@@ -245,8 +245,10 @@ object Routes {
     }
 
     private fun bets(r: Router, s: State) {
-        r.post("/api/front/bet/add") { c -> placeBets(c, s) }
-        r.post("/api/front/bet/add/instant") { c -> placeBets(c, s) }
+        // A refused bet comes back as HTTP 400 with the body (code, msg, t), which the bet screens parse from the error body.
+        val add = { c: Call -> try { placeBets(c, s) } catch (e: Refused) { Reply(400, fail(e.code, e.message ?: "refused").body) } }
+        r.post("/api/front/bet/add", add)
+        r.post("/api/front/bet/add/instant", add)
         r.post("/api/front/chase/add") { c -> placeBets(c, s) }
         r.post("/lottery/bet.do") { c -> placeBets(c, s) }
         r.post("/bet/batch.do") { c -> placeBets(c, s) }

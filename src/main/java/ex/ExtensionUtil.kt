@@ -7,6 +7,7 @@ import app.util.WebResourceUpdater
 import coroutine.AppDispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
 
 /**
@@ -67,16 +68,20 @@ object ExtensionUtil {
     // ---- opening a game screen ----
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
-    /** Runs [open] and then [onFinish] on the main thread after [delay] ms (null counts as 0). */
+    /** [launchGameNow] on the main thread after [delay] ms (null counts as 0). */
     @JvmStatic
     fun launchGameDelayed(delay: Long?, open: () -> Unit, onFinish: () -> Unit) {
         mainHandler.postDelayed({ launchGameNow(open, onFinish) }, (delay ?: 0L).coerceAtLeast(0L))
     }
 
+    /**
+     * Opens the screen of the current game (GameConfigManager.lastGameCode): a mini game plays on
+     * the funny game screen ([open]); any other game goes on with [onFinish] (the lottery screen).
+     */
     @JvmStatic
     fun launchGameNow(open: () -> Unit, onFinish: () -> Unit) {
-        open()
-        onFinish()
+        val game = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
+        if (game != null && isMiniGame(game)) open() else onFinish()
     }
 
     // ---- play-code groups ----

@@ -48,7 +48,7 @@ open class SolmeViaViewModel : ApiResultCollector() {
             .map { response -> response.response.toRepoApiResult() }
             .flowOn(Dispatchers.IO)
 
-        betResultFlow.next(
+        betResultFlow.next(Dispatchers.Main,
             onError = { error -> errorMessage.value = ResultWrapper(error) }, onErrorWithData = { errorOutput, response ->
               // 使用协程刷新订单赔率, 并清除下注变量赔率
               viewModelScope.launch(Dispatchers.Main + CoroutineExceptionHandlers.handler()) {
@@ -74,7 +74,7 @@ open class SolmeViaViewModel : ApiResultCollector() {
             betRetryRequestFlow.map { response -> response.response.toRepoApiResult() }
                 .flowOn(Dispatchers.IO)
 
-        betRetryResultFlow.next(
+        betRetryResultFlow.next(Dispatchers.Main,
             onError = { error -> errorMessage.value = ResultWrapper(error) }, onErrorWithData = { errorOutput, response ->
               // 使用协程刷新订单赔率, 并清除下注变量赔率
               viewModelScope.launch(Dispatchers.Main + CoroutineExceptionHandlers.handler()) {

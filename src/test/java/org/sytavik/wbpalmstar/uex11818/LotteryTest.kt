@@ -1,0 +1,127 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.constants.IntConstants
+import app.coroutine.md5
+import app.gardelix.bet.BetBottomFragment
+import app.gardelix.bet.GameSolmeViaNumberFragment
+import app.gardelix.bet.GardeLixBetPageFragment
+import lordarix.SolmeViaDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
+import server.Catalog
+import server.State
+import start.AppRun
+import start.logInFromTheHomeBar
+import start.tapText
+import start.texts
+
+/** Lottery betting: a lottery game opened from the home page, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LotteryTest {
+
+    @After
+    fun tearDown() {
+        UserDataManager.setLoginData(null)
+        LoginManager.removeToken()
+    }
+
+    /**
+     * From the start ([main] showing), the home page's row of today's lotteries swiped to [game] and its tile
+     * tapped; the game screen.
+     */
+    private fun AppRun.openFromTheHomePage(main: Activity, game: String): NavGardeLixActivity {
+        val row = { main.findViewById<RecyclerView>(R.id.rvLottery) }
+        follow { (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
+        row().scrollToPosition(row().adapter!!.itemCount - 1)
+        follow(10_000) { game in texts(row()) }
+        tapText(row(), game)
+        return follow { it is NavGardeLixActivity } as NavGardeLixActivity
+    }
+
+    private fun NavGardeLixActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aLotteryGameOpensFromTheHomePageWithItsTurnCountdownAndLastDraw() = AppRun().use { app ->
+        val game = app.openFromTheHomePage(app.launch { it is MainActivity }, "North lottery")
+        // The stand-in's turns last a minute, named by it; betting closes 5 s before its end.
+        val turns = { setOf(Catalog.turnOf(System.currentTimeMillis()), Catalog.turnOf(System.currentTimeMillis() - Catalog.TURN_MS)) }
+        app.follow { game.text(R.id.tv_now_turn) in turns() && game.text(R.id.tv_second).isNotEmpty() }
+
+        val turn = game.text(R.id.tv_now_turn)
+        assertTrue(turn, turn in turns())
+        assertEquals("00", game.text(R.id.tv_minute))
+        assertTrue(game.text(R.id.tv_second), game.text(R.id.tv_second).toInt() in 0..55)
+        // The last draw (the turn before) with the stand-in's numbers.
+        val last = Catalog.turnOf(Catalog.turnStart(turn) - Catalog.TURN_MS)
+        val numbers = Catalog.draw(app.server.state, "5", last).map { it.toString() }
+        app.follow(10_000) { java.util.Collections.indexOfSubList(texts(game.window.decorView), numbers) >= 0 }
+        assertTrue(texts(game.window.decorView).toString(), java.util.Collections.indexOfSubList(texts(game.window.decorView), numbers) >= 0)
+    }
+
+    /** On the game screen, 1 picked at position 1 and 2 at position 2 (one bet "1|2"), then the bet confirmed. */
+    private fun AppRun.betOneAndTwo(game: NavGardeLixActivity) {
+        val board = {
+            game.supportFragmentManager.fragments.filterIsInstance<GardeLixBetPageFragment>().firstOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<GameSolmeViaNumberFragment>()?.firstOrNull()?.view as? LinearLayout
+        }
+        follow { board()?.childCount == 4 }
+        ((board()!!.getChildAt(1) as ViewGroup).getChildAt(1)).performClick()
+        ((board()!!.getChildAt(3) as ViewGroup).getChildAt(2)).performClick()
+        follow(10_000) { game.betPageViewModel.stakeAmount > 0 }
+        game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first().bindingView.btnBet.performClick()
+        val sheet = { game.supportFragmentManager.fragments.filterIsInstance<SolmeViaDialog>().firstOrNull() }
+        follow(10_000) { sheet()?.view != null }
+        sheet()!!.binding.btnConfirm.performClick()
+    }
+
+    @Test
+    fun aNumberBetReachesTheStandInAndTakesItsStake() = AppRun().use { app ->
+        val account = app.server.state.register("lotto01", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        val game = app.openFromTheHomePage(app.logInFromTheHomeBar("lotto01"), "North lottery")
+
+        app.betOneAndTwo(game)
+        app.follow { app.server.state.bets.any { it.userId == account.userId } }
+
+        val bet = app.server.state.bets.single { it.userId == account.userId }
+        assertEquals(listOf("5", "1|2"), listOf(bet.gameId, bet.betInfo))
+        assertTrue(bet.money > 0)
+        assertEquals(500.0 - bet.money, account.balance, 0.001)
+        // The sheet closes with the success toast.
+        val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(IntConstants.iconToastText)?.text?.toString() }
+        app.follow(10_000) { toast() != null }
+        assertEquals(game.getString(R.string.back_not_support), toast())
+    }
+
+    @Test
+    fun aBetOverTheBalanceShowsTheServersErrorAndTakesNothing() = AppRun().use { app ->
+        val account = app.server.state.register("lotto02", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        val game = app.openFromTheHomePage(app.logInFromTheHomeBar("lotto02"), "North lottery")
+        // The money is spent elsewhere (another device) while the screen still shows 500.
+        app.server.state.post(account, -499.5, State.BILL_WITHDRAW, "Withdraw")
+
+        app.betOneAndTwo(game)
+        val shown = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) } }
+        app.follow { "Insufficient balance" in shown() }
+
+        assertTrue(shown().toString(), "Insufficient balance" in shown())
+        assertTrue(app.server.state.bets.none { it.userId == account.userId })
+        assertEquals(0.5, account.balance, 0.001)
+    }
+}
