@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import app.coroutine.md5
 import org.junit.After
@@ -20,10 +19,10 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.not_settle_up_ye
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.SettleDetailActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
-import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.Bet
 import server.State
 import start.AppRun
+import start.logInFromTheHomeBar
 import start.texts
 import start.logOut
 
@@ -38,17 +37,6 @@ class RecordsTest {
 
     private fun shown(activity: Activity) = texts(activity.window.decorView)
 
-    /** From the start, logged in with the home bar's login screen; back on the main screen. */
-    private fun AppRun.loggedIn(user: String): Activity {
-        val main = launch { it is MainActivity }
-        main.findViewById<View>(R.id.btn_login).performClick()
-        val login = follow { it is LoginActivity }
-        login.findViewById<EditText>(R.id.et_account).setText(user)
-        login.findViewById<EditText>(R.id.et_password).setText("secret1")
-        login.findViewById<View>(R.id.btn_login).performClick()
-        return follow { it is MainActivity && LoginManager.isLogin() }
-    }
-
     /** A bet of [user] on game 1 that the stand-in holds. */
     private fun State.bet(user: String, orderNo: String, money: Double, at: Long = System.currentTimeMillis()): Bet {
         val account = accounts.values.first { it.userName == user }
@@ -60,7 +48,7 @@ class RecordsTest {
     fun theUnsettledScreenShowsTheUsersOpenBet() = AppRun().use { app ->
         app.server.state.register("rec01", "secret1".md5())
         app.server.state.bet("rec01", "O7001", 120.0)
-        val main = app.loggedIn("rec01")
+        val main = app.logInFromTheHomeBar("rec01")
 
         // As the side menu's unsettled row opens it (MenuFragment.openUnsettleActivity).
         main.startActivity(Intent(main, GameUnsettleUpActivity::class.java))
@@ -77,7 +65,7 @@ class RecordsTest {
         app.server.state.register("rec03", "secret1".md5())
         // Placed two minutes ago: its draw is open, so the stand-in settles it when asked.
         app.server.state.bet("rec03", "O7003", 50.0, System.currentTimeMillis() - 120_000)
-        val main = app.loggedIn("rec03")
+        val main = app.logInFromTheHomeBar("rec03")
 
         // As the side menu's today's-win row opens it (MenuFragment.openHomeActivity).
         main.startActivity(Intent(main, NavRoutes.gameTodayWinActivity))
@@ -109,7 +97,7 @@ class RecordsTest {
         app.server.state.register("rec04", "secret1".md5())
         app.server.state.bet("rec04", "O7004", 80.0)
         app.server.state.bet("rec04", "O7005", 40.0)
-        val main = app.loggedIn("rec04")
+        val main = app.logInFromTheHomeBar("rec04")
 
         app.tapSideMenu(main, "menu_bet_history")
         val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
@@ -126,7 +114,7 @@ class RecordsTest {
     fun aTappedWinShowsTheBetsDetail() = AppRun().use { app ->
         app.server.state.register("rec05", "secret1".md5())
         app.server.state.bet("rec05", "O7006", 30.0, System.currentTimeMillis() - 120_000)
-        val main = app.loggedIn("rec05")
+        val main = app.logInFromTheHomeBar("rec05")
         main.startActivity(Intent(main, NavRoutes.gameTodayWinActivity))
         val list = app.follow { it is GameTodayWinActivity && "202612161100" in shown(it) }
 
@@ -143,7 +131,7 @@ class RecordsTest {
         app.server.state.register("rec06", "secret1".md5())
         app.server.state.bet("rec06", "O7007", 60.0, System.currentTimeMillis() - 120_000)
         app.server.state.bet("rec06", "O7008", 25.0)
-        val main = app.loggedIn("rec06")
+        val main = app.logInFromTheHomeBar("rec06")
 
         app.tapSideMenu(main, "menu_today_win")
         val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
