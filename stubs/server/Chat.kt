@@ -275,8 +275,8 @@ class Chat(private val s: State) {
                 json(linkedMapOf("code" to 0, "success" to true, "t" to (u?.let { chat.likes[it.chatUserId] } ?: 0)))
             }
             r.any("/chat/like.do") { c ->
-                val id = c.str("chatUserId")?.toLongOrNull() ?: c.str("userId")?.toLongOrNull() ?: 0
-                json(linkedMapOf("code" to 0, "success" to true, "t" to chat.likes.merge(id, 1, Int::plus)))
+                val id = c.str("likeUserFk")?.toLongOrNull() ?: c.str("chatUserId")?.toLongOrNull() ?: c.str("userId")?.toLongOrNull() ?: 0
+                json(linkedMapOf("code" to 0, "success" to true, "likeCount" to chat.likes.merge(id, 1, Int::plus)))
             }
             // The players with won bets, most won first; userFk is their chat user, isFollowed whether the asker follows them.
             r.any("/chat/getRanksByUser.do") { c ->
@@ -329,7 +329,7 @@ class Chat(private val s: State) {
                 val u = chat.user(c.str("token"))
                 val packet = chat.packets[c.str("packetId")?.toLongOrNull() ?: c.str("id")?.toLongOrNull()]
                 if (u == null || packet == null || (packet["remain"] as Int) <= 0) {
-                    json(linkedMapOf("code" to 1, "success" to false, "msg" to "The red packet is empty"))
+                    json(linkedMapOf("result" to 0, "msg" to "The red packet is empty"))
                 } else synchronized(packet) {
                     val remain = packet["remain"] as Int
                     val left = packet["remainMoney"] as Double
@@ -337,12 +337,12 @@ class Chat(private val s: State) {
                     packet["remain"] = remain - 1
                     packet["remainMoney"] = left - got
                     u.account?.let { s.post(it, got, State.BILL_REWARD, "Red packet") }
-                    json(linkedMapOf("code" to 0, "success" to true, "t" to linkedMapOf("money" to got, "packetId" to packet["id"])))
+                    json(linkedMapOf("result" to 1, "money" to got, "msg" to "", "currency" to "", "packetId" to packet["id"]))
                 }
             }
             r.post("/chat/luckyBag.do", open)
             r.post("/groupPacket/luckyBag.do", open)
-            r.post("/upload/audio.do") { _ -> json(linkedMapOf("code" to 0, "success" to true, "t" to "https://files.example/audio/${s.nextId()}.amr")) }
+            r.post("/upload/audio.do") { _ -> json(linkedMapOf("code" to "0", "audioUrl" to "https://files.example/audio/${s.nextId()}.amr")) }
         }
     }
 }

@@ -48,6 +48,16 @@ abstract class BaseFragment : Fragment() {
         c_2.c().k(LogoutEvent())
     }
 
+    /** A short toast with [message]. */
+    fun showToast(message: String?) {
+        app.util.ToastUtil.showToast(context, message)
+    }
+
+    /** The error the way the screen shows errors (its activity's error dialog), else as a toast. */
+    fun showError(error: org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput) {
+        (activity as? app.base2.BaseActivity)?.showError(error) ?: showToast(error.msg)
+    }
+
     /** A confirm dialog with [title] and [message]; its confirm button closes it and runs [onConfirm]. */
     fun showDialog(title: String?, message: String?, onConfirm: (() -> Unit)?) {
         ConfirmDialog(requireContext()).apply {

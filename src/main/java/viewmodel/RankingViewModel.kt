@@ -8,6 +8,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.ChatLikeInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.RankFollowInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.RewardFollowBetInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.RankRewardOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatLikeCountOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatMessage
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
@@ -51,6 +53,18 @@ class RankingViewModel(
     /** Likes the bet shared in [chatMessage] (like.do); the result carries the message and [button] back. */
     fun likeChat(chatMessage: ChatMessage, button: Button, input: ChatLikeInput) {
         likes.collectApiResult { Triple(chatMessage, button, rankRepository.postChatLike(input)) }
+    }
+
+    /** A tip to the sharer of a bet: the platform's answer, or its refusal as Error. */
+    private val rewards = MutableSharedFlow<RepoApiResult<RankRewardOutput>>()
+    val rewardFollowBet = rewards.asSharedFlow()
+
+    fun submitRewardFollowBet(input: RewardFollowBetInput) {
+        rewards.collectApiResult {
+            val output = betRankRepository.getRewardFollowBet(input)
+            if (output.success != true) throw ErrorOutput(output.msg, output.code).toThrowable()
+            output
+        }
     }
 
     fun fetchRankings(token: String) {

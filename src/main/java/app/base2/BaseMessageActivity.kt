@@ -18,6 +18,9 @@ abstract class BaseMessageActivity: AppBaseActivity() {
         stackTraceDialog?.showMessage(message)
     }
 
+    /** Whether the screen may be closed by swiping it away; a chat screen that allows it says so. */
+    open val swipeBackEnabled: Boolean = false
+
     private var useEventBus = true
     private var useSkin = true
     private var statusBar: ConnectionStatusBar? = null

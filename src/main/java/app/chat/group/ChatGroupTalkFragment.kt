@@ -96,16 +96,16 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
      * QuotaViewModel is scoped to the activity and shared with it. chatViewModel and
      * rankingViewModel are scoped to this fragment.
      */
-    val viewModel: QuotaViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val viewModel: QuotaViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazy<QuotaViewModel>> { factory ->
         FragmentLazy { ViewModelProvider(requireActivity(), factory).get(QuotaViewModel::class.java) }
     }
     private val mainViewModel: MainViewModel by FragmentLazy {
         ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }
-    private val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazy<ChatViewModel>> { factory ->
         FragmentLazy { ViewModelProvider(this, factory).get(ChatViewModel::class.java) }
     }
-    private val rankingViewModel: RankingViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val rankingViewModel: RankingViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazy<RankingViewModel>> { factory ->
         FragmentLazy { ViewModelProvider(this, factory).get(RankingViewModel::class.java) }
     }
     /**
@@ -130,8 +130,8 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     private val callBack = object : BetActionCallback {
         override fun onReward(chatMessage: ChatMessage, btnBetFollow: Button) {
             val dialog = ChatRewardDialog()
-            dialog.setChatMessage(chatMessage).setOnRewardListener(object : ChatRewardDialog.OnRewardListener {
-                override fun onRewarded() {
+            dialog.bindMessage(chatMessage).setListener(object : ChatRewardDialog.OnRewardListener {
+                override fun onRewardSuccess() {
                     chatMessage.isRewarded = true
                     btnBetFollow.isEnabled = false
                     btnBetFollow.text = getString(StringRes.rewarded_text)
@@ -161,12 +161,12 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
             chatMessage.packet?.let {
                 redPacketDialog?.let {
                     if (redPacketDialog?.isShowing == true) {
-                        ToastUtil.show(context, context?.getString(StringRes.default_dialog_title))
+                        ToastUtil.showToast(context, context?.getString(StringRes.default_dialog_title))
                         return
                     }
                 }
                 showRedPacket(it)
-            } ?: ToastUtil.show(context, context?.getString(StringRes.default_dialog_title))
+            } ?: ToastUtil.showToast(context, context?.getString(StringRes.default_dialog_title))
         }
 
         override fun onFollow(chatMessage: ChatMessage, btnBetFollow: Button) {
@@ -222,12 +222,12 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                 ChatDataEvent.DataType.SERVER_CHAT_MSG -> {
                     // Only admins and normal members trigger a chat info refresh.
                     if (ChatManager.isAdmin() || ChatManager.isNormalMember()) {
-                        chatViewModel.refreshChatInfo()
+                        chatViewModel.updatePubRoomStatus()
                     }
                     serverChatMessage = event.serverChatMessage
                     // The adapter receives a copy of the message list made by toList, together
                     // with the current config.
-                    messageAdapter?.setData(serverChatMessage?.messageList?.toList(), configOutput)
+                    messageAdapter?.setData(serverChatMessage?.messageList, configOutput)
                     // Auto-scroll happens only when the list was already at the bottom, so a user
                     // reading older messages is not moved.
                     if (binding.chatListView.isAtBottom()) scrollToBottom()
@@ -283,7 +283,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         Log.d(TAG, "eventType = :${event.eventType}")
         when (event.eventType) {
             ChatUIEvent.DataType.SHOW_DIALOG -> showAlertDialog(null, event.content ?: "")
-            ChatUIEvent.DataType.SHOW_ERROR_TOAST -> ToastUtil.show(context, event.content)
+            ChatUIEvent.DataType.SHOW_ERROR_TOAST -> ToastUtil.showToast(context, event.content)
             else -> {}
         }
     }
@@ -399,7 +399,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     }
 
     private fun refreshQuota() {
-        viewModel.loadQuota()
+        viewModel.checkLoginAndLoadOdds()
     }
 
     fun observeLikeResult() {
@@ -412,7 +412,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     Log.i(TAG, "查詢 按讚 成功!!!")
                     try {
                         mainViewModel.setLoading(false)
-                        ToastUtil.showSuccess(context, resources.getString(StringRes.like_success), null)
+                        ToastUtil.showIconToast(context, resources.getString(StringRes.like_success), null)
                         @Suppress("UNCHECKED_CAST")
                         val data = result.data as Triple<ChatMessage?, Button?, ChatLikeCountOutput?>?
                         data?.first?.likeCount = data?.third?.likeCount
@@ -455,10 +455,10 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     private fun showExitDialog() {
         context?.let {
             ConfirmDialog(it).apply {
-                setTitleText(this@ChatGroupTalkFragment.resources.getString(StringRes.exit_dialog_title))
-                setContent(this@ChatGroupTalkFragment.resources.getString(StringRes.exit_dialog_message))
-                setCancelButton(null)
-                setConfirmButton {
+                setTitle(this@ChatGroupTalkFragment.resources.getString(StringRes.exit_dialog_title))
+                setMessage(this@ChatGroupTalkFragment.resources.getString(StringRes.exit_dialog_message))
+                setNegativeText(null)
+                setPositiveListener {
                     dismiss()
                     this@ChatGroupTalkFragment.activity?.finish()
                 }
@@ -531,15 +531,21 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         // Nothing is shown while the fragment has no context.
         if (dialog == null) return
         dialog.apply {
-            setTitleText(title ?: AppGlobals.getAppContext().getString(StringRes.default_dialog_title))
-            setContent(msg)
-            setCancelButton(null)
-            setConfirmButton {
+            setTitle(title ?: AppGlobals.getAppContext().getString(StringRes.default_dialog_title))
+            setMessage(msg)
+            setNegativeText(null)
+            setPositiveListener {
                 dismiss()
             }
             setCanceledOnTouchOutside(false)
             setCancelable(false)
         }.show()
+    }
+
+    /** The user went to a private chat: the menu and a recording under way are closed. */
+    fun onPrivateChatOpened() {
+        binding.chatMenuView.visibility = View.GONE
+        binding.chatMenuView.resetMicView()
     }
 
     fun refreshActionView() {
@@ -549,7 +555,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     override fun onMenuClick() {
         // Only the last of the four callbacks toggles the menu.
         throttler.checkMenuPermission(configOutput, {
-            showAlert(resources.getString(StringRes.menu_alert_title), resources.getString(StringRes.menu_alert_message), null)
+            showDialog(resources.getString(StringRes.menu_alert_title), resources.getString(StringRes.menu_alert_message), null)
         }, {
             showToast(resources.getString(StringRes.menu_toast))
         }, {
@@ -678,7 +684,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
             .setPlatCode(signData?.t?.platCode ?: "")
         // filePath must be non-null here, or the !! throws before the dialog is created.
         uploadDialog = SendPhotoDialog(requireContext(), filePath!!, uploadInput, object : SendPhotoDialog.SendListener {
-            override fun onFinish() {
+            override fun onDismiss() {
                 jf.a_2.a(context)
             }
             override fun onSuccess(response: String) {

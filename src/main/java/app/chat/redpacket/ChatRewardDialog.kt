@@ -14,14 +14,14 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding.DialogChatRewardBinding
 import app.constants.StringRes
 import app.core.AppGlobals
-import app.core.AppModule
+import app.core.provideGson
 import app.coroutine.JsonUtils
-import app.ext.collectWithLifecycle
+import ext.collectWithLifecycle
 import app.util.CurrencyFormatter
 import app.util.NumberFormatUtil
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.RewardViewModel
+import viewmodel.RankingViewModel
 import delegate.ViewBindingProperty
 import dialog.EventBusDialogFragment
 import fragment.BindingMode
@@ -38,11 +38,11 @@ class ChatRewardDialog() : EventBusDialogFragment() {
     private var chatMessage: ChatMessage? = null
     private var listener: OnRewardListener?=null
     private var rewardAmount: Double? = null
-    private var baseMoney: Int = AppConfigManager.getBaseMoneyMagnification()
+    private var baseMoney: Int = AppConfigManager.baseMoneyMagnification
     private var goodAndGiveInput: WebSocketChatGoodAndGiveInput? = null
-    private val rankingViewModel: RewardViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val rankingViewModel: RankingViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, RankingViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(this, factory).get(RewardViewModel::class.java)
+            ViewModelProvider(this, factory).get(RankingViewModel::class.java)
         }
     }
     private var rankReward: RankRewardOutput? = null
@@ -122,12 +122,12 @@ class ChatRewardDialog() : EventBusDialogFragment() {
         try {
             binding.tvAuthorName.text = chatMessage?.nickName
             binding.rewardCoinIcon.text =
-                goodAndGiveInput?.rewardRebate?.let { CurrencyFormatter.formatDecimal(it) }
+                goodAndGiveInput?.rewardRebate?.let { CurrencyFormatter.formatAmount(it) }
             binding.etReward.setText(baseMoney.toString())
             binding.warningText.text = getString(
-                StringRes.rewardAmountRangeHint, CurrencyFormatter.formatAmount(NumberFormatUtil.formatFloorValue(baseMoney))
+                StringRes.rewardAmountRangeHint, CurrencyFormatter.formatAmount(NumberFormatUtil.formatFloorValue(baseMoney).toDouble())
                 , CurrencyFormatter.formatAmount(
-                    NumberFormatUtil.formatFloorValue(rewardAmount)
+                    NumberFormatUtil.formatFloorValue(rewardAmount).toDouble()
                 )
             )
         } catch (e: Exception) {
@@ -258,7 +258,7 @@ class ChatRewardDialog() : EventBusDialogFragment() {
         // Blank or null content leaves goodAndGiveInput null, so the rebate label stays empty and
         // the submitted fields come from a null input.
         this.goodAndGiveInput = chatMessage?.content?.takeIf { it.isNotBlank() }?.let { content ->
-            JsonUtils.fromJson(content, AppModule.provideJson(), WebSocketChatGoodAndGiveInput::class.java)
+            JsonUtils.fromJson(content, provideGson(), WebSocketChatGoodAndGiveInput::class.java)
         }
     }
 

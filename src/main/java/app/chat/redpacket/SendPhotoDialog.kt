@@ -45,6 +45,11 @@ class SendPhotoDialog(context: Context, private val mImageUrl : String, private 
 
     }
 
+    /** Turns the send button off (the user's role may no longer send pictures). */
+    fun disableSend() {
+        binding.btnSend.isEnabled = false
+    }
+
     /**
      * Relies on the click listener set in onCreate; before that, clicking does not dismiss.
      */

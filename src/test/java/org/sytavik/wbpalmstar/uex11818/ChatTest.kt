@@ -31,7 +31,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityNew
+import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.Bet
 import start.AppRun
@@ -100,5 +102,39 @@ class ChatTest {
         app.follow { rankRows(it).contains(it.getString(R.string.rankings_following)) }
         val me = state.chat.user(ChatManager.chatConfigOutput?.token)!!
         assertEquals(setOf(state.chat.init(winner).chatUserId), state.chat.follows[me.chatUserId])
+    }
+
+    private fun roomTexts(activity: Activity): List<String> =
+        activity.findViewById<RecyclerView>(R.id.chatListView)?.let { texts(it) }.orEmpty()
+
+    /** The main screen opens the public room as its Chat page (NavPage.Others.Chat, the CHAT tab). */
+    private fun AppRun.enterRoom(main: Activity, until: (Activity) -> Boolean): Activity {
+        (main as MainActivity).navToPage(NavPage.Others.Chat)
+        return follow { runChatService(); it is ChatActivity && until(it) }
+    }
+
+    @Test
+    fun thePublicRoomShowsItsHistory() = AppRun().use { app ->
+        val state = app.server.state
+        val other = state.register("talker01", "secret1".md5())
+        state.chat.history.add(state.chat.message(state.chat.init(other), "Good luck everyone"))
+        state.register("chat01", "secret1".md5())
+        val main = app.loggedIn("chat01")
+
+        val room = app.enterRoom(main) { "Good luck everyone" in roomTexts(it) }
+        assertTrue(roomTexts(room).toString(), "talker01" in roomTexts(room))
+    }
+
+    @Test
+    fun aMessageSentComesBackOverTheSocket() = AppRun().use { app ->
+        val state = app.server.state
+        state.register("chat02", "secret1".md5())
+        val main = app.loggedIn("chat02")
+        val room = app.enterRoom(main) { ChatManager.chatConfigOutput?.chatSpeak == true && it.findViewById<View>(R.id.btnSend)?.isEnabled == true }
+
+        room.findViewById<TextView>(R.id.etMessage).text = "Hello room"
+        room.findViewById<View>(R.id.btnSend).performClick()
+        app.follow { "Hello room" in roomTexts(it) }
+        assertEquals("Hello room", state.chat.history.last()["content"])
     }
 }

@@ -48,7 +48,7 @@ import app.config.NavResIds
 import app.constants.StringRes
 import app.config.ViewIds
 import app.util.ClickTracker
-import app.util.showConfirmDialog
+import app.util.DialogUtils
 import app.util.DimensionUtils
 import app.util.ToastUtil
 import app.util.hide
@@ -84,12 +84,12 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
 
     val presenter: MessageListAdapter = MessageListAdapter()
     val heartbeat: WinnerMessageAdapter = WinnerMessageAdapter()
-    val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityBindingDelegate<ChatViewModel> { ViewModelProvider(this, factory).get(ChatViewModel::class.java) }
+    val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<ChatViewModel>> { factory ->
+        ActivityBindingDelegate { ViewModelProvider(this, factory).get(ChatViewModel::class.java) }
     }
 
-    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityBindingDelegate<FinanceViewModel> { ViewModelProvider(this, factory).get(FinanceViewModel::class.java) }
+    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<FinanceViewModel>> { factory ->
+        ActivityBindingDelegate { ViewModelProvider(this, factory).get(FinanceViewModel::class.java) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -177,7 +177,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
             // The reference is kept so that a later HIDE_DIALOG_CLOSED can dismiss this dialog.
             // Confirming posts GoToPageEvent, which this activity also receives and handles by
             // going back.
-            ChatUIEvent.DataType.SHOW_DIALOG_CLOSED -> dialog = showConfirmDialog(
+            ChatUIEvent.DataType.SHOW_DIALOG_CLOSED -> dialog = DialogUtils.showConfirmDialog(
                 this,
                 getResources().getString(StringRes.dialogTitle),
                 event.content,
@@ -283,7 +283,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
         val title = getResources().getString(StringRes.dialogTitle)
         val subtitle = getResources().getString(StringRes.chatInitFailed)
         val buttonText = getResources().getString(StringRes.dialogConfirm)
-        showConfirmDialog(this, title, subtitle, buttonText) { retryInit() }
+        DialogUtils.showConfirmDialog(this, title, subtitle, buttonText) { retryInit() }
     }
 
     private fun retryInit() {

@@ -35,9 +35,9 @@ import app.config.ViewIds
 import app.util.ClickTracker
 import app.util.DimensionUtils
 import app.util.ToastUtil
-import util.finishWithFadeOut
-import util.openNavPage
-import viewbinding.ActivityBindingDelegate
+import app.util.finishWithFadeOut
+import app.util.openNavPage
+import delegate.ActivityBindingDelegate
 
 /**
  * Private chat screen with a bet-bar drawer, a status pill, a connection label and the chat panel
@@ -109,7 +109,7 @@ class ChatPrivateMessageActivity : BaseMessageActivity(), View.OnClickListener {
     /**
      * Any such message ends the chat: the dialog offers only a way back to the home page.
      */
-    private fun onSystemMessage(message: ChatMessage) {
+    private fun onSystemMessage(message: ChatMessage?) {
         showExitDialog()
     }
 

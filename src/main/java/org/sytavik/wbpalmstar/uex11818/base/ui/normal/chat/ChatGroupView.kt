@@ -13,8 +13,8 @@ import app.core.NavRoutes
 import databinding.ChatGroupBinding
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatSignData
-import util.finishWithFadeOut
-import util.startActivityWithFade
+import app.util.finishWithFadeOut
+import app.util.startActivityWithFade
 
 class ChatGroupView @JvmOverloads constructor(
     context: Context?,
@@ -77,6 +77,14 @@ class ChatGroupView @JvmOverloads constructor(
                 buildArgs()
             }
             context?.finishWithFadeOut()
+        }
+    }
+
+    /** Redraws the entry for its state (group chats, or back to the public room). */
+    fun refresh() {
+        when (state) {
+            STATE.GROUPCHAT -> showGroupChat()
+            STATE.PUBLICCHAT -> showPublicChat()
         }
     }
 

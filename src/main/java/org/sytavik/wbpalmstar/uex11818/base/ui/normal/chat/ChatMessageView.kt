@@ -114,6 +114,18 @@ class ChatMessageView @JvmOverloads constructor(
         })
     }
 
+    /** Redraws the list from its data (the room's configuration changed). */
+    fun reload() {
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** A red packet was opened: it leaves the room's unopened packets (ChatManager's configuration). */
+    fun markPacketOpened(packetId: String) {
+        org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager.chatConfigOutput?.packetList
+            ?.removeAll { it.id?.toString() == packetId }
+        reload()
+    }
+
     fun setAdapter(chatMessageAdapter: RecyclerView.Adapter<*>) {
         this.adapter = chatMessageAdapter
         initRecyclerView(chatMessageAdapter)

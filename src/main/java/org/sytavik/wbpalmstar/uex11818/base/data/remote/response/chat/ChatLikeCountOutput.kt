@@ -5,4 +5,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BaseOutput
 /**
  * The answer of the chat like calls ("/chat/getLikeCountByUser.do", liking a message).
  */
-class ChatLikeCountOutput : BaseOutput()
+class ChatLikeCountOutput : BaseOutput() {
+    /** The liked user's likes after the like. */
+    var likeCount: Int? = null
+}

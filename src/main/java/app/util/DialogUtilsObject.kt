@@ -1,0 +1,31 @@
+package app.util
+
+import android.content.Context
+import app.dialog.ConfirmDialog2
+
+/** The common dialogs under the DialogUtils name (as DialogUtils.kt's showConfirmDialog). */
+object DialogUtils {
+    /** A one-button dialog that cannot be cancelled; its button runs [positiveListener] and closes it. */
+    fun showConfirmDialog(
+        context: Context?,
+        title: String? = null,
+        message: String? = null,
+        positiveText: String? = null,
+        positiveListener: () -> Unit = {},
+    ): ConfirmDialog2? {
+        context ?: return null
+        return ConfirmDialog2(context).apply {
+            setTitle(title)
+            setMessage(message)
+            setPositiveText(positiveText)
+            setPositiveClickListener {
+                positiveListener()
+                dismiss()
+            }
+            setCanceledOnTouchOutside(false)
+            setCancelable(false)
+            setNegativeVisible(false)
+            show()
+        }
+    }
+}
