@@ -143,11 +143,21 @@ object RoutesStart {
         r.any("/api/front/user/bindingThirdChannel") { c -> c.user; ok(null) }
         r.any("/api/front/user/getGoogleCodeKey") { c ->
             val u = c.user
-            if (u.googleKey.isEmpty()) u.googleKey = java.lang.Long.toString(u.userId * 7919 + 123456789, 32).uppercase().padEnd(16, 'A')
-            ok(linkedMapOf("googleCodeKey" to u.googleKey, "qrCodeUrl" to "otpauth://totp/${u.userName}?secret=${u.googleKey}"))
+            if (u.googleKey.isEmpty()) u.googleKey = GoogleTotp.newKey(u.userId * 7919 + 123456789)
+            ok(u.googleKey) // t: the key (GoogleCodeOutput)
         }
-        r.post("/api/front/user/bindGoogleCodeKey") { c -> c.user.googleBound = true; ok(null) }
-        r.post("/api/front/user/unbindGoogleCodeKey") { c -> c.user.googleBound = false; ok(null) }
+        r.post("/api/front/user/bindGoogleCodeKey") { c -> refusedInErrorBody {
+            val u = c.user
+            if (c.str("password") != u.password) throw Refused(1002, "Wrong password")
+            if (!GoogleTotp.matches(u.googleKey, c.str("googleValidCode"))) throw Refused(1006, "Wrong Google Authenticator code")
+            u.googleBound = true; ok(null)
+        } }
+        r.post("/api/front/user/unbindGoogleCodeKey") { c -> refusedInErrorBody {
+            val u = c.user
+            if (c.str("password") != u.fundPassword) throw Refused(1002, "Wrong fund password")
+            if (!GoogleTotp.matches(u.googleKey, c.str("googleValidCode"))) throw Refused(1006, "Wrong Google Authenticator code")
+            u.googleBound = false; ok(null)
+        } }
         r.any("/api/upload/image") { c -> c.user; ok("https://files.example/upload/${s.nextId()}.png") }
     }
 

@@ -20,8 +20,8 @@ import app.chat.DensityUtils
 import app.constants.FontResources
 import app.core.AppGlobals
 import app.coroutine.getColorResource
-import app.coroutine.loadIcon
-import app.coroutine.loadSelector
+import ext.loadUrl as loadIcon
+import ext.setSelectorImage as loadSelector
 import app.coroutine.setLayoutSize
 import app.coroutine.setMargins
 import app.coroutine.setSize

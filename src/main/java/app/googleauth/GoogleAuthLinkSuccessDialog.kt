@@ -27,7 +27,7 @@ class GoogleAuthLinkSuccessDialog(
     /**
      * The default does nothing, so a confirm tap with no handler only closes the dialog.
      */
-    var onConfirm: () -> Unit = {}
+    @set:JvmName("setOnConfirmAction") var onConfirm: () -> Unit = {}
 
     override val binding: DialogGoogleAuthLinkSuccessBinding by ViewBindingProperty { _: Fragment ->
         ViewBindingHelper.createBinding(

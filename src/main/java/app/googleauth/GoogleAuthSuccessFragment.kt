@@ -59,16 +59,12 @@ class GoogleAuthSuccessFragment : BaseFragment() {
      * Scoped to the activity, so this instance is shared with other fragments in the same
      * activity.
      */
-    private val viewModel: GoogleAuthViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory).get(GoogleAuthViewModel::class.java)
-        }
+    private val viewModel: GoogleAuthViewModel by lazy {
+            ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance()).get(GoogleAuthViewModel::class.java)
     }
 
-    private val mainViewModel: MainViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory).get(MainViewModel::class.java)
-        }
+    private val mainViewModel: MainViewModel by lazy {
+            ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance()).get(MainViewModel::class.java)
     }
 
     private fun setLoading(isLoadingShow: Boolean) {
@@ -278,6 +274,7 @@ class GoogleAuthSuccessFragment : BaseFragment() {
                 is RepoApiResult.Loading -> {
                     setLoading(true)
                 }
+                null -> Unit
             }
         }
     }
@@ -296,8 +293,8 @@ class GoogleAuthSuccessFragment : BaseFragment() {
     }
 
     private fun showPasswordDialog() {
-        val dialog = GoogleAuthUpdateDialog()
-        dialog.setOnConfirm { googleId, password ->
+        val dialog = GoogleAuthDialog()
+        dialog.onConfirm = { googleId, password ->
             bindGoogleAuth(googleId, password)
         }
         dialog.show(requireActivity().supportFragmentManager, null)

@@ -14,7 +14,7 @@ import app.core.AppGlobals
 import app.core.NavRoutes
 import databinding.ActivityGoogleAuthBinding
 import delegate.ActivityBindingDelegate
-import events.EventBus
+import eventbus.EventBus
 import ext.collectIn
 import ext.defaultCommit
 import base.BaseFragment
@@ -29,10 +29,10 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import app.constants.IntConstants
 import app.constants.StringRes
-import statusbar.StatusBarHelper
+import v1.StatusBarController as StatusBarHelper
 import app.toolbar.ToolbarFragment2
 import app.util.DimensionUtils
-import util.startRecharge
+import navigation.openDeposit as startRecharge
 import app.viewmodel.AppViewModelFactory
 
 class GoogleAuthActivity : RedEnvelopeRainActivity() {
@@ -47,8 +47,8 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
     }
 
     /*================================================== ViewModel ==================================================*/
-    private val viewModel: GoogleAuthViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityBindingDelegate { ViewModelProvider(this@GoogleAuthActivity, factory).get(GoogleAuthViewModel::class.java) }
+    private val viewModel: GoogleAuthViewModel by lazy {
+        ViewModelProvider(this@GoogleAuthActivity, AppViewModelFactory.getInstance()).get(GoogleAuthViewModel::class.java)
     }
 
     /*================================================== 视图效果 ==================================================*/
@@ -105,8 +105,8 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
             supportFragmentManager.defaultCommit(toolbarFragment, fragmentTag, false, null) { show(toolbarFragment) }
         } else {
             val newToolbarFragment = ToolbarFragment2.newInstance(
-                centerTitle = getString(StringRes.googleAuthTitle),
-                isShowCenterTitle = false,
+                title = getString(StringRes.googleAuthTitle),
+                titleOnLeft = true,
             )
             newToolbarFragment.setOnBackClick { navigateAfterAuth(this) }
             newToolbarFragment.setOnMenuClick { toggleGoogleAuthFragment(binding) }
@@ -142,11 +142,11 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
 
     private fun applyBindSuccess(activity: GoogleAuthActivity) {
         // The bound flag is written back to stored user info before the success screen is shown.
-        UserDataManager.getUserInfo().apply { setGoogleCodeKeyBindStatus("1") }.let { UserDataManager.setUserInfo(it) }
+        UserDataManager.getUserInfo().apply { googleCodeKeyBindStatus = "1" }.let { UserDataManager.setUserInfo(it) }
         activity.supportFragmentManager.beginTransaction().apply {
             replace(
                 /* containerViewId = */ IntConstants.fragmentContainer,
-                /* fragment = */ GoogleAuthSuccessFragment().apply { if (activity.pageTarget != 0) { setOnCloseAction { activity.navigateAfterAuth(activity) } } }
+                /* fragment = */ GoogleAuthSuccessFragment().apply { if (activity.pageTarget != 0) { onCloseAction = { activity.navigateAfterAuth(activity) } } }
             )
         }.also { it.commitNowAllowingStateLoss() }
     }
@@ -173,7 +173,7 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
         showGoogleCodeDialog(binding)
         // -------------------- 根据已经绑定 GoogleAuth 的用户 --------------------
         var fragment: BaseFragment = if (LoginManager.isBindGoogleAuth()) {
-            GoogleAuthSuccessFragment().apply { if (pageTarget != 0) { setOnCloseAction { navigateAfterAuth(this@GoogleAuthActivity) } } }
+            GoogleAuthSuccessFragment().apply { if (pageTarget != 0) { onCloseAction = { navigateAfterAuth(this@GoogleAuthActivity) } } }
         } else {
             GoogleAuthFragment()
         }
