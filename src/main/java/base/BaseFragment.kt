@@ -1,8 +1,11 @@
 package base
 
 import androidx.fragment.app.Fragment
+import app.base2.BaseActivity
 import app.dialog.ConfirmDialog
+import app.util.ToastUtil
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.LogoutEvent
 import tn.c_2
 
@@ -35,12 +38,12 @@ abstract class BaseFragment : Fragment() {
 
     /** A short toast with [message]. */
     fun showToast(message: String?) {
-        app.util.ToastUtil.showToast(context, message)
+        ToastUtil.showToast(context, message)
     }
 
     /** The error the way the screen shows errors (its activity's error dialog), else as a toast. */
-    fun showError(error: org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput) {
-        (activity as? app.base2.BaseActivity)?.showError(error) ?: showToast(error.msg)
+    fun showError(error: ErrorOutput) {
+        (activity as? BaseActivity)?.showError(error) ?: showToast(error.msg)
     }
 
     /** A confirm dialog with [title] and [message]; its confirm button closes it and runs [onConfirm]. */

@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
+import android.widget.TextView
 import android.app.Service
 import android.content.Intent
 import android.view.View
