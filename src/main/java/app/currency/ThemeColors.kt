@@ -16,6 +16,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 
+object ThemeColors {
 fun getCornerRadius(): Int = when (AppGlobals.instance.countryTheme) { "ph" -> 12; else -> 16 }
 fun getContentWidth(): Int = when (AppGlobals.instance.countryTheme) { "ph" -> 590; else -> 400 }
 
@@ -356,4 +357,8 @@ fun getContentTextColor(context: Context): Int = when (AppGlobals.instance.count
     "cn" -> Color.parseColor("#2C344D")
     "ph" -> ResourceUtils.getColorResource(context, "ph_primary_text".addAppearanceSuffix())?.toInt() ?: 0
     else -> 0
+}
+
+/** The colour of detail lines (the secondary text colour). */
+fun Context.getDetailTextColor(): Int = getSecondaryTextColor(this)
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.AppGlobals
 import app.binding.ItemBankBinding
 import entity.ChannelBankEntity
-import ext.getColorByName
+import app.coroutine.getColorByName
 import ext.getResourceId
 import ext.setBackgroundDrawableRes
 import ext.setMargins
@@ -163,9 +163,9 @@ class BankListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             val vBg = b.vBg
             if (AppGlobals.countryTheme == "ph") {
-                setBackgroundDrawableRes(vBg, "selector_deposit_bank_name_item".addAppearanceSuffix().addSkinColorSuffix())
+                vBg.setBackgroundDrawableRes("selector_deposit_bank_name_item".addAppearanceSuffix().addSkinColorSuffix())
             } else {
-                setBackgroundDrawableRes(vBg, "selector_deposit_bank_name_item".addSkinColorSuffix())
+                vBg.setBackgroundDrawableRes("selector_deposit_bank_name_item".addSkinColorSuffix())
             }
 
             b.ivRebateFeeLeftBg.setImageResource(R.drawable.ic_rebate_fee_left)
@@ -181,7 +181,7 @@ class BankListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         val skinBgColor = "ph_theme_skin_design_3".addAppearanceSuffix().addSkinColorSuffix()
                         // Skin color with its opaque alpha replaced by 0x1F
                         val colorInt = runCatching {
-                            vBg.context.getString(vBg.context.getResourceId("color", skinBgColor))
+                            vBg.context.getString(getResourceId(vBg.context, "color", skinBgColor))
                                 .uppercase()
                                 .replace("#FF", "#1F")
                                 .toColorInt()
@@ -207,7 +207,7 @@ class BankListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (ratio != null && ratio > 0.0) {
                 // The rebate is a ratio, so 0.125 gives 12.5 here. A result that does not parse as
                 // a number shows as 0.
-                val percentDisplay = NumberFormatUtil.toRebateScale(ratio * 100, 2)
+                val percentDisplay = NumberFormatUtil.formatScaledPlain(ratio * 100, 2)
                 val percentValue = percentDisplay.toDoubleOrNull() ?: 0.0
                 // String.format uses the default locale, which may write "12,5". The replace turns
                 // that back into "12.5" before trimming.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.DepositOnChainPageBinding
 import app.chat.DensityUtils
 import app.recharge2.DepositOnChainItemAdapter.OnChainEntity
-import vx.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 import xi.MathUtils
 
 class DepositOnChainPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -49,8 +49,8 @@ class DepositOnChainPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                         val bottom = MathUtils.roundToInt(if (bottomPx > 0f && bottomPx < 1f) 1f else bottomPx)
                         addItemDecoration(
                             SpacingItemDecoration(
-                                left = 0,
-                                right = 0,
+                                start = 0,
+                                end = 0,
                                 top = top,
                                 bottom = bottom
                             )
@@ -63,7 +63,7 @@ class DepositOnChainPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         fun bindEntity(entity: OnChainPageEntity) {
             // This cast assumes bind has already set this holder's inner adapter.
             val adapter = binding.recyclerView.adapter as DepositOnChainItemAdapter
-            adapter.updateSelection(entity.itemList.firstOrNull { it.selected })
+            adapter.updateSelection(entity.itemList.firstOrNull { it.isSelected })
         }
     }
 
@@ -119,7 +119,7 @@ class DepositOnChainPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
         for (pageEntity in this.items) {
 
-            val selectedItem = pageEntity.itemList.firstOrNull { it.selected }
+            val selectedItem = pageEntity.itemList.firstOrNull { it.isSelected }
             val entityItem = pageEntity.itemList.firstOrNull { isSameItem(it, entity) }
 
             // A page that had a selection is wholly cleared unless it holds the match. A page with
@@ -128,10 +128,10 @@ class DepositOnChainPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 selectedItemList.clear()
                 // apply changes the shared entities in place, so every page sees the new flags.
                 // The two local lists only collect those same objects.
-                selectedItemList.addAll(pageEntity.itemList.map { it.apply { selected = (entityItem != null && isSameItem(it, entityItem)) } })
+                selectedItemList.addAll(pageEntity.itemList.map { it.apply { isSelected = (entityItem != null && isSameItem(it, entityItem)) } })
             } else if (entityItem != null){
                 notSelectedItemList.clear()
-                notSelectedItemList.addAll(pageEntity.itemList.map { it.apply { selected = isSameItem(it, entityItem) } })
+                notSelectedItemList.addAll(pageEntity.itemList.map { it.apply { isSelected = isSameItem(it, entityItem) } })
             }
         }
 

@@ -21,9 +21,9 @@ import app.coroutine.ViewLayoutUtils.setSize
 import app.core.AppGlobals
 import app.currency.ThemeColors.getDetailTextColor
 import app.recharge2.GarreLinAdapter
-import app.util.ClickTracker.track
-import app.util.CurrencyFormatter.formatBetAmount
-import app.util.CurrencyFormatter.formatRequireAmount
+import util.track
+import app.deposit.dialog.formatBetAmount
+import app.deposit.dialog.formatRequireAmount
 import com.google.android.material.shape.ShapeAppearanceModel
 import fragment.BaseBindingDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
@@ -38,6 +38,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinFilterTy
 import px.viewBinding
 import java.util.Locale
 import xi.MathUtils
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.SpacingItemDecoration
 
 class DepositBetTokenSpecifiedGameDialog :
     BaseBindingDialogFragment<DialogDepositBetTokenSpecifiedGameBinding>() {

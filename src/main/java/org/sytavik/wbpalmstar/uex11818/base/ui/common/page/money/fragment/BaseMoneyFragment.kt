@@ -65,7 +65,7 @@ abstract class BaseMoneyFragment : BaseFragment() {
     /**
      * Filled in place on each recharge-list emission, so references to this list see the update.
      */
-    var rechargeItems = mutableListOf<Any>()
+    var rechargeItems = mutableListOf<RechargeConfigOutput.RechAct>()
         private set
 
     //子类需要简单实现
@@ -191,8 +191,8 @@ abstract class BaseMoneyFragment : BaseFragment() {
         }
         view.setOnShowTokenDialog { rechAct, index ->
             val dialog = DepositBetTokenSpecifiedGameDialog()
-            dialog.setRechAct(rechAct)
-            dialog.setPrizeIndex(index)
+            dialog.rechAct = rechAct
+            dialog.prizeIndex = index
             dialog.show(childFragmentManager, "DepositBetTokenSpecifiedGameDialog")
         }
         view.setOnSelectRechAct { act: RechargeConfigOutput.RechAct? ->

@@ -3,6 +3,7 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment
 import app.viewmodel.RechargeViewModel2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput.RechConfig
 
 // What the fiat forms (BaseMoneyFragment) read from the deposit screen's view model, typed by pay type.
@@ -16,5 +17,5 @@ val RechargeViewModel2.cryptoSave: Flow<Pair<FiatDepositFragment.PayType, RechCo
     get() = lastSelection.map { it?.let { (type, config) -> (type as FiatDepositFragment.PayType) to config } }
 
 /** The deposit activities a deposit can join (the forms' onFetchRechargeListSuccess). */
-val RechargeViewModel2.rechargeListFlow: Flow<List<Any>>
+val RechargeViewModel2.rechargeListFlow: Flow<List<RechargeConfigOutput.RechAct>>
     get() = rechActList

@@ -442,7 +442,7 @@ class FiatDepositFragment : BaseBindingFragment<FiatDepositBinding>() {
                 // Crypto channels match on payeeName and are passed to the child fragment instead
                 // of the view model.
                 filterBanks.firstOrNull { it.payeeName == entity.channelKey }?.let { config ->
-                    (activity?.supportFragmentManager?.findFragmentById(getViewBinding().fragmentContainer.id) as? PhCryptoPayFragment)?.updateRechConfig(payType, config)
+                    (activity?.supportFragmentManager?.findFragmentById(getViewBinding().fragmentContainer.id) as? PhCryptoPayFragment)?.setPayType(payType, config)
                 }
             }
             PayType.TRANSFERPAY -> {

@@ -180,7 +180,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             val amount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.amountEditText)
             val usdt = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.usdtEditText) else ""
             // With no selected config, the nullable toString yields the text "null".
-            val payMode = selectedRechConfig?.id.toString()
+            val payMode = rechConfig?.id.toString()
             val bankCode = rechBank?.value
             val payType = rechAct?.id ?: ""
 
@@ -188,7 +188,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
 
             // Only an embeddedFlag of "1" opens the page inside the app. Any other value hands the
             // URL to an external opener.
-            if (selectedRechConfig?.embeddedFlag == "1") {
+            if (rechConfig?.embeddedFlag == "1") {
                 JumpUtil.openWebPageNoAnimation(activity, url, getString(StringRes.openPaymentPageTitle))
             } else JumpUtil.openUrl(requireContext(), url)
             // The cache is cleared only after a page was opened. Any exception skips it and shows
@@ -223,8 +223,8 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         // apply.
         binding.paymentInput.editText.editableText.clear()
 
-        val max = formatAmount(MoneyManager.getMaxMoney(selectedRechConfig))
-        val min = formatAmount(MoneyManager.getMinMoney(selectedRechConfig))
+        val max = formatAmount(MoneyManager.getMaxMoney(rechConfig))
+        val min = formatAmount(MoneyManager.getMinMoney(rechConfig))
         // Decimal entry is allowed only when the currency has decimal places.
         if (AppConfigManager.getCurrencyDecimals() > 0) binding.paymentInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
@@ -234,7 +234,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         binding.paymentInput.setHint(spannableHint)
 
         updateAmountInfo(binding, rechAmount)
-        binding.cryptoPaymentInput.setRecharge(selectedRechConfig)
+        binding.cryptoPaymentInput.setRecharge(rechConfig)
         binding.cryptoPaymentInput.clearInputs()
     }
 
@@ -352,11 +352,11 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     }
 
     private fun setupBanks(binding: FragmentPhOnlinePayBinding) {
-        val banks = selectedRechConfig?.banks ?: mutableListOf()
+        val banks = rechConfig?.banks ?: mutableListOf()
         // Without banks, quick-recharge chips and amount limits come from the channel itself. With
         // banks, the amount is cleared when a bank is picked instead.
         if (banks.isEmpty()) {
-            val quickData = viewModel.getBankList(selectedRechConfig)
+            val quickData = viewModel.getBankList(rechConfig)
             quickRechargeAdapter.setData(quickData)
             setupAmountInput(binding)
         }
@@ -395,7 +395,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     }
 
     private fun refreshChannelInfo(binding: FragmentPhOnlinePayBinding) {
-        val remark = selectedRechConfig?.remark
+        val remark = rechConfig?.remark
         binding.channelInfoHintView.setMessage(remark)
         // The hint is hidden when the remark is null or empty.
         binding.channelInfoHintView.isVisible = !remark.isNullOrEmpty()
@@ -437,10 +437,10 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             // A negative rechAmount shows a handling fee for the typed amount. Zero or positive
             // shows the actual amount credited.
             if (rechAmount < 0) {
-                val fee = viewModel.getChannelIcon(NumberFormatUtil.removeCommas(s?.toString()), selectedRechConfig)
+                val fee = viewModel.getChannelIcon(NumberFormatUtil.removeCommas(s?.toString()), rechConfig)
                 updateAmountInfo(binding, rechAmount, fee)
             } else {
-                val amount = viewModel.getChannelTitle(NumberFormatUtil.removeCommas(s?.toString()), selectedRechConfig)
+                val amount = viewModel.getChannelTitle(NumberFormatUtil.removeCommas(s?.toString()), rechConfig)
                 updateAmountInfo(binding, rechAmount, actualAmount = amount)
             }
             binding.depositDiscountComponent.setAmount(s.toString())
@@ -450,9 +450,9 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     }
 
     private fun onBankSelected(binding: FragmentPhOnlinePayBinding, index: Int) {
-        // index is a position in selectedRechConfig's banks. The amount is cleared so a value
+        // index is a position in rechConfig's banks. The amount is cleared so a value
         // typed for another bank is not kept.
-        rechBank = selectedRechConfig?.banks?.get(index)
+        rechBank = rechConfig?.banks?.get(index)
         binding.paymentInput.editText.editableText.clear()
         resetAmountError(binding.paymentInput, binding.amountErrorInfoView)
     }

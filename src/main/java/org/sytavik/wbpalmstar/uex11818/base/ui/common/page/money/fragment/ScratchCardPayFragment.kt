@@ -96,7 +96,7 @@ class ScratchCardPayFragment : BaseFragment() {
             // Every activity is reset to unchecked on each emission, so no promotion is
             // preselected.
             rechActs.forEach { act ->
-                act.setChecked(false)
+                act.checked = false
             }
             binding.depositDiscountComponent.setRechActs(rechActs, "scratchCard")
         }

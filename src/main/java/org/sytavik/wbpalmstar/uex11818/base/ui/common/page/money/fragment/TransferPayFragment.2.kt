@@ -76,7 +76,12 @@ import engine.ImageEngines
 
 import entity.BankEntity
 import entity.BankGroupEntity
-import entity.RechargeAmountItem
+import app.entity.QuickRechargeEntity as RechargeAmountItem
+import app.listener.ChipClickListener
+import app.constants.StringRes
+import android.text.Editable
+import android.text.TextWatcher
+import java.util.regex.Pattern
 
 import ext.applyBackgroundAttr
 import ext.applyTextColorAttr
@@ -259,12 +264,12 @@ class TransferPayFragment : BaseMoneyFragment() {
         }
         // 顯示二維碼
         binding.addressInfoView.setOnRightTextClick {
-            QrCodeDialogFragment(getSelectedConfig()?.qrCode)
+            QrCodeDialogFragment(rechConfig?.qrCode)
                 .show(requireActivity().supportFragmentManager, QrCodeDialogFragment::class.java.name)
         }
         // 開啟支付連結
         binding.shortCutInfoView.setOnIconClick {
-            JumpUtil.openUrl(requireContext(), getSelectedConfig()?.payUrl)
+            JumpUtil.openUrl(requireContext(), rechConfig?.payUrl)
         }
         // 複製識別碼
         binding.verifiedCodeInfoView.setOnLeftTextClick {
@@ -320,7 +325,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                             // rechargeConfigs. For example, group 1, item 2 gives config index 8.
                             // If the grouping size changes, this picks the wrong config or goes
                             // out of bounds.
-                            setSelectedConfig(rechargeConfigs[index * 6 + innerIndex])
+                            rechConfig = rechargeConfigs[index * 6 + innerIndex]
                         }
                     }
                 }
@@ -334,7 +339,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 監聽充值提交結果
      */
     fun observeRechargeResult() {
-        getRechargeViewModel().rechargeAddFlow.launchCollect(this) { result ->
+        depositViewModel.rechargeAddFlow.launchCollect(this) { result ->
             when (result) {
                 RepoApiResult.Loading -> getLoadingListener()?.showLoading()
                 is RepoApiResult.Success -> {
@@ -489,7 +494,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         groups = getBankGroupHelper().groupEntities(entities)
         // With no configs, the previous selection and pay info are left as they were.
         if (rechargeConfigs.isNotEmpty()) {
-            setSelectedConfig(rechargeConfigs.first())
+            rechConfig = rechargeConfigs.first()
             setChannelInfo(entities.firstOrNull()?.name ?: "")
             updatePayInfo()
         }
@@ -499,8 +504,8 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 清掉UI
      */
     override fun onFetchRechargeListSuccess() {
-        getRechActs().forEach {
-            it.setChecked(false)
+        rechargeItems.forEach {
+            it.checked = false
         }
         updateDiscountComponent()
     }
@@ -584,13 +589,13 @@ class TransferPayFragment : BaseMoneyFragment() {
             0,
             8.dp<Int>(),
         )
-        quickRchargeAdapter.setListener(
+        quickRchargeAdapter.listener =
             EntityBindCallback(
                 nb,
                 quickRchargeAdapter,
                 this,
             )
-        )
+        
         // 常用金額列表
         nb.rvQuickAmount.apply {
             updateMargins(top = 8.dp<Int>())
@@ -689,7 +694,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     fun shouldShowRemark(): Boolean {
         // For bankTransfer, the remark is shown in addressInfoView instead. The two rows never
         // show together.
-        return rechargeConfig?.rechType != "bankTransfer" && !getSelectedConfig()?.remark.isNullOrEmpty()
+        return rechargeConfig?.rechType != "bankTransfer" && !rechConfig?.remark.isNullOrEmpty()
     }
 
     /**
@@ -697,7 +702,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      */
     fun validateMoney(nb: FragmentPhTransferPayBinding, showToast: Boolean): Boolean {
         // 取得金額的 min 與 max
-        val checkAmount: CheckAmount = getCheckAmount()
+        val checkAmount: CheckAmount = checkAmount
 
         // 整理待驗證的數字
         val currentInputAmount = inputValue(nb.paymentInput.editText)
@@ -745,7 +750,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         // When randomCode is 1, the generated 8-digit code stands in for the typed note.
         // submitPayment applies the same rule, so the validated value and the submitted value
         // match.
-        val currentInputNote = if (getSelectedConfig()?.randomCode == 1) {
+        val currentInputNote = if (rechConfig?.randomCode == 1) {
             currentOrderId
         } else {
             nb.amountNoteInput.editText.text.toString().trim()
@@ -773,16 +778,16 @@ class TransferPayFragment : BaseMoneyFragment() {
         nb: FragmentPhTransferPayBinding,
         picPath: String? = null,
     ) {
-        getRechargeViewModel().addRecharge(
-            getSelectedConfig()?.id.toString(),
+        depositViewModel.addRecharge(
+            rechConfig?.id.toString(),
             currentTime,
             inputValue(nb.paymentInput.editText),
-            if (getSelectedConfig()?.randomCode == 1) {
+            if (rechConfig?.randomCode == 1) {
                 currentOrderId
             } else {
                 nb.amountNoteInput.editText.text.toString()
             },
-            getSelectedRechAct()?.id ?: "",
+            rechAct?.id ?: "",
             picPath,
         )
     }
@@ -791,7 +796,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 常用金額列表
      */
     fun setupQuicklyGridView(nb: FragmentPhTransferPayBinding) {
-        val amounts = getSelectedConfig()?.commonMoney?.split(",")
+        val amounts = rechConfig?.commonMoney?.split(",")
         val itemList = ArrayList<RechargeAmountItem>()
         // Type 1 is used when the calc value is zero or negative, and type 2 when it is positive.
         val itemType = if (getCalcValue() <= 0.0) 1 else 2
@@ -802,7 +807,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                 // 100 and 500.
                 if (amount.isNotEmpty()) {
                     val item = RechargeAmountItem(amount, label, itemType)
-                    item.isSelected = false
+                    item.selected = false
                     itemList.add(item)
                 }
             }
@@ -819,19 +824,19 @@ class TransferPayFragment : BaseMoneyFragment() {
             if (AppConfigManager.isBankNameCopyOpen()) {
                 nameInfoView.setCopyEnabled(true)
             }
-            nameInfoView.setInfoContext(getSelectedConfig()?.payeeName ?: "")
-            accountInfoView.setInfoContext(getSelectedConfig()?.payee ?: "")
-            shortCutInfoView.visibility = if (getSelectedConfig()?.payUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+            nameInfoView.setInfoContext(rechConfig?.payeeName ?: "")
+            accountInfoView.setInfoContext(rechConfig?.payee ?: "")
+            shortCutInfoView.visibility = if (rechConfig?.payUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
             // Same rule as updateBankTransferViews. Both must change together, or the QR row and
             // the remark row can show at once.
-            addressInfoView.visibility = if (rechargeConfig?.rechType == "bankTransfer" && !getSelectedConfig()?.remark.isNullOrEmpty()) View.VISIBLE else View.GONE
-            addressInfoView.setQrCodeEnabled(getSelectedConfig()?.isQrCodeAvailable == true)
-            addressInfoView.setInfoContext(getSelectedConfig()?.remark ?: "")
+            addressInfoView.visibility = if (rechargeConfig?.rechType == "bankTransfer" && !rechConfig?.remark.isNullOrEmpty()) View.VISIBLE else View.GONE
+            addressInfoView.setQrCodeEnabled(rechConfig?.isQrCodeAvailable == true)
+            addressInfoView.setInfoContext(rechConfig?.remark ?: "")
             remarkInfoView.visibility = if (shouldShowRemark()) View.VISIBLE else View.GONE
-            remarkInfoView.setInfoContext(getSelectedConfig()?.remark ?: "")
+            remarkInfoView.setInfoContext(rechConfig?.remark ?: "")
 
             // region Random Code：8 位數字識別碼
-            verifiedCodeInfoView.visibility = if (isRandomCodeEnabled()) View.VISIBLE else View.GONE
+            verifiedCodeInfoView.visibility = if (isUseRandomCode()) View.VISIBLE else View.GONE
             // A fresh 8-digit code is generated on every call, so each channel change shows a new
             // code. Each digit is drawn from 0..9, so leading zeros are kept, for example
             // "04718293".
@@ -842,18 +847,18 @@ class TransferPayFragment : BaseMoneyFragment() {
             verifiedCodeInfoView.setInfoContext(currentOrderId)
             // endregion
 
-            verifiedCodeInfoHintView.visibility = if (isRandomCodeEnabled()) View.VISIBLE else View.GONE
+            verifiedCodeInfoHintView.visibility = if (isUseRandomCode()) View.VISIBLE else View.GONE
 
             // 备注
-            amountNoteInfoHintView.visibility = if (!isRandomCodeEnabled()) View.VISIBLE else View.GONE
-            amountNoteInput.visibility = if (!isRandomCodeEnabled()) View.VISIBLE else View.GONE
+            amountNoteInfoHintView.visibility = if (!isUseRandomCode()) View.VISIBLE else View.GONE
+            amountNoteInput.visibility = if (!isUseRandomCode()) View.VISIBLE else View.GONE
             amountNoteInput.editText.apply {
                 // Assigning filters replaces any filters already on the field with just these two.
                 filters = arrayOf<InputFilter>(InputValidator.specialCharFilter, InputValidator.emojiFilter)
-                hint = if (!getSelectedConfig()?.pageDesc.isNullOrEmpty()) {
-                    getSelectedConfig()?.pageDesc
+                hint = if (!rechConfig?.pageDesc.isNullOrEmpty()) {
+                    rechConfig?.pageDesc
                 } else {
-                    if (getSelectedConfig()?.rechType == "cft") {
+                    if (rechConfig?.rechType == "cft") {
                         getString(R.string.cft_note_hint)
                     } else {
                         getString(R.string.transfer_note_hint)
@@ -1111,8 +1116,8 @@ class TransferPayFragment : BaseMoneyFragment() {
         // endregion
 
         // region 輸入欄位的提示語句
-        val maxMoney = "" + NumberUtils.formatDisplay(PhotoUtil.toMoneyFormat(MoneyManager.getMaxMoney(getSelectedConfig())))
-        val minMoney = "" + NumberUtils.formatDisplay(PhotoUtil.toMoneyFormat(MoneyManager.getMinMoney(getSelectedConfig())))
+        val maxMoney = "" + NumberUtils.formatDisplay(PhotoUtil.toMoneyFormat(MoneyManager.getMaxMoney(rechConfig)))
+        val minMoney = "" + NumberUtils.formatDisplay(PhotoUtil.toMoneyFormat(MoneyManager.getMinMoney(rechConfig)))
 
         // The decimal flag is added only for currencies with decimals. Otherwise the layout's
         // input type stays.
@@ -1145,14 +1150,14 @@ class TransferPayFragment : BaseMoneyFragment() {
             channelInfoView.visibility = if (rechargeConfig?.rechType == "bankTransfer") View.VISIBLE else View.GONE
 
             // region 二維碼：轉帳並且有備注
-            val visibilityQr = rechargeConfig?.rechType == "bankTransfer" && !getSelectedConfig()?.remark.isNullOrEmpty()
+            val visibilityQr = rechargeConfig?.rechType == "bankTransfer" && !rechConfig?.remark.isNullOrEmpty()
             addressInfoView.visibility = if (visibilityQr) View.VISIBLE else View.GONE
-            addressInfoView.setQrCodeEnabled(getSelectedConfig()?.isQrCodeAvailable == true)
+            addressInfoView.setQrCodeEnabled(rechConfig?.isQrCodeAvailable == true)
             // endregion
 
             // region 匯款備注
             remarkInfoView.visibility = if (shouldShowRemark()) View.VISIBLE else View.GONE
-            remarkInfoView.setInfoContext(getSelectedConfig()?.remark ?: "")
+            remarkInfoView.setInfoContext(rechConfig?.remark ?: "")
             // endregion
         }
     }
@@ -1226,7 +1231,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     }
 
     fun updateDiscountComponent(target: String = "") {
-        binding.depositDiscountComponent.refreshDiscounts(getRechActs(), getPayType()?.value, target)
+        binding.depositDiscountComponent.refreshDiscounts(rechargeItems, getPayType()?.value, target)
     }
 
     private fun showUploadError(errorOutput: ErrorOutput?) {
@@ -1294,5 +1299,43 @@ class TransferPayFragment : BaseMoneyFragment() {
         // Falls back to the raw rechType when no label resource matches, and to an empty string
         // when there is no config.
         return resId?.let { getString(it) } ?: item?.rechType.orEmpty()
+    }
+
+    // A tapped quick amount: fills the amount field and marks the chip (moved from the first copy, TransferPayFragment.kt).
+    private class EntityBindCallback(
+        private val binding: FragmentPhTransferPayBinding,
+        private val adapter: QuickRechargeAdapter,
+        private val fragment: TransferPayFragment
+    ) : ChipClickListener<RechargeAmountItem> {
+        override fun onSelect(select: RechargeAmountItem) {
+            // A null amount sets null text, which clears the field.
+            binding.paymentInput.editText.setText(select.amount?.let { NumberUtils.trimZeros(it) })
+            adapter.updateSelection(select)
+            ToastUtil.showCenteredLongToast(fragment.context, fragment.context?.getString(StringRes.quickAmountTip))
+        }
+    }
+
+    // Strips symbols and special characters from the input and trims the rest.
+    private class SpecialCharFilterWatcher(
+        private val binding: FragmentPhTransferPayBinding
+    ) : TextWatcher {
+        override fun afterTextChanged(editable: Editable?) {
+            // The pattern matches single symbol and punctuation characters, both ASCII and
+            // full-width, and each match is removed rather than the whole text rejected.
+            val matcher = Pattern.compile("[`_\\-\"\u2022\u221a\u03c0\u00f7\u00d7\u00b6\u2206\\\u00b0\u00a5\u20ac\u00a2\u00a3\u2122\u00ae\u00a9~!@#\$%^&*()+=|{}'\\[\\]\\\\<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\u201d\u201c\u2019\u3002\u3001\uff1f\u2022\u2460\u2461\u2462\u2463\u2464\u2465\u2466\u2467\u2468\u24ea\u2474\u2475\u2476\u2477\u2478\u2479\u247a\u247b\u247c\u2488\u2489\u248a\u248b\u248c\u248d\u248e\u248f\u2490\u2776\u2777\u2778\u2779\u277a\u277b\u277c\u277d\u277e\u3280\u3281\u3282\u3283\u3284\u3285\u3286\u3287\u3288\u3220\u3221\u3222\u3223\u3224\u3225\u3226\u3227\u3228\uff5e\uff01\uff20\uff03\uff04\uff05\uff3e\uff06\uff0a\uff08\uff09\u300a\u300b\u3008\u3009\uff1c\uff1e\u22ef\u22ef\u22ef\u00ad\uff0d\u2014\u2212\u2014\u2014\uff3f\uff1d\uff0b\uff5c\u300e\u300f\uff3c\uff0f\u300c\u300d\uff3b\uff3d\u3010\u3011\u3014\u3015\uff5b\uff5d\u2026\u3001\uff07\u2019\u2018\u201c\u201d\uff1f\u3002]")
+                .matcher(binding.amountNoteInput.editText.text)
+            // setText calls back into afterTextChanged. The text is rewritten only when a match is
+            // found, and the filtered text has none left, so the second pass changes nothing and
+            // the recursion ends.
+            if (matcher.find()) {
+                // trim also drops spaces left at either end once symbols next to them are removed.
+                val filtered = matcher.replaceAll("").trim()
+                binding.amountNoteInput.editText.setText(filtered)
+            }
+        }
+
+        override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 }
