@@ -435,7 +435,7 @@ class DepositBetTokenSpecifiedGameDialog :
                 // null or empty prizeList that single element is null rather than the list being
                 // empty.
                 setItems(
-                    listOf(act.prizeList?.map { it.config }?.firstOrNull())
+                    listOfNotNull(act.prizeList?.map { it.config }?.firstOrNull())
                 )
             }
         }
