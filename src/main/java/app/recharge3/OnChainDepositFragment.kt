@@ -28,7 +28,7 @@ import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.coroutine.setTextColorRes
 import app.currency.CurrencyConverterDialog
-import app.delegate.viewBinding
+import px.viewBinding
 import app.delegate.viewModel
 import app.deposit.dialog.DepositBetTokenSpecifiedGameDialog
 import app.deposit.dialog.DepositDiscountDetailsDialog
@@ -36,7 +36,7 @@ import app.deposit.dialog.DepositPromotionSpecifiedGameDialog
 import app.deposit.dialog.DepositVoucherSpecifiedGameDialog
 import app.dialog.HintDialog
 import fragment.BaseBindingFragment
-import app.fragment.CreateMethod
+import qx.d_2 as CreateMethod
 import app.recharge2.DepositOnChainItemAdapter
 import app.recharge2.DepositOnChainPageAdapter
 import app.recharge2.IndicatorAdapter

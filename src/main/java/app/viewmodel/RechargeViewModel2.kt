@@ -90,6 +90,9 @@ class RechargeViewModel2(
     /** The chosen config of each pay type (FiatDepositFragment.PayType). */
     val selectedRechConfigs = MutableStateFlow<Map<Any, RechConfig>>(emptyMap())
 
+    /** Every enabled config of each pay type, as the fiat page grouped them (groupRechConfigs). */
+    val allRechConfigs = MutableStateFlow<Map<Any, List<RechConfig>>>(emptyMap())
+
     /** The latest chosen config with its pay type; null before the first choice. */
     val lastSelection = MutableStateFlow<Pair<Any, RechConfig>?>(null)
 

@@ -13,11 +13,11 @@ import app.binding.DialogDepositBetTokenSpecifiedGameBinding
 import app.chat.DensityUtils
 import app.chat.DensityUtils.setFontWeightPro
 import app.constants.StringRes
-import app.coroutine.ImageLoader.loadImage
+import util.loadImage
 import app.coroutine.ResourceUtils
-import app.coroutine.ResourceUtils.setImageRes
-import app.coroutine.ViewLayoutUtils.setMargins
-import app.coroutine.ViewLayoutUtils.setSize
+import app.coroutine.setImageRes
+import ext.setMargins
+import ext.setSize
 import app.core.AppGlobals
 import app.currency.ThemeColors.getDetailTextColor
 import app.recharge2.GarreLinAdapter
@@ -61,7 +61,7 @@ class DepositBetTokenSpecifiedGameDialog :
                 setSize(76.dp, 76.dp)
                 setMargins(left = 12.dp, top = 16.dp)
                 shapeAppearanceModel = ShapeAppearanceModel.builder()
-                    .q(0, 6.dpF)
+                    .setAllCorners(0, 6.dpF)
                     .build()
             }
             u.run {
@@ -425,8 +425,7 @@ class DepositBetTokenSpecifiedGameDialog :
             // same view.
             k.loadImage(
                 url = AppConfigManager.appConfig.resServerHost + act.h5Image,
-                onLoaded = { loadPromotionPic(binding) },
-                cacheable = true
+                onLoaded = { loadPromotionPic(binding) }
             )
             // The label is followed by ": " so the amount can sit directly after it.
             t.text = "${getString(StringRes.requireAmountLabel)}: "

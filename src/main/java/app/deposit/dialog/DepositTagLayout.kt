@@ -4,22 +4,22 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import com.google.android.flexbox.FlexWrap
-import com.google.android.flexbox.FlexboxLayout
 
 /**
  * The wrapping row of tags of the bet-token dialog (the game firm, the games): one rounded label
- * a name, laid out left to right and wrapped to new rows. c() clears the tags, h() sets them.
+ * a name, laid out left to right and wrapped to new rows. c() clears the tags, h() adds them.
  */
 class DepositTagLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FlexboxLayout(context, attrs) {
+) : ViewGroup(context, attrs) {
 
     /** Told which tag was tapped. */
     interface TagClickListener {
-        fun onTagClick(view: android.view.View, position: Int, text: String)
+        fun onTagClick(view: View, position: Int, text: String)
     }
 
     var horizontalSpacing = 0
@@ -28,10 +28,6 @@ class DepositTagLayout @JvmOverloads constructor(
     private var cornerRadius = 0f
     private var textSizePx = 0f
     private var textColor = 0xFF000000.toInt()
-
-    init {
-        flexWrap = FlexWrap.WRAP
-    }
 
     fun setCornerRadius(radius: Float) { cornerRadius = radius }
 
@@ -59,9 +55,51 @@ class DepositTagLayout @JvmOverloads constructor(
                     setStroke(1, textColor)
                 }
                 setOnClickListener { listener.onTagClick(it, position, name) }
-            }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-                setMargins(0, 0, horizontalSpacing, verticalSpacing)
             })
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
+        val unbounded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+        var x = 0
+        var y = 0
+        var rowHeight = 0
+        var widest = 0
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            measureChild(child, widthMeasureSpec, heightMeasureSpec)
+            if (!unbounded && x > 0 && x + child.measuredWidth > maxWidth) {
+                x = 0
+                y += rowHeight + verticalSpacing
+                rowHeight = 0
+            }
+            x += child.measuredWidth + horizontalSpacing
+            widest = maxOf(widest, x - horizontalSpacing)
+            rowHeight = maxOf(rowHeight, child.measuredHeight)
+        }
+        val height = (if (childCount == 0) 0 else y + rowHeight) + paddingTop + paddingBottom
+        setMeasuredDimension(
+            resolveSize(widest + paddingLeft + paddingRight, widthMeasureSpec),
+            resolveSize(height, heightMeasureSpec)
+        )
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        val maxRight = r - l - paddingRight
+        var x = paddingLeft
+        var y = paddingTop
+        var rowHeight = 0
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (x > paddingLeft && x + child.measuredWidth > maxRight) {
+                x = paddingLeft
+                y += rowHeight + verticalSpacing
+                rowHeight = 0
+            }
+            child.layout(x, y, x + child.measuredWidth, y + child.measuredHeight)
+            x += child.measuredWidth + horizontalSpacing
+            rowHeight = maxOf(rowHeight, child.measuredHeight)
         }
     }
 }

@@ -43,14 +43,14 @@ abstract class BaseMoneyFragment : BaseFragment() {
     }
 
     // Shared with the host activity
-    val financeViewModel: RechargeViewModel2 by AppViewModelFactory.getInstance().let { factory ->
+    val financeViewModel: RechargeViewModel2 by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, RechargeViewModel2>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(this@BaseMoneyFragment.requireActivity(), factory).get(RechargeViewModel2::class.java)
         }
     }
 
     // Scoped to this fragment
-    val depositViewModel: DepositViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val depositViewModel: DepositViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, DepositViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(this@BaseMoneyFragment, factory).get(DepositViewModel::class.java)
         }
@@ -201,6 +201,12 @@ abstract class BaseMoneyFragment : BaseFragment() {
             }
         }
     }
+
+    /** The deposit screen's loading veil (the host activity). */
+    fun getLoadingListener(): FiatDepositFragment.DepositListener? = activity as? FiatDepositFragment.DepositListener
+
+    /** The transfer form's receiving-account tiles, read from the screen's configs. */
+    fun getBankGroupHelper() = BankGroupHelper(financeViewModel)
 
     fun setInputViewError(
         inputView: PaymentInputView,

@@ -23,6 +23,7 @@ fun RechargeViewModel2.groupRechConfigs(
         val configs = data?.rechCfgs.orEmpty().filter { it.rechType == type.value }.sortedWith(RechargeViewModel2.HotFirstComparator)
         if (configs.isNotEmpty()) target[payType] = configs.toMutableList()
     }
+    allRechConfigs.value = target.mapKeys { it.key as Any }
 }
 
 /**

@@ -49,7 +49,7 @@ import extension.setSize
 import extension.setTextColorRes
 import fragment.BindingMode
 import listener.ChipClickListener
-import loading.LoadingHelper
+import loading.LoadingUtil as LoadingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix

@@ -130,7 +130,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         setupPaymentMethods(binding)
         setupIndicator(binding)
         setupQuickRecharge(binding)
-        setupDiscount(binding.depositDiscountComponent)
+        initDepositDiscountView(binding.depositDiscountComponent)
     }
 
     override fun onCreateView(

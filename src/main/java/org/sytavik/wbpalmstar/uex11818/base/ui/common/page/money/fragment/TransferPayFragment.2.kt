@@ -65,8 +65,8 @@ import app.recharge2.QuickRechargeAdapter
 
 import app.core.AppGlobals
 
-import delegate.CreateMethod
-import delegate.viewBinding
+import qx.d_2 as CreateMethod
+import px.viewBinding
 
 import app.dialog.HintDialog
 
@@ -114,6 +114,8 @@ import util.PictureStyleHelper
 import app.util.ToastUtil
 import app.util.WalletNavigator
 import util.formatAmount
+import util.formatNumber
+import app.util.removeCommas
 
 class TransferPayFragment : BaseMoneyFragment() {
     private val logTag = TransferPayFragment::class.java.simpleName
@@ -251,28 +253,28 @@ class TransferPayFragment : BaseMoneyFragment() {
         }))
 
         // 複製匯款資訊：匯款類型
-        binding.channelInfoView.setOnLeftTextClick {
+        binding.channelInfoView.onLeftTextClick = {
             copyToClipboard(binding.channelInfoView.infoContext.toString())
         }
         // 複製匯款資訊：收款姓名
-        binding.nameInfoView.setOnLeftTextClick {
+        binding.nameInfoView.onLeftTextClick = {
             copyToClipboard(binding.nameInfoView.infoContext.toString())
         }
         // 複製匯款資訊：收款銀行帳戶
-        binding.accountInfoView.setOnLeftTextClick {
+        binding.accountInfoView.onLeftTextClick = {
             copyToClipboard(binding.accountInfoView.infoContext.toString())
         }
         // 顯示二維碼
-        binding.addressInfoView.setOnRightTextClick {
+        binding.addressInfoView.onRightTextClick = {
             QrCodeDialogFragment(rechConfig?.qrCode)
                 .show(requireActivity().supportFragmentManager, QrCodeDialogFragment::class.java.name)
         }
         // 開啟支付連結
-        binding.shortCutInfoView.setOnIconClick {
+        binding.shortCutInfoView.onIconClick = {
             JumpUtil.openUrl(requireContext(), rechConfig?.payUrl)
         }
         // 複製識別碼
-        binding.verifiedCodeInfoView.setOnLeftTextClick {
+        binding.verifiedCodeInfoView.onLeftTextClick = {
             copyToClipboard(binding.verifiedCodeInfoView.infoContext.toString())
         }
 
@@ -292,12 +294,12 @@ class TransferPayFragment : BaseMoneyFragment() {
             try {
                 // Only the label matching the calc value's sign is recomputed. updateAmountLabel
                 // then shows that one, and hides the hint when the calc value is exactly zero.
-                if (getCalcValue() < 0.0) {
-                    negText = calcNegativeAmountLabel(PhotoUtil.cleanNumber(value))
+                if (maxFree < 0.0) {
+                    negText = calcNegativeAmountLabel(removeCommas(value))
                 } else {
-                    posText = calcPositiveAmountLabel(this.binding, PhotoUtil.cleanNumber(value))
+                    posText = calcPositiveAmountLabel(this.binding, removeCommas(value))
                 }
-                updateAmountLabel(this.binding, this.getCalcValue())
+                updateAmountLabel(this.binding, maxFree)
 
                 this.binding.depositDiscountComponent.setDepositAmount(value.toString())
             } catch (e: Exception) {
@@ -391,7 +393,7 @@ class TransferPayFragment : BaseMoneyFragment() {
             if (errorOutput.msg.isNullOrEmpty()) {
                 errorOutput.msg = getString(R.string.submit_failed)
             }
-            showError(errorOutput.msg)
+            showDialog(null, errorOutput.msg, null)
         }
     }
 
@@ -669,7 +671,7 @@ class TransferPayFragment : BaseMoneyFragment() {
 
         updateSelectedDate(nb, currentDate)
 
-        setupDepositDiscount(nb.depositDiscountComponent)
+        initDepositDiscountView(nb.depositDiscountComponent)
 
         // 選取圖片
         binding.creditUploadComponent.setSelectScreenshotListener(object : NewMoneyCreditUploadComponent.ScreenshotListener {
@@ -726,15 +728,15 @@ class TransferPayFragment : BaseMoneyFragment() {
 
         // Pass
         if (amountError.isEmpty()) {
-            clearInputError(nb.paymentInput, nb.amountErrorInfoHintView)
+            setInputViewError(nb.paymentInput, nb.amountErrorInfoHintView)
             return true
         }
 
         // 顯示錯誤訊息
         if (showToast) {
-            showErrorDialog(amountError, checkAmount.errorMsg, null)
+            showDialog(amountError, checkAmount.errorMsg, null)
         }
-        showInputError(nb.paymentInput, nb.amountErrorInfoHintView, checkAmount.errorMsg)
+        setInputViewError(nb.paymentInput, nb.amountErrorInfoHintView, checkAmount.errorMsg)
         return false
     }
 
@@ -759,14 +761,14 @@ class TransferPayFragment : BaseMoneyFragment() {
         // 沒輸入
         if (currentInputNote.isEmpty()) {
             if (showToast) {
-                showErrorDialog(getString(R.string.input_required), getString(R.string.note_required), null)
+                showDialog(getString(R.string.input_required), getString(R.string.note_required), null)
             }
-            showInputError(nb.amountNoteInput, nb.noteErrorInfoHintView, getString(R.string.note_required))
+            setInputViewError(nb.amountNoteInput, nb.noteErrorInfoHintView, getString(R.string.note_required))
             return false
         }
 
         // Pass
-        clearInputError(nb.amountNoteInput, nb.noteErrorInfoHintView)
+        setInputViewError(nb.amountNoteInput, nb.noteErrorInfoHintView)
 
         return true
     }
@@ -799,10 +801,10 @@ class TransferPayFragment : BaseMoneyFragment() {
         val amounts = rechConfig?.commonMoney?.split(",")
         val itemList = ArrayList<RechargeAmountItem>()
         // Type 1 is used when the calc value is zero or negative, and type 2 when it is positive.
-        val itemType = if (getCalcValue() <= 0.0) 1 else 2
+        val itemType = if (maxFree <= 0.0) 1 else 2
         if (amounts != null) {
             for (amount in amounts) {
-                val label = if (getCalcValue() < 0.0) calcNegativeAmountLabel(amount) else calcPositiveAmountLabel(nb, amount)
+                val label = if (maxFree < 0.0) calcNegativeAmountLabel(amount) else calcPositiveAmountLabel(nb, amount)
                 // Empty entries from the split are skipped. For example, "100,,500," yields only
                 // 100 and 500.
                 if (amount.isNotEmpty()) {
@@ -821,8 +823,8 @@ class TransferPayFragment : BaseMoneyFragment() {
      */
     fun updatePayInfo() {
         with(binding) {
-            if (AppConfigManager.isBankNameCopyOpen()) {
-                nameInfoView.setCopyEnabled(true)
+            if (AppConfigManager.isBankNameCopyOpen) {
+                nameInfoView.setCopyVisible(true)
             }
             nameInfoView.setInfoContext(rechConfig?.payeeName ?: "")
             accountInfoView.setInfoContext(rechConfig?.payee ?: "")
@@ -830,7 +832,7 @@ class TransferPayFragment : BaseMoneyFragment() {
             // Same rule as updateBankTransferViews. Both must change together, or the QR row and
             // the remark row can show at once.
             addressInfoView.visibility = if (rechargeConfig?.rechType == "bankTransfer" && !rechConfig?.remark.isNullOrEmpty()) View.VISIBLE else View.GONE
-            addressInfoView.setQrCodeEnabled(rechConfig?.isQrCodeAvailable == true)
+            addressInfoView.setQrCodeVisible(rechConfig?.isQrCodeAvailable() == true)
             addressInfoView.setInfoContext(rechConfig?.remark ?: "")
             remarkInfoView.visibility = if (shouldShowRemark()) View.VISIBLE else View.GONE
             remarkInfoView.setInfoContext(rechConfig?.remark ?: "")
@@ -909,8 +911,8 @@ class TransferPayFragment : BaseMoneyFragment() {
     fun alignInfoLabelWidth(viewGroup: ArrayList<TransferPayInfoView>) {
         var maxTitleWidth = 0f
         for (viewIndex in viewGroup) {
-            val titleLabel = viewIndex.findViewById<TextView>(R.id.tv_info_title)
-            val title = viewIndex.findViewById<TextView>(R.id.tv_info_content)
+            val titleLabel = viewIndex.findViewById<TextView>(R.id.tv_payment_info_title)
+            val title = viewIndex.findViewById<TextView>(R.id.tv_payment_info_content)
 
             val titleString = titleLabel.text.toString()
             val titleStringWidth = titleLabel.paint.measureText(titleString)
@@ -925,7 +927,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         // Adds 2 dp to the widest measured title so the longest label is not clipped.
         val newWidth = maxTitleWidth.toInt() + 2.dp<Int>()
         for (viewItem in viewGroup) {
-            viewItem.findViewById<TextView>(R.id.tv_info_title).apply {
+            viewItem.findViewById<TextView>(R.id.tv_payment_info_title).apply {
                 setSize(newWidth)
             }
         }
@@ -1009,10 +1011,10 @@ class TransferPayFragment : BaseMoneyFragment() {
         timePickerView?.B(TimeUtil.toCalendar(TimeUtil.parseDate(currentTime, "yyyy/MM/dd HH:mm:ss")))
 
         // 點選時間
-        nb.rlTimeLayout.setOnIconClick {
+        nb.rlTimeLayout.onIconClick = {
             timePickerView?.v()
         }
-        nb.rlTimeLayout.setOnContentClick {
+        nb.rlTimeLayout.onContentClick = {
             timePickerView?.v()
         }
     }
@@ -1075,14 +1077,14 @@ class TransferPayFragment : BaseMoneyFragment() {
         // non-numeric string throws NumberFormatException.
         return if (nb.paymentInput.editText.text != null && (money?.length ?: 0) >= 1) {
             val inputAmount = money!!.toDouble()
-            val amount = inputAmount * this.getCalcValue()
+            val amount = inputAmount * maxFree
 
             // 有上限時不超過上限
-            if (getAlt() != 0.0 && amount > getAlt()) {
+            if (maxRebate != 0.0 && amount > maxRebate) {
                 // A getAlt of 0.0 means no cap.
-                getAlt().formatAmount(roundingMode = RoundingMode.DOWN)
+                maxRebate.formatNumber(roundingMode = RoundingMode.DOWN)
             } else {
-                amount.formatAmount(roundingMode = RoundingMode.DOWN)
+                amount.formatNumber(roundingMode = RoundingMode.DOWN)
             }
         } else {
             if ((money?.length ?: 0) < 1) {
@@ -1099,7 +1101,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     fun calcNegativeAmountLabel(money: String?): String {
         return when (money.isNullOrEmpty()) {
             true -> "0".formatAmount()
-            else -> (abs(this.getCalcValue() * money.toDouble()) * -1).formatAmount(roundingMode = RoundingMode.DOWN)
+            else -> (abs(maxFree * money.toDouble()) * -1).formatNumber(roundingMode = RoundingMode.DOWN)
         }
     }
 
@@ -1116,12 +1118,12 @@ class TransferPayFragment : BaseMoneyFragment() {
         // endregion
 
         // region 輸入欄位的提示語句
-        val maxMoney = "" + NumberUtils.formatDisplay(PhotoUtil.toMoneyFormat(MoneyManager.getMaxMoney(rechConfig)))
-        val minMoney = "" + NumberUtils.formatDisplay(PhotoUtil.toMoneyFormat(MoneyManager.getMinMoney(rechConfig)))
+        val maxMoney = "" + NumberUtils.formatDisplay(NumberUtils.toPlainAmount(MoneyManager.getMaxMoney(rechConfig)))
+        val minMoney = "" + NumberUtils.formatDisplay(NumberUtils.toPlainAmount(MoneyManager.getMinMoney(rechConfig)))
 
         // The decimal flag is added only for currencies with decimals. Otherwise the layout's
         // input type stays.
-        if (AppConfigManager.getCurrencyDecimals() > 0) {
+        if (AppConfigManager.currencyDecimals > 0) {
             nb.paymentInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
 
@@ -1139,7 +1141,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         nb.paymentInput.setHint(spannable)
         // endregion
 
-        updateAmountLabel(nb, this.getCalcValue())
+        updateAmountLabel(nb, maxFree)
     }
 
     fun updateBankTransferViews(
@@ -1152,7 +1154,7 @@ class TransferPayFragment : BaseMoneyFragment() {
             // region 二維碼：轉帳並且有備注
             val visibilityQr = rechargeConfig?.rechType == "bankTransfer" && !rechConfig?.remark.isNullOrEmpty()
             addressInfoView.visibility = if (visibilityQr) View.VISIBLE else View.GONE
-            addressInfoView.setQrCodeEnabled(rechConfig?.isQrCodeAvailable == true)
+            addressInfoView.setQrCodeVisible(rechConfig?.isQrCodeAvailable() == true)
             // endregion
 
             // region 匯款備注
@@ -1272,8 +1274,8 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 清除金額與備註的錯誤提示
      */
     fun resetErrorHints() {
-        clearInputError(binding.paymentInput, binding.amountErrorInfoHintView)
-        clearInputError(binding.amountNoteInput, binding.noteErrorInfoHintView)
+        setInputViewError(binding.paymentInput, binding.amountErrorInfoHintView)
+        setInputViewError(binding.amountNoteInput, binding.noteErrorInfoHintView)
     }
 
     /**
@@ -1300,6 +1302,10 @@ class TransferPayFragment : BaseMoneyFragment() {
         // when there is no config.
         return resId?.let { getString(it) } ?: item?.rechType.orEmpty()
     }
+
+    // The picked deposit bonus does not hold for the amount.
+    private fun showDiscountInvalid() =
+        ToastUtil.showCenteredLongToast(context, context?.getString(R.string.discount_condition_not_met))
 
     // A tapped quick amount: fills the amount field and marks the chip (moved from the first copy, TransferPayFragment.kt).
     private class EntityBindCallback(
