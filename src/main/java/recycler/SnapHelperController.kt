@@ -1,6 +1,7 @@
 package recycler
 
 import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /** How a paged channel list takes its width. */
@@ -14,5 +15,10 @@ class SnapHelperController {
         val params = recyclerView.layoutParams ?: return
         params.width = if (fitsOnePage) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
         recyclerView.layoutParams = params
+    }
+
+    /** The quick amount chips: three to a row. */
+    fun attachGrid(recyclerView: RecyclerView) {
+        recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
     }
 }

@@ -10,15 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import app.binding.ToastHelper
-import app.chat.dpOf
-import app.chat.setFontWeight
+import app.binding.ItemDepositOnChainBinding as ToastHelper
+import dimen.dp as dpOf
+import app.coroutine.setFontWeight
 import app.constants.DrawableRes
 import app.core.AppGlobals
 import app.coroutine.ResourceUtils
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import app.util.track
+import util.track
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix

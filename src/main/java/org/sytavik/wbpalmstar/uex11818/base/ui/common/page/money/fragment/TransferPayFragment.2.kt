@@ -157,7 +157,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      */
     private val snapHelper: OffsetSnapHelper by lazy {
         OffsetSnapHelper().apply {
-            this.attach(binding.rvBankPage)
+            this.attachToRecyclerView(binding.rvBankPage)
         }
     }
 
@@ -166,7 +166,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         InputLengthLimiter(binding.paymentInput.editText, 15, 0).apply { this.setFormatEnabled(true) }
     }
 
-    companion object
+    companion object {}
 
     override fun onSkinChanged(skinStyle: String) {
         super.onSkinChanged(skinStyle)
@@ -248,7 +248,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         // 支付方式列表
         binding.rvBankPage.addOnScrollListener(SnapOnScrollListener(snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE, object : CenterIndexListener {
             override fun onCenterIndexChanged(nextIndex: Int) {
-                indicatorAdapter.setSelectedIndex(nextIndex)
+                indicatorAdapter.setCurrent(nextIndex)
             }
         }))
 
@@ -266,7 +266,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         }
         // 顯示二維碼
         binding.addressInfoView.onRightTextClick = {
-            QrCodeDialogFragment(rechConfig?.qrCode)
+            QrCodeDialogFragment(rechConfig?.qrCode.orEmpty())
                 .show(requireActivity().supportFragmentManager, QrCodeDialogFragment::class.java.name)
         }
         // 開啟支付連結
@@ -308,8 +308,8 @@ class TransferPayFragment : BaseMoneyFragment() {
         }
 
         // Banner 點選後更新狀態
-        depositBankPageAdapter.setSelectListener(object : DepositBankPageAdapter.DepositBankSelectListener {
-            override fun onSelect(result: BankEntity) {
+        depositBankPageAdapter.selectListener = (object : DepositBankPageAdapter.DepositBankSelectListener {
+            override fun onEntitySelected(result: BankEntity) {
                 val position = getBankGroupHelper().select(groups, result)
                 // Both the old and the new group positions are redrawn so the previous selection
                 // is cleared and the new one is shown. When both are in the same group, that page
@@ -321,7 +321,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                     val items = group.items
                     items.forEachIndexed { innerIndex: Int, entity: BankEntity ->
                         if (entity.isSelected) {
-                            setChannelInfo(entity.name)
+                            setChannelInfo(entity.name.orEmpty())
                             // Maps the selected entity back to its config by assuming every
                             // earlier group holds exactly 6 entries, in the same order as
                             // rechargeConfigs. For example, group 1, item 2 gives config index 8.
@@ -675,7 +675,7 @@ class TransferPayFragment : BaseMoneyFragment() {
 
         // 選取圖片
         binding.creditUploadComponent.setSelectScreenshotListener(object : NewMoneyCreditUploadComponent.ScreenshotListener {
-            override fun onPreview(bitmap: Bitmap) {
+            override fun onImageSelected(bitmap: Bitmap?) {
                 // 預覽圖片
                 fragmentManager?.let {
                     ImagePreviewDialog()
@@ -684,7 +684,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                 }
             }
 
-            override fun onSelectImage() {
+            override fun onUploadRequested() {
                 openImagePicker()
             }
         })
@@ -1181,7 +1181,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                 // groups[0] is read only when there is exactly one group, so an empty list never
                 // reaches it. The second argument is true only for a single group with fewer than
                 // 4 items.
-                SnapHelperController().attachPager(this, groups.size == 1 && groups[0].items.size < 4)
+                SnapHelperController().configure(this, groups.size == 1 && groups[0].items.size < 4)
                 adapter = depositBankPageAdapter
                 depositBankPageAdapter.setData(groups)
             }
@@ -1192,13 +1192,13 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 監聽圖片上傳結果
      */
     fun observeImageUpload() {
-        userViewModel.getUploadImageFlow().launchCollect(this) { result ->
+        userViewModel.uploadImageFlow.launchCollect(this) { result ->
             when (result) {
                 is RepoApiResult.Loading -> {
                     // 顯示中央圖片上傳 Loading
                     mainViewModel.setLoading(true)
                 }
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     try {
                         val response = result.data as UploadImageOutput?
                         if (response == null) {
@@ -1223,7 +1223,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                     jf.a_2.a(context)
                 }
 
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     showUploadError(result.error)
                 }
 

@@ -124,6 +124,9 @@ class NewMoneyCreditUploadComponent @JvmOverloads constructor(
         binding.spBlockUploadHintBotoom.visibility = VISIBLE
     }
 
+    /** Back to the empty upload row (after a submitted deposit). */
+    fun reset() = resetUploadView(binding)
+
     fun setCustomReUploadImage(resource: Int) {
         val img = binding.imgReUpload
         img.run {
