@@ -124,8 +124,8 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
      */
     private fun displayTokenDialog(rechAct: RechargeConfigOutput.RechAct, position: Int) {
         val dialogFragment = DepositBetTokenSpecifiedGameDialog()
-        dialogFragment.setRechAct(rechAct)
-        dialogFragment.setPrizeIndex(position)
+        dialogFragment.rechAct = rechAct
+        dialogFragment.prizeIndex = position
         dialogFragment.show(childFragmentManager, "DepositBetTokenSpecifiedGameDialog")
     }
 

@@ -17,14 +17,14 @@ import kotlin.math.absoluteValue
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
-import ui.getResIdByName
-import ui.setBackgroundByName
-import ui.setTextColorByName
+import viewext.getResId as getResIdByName
+import viewext.setBackgroundDrawableRes as setBackgroundByName
+import app.coroutine.setTextColorByName
 import util.formatAsAmount
-import util.formatDecimal
+import app.util.formatDecimal
 import util.formatDouble
 import util.formatNumericString
-import util.removeCommas
+import app.util.removeCommas
 
 /**
  * Pairs a USDT input with a derived local-currency amount, computed as USDT × para1. Fee or rebate

@@ -37,7 +37,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.HintDialog
 import app.chat.DensityUtils
 import engine.ImageLoaderEngine
-import entity.RechargeItemEntity
+import app.entity.QuickRechargeEntity as RechargeItemEntity
 import extension.collectIn
 import extension.getColor
 import extension.getResourceId
@@ -48,7 +48,7 @@ import extension.setPaddingStart
 import extension.setSize
 import extension.setTextColorRes
 import fragment.BindingMode
-import listener.ChipClickListener
+import app.listener.ChipClickListener
 import loading.LoadingUtil as LoadingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
@@ -218,8 +218,8 @@ class PhCryptoPayFragment : BaseFragment() {
                     openImagePicker()
                 }
             })
-            depositDiscountComponent.setListener(object : DepositDiscountComponent.DiscountListener {
-                override fun onScroll(x: Int, y: Int) {
+            depositDiscountComponent.listener = (object : DepositDiscountComponent.Listener {
+                override fun onOffsetChange(x: Int, y: Int) {
                     val location = depositDiscountComponent.y.toInt()
                     listener?.onOffsetChanged(location + (y * x))
                 }
@@ -245,8 +245,8 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     private fun bindListeners() {
-        paymentAdapter.setListener(object : ChipClickListener<RechargeItemEntity> {
-            override fun onChipClick(entity: RechargeItemEntity) {
+        paymentAdapter.listener = (object : ChipClickListener<RechargeItemEntity> {
+            override fun onSelect(entity: RechargeItemEntity) {
                 // setText first runs the FormatWatcher, which clears the chip selection.
                 // updateSelection then marks the tapped chip, so this order keeps the chip
                 // selected.
@@ -331,8 +331,8 @@ class PhCryptoPayFragment : BaseFragment() {
             }
             setOnShowTokenDialog { rechAct, id ->
                 val s = DepositBetTokenSpecifiedGameDialog()
-                s.setRechAct(rechAct)
-                s.setPrizeIndex(id)
+                s.rechAct = rechAct
+                s.prizeIndex = id
                 s.show(childFragmentManager, "DepositBetTokenSpecifiedGameDialog")
             }
             // A null selection is ignored, so the previously selected promotion stays in
@@ -627,7 +627,7 @@ class PhCryptoPayFragment : BaseFragment() {
             }
             if (amount.isNotEmpty()) {
                 val item = RechargeItemEntity(amount, rebateAmount, showRebate).apply {
-                    isChecked = false
+                    selected = false
                 }
                 items.add(item)
             }
@@ -952,7 +952,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     fun refreshDiscountList() {
-        binding.depositDiscountComponent.setRechActs(rechActs, "cryptoPay")
+        binding.depositDiscountComponent.refreshDiscounts(rechActs, "cryptoPay")
     }
 
     private fun observeRechargeList() {
@@ -960,7 +960,7 @@ class PhCryptoPayFragment : BaseFragment() {
             rechActs.clear()
             rechActs.addAll(value)
             for (item in rechActs) {
-                item.isChecked = false
+                item.selected = false
             }
             refreshDiscountList()
         }

@@ -11,27 +11,27 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.bank.BankEntity
-import app.bank.BankGroupEntity
-import app.bank.QuickRechargeItem
+import entity.BankEntity
+import entity.BankGroupEntity
+import app.entity.QuickRechargeEntity as QuickRechargeItem
 import app.binding.FragmentPhOnlinePayBinding
 import app.chat.DensityUtils
-import app.compare.ComparisonUtils
+import comparison.ComparisonUtils
 import app.constants.StringRes
-import app.controller.SnapHelperController
+import recycler.SnapHelperController
 import app.coroutine.setBackgroundColorRes
 import app.coroutine.setHeight
 import app.coroutine.setMargins
 import app.coroutine.setTextColorRes
 import app.core.AppGlobals
 import app.listener.ChipClickListener
-import app.property.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.recharge2.DepositBankPageAdapter
 import app.recharge2.IndicatorAdapter
 import app.recharge2.QuickRechargeAdapter
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
-import app.util.AmountInputWatcher
+import util.InputLengthLimiter as AmountInputWatcher
 import app.util.CurrencyFormatter
 import app.util.JumpUtil
 import app.util.NumberFormatUtil
@@ -64,7 +64,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     private fun setupQuickRecharge(binding: FragmentPhOnlinePayBinding) {
         val recyclerView = binding.rvQuickRecharge
         recyclerView.adapter = quickRechargeAdapter
-        snapHelperController.attach(recyclerView)
+        snapHelperController.attachGrid(recyclerView)
     }
 
     private fun setupIndicator(binding: FragmentPhOnlinePayBinding) {
@@ -165,8 +165,8 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         return builder.toString()
     }
 
-    override fun onChangedSkin(skinStyle: String) {
-        super<BaseMoneyFragment>.onChangedSkin(skinStyle)
+    override fun onSkinChanged(skinStyle: String) {
+        super<BaseMoneyFragment>.onSkinChanged(skinStyle)
         indicatorAdapter.notifyDataSetChanged()
     }
 
@@ -214,7 +214,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         updateIndicator(binding, groups)
         // Snapping is turned on only for a single page of fewer than four entries. Any other
         // layout pages freely.
-        snapHelperController.snapEnabled(binding.rvPaymentMethods, groups.size == 1 && groups[0].list.size < 4)
+        snapHelperController.configure(binding.rvPaymentMethods, groups.size == 1 && groups[0].items.size < 4)
         depositBankPageAdapter.setData(groups)
     }
 
@@ -226,7 +226,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         val max = formatAmount(MoneyManager.getMaxMoney(rechConfig))
         val min = formatAmount(MoneyManager.getMinMoney(rechConfig))
         // Decimal entry is allowed only when the currency has decimal places.
-        if (AppConfigManager.getCurrencyDecimals() > 0) binding.paymentInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        if (AppConfigManager.currencyDecimals > 0) binding.paymentInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
         val hintMixed = "$min - $max"
         // The hint reads as "min - max" at 90% of normal text size, for example "100 - 50,000".
@@ -245,27 +245,27 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
 
         val inputWatcher = AmountInputWatcher(binding.paymentInput.editText, 15, 0).apply {
             setAllowNegative(true)
-            setOnAmountChanged { onAmountTextChanged(binding, it) }
+            setOnValueChanged { onAmountTextChanged(binding, it) }
         }
 
-        quickRechargeAdapter.setListener(object : ChipClickListener {
-            override fun onChipClick(item: Any) {
-                onChipSelected(item as QuickRechargeItem)
+        quickRechargeAdapter.listener = (object : ChipClickListener<QuickRechargeItem> {
+            override fun onSelect(item: QuickRechargeItem) {
+                onChipSelected(item)
             }
 
             fun onChipSelected(select: QuickRechargeItem) {
                 if (binding.paymentInput.isVisible) {
-                    binding.paymentInput.setText(select.displayText?.trimZeros())
+                    binding.paymentInput.setText(select.amount?.trimZeros())
                     // Selection is marked after the text is set, because an amount change calls
                     // clearSelection in onAmountTextChanged.
                     quickRechargeAdapter.updateSelection(select)
-                    if (!binding.depositDiscountComponent.isAmountValid()) ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
+                    if (!binding.depositDiscountComponent.isDiscountValid()) ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
                 }
 
                 if (binding.cryptoPaymentInput.isVisible) {
-                    binding.cryptoPaymentInput.setUsdtText(select.displayText?.trimZeros())
+                    binding.cryptoPaymentInput.setUsdtText(select.amount?.trimZeros())
                     quickRechargeAdapter.updateSelection(select)
-                    if (!binding.depositDiscountComponent.isAmountValid()) ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
+                    if (!binding.depositDiscountComponent.isDiscountValid()) ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
                 }
             }
         })
@@ -387,7 +387,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             // The amount limits are checked first, then the discount rule, and only then is the
             // page opened.
             if (validateAmount(binding)) {
-                if (!binding.depositDiscountComponent.isAmountValid()) {
+                if (!binding.depositDiscountComponent.isDiscountValid()) {
                     showAmountInvalidToast()
                 } else submitOnlinePay(binding)
             }
@@ -420,14 +420,14 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
 
     private fun onExchangeRateChanged(exchangeRate: String) = binding.exchangeRateInfoView.setMessage(exchangeRate)
 
-    private fun onDepositDiscountChanged(amount: String) = binding.depositDiscountComponent.setAmount(amount)
+    private fun onDepositDiscountChanged(amount: String) = binding.depositDiscountComponent.setDepositAmount(amount)
 
     private fun onAmountFocusChanged(binding: FragmentPhOnlinePayBinding, view: View, hasFocus: Boolean) {
         // On focus loss the amount is checked without a dialog. The toast covers the discount rule
         // separately.
         if (!hasFocus) {
             validateAmount(binding, false)
-            if (!binding.depositDiscountComponent.isAmountValid()) ToastUtil.showCenteredLongToast(requireContext(), requireContext().getString(StringRes.amountInvalidMessage))
+            if (!binding.depositDiscountComponent.isDiscountValid()) ToastUtil.showCenteredLongToast(requireContext(), requireContext().getString(StringRes.amountInvalidMessage))
         }
     }
 
@@ -443,7 +443,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
                 val amount = viewModel.getChannelTitle(NumberFormatUtil.removeCommas(s?.toString()), rechConfig)
                 updateAmountInfo(binding, rechAmount, actualAmount = amount)
             }
-            binding.depositDiscountComponent.setAmount(s.toString())
+            binding.depositDiscountComponent.setDepositAmount(s.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -516,7 +516,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             o1: RechargeConfigOutput.RechConfig,
             o2: RechargeConfigOutput.RechConfig
         ): Int {
-            return ComparisonUtils.compare(o1.sort, o2.sort)
+            return ComparisonUtils.compareValues(o1.sort, o2.sort)
         }
 
     }

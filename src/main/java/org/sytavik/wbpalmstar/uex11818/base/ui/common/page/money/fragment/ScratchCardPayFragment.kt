@@ -98,7 +98,7 @@ class ScratchCardPayFragment : BaseFragment() {
             rechActs.forEach { act ->
                 act.checked = false
             }
-            binding.depositDiscountComponent.setRechActs(rechActs, "scratchCard")
+            binding.depositDiscountComponent.refreshDiscounts(rechActs, "scratchCard")
         }
     }
 
@@ -252,7 +252,7 @@ class ScratchCardPayFragment : BaseFragment() {
         bankAdapter.setListener(object : ItemListener<RechargeAmountCryptoEntity> {
             override fun onClick(entity: RechargeAmountCryptoEntity) {
                 amountInput = entity.amount ?: ""
-                b.depositDiscountComponent.setAmount(amountInput)
+                b.depositDiscountComponent.setDepositAmount(amountInput)
                 bankAdapter.updateSelection(entity)
                 refreshBonusText()
                 refreshRemainingAmount()
@@ -423,8 +423,8 @@ class ScratchCardPayFragment : BaseFragment() {
 
     private fun showTokenDialog(item: RechargeConfigOutput.RechAct, tokenIndex: Int) {
         DepositBetTokenSpecifiedGameDialog().apply {
-            setRechAct(item)
-            setPrizeIndex(tokenIndex)
+            rechAct = item
+            prizeIndex = tokenIndex
         }.show(childFragmentManager, "DepositBetTokenSpecifiedGameDialog")
     }
 

@@ -74,6 +74,12 @@ class DepositDiscountComponent @JvmOverloads constructor(
         return depositAmount >= (act.minRechMoney?.removeCommas()?.toDoubleOrNull() ?: 0.0)
     }
 
+    /** Whether a deposit activity is picked. */
+    fun isRechActSelected(): Boolean = selected() != null
+
+    /** Whether the form's channel has any deposit activity to pick. */
+    fun hasRechActs(): Boolean = acts.isNotEmpty()
+
     private fun selected(): RechAct? = acts.firstOrNull { it.checked }
 
     private fun render() {
