@@ -45,3 +45,6 @@ fun FragmentManager.defaultCommit(
 
 /** Hands each value of the flow to [block] in the owner's lifecycle scope. */
 fun <T> Flow<T>.observe(owner: LifecycleOwner, block: (T) -> Unit): Job = collectIn(owner) { block(it) }
+
+/** Sets the start padding in pixels, keeping the others. */
+fun View.setPaddingStart(start: Int) = setPaddingRelative(start, paddingTop, paddingEnd, paddingBottom)

@@ -18,6 +18,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.AddUserBankCardI
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserBillInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.vietnam.RechargeAddInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.CryptoSaveInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.RechargeAddOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.FeedbackUploadImageOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.FundingOutput
@@ -100,6 +102,24 @@ class RechargeViewModel2(
         selectedRechConfigs.value = selectedRechConfigs.value + (payType to config)
         _channelName.value = config.rechName
         lastSelection.value = payType to config
+    }
+
+    private val _cryptoSaveFlow = MutableSharedFlow<RepoApiResult<RechargeAddOutput?>>(extraBufferCapacity = 2)
+
+    /** How the last crypto deposit (the crypto form's submit) went: Loading, then Success or Error. */
+    val cryptoSaveFlow: Flow<RepoApiResult<RechargeAddOutput?>> = _cryptoSaveFlow
+
+    fun saveCrypto(input: CryptoSaveInput) {
+        viewModelScope.launch {
+            _cryptoSaveFlow.emit(RepoApiResult.Loading)
+            _cryptoSaveFlow.emit(
+                try {
+                    RepoApiResult.Success(rechargeRepository.saveCrypto(input))
+                } catch (e: Exception) {
+                    RepoApiResult.Error(e.toErrorOutput())
+                }
+            )
+        }
     }
 
     private val _submitEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)

@@ -16,6 +16,10 @@ val RechargeViewModel2.payTypeSelectionFlow: Flow<Pair<FiatDepositFragment.PayTy
 val RechargeViewModel2.cryptoSave: Flow<Pair<FiatDepositFragment.PayType, RechConfig>?>
     get() = lastSelection.map { it?.let { (type, config) -> (type as FiatDepositFragment.PayType) to config } }
 
+/** The chosen config with its pay type, as the crypto form reads it (the same as [cryptoSave]). */
+val RechargeViewModel2.rechargeConfigFlow: Flow<Pair<FiatDepositFragment.PayType, RechConfig>?>
+    get() = cryptoSave
+
 /** The deposit activities a deposit can join (the forms' onFetchRechargeListSuccess). */
 val RechargeViewModel2.rechargeListFlow: Flow<List<RechargeConfigOutput.RechAct>>
     get() = rechActList

@@ -26,7 +26,7 @@ import app.core.AppGlobals
 import databinding.FragmentPhCryptoPayBinding
 import databinding.ItemPaymentInfoBinding
 import decoration.SpacingItemDecoration
-import delegate.binding
+import px.viewBinding as binding
 import delegate.financeViewModel
 import delegate.mainViewModel
 import delegate.userViewModel
@@ -36,18 +36,18 @@ import app.deposit.dialog.DepositVoucherDialog
 import app.dialog.ConfirmDialog
 import app.dialog.HintDialog
 import app.chat.DensityUtils
-import engine.ImageLoaderEngine
+import engine.ImageEngines
 import app.entity.QuickRechargeEntity as RechargeItemEntity
-import extension.collectIn
-import extension.getColor
-import extension.getResourceId
-import extension.setBackgroundColorRes
-import extension.setBackgroundDrawableRes
+import ext.collectIn
+import app.coroutine.getColorByName as getColor
+import viewext.getResId as getResourceId
+import app.coroutine.setBackgroundColorByName as setBackgroundColorRes
+import viewext.setBackgroundDrawableRes
 import extension.setMargins
 import extension.setPaddingStart
 import extension.setSize
-import extension.setTextColorRes
-import fragment.BindingMode
+import viewext.setTextColorRes
+import qx.d_2 as BindingMode
 import app.listener.ChipClickListener
 import loading.LoadingUtil as LoadingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -65,16 +65,16 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.view.NewMoneyCr
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import app.recharge3.QrCodeDialogFragment
 import resource.R
-import screenshot.MoneyApplyScreenshotViewDialog
-import util.FormatWatcher
+import preview.ImagePreviewDialog as MoneyApplyScreenshotViewDialog
+import util.InputLengthLimiter as FormatWatcher
 import app.util.NumberFormatUtil
 import app.util.NumberUtils
 import util.PaymentEventRecorder
-import util.SelectorStyleProvider
+import util.PictureStyleHelper as SelectorStyleProvider
 import app.util.ToastUtil
 import util.amountFormat
-import util.openRecharge
-import viewmodel.FinanceViewModel
+import app.util.WalletNavigator
+import app.viewmodel.RechargeViewModel2 as FinanceViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import viewmodel.ViewModelFactory
@@ -142,7 +142,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     private fun resetUploadView() {
-        binding.uploadComponent.resetUpload()
+        binding.uploadComponent.reset()
     }
 
     private fun initView() {
@@ -208,7 +208,7 @@ class PhCryptoPayFragment : BaseFragment() {
             spaceBottom.setSize((if (bottomSpace > 0f && bottomSpace < 1f) 1f else bottomSpace).roundToInt())
 
             uploadComponent.setSelectScreenshotListener(object : NewMoneyCreditUploadComponent.ScreenshotListener {
-                override fun onImageSelected(bitmap: Bitmap) {
+                override fun onImageSelected(bitmap: Bitmap?) {
                     fragmentManager?.let {
                         MoneyApplyScreenshotViewDialog().setBitmap(bitmap).show(it, "MoneyApplyScreenshotViewDialog")
                     }
@@ -345,8 +345,8 @@ class PhCryptoPayFragment : BaseFragment() {
         }
 
         FormatWatcher(binding.editVcMoney2, 7, 0).apply {
-            setAutoFormat(true)
-            setOnTextChange { s: String? ->
+            setFormatEnabled(true)
+            setOnValueChanged { s: String? ->
                 run {
                     // 單選處理
                     paymentAdapter.clearSelection()
@@ -490,11 +490,11 @@ class PhCryptoPayFragment : BaseFragment() {
         // 開啟相冊選擇器
         ye.h_2.b(activity).e(ze.d_2.c())
             .h(SelectorStyleProvider.createStyle(context ?: AppGlobals.context))
-            .g(ImageLoaderEngine.getInstance())
+            .g(ImageEngines.create())
             .b(true)
             .l(1)
             .c { pickerContext, source, call ->
-                o10.f_2.j(pickerContext).q(source).l(100).r(CompressResultListener(call)).m()
+                o10.f_2.j(pickerContext).q(source).l(100).r(ImageCompressListener(call)).m()
             }
             .f { fragment, media, requestCode ->
                 val path = media?.f()
@@ -513,7 +513,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 val destinationUri = Uri.fromFile(File(externalFilesDir.absolutePath, pf.d_2.c("CROP_") + ".jpeg"))
 
                 val k = ug.k_2.i(sourceUri, destinationUri)
-                k.j(CropImageEngine())
+                k.j(ImageLoader())
                 // 裁剪比例
                 k.l(1f, 1f)
                 if (fragment != null) {
@@ -644,7 +644,7 @@ class PhCryptoPayFragment : BaseFragment() {
                     mainViewModel.setLoading(true)
                 }
 
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     try {
                         // A null payload is shown as an empty error. return@collectIn skips the
                         // dismiss below, but showUploadError dismisses the loading itself.
@@ -671,7 +671,7 @@ class PhCryptoPayFragment : BaseFragment() {
                     LoadingHelper.dismiss(context)
                 }
 
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     showUploadError(repoApiResult.error)
                 }
             }
@@ -745,7 +745,7 @@ class PhCryptoPayFragment : BaseFragment() {
                             ToastUtil.showCenteredLongToast(activity, getString(R.string.deposit_submit_success))
                             // On success the event is recorded, a toast is shown, the recharge
                             // screen is opened, and this activity is finished.
-                            context.openRecharge()
+                            WalletNavigator.openRecharge(context)
                             activity?.finish()
                         } else {
                             showCryptoError(bean.errorOutput)
@@ -774,7 +774,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 refreshDiscountList()
             }.show(childFragmentManager, "HintDialog")
         } else {
-            showError(error.msg)
+            showDialog(null, error.msg, null)
         }
     }
 
@@ -884,7 +884,7 @@ class PhCryptoPayFragment : BaseFragment() {
         val children: Sequence<View> = v1.i1_2.a(binding.llPaymentInfoList)
         var maxWidth = 0f
         for (view in children) {
-            val title = view.findViewById<TextView>(R.id.tvPaymentInfoTitle)
+            val title = view.findViewById<TextView>(R.id.tv_payment_info_title)
             if (title != null) {
                 val width = title.paint.measureText(title.text.toString())
                 if (width > maxWidth) {
@@ -898,7 +898,7 @@ class PhCryptoPayFragment : BaseFragment() {
 
         // 批量設置 paddingStart
         for (view in children) {
-            view.findViewById<TextView>(R.id.tvPaymentInfoTitle)?.setPaddingStart(paddingCalc)
+            view.findViewById<TextView>(R.id.tv_payment_info_title)?.setPaddingStart(paddingCalc)
         }
     }
 
@@ -981,13 +981,13 @@ class PhCryptoPayFragment : BaseFragment() {
     fun showConfirmDialog(onConfirm: () -> Unit) {
         val context = context
         if (context != null) {
-            runSafely {
+            delay {
                 try {
                     val dialog = ConfirmDialog(context)
-                    dialog.setTitleText(getString(R.string.dialog_title))
-                    dialog.setContentText(getString(R.string.deposit_promotion_dialog_message))
-                    dialog.setOnConfirmClick { dialog.dismiss() }
-                    dialog.setOnCancelClick(null)
+                    dialog.setTitle(getString(R.string.dialog_title))
+                    dialog.setMessage(getString(R.string.deposit_promotion_dialog_message))
+                    dialog.setPositiveListener { dialog.dismiss() }
+                    dialog.setNegativeText(null)
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setCancelable(false)
                     dialog.show()
@@ -1035,7 +1035,7 @@ class PhCryptoPayFragment : BaseFragment() {
 
         // 如果有錯誤，顯示錯誤對話框
         if (shouldShowDialog && result) {
-            showErrorDialog(null, voucherErrorMessage, null)
+            showDialog(null, voucherErrorMessage, null)
         }
 
         // 返回錯誤狀態值
@@ -1064,7 +1064,7 @@ class PhCryptoPayFragment : BaseFragment() {
         val hasError = message.isNotEmpty()
         // 如果有错误，显示错误对话框
         if (shouldShowDialog && hasError) {
-            showErrorDialog(null, message, null)
+            showDialog(null, message, null)
         }
         // 返回错误状态值
         return !hasError
@@ -1091,7 +1091,7 @@ class PhCryptoPayFragment : BaseFragment() {
 
         // 如果有错误，显示错误对话框
         if (shouldShowDialog && result) {
-            showErrorDialog(null, errorMessage, null)
+            showDialog(null, errorMessage, null)
         }
 
         // 返回错误状态值

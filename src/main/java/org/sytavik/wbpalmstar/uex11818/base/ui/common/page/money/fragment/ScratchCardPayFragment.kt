@@ -28,7 +28,7 @@ import app.deposit.dialog.DepositPromotionSpecifiedGameDialog
 import app.deposit.dialog.DepositVoucherDialog
 import app.dialog.ConfirmDialog
 import app.chat.DensityUtils
-import flowext.collectLaunch
+import ext.collectIn as collectLaunch
 import kotlin.math.roundToInt
 import listeners.ItemListener
 import model.OnlinePayInfo
@@ -49,7 +49,7 @@ import app.util.NumberFormatUtil
 import app.util.ToastUtil
 import util.formatAmount
 import app.viewmodel.AppViewModelFactory
-import viewmodel.FinanceViewModel
+import app.viewmodel.RechargeViewModel2 as FinanceViewModel
 
 class ScratchCardPayFragment : BaseFragment() {
     private val binding: FragmentScratchCardPayBinding by FragmentProperty(
@@ -90,7 +90,7 @@ class ScratchCardPayFragment : BaseFragment() {
     }
 
     private fun observeRechActs() {
-        financeViewModel.doBankNamesLoad.collectLaunch(this) {   //监听充值优惠活动列表
+        financeViewModel.rechargeListFlow.collectLaunch(this) {   //监听充值优惠活动列表
             rechActs.clear()
             rechActs.addAll(it)
             // Every activity is reset to unchecked on each emission, so no promotion is
@@ -103,7 +103,7 @@ class ScratchCardPayFragment : BaseFragment() {
     }
 
     private fun observeConfigs() {
-        financeViewModel.doSavePaySelected.collectLaunch(viewLifecycleOwner) {
+        financeViewModel.rechargeConfigFlow.collectLaunch(viewLifecycleOwner) {
             // The view model is activity-scoped and shared by every pay fragment, so each fragment
             // only reacts to events whose PayType matches its own "type" argument.
             if ((arguments?.getSerializable("type") as? FiatDepositFragment.PayType) == it?.first) {
@@ -124,7 +124,7 @@ class ScratchCardPayFragment : BaseFragment() {
     }
 
     private fun observePayState() {
-        financeViewModel.doSavePayTypesSelected.collectLaunch(viewLifecycleOwner) {   //提交充值
+        financeViewModel.payTypeSelectionFlow.collectLaunch(viewLifecycleOwner) {   //提交充值
             // Same PayType filter as the config event, so a submit for another pay type is ignored
             // here.
             if ((arguments?.getSerializable("type") as? FiatDepositFragment.PayType) == it.first) {
@@ -263,7 +263,7 @@ class ScratchCardPayFragment : BaseFragment() {
                 }
             }
         })
-        b.depositDiscountComponent.setListener(DiscountScrollCallback(b, this))
+        b.depositDiscountComponent.listener = DiscountScrollCallback(b, this)
 
         //onlineType为108时需要填写卡号和序列号
         b.cardCodeInput.visibility =  if (rechConfig?.onlineType == 108) View.VISIBLE else View.GONE
@@ -609,8 +609,8 @@ class ScratchCardPayFragment : BaseFragment() {
         observePayState()
     }
 
-    class DiscountScrollCallback(private val tb: FragmentScratchCardPayBinding, private val d: ScratchCardPayFragment) : DepositDiscountComponent.ScrollCallback {   //把优惠组件的滚动偏移回传给宿主
-        override fun onScrolled(dx: Int, dy: Int) {
+    class DiscountScrollCallback(private val tb: FragmentScratchCardPayBinding, private val d: ScratchCardPayFragment) : DepositDiscountComponent.Listener {   //把优惠组件的滚动偏移回传给宿主
+        override fun onOffsetChange(dx: Int, dy: Int) {
             // listener is null before onAttach, so scrolls reported then are dropped.
             d.listener?.onOffsetChanged(tb.depositDiscountComponent.y.toInt() + dy * dx)
         }
