@@ -250,7 +250,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 // setText first runs the FormatWatcher, which clears the chip selection.
                 // updateSelection then marks the tapped chip, so this order keeps the chip
                 // selected.
-                binding.editVcMoney2.setText(entity.amount?.let { NumberUtils.toPlainAmount(it) })
+                binding.editVcMoney2.setText(entity.amount?.let { NumberUtils.toPlainAmount(it.toDouble()) })
                 paymentAdapter.updateSelection(entity)
                 // Leaving a chip or the field gives an inline check with no dialog, plus a hint
                 // toast while no promotion is selected.
@@ -440,7 +440,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     private fun showQrCode(view: View) {
-        QrCodeDialogFragment(rechConfig.qrCode).show(requireActivity().supportFragmentManager, QrCodeDialogFragment::class.java.name)
+        QrCodeDialogFragment(rechConfig.qrCode.orEmpty()).show(requireActivity().supportFragmentManager, QrCodeDialogFragment::class.java.name)
     }
 
     /**
@@ -708,13 +708,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 .setCurrency(currency) // 虛擬幣種
                 .setTxHashCode(binding.etBlockchain.text.toString()) // 交易號碼
                 .setDepositDate(
-                    TimeUtil.convertDateString(
-                        TimeUtil.formatNullableDate(
-                            TimeUtil.parseDate(orderDateText, "yyyy/MM/dd HH:mm:ss"),
-                            "dd-MM-yyyy HH:mm:ss"
-                        ),
-                        "yyyy-MM-dd HH:mm:ss"
-                    )
+                    TimeUtil.parseDate(orderDateText, "yyyy/MM/dd HH:mm:ss")
                 )
                 .setRechActId(selectedRechAct?.id ?: "")
         }
@@ -960,7 +954,7 @@ class PhCryptoPayFragment : BaseFragment() {
             rechActs.clear()
             rechActs.addAll(value)
             for (item in rechActs) {
-                item.selected = false
+                item.checked = false
             }
             refreshDiscountList()
         }

@@ -37,6 +37,7 @@ import app.util.JumpUtil
 import app.util.NumberFormatUtil
 import app.util.ToastUtil
 import app.util.trimZeros
+import util.showToast
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt
@@ -177,8 +178,8 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         try {
             // The amount comes from whichever input is visible. The USDT value is sent only for
             // the crypto input and is empty otherwise.
-            val amount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.amountEditText)
-            val usdt = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.usdtEditText) else ""
+            val amount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.getAmountEditText())
+            val usdt = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.getUsdtEditText()) else ""
             // With no selected config, the nullable toString yields the text "null".
             val payMode = rechConfig?.id.toString()
             val bankCode = rechBank?.value
@@ -196,7 +197,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             viewModel.clearCache()
         } catch (e: Exception) {
             e.printStackTrace()
-            showToast(e.message)
+            context?.showToast(e.message)
         }
     }
 
@@ -340,9 +341,9 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
                         binding.exchangeRateInfoView.visibility = View.VISIBLE
                         binding.cryptoPaymentInput.visibility = View.VISIBLE
                         binding.paymentInput.visibility = View.GONE
-                        binding.cryptoPaymentInput.setOnHandingFeeChangeListener { onHandingFeeChanged(it) }
-                        binding.cryptoPaymentInput.setOnExchangeRateChangeListener { onExchangeRateChanged(it) }
-                        binding.cryptoPaymentInput.setOnDepositDiscountComponent { onDepositDiscountChanged(it) }
+                        binding.cryptoPaymentInput.onHandingFeeChangeListener = { onHandingFeeChanged(it) }
+                        binding.cryptoPaymentInput.onExchangeRateChangeListener = { onExchangeRateChanged(it) }
+                        binding.cryptoPaymentInput.onDepositDiscountComponent = { onDepositDiscountChanged(it) }
                         binding.cryptoPaymentInput.setRecharge(rechConfig)
                     }
                     else -> updateDiscount()
@@ -388,7 +389,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             // page opened.
             if (validateAmount(binding)) {
                 if (!binding.depositDiscountComponent.isDiscountValid()) {
-                    showAmountInvalidToast()
+                    ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
                 } else submitOnlinePay(binding)
             }
         }
@@ -400,7 +401,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         // The hint is hidden when the remark is null or empty.
         binding.channelInfoHintView.isVisible = !remark.isNullOrEmpty()
         setupBanks(binding)
-        resetAmountError(binding.paymentInput, binding.amountErrorInfoView)
+        setInputViewError(binding.paymentInput, binding.amountErrorInfoView)
     }
 
     private fun notifyPaymentItemChanged(position: Int, list: List<BankEntity>) {
@@ -454,7 +455,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         // typed for another bank is not kept.
         rechBank = rechConfig?.banks?.get(index)
         binding.paymentInput.editText.editableText.clear()
-        resetAmountError(binding.paymentInput, binding.amountErrorInfoView)
+        setInputViewError(binding.paymentInput, binding.amountErrorInfoView)
     }
 
     private fun updateAmountInfo(
@@ -488,15 +489,15 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     fun validateAmount(binding: FragmentPhOnlinePayBinding, isShowHint: Boolean = true): Boolean {
         val limit = checkAmount
         // Reads the fiat input when it is visible, and otherwise the crypto USDT field.
-        val iAmount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.usdtEditText)
-        val pAmount = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.usdtEditText) else ""
+        val iAmount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.getUsdtEditText())
+        val pAmount = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.getUsdtEditText()) else ""
         try {
             // An empty amount, or one outside [minMoney, maxMoney], fails. With min 100 and max
             // 50000, "1,000" is cleaned to 1000 and passes. Text that is not a number returns
             // false without showing an error.
             if (iAmount.isEmpty() || iAmount.toDouble() > limit.maxMoney || iAmount.toDouble() < limit.minMoney) {
                 if (isShowHint) showDialog(getString(StringRes.amountErrorTitle), limit.errorMsg, null)
-                showAmountError(binding.paymentInput, binding.amountErrorInfoView, limit.errorMsg)
+                setInputViewError(binding.paymentInput, binding.amountErrorInfoView, limit.errorMsg)
                 return false
             }
         } catch (e: NumberFormatException) {
@@ -504,7 +505,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             return false
         }
 
-        resetAmountError(binding.paymentInput, binding.amountErrorInfoView)
+        setInputViewError(binding.paymentInput, binding.amountErrorInfoView)
         return true
     }
 
@@ -524,5 +525,5 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     /**
      * Money-formats the value, then strips trailing zeros.
      */
-    fun formatAmount(amount: Double): String = NumberFormatUtil.toMoneyFormat(amount).trimZeros()
+    fun formatAmount(amount: Double): String = CurrencyFormatter.formatAmount(amount).trimZeros()
 }

@@ -108,6 +108,7 @@ import util.InputLengthLimiter
 import app.util.InputValidator
 import app.util.JumpUtil
 import app.util.NumberUtils
+import app.util.CurrencyFormatter
 import util.PacketApiService
 import app.util.PhotoUtil
 import util.PictureStyleHelper
@@ -1118,8 +1119,8 @@ class TransferPayFragment : BaseMoneyFragment() {
         // endregion
 
         // region 輸入欄位的提示語句
-        val maxMoney = "" + NumberUtils.formatDisplay(NumberUtils.toPlainAmount(MoneyManager.getMaxMoney(rechConfig)))
-        val minMoney = "" + NumberUtils.formatDisplay(NumberUtils.toPlainAmount(MoneyManager.getMinMoney(rechConfig)))
+        val maxMoney = "" + NumberUtils.formatDisplay(CurrencyFormatter.formatAmount(MoneyManager.getMaxMoney(rechConfig)))
+        val minMoney = "" + NumberUtils.formatDisplay(CurrencyFormatter.formatAmount(MoneyManager.getMinMoney(rechConfig)))
 
         // The decimal flag is added only for currencies with decimals. Otherwise the layout's
         // input type stays.
