@@ -11,32 +11,33 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.bank.BankEntity
-import app.bank.BankGroupEntity
-import app.bank.QuickRechargeItem
+import entity.BankEntity
+import entity.BankGroupEntity
+import app.entity.QuickRechargeEntity as QuickRechargeItem
 import app.binding.FragmentPhOnlinePayBinding
 import app.chat.DensityUtils
-import app.compare.ComparisonUtils
+import comparison.ComparisonUtils
 import app.constants.StringRes
-import app.controller.SnapHelperController
+import recycler.SnapHelperController
 import app.coroutine.setBackgroundColorRes
 import app.coroutine.setHeight
 import app.coroutine.setMargins
 import app.coroutine.setTextColorRes
 import app.core.AppGlobals
 import app.listener.ChipClickListener
-import app.property.ViewBindingProperty
+import delegate.ViewBindingProperty
 import app.recharge2.DepositBankPageAdapter
 import app.recharge2.IndicatorAdapter
 import app.recharge2.QuickRechargeAdapter
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
-import app.util.AmountInputWatcher
+import util.InputLengthLimiter as AmountInputWatcher
 import app.util.CurrencyFormatter
 import app.util.JumpUtil
 import app.util.NumberFormatUtil
 import app.util.ToastUtil
 import app.util.trimZeros
+import util.showToast
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt
@@ -64,7 +65,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     private fun setupQuickRecharge(binding: FragmentPhOnlinePayBinding) {
         val recyclerView = binding.rvQuickRecharge
         recyclerView.adapter = quickRechargeAdapter
-        snapHelperController.attach(recyclerView)
+        snapHelperController.attachGrid(recyclerView)
     }
 
     private fun setupIndicator(binding: FragmentPhOnlinePayBinding) {
@@ -130,7 +131,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         setupPaymentMethods(binding)
         setupIndicator(binding)
         setupQuickRecharge(binding)
-        setupDiscount(binding.depositDiscountComponent)
+        initDepositDiscountView(binding.depositDiscountComponent)
     }
 
     override fun onCreateView(
@@ -165,8 +166,8 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         return builder.toString()
     }
 
-    override fun onChangedSkin(skinStyle: String) {
-        super<BaseMoneyFragment>.onChangedSkin(skinStyle)
+    override fun onSkinChanged(skinStyle: String) {
+        super<BaseMoneyFragment>.onSkinChanged(skinStyle)
         indicatorAdapter.notifyDataSetChanged()
     }
 
@@ -177,10 +178,10 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         try {
             // The amount comes from whichever input is visible. The USDT value is sent only for
             // the crypto input and is empty otherwise.
-            val amount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.amountEditText)
-            val usdt = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.usdtEditText) else ""
+            val amount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.getAmountEditText())
+            val usdt = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.getUsdtEditText()) else ""
             // With no selected config, the nullable toString yields the text "null".
-            val payMode = selectedRechConfig?.id.toString()
+            val payMode = rechConfig?.id.toString()
             val bankCode = rechBank?.value
             val payType = rechAct?.id ?: ""
 
@@ -188,7 +189,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
 
             // Only an embeddedFlag of "1" opens the page inside the app. Any other value hands the
             // URL to an external opener.
-            if (selectedRechConfig?.embeddedFlag == "1") {
+            if (rechConfig?.embeddedFlag == "1") {
                 JumpUtil.openWebPageNoAnimation(activity, url, getString(StringRes.openPaymentPageTitle))
             } else JumpUtil.openUrl(requireContext(), url)
             // The cache is cleared only after a page was opened. Any exception skips it and shows
@@ -196,7 +197,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             viewModel.clearCache()
         } catch (e: Exception) {
             e.printStackTrace()
-            showToast(e.message)
+            context?.showToast(e.message)
         }
     }
 
@@ -214,7 +215,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         updateIndicator(binding, groups)
         // Snapping is turned on only for a single page of fewer than four entries. Any other
         // layout pages freely.
-        snapHelperController.snapEnabled(binding.rvPaymentMethods, groups.size == 1 && groups[0].list.size < 4)
+        snapHelperController.configure(binding.rvPaymentMethods, groups.size == 1 && groups[0].items.size < 4)
         depositBankPageAdapter.setData(groups)
     }
 
@@ -223,10 +224,10 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         // apply.
         binding.paymentInput.editText.editableText.clear()
 
-        val max = formatAmount(MoneyManager.getMaxMoney(selectedRechConfig))
-        val min = formatAmount(MoneyManager.getMinMoney(selectedRechConfig))
+        val max = formatAmount(MoneyManager.getMaxMoney(rechConfig))
+        val min = formatAmount(MoneyManager.getMinMoney(rechConfig))
         // Decimal entry is allowed only when the currency has decimal places.
-        if (AppConfigManager.getCurrencyDecimals() > 0) binding.paymentInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        if (AppConfigManager.currencyDecimals > 0) binding.paymentInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
         val hintMixed = "$min - $max"
         // The hint reads as "min - max" at 90% of normal text size, for example "100 - 50,000".
@@ -234,7 +235,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         binding.paymentInput.setHint(spannableHint)
 
         updateAmountInfo(binding, rechAmount)
-        binding.cryptoPaymentInput.setRecharge(selectedRechConfig)
+        binding.cryptoPaymentInput.setRecharge(rechConfig)
         binding.cryptoPaymentInput.clearInputs()
     }
 
@@ -245,27 +246,27 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
 
         val inputWatcher = AmountInputWatcher(binding.paymentInput.editText, 15, 0).apply {
             setAllowNegative(true)
-            setOnAmountChanged { onAmountTextChanged(binding, it) }
+            setOnValueChanged { onAmountTextChanged(binding, it) }
         }
 
-        quickRechargeAdapter.setListener(object : ChipClickListener {
-            override fun onChipClick(item: Any) {
-                onChipSelected(item as QuickRechargeItem)
+        quickRechargeAdapter.listener = (object : ChipClickListener<QuickRechargeItem> {
+            override fun onSelect(item: QuickRechargeItem) {
+                onChipSelected(item)
             }
 
             fun onChipSelected(select: QuickRechargeItem) {
                 if (binding.paymentInput.isVisible) {
-                    binding.paymentInput.setText(select.displayText?.trimZeros())
+                    binding.paymentInput.setText(select.amount?.trimZeros())
                     // Selection is marked after the text is set, because an amount change calls
                     // clearSelection in onAmountTextChanged.
                     quickRechargeAdapter.updateSelection(select)
-                    if (!binding.depositDiscountComponent.isAmountValid()) ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
+                    if (!binding.depositDiscountComponent.isDiscountValid()) ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
                 }
 
                 if (binding.cryptoPaymentInput.isVisible) {
-                    binding.cryptoPaymentInput.setUsdtText(select.displayText?.trimZeros())
+                    binding.cryptoPaymentInput.setUsdtText(select.amount?.trimZeros())
                     quickRechargeAdapter.updateSelection(select)
-                    if (!binding.depositDiscountComponent.isAmountValid()) ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
+                    if (!binding.depositDiscountComponent.isDiscountValid()) ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
                 }
             }
         })
@@ -340,9 +341,9 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
                         binding.exchangeRateInfoView.visibility = View.VISIBLE
                         binding.cryptoPaymentInput.visibility = View.VISIBLE
                         binding.paymentInput.visibility = View.GONE
-                        binding.cryptoPaymentInput.setOnHandingFeeChangeListener { onHandingFeeChanged(it) }
-                        binding.cryptoPaymentInput.setOnExchangeRateChangeListener { onExchangeRateChanged(it) }
-                        binding.cryptoPaymentInput.setOnDepositDiscountComponent { onDepositDiscountChanged(it) }
+                        binding.cryptoPaymentInput.onHandingFeeChangeListener = { onHandingFeeChanged(it) }
+                        binding.cryptoPaymentInput.onExchangeRateChangeListener = { onExchangeRateChanged(it) }
+                        binding.cryptoPaymentInput.onDepositDiscountComponent = { onDepositDiscountChanged(it) }
                         binding.cryptoPaymentInput.setRecharge(rechConfig)
                     }
                     else -> updateDiscount()
@@ -352,11 +353,11 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     }
 
     private fun setupBanks(binding: FragmentPhOnlinePayBinding) {
-        val banks = selectedRechConfig?.banks ?: mutableListOf()
+        val banks = rechConfig?.banks ?: mutableListOf()
         // Without banks, quick-recharge chips and amount limits come from the channel itself. With
         // banks, the amount is cleared when a bank is picked instead.
         if (banks.isEmpty()) {
-            val quickData = viewModel.getBankList(selectedRechConfig)
+            val quickData = viewModel.getBankList(rechConfig)
             quickRechargeAdapter.setData(quickData)
             setupAmountInput(binding)
         }
@@ -387,20 +388,20 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             // The amount limits are checked first, then the discount rule, and only then is the
             // page opened.
             if (validateAmount(binding)) {
-                if (!binding.depositDiscountComponent.isAmountValid()) {
-                    showAmountInvalidToast()
+                if (!binding.depositDiscountComponent.isDiscountValid()) {
+                    ToastUtil.showCenteredLongToast(context, context?.getString(StringRes.amountInvalidMessage))
                 } else submitOnlinePay(binding)
             }
         }
     }
 
     private fun refreshChannelInfo(binding: FragmentPhOnlinePayBinding) {
-        val remark = selectedRechConfig?.remark
+        val remark = rechConfig?.remark
         binding.channelInfoHintView.setMessage(remark)
         // The hint is hidden when the remark is null or empty.
         binding.channelInfoHintView.isVisible = !remark.isNullOrEmpty()
         setupBanks(binding)
-        resetAmountError(binding.paymentInput, binding.amountErrorInfoView)
+        setInputViewError(binding.paymentInput, binding.amountErrorInfoView)
     }
 
     private fun notifyPaymentItemChanged(position: Int, list: List<BankEntity>) {
@@ -420,14 +421,14 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
 
     private fun onExchangeRateChanged(exchangeRate: String) = binding.exchangeRateInfoView.setMessage(exchangeRate)
 
-    private fun onDepositDiscountChanged(amount: String) = binding.depositDiscountComponent.setAmount(amount)
+    private fun onDepositDiscountChanged(amount: String) = binding.depositDiscountComponent.setDepositAmount(amount)
 
     private fun onAmountFocusChanged(binding: FragmentPhOnlinePayBinding, view: View, hasFocus: Boolean) {
         // On focus loss the amount is checked without a dialog. The toast covers the discount rule
         // separately.
         if (!hasFocus) {
             validateAmount(binding, false)
-            if (!binding.depositDiscountComponent.isAmountValid()) ToastUtil.showCenteredLongToast(requireContext(), requireContext().getString(StringRes.amountInvalidMessage))
+            if (!binding.depositDiscountComponent.isDiscountValid()) ToastUtil.showCenteredLongToast(requireContext(), requireContext().getString(StringRes.amountInvalidMessage))
         }
     }
 
@@ -437,24 +438,24 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             // A negative rechAmount shows a handling fee for the typed amount. Zero or positive
             // shows the actual amount credited.
             if (rechAmount < 0) {
-                val fee = viewModel.getChannelIcon(NumberFormatUtil.removeCommas(s?.toString()), selectedRechConfig)
+                val fee = viewModel.getChannelIcon(NumberFormatUtil.removeCommas(s?.toString()), rechConfig)
                 updateAmountInfo(binding, rechAmount, fee)
             } else {
-                val amount = viewModel.getChannelTitle(NumberFormatUtil.removeCommas(s?.toString()), selectedRechConfig)
+                val amount = viewModel.getChannelTitle(NumberFormatUtil.removeCommas(s?.toString()), rechConfig)
                 updateAmountInfo(binding, rechAmount, actualAmount = amount)
             }
-            binding.depositDiscountComponent.setAmount(s.toString())
+            binding.depositDiscountComponent.setDepositAmount(s.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     private fun onBankSelected(binding: FragmentPhOnlinePayBinding, index: Int) {
-        // index is a position in selectedRechConfig's banks. The amount is cleared so a value
+        // index is a position in rechConfig's banks. The amount is cleared so a value
         // typed for another bank is not kept.
-        rechBank = selectedRechConfig?.banks?.get(index)
+        rechBank = rechConfig?.banks?.get(index)
         binding.paymentInput.editText.editableText.clear()
-        resetAmountError(binding.paymentInput, binding.amountErrorInfoView)
+        setInputViewError(binding.paymentInput, binding.amountErrorInfoView)
     }
 
     private fun updateAmountInfo(
@@ -488,15 +489,15 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     fun validateAmount(binding: FragmentPhOnlinePayBinding, isShowHint: Boolean = true): Boolean {
         val limit = checkAmount
         // Reads the fiat input when it is visible, and otherwise the crypto USDT field.
-        val iAmount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.usdtEditText)
-        val pAmount = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.usdtEditText) else ""
+        val iAmount = cleanAmount(if (binding.paymentInput.isVisible) binding.paymentInput.editText else binding.cryptoPaymentInput.getUsdtEditText())
+        val pAmount = if (binding.cryptoPaymentInput.isVisible) cleanAmount(binding.cryptoPaymentInput.getUsdtEditText()) else ""
         try {
             // An empty amount, or one outside [minMoney, maxMoney], fails. With min 100 and max
             // 50000, "1,000" is cleaned to 1000 and passes. Text that is not a number returns
             // false without showing an error.
             if (iAmount.isEmpty() || iAmount.toDouble() > limit.maxMoney || iAmount.toDouble() < limit.minMoney) {
                 if (isShowHint) showDialog(getString(StringRes.amountErrorTitle), limit.errorMsg, null)
-                showAmountError(binding.paymentInput, binding.amountErrorInfoView, limit.errorMsg)
+                setInputViewError(binding.paymentInput, binding.amountErrorInfoView, limit.errorMsg)
                 return false
             }
         } catch (e: NumberFormatException) {
@@ -504,7 +505,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             return false
         }
 
-        resetAmountError(binding.paymentInput, binding.amountErrorInfoView)
+        setInputViewError(binding.paymentInput, binding.amountErrorInfoView)
         return true
     }
 
@@ -516,7 +517,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
             o1: RechargeConfigOutput.RechConfig,
             o2: RechargeConfigOutput.RechConfig
         ): Int {
-            return ComparisonUtils.compare(o1.sort, o2.sort)
+            return ComparisonUtils.compareValues(o1.sort, o2.sort)
         }
 
     }
@@ -524,5 +525,5 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     /**
      * Money-formats the value, then strips trailing zeros.
      */
-    fun formatAmount(amount: Double): String = NumberFormatUtil.toMoneyFormat(amount).trimZeros()
+    fun formatAmount(amount: Double): String = CurrencyFormatter.formatAmount(amount).trimZeros()
 }
