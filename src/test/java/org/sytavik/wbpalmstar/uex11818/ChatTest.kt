@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
@@ -78,6 +79,11 @@ class ChatTest {
     private fun roomTexts(activity: Activity): List<String> =
         activity.findViewById<RecyclerView>(R.id.chatListView)?.let { texts(it) }.orEmpty()
 
+    /** The open-packet button of a red packet message in the room's list. */
+    private fun packetButton(activity: Activity): View? = activity.findViewById<RecyclerView>(R.id.chatListView)?.let { list ->
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.btnPacket) }.firstOrNull { it.isShown }
+    }
+
     /** The main screen opens the public room as its Chat page (NavPage.Others.Chat, the CHAT tab). */
     private fun AppRun.enterRoom(main: BaseMainActivity, until: (Activity) -> Boolean): Activity {
         main.navToPage(NavPage.Others.Chat)
@@ -107,5 +113,27 @@ class ChatTest {
         room.findViewById<View>(R.id.btnSend).performClick()
         app.follow { "Hello room" in roomTexts(it) }
         assertEquals("Hello room", state.chat.history.last()["content"])
+    }
+
+    @Test
+    fun aRedPacketInTheRoomIsOpened() = AppRun().use { app ->
+        val state = app.server.state
+        val sender = state.chat.init(state.register("boss01", "secret1".md5()))
+        val packet = linkedMapOf<String, Any?>("id" to state.nextId(), "money" to 10.0, "count" to 1, "remain" to 1,
+            "remainMoney" to 10.0, "nickName" to sender.name, "chatUserId" to sender.chatUserId)
+        state.chat.packets[packet["id"] as Long] = packet
+        state.chat.history.add(state.chat.message(sender, "red packet", 6, packet))
+        val me = state.register("chat03", "secret1".md5())
+        val main = app.loggedIn("chat03")
+        val room = app.enterRoom(main) { packetButton(it) != null }
+
+        // The message's button opens the packet's dialog, whose open button opens it on the chat host.
+        val before = me.balance
+        packetButton(room)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.redPacketOpen).performClick()
+        app.follow { dialog.findViewById<TextView>(R.id.redPacketText).text.toString() == it.getString(R.string.chat_packet_got, 10.0) }
+        assertEquals(before + 10.0, me.balance, 0.001)
+        assertEquals(0, packet["remain"])
     }
 }

@@ -1474,7 +1474,7 @@ class ChatService : BaseService() {
             // becomes an empty one.
             mServerChatMessage?.apply {
                 messageList =
-                    this.messageList.orEmpty().mapNotNull { filterMessageChat(it) }.toMutableList()
+                    this.messageList.orEmpty().toList().mapNotNull { filterMessageChat(it) }.toMutableList()
             }
             EventBus.getDefault().post(ChatDataEvent(mServerChatMessage))
             // The retry reset happens only after the data event posts; any exception above is

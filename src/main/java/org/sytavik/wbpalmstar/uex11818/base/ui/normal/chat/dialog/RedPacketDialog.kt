@@ -27,11 +27,13 @@ class RedPacketDialog(context: Context) : Dialog(context) {
         fun onClose()
     }
 
+    /** The screen that shows the dialog (the dialog's own context wraps it in its theme). */
+    private val owner = context as? AppCompatActivity
     private var token: String = ""
     private var packet: RedPack? = null
     private var listener: OnRedPacketListener? = null
-    private val text = TextView(context).apply { gravity = Gravity.CENTER; setText(R.string.chat_packet_title) }
-    private val openButton = Button(context).apply { setText(R.string.chat_packet_open) }
+    private val text = TextView(context).apply { gravity = Gravity.CENTER; setText(R.string.chat_packet_title); id = R.id.redPacketText }
+    private val openButton = Button(context).apply { setText(R.string.chat_packet_open); id = R.id.redPacketOpen }
     private val closeButton = Button(context).apply { setText(R.string.chat_action_close) }
 
     fun setData(token: String, packet: RedPack) {
@@ -59,7 +61,7 @@ class RedPacketDialog(context: Context) : Dialog(context) {
 
     private fun open() {
         val id = packet?.id ?: return
-        val owner = context as? AppCompatActivity ?: return
+        val owner = owner ?: return
         openButton.isEnabled = false
         val input = LuckyBagInput().apply {
             keyValuePair["token"] = token
