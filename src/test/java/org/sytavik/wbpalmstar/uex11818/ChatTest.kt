@@ -24,7 +24,6 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityNew
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatActivity
-import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.Bet
 import start.AppRun
 import start.texts
