@@ -24,7 +24,7 @@ class ThirdGame(val id: Long, val firmCode: String, val code: String, val name: 
 
 object Catalog {
     val cates = listOf(
-        GameCate(1, "Lottery", "ssc"), GameCate(2, "Racing", "pk10"), GameCate(3, "Dice", "k3"), GameCate(4, "Vietnam lottery", "vnmg"),
+        GameCate(1, "Lottery", "ssc"), GameCate(2, "Racing", "pk10"), GameCate(3, "Dice", "k3"), GameCate(4, "Vietnam lottery", "vnmg"), GameCate(5, "Live", "dt"),
     )
     val games = listOf(
         Game(1, "ffc1", "1-minute lottery", 1, "ssc", 5, 0, 9, false),
@@ -32,6 +32,8 @@ object Catalog {
         Game(3, "pk10", "Racing 10", 2, "pk10", 10, 1, 10, true),
         Game(4, "k3", "Fast 3", 3, "k3", 3, 1, 6, false),
         Game(5, "vnmb", "North lottery", 4, "vnmg", 5, 0, 9, false),
+        // A live game (its play configuration is the app's play_config/dt.json): dragon and tiger, one card each.
+        Game(6, "dt1", "Dragon Tiger", 5, "dt", 2, 1, 13, false),
     )
     val firms = listOf(
         Firm(101, "LIVE", "EVO", "Evo Live", "LIVE"),

@@ -16,6 +16,7 @@ object Routes {
         money(r, s)
         bets(r, s)
         messages(r, s)
+        RoutesLive.install(r, s)
         RoutesDraws.install(r, s)
         RoutesPromo.install(r, s)
         RoutesAgent.install(r, s)
@@ -211,7 +212,7 @@ object Routes {
             val numbers = s.draws.getOrPut(b.gameId) { java.util.concurrent.ConcurrentHashMap() }
                 .getOrPut(b.turnNum) { (0 until 5).joinToString(",") { i -> ((b.turnNum.hashCode() ushr (i * 3)) % 10).toString() } }
             b.openNum = numbers
-            val won = numbers.split(',').any { b.betInfo.split(',', ' ').contains(it) }
+            val won = RoutesLive.won(b, s) ?: numbers.split(',').any { b.betInfo.split(',', ' ').contains(it) }
             b.status = if (won) 1 else 2
             if (won) {
                 b.winMoney = Math.round(b.money * b.odds * 100) / 100.0
@@ -304,17 +305,18 @@ object Routes {
         r.post("/api/front/chase/detail", all)
 
         // Draw times and results.
-        r.get("/api/front/gametime/game") { c -> ok(gameTime(c.str("gameId") ?: "", System.currentTimeMillis())) }
+        r.get("/api/front/gametime/game") { c -> ok(gameTime(c.str("gameId") ?: "", System.currentTimeMillis(), c.state)) }
         r.get("/api/front/gametime/next60/game") { c ->
             val now = System.currentTimeMillis()
             ok((0 until 60).map { gameTime(c.str("gameId") ?: "", now + it * 60_000L) })
         }
     }
 
-    private fun gameTime(gameId: String, at: Long): Map<String, Any?> {
+    private fun gameTime(gameId: String, at: Long, state: State? = null): Map<String, Any?> {
         val start = at - at % 60_000
         return linkedMapOf("gameId" to (Catalog.game(gameId)?.id ?: gameId.toLongOrNull()), "turnNum" to turnOf(start), "openTime" to start + 60_000, "closeTime" to start + 55_000,
-            "startTime" to start, "betStartTime" to start, "betEndTime" to start + 55_000, "serverTime" to System.currentTimeMillis(), "status" to 1)
+            "startTime" to start, "betStartTime" to start, "betEndTime" to start + 55_000, "serverTime" to System.currentTimeMillis(), "status" to 1) +
+            (state?.let { RoutesLive.closedWindow(it, gameId, start) } ?: emptyMap())
     }
 
     // ---- messages, notices, feedback, favourites

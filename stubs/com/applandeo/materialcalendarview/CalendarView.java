@@ -1,8 +1,8 @@
 /*
  * Stand-in for Applandeo's material-calendar-view CalendarView (com.applandeo:material-calendar-view):
  * Maven Central's 1.9.2 lacks setSelectionEnabled and needs appcompat 1.6 / core 1.9, which do not
- * link here. Only the members the app calls (setDate, maximumDate, setSelectionEnabled,
- * setOnDayClickListener), on the framework's month calendar.
+ * link here. Only the members the app calls (setDate, maximumDate, minimumDate, setSelectionEnabled,
+ * setSwipeEnabled, setOnDayClickListener), on the framework's month calendar.
  */
 package com.applandeo.materialcalendarview;
 
@@ -20,6 +20,7 @@ public class CalendarView extends FrameLayout {
     private final android.widget.CalendarView calendar;
     private Calendar maximumDate;
     private boolean selectionEnabled = true;
+    private boolean swipeEnabled = true;
     private OnDayClickListener onDayClickListener;
 
     public CalendarView(Context context) {
@@ -62,6 +63,16 @@ public class CalendarView extends FrameLayout {
     public void setMaximumDate(Calendar maximumDate) {
         this.maximumDate = maximumDate;
         calendar.setMaxDate(maximumDate.getTimeInMillis());
+    }
+
+    /** Days before [minimumDate] cannot be picked. */
+    public void setMinimumDate(Calendar minimumDate) {
+        calendar.setMinDate(minimumDate.getTimeInMillis());
+    }
+
+    /** Whether a swipe turns the month; the framework calendar scrolls its months either way. */
+    public void setSwipeEnabled(boolean enabled) {
+        swipeEnabled = enabled;
     }
 
     public void setSelectionEnabled(boolean enabled) {

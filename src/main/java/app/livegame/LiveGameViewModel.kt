@@ -2,6 +2,9 @@ package app.livegame
 
 import androidx.lifecycle.viewModelScope
 import app.coroutine.launchContext
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GameConfigData
@@ -22,6 +25,10 @@ class LiveGameViewModel(): BetViewModel() {
     var gameConfig: LiveGameConfigData? = null
     var playCate: LiveGamePlayCateData? = null
     var play: LiveGamePlayData? = null
+
+    private val errorEvents = MutableSharedFlow<String>(extraBufferCapacity = 4)
+    /** Messages the screen shows in an alert (the game has no play configuration). */
+    val errorFlow = errorEvents.asSharedFlow()
 
     override fun reloadPlays() {
         viewModelScope.launch(a1_2.a() + launchContext()) {
@@ -59,6 +66,7 @@ class LiveGameViewModel(): BetViewModel() {
         viewModelScope.launch(a1_2.a() + launchContext()) {
             currentGame = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
             gameConfig = loadGameConfig(LiveGameConfigData::class.java)
+            if (gameConfig == null) errorEvents.emit(currentGame?.name.orEmpty())
             // An empty or missing category list leaves playCate null and gameTag as "".
             playCate = gameConfig?.playCates?.getOrNull(0)
             gameTag = gameConfig?.playCates?.getOrNull(0)?.uniqueId.orEmpty()
@@ -67,6 +75,31 @@ class LiveGameViewModel(): BetViewModel() {
             cateState.emit(LoadFlags())
         }
     }
+
+    /** The play category's header, tabs and buttons refresh with the current category. */
+    fun loadPlayCate() {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
+            oddsEvents.emit(Any())
+        }
+    }
+
+    private val titleEvents = kotlinx.coroutines.flow.MutableStateFlow("")
+    /** The title of the play shown (the play's own, else its category's id), for the top info. */
+    val titleFlow = titleEvents.asStateFlow()
+
+    fun updateTitle(title: String) {
+        titleEvents.value = title
+    }
+
+    /** The plays drop what they picked (a new round, a new play). */
+    fun emitClearState() {
+        viewModelScope.launch(a1_2.a() + launchContext()) {
+            clearEvents.emit(Any())
+        }
+    }
+
+    /** The lucky-pick button: the current play picks its numbers at random. */
+    fun luckyPick() = reloadPlays()
 
     fun updateBetState() {
         viewModelScope.launch(a1_2.a() + launchContext()) {

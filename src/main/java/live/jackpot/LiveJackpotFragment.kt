@@ -31,12 +31,12 @@ class LiveJackpotFragment : BaseBindingFragment<LiveJackpotBinding>() {
     }
 
     // Activity-scoped view models built with the shared factory
-    private val viewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val viewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<LiveJackpotFragment, LiveJackpotViewModel>> { factory ->
         ViewBindingProperty {
             ViewModelProvider(requireActivity(), factory).get(LiveJackpotViewModel::class.java)
         }
     }
-    private val topInfoViewModel: LotteryViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel: LotteryViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<LiveJackpotFragment, LotteryViewModel>> { factory ->
         ViewBindingProperty {
             ViewModelProvider(requireActivity(), factory).get(LotteryViewModel::class.java)
         }
@@ -122,9 +122,9 @@ class LiveJackpotFragment : BaseBindingFragment<LiveJackpotBinding>() {
         }
 
         // Only CurrentRound events carry a turn; other round states are ignored.
-        topInfoViewModel.gameSwitchEventsFlow.launchCollect(viewLifecycleOwner) {
+        topInfoViewModel.roundFlow.launchCollect(viewLifecycleOwner) {
             (it as? LotteryViewModel.RoundState.CurrentRound)?.let { c ->
-                viewModel.updateTurn(c.turn)
+                viewModel.updateTurn(c.turnNum)
             }
         }
     }

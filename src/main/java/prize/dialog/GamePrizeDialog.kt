@@ -13,7 +13,7 @@ import app.coroutine.ViewLayoutUtils
 import delegate.ViewBindingProperty
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import holder.PrizeInfoAdapter
+import prize.dialog.PrizeTableAdapter as PrizeInfoAdapter
 import app.livegame.LiveJackpotViewModel
 import math.MathUtils
 import app.viewmodel.AppViewModelFactory
@@ -21,7 +21,7 @@ import app.viewmodel.AppViewModelFactory
 class GamePrizeDialog : BaseBindingDialog<GamePrizeBinding>() {
 
     // Shared with the hosting activity
-    private val jackpotViewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val jackpotViewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, LiveJackpotViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory)[LiveJackpotViewModel::class.java]
         }

@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import app.core.NavRoutes
+import app.util.ConfigFileReader
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.NavLiveGameActivity
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.getGoToPageTypeOrNull
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
@@ -80,9 +83,15 @@ abstract class AbstractHomeActivity : BaseMainActivity() {
         activityLauncher.launch(Intent(this, GardeLixListActivity::class.java))
     }
 
-    /** The lottery game chosen in GameConfigManager.lastGameCode. */
+    /**
+     * The lottery game chosen in GameConfigManager.lastGameCode: a live game (one whose category
+     * has a play configuration in the app, play_config/<cateCode>.json) on the live game screen,
+     * any other on the lottery screen.
+     */
     override fun openLotteryGame(isNoAnim: Boolean) {
-        activityLauncher.launch(Intent(this, NavGardeLixActivity::class.java))
+        val cateCode = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.cateCode
+        val isLive = cateCode != null && ConfigFileReader.readConfig(this, cateCode) != null
+        activityLauncher.launch(Intent(this, if (isLive) NavLiveGameActivity::class.java else NavGardeLixActivity::class.java))
         if (isNoAnim) {
             overridePendingTransition(0, 0)
         }

@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.ui.game.live
 
-import adapters.ThirdGameJackpotAdapter
-import account.isLoggedIn
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.playcate.PlayCateTabAdapter as ThirdGameJackpotAdapter
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager.isLogin as isLoggedIn
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
@@ -16,19 +16,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base2.AppBaseActivity
 import app.tallanix.TallaNixFragment
 import databinding.ActivityNavLiveGameBinding
+import org.sytavik.wbpalmstar.uex11818.ui.ToolbarFragment
 import delegate.ActivityPropertyDelegate
-import dialogs.GameBanDialog
-import helper.BetSheetManager
+import gamedialog.GameCateDialog as GameBanDialog
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.bet.BetSheetManager
 import app.util.DimensionUtils
-import helper.hideKeyboard
-import helper.navigateToMain
+import app.util.navigateToMain
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.ChipClickListener
-import livegame.LiveGameEvent
+import listener.ChipClickListener
+import app.livegame.LiveGameEvent
 import app.livegame.LiveGameViewModel
 import app.livegame.LiveJackpotViewModel
 import app.gameconfig.GameLobbyFragment
@@ -37,39 +37,38 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
-import org.sytavik.wbpalmstar.uex11818.ui.ToolbarFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.jackpot.NewLiveJackpotHistoryFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.lottery.LotteryHistoryFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.playcate.PlayCateFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.top_info.TopInfoFragment
 import res.R
-import screen.getScreenDensity
-import util.applyEdgeToEdge
-import util.collect
-import util.defaultCommit
-import util.exceptionHandler
-import util.getStringResource
-import util.popBackStackTo
-import util.setMargins
-import util.setPaddings
-import util.setSize
-import viewbinding.CreateMode
-import viewbinding.inflateBinding
+import app.chat.getScreenDensity
+import app.coroutine.applyEdgeToEdge
+import app.coroutine.collect
+import app.coroutine.defaultCommit
+import ext.exceptionHandler
+import app.coroutine.getStringResource
+import app.coroutine.popBackStackTo
+import app.coroutine.setMargins
+import app.coroutine.setPaddings
+import app.coroutine.setSize
+import fragment.BindingMode as CreateMode
+import fragment.ViewBindingHelper
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.BetViewModel
-import viewmodel.GameBetViewModel
+import app.viewmodel.EventViewModel as GameBetViewModel
 
 class NavLiveGameActivity : AppBaseActivity() {
     private val binding: ActivityNavLiveGameBinding by ActivityPropertyDelegate {
-        inflateBinding(this, ActivityNavLiveGameBinding::class.java, CreateMode.INFLATE)
+        ViewBindingHelper.inflateBinding(this, ActivityNavLiveGameBinding::class.java, CreateMode.INFLATE)
     }
     private val liveGameViewModel: LiveGameViewModel by ActivityPropertyDelegate {
         ViewModelProvider(this)[LiveGameViewModel::class.java]
     }
-    private val jackpotViewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val jackpotViewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityPropertyDelegate<LiveJackpotViewModel>> { factory ->
         ActivityPropertyDelegate { ViewModelProvider(this, factory)[LiveJackpotViewModel::class.java] }
     }
-    private val gameBetViewModel: GameBetViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val gameBetViewModel: GameBetViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityPropertyDelegate<GameBetViewModel>> { factory ->
         ActivityPropertyDelegate { ViewModelProvider(this, factory)[GameBetViewModel::class.java] }
     }
 
@@ -102,7 +101,7 @@ class NavLiveGameActivity : AppBaseActivity() {
         val lotteryFragment =
             binding.containerLottery.getFragment<LotteryHistoryFragment>()
 
-        if (lotteryFragment.isExpanded() &&
+        if (lotteryFragment.isExpanded &&
             !lotteryContainerRect.contains(ev.rawX.toInt(), ev.rawY.toInt())
         ) {
             when (ev.action) {
@@ -143,14 +142,14 @@ class NavLiveGameActivity : AppBaseActivity() {
     }
 
     private fun hideBetSheet(binding: ActivityNavLiveGameBinding, view: View) = with(binding) {
-        betSheet.f()
+        betSheet.closeDrawers()
     }
 
     private fun observeViewModels(binding: ActivityNavLiveGameBinding) {
-        baseViewModel.errorFlow.collect(this@NavLiveGameActivity) {
-            showAlert(getString(R.string.th), it)
+        liveGameViewModel.errorFlow.collect(this@NavLiveGameActivity) {
+            showErrorDialog(getString(R.string.th), it)
         }
-        jackpotViewModel.stateFlow.collect(this) {
+        jackpotViewModel.eventFlow.collect(this) {
             when (it) {
                 is LiveGameEvent.ScrollEvent -> {
                     // A reset event scrolls to the top and disables nested scrolling. Any other
@@ -172,6 +171,7 @@ class NavLiveGameActivity : AppBaseActivity() {
                 is BetViewModel.Command.Show -> {
                     binding.containerGameRule.isVisible = it.isShow
                 }
+                else -> {}
             }
         }
         jackpotViewModel.showFlow.collect(this) {
@@ -182,7 +182,7 @@ class NavLiveGameActivity : AppBaseActivity() {
         }
         liveGameViewModel.oddsFlow.collect(this) {
             binding.containerTopInfo.getFragment<TopInfoFragment>()
-                .setGameName(liveGameViewModel.currentPlayCate?.name ?: "")
+                .getGameName(liveGameViewModel.currentPlayCate?.name ?: "")
         }
         observeLobbyRefresh(binding)
         observeGameCode(binding)
@@ -205,7 +205,7 @@ class NavLiveGameActivity : AppBaseActivity() {
             enableSlotAdd(true)
             enableSlotMenu(true)
             backAction = {
-                hideKeyboard()
+                hideKeyboard(this@NavLiveGameActivity)
 
                 binding.gameLobbyFragment.run {
                     // The toolbar's back slot toggles the lobby overlay. Showing it reuses a
@@ -234,8 +234,8 @@ class NavLiveGameActivity : AppBaseActivity() {
                             newFragment
                         }
 
-                        gameLobbyFragment.setOnCloseAction {
-                            hideKeyboard()
+                        gameLobbyFragment.setOnToggleListener {
+                            hideKeyboard(this@NavLiveGameActivity)
                             setBackActive(false)
                             binding.gameLobbyFragment.isVisible = false
 
@@ -244,12 +244,12 @@ class NavLiveGameActivity : AppBaseActivity() {
                             supportFragmentManager.findFragmentByTag(GameLobbyFragment::class.simpleName)?.run {
                                 if (isVisible) {
                                     val tagName = GameLobbyFragment::class.simpleName ?: ""
-                                    popBackStackTo(gameLobbyFragment, tagName, 1)
+                                    gameLobbyFragment.popBackStackTo(tagName, 1)
                                 }
                             }
                         }
-                        gameLobbyFragment.setOnDestroyAction {
-                            hideKeyboard()
+                        gameLobbyFragment.setOnDismissListener {
+                            hideKeyboard(this@NavLiveGameActivity)
                             setBackActive(false)
                             binding.gameLobbyFragment.isVisible = false
                         }
@@ -257,7 +257,7 @@ class NavLiveGameActivity : AppBaseActivity() {
                         supportFragmentManager.findFragmentByTag(GameLobbyFragment::class.simpleName)?.run {
                             if (isVisible) {
                                 val tagName = GameLobbyFragment::class.simpleName ?: ""
-                                popBackStackTo(topInfoToolbar, tagName, 1)
+                                topInfoToolbar.popBackStackTo(tagName, 1)
                             }
                         }
                     }
@@ -267,11 +267,11 @@ class NavLiveGameActivity : AppBaseActivity() {
             slotMenuAction = { toggleGameMenu(binding) }
         }
 
-        lotteryHistoryFragment.setLoadingStateListener { isLoading ->
-            topInfoFragment.setLotteryOpen(isLoading)
+        lotteryHistoryFragment.loadingStateListener = { isLoading ->
+            topInfoFragment.onTopInfoToggled(isLoading)
         }
-        jackpotHistoryFragment.setOnLoadingChanged { isLoading ->
-            topInfoFragment.setLotteryOpen(isLoading)
+        jackpotHistoryFragment.onLoadingChanged = { isLoading ->
+            topInfoFragment.onTopInfoToggled(isLoading)
         }
 
         // 确保图中的游戏名称正确
@@ -288,12 +288,12 @@ class NavLiveGameActivity : AppBaseActivity() {
                 } else {
                     ""
                 }
-                topInfoFragment.setGameName(name)
+                topInfoFragment.getGameName(name)
             }
         }
 
         // 控制视图是否可以滚动
-        topInfoFragment.setOnToggled { toggled ->
+        topInfoFragment.onToggled = { toggled ->
             lotteryHistoryFragment.setExpanded(toggled)
             jackpotHistoryFragment.toggleExpand(toggled)
             setScrollable(!toggled)
@@ -308,7 +308,7 @@ class NavLiveGameActivity : AppBaseActivity() {
     }
 
     private fun observeGameCode(binding: ActivityNavLiveGameBinding) {
-        liveGameViewModel.getCateState().collect(this) { state ->
+        liveGameViewModel.cateStateFlow.collect(this) { state ->
             when {
                 // Skip new states while a category load is in flight. A null state passes through
                 // without setting any flag.
@@ -329,8 +329,8 @@ class NavLiveGameActivity : AppBaseActivity() {
             // closes.
             if (game != null && game.ban == 1) {
                 val ban = GameBanDialog().apply {
-                    setTitleText(liveGameViewModel.currentGame?.name ?: "")
-                    setOnGameSelectedListener(object : ChipClickListener<NavGameInfoOutput.Game?> {
+                    setGameName(liveGameViewModel.currentGame?.name ?: "")
+                    setOnGameSelectedListener((object : ChipClickListener<NavGameInfoOutput.Game?> {
                         override fun onItemClick(item: NavGameInfoOutput.Game?) {
                             // 记住最后的游戏
                             GameConfigManager.setLastGameCode(item?.code)
@@ -339,9 +339,9 @@ class NavLiveGameActivity : AppBaseActivity() {
                             } else {
                                 navigateToMain(context, NavPage.Main.LotteryGame())
                             }
-                            this@NavLiveGameActivity.closeScreen() // 打开后关闭界面
+                            this@NavLiveGameActivity.closePage() // 打开后关闭界面
                         }
-                    })
+                    })::onItemClick)
                 }
                 ban.show(supportFragmentManager, "")
             }
@@ -356,16 +356,16 @@ class NavLiveGameActivity : AppBaseActivity() {
 
     private fun toggleGameMenu(binding: ActivityNavLiveGameBinding) {
         try {
-            hideSoftInput(this)
+            hideKeyboard(this)
 
             with(binding.betSheet) {
-                if (B(binding.betSheetContainer)) {
-                    f()  // 关闭
+                if (isDrawerOpen(binding.betSheetContainer)) {
+                    closeDrawers()  // 关闭
                 } else {
                     // Subscribers are told to refresh the menu before the sheet opens. Any failure
                     // here is printed, not thrown.
                     EventBus.getDefault().post(GameMenuRefreshEvent())
-                    I(binding.betSheetContainer)  // 展开
+                    openDrawer(binding.betSheetContainer)  // 展开
                 }
             }
         } catch (e: Exception) {
@@ -501,7 +501,7 @@ class NavLiveGameActivity : AppBaseActivity() {
             with(binding.nestedScroll) {
                 setScrollable(scrollable)
             }
-            lotteryFragment.setScrollEnabled(scrollable)
+            lotteryFragment.setNestedScrollingEnabled2(scrollable)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -5,5 +5,5 @@ class JackpotWinnerVOs {
     var userName: String? = null
     var turnNum: String? = null
     var winMoney: String? = null
-    var isJackpot: Boolean? = null
+    var isJackpot: String = ""
 }

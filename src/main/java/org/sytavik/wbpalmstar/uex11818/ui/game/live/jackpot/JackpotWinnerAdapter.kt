@@ -12,7 +12,7 @@ import binding.JackpotWinnerItemBinding
 import app.chat.DensityUtils
 import format.formatNumericString
 import app.config.NavResIds
-import views.setMargins
+import app.coroutine.setMargins
 
 import kotlin.math.roundToInt
 

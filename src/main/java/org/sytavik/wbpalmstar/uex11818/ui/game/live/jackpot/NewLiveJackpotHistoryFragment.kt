@@ -11,11 +11,12 @@ import app.config.ExtraResourceIds2
 import app.constants.StringRes
 import app.coroutine.launchCollect
 import app.coroutine.padding
-import app.coroutine.safeCoroutineContext
+import app.coroutine.appCoroutineContext as safeCoroutineContext
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GameCateViewModel
 import app.viewmodel.LotteryViewModel
 import app.livegame.JackpotPageState
+import app.livegame.JackpotState
 import app.livegame.LiveJackpotViewModel
 import app.binding.ViewBindingProperty
 import fragment.BindingMode
@@ -40,12 +41,12 @@ class NewLiveJackpotHistoryFragment : SkinAwareActivity<FragmentLiveNewJackpotHi
         }
     }
 
-    val viewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val viewModel: LiveJackpotViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<NewLiveJackpotHistoryFragment, LiveJackpotViewModel>> { factory ->
         ViewBindingProperty {
             ViewModelProvider(requireActivity(), factory)[LiveJackpotViewModel::class.java]
         }
     }
-    private val topInfoViewModel: LotteryViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel: LotteryViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<NewLiveJackpotHistoryFragment, LotteryViewModel>> { factory ->
         ViewBindingProperty {
             ViewModelProvider(
                 requireActivity(),
@@ -64,7 +65,7 @@ class NewLiveJackpotHistoryFragment : SkinAwareActivity<FragmentLiveNewJackpotHi
     }
 
     private val historyAdapter: JackpotWinnerAdapter = JackpotWinnerAdapter().apply {
-        setListener(object : JackpotWinnerAdapter.Listener {})
+        itemListener = object : JackpotWinnerAdapter.ItemListener {}
     }
 
     var onLoadingChanged: (Boolean) -> Unit = {}
@@ -93,26 +94,26 @@ class NewLiveJackpotHistoryFragment : SkinAwareActivity<FragmentLiveNewJackpotHi
                 // The winner map is keyed by the game id of the last played game as a string; when
                 // no list exists under that key, the adapter keeps its current data.
                 val codeGame = GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())?.gameId
-                val list = data[codeGame.toString()]
+                val list = data.data?.jackpotWinnerVOsMap?.get(codeGame.toString())
                 if (list != null)
-                    historyAdapter.setData(list)
+                    historyAdapter.submitList(list)
             }
         }
-        topInfoViewModel.jackpotStateFlow().launchCollect(viewLifecycleOwner) { uiState ->
+        viewModel.jackpotStateFlow().launchCollect(viewLifecycleOwner) { uiState ->
             when (uiState) {
-                is LotteryViewModel.JackpotState.EmptyJackpotState -> {
+                is JackpotState.EmptyJackpotState -> {
                     // Both jackpot states end the shared loading indicator before showing their
                     // result.
                     mainViewModel.setLoading(false)
                     vEmpty.visibility = View.VISIBLE
                     vEmptyHint.visibility = View.VISIBLE
-                    historyAdapter.setData(mutableListOf())
+                    historyAdapter.submitList(mutableListOf())
                 }
-                is LotteryViewModel.JackpotState.LoadedJackpotState -> {
+                is JackpotState.LoadedJackpotState -> {
                     mainViewModel.setLoading(false)
                     vEmpty.visibility = View.GONE
                     vEmptyHint.visibility = View.GONE
-                    historyAdapter.setData(uiState.lotteryData)
+                    historyAdapter.submitList(uiState.lotteryData)
                 }
             }
         }

@@ -13,10 +13,10 @@ import fragment.ViewBindingHelper
 import databinding.FragmentLiveGamePlayBinding
 import delegate.ViewBindingProperty
 import app.chat.DensityUtils
-import extensions.appCoroutineContext
-import extensions.collectIn
-import extensions.setMargins
-import extensions.setSize
+import app.coroutine.appCoroutineContext
+import app.coroutine.collectIn
+import ext.setMargins
+import app.coroutine.setSize
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import kotlinx.coroutines.Dispatchers
@@ -27,13 +27,12 @@ import app.livegame.LiveGameViewModel
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import app.constants.StringRes
-import subplay.SubPlayAdapter
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 class PlayFragment : BaseBindingFragment<FragmentLiveGamePlayBinding>() {
-    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { scopeFactory ->
+    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<PlayFragment, TopInfoViewModel>> { scopeFactory ->
         ViewBindingProperty {
             ViewModelProvider(
                 requireActivity(),
@@ -74,18 +73,18 @@ class PlayFragment : BaseBindingFragment<FragmentLiveGamePlayBinding>() {
         // With no animator, the frequent notifyDataSetChanged calls redraw rows without animating
         // them.
         c.itemAnimator = null
-        liveGameViewModel.allOddCounts.collectIn(this@PlayFragment) {
+        liveGameViewModel.statusFlow.collectIn(this@PlayFragment) {
             c.adapter?.notifyDataSetChanged()
         }
 
-        liveGameViewModel.playChangedFlow().collectIn(this@PlayFragment) {
+        liveGameViewModel.playCateFlow.collectIn(this@PlayFragment) {
             updateOdds(this@setupViews)
             // A blank play title falls back to the play category's uniqueId, then to an empty
             // string.
-            val title = liveGameViewModel.currentPlay()?.title.orEmpty().ifBlank {
-                liveGameViewModel.currentPlayCate()?.uniqueId
+            val title = liveGameViewModel.currentPlay?.title.orEmpty().ifBlank {
+                liveGameViewModel.currentPlayCate?.uniqueId
             }
-            topInfoViewModel.updateTitle(title ?: "")
+            liveGameViewModel.updateTitle(title ?: "")
             setupSubPlays()
         }
         PlayManager.oddsQuotaChangedFlow.collectIn(viewLifecycleOwner) {
@@ -103,10 +102,10 @@ class PlayFragment : BaseBindingFragment<FragmentLiveGamePlayBinding>() {
             c.adapter?.notifyDataSetChanged()
         }
 
-        topInfoViewModel.gameSwitchEventsFlow.collectIn(viewLifecycleOwner) { state ->
+        topInfoViewModel.roundFlow.collectIn(viewLifecycleOwner) { state ->
             when (state) {
-                TopInfoViewModel.TopInfoState.EmptyRoundState -> {} // Do nothing
-                is TopInfoViewModel.TopInfoState.CurrentRound -> {
+                TopInfoViewModel.RoundState.EmptyRoundState -> {} // Do nothing
+                is TopInfoViewModel.RoundState.CurrentRound -> {
                     // The flag is cleared on every new round, but odds are reset only if it was
                     // set.
                     if (UserMessageService.isOddsChanged) {
@@ -124,7 +123,7 @@ class PlayFragment : BaseBindingFragment<FragmentLiveGamePlayBinding>() {
         // stops only when lifecycleScope is cancelled. Only the adapter assignment below goes back
         // to the main thread.
         lifecycleScope.launch(Dispatchers.Default + appCoroutineContext()) {
-            while (liveGameViewModel.currentPlay()?.subPlays == null) {
+            while (liveGameViewModel.currentPlay?.subPlays == null) {
                 delay(200)
             }
             // 1. 创建 `Config` 对象
@@ -134,7 +133,7 @@ class PlayFragment : BaseBindingFragment<FragmentLiveGamePlayBinding>() {
                 setIsolateViewTypes(true)
                 setStableIdMode(ConcatAdapter.Config.StableIdMode.ISOLATED_STABLE_IDS) // 或者 `NO_STABLE_IDS`，取决于你的需求
             }.build()
-            val adapters = liveGameViewModel.currentPlay()?.let{ data ->
+            val adapters = liveGameViewModel.currentPlay?.let{ data ->
                 data.subPlays.mapIndexed { index, subPlayData ->
                     SubPlayAdapter(
                         this@PlayFragment,
@@ -183,15 +182,15 @@ class PlayFragment : BaseBindingFragment<FragmentLiveGamePlayBinding>() {
 
     private fun updateOdds(viewBinding: FragmentLiveGamePlayBinding) {
         with(viewBinding) {
-            liveGameViewModel.pCate.value?.let {
+            liveGameViewModel.cateState.value?.let {
                 // Nothing changes unless a play category exists and loadingPlay is set.
                 if (it.loadingPlay) {
-                    b.isVisible = liveGameViewModel.currentPlay()?.showOdds == true
+                    b.isVisible = liveGameViewModel.currentPlay?.showOdds == true
                     if (b.isVisible) {
                         val bet = topInfoViewModel.gameTime?.t?.betEndTime ?: 0L
                         // Shows the odd of the first item in the first sub-play, or nothing if
                         // either list is empty.
-                        d.text = liveGameViewModel.currentPlay()?.subPlays?.getOrNull(
+                        d.text = liveGameViewModel.currentPlay?.subPlays?.getOrNull(
                             0
                         )?.playItems?.getOrNull(0)?.getOdd(0, bet)
                     }

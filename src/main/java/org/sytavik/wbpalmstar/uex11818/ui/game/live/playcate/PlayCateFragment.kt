@@ -1,6 +1,5 @@
 package org.sytavik.wbpalmstar.uex11818.ui.game.live.playcate
 
-import adapter.PlayTabAdapter
 import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RectShape
@@ -14,11 +13,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.FragmentLiveGamePlayCateBinding
-import decoration.DividerItemDecoration
-import delegate.FragmentValueDelegate
-import ext.launchCollect
-import ext.setHeightDp
-import ext.setMarginDp
+import androidx.recyclerview.widget.DividerItemDecoration
+import delegate.ViewBindingProperty as FragmentValueDelegate
+import app.coroutine.launchCollect
+import app.coroutine.setSize as setHeightDp
+import ext.setMargins as setMarginDp
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -31,11 +30,9 @@ import kotlinx.coroutines.withContext
 import app.livegame.LiveGameViewModel
 import app.livegame.LiveJackpotViewModel
 import prize.dialog.GamePrizeDialog
-import screen.DensityUtil
-import util.JackpotGate
-import util.preventDuplicateClicks
+import app.chat.DensityUtils as DensityUtil
 import app.viewmodel.AppViewModelFactory
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 /**
  * 遊戲玩法分類頁。
@@ -53,12 +50,12 @@ class PlayCateFragment : BaseBindingFragment<FragmentLiveGamePlayCateBinding>() 
     private val liveGameViewModel by FragmentValueDelegate {
         ViewModelProvider(requireActivity())[LiveGameViewModel::class.java]
     }
-    private val jackpotViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val jackpotViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentValueDelegate<PlayCateFragment, LiveJackpotViewModel>> { factory ->
         FragmentValueDelegate {
             ViewModelProvider(requireActivity(), factory)[LiveJackpotViewModel::class.java]
         }
     }
-    private val topInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentValueDelegate<PlayCateFragment, TopInfoViewModel>> { factory ->
         FragmentValueDelegate {
             ViewModelProvider(requireActivity(), factory)[TopInfoViewModel::class.java]
         }
@@ -96,7 +93,7 @@ class PlayCateFragment : BaseBindingFragment<FragmentLiveGamePlayCateBinding>() 
     fun updateJackpotContainer(binding: FragmentLiveGamePlayCateBinding) {
         // Offline mode hides the jackpot even when the current category enables it. A null
         // category counts as hidden.
-        val show = liveGameViewModel.getCurrentPlayCate()?.showJackpot == true && !JackpotGate.isOfflineMode
+        val show = liveGameViewModel.currentPlayCate?.showJackpot == true && !JackpotGate.isOfflineMode
         binding.containerJackpot.isVisible = show
         // The old jackpot state and views are cleared before a new LiveJackpotFragment is added.
         // Each category change therefore starts from an empty container.
@@ -123,18 +120,18 @@ class PlayCateFragment : BaseBindingFragment<FragmentLiveGamePlayCateBinding>() 
 
                 // When the current play has a blank or missing title, the category's uniqueId is
                 // shown instead. If that is also missing, the title is empty.
-                var playTitle = liveGameViewModel.getCurrentPlay()?.title ?: ""
+                var playTitle = liveGameViewModel.currentPlay?.title ?: ""
                 if (playTitle.isBlank()) {
-                    playTitle = liveGameViewModel.getCurrentPlayCate()?.uniqueId ?: ""
+                    playTitle = liveGameViewModel.currentPlayCate?.uniqueId ?: ""
                 }
 
-                topInfoViewModel.updateTitle(playTitle)
+                liveGameViewModel.updateTitle(playTitle)
 
                 // The tab row is only shown when the category has more than one play; a null list
                 // counts as zero.
-                binding.rvPlayTab.visibility = if ((liveGameViewModel.getCurrentPlayCate()?.plays?.size ?: 0) > 1) View.VISIBLE else View.GONE
-                binding.tvPrize.visibility = if (liveGameViewModel.getCurrentPlay()?.showPrizeButton == true) View.VISIBLE else View.GONE
-                binding.groupLuckyPick.visibility = if (liveGameViewModel.getCurrentPlay()?.showLuckyPick == true) View.VISIBLE else View.GONE
+                binding.rvPlayTab.visibility = if ((liveGameViewModel.currentPlayCate?.plays?.size ?: 0) > 1) View.VISIBLE else View.GONE
+                binding.tvPrize.visibility = if (liveGameViewModel.currentPlay?.showPrizeButton == true) View.VISIBLE else View.GONE
+                binding.groupLuckyPick.visibility = if (liveGameViewModel.currentPlay?.showLuckyPick == true) View.VISIBLE else View.GONE
             }
         }
     }
@@ -155,7 +152,7 @@ class PlayCateFragment : BaseBindingFragment<FragmentLiveGamePlayCateBinding>() 
                 liveGameViewModel.notifyPlayView()
             }
             playTabAdapter.setScopeProvider { lifecycleScope }
-            playTabAdapter.setPlays(liveGameViewModel.getCurrentPlayCate()?.plays)
+            playTabAdapter.setPlays(liveGameViewModel.currentPlayCate?.plays)
             withContext(Dispatchers.Main) {
                 binding.rvPlayTab.adapter = playTabAdapter
             }
