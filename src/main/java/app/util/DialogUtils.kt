@@ -14,7 +14,7 @@ import bundle.BundleUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import compat.CompatActivity
 import databinding.PictureDialogBinding
-import dialog.BaseOtpVerifyDialog
+import org.sytavik.wbpalmstar.uex11818.base.ui.base.dialog.BaseOtpVerifyDialog
 import dialog.TelegramAuthDialogFragment
 import app.core.NavRoutes
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.VerifyThirdLoginInput
@@ -84,7 +84,7 @@ fun showTwoButtonDialog(
 
 inline fun showThirdLoginDialog(fragmentManager: FragmentManager?, input: VerifyThirdLoginInput?){
     fragmentManager?:return
-    val dialogFragment: TelegramAuthDialogFragment = NavRoutes.firstTimeLoginSettingsDialog.getConstructor().newInstance()
+    val dialogFragment: TelegramAuthDialogFragment = NavRoutes.firstTimeLoginSettingsDialog.getConstructor().newInstance() as TelegramAuthDialogFragment
     dialogFragment.setTitle(input?.thirdLoginChannelName?:"")
     val content = when(input?.thirdLoginChannelName){
         "facebook"-> input.facebookAccessToken
@@ -161,7 +161,7 @@ inline fun CompatActivity.showOtpVerifyDialog(
 ) {
 
     val dialogFragment =
-        NavRoutes.bindOtpVerifyDialog.getConstructor().newInstance()
+        (NavRoutes.bindOtpVerifyDialog.getConstructor().newInstance() as BaseOtpVerifyDialog)
             .apply {
                 arguments = BundleUtils
                     .newBundle()

@@ -51,7 +51,7 @@ class ImagePicker(private val activity: Activity) {
             h_2.a(activity)
                 .d(ze.d_2.c())
                 .e(
-                    PhotoUtil.instance.getLocaleCode(
+                    PhotoUtil.getLocaleCode(
                         context
                     )
                 )
@@ -100,7 +100,7 @@ class ImagePicker(private val activity: Activity) {
         h_2.a(activity)
             .e(ze.d_2.c())
             .h(
-            PhotoUtil.instance.getLocaleCode(
+            PhotoUtil.getLocaleCode(
                 context
             )
         )

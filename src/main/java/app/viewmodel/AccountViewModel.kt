@@ -103,7 +103,7 @@ class AccountViewModel(
     val sendSmsFlow: StateFlow<Any?> = _sendSms.asStateFlow()
 
     private val _userInfo = MutableStateFlow<Any?>(null)
-    val userInfoFlow: StateFlow<Any?> = _userInfo.asStateFlow()
+    val userInfoFlow: Flow<RepoApiResult<UserInfoOutput>> get() = _userInfo.results()
 
     private val _accountStatus = MutableStateFlow<Any?>(null)
     val accountStatusFlow: StateFlow<Any?> = _accountStatus.asStateFlow()
@@ -133,7 +133,7 @@ class AccountViewModel(
     val otpCheckFlow: StateFlow<Any?> = _otpCheck.asStateFlow()
 
     private val _verifiedPhone = MutableStateFlow<Any?>(null)
-    val verifiedPhoneFlow: StateFlow<Any?> = _verifiedPhone.asStateFlow()
+    val verifiedPhoneFlow: Flow<RepoApiResult<BaseResponseData>> get() = _verifiedPhone.results()
 
     private val _quickRegister = MutableStateFlow<Any?>(null)
     val quickRegisterFlow: StateFlow<Any?> = _quickRegister.asStateFlow()

@@ -1,5 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818
 
+import dialog.TelegramAuthDialogFragment
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivity
 import app.mine.IdentityBadgeView
 import app.config.AppConfigApplication
 import app.core.AppGlobals
@@ -75,5 +77,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.customWebActivity = CustomWebActivity::class.java
         NavRoutes.myMessageActivityClass = MyMessageActivity::class.java
         NavRoutes.statusPageClass = BaseServiceSelectUIManager::class.java
+        NavRoutes.registerActivityClass = RegisterNewActivity::class.java
+        NavRoutes.firstTimeLoginSettingsDialog = TelegramAuthDialogFragment::class.java
     }
 }

@@ -8,11 +8,30 @@ import androidx.fragment.app.DialogFragment
  */
 abstract class BaseOtpVerifyDialog : DialogFragment() {
     private var onVerifySuccess: () -> Unit = {}
+    private var callback: ActionCallback? = null
+
+    /** What the host does once the code was verified (onConfirm) or the dialog was closed (onCancel). */
+    interface ActionCallback {
+        fun onConfirm()
+        fun onCancel()
+    }
 
     fun setOnVerifySuccessListener(listener: () -> Unit) {
         onVerifySuccess = listener
     }
 
+    fun setListener(listener: ActionCallback) {
+        callback = listener
+    }
+
     /** Called by the concrete dialog when the server accepted the code. */
-    protected fun notifyVerifySuccess() = onVerifySuccess()
+    protected fun notifyVerifySuccess() {
+        onVerifySuccess()
+        callback?.onConfirm()
+    }
+
+    /** Called by the concrete dialog when the user closes it without a verified code. */
+    protected fun notifyCancel() {
+        callback?.onCancel()
+    }
 }

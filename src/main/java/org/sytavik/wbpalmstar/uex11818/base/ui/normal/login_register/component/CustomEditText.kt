@@ -30,7 +30,7 @@ import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.core.AppGlobals
 import app.form.FormField
-import app.graphics.DrawableTintUtils
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTintUtils
 import app.util.ClickTracker
 import app.util.InputValidator
 

@@ -16,9 +16,9 @@ import input.setupDefaultInput
 import input.setupInput
 import input.setupOtpCodeInput
 import input.setupPhInput
-import ktx.collectFlow
-import ktx.defaultCommit
-import ktx.setBackgroundDrawableRes
+import app.coroutine.collectFlow
+import fragment.defaultCommit
+import app.coroutine.ResourceUtils.setBackgroundDrawableRes
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -36,11 +36,11 @@ import res.R
 import app.util.DimensionUtils
 import app.util.InputValidator
 import util.hideSoftKeyboard
-import util.navigateToMain
+import app.util.navigateToMain
 import util.requestOtp
-import util.showToast
+import util.ToastHelper.showToast
 import fragment.BindingMode
-import viewbinding.createActivityBinding
+import fragment.ViewBindingHelper.createActivityBinding
 import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import java.util.Locale
@@ -88,7 +88,7 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
         super.onDestroy()
         // Stops the OTP countdown so it does not keep running after the activity's views are
         // destroyed.
-        binding.editPhoneOtp.stopCountdown()
+        binding.editPhoneOtp.cancelResendTimer()
     }
 
     private fun setupClickListeners() {
@@ -152,7 +152,7 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
             if (isInputValid()) {
                 // The OTP is trimmed before it is sent; the phone number is already trimmed by
                 // getPhoneNumber.
-                userViewModel.changeVerifiedPhone(getPhoneNumber(), binding.editPhoneOtp.content.trim())
+                userViewModel.changeVerifiedPhone(getPhoneNumber(), binding.editPhoneOtp.getContent().trim())
             }
         }
     }
@@ -171,7 +171,7 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
                     if (result.data?.isSuccess() == true) {
                         // 成功 : 手機驗證
                         val customPhone = getPhoneNumber()
-                        setBindingPhoneNumber(customPhone)
+                        bindingPhoneNumber = customPhone
 
                         // 重新拿userinfo
                         userViewModel.fetchUserInfo()
@@ -182,8 +182,8 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
                         showError(errorOutput)
                         // 根據錯誤碼處理
                         when (result.data?.code) {
-                            1333 -> binding.editPhoneOtp.content = ""
-                            1334 -> binding.editPhoneOtp.content = ""
+                            1333 -> binding.editPhoneOtp.setContent("")
+                            1334 -> binding.editPhoneOtp.setContent("")
                         }
                     }
                 }
@@ -193,8 +193,8 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
                     showError(result.error)
                     // 根據錯誤碼處理
                     when (result.error.code) {
-                        1333 -> binding.editPhoneOtp.content = ""
-                        1334 -> binding.editPhoneOtp.content = ""
+                        1333 -> binding.editPhoneOtp.setContent("")
+                        1334 -> binding.editPhoneOtp.setContent("")
                     }
                 }
             }
@@ -213,7 +213,7 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
                     if (result.data?.success == true) {
                         Log.i(TAG, "獲取 用户信息 成功!!!")
                         EventBus.getDefault().post(UpdateProfileEvent(UpdateProfileEvent.Type.ALL))
-                    } else Log.i(TAG, "獲取 用户信息 失敗!!!" + result.data?.errorOutput?.msg)
+                    } else Log.i(TAG, "獲取 用户信息 失敗!!!" + result.data?.msg)
                 }
 
                 is RepoApiResult.Error -> {
@@ -264,7 +264,7 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
             if (AppGlobals.countryTheme == "vi") {
                 (editVerifyPhone as? CustomEditText)?.content
             } else {
-                (editVerifyPhone as? CustomRegisterEditText)?.content
+                (editVerifyPhone as? CustomRegisterEditText)?.getContent()
             }
         // Returns an empty string, never null, when the phone view has an unexpected type.
         // Otherwise surrounding spaces are trimmed.
@@ -276,20 +276,20 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
             when (AppGlobals.countryTheme) {
                 "vi" -> {
                     CustomEditText(this).apply {
-                        title = getString(R.string.phone_number)
-                        inputMaxLength = InputValidator.getPhoneInputMaxLength()
-                        inputType = InputType.TYPE_CLASS_NUMBER
-                        phoneType = InputValidator.getPhoneType()
-                        iconPath =
-                            OnlineResourceManager.staticLoginRegister("icon_flag_${AppGlobals.countryTheme}")
-                        focusHint = context.getString(R.string.during_verify_hint)
+                        setTitle(getString(R.string.phone_number))
+                        setInputMaxLength(InputValidator.getPhoneInputMaxLength())
+                        setInputType(InputType.TYPE_CLASS_NUMBER)
+                        setPhoneType(InputValidator.getPhoneType())
+                        setIconPath(
+                            OnlineResourceManager.staticLoginRegister("icon_flag_${AppGlobals.countryTheme}"))
+                        setFocusHint(context.getString(R.string.during_verify_hint))
 
                         // 輸入規則設定
                         setupInput(this, context)
 
                         textWatcherEvent = {
-                            if (binding.editPhoneOtp.isEndButtonEnable()) {
-                                setEndButtonState(!isValid())
+                            if (this@MinePhoneVerifyActivity.binding.editPhoneOtp.isResendReady) {
+                                setEndButtonState(!validate())
                             }
                         }
 
@@ -297,16 +297,16 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
                             object : CustomEditText.EditListener {
                                 override fun onError(errorMessage: String) {}
 
-                                override fun onFocusChange(isFocused: Boolean) {}
+                                override fun onErrorChanged(isError: Boolean) {}
 
-                                override fun onFocusChanged(edittext: EditText) {
+                                override fun onFocus(edittext: EditText) {
                                     hideSoftKeyboard(this@MinePhoneVerifyActivity, edittext)
                                 }
 
-                                override fun onEditClick(editView: CustomEditText) {}
+                                override fun onFocusLost(editView: CustomEditText) {}
 
-                                override fun onEndButtonClick(editView: CustomEditText) {
-                                    if (editView.id == binding.editPhoneOtp.id) {
+                                override fun onResend(editView: CustomEditText) {
+                                    if (editView.id == this@MinePhoneVerifyActivity.binding.editPhoneOtp.id) {
                                         Log.d(TAG, "onEndButtonClick: edit_phone_otp click")
                                         sendOtp()
                                     }
@@ -318,11 +318,11 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
                 else -> {
                     CustomRegisterEditText(this).apply {
                         // UI 設定
-                        icon = R.drawable.ic_phone
-                        title = getString(R.string.mobile_number)
-                        hint = addParentheses(getString(R.string.phone_number_hint))
-                        maxLength = InputValidator.getPhoneMaxLength()
-                        inputType = InputType.TYPE_CLASS_NUMBER
+                        setIcon(R.drawable.ic_phone)
+                        setTitle(getString(R.string.mobile_number))
+                        setHint(addParentheses(getString(R.string.phone_number_hint)))
+                        setMaxLength(InputValidator.getPhoneMaxLength())
+                        setInputType(InputType.TYPE_CLASS_NUMBER)
 
                         // 輸入規則設定
                         if (AppGlobals.countryTheme == "ph") {
@@ -331,9 +331,9 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
                             setupDefaultInput(this, context)
                         }
 
-                        textWatcherEvent = {
-                            if (binding.editPhoneOtp.isEndButtonEnable()) {
-                                setEndButtonState(!isValid())
+                        setTextWatcherEvent {
+                            if (binding.editPhoneOtp.isResendReady) {
+                                setEndButtonState(!validate())
                             }
                         }
                     }
@@ -347,20 +347,20 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
     private fun setupOtpInput() {
         binding.editPhoneOtp.apply {
             // UI 設定
-            icon = R.drawable.ic_verification_code
-            title = getString(R.string.verification_code)
-            hint = getString(R.string.during_enter_verify_code)
+            setIcon(R.drawable.ic_verification_code)
+            setTitle(getString(R.string.verification_code))
+            setHint(getString(R.string.during_enter_verify_code))
             // The OTP field accepts at most 4 characters.
-            maxLength = 4
-            endButtonText = getString(R.string.cap_verify_otp)
+            setMaxLength(4)
+            setEndButtonText(getString(R.string.cap_verify_otp))
             // The OTP field's end button, which sends the code, starts disabled. Its state changes
             // only through setEndButtonState, which the phone field's text watcher calls.
-            endButtonEnableColor = false
-            endButtonEnable = false
+            setEndButtonEnableColor(false)
+            setEndButtonEnable(false)
 
             // 輸入規則設定
             setupOtpCodeInput(this, context)
-            inputType = InputType.TYPE_CLASS_NUMBER
+            setInputType(InputType.TYPE_CLASS_NUMBER)
         }
 
         binding.editPhoneOtp.mListener = otpInputCallback
@@ -368,20 +368,20 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
 
     private val otpInputCallback =
         object : CustomRegisterEditText.EditTextCallback {
-            override fun onEditClick(editView: CustomRegisterEditText) {}
+            override fun onFocusLost(editView: CustomRegisterEditText) {}
 
-            override fun onTextCleared() {}
+            override fun onCountdownFinished() {}
 
-            override fun onEndButtonClick(editView: CustomRegisterEditText) {
+            override fun onResendRequested(editView: CustomRegisterEditText) {
                 if (editView.id == binding.editPhoneOtp.id) {
                     Log.d(TAG, "onEndButtonClick: edit_phone_otp click")
                     sendOtp()
                 }
             }
 
-            override fun onError(errorMessage: String) {}
+            override fun onErrorMessage(errorMessage: String) {}
 
-            override fun onFocusChanged(edittext: EditText) {
+            override fun onFocusRequested(edittext: EditText) {
                 hideSoftKeyboard(this@MinePhoneVerifyActivity, edittext)
             }
         }
@@ -390,7 +390,7 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
     private fun sendOtp() {
         requestOtp(this, getPhoneNumber()) {
             Log.d(TAG, "otpSend: ")
-            binding.editPhoneOtp.startCountdown()
+            binding.editPhoneOtp.startResendCountdown()
         }
     }
 
@@ -399,9 +399,9 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
         validateInputs()
         val isPhoneValid =
             if (AppGlobals.countryTheme == "vi") {
-                (editVerifyPhone as? CustomEditText)?.checkInput()
+                (editVerifyPhone as? CustomEditText)?.validate()?.not()
             } else {
-                (editVerifyPhone as? CustomRegisterEditText)?.checkInput()
+                (editVerifyPhone as? CustomRegisterEditText)?.validate()?.not()
             }
 
         // The result depends only on the phone field's checkInput. A phone view of the wrong type
@@ -411,17 +411,17 @@ class MinePhoneVerifyActivity : RedEnvelopeRainActivity() {
 
     private fun validateInputs() {
         if (AppGlobals.countryTheme == "vi") {
-            (editVerifyPhone as? CustomEditText)?.let { it.isValid() }
+            (editVerifyPhone as? CustomEditText)?.let { it.validate() }
         } else {
-            (editVerifyPhone as? CustomRegisterEditText)?.let { it.isValid() }
+            (editVerifyPhone as? CustomRegisterEditText)?.let { it.validate() }
         }
-        binding.editPhoneOtp.isValid()
+        binding.editPhoneOtp.validate()
     }
 
     private fun setEndButtonState(enable: Boolean) {
         binding.editPhoneOtp.apply {
-            endButtonEnableColor = enable
-            endButtonEnable = enable
+            setEndButtonEnableColor(enable)
+            setEndButtonEnable(enable)
         }
     }
     // #endregion
