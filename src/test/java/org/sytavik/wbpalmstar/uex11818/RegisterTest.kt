@@ -18,6 +18,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivi
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import start.AppRun
 import start.confirmDialog
+import start.logOut
 import start.texts
 
 /** Sign up from the home top bar's "Register", against the stand-in server. */
@@ -25,10 +26,7 @@ import start.texts
 class RegisterTest {
 
     @After
-    fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
-    }
+    fun tearDown() = logOut()
 
     /**
      * From the start, the home top bar's "Register", then the form the stand-in's config asks for
