@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.view.ViewGroup
@@ -10,9 +11,11 @@ import api.AccountService
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
 import app.coroutine.md5
+import app.dialog.ConfirmDialog
 import app.home2.HomeFragment
 import app.net.ApiClient
 import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
@@ -86,3 +89,6 @@ fun AppRun.logInFromTheHomeBar(account: String): Activity {
     login.findViewById<View>(R.id.btn_login).performClick()
     return follow { it is MainActivity && LoginManager.isLogin() }
 }
+
+/** The ConfirmDialog (an error or a question) showing now, if any. */
+fun confirmDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
