@@ -19,18 +19,18 @@ import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
 import app.core.AppGlobals
 import app.core.NavRoutes
-import delegate.LazyActivityProperty
+import delegate.ActivityBindingDelegate as LazyActivityProperty
 import display.screenDensity
-import ext.coroutineErrorHandler
-import ext.countdown
+import app.coroutine.coroutineErrorHandler
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.change_password.countdown
 import ext.defaultCommit
-import ext.getResourceId
-import ext.load
-import ext.md5
-import ext.observe
+import app.coroutine.getResourceId
+import ext.loadImage as load
+import app.coroutine.md5
+import extension.observe
 import ext.setBackgroundColorRes
 import ext.setBackgroundDrawableRes
-import image.RoundedCornerTransform
+import f7.RoundedCornerTransform
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -57,9 +57,9 @@ import app.util.DimensionUtils
 import app.util.JumpUtil
 import app.util.ToastUtil
 import util.track
-import util.visible
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.change_password.visible
 import fragment.BindingMode
-import viewbinding.createViewBinding
+import viewbinding.createBinding as createViewBinding
 
 class UpdatePWDActivity : RedEnvelopeRainActivity() {
     
@@ -326,7 +326,7 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
     
     private var lastIdentity = ""
     private fun observeValidCode() {
-        userViewModel.validCodeFlow.observe(this) { result ->
+        userViewModel.validCodeResult.observe(this) { result ->
             when (result) {
                 RepoApiResult.Loading -> {
                     binding.ivVerificationCode.visibility = View.GONE
@@ -340,7 +340,7 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
                                 Logger.info("獲取 驗證碼圖示 成功'!!!")
                                 lastIdentity = data.t?.identity ?: ""
                                 // 显示验证码图片
-                                val bitmap = BitmapDecoder.decode2(data.t?.img)
+                                val bitmap = BitmapDecoder.decode(data.t?.img)
                                 // 2dp, at least 1px
                                 val radiusDp = 2 * screenDensity()
                                 val radius = (if (radiusDp > 0f && radiusDp < 1f) 1f else radiusDp).roundToInt()
@@ -366,7 +366,7 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
     
     private fun onCaptchaFailed(it: ErrorOutput) {
         Logger.error("獲取 驗證碼圖示 失敗'!!! $it")
-        runOnUi {
+        runOnUiThread {
             showCaptchaError()
         }
     }
@@ -380,14 +380,14 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
     
     // 改密碼監聽
     private fun observeChangePassword() {
-        userViewModel.passwordUpdateFlow.observe(this) { result ->
+        userViewModel.passwordUpdateResult.observe(this) { result ->
             when (result) {
                 is RepoApiResult.Loading -> {
-                    loadingController().setLoading((true))
+                    mainViewModel.setLoading((true))
                 }
                 is RepoApiResult.Success -> {
                     try {
-                        loadingController().setLoading((false))
+                        mainViewModel.setLoading((false))
                         val data = result.data ?: return@observe onChangePwdFailed(ErrorOutput())
                         when (data.isSuccess) {
                             true -> {
@@ -422,7 +422,7 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
     }
     
     private fun onChangePwdFailed(it: ErrorOutput) = Log.e("UpdatePWDActivity", "修改密碼失敗!!!").run {
-        loadingController().setLoading((false))
+        mainViewModel.setLoading((false))
         userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(lastIdentity))
         showErrorMessage(it.msg)
     }
@@ -450,8 +450,8 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
         dialog.show(supportFragmentManager, null)
     }
     
-    override fun applySkinStyle(skinStyle: String) {
-        super.applySkinStyle(skinStyle)
+    override fun onSkinChanged(skinStyle: String) {
+        super.onSkinChanged(skinStyle)
         
         binding.toolBar.setBackgroundDrawableRes("skin_bar_${skinStyle.lowercase(Locale.ROOT)}")
         binding.blockTab.setBackgroundColorRes("skinAccent${skinStyle}Select")
@@ -531,7 +531,7 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
             }
             tallaNixFragment.setLeftClickListener { v -> onDrawerCloseClick(v) }
             // 设置 NavigationView 的宽度
-            binding.navigationView.layoutParams.width = DimensionUtils.designHeight
+            binding.navigationView.layoutParams.width = DimensionUtils.getDesignHeight()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -821,8 +821,8 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
         countdownJob = null
     }
     
-    private val userViewModel: UserViewModel by AppViewModelFactory.instance.let { factory ->
-        LazyActivityProperty { ViewModelProvider(this, factory).get(UserViewModel::class.java) }
+    private val userViewModel: UserViewModel by lazy {
+        ViewModelProvider(this, AppViewModelFactory.instance).get(UserViewModel::class.java)
     }
     private val binding: ActivityUpdatepwdBinding by LazyActivityProperty {
         createViewBinding(this, ActivityUpdatepwdBinding::class.java, BindingMode.INFLATE)
