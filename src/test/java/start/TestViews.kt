@@ -1,7 +1,9 @@
 package start
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -9,16 +11,20 @@ import api.AccountService
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
 import app.coroutine.md5
+import app.dialog.ConfirmDialog
 import app.home2.HomeFragment
 import app.net.ApiClient
 import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.R
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 
 /** The texts of the text views under [view]. */
 fun texts(view: View): List<String> = when (view) {
@@ -57,3 +63,32 @@ fun logOut() {
     UserDataManager.setLoginData(null)
     LoginManager.removeToken()
 }
+
+/** The shown text view reading [text], if any. */
+fun textView(view: View, text: String): TextView? = when {
+    !view.isShown -> null
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textView(view.getChildAt(it), text) }
+    else -> null
+}
+
+/** Taps the shown text [text] as a user does: the nearest view up from it that takes clicks gets the tap. */
+fun tapText(view: View, text: String) {
+    var target: View? = textView(view, text) ?: throw AssertionError("\"$text\" is not shown")
+    while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+    (target ?: throw AssertionError("\"$text\" takes no tap")).performClick()
+}
+
+/** From the start, logged in as [account] (password "secret1") with the home bar's "Log in"; the main screen. */
+fun AppRun.logInFromTheHomeBar(account: String): Activity {
+    val main = launch { it is MainActivity }
+    main.findViewById<View>(R.id.btn_login).performClick()
+    val login = follow { it is LoginActivity }
+    login.findViewById<EditText>(R.id.et_account).setText(account)
+    login.findViewById<EditText>(R.id.et_password).setText("secret1")
+    login.findViewById<View>(R.id.btn_login).performClick()
+    return follow { it is MainActivity && LoginManager.isLogin() }
+}
+
+/** The ConfirmDialog (an error or a question) showing now, if any. */
+fun confirmDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }

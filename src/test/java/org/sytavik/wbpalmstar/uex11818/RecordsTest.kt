@@ -3,22 +3,26 @@ package org.sytavik.wbpalmstar.uex11818
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
+import android.view.ViewGroup
+import android.widget.TextView
 import app.coroutine.md5
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import app.core.NavRoutes
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.not_settle_up_yet.GameUnsettleUpActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.SettleDetailActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
-import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.Bet
 import server.State
 import start.AppRun
+import start.logInFromTheHomeBar
 import start.texts
 import start.logOut
 
@@ -33,17 +37,6 @@ class RecordsTest {
 
     private fun shown(activity: Activity) = texts(activity.window.decorView)
 
-    /** From the start, logged in with the home bar's login screen; back on the main screen. */
-    private fun AppRun.loggedIn(user: String): Activity {
-        val main = launch { it is MainActivity }
-        main.findViewById<View>(R.id.btn_login).performClick()
-        val login = follow { it is LoginActivity }
-        login.findViewById<EditText>(R.id.et_account).setText(user)
-        login.findViewById<EditText>(R.id.et_password).setText("secret1")
-        login.findViewById<View>(R.id.btn_login).performClick()
-        return follow { it is MainActivity && LoginManager.isLogin() }
-    }
-
     /** A bet of [user] on game 1 that the stand-in holds. */
     private fun State.bet(user: String, orderNo: String, money: Double, at: Long = System.currentTimeMillis()): Bet {
         val account = accounts.values.first { it.userName == user }
@@ -55,7 +48,7 @@ class RecordsTest {
     fun theUnsettledScreenShowsTheUsersOpenBet() = AppRun().use { app ->
         app.server.state.register("rec01", "secret1".md5())
         app.server.state.bet("rec01", "O7001", 120.0)
-        val main = app.loggedIn("rec01")
+        val main = app.logInFromTheHomeBar("rec01")
 
         // As the side menu's unsettled row opens it (MenuFragment.openUnsettleActivity).
         main.startActivity(Intent(main, GameUnsettleUpActivity::class.java))
@@ -72,7 +65,7 @@ class RecordsTest {
         app.server.state.register("rec03", "secret1".md5())
         // Placed two minutes ago: its draw is open, so the stand-in settles it when asked.
         app.server.state.bet("rec03", "O7003", 50.0, System.currentTimeMillis() - 120_000)
-        val main = app.loggedIn("rec03")
+        val main = app.logInFromTheHomeBar("rec03")
 
         // As the side menu's today's-win row opens it (MenuFragment.openHomeActivity).
         main.startActivity(Intent(main, NavRoutes.gameTodayWinActivity))
@@ -82,5 +75,70 @@ class RecordsTest {
         val texts = shown(screen)
         assertTrue(texts.toString(), "1-minute lottery" in texts)
         assertTrue(texts.toString(), texts.any { it.startsWith("50") })
+    }
+
+    private fun <T : View> Activity.view(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))
+
+    /** Taps the side menu's row [row] on the Funds tab of [main]. */
+    private fun AppRun.tapSideMenu(main: Activity, row: String) {
+        main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
+        follow { it.findViewById<View>(it.resources.getIdentifier(row, "id", it.packageName))?.isShown == true }
+        main.view<View>(row).performClick()
+    }
+
+    /** The category tab named [name] of the bet records, tapped. */
+    private fun tapTab(screen: Activity, name: String) {
+        val tabs = screen.view<ViewGroup>("rv_category")
+        (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { name in texts(it) }.performClick()
+    }
+
+    @Test
+    fun theBetRecordsShowTheOpenLotteryBetWithTheTotals() = AppRun().use { app ->
+        app.server.state.register("rec04", "secret1".md5())
+        app.server.state.bet("rec04", "O7004", 80.0)
+        app.server.state.bet("rec04", "O7005", 40.0)
+        val main = app.logInFromTheHomeBar("rec04")
+
+        app.tapSideMenu(main, "menu_bet_history")
+        val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
+        tapTab(screen, "Lottery")
+        app.follow { "O7005" in shown(it) }
+
+        val texts = shown(screen)
+        assertTrue(texts.toString(), "O7004" in texts && "1-minute lottery" in texts)
+        assertEquals("2", screen.view<TextView>("tv_bottom_first_text").text.toString())
+        assertTrue(screen.view<TextView>("tv_bottom_second_text").text.toString(), screen.view<TextView>("tv_bottom_second_text").text.endsWith(" 120"))
+    }
+
+    @Test
+    fun aTappedWinShowsTheBetsDetail() = AppRun().use { app ->
+        app.server.state.register("rec05", "secret1".md5())
+        app.server.state.bet("rec05", "O7006", 30.0, System.currentTimeMillis() - 120_000)
+        val main = app.logInFromTheHomeBar("rec05")
+        main.startActivity(Intent(main, NavRoutes.gameTodayWinActivity))
+        val list = app.follow { it is GameTodayWinActivity && "202612161100" in shown(it) }
+
+        list.view<ViewGroup>("recyclerView").getChildAt(0).performClick()
+        val detail = app.follow { it is SettleDetailActivity }
+
+        assertEquals("O7006", detail.view<TextView>("tvOrderNo").text.toString())
+        assertEquals("1-minute lottery", detail.view<TextView>("tvGameName").text.toString())
+        assertTrue(detail.view<TextView>("tvBetMoney").text.toString(), detail.view<TextView>("tvBetMoney").text.startsWith("30"))
+    }
+
+    @Test
+    fun theTodaysWinItemOpensTheRecordsOnTheSettledBets() = AppRun().use { app ->
+        app.server.state.register("rec06", "secret1".md5())
+        app.server.state.bet("rec06", "O7007", 60.0, System.currentTimeMillis() - 120_000)
+        app.server.state.bet("rec06", "O7008", 25.0)
+        val main = app.logInFromTheHomeBar("rec06")
+
+        app.tapSideMenu(main, "menu_today_win")
+        val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
+        tapTab(screen, "Lottery")
+        app.follow { "O7007" in shown(it) }
+
+        assertTrue(shown(screen).toString(), "O7008" !in shown(screen))
+        assertEquals("1", screen.view<TextView>("tv_bottom_first_text").text.toString())
     }
 }

@@ -51,14 +51,14 @@ import app.util.ClickTracker
 import app.util.DialogUtils
 import app.util.DimensionUtils
 import app.util.ToastUtil
-import utils.hide
-import utils.show
-import utils.showLogin
-import utils.startActivityWithFade
+import app.util.hide
+import app.util.show
+import util.showLogin
+import app.util.startActivityWithFade
 import java.util.Locale
 
 class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkFragment.OnPacketOpenedListener,
-    ChatMenuView.InteractionListener {
+    ChatMenuView.OnViewInteractionListener {
     private val logTag = ChatActivity::class.java.simpleName
 
     /**
@@ -84,11 +84,11 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
 
     val presenter: MessageListAdapter = MessageListAdapter()
     val heartbeat: WinnerMessageAdapter = WinnerMessageAdapter()
-    val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<ChatViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(ChatViewModel::class.java) }
     }
 
-    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val financeViewModel: FinanceViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<FinanceViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(FinanceViewModel::class.java) }
     }
 
@@ -232,7 +232,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
             binding.chatServiceView.hide()
         }
         // Runs whether or not the user is logged in.
-        chatFragment.resetActionView()
+        chatFragment.refreshActionView()
         binding.chatMessageView.reload()
     }
 
@@ -407,7 +407,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
             // reset both times.
             ServiceManager.setIsFromPublicChatRoom(ServiceManager.ChatRoomCategory.PUBLIC)
             startService(Intent(this, ChatService::class.java))
-            EventBus.getDefault().post(ChatPrivateQueryEvent(ChatPrivateQueryEvent.Type.GET_ROOM_LIST))
+            EventBus.getDefault().post(ChatPrivateQueryEvent(ChatPrivateQueryEvent.Type.ROOM_LIST))
             EventBus.getDefault().post(ChatUnreadCountEvent(0))
             ChatManager.hasUnreadMessage = false
             ChatManager.inChat = true
@@ -419,7 +419,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
         }
     }
 
-    override fun isBackEnabled(): Boolean = backEnabled
+    override val isBackEnabled: Boolean get() = backEnabled
 
     /**
      * Both signData and configOutput may be null and are stored as they are. The receiving
@@ -489,7 +489,7 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
         if (ev.action == MotionEvent.ACTION_DOWN) {
             val bindingChange = chatFragment.binding.chatActionView
             //聊天室自定義action bar功能
-            if (chatFragment.hasActionViewAt(ev.rawX.toInt(), ev.rawY.toInt())
+            if (chatFragment.isTouchInActionView(ev.rawX.toInt(), ev.rawY.toInt())
                 && chatFragment.binding.chatActionView.isExpanded()
             ) {
                 chatFragment.binding.chatActionView.binding.btnClose.performClick()
