@@ -26,7 +26,7 @@ import app.core.AppGlobals
 import databinding.FragmentPhCryptoPayBinding
 import databinding.ItemPaymentInfoBinding
 import decoration.SpacingItemDecoration
-import delegate.binding
+import px.viewBinding as binding
 import delegate.financeViewModel
 import delegate.mainViewModel
 import delegate.userViewModel
@@ -36,20 +36,20 @@ import app.deposit.dialog.DepositVoucherDialog
 import app.dialog.ConfirmDialog
 import app.dialog.HintDialog
 import app.chat.DensityUtils
-import engine.ImageLoaderEngine
-import entity.RechargeItemEntity
-import extension.collectIn
-import extension.getColor
-import extension.getResourceId
-import extension.setBackgroundColorRes
-import extension.setBackgroundDrawableRes
+import engine.ImageEngines
+import app.entity.QuickRechargeEntity as RechargeItemEntity
+import ext.collectIn
+import app.coroutine.getColorByName as getColor
+import viewext.getResId as getResourceId
+import app.coroutine.setBackgroundColorByName as setBackgroundColorRes
+import viewext.setBackgroundDrawableRes
 import extension.setMargins
 import extension.setPaddingStart
 import extension.setSize
-import extension.setTextColorRes
-import fragment.BindingMode
-import listener.ChipClickListener
-import loading.LoadingHelper
+import viewext.setTextColorRes
+import qx.d_2 as BindingMode
+import app.listener.ChipClickListener
+import loading.LoadingUtil as LoadingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
@@ -65,16 +65,16 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.view.NewMoneyCr
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import app.recharge3.QrCodeDialogFragment
 import resource.R
-import screenshot.MoneyApplyScreenshotViewDialog
-import util.FormatWatcher
+import preview.ImagePreviewDialog as MoneyApplyScreenshotViewDialog
+import util.InputLengthLimiter as FormatWatcher
 import app.util.NumberFormatUtil
 import app.util.NumberUtils
 import util.PaymentEventRecorder
-import util.SelectorStyleProvider
+import util.PictureStyleHelper as SelectorStyleProvider
 import app.util.ToastUtil
 import util.amountFormat
-import util.openRecharge
-import viewmodel.FinanceViewModel
+import app.util.WalletNavigator
+import app.viewmodel.RechargeViewModel2 as FinanceViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import viewmodel.ViewModelFactory
@@ -142,7 +142,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     private fun resetUploadView() {
-        binding.uploadComponent.resetUpload()
+        binding.uploadComponent.reset()
     }
 
     private fun initView() {
@@ -208,7 +208,7 @@ class PhCryptoPayFragment : BaseFragment() {
             spaceBottom.setSize((if (bottomSpace > 0f && bottomSpace < 1f) 1f else bottomSpace).roundToInt())
 
             uploadComponent.setSelectScreenshotListener(object : NewMoneyCreditUploadComponent.ScreenshotListener {
-                override fun onImageSelected(bitmap: Bitmap) {
+                override fun onImageSelected(bitmap: Bitmap?) {
                     fragmentManager?.let {
                         MoneyApplyScreenshotViewDialog().setBitmap(bitmap).show(it, "MoneyApplyScreenshotViewDialog")
                     }
@@ -218,8 +218,8 @@ class PhCryptoPayFragment : BaseFragment() {
                     openImagePicker()
                 }
             })
-            depositDiscountComponent.setListener(object : DepositDiscountComponent.DiscountListener {
-                override fun onScroll(x: Int, y: Int) {
+            depositDiscountComponent.listener = (object : DepositDiscountComponent.Listener {
+                override fun onOffsetChange(x: Int, y: Int) {
                     val location = depositDiscountComponent.y.toInt()
                     listener?.onOffsetChanged(location + (y * x))
                 }
@@ -245,12 +245,12 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     private fun bindListeners() {
-        paymentAdapter.setListener(object : ChipClickListener<RechargeItemEntity> {
-            override fun onChipClick(entity: RechargeItemEntity) {
+        paymentAdapter.listener = (object : ChipClickListener<RechargeItemEntity> {
+            override fun onSelect(entity: RechargeItemEntity) {
                 // setText first runs the FormatWatcher, which clears the chip selection.
                 // updateSelection then marks the tapped chip, so this order keeps the chip
                 // selected.
-                binding.editVcMoney2.setText(entity.amount?.let { NumberUtils.toPlainAmount(it) })
+                binding.editVcMoney2.setText(entity.amount?.let { NumberUtils.toPlainAmount(it.toDouble()) })
                 paymentAdapter.updateSelection(entity)
                 // Leaving a chip or the field gives an inline check with no dialog, plus a hint
                 // toast while no promotion is selected.
@@ -331,8 +331,8 @@ class PhCryptoPayFragment : BaseFragment() {
             }
             setOnShowTokenDialog { rechAct, id ->
                 val s = DepositBetTokenSpecifiedGameDialog()
-                s.setRechAct(rechAct)
-                s.setPrizeIndex(id)
+                s.rechAct = rechAct
+                s.prizeIndex = id
                 s.show(childFragmentManager, "DepositBetTokenSpecifiedGameDialog")
             }
             // A null selection is ignored, so the previously selected promotion stays in
@@ -345,8 +345,8 @@ class PhCryptoPayFragment : BaseFragment() {
         }
 
         FormatWatcher(binding.editVcMoney2, 7, 0).apply {
-            setAutoFormat(true)
-            setOnTextChange { s: String? ->
+            setFormatEnabled(true)
+            setOnValueChanged { s: String? ->
                 run {
                     // 單選處理
                     paymentAdapter.clearSelection()
@@ -440,7 +440,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     private fun showQrCode(view: View) {
-        QrCodeDialogFragment(rechConfig.qrCode).show(requireActivity().supportFragmentManager, QrCodeDialogFragment::class.java.name)
+        QrCodeDialogFragment(rechConfig.qrCode.orEmpty()).show(requireActivity().supportFragmentManager, QrCodeDialogFragment::class.java.name)
     }
 
     /**
@@ -490,11 +490,11 @@ class PhCryptoPayFragment : BaseFragment() {
         // 開啟相冊選擇器
         ye.h_2.b(activity).e(ze.d_2.c())
             .h(SelectorStyleProvider.createStyle(context ?: AppGlobals.context))
-            .g(ImageLoaderEngine.getInstance())
+            .g(ImageEngines.create())
             .b(true)
             .l(1)
             .c { pickerContext, source, call ->
-                o10.f_2.j(pickerContext).q(source).l(100).r(CompressResultListener(call)).m()
+                o10.f_2.j(pickerContext).q(source).l(100).r(ImageCompressListener(call)).m()
             }
             .f { fragment, media, requestCode ->
                 val path = media?.f()
@@ -513,7 +513,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 val destinationUri = Uri.fromFile(File(externalFilesDir.absolutePath, pf.d_2.c("CROP_") + ".jpeg"))
 
                 val k = ug.k_2.i(sourceUri, destinationUri)
-                k.j(CropImageEngine())
+                k.j(ImageLoader())
                 // 裁剪比例
                 k.l(1f, 1f)
                 if (fragment != null) {
@@ -627,7 +627,7 @@ class PhCryptoPayFragment : BaseFragment() {
             }
             if (amount.isNotEmpty()) {
                 val item = RechargeItemEntity(amount, rebateAmount, showRebate).apply {
-                    isChecked = false
+                    selected = false
                 }
                 items.add(item)
             }
@@ -644,7 +644,7 @@ class PhCryptoPayFragment : BaseFragment() {
                     mainViewModel.setLoading(true)
                 }
 
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     try {
                         // A null payload is shown as an empty error. return@collectIn skips the
                         // dismiss below, but showUploadError dismisses the loading itself.
@@ -671,7 +671,7 @@ class PhCryptoPayFragment : BaseFragment() {
                     LoadingHelper.dismiss(context)
                 }
 
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     showUploadError(repoApiResult.error)
                 }
             }
@@ -708,13 +708,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 .setCurrency(currency) // 虛擬幣種
                 .setTxHashCode(binding.etBlockchain.text.toString()) // 交易號碼
                 .setDepositDate(
-                    TimeUtil.convertDateString(
-                        TimeUtil.formatNullableDate(
-                            TimeUtil.parseDate(orderDateText, "yyyy/MM/dd HH:mm:ss"),
-                            "dd-MM-yyyy HH:mm:ss"
-                        ),
-                        "yyyy-MM-dd HH:mm:ss"
-                    )
+                    TimeUtil.parseDate(orderDateText, "yyyy/MM/dd HH:mm:ss")
                 )
                 .setRechActId(selectedRechAct?.id ?: "")
         }
@@ -745,7 +739,7 @@ class PhCryptoPayFragment : BaseFragment() {
                             ToastUtil.showCenteredLongToast(activity, getString(R.string.deposit_submit_success))
                             // On success the event is recorded, a toast is shown, the recharge
                             // screen is opened, and this activity is finished.
-                            context.openRecharge()
+                            WalletNavigator.openRecharge(context)
                             activity?.finish()
                         } else {
                             showCryptoError(bean.errorOutput)
@@ -774,7 +768,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 refreshDiscountList()
             }.show(childFragmentManager, "HintDialog")
         } else {
-            showError(error.msg)
+            showDialog(null, error.msg, null)
         }
     }
 
@@ -884,7 +878,7 @@ class PhCryptoPayFragment : BaseFragment() {
         val children: Sequence<View> = v1.i1_2.a(binding.llPaymentInfoList)
         var maxWidth = 0f
         for (view in children) {
-            val title = view.findViewById<TextView>(R.id.tvPaymentInfoTitle)
+            val title = view.findViewById<TextView>(R.id.tv_payment_info_title)
             if (title != null) {
                 val width = title.paint.measureText(title.text.toString())
                 if (width > maxWidth) {
@@ -898,7 +892,7 @@ class PhCryptoPayFragment : BaseFragment() {
 
         // 批量設置 paddingStart
         for (view in children) {
-            view.findViewById<TextView>(R.id.tvPaymentInfoTitle)?.setPaddingStart(paddingCalc)
+            view.findViewById<TextView>(R.id.tv_payment_info_title)?.setPaddingStart(paddingCalc)
         }
     }
 
@@ -952,7 +946,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     fun refreshDiscountList() {
-        binding.depositDiscountComponent.setRechActs(rechActs, "cryptoPay")
+        binding.depositDiscountComponent.refreshDiscounts(rechActs, "cryptoPay")
     }
 
     private fun observeRechargeList() {
@@ -960,7 +954,7 @@ class PhCryptoPayFragment : BaseFragment() {
             rechActs.clear()
             rechActs.addAll(value)
             for (item in rechActs) {
-                item.isChecked = false
+                item.checked = false
             }
             refreshDiscountList()
         }
@@ -981,13 +975,13 @@ class PhCryptoPayFragment : BaseFragment() {
     fun showConfirmDialog(onConfirm: () -> Unit) {
         val context = context
         if (context != null) {
-            runSafely {
+            delay {
                 try {
                     val dialog = ConfirmDialog(context)
-                    dialog.setTitleText(getString(R.string.dialog_title))
-                    dialog.setContentText(getString(R.string.deposit_promotion_dialog_message))
-                    dialog.setOnConfirmClick { dialog.dismiss() }
-                    dialog.setOnCancelClick(null)
+                    dialog.setTitle(getString(R.string.dialog_title))
+                    dialog.setMessage(getString(R.string.deposit_promotion_dialog_message))
+                    dialog.setPositiveListener { dialog.dismiss() }
+                    dialog.setNegativeText(null)
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setCancelable(false)
                     dialog.show()
@@ -1035,7 +1029,7 @@ class PhCryptoPayFragment : BaseFragment() {
 
         // 如果有錯誤，顯示錯誤對話框
         if (shouldShowDialog && result) {
-            showErrorDialog(null, voucherErrorMessage, null)
+            showDialog(null, voucherErrorMessage, null)
         }
 
         // 返回錯誤狀態值
@@ -1064,7 +1058,7 @@ class PhCryptoPayFragment : BaseFragment() {
         val hasError = message.isNotEmpty()
         // 如果有错误，显示错误对话框
         if (shouldShowDialog && hasError) {
-            showErrorDialog(null, message, null)
+            showDialog(null, message, null)
         }
         // 返回错误状态值
         return !hasError
@@ -1091,7 +1085,7 @@ class PhCryptoPayFragment : BaseFragment() {
 
         // 如果有错误，显示错误对话框
         if (shouldShowDialog && result) {
-            showErrorDialog(null, errorMessage, null)
+            showDialog(null, errorMessage, null)
         }
 
         // 返回错误状态值
