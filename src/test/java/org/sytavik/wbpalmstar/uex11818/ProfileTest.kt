@@ -16,6 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.sytavik.wbpalmstar.uex11818.base.R
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.googleauth.GoogleAuthActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.change_password.UpdatePWDActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
+import start.shownTexts
 import server.GoogleTotp
 import start.AppRun
 import start.loggedIn
@@ -44,6 +48,39 @@ class ProfileTest {
         app.follow { shows<GoogleAuthSuccessFragment>(it) }
         assertTrue(account.googleBound)
         assertTrue(shows<GoogleAuthSuccessFragment>(screen))
+    }
+
+    @Test
+    fun changingTheLoginPasswordKeepsTheNewOne() = AppRun().use { app ->
+        val account = app.server.state.register("pavel01", "secret1".md5())
+        val screen = app.onThePasswordScreen("pavel01")
+        changePassword(screen, old = "secret1", new = "newpass1")
+        app.follow { it.isFinishing }
+        assertEquals("newpass1".md5(), account.password)
+    }
+
+    @Test
+    fun aWrongOldPasswordShowsTheServersError() = AppRun().use { app ->
+        val account = app.server.state.register("petra01", "secret1".md5())
+        val screen = app.onThePasswordScreen("petra01")
+        changePassword(screen, old = "wrong99", new = "newpass1")
+        app.follow { ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && "Wrong password" in shownTexts(d.window!!.decorView) } == true }
+        assertTrue("Wrong password" in shownTexts(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertEquals("secret1".md5(), account.password)
+    }
+
+    /** From the start, logged in, the change-password screen (no first-commit screen opens it). */
+    private fun AppRun.onThePasswordScreen(user: String): android.app.Activity {
+        val main = loggedIn(user)
+        main.startActivity(Intent(main, UpdatePWDActivity::class.java))
+        return follow { it is UpdatePWDActivity }
+    }
+
+    private fun changePassword(screen: android.app.Activity, old: String, new: String) {
+        screen.findViewById<EditText>(R.id.phone_edit).setText(old)
+        screen.findViewById<EditText>(R.id.name_edit).setText(new)
+        screen.findViewById<EditText>(R.id.email_edit).setText(new)
+        screen.findViewById<View>(R.id.btn_confirm).performClick()
     }
 
     private fun linkedDialog(activity: android.app.Activity) = (activity as FragmentActivity).supportFragmentManager.fragments
