@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemVipDiscountBinding
 import app.chat.DensityUtils
 import app.constants.ColorRes
-import app.coroutine.margins
-import app.coroutine.resize
+import extensions.setMargins as margins
+import extensions.resize
 import math.MathUtils
 import androidx.core.content.ContextCompat as ContextColors
 import org.sytavik.wbpalmstar.uex11818.base.model.data.common.VipDiscountDetailData

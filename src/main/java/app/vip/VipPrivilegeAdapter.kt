@@ -9,7 +9,7 @@ import app.binding.ItemVipPrivilegeBinding
 import app.chat.DensityUtils
 import app.constants.ColorRes
 import app.constants.DrawableRes
-import app.coroutine.resize
+import extensions.resize
 import math.MathUtils
 import androidx.core.content.ContextCompat as ContextColors
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.VipPrivilege

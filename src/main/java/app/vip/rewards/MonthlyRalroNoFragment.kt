@@ -22,15 +22,15 @@ import app.vip3.VipViewModel
 class MonthlyRalroNoFragment : BaseBindingFragment<VipReceiveRewardsBinding>() {
 
     // Scoped to the host activity
-    private val vipViewModel: VipViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment -> ViewModelProvider(requireActivity(), factory)[VipViewModel::class.java] }
+    private val vipViewModel: VipViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, VipViewModel>> { factory ->
+        ViewBindingProperty<Fragment, VipViewModel> { _: Fragment -> ViewModelProvider(requireActivity(), factory)[VipViewModel::class.java] }
     }
 
     override val binding: VipReceiveRewardsBinding by ViewBindingProperty { _: Fragment ->
         ViewBindingHelper.create(this, VipReceiveRewardsBinding::class.java, null, false, BindingMode.INFLATE)
     }
 
-    override fun bindViews(binding: VipReceiveRewardsBinding) {
+    override fun VipReceiveRewardsBinding.bindViews() {
         // Converts to pixels by density. At density 2.0 the image gets a 272px top margin.
         val noDataTopPx = 136 * DensityUtils.getDensity()
         // A positive size below one pixel is rounded up to one pixel
@@ -47,7 +47,7 @@ class MonthlyRalroNoFragment : BaseBindingFragment<VipReceiveRewardsBinding>() {
     }
 
     fun bindMonthlyAwards(binding: VipReceiveRewardsBinding) {
-        val awardListData = vipViewModel.getAwardListData()
+        val awardListData = vipViewModel.awardListData
         // Sort before cutting to three so an award flagged current is always among the rows shown.
         // sortedWith is stable, so the other awards keep their incoming order.
         val monthlyList = awardListData?.monthlyAwardRecord?.sortedWith(CurrentFirstComparator())?.let {

@@ -23,15 +23,15 @@ import app.vip3.VipViewModel
 class PromotionRalroNoFragment : BaseBindingFragment<VipReceiveRewardsBinding>() {
 
     // Scoped to the host activity
-    private val vipViewModel: VipViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment -> ViewModelProvider(requireActivity(), factory)[VipViewModel::class.java] }
+    private val vipViewModel: VipViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, VipViewModel>> { factory ->
+        ViewBindingProperty<Fragment, VipViewModel> { _: Fragment -> ViewModelProvider(requireActivity(), factory)[VipViewModel::class.java] }
     }
 
     override val binding: VipReceiveRewardsBinding by ViewBindingProperty { _: Fragment ->
         ViewBindingHelper.create(this, VipReceiveRewardsBinding::class.java, null, false, BindingMode.INFLATE)
     }
 
-    override fun bindViews(binding: VipReceiveRewardsBinding) {
+    override fun VipReceiveRewardsBinding.bindViews() {
         // Converts to pixels by density. At density 3.0 the image gets a 408px top margin.
         val noDataTopPx = 136 * DensityUtils.getDensity()
         // A positive size below one pixel is rounded up to one pixel
@@ -48,7 +48,7 @@ class PromotionRalroNoFragment : BaseBindingFragment<VipReceiveRewardsBinding>()
     }
 
     private fun bindPromotionAwards(binding: VipReceiveRewardsBinding) {
-        val awardListData = vipViewModel.getAwardListData()
+        val awardListData = vipViewModel.awardListData
         // Every promotion award is listed, with no cap on the count. The list is sorted highest
         // VIP level first, so levels 1, 5, 3 show as 5, 3, 1.
         val promotionList = awardListData?.promotionAwardList?.sortedWith(VipLevelComparator())

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import awardlist.AwardAdapter
+import adapter.AwardAdapter
 import app.binding.VipReceiveRewardsBinding
 import delegate.ViewBindingProperty
 import app.chat.DensityUtils
@@ -24,8 +24,8 @@ class VipReceiveRewardsFragment : BaseBindingFragment<VipReceiveRewardsBinding>(
      * Scoped to the activity, so every fragment of the same activity that asks for VipViewModel
      * gets this same instance.
      */
-    private val vipViewModel: VipViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
+    private val vipViewModel: VipViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, VipViewModel>> { factory ->
+        ViewBindingProperty<Fragment, VipViewModel> { _: Fragment ->
             ViewModelProvider(requireActivity(), factory)[VipViewModel::class.java]
         }
     }

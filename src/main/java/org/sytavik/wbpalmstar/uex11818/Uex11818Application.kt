@@ -77,5 +77,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.customWebActivity = CustomWebActivity::class.java
         NavRoutes.myMessageActivityClass = MyMessageActivity::class.java
         NavRoutes.statusPageClass = BaseServiceSelectUIManager::class.java
+        NavRoutes.vipActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity::class.java
     }
 }

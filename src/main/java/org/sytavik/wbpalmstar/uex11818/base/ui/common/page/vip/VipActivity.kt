@@ -35,12 +35,12 @@ import decoration.LinearDividerDecoration
 
 import delegate.ActivityBindingDelegate
 
-import display.scaleFactor
+import app.chat.scaleFactor
 
-import extension.load
-import extension.setImageRes
-import extension.setMargins
-import extension.setSize
+import extensions.load
+import app.coroutine.setImageRes
+import extensions.setMargins
+import views.setSize
 
 import format.asDisplayCurrency
 import format.asDisplayPercentage
@@ -60,9 +60,9 @@ import res.R
 
 import app.vip.VipDiscountAdapter
 import app.vip.VipPrivilegeAdapter
-import vip.dispatchRangeBlock
-import vip.formatCount
-import vip.isRelegationEnabled
+import app.vip.dispatchRangeBlock
+import app.vip.formatCount
+import app.vip.isRelegationEnabled
 
 /**
  * Scales a design size by the screen factor and converts it to the requested number type.
@@ -284,7 +284,7 @@ class VipActivity : RedEnvelopeRainActivity() {
             currentVipLevel > 0L
         // In the cn theme the tag image is loaded online by a band of ten levels; other themes use
         // the tag drawable and text colour given for the level.
-        currentVipLevel.dispatchRangeBlock { tagBgRes, textColorRes, medalBgRes ->
+        dispatchRangeBlock(currentVipLevel) { tagBgRes, textColorRes, medalBgRes ->
             if (AppGlobals.countryTheme == "cn") {
                 ivVipLevelTag.load(
                     OnlineResourceManager.staticNavMine(
@@ -493,9 +493,9 @@ class VipActivity : RedEnvelopeRainActivity() {
                 nextLevelUpgradeRequireValue + totalAccumulativeGrowthValue
             )
         }
-        tvVipCardExperienceCurrent.text = accumulativeGrowthValue.formatCount()
+        tvVipCardExperienceCurrent.text = formatCount(accumulativeGrowthValue)
         tvVipCardExperienceMax.text =
-            nextLevelUpgradeRequireValue.plus(totalAccumulativeGrowthValue).formatCount()
+            formatCount(nextLevelUpgradeRequireValue.plus(totalAccumulativeGrowthValue))
     }
 
     fun scrollToLevel(recyclerView: RecyclerView, position: Int, smooth: Boolean = false) {

@@ -3,8 +3,8 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.vip_details
 import d6.a_2
 import databinding.ActivityVipDetailBinding
 import g.j_2
-import fragment.c_2
-import fragment.d_2
+import qx.c_2
+import qx.d_2
 
 class VipDetailBindingFactory(
     private val owner: j_2?,

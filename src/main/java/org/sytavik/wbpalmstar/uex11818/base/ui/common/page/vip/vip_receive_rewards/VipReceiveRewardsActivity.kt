@@ -15,11 +15,11 @@ import ext.setMargins
 import ext.setSize
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import insets.StatusBarController
+import v1.SystemBarController as StatusBarController
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import app.vip3.VipViewModel
 import resources.R
-import rewards.AwardListFragment
+import ralrono.VipReceiveRewardsFragment as AwardListFragment
 import app.vip.rewards.MonthlyRalroNoFragment
 import app.vip.rewards.PromotionRalroNoFragment
 import app.chat.DensityUtils
@@ -34,9 +34,9 @@ class VipReceiveRewardsActivity : RedEnvelopeRainActivity() {
      * The factory is fetched once, when this property is initialised with the activity. The
      * ViewModel itself is only built through the delegate.
      */
-    private val vipViewModel: VipViewModel by run {
+    private val vipViewModel: VipViewModel by run<ActivityBindingDelegate<VipViewModel>> {
         val factory = AppViewModelFactory.getInstance()
-        ActivityBindingDelegate {
+        ActivityBindingDelegate<VipViewModel> {
             ViewModelProvider(this@VipReceiveRewardsActivity, factory).get(VipViewModel::class.java)
         }
     }
@@ -104,7 +104,7 @@ class VipReceiveRewardsActivity : RedEnvelopeRainActivity() {
             when (result) {
                 // Both observers drive the same shared loading flag. Whichever result arrives last
                 // decides whether the spinner shows.
-                RepoApiResult.Loading -> mainViewModel.setLoading(true)
+                null, RepoApiResult.Loading -> mainViewModel.setLoading(result != null)
                 is RepoApiResult.Success -> {
                     mainViewModel.setLoading(false)
                     ToastUtil.showResourceToast(this@VipReceiveRewardsActivity, R.string.vip_claim_success)
@@ -125,7 +125,7 @@ class VipReceiveRewardsActivity : RedEnvelopeRainActivity() {
     private fun observeTabData() {
         vipViewModel.vipAwards.launchCollect(this) { result ->
             when (result) {
-                RepoApiResult.Loading -> mainViewModel.setLoading(true)
+                null, RepoApiResult.Loading -> mainViewModel.setLoading(result != null)
                 is RepoApiResult.Success -> {
                     mainViewModel.setLoading(false)
                     // Each successful load rebuilds the current tab's fragment so it shows the
