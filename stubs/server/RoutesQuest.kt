@@ -145,7 +145,7 @@ object RoutesVip {
         }
         r.post("/api/front/vip/applyAward") { c ->
             val u = c.user
-            val id = c.str("id")?.toIntOrNull() ?: throw Refused(8101, "id is required")
+            val id = (c.str("awardId") ?: c.str("id"))?.toIntOrNull() ?: throw Refused(8101, "id is required")
             val type = id / 100; val lvl = id % 100
             if (lvl < 1 || lvl > RoutesPromo.vipLevel(s, u)) throw Refused(8102, "Level not reached")
             val key = when (type) {
