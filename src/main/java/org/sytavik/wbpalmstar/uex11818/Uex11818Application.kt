@@ -82,5 +82,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.statusPageClass = BaseServiceSelectUIManager::class.java
         NavRoutes.registerActivityClass = RegisterNewActivity::class.java
         NavRoutes.firstTimeLoginSettingsDialog = TelegramAuthDialogFragment::class.java
+        NavRoutes.vipActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity::class.java
     }
 }
