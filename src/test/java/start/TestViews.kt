@@ -37,12 +37,3 @@ fun AppRun.logInFromTheHomeBar(account: String): android.app.Activity {
     login.findViewById<View>(org.sytavik.wbpalmstar.uex11818.R.id.btn_login).performClick()
     return follow { it is org.sytavik.wbpalmstar.uex11818.ui.MainActivity && org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager.isLogin() }
 }
-
-/** Taps the home page's category bar item named [category], as a user does. */
-fun tapHomeCategory(main: android.app.Activity, category: String) {
-    val banner = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
-        .filterIsInstance<app.home2.HomeFragment>().first()
-        .childFragmentManager.fragments.filterIsInstance<app.home2.HomeBannerFragment>().first()
-    val bar = banner.binding.q
-    (0 until bar.childCount).map { bar.getChildAt(it) }.first { texts(it) == listOf(category) }.performClick()
-}

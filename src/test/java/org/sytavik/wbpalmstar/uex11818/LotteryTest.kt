@@ -10,7 +10,9 @@ import app.coroutine.md5
 import app.gardelix.bet.BetBottomFragment
 import app.gardelix.bet.GameSolmeViaNumberFragment
 import app.gardelix.bet.GardeLixBetPageFragment
+import gamerule.SingleGameRuleDialog
 import lordarix.SolmeViaDialog
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.lottery.LotteryHistoryFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,12 +43,12 @@ class LotteryTest {
     }
 
     /**
-     * From the start ([main] showing), the home page's row of today's lotteries swiped to [game] and its tile
+     * From the start ([main] reached), the home page's row of today's lotteries swiped to [game] and its tile
      * tapped; the game screen.
      */
     private fun AppRun.openFromTheHomePage(main: Activity, game: String): NavGardeLixActivity {
-        val row = { main.findViewById<RecyclerView>(R.id.rvLottery) }
-        follow { (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
+        val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
+        follow { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
         row().scrollToPosition(row().adapter!!.itemCount - 1)
         follow(10_000) { game in texts(row()) }
         tapText(row(), game)
@@ -123,5 +125,26 @@ class LotteryTest {
         assertTrue(shown().toString(), "Insufficient balance" in shown())
         assertTrue(app.server.state.bets.none { it.userId == account.userId })
         assertEquals(0.5, account.balance, 0.001)
+    }
+
+    @Test
+    fun theDrawHistoryAndThePlaysRuleOpenOnTheGameScreen() = AppRun().use { app ->
+        val game = app.openFromTheHomePage(app.launch { it is MainActivity }, "North lottery")
+        app.follow { "Bet rule" in texts(game.window.decorView) && game.text(R.id.tv_now_turn).isNotEmpty() }
+
+        // The top bar's draw button opens the history: the stand-in's last ten draws, newest first.
+        game.findViewById<android.view.View>(R.id.layout_lottery_open).performClick()
+        val history = game.binding.frgLotteryHistory.getFragment<LotteryHistoryFragment>().requireView()
+        val lastTurn = Catalog.turnOf(Catalog.turnStart(game.text(R.id.tv_now_turn)) - Catalog.TURN_MS)
+        app.follow(10_000) { texts(history).any { lastTurn in it } }
+        assertTrue(texts(history).toString(), texts(history).any { lastTurn in it })
+        assertEquals(10, history.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+
+        // The bet page's rule button shows the rule of the play on the page.
+        tapText(game.window.decorView, "Bet rule")
+        val rule = { game.supportFragmentManager.findFragmentByTag("SingleGameRuleAlertDialog") as? SingleGameRuleDialog }
+        app.follow(10_000) { rule()?.view != null }
+        assertEquals("Lo 2 digits", rule()!!.binding.tvTitle.text.toString())
+        assertTrue(rule()!!.binding.tvContent.text.toString(), rule()!!.binding.tvContent.text.startsWith("Lo 2 digits: pick a number"))
     }
 }
