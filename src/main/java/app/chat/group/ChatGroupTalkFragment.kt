@@ -96,16 +96,16 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
      * QuotaViewModel is scoped to the activity and shared with it. chatViewModel and
      * rankingViewModel are scoped to this fragment.
      */
-    val viewModel: QuotaViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val viewModel: QuotaViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazy<QuotaViewModel>> { factory ->
         FragmentLazy { ViewModelProvider(requireActivity(), factory).get(QuotaViewModel::class.java) }
     }
     private val mainViewModel: MainViewModel by FragmentLazy {
         ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }
-    private val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val chatViewModel: ChatViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazy<ChatViewModel>> { factory ->
         FragmentLazy { ViewModelProvider(this, factory).get(ChatViewModel::class.java) }
     }
-    private val rankingViewModel: RankingViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val rankingViewModel: RankingViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazy<RankingViewModel>> { factory ->
         FragmentLazy { ViewModelProvider(this, factory).get(RankingViewModel::class.java) }
     }
     /**
@@ -130,9 +130,9 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     private val callBack = object : BetActionCallback {
         override fun onReward(chatMessage: ChatMessage, btnBetFollow: Button) {
             val dialog = ChatRewardDialog()
-            dialog.setChatMessage(chatMessage).setOnRewardListener(object : ChatRewardDialog.OnRewardListener {
-                override fun onRewarded() {
-                    chatMessage.rewarded = true
+            dialog.bindMessage(chatMessage).setListener(object : ChatRewardDialog.OnRewardListener {
+                override fun onRewardSuccess() {
+                    chatMessage.isRewarded = true
                     btnBetFollow.isEnabled = false
                     btnBetFollow.text = getString(StringRes.rewarded_text)
                 }
@@ -143,7 +143,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         override fun onLike(chatMessage: ChatMessage, btnGood: Button) {
             // While the mic is recording, like taps are ignored. The same guard is used for plan
             // follow, mentions, follow and project dialogs.
-            if (binding.chatMenuView.binding.micView.isRecording()) return
+            if (binding.chatMenuView.binding.chatMicView.isRecording()) return
             // Blank or missing content leaves target null. likeUserFk then becomes "", and betId
             // becomes the literal text "null", because toString is called on a nullable value.
             val target = chatMessage.content?.let { if (it.isBlank()) null else fromJson(it, NavRoutes.getGson(), WebSocketChatGoodAndGiveInput::class.java) }
@@ -161,12 +161,12 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
             chatMessage.packet?.let {
                 redPacketDialog?.let {
                     if (redPacketDialog?.isShowing == true) {
-                        ToastUtil.show(context, context?.getString(StringRes.default_dialog_title))
+                        ToastUtil.showToast(context, context?.getString(StringRes.default_dialog_title))
                         return
                     }
                 }
                 showRedPacket(it)
-            } ?: ToastUtil.show(context, context?.getString(StringRes.default_dialog_title))
+            } ?: ToastUtil.showToast(context, context?.getString(StringRes.default_dialog_title))
         }
 
         override fun onFollow(chatMessage: ChatMessage, btnBetFollow: Button) {
@@ -174,11 +174,11 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         }
 
         override fun onPlanFollow(chatMessage: ChatMessage, btnBetFollow: Button, chatPlanPushCnOutput: ChatPlanPushCnOutput, lotteryCnProject: LotteryCnProject) {
-            if (binding.chatMenuView.binding.micView.isRecording()) return
+            if (binding.chatMenuView.binding.chatMicView.isRecording()) return
             PlanFollowDialog().setPlanData(chatMessage, chatPlanPushCnOutput, lotteryCnProject).apply {
                 setOnFollowListener(object : PlanFollowDialog.OnFollowListener {
                     override fun onFollowed() {
-                        chatMessage.followed = true
+                        chatMessage.isFollowed = true
                         btnBetFollow.isEnabled = false
                     }
                 })
@@ -186,7 +186,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         }
 
         override fun onNameClick(name: String) {
-            if (binding.chatMenuView.binding.micView.isRecording()) return
+            if (binding.chatMenuView.binding.chatMicView.isRecording()) return
             binding.chatActionView.appendMention(name)
         }
 
@@ -216,18 +216,18 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     configOutput = event.chatConfigOutput
                     // Image sending is enabled only when the role's isSendImg is exactly the
                     // string "1".
-                    binding.chatMenuView.setImageEnabled(configOutput?.role?.isSendImg == "1")
+                    binding.chatMenuView.setPictureVisible(configOutput?.role?.isSendImg == "1")
                 }
 
                 ChatDataEvent.DataType.SERVER_CHAT_MSG -> {
                     // Only admins and normal members trigger a chat info refresh.
                     if (ChatManager.isAdmin() || ChatManager.isNormalMember()) {
-                        chatViewModel.refreshChatInfo()
+                        chatViewModel.updatePubRoomStatus()
                     }
                     serverChatMessage = event.serverChatMessage
                     // The adapter receives a copy of the message list made by toList, together
                     // with the current config.
-                    messageAdapter?.setData(serverChatMessage?.messageList?.toList(), configOutput)
+                    messageAdapter?.setData(serverChatMessage?.messageList, configOutput)
                     // Auto-scroll happens only when the list was already at the bottom, so a user
                     // reading older messages is not moved.
                     if (binding.chatListView.isAtBottom()) scrollToBottom()
@@ -264,7 +264,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     // When image permission is denied, an upload dialog that is already open also
                     // has sending disabled.
                     throttler.checkImagePermission { allowed ->
-                        binding.chatMenuView.setImageEnabled(allowed)
+                        binding.chatMenuView.setPictureVisible(allowed)
                         if (!allowed) {
                             uploadDialog?.disableSend()
                         }
@@ -283,7 +283,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         Log.d(TAG, "eventType = :${event.eventType}")
         when (event.eventType) {
             ChatUIEvent.DataType.SHOW_DIALOG -> showAlertDialog(null, event.content ?: "")
-            ChatUIEvent.DataType.SHOW_ERROR_TOAST -> ToastUtil.show(context, event.content)
+            ChatUIEvent.DataType.SHOW_ERROR_TOAST -> ToastUtil.showToast(context, event.content)
             else -> {}
         }
     }
@@ -327,7 +327,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         super.onPause()
         // Recording is stopped and adapter resources are released whenever the fragment leaves the
         // foreground.
-        binding.chatMenuView.stopRecording()
+        binding.chatMenuView.resetMicView()
         messageAdapter?.release()
         resumed = false
     }
@@ -387,11 +387,11 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
 
     private fun setupChatMenu() {
         binding.chatActionView.init()
-        binding.chatMenuView.setClickListener(object : ChatMenuView.OnMenuClickListener {
-            override fun onImageClick() {
+        binding.chatMenuView.clickListener = object : ChatMenuView.ClickListener {
+            override fun onPictureClick() {
                 pickImages()
             }
-        })
+        }
     }
 
     private fun setupPlaceholder() {
@@ -399,7 +399,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     }
 
     private fun refreshQuota() {
-        viewModel.loadQuota()
+        viewModel.checkLoginAndLoadOdds()
     }
 
     fun observeLikeResult() {
@@ -412,7 +412,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     Log.i(TAG, "查詢 按讚 成功!!!")
                     try {
                         mainViewModel.setLoading(false)
-                        ToastUtil.showSuccess(context, resources.getString(StringRes.like_success), null)
+                        ToastUtil.showIconToast(context, resources.getString(StringRes.like_success), null)
                         @Suppress("UNCHECKED_CAST")
                         val data = result.data as Triple<ChatMessage?, Button?, ChatLikeCountOutput?>?
                         data?.first?.likeCount = data?.third?.likeCount
@@ -455,10 +455,10 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     private fun showExitDialog() {
         context?.let {
             ConfirmDialog(it).apply {
-                setTitleText(this@ChatGroupTalkFragment.resources.getString(StringRes.exit_dialog_title))
-                setContent(this@ChatGroupTalkFragment.resources.getString(StringRes.exit_dialog_message))
-                setCancelButton(null)
-                setConfirmButton {
+                setTitle(this@ChatGroupTalkFragment.resources.getString(StringRes.exit_dialog_title))
+                setMessage(this@ChatGroupTalkFragment.resources.getString(StringRes.exit_dialog_message))
+                setNegativeText(null)
+                setPositiveListener {
                     dismiss()
                     this@ChatGroupTalkFragment.activity?.finish()
                 }
@@ -469,7 +469,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     }
 
     fun showFollowDialog(it: ChatMessage, button: Button) {
-        if (binding.chatMenuView.binding.micView.isRecording()) return
+        if (binding.chatMenuView.binding.chatMicView.isRecording()) return
         // For the "cn" language, PlanFollowDialog is used and BetFollowDialog otherwise. Both mark
         // the message followed and disable the button.
         if (AppGlobals.getLanguage() == "cn") {
@@ -478,7 +478,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                 .apply {
                     setOnFollowListener(object : PlanFollowDialog.OnFollowListener {
                         override fun onFollowed() {
-                            it.followed = true
+                            it.isFollowed = true
                             button.isEnabled = false
                         }
                     })
@@ -490,7 +490,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                 .apply {
                     setOnFollowListener(object : BetFollowDialog.OnFollowListener {
                         override fun onFollowed() {
-                            it.followed = true
+                            it.isFollowed = true
                             button.isEnabled = false
                         }
                     })
@@ -500,7 +500,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     }
 
     fun showProjectDialog(it: ChatMessage, button: Button, content: String) {
-        if (binding.chatMenuView.binding.micView.isRecording()) return
+        if (binding.chatMenuView.binding.chatMicView.isRecording()) return
         ProjectFollowDialog().setProject(it, content).apply {
             setOnFollowListener(object : ProjectFollowDialog.OnFollowListener {
             })
@@ -531,15 +531,21 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         // Nothing is shown while the fragment has no context.
         if (dialog == null) return
         dialog.apply {
-            setTitleText(title ?: AppGlobals.getAppContext().getString(StringRes.default_dialog_title))
-            setContent(msg)
-            setCancelButton(null)
-            setConfirmButton {
+            setTitle(title ?: AppGlobals.getAppContext().getString(StringRes.default_dialog_title))
+            setMessage(msg)
+            setNegativeText(null)
+            setPositiveListener {
                 dismiss()
             }
             setCanceledOnTouchOutside(false)
             setCancelable(false)
         }.show()
+    }
+
+    /** The user went to a private chat: the menu and a recording under way are closed. */
+    fun onPrivateChatOpened() {
+        binding.chatMenuView.visibility = View.GONE
+        binding.chatMenuView.resetMicView()
     }
 
     fun refreshActionView() {
@@ -549,7 +555,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     override fun onMenuClick() {
         // Only the last of the four callbacks toggles the menu.
         throttler.checkMenuPermission(configOutput, {
-            showAlert(resources.getString(StringRes.menu_alert_title), resources.getString(StringRes.menu_alert_message), null)
+            showDialog(resources.getString(StringRes.menu_alert_title), resources.getString(StringRes.menu_alert_message), null)
         }, {
             showToast(resources.getString(StringRes.menu_toast))
         }, {
@@ -584,8 +590,8 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
 
     override fun onBetClick() {
         activity?.let {
-            if (NavRoutes.isGameLobbyEnabled()) navigate(it, NavPage.Others.GameLobby)
-            else navigate(it, NavPage.Main.LotteryGame(true))
+            if (NavRoutes.isGameLobbyEnabled()) it.navigate(NavPage.Others.GameLobby)
+            else it.navigate(NavPage.Main.LotteryGame(true))
             // The activity finishes after navigation, so chat is not left underneath the game
             // screen.
             it.finish()
@@ -614,7 +620,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         // A token or platCode that has not been loaded yet is sent as an empty string.
         uploadInput.setToken(configOutput?.token ?: "")
         uploadInput.setPlatCode(signData?.t?.platCode ?: "")
-        binding.chatMenuView.uploadAudio(uploadInput)
+        binding.chatMenuView.sendAudio(uploadInput)
     }
 
     private fun hideHintView() {
@@ -678,7 +684,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
             .setPlatCode(signData?.t?.platCode ?: "")
         // filePath must be non-null here, or the !! throws before the dialog is created.
         uploadDialog = SendPhotoDialog(requireContext(), filePath!!, uploadInput, object : SendPhotoDialog.SendListener {
-            override fun onFinish() {
+            override fun onDismiss() {
                 jf.a_2.a(context)
             }
             override fun onSuccess(response: String) {

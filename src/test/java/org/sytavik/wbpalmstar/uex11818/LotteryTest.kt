@@ -21,26 +21,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
 import server.Catalog
 import server.State
 import start.AppRun
 import start.logInFromTheHomeBar
+import start.logOut
 import start.tapText
-import start.texts
+import start.shownTexts
 
 /** Lottery betting: a lottery game opened from the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LotteryTest {
 
     @After
-    fun tearDown() {
-        UserDataManager.setLoginData(null)
-        LoginManager.removeToken()
-    }
+    fun tearDown() = logOut()
 
     /**
      * From the start ([main] reached), the home page's row of today's lotteries swiped to [game] and its tile
@@ -50,7 +46,7 @@ class LotteryTest {
         val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
         follow { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
         row().scrollToPosition(row().adapter!!.itemCount - 1)
-        follow(10_000) { game in texts(row()) }
+        follow(10_000) { game in shownTexts(row()) }
         tapText(row(), game)
         return follow { it is NavGardeLixActivity } as NavGardeLixActivity
     }
@@ -71,8 +67,8 @@ class LotteryTest {
         // The last draw (the turn before) with the stand-in's numbers.
         val last = Catalog.turnOf(Catalog.turnStart(turn) - Catalog.TURN_MS)
         val numbers = Catalog.draw(app.server.state, "5", last).map { it.toString() }
-        app.follow(10_000) { java.util.Collections.indexOfSubList(texts(game.window.decorView), numbers) >= 0 }
-        assertTrue(texts(game.window.decorView).toString(), java.util.Collections.indexOfSubList(texts(game.window.decorView), numbers) >= 0)
+        app.follow(10_000) { java.util.Collections.indexOfSubList(shownTexts(game.window.decorView), numbers) >= 0 }
+        assertTrue(shownTexts(game.window.decorView).toString(), java.util.Collections.indexOfSubList(shownTexts(game.window.decorView), numbers) >= 0)
     }
 
     /** On the game screen, 1 picked at position 1 and 2 at position 2 (one bet "1|2"), then the bet confirmed. */
@@ -119,7 +115,7 @@ class LotteryTest {
         app.server.state.post(account, -499.5, State.BILL_WITHDRAW, "Withdraw")
 
         app.betOneAndTwo(game)
-        val shown = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) } }
+        val shown = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { shownTexts(it.window!!.decorView) } }
         app.follow { "Insufficient balance" in shown() }
 
         assertTrue(shown().toString(), "Insufficient balance" in shown())
@@ -130,14 +126,14 @@ class LotteryTest {
     @Test
     fun theDrawHistoryAndThePlaysRuleOpenOnTheGameScreen() = AppRun().use { app ->
         val game = app.openFromTheHomePage(app.launch { it is MainActivity }, "North lottery")
-        app.follow { "Bet rule" in texts(game.window.decorView) && game.text(R.id.tv_now_turn).isNotEmpty() }
+        app.follow { "Bet rule" in shownTexts(game.window.decorView) && game.text(R.id.tv_now_turn).isNotEmpty() }
 
         // The top bar's draw button opens the history: the stand-in's last ten draws, newest first.
         game.findViewById<android.view.View>(R.id.layout_lottery_open).performClick()
         val history = game.binding.frgLotteryHistory.getFragment<LotteryHistoryFragment>().requireView()
         val lastTurn = Catalog.turnOf(Catalog.turnStart(game.text(R.id.tv_now_turn)) - Catalog.TURN_MS)
-        app.follow(10_000) { texts(history).any { lastTurn in it } }
-        assertTrue(texts(history).toString(), texts(history).any { lastTurn in it })
+        app.follow(10_000) { shownTexts(history).any { lastTurn in it } }
+        assertTrue(shownTexts(history).toString(), shownTexts(history).any { lastTurn in it })
         assertEquals(10, history.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
 
         // The bet page's rule button shows the rule of the play on the page.
