@@ -13,17 +13,17 @@ import app.binding.DialogDepositBetTokenSpecifiedGameBinding
 import app.chat.DensityUtils
 import app.chat.DensityUtils.setFontWeightPro
 import app.constants.StringRes
-import app.coroutine.ImageLoader.loadImage
+import util.loadImage
 import app.coroutine.ResourceUtils
-import app.coroutine.ResourceUtils.setImageRes
-import app.coroutine.ViewLayoutUtils.setMargins
-import app.coroutine.ViewLayoutUtils.setSize
+import app.coroutine.setImageRes
+import ext.setMargins
+import ext.setSize
 import app.core.AppGlobals
 import app.currency.ThemeColors.getDetailTextColor
 import app.recharge2.GarreLinAdapter
-import app.util.ClickTracker.track
-import app.util.CurrencyFormatter.formatBetAmount
-import app.util.CurrencyFormatter.formatRequireAmount
+import util.track
+import app.deposit.dialog.formatBetAmount
+import app.deposit.dialog.formatRequireAmount
 import com.google.android.material.shape.ShapeAppearanceModel
 import fragment.BaseBindingDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
@@ -38,6 +38,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinFilterTy
 import px.viewBinding
 import java.util.Locale
 import xi.MathUtils
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.SpacingItemDecoration
 
 class DepositBetTokenSpecifiedGameDialog :
     BaseBindingDialogFragment<DialogDepositBetTokenSpecifiedGameBinding>() {
@@ -60,7 +61,7 @@ class DepositBetTokenSpecifiedGameDialog :
                 setSize(76.dp, 76.dp)
                 setMargins(left = 12.dp, top = 16.dp)
                 shapeAppearanceModel = ShapeAppearanceModel.builder()
-                    .q(0, 6.dpF)
+                    .setAllCorners(0, 6.dpF)
                     .build()
             }
             u.run {
@@ -424,8 +425,7 @@ class DepositBetTokenSpecifiedGameDialog :
             // same view.
             k.loadImage(
                 url = AppConfigManager.appConfig.resServerHost + act.h5Image,
-                onLoaded = { loadPromotionPic(binding) },
-                cacheable = true
+                onLoaded = { loadPromotionPic(binding) }
             )
             // The label is followed by ": " so the amount can sit directly after it.
             t.text = "${getString(StringRes.requireAmountLabel)}: "
@@ -434,7 +434,7 @@ class DepositBetTokenSpecifiedGameDialog :
                 // null or empty prizeList that single element is null rather than the list being
                 // empty.
                 setItems(
-                    listOf(act.prizeList?.map { it.config }?.firstOrNull())
+                    listOfNotNull(act.prizeList?.map { it.config }?.firstOrNull())
                 )
             }
         }

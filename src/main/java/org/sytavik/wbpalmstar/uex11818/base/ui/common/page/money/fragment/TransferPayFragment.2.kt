@@ -65,8 +65,8 @@ import app.recharge2.QuickRechargeAdapter
 
 import app.core.AppGlobals
 
-import delegate.CreateMethod
-import delegate.viewBinding
+import qx.d_2 as CreateMethod
+import px.viewBinding
 
 import app.dialog.HintDialog
 
@@ -76,7 +76,12 @@ import engine.ImageEngines
 
 import entity.BankEntity
 import entity.BankGroupEntity
-import entity.RechargeAmountItem
+import app.entity.QuickRechargeEntity as RechargeAmountItem
+import app.listener.ChipClickListener
+import app.constants.StringRes
+import android.text.Editable
+import android.text.TextWatcher
+import java.util.regex.Pattern
 
 import ext.applyBackgroundAttr
 import ext.applyTextColorAttr
@@ -103,12 +108,15 @@ import util.InputLengthLimiter
 import app.util.InputValidator
 import app.util.JumpUtil
 import app.util.NumberUtils
+import app.util.CurrencyFormatter
 import util.PacketApiService
 import app.util.PhotoUtil
 import util.PictureStyleHelper
 import app.util.ToastUtil
 import app.util.WalletNavigator
 import util.formatAmount
+import util.formatNumber
+import app.util.removeCommas
 
 class TransferPayFragment : BaseMoneyFragment() {
     private val logTag = TransferPayFragment::class.java.simpleName
@@ -150,7 +158,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      */
     private val snapHelper: OffsetSnapHelper by lazy {
         OffsetSnapHelper().apply {
-            this.attach(binding.rvBankPage)
+            this.attachToRecyclerView(binding.rvBankPage)
         }
     }
 
@@ -159,7 +167,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         InputLengthLimiter(binding.paymentInput.editText, 15, 0).apply { this.setFormatEnabled(true) }
     }
 
-    companion object
+    companion object {}
 
     override fun onSkinChanged(skinStyle: String) {
         super.onSkinChanged(skinStyle)
@@ -241,33 +249,33 @@ class TransferPayFragment : BaseMoneyFragment() {
         // 支付方式列表
         binding.rvBankPage.addOnScrollListener(SnapOnScrollListener(snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE, object : CenterIndexListener {
             override fun onCenterIndexChanged(nextIndex: Int) {
-                indicatorAdapter.setSelectedIndex(nextIndex)
+                indicatorAdapter.setCurrent(nextIndex)
             }
         }))
 
         // 複製匯款資訊：匯款類型
-        binding.channelInfoView.setOnLeftTextClick {
+        binding.channelInfoView.onLeftTextClick = {
             copyToClipboard(binding.channelInfoView.infoContext.toString())
         }
         // 複製匯款資訊：收款姓名
-        binding.nameInfoView.setOnLeftTextClick {
+        binding.nameInfoView.onLeftTextClick = {
             copyToClipboard(binding.nameInfoView.infoContext.toString())
         }
         // 複製匯款資訊：收款銀行帳戶
-        binding.accountInfoView.setOnLeftTextClick {
+        binding.accountInfoView.onLeftTextClick = {
             copyToClipboard(binding.accountInfoView.infoContext.toString())
         }
         // 顯示二維碼
-        binding.addressInfoView.setOnRightTextClick {
-            QrCodeDialogFragment(getSelectedConfig()?.qrCode)
+        binding.addressInfoView.onRightTextClick = {
+            QrCodeDialogFragment(rechConfig?.qrCode.orEmpty())
                 .show(requireActivity().supportFragmentManager, QrCodeDialogFragment::class.java.name)
         }
         // 開啟支付連結
-        binding.shortCutInfoView.setOnIconClick {
-            JumpUtil.openUrl(requireContext(), getSelectedConfig()?.payUrl)
+        binding.shortCutInfoView.onIconClick = {
+            JumpUtil.openUrl(requireContext(), rechConfig?.payUrl)
         }
         // 複製識別碼
-        binding.verifiedCodeInfoView.setOnLeftTextClick {
+        binding.verifiedCodeInfoView.onLeftTextClick = {
             copyToClipboard(binding.verifiedCodeInfoView.infoContext.toString())
         }
 
@@ -287,12 +295,12 @@ class TransferPayFragment : BaseMoneyFragment() {
             try {
                 // Only the label matching the calc value's sign is recomputed. updateAmountLabel
                 // then shows that one, and hides the hint when the calc value is exactly zero.
-                if (getCalcValue() < 0.0) {
-                    negText = calcNegativeAmountLabel(PhotoUtil.cleanNumber(value))
+                if (maxFree < 0.0) {
+                    negText = calcNegativeAmountLabel(removeCommas(value))
                 } else {
-                    posText = calcPositiveAmountLabel(this.binding, PhotoUtil.cleanNumber(value))
+                    posText = calcPositiveAmountLabel(this.binding, removeCommas(value))
                 }
-                updateAmountLabel(this.binding, this.getCalcValue())
+                updateAmountLabel(this.binding, maxFree)
 
                 this.binding.depositDiscountComponent.setDepositAmount(value.toString())
             } catch (e: Exception) {
@@ -301,8 +309,8 @@ class TransferPayFragment : BaseMoneyFragment() {
         }
 
         // Banner 點選後更新狀態
-        depositBankPageAdapter.setSelectListener(object : DepositBankPageAdapter.DepositBankSelectListener {
-            override fun onSelect(result: BankEntity) {
+        depositBankPageAdapter.selectListener = (object : DepositBankPageAdapter.DepositBankSelectListener {
+            override fun onEntitySelected(result: BankEntity) {
                 val position = getBankGroupHelper().select(groups, result)
                 // Both the old and the new group positions are redrawn so the previous selection
                 // is cleared and the new one is shown. When both are in the same group, that page
@@ -314,13 +322,13 @@ class TransferPayFragment : BaseMoneyFragment() {
                     val items = group.items
                     items.forEachIndexed { innerIndex: Int, entity: BankEntity ->
                         if (entity.isSelected) {
-                            setChannelInfo(entity.name)
+                            setChannelInfo(entity.name.orEmpty())
                             // Maps the selected entity back to its config by assuming every
                             // earlier group holds exactly 6 entries, in the same order as
                             // rechargeConfigs. For example, group 1, item 2 gives config index 8.
                             // If the grouping size changes, this picks the wrong config or goes
                             // out of bounds.
-                            setSelectedConfig(rechargeConfigs[index * 6 + innerIndex])
+                            rechConfig = rechargeConfigs[index * 6 + innerIndex]
                         }
                     }
                 }
@@ -334,7 +342,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 監聽充值提交結果
      */
     fun observeRechargeResult() {
-        getRechargeViewModel().rechargeAddFlow.launchCollect(this) { result ->
+        depositViewModel.rechargeAddFlow.launchCollect(this) { result ->
             when (result) {
                 RepoApiResult.Loading -> getLoadingListener()?.showLoading()
                 is RepoApiResult.Success -> {
@@ -386,7 +394,7 @@ class TransferPayFragment : BaseMoneyFragment() {
             if (errorOutput.msg.isNullOrEmpty()) {
                 errorOutput.msg = getString(R.string.submit_failed)
             }
-            showError(errorOutput.msg)
+            showDialog(null, errorOutput.msg, null)
         }
     }
 
@@ -489,7 +497,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         groups = getBankGroupHelper().groupEntities(entities)
         // With no configs, the previous selection and pay info are left as they were.
         if (rechargeConfigs.isNotEmpty()) {
-            setSelectedConfig(rechargeConfigs.first())
+            rechConfig = rechargeConfigs.first()
             setChannelInfo(entities.firstOrNull()?.name ?: "")
             updatePayInfo()
         }
@@ -499,8 +507,8 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 清掉UI
      */
     override fun onFetchRechargeListSuccess() {
-        getRechActs().forEach {
-            it.setChecked(false)
+        rechargeItems.forEach {
+            it.checked = false
         }
         updateDiscountComponent()
     }
@@ -584,13 +592,13 @@ class TransferPayFragment : BaseMoneyFragment() {
             0,
             8.dp<Int>(),
         )
-        quickRchargeAdapter.setListener(
+        quickRchargeAdapter.listener =
             EntityBindCallback(
                 nb,
                 quickRchargeAdapter,
                 this,
             )
-        )
+        
         // 常用金額列表
         nb.rvQuickAmount.apply {
             updateMargins(top = 8.dp<Int>())
@@ -664,11 +672,11 @@ class TransferPayFragment : BaseMoneyFragment() {
 
         updateSelectedDate(nb, currentDate)
 
-        setupDepositDiscount(nb.depositDiscountComponent)
+        initDepositDiscountView(nb.depositDiscountComponent)
 
         // 選取圖片
         binding.creditUploadComponent.setSelectScreenshotListener(object : NewMoneyCreditUploadComponent.ScreenshotListener {
-            override fun onPreview(bitmap: Bitmap) {
+            override fun onImageSelected(bitmap: Bitmap?) {
                 // 預覽圖片
                 fragmentManager?.let {
                     ImagePreviewDialog()
@@ -677,7 +685,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                 }
             }
 
-            override fun onSelectImage() {
+            override fun onUploadRequested() {
                 openImagePicker()
             }
         })
@@ -689,7 +697,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     fun shouldShowRemark(): Boolean {
         // For bankTransfer, the remark is shown in addressInfoView instead. The two rows never
         // show together.
-        return rechargeConfig?.rechType != "bankTransfer" && !getSelectedConfig()?.remark.isNullOrEmpty()
+        return rechargeConfig?.rechType != "bankTransfer" && !rechConfig?.remark.isNullOrEmpty()
     }
 
     /**
@@ -697,7 +705,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      */
     fun validateMoney(nb: FragmentPhTransferPayBinding, showToast: Boolean): Boolean {
         // 取得金額的 min 與 max
-        val checkAmount: CheckAmount = getCheckAmount()
+        val checkAmount: CheckAmount = checkAmount
 
         // 整理待驗證的數字
         val currentInputAmount = inputValue(nb.paymentInput.editText)
@@ -721,15 +729,15 @@ class TransferPayFragment : BaseMoneyFragment() {
 
         // Pass
         if (amountError.isEmpty()) {
-            clearInputError(nb.paymentInput, nb.amountErrorInfoHintView)
+            setInputViewError(nb.paymentInput, nb.amountErrorInfoHintView)
             return true
         }
 
         // 顯示錯誤訊息
         if (showToast) {
-            showErrorDialog(amountError, checkAmount.errorMsg, null)
+            showDialog(amountError, checkAmount.errorMsg, null)
         }
-        showInputError(nb.paymentInput, nb.amountErrorInfoHintView, checkAmount.errorMsg)
+        setInputViewError(nb.paymentInput, nb.amountErrorInfoHintView, checkAmount.errorMsg)
         return false
     }
 
@@ -745,7 +753,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         // When randomCode is 1, the generated 8-digit code stands in for the typed note.
         // submitPayment applies the same rule, so the validated value and the submitted value
         // match.
-        val currentInputNote = if (getSelectedConfig()?.randomCode == 1) {
+        val currentInputNote = if (rechConfig?.randomCode == 1) {
             currentOrderId
         } else {
             nb.amountNoteInput.editText.text.toString().trim()
@@ -754,14 +762,14 @@ class TransferPayFragment : BaseMoneyFragment() {
         // 沒輸入
         if (currentInputNote.isEmpty()) {
             if (showToast) {
-                showErrorDialog(getString(R.string.input_required), getString(R.string.note_required), null)
+                showDialog(getString(R.string.input_required), getString(R.string.note_required), null)
             }
-            showInputError(nb.amountNoteInput, nb.noteErrorInfoHintView, getString(R.string.note_required))
+            setInputViewError(nb.amountNoteInput, nb.noteErrorInfoHintView, getString(R.string.note_required))
             return false
         }
 
         // Pass
-        clearInputError(nb.amountNoteInput, nb.noteErrorInfoHintView)
+        setInputViewError(nb.amountNoteInput, nb.noteErrorInfoHintView)
 
         return true
     }
@@ -773,16 +781,16 @@ class TransferPayFragment : BaseMoneyFragment() {
         nb: FragmentPhTransferPayBinding,
         picPath: String? = null,
     ) {
-        getRechargeViewModel().addRecharge(
-            getSelectedConfig()?.id.toString(),
+        depositViewModel.addRecharge(
+            rechConfig?.id.toString(),
             currentTime,
             inputValue(nb.paymentInput.editText),
-            if (getSelectedConfig()?.randomCode == 1) {
+            if (rechConfig?.randomCode == 1) {
                 currentOrderId
             } else {
                 nb.amountNoteInput.editText.text.toString()
             },
-            getSelectedRechAct()?.id ?: "",
+            rechAct?.id ?: "",
             picPath,
         )
     }
@@ -791,18 +799,18 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 常用金額列表
      */
     fun setupQuicklyGridView(nb: FragmentPhTransferPayBinding) {
-        val amounts = getSelectedConfig()?.commonMoney?.split(",")
+        val amounts = rechConfig?.commonMoney?.split(",")
         val itemList = ArrayList<RechargeAmountItem>()
         // Type 1 is used when the calc value is zero or negative, and type 2 when it is positive.
-        val itemType = if (getCalcValue() <= 0.0) 1 else 2
+        val itemType = if (maxFree <= 0.0) 1 else 2
         if (amounts != null) {
             for (amount in amounts) {
-                val label = if (getCalcValue() < 0.0) calcNegativeAmountLabel(amount) else calcPositiveAmountLabel(nb, amount)
+                val label = if (maxFree < 0.0) calcNegativeAmountLabel(amount) else calcPositiveAmountLabel(nb, amount)
                 // Empty entries from the split are skipped. For example, "100,,500," yields only
                 // 100 and 500.
                 if (amount.isNotEmpty()) {
                     val item = RechargeAmountItem(amount, label, itemType)
-                    item.isSelected = false
+                    item.selected = false
                     itemList.add(item)
                 }
             }
@@ -816,22 +824,22 @@ class TransferPayFragment : BaseMoneyFragment() {
      */
     fun updatePayInfo() {
         with(binding) {
-            if (AppConfigManager.isBankNameCopyOpen()) {
-                nameInfoView.setCopyEnabled(true)
+            if (AppConfigManager.isBankNameCopyOpen) {
+                nameInfoView.setCopyVisible(true)
             }
-            nameInfoView.setInfoContext(getSelectedConfig()?.payeeName ?: "")
-            accountInfoView.setInfoContext(getSelectedConfig()?.payee ?: "")
-            shortCutInfoView.visibility = if (getSelectedConfig()?.payUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+            nameInfoView.setInfoContext(rechConfig?.payeeName ?: "")
+            accountInfoView.setInfoContext(rechConfig?.payee ?: "")
+            shortCutInfoView.visibility = if (rechConfig?.payUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
             // Same rule as updateBankTransferViews. Both must change together, or the QR row and
             // the remark row can show at once.
-            addressInfoView.visibility = if (rechargeConfig?.rechType == "bankTransfer" && !getSelectedConfig()?.remark.isNullOrEmpty()) View.VISIBLE else View.GONE
-            addressInfoView.setQrCodeEnabled(getSelectedConfig()?.isQrCodeAvailable == true)
-            addressInfoView.setInfoContext(getSelectedConfig()?.remark ?: "")
+            addressInfoView.visibility = if (rechargeConfig?.rechType == "bankTransfer" && !rechConfig?.remark.isNullOrEmpty()) View.VISIBLE else View.GONE
+            addressInfoView.setQrCodeVisible(rechConfig?.isQrCodeAvailable() == true)
+            addressInfoView.setInfoContext(rechConfig?.remark ?: "")
             remarkInfoView.visibility = if (shouldShowRemark()) View.VISIBLE else View.GONE
-            remarkInfoView.setInfoContext(getSelectedConfig()?.remark ?: "")
+            remarkInfoView.setInfoContext(rechConfig?.remark ?: "")
 
             // region Random Code：8 位數字識別碼
-            verifiedCodeInfoView.visibility = if (isRandomCodeEnabled()) View.VISIBLE else View.GONE
+            verifiedCodeInfoView.visibility = if (isUseRandomCode()) View.VISIBLE else View.GONE
             // A fresh 8-digit code is generated on every call, so each channel change shows a new
             // code. Each digit is drawn from 0..9, so leading zeros are kept, for example
             // "04718293".
@@ -842,18 +850,18 @@ class TransferPayFragment : BaseMoneyFragment() {
             verifiedCodeInfoView.setInfoContext(currentOrderId)
             // endregion
 
-            verifiedCodeInfoHintView.visibility = if (isRandomCodeEnabled()) View.VISIBLE else View.GONE
+            verifiedCodeInfoHintView.visibility = if (isUseRandomCode()) View.VISIBLE else View.GONE
 
             // 备注
-            amountNoteInfoHintView.visibility = if (!isRandomCodeEnabled()) View.VISIBLE else View.GONE
-            amountNoteInput.visibility = if (!isRandomCodeEnabled()) View.VISIBLE else View.GONE
+            amountNoteInfoHintView.visibility = if (!isUseRandomCode()) View.VISIBLE else View.GONE
+            amountNoteInput.visibility = if (!isUseRandomCode()) View.VISIBLE else View.GONE
             amountNoteInput.editText.apply {
                 // Assigning filters replaces any filters already on the field with just these two.
                 filters = arrayOf<InputFilter>(InputValidator.specialCharFilter, InputValidator.emojiFilter)
-                hint = if (!getSelectedConfig()?.pageDesc.isNullOrEmpty()) {
-                    getSelectedConfig()?.pageDesc
+                hint = if (!rechConfig?.pageDesc.isNullOrEmpty()) {
+                    rechConfig?.pageDesc
                 } else {
-                    if (getSelectedConfig()?.rechType == "cft") {
+                    if (rechConfig?.rechType == "cft") {
                         getString(R.string.cft_note_hint)
                     } else {
                         getString(R.string.transfer_note_hint)
@@ -904,8 +912,8 @@ class TransferPayFragment : BaseMoneyFragment() {
     fun alignInfoLabelWidth(viewGroup: ArrayList<TransferPayInfoView>) {
         var maxTitleWidth = 0f
         for (viewIndex in viewGroup) {
-            val titleLabel = viewIndex.findViewById<TextView>(R.id.tv_info_title)
-            val title = viewIndex.findViewById<TextView>(R.id.tv_info_content)
+            val titleLabel = viewIndex.findViewById<TextView>(R.id.tv_payment_info_title)
+            val title = viewIndex.findViewById<TextView>(R.id.tv_payment_info_content)
 
             val titleString = titleLabel.text.toString()
             val titleStringWidth = titleLabel.paint.measureText(titleString)
@@ -920,7 +928,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         // Adds 2 dp to the widest measured title so the longest label is not clipped.
         val newWidth = maxTitleWidth.toInt() + 2.dp<Int>()
         for (viewItem in viewGroup) {
-            viewItem.findViewById<TextView>(R.id.tv_info_title).apply {
+            viewItem.findViewById<TextView>(R.id.tv_payment_info_title).apply {
                 setSize(newWidth)
             }
         }
@@ -1004,10 +1012,10 @@ class TransferPayFragment : BaseMoneyFragment() {
         timePickerView?.B(TimeUtil.toCalendar(TimeUtil.parseDate(currentTime, "yyyy/MM/dd HH:mm:ss")))
 
         // 點選時間
-        nb.rlTimeLayout.setOnIconClick {
+        nb.rlTimeLayout.onIconClick = {
             timePickerView?.v()
         }
-        nb.rlTimeLayout.setOnContentClick {
+        nb.rlTimeLayout.onContentClick = {
             timePickerView?.v()
         }
     }
@@ -1070,14 +1078,14 @@ class TransferPayFragment : BaseMoneyFragment() {
         // non-numeric string throws NumberFormatException.
         return if (nb.paymentInput.editText.text != null && (money?.length ?: 0) >= 1) {
             val inputAmount = money!!.toDouble()
-            val amount = inputAmount * this.getCalcValue()
+            val amount = inputAmount * maxFree
 
             // 有上限時不超過上限
-            if (getAlt() != 0.0 && amount > getAlt()) {
+            if (maxRebate != 0.0 && amount > maxRebate) {
                 // A getAlt of 0.0 means no cap.
-                getAlt().formatAmount(roundingMode = RoundingMode.DOWN)
+                maxRebate.formatNumber(roundingMode = RoundingMode.DOWN)
             } else {
-                amount.formatAmount(roundingMode = RoundingMode.DOWN)
+                amount.formatNumber(roundingMode = RoundingMode.DOWN)
             }
         } else {
             if ((money?.length ?: 0) < 1) {
@@ -1094,7 +1102,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     fun calcNegativeAmountLabel(money: String?): String {
         return when (money.isNullOrEmpty()) {
             true -> "0".formatAmount()
-            else -> (abs(this.getCalcValue() * money.toDouble()) * -1).formatAmount(roundingMode = RoundingMode.DOWN)
+            else -> (abs(maxFree * money.toDouble()) * -1).formatNumber(roundingMode = RoundingMode.DOWN)
         }
     }
 
@@ -1111,12 +1119,12 @@ class TransferPayFragment : BaseMoneyFragment() {
         // endregion
 
         // region 輸入欄位的提示語句
-        val maxMoney = "" + NumberUtils.formatDisplay(PhotoUtil.toMoneyFormat(MoneyManager.getMaxMoney(getSelectedConfig())))
-        val minMoney = "" + NumberUtils.formatDisplay(PhotoUtil.toMoneyFormat(MoneyManager.getMinMoney(getSelectedConfig())))
+        val maxMoney = "" + NumberUtils.formatDisplay(CurrencyFormatter.formatAmount(MoneyManager.getMaxMoney(rechConfig)))
+        val minMoney = "" + NumberUtils.formatDisplay(CurrencyFormatter.formatAmount(MoneyManager.getMinMoney(rechConfig)))
 
         // The decimal flag is added only for currencies with decimals. Otherwise the layout's
         // input type stays.
-        if (AppConfigManager.getCurrencyDecimals() > 0) {
+        if (AppConfigManager.currencyDecimals > 0) {
             nb.paymentInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
 
@@ -1134,7 +1142,7 @@ class TransferPayFragment : BaseMoneyFragment() {
         nb.paymentInput.setHint(spannable)
         // endregion
 
-        updateAmountLabel(nb, this.getCalcValue())
+        updateAmountLabel(nb, maxFree)
     }
 
     fun updateBankTransferViews(
@@ -1145,14 +1153,14 @@ class TransferPayFragment : BaseMoneyFragment() {
             channelInfoView.visibility = if (rechargeConfig?.rechType == "bankTransfer") View.VISIBLE else View.GONE
 
             // region 二維碼：轉帳並且有備注
-            val visibilityQr = rechargeConfig?.rechType == "bankTransfer" && !getSelectedConfig()?.remark.isNullOrEmpty()
+            val visibilityQr = rechargeConfig?.rechType == "bankTransfer" && !rechConfig?.remark.isNullOrEmpty()
             addressInfoView.visibility = if (visibilityQr) View.VISIBLE else View.GONE
-            addressInfoView.setQrCodeEnabled(getSelectedConfig()?.isQrCodeAvailable == true)
+            addressInfoView.setQrCodeVisible(rechConfig?.isQrCodeAvailable() == true)
             // endregion
 
             // region 匯款備注
             remarkInfoView.visibility = if (shouldShowRemark()) View.VISIBLE else View.GONE
-            remarkInfoView.setInfoContext(getSelectedConfig()?.remark ?: "")
+            remarkInfoView.setInfoContext(rechConfig?.remark ?: "")
             // endregion
         }
     }
@@ -1174,7 +1182,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                 // groups[0] is read only when there is exactly one group, so an empty list never
                 // reaches it. The second argument is true only for a single group with fewer than
                 // 4 items.
-                SnapHelperController().attachPager(this, groups.size == 1 && groups[0].items.size < 4)
+                SnapHelperController().configure(this, groups.size == 1 && groups[0].items.size < 4)
                 adapter = depositBankPageAdapter
                 depositBankPageAdapter.setData(groups)
             }
@@ -1185,13 +1193,13 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 監聽圖片上傳結果
      */
     fun observeImageUpload() {
-        userViewModel.getUploadImageFlow().launchCollect(this) { result ->
+        userViewModel.uploadImageFlow.launchCollect(this) { result ->
             when (result) {
                 is RepoApiResult.Loading -> {
                     // 顯示中央圖片上傳 Loading
                     mainViewModel.setLoading(true)
                 }
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     try {
                         val response = result.data as UploadImageOutput?
                         if (response == null) {
@@ -1216,7 +1224,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                     jf.a_2.a(context)
                 }
 
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     showUploadError(result.error)
                 }
 
@@ -1226,7 +1234,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     }
 
     fun updateDiscountComponent(target: String = "") {
-        binding.depositDiscountComponent.refreshDiscounts(getRechActs(), getPayType()?.value, target)
+        binding.depositDiscountComponent.refreshDiscounts(rechargeItems, getPayType()?.value, target)
     }
 
     private fun showUploadError(errorOutput: ErrorOutput?) {
@@ -1267,8 +1275,8 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 清除金額與備註的錯誤提示
      */
     fun resetErrorHints() {
-        clearInputError(binding.paymentInput, binding.amountErrorInfoHintView)
-        clearInputError(binding.amountNoteInput, binding.noteErrorInfoHintView)
+        setInputViewError(binding.paymentInput, binding.amountErrorInfoHintView)
+        setInputViewError(binding.amountNoteInput, binding.noteErrorInfoHintView)
     }
 
     /**
@@ -1294,5 +1302,47 @@ class TransferPayFragment : BaseMoneyFragment() {
         // Falls back to the raw rechType when no label resource matches, and to an empty string
         // when there is no config.
         return resId?.let { getString(it) } ?: item?.rechType.orEmpty()
+    }
+
+    // The picked deposit bonus does not hold for the amount.
+    private fun showDiscountInvalid() =
+        ToastUtil.showCenteredLongToast(context, context?.getString(R.string.discount_condition_not_met))
+
+    // A tapped quick amount: fills the amount field and marks the chip (moved from the first copy, TransferPayFragment.kt).
+    private class EntityBindCallback(
+        private val binding: FragmentPhTransferPayBinding,
+        private val adapter: QuickRechargeAdapter,
+        private val fragment: TransferPayFragment
+    ) : ChipClickListener<RechargeAmountItem> {
+        override fun onSelect(select: RechargeAmountItem) {
+            // A null amount sets null text, which clears the field.
+            binding.paymentInput.editText.setText(select.amount?.let { NumberUtils.trimZeros(it) })
+            adapter.updateSelection(select)
+            ToastUtil.showCenteredLongToast(fragment.context, fragment.context?.getString(StringRes.quickAmountTip))
+        }
+    }
+
+    // Strips symbols and special characters from the input and trims the rest.
+    private class SpecialCharFilterWatcher(
+        private val binding: FragmentPhTransferPayBinding
+    ) : TextWatcher {
+        override fun afterTextChanged(editable: Editable?) {
+            // The pattern matches single symbol and punctuation characters, both ASCII and
+            // full-width, and each match is removed rather than the whole text rejected.
+            val matcher = Pattern.compile("[`_\\-\"\u2022\u221a\u03c0\u00f7\u00d7\u00b6\u2206\\\u00b0\u00a5\u20ac\u00a2\u00a3\u2122\u00ae\u00a9~!@#\$%^&*()+=|{}'\\[\\]\\\\<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\u201d\u201c\u2019\u3002\u3001\uff1f\u2022\u2460\u2461\u2462\u2463\u2464\u2465\u2466\u2467\u2468\u24ea\u2474\u2475\u2476\u2477\u2478\u2479\u247a\u247b\u247c\u2488\u2489\u248a\u248b\u248c\u248d\u248e\u248f\u2490\u2776\u2777\u2778\u2779\u277a\u277b\u277c\u277d\u277e\u3280\u3281\u3282\u3283\u3284\u3285\u3286\u3287\u3288\u3220\u3221\u3222\u3223\u3224\u3225\u3226\u3227\u3228\uff5e\uff01\uff20\uff03\uff04\uff05\uff3e\uff06\uff0a\uff08\uff09\u300a\u300b\u3008\u3009\uff1c\uff1e\u22ef\u22ef\u22ef\u00ad\uff0d\u2014\u2212\u2014\u2014\uff3f\uff1d\uff0b\uff5c\u300e\u300f\uff3c\uff0f\u300c\u300d\uff3b\uff3d\u3010\u3011\u3014\u3015\uff5b\uff5d\u2026\u3001\uff07\u2019\u2018\u201c\u201d\uff1f\u3002]")
+                .matcher(binding.amountNoteInput.editText.text)
+            // setText calls back into afterTextChanged. The text is rewritten only when a match is
+            // found, and the filtered text has none left, so the second pass changes nothing and
+            // the recursion ends.
+            if (matcher.find()) {
+                // trim also drops spaces left at either end once symbols next to them are removed.
+                val filtered = matcher.replaceAll("").trim()
+                binding.amountNoteInput.editText.setText(filtered)
+            }
+        }
+
+        override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 }
