@@ -26,7 +26,6 @@ import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import org.sytavik.wbpalmstar.uex11818.ui.menu.CustomWebActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message.MyMessageActivity
-import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.custom_service.BaseServiceSelectUIManager
 
 /**
  * The app's Application (named in the manifest): the white-label values of this build, Koin for
@@ -79,7 +78,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.conversionQuotaActivityClass = ConversionQuotaActivity::class.java
         NavRoutes.customWebActivity = CustomWebActivity::class.java
         NavRoutes.myMessageActivityClass = MyMessageActivity::class.java
-        NavRoutes.statusPageClass = BaseServiceSelectUIManager::class.java
         NavRoutes.registerActivityClass = RegisterNewActivity::class.java
         NavRoutes.firstTimeLoginSettingsDialog = TelegramAuthDialogFragment::class.java
         NavRoutes.vipActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity::class.java

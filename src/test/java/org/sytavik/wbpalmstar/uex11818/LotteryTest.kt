@@ -45,7 +45,7 @@ class LotteryTest {
     private fun AppRun.openFromTheHomePage(main: Activity, game: String): NavGardeLixActivity {
         val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
         follow { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
-        row().scrollToPosition(row().adapter!!.itemCount - 1)
+        row().scrollToPosition(Catalog.games.indexOfFirst { it.name == game })
         follow(10_000) { game in shownTexts(row()) }
         tapText(row(), game)
         return follow { it is NavGardeLixActivity } as NavGardeLixActivity
