@@ -34,7 +34,13 @@ class StubServer private constructor(
             if (value == null) System.clearProperty(key) else System.setProperty(key, value)
         }
         state.chat.closeAll()
-        server.shutdown()
+        // The listening socket is closed first; a request the app still has in flight may keep its
+        // handler past MockWebServer's 5 s wait, which then gives up: that handler ends on its own.
+        try {
+            server.shutdown()
+        } catch (e: java.io.IOException) {
+            if (e.message != "Gave up waiting for queue to shut down") throw e
+        }
     }
 
     companion object {

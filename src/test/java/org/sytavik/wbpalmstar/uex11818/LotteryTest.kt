@@ -45,8 +45,8 @@ class LotteryTest {
     private fun AppRun.openFromTheHomePage(main: Activity, game: String): NavGardeLixActivity {
         val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
         follow { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
-        row().scrollToPosition(Catalog.games.indexOfFirst { it.name == game })
-        follow(10_000) { game in shownTexts(row()) }
+        // Scrolled again on each look: the row may be refilled (and back at its start) as the lists come in.
+        follow(10_000) { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == game }); game in shownTexts(row()) }
         tapText(row(), game)
         return follow { it is NavGardeLixActivity } as NavGardeLixActivity
     }
