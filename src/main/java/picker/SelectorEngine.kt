@@ -1,38 +1,4 @@
 package picker
 
-import android.content.Context
-import android.widget.ImageView
-import com.bumptech.glide.Glide
-import com.luck.picture.lib.engine.ImageEngine
-
-/** The picture selector's image loading, done by Glide. */
-class SelectorEngine private constructor() : ImageEngine {
-
-    override fun loadImage(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).into(imageView)
-    }
-
-    override fun loadImage(context: Context, imageView: ImageView, url: String, maxWidth: Int, maxHeight: Int) {
-        Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView)
-    }
-
-    override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().into(imageView)
-    }
-
-    override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
-        Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView)
-    }
-
-    override fun pauseRequests(context: Context) {
-        Glide.with(context).pauseRequests()
-    }
-
-    override fun resumeRequests(context: Context) {
-        Glide.with(context).resumeRequests()
-    }
-
-    companion object {
-        fun create(): SelectorEngine = SelectorEngine()
-    }
-}
+/** The picture selector's image loader (Glide): camera.CameraConfig under the image picker's name. */
+typealias SelectorEngine = camera.CameraConfig

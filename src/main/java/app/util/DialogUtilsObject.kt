@@ -12,20 +12,5 @@ object DialogUtils {
         message: String? = null,
         positiveText: String? = null,
         positiveListener: () -> Unit = {},
-    ): ConfirmDialog2? {
-        context ?: return null
-        return ConfirmDialog2(context).apply {
-            setTitle(title)
-            setMessage(message)
-            setPositiveText(positiveText)
-            setPositiveClickListener {
-                positiveListener()
-                dismiss()
-            }
-            setCanceledOnTouchOutside(false)
-            setCancelable(false)
-            setNegativeVisible(false)
-            show()
-        }
-    }
+    ): ConfirmDialog2? = app.util.showConfirmDialog(context, title, message, positiveText, positiveListener)
 }

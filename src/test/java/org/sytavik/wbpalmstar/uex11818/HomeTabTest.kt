@@ -38,21 +38,31 @@ class HomeTabTest {
     private fun pageShows(main: FragmentActivity, text: String) =
         page(main)?.view?.let { shownTexts(it).contains(text) } == true
 
-    /** Taps the category bar's item of that name, as a user does. */
-    private fun tap(main: FragmentActivity, category: String) {
-        val bar = banner(main)!!.binding.q
-        (0 until bar.childCount).map { bar.getChildAt(it) }.first { shownTexts(it) == listOf(category) }.performClick()
+    private fun barItem(main: FragmentActivity, category: String) = banner(main)?.binding?.q?.let { bar ->
+        (0 until bar.childCount).map { bar.getChildAt(it) }.firstOrNull { shownTexts(it) == listOf(category) }
+    }
+
+    /** Taps the category bar's item of that name, as a user does, once the bar shows it (scrolled along to it). */
+    private fun AppRun.tap(main: FragmentActivity, category: String) {
+        var look = 0
+        follow {
+            banner(main)?.binding?.q?.let { bar -> bar.scrollToPosition(look++ % maxOf(1, bar.adapter?.itemCount ?: 1)) }
+            barItem(main, category) != null
+        }
+        barItem(main, category)!!.performClick()
     }
 
     @Test
     fun theHomePageListsTheStandInsGames() = AppRun().use { app ->
         val main = app.launch { it is MainActivity } as FragmentActivity
-        app.follow(30_000) { pageShows(main, "Golden Dragon") }
+        // The lottery's games and the slots' come in separate answers: both are waited for.
+        val games = listOf("1-minute lottery", "Lucky Fruits", "Golden Dragon", "Treasure Reels")
+        app.follow(60_000) { page(main) is GameListFragment && games.all { g -> pageShows(main, g) } }
 
         assertTrue(page(main) is GameListFragment)
         val shown = shownTexts(page(main)!!.requireView())
         // The hot page: the lottery's open games and the slots' games of the hot list.
-        assertTrue(shown.toString(), shown.containsAll(listOf("1-minute lottery", "Lucky Fruits", "Golden Dragon", "Treasure Reels")))
+        assertTrue(shown.toString(), shown.containsAll(games))
         // The category bar: the stand-in's categories by name.
         assertTrue(shownTexts(banner(main)!!.binding.q).containsAll(listOf("Hot", "Favourites", "Lottery", "Live casino", "Slots", "Sports")))
     }
@@ -62,7 +72,7 @@ class HomeTabTest {
         val main = app.launch { it is MainActivity } as FragmentActivity
         app.follow(30_000) { pageShows(main, "Golden Dragon") }
 
-        tap(main, "Sports")
+        app.tap(main, "Sports")
         app.follow { pageShows(main, "SB Sports") }
 
         val page = page(main)
@@ -76,7 +86,7 @@ class HomeTabTest {
         val main = app.launch { it is MainActivity } as FragmentActivity
         app.follow(30_000) { pageShows(main, "Golden Dragon") }
 
-        tap(main, "Favourites")
+        app.tap(main, "Favourites")
         app.follow(1_000)
 
         assertEquals("Please log in", ShadowToast.getTextOfLatestToast())

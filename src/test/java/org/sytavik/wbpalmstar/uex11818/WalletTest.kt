@@ -67,8 +67,9 @@ class WalletTest {
         return follow { shows<MoneyFragment>(it) && views(it.window.decorView, ViewIds.itemContainer).isNotEmpty() }
     }
 
-    /** Taps the row of the funds menu that shows [title]. */
-    private fun tapMenuRow(activity: Activity, title: String) {
+    /** Taps the row of the funds menu that shows [title], once the menu has it. */
+    private fun AppRun.tapMenuRow(activity: Activity, title: String) {
+        follow { views(activity.window.decorView, ViewIds.itemContainer).any { title in texts(it) } }
         views(activity.window.decorView, ViewIds.itemContainer).first { title in texts(it) }.performClick()
     }
 
@@ -80,7 +81,7 @@ class WalletTest {
         val funds = app.onTheFundsTab("walt01")
         assertTrue(shows<MoneyFragment>(funds))
 
-        tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
+        app.tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
         // The rows and the total come in two answers: both are waited for.
         val records = app.follow { it is MoneyHistoryActivity && texts(it.window.decorView).let { t -> t.any { x -> x.startsWith("1,750") } && t.any { x -> x.startsWith("1,500") } } }
 
@@ -111,7 +112,7 @@ class WalletTest {
         val account = app.server.state.register("walt04", "secret1".md5())
         val bill = app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit", "bankTransfer")
         val funds = app.onTheFundsTab("walt04")
-        tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
+        app.tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
         val records = app.follow { it is MoneyHistoryActivity && views(it.window.decorView, R.id.root).isNotEmpty() }
 
         views(records.window.decorView, R.id.root).first().performClick()
