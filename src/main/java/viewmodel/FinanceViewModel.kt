@@ -9,7 +9,13 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.RedemptionRedeemInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BaseOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.OnChainRechActAndOrderListOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.OnChainRechActAndOrderListV2Output
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.OnChainWalletAddressOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.fastrecharge.EasyPayOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
@@ -91,6 +97,37 @@ class FinanceViewModel(
     fun getRechargeConfigFlow(): Flow<RepoApiResult<RechargeConfigOutput?>> = _rechargeConfigFlow.filterNotNull()
 
     fun fetchRechargeConfig() = load(_rechargeConfigFlow) { rechargeRepository.getRechargeConfig() }
+
+    /** The same config as the on-chain page reads it (its Success carries the loaded answer). */
+    @Suppress("UNCHECKED_CAST")
+    @get:JvmName("rechargeConfigFlowOfPage")
+    val rechargeConfigFlow: Flow<RepoApiResult<RechargeConfigOutput>>
+        get() = getRechargeConfigFlow() as Flow<RepoApiResult<RechargeConfigOutput>>
+
+    // ---- the on-chain deposit page: its activities and past orders, the member's wallet address, redeeming an activity
+
+    private val _rechActFlow = MutableStateFlow<RepoApiResult<OnChainRechActAndOrderListOutput>?>(null)
+    val rechActFlow: Flow<RepoApiResult<OnChainRechActAndOrderListOutput>> = _rechActFlow.filterNotNull()
+    fun loadRechActs() = load(_rechActFlow) { rechargeRepository.getOnChainRechargeConfigAndOrder() }
+
+    private val _rechActV2Flow = MutableStateFlow<RepoApiResult<OnChainRechActAndOrderListV2Output>?>(null)
+    val rechActV2Flow: Flow<RepoApiResult<OnChainRechActAndOrderListV2Output>> = _rechActV2Flow.filterNotNull()
+    fun loadRechActsV2() = load(_rechActV2Flow) { rechargeRepository.getOnChainRechargeConfigAndOrderV2() }
+
+    private val _walletAddressFlow = MutableStateFlow<RepoApiResult<OnChainWalletAddressOutput>?>(null)
+    val walletAddressFlow: Flow<RepoApiResult<OnChainWalletAddressOutput>> = _walletAddressFlow.filterNotNull()
+
+    /** The member's deposit address on [chain] for [token]. */
+    fun loadWalletAddress(chain: String, token: String) =
+        load(_walletAddressFlow) { rechargeRepository.getOnChainWalletAddress(chain, token) }
+
+    private val _redemptionFlow = MutableStateFlow<RepoApiResult<BaseOutput>?>(null)
+    val redemptionFlow: Flow<RepoApiResult<BaseOutput>> = _redemptionFlow.filterNotNull()
+
+    /** Applies an activity to a past on-chain order (the new activities' path when the config enables them). */
+    fun redeemRedemption(input: RedemptionRedeemInput) = load(_redemptionFlow) {
+        if (AppConfigManager.isEnableNewActivity) rechargeRepository.sendRedemptionV2(input) else rechargeRepository.sendRedemption(input)
+    }
 
     fun reportPixelTypeOne(orderNo: String) = removePixelOrder { rechargeRepository.notifyFirstPixel(orderNo) }
 

@@ -218,6 +218,7 @@ class DepositOnChainItemAdapter() : RecyclerView.Adapter<ViewHolder>() {
         var iconRes: Int = DrawableRes.defaultIcon
         var type: Int = HORIZONTAL
         var isSelected: Boolean = false
+        var pageIndex: Int = 0
     }
 
 }

@@ -23,6 +23,10 @@ class IndicatorAdapter : RecyclerView.Adapter<IndicatorAdapter.DotHolder>() {
 
     fun updateIndex(index: Int) = setCurrent(index)
 
+    /** The on-chain page's names for [setCurrent] and [setCount]. */
+    fun select(index: Int) = setCurrent(index)
+    fun setPageCount(count: Int) = setCount(count)
+
     class DotHolder(val dot: TextView) : RecyclerView.ViewHolder(dot)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DotHolder = DotHolder(TextView(parent.context))

@@ -33,7 +33,7 @@ import app.delegate.viewModel
 import app.deposit.dialog.DepositBetTokenSpecifiedGameDialog
 import app.deposit.dialog.DepositDiscountDetailsDialog
 import app.deposit.dialog.DepositPromotionSpecifiedGameDialog
-import app.deposit.dialog.DepositVoucherSpecifiedGameDialog
+import app.deposit.dialog.DepositVoucherDialog as DepositVoucherSpecifiedGameDialog
 import app.dialog.HintDialog
 import fragment.BaseBindingFragment
 import qx.d_2 as CreateMethod
@@ -90,7 +90,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
 
     private fun sendPaymentEvent(s: String = "") {
         // Passes the current rechActs each time, so a resend pushes whatever list is loaded now.
-        binding.discountComponent.setRechActList(rechActs, "onChainPayment", s)
+        binding.discountComponent.refreshDiscounts(rechActs, "onChainPayment", s)
     }
 
     /**
@@ -182,8 +182,8 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
     // 折扣view所有点击事件
     fun FragmentOnChainDepositBinding.setupDiscountListeners() {
         val component = binding.discountComponent
-        component.setListener(object : DepositDiscountComponent.Listener {
-            override fun onSelectPosition(i: Int, h: Int) {
+        component.listener = (object : DepositDiscountComponent.Listener {
+            override fun onOffsetChange(i: Int, h: Int) {
                 val fragmentView = this@OnChainDepositFragment.view
                 val top = if (fragmentView != null) {
                     fragmentView.y.toInt()
@@ -393,7 +393,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
                             // MoneyManager.rechargeConfig, not from this response.
                             MoneyManager.rechargeConfig = res.t
                             val tokens = MoneyManager.rechargeConfig?.cryptoTokens ?: ArrayList()
-                            binding.setupCurrencies(tokens)
+                            binding.setupCurrencies(tokens.toMutableList())
                         }else{
                             val err: ErrorOutput = res.errorOutput
                             showConfigError(err)
@@ -768,7 +768,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
         currencyAdapter.listener = object : DepositOnChainPageAdapter.OnEntityClickListener {
             override fun onEntityClick(item: DepositOnChainItemAdapter.OnChainEntity) {
                 selectedCurrency = item
-                currencyAdapter.select(item)
+                currencyAdapter.updateSelection(item)
                 // first throws NoSuchElementException when no token's name equals the clicked
                 // title.
                 this@setupCurrencies.setupNetworks(tokenList.first { it.token == item.title })
@@ -863,7 +863,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
         networkAdapter.listener = object : DepositOnChainPageAdapter.OnEntityClickListener {
             override fun onEntityClick(item: DepositOnChainItemAdapter.OnChainEntity) {
                 selectedNetwork = item
-                networkAdapter.select(item)
+                networkAdapter.updateSelection(item)
                 selectToken(tokenEntity, item)
             }
         }

@@ -131,6 +131,13 @@ class RechargeViewModel2(
         _submitEvents.tryEmit(payType)
     }
 
+    /** What the member pays for the picked scratch card after the operator's fee (formatted); "" before any. */
+    val deductedAmount = MutableStateFlow("")
+
+    fun updateDeductedAmount(amount: String) {
+        deductedAmount.value = amount
+    }
+
     /**
      * Cold flow: the upload runs on each collect, not when this is called.
      */

@@ -16,9 +16,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import app.coroutine.ViewLayoutUtils
-import utils.getResourceId
-import utils.setBackgroundDrawableRes
-import utils.setTextColorRes
+import app.coroutine.ResourceUtils.getResourceId
+import app.coroutine.setBackgroundDrawableRes
+import app.coroutine.setTextColorRes
 
 class BankSpinnerView @JvmOverloads constructor(
     context: Context,
@@ -86,7 +86,7 @@ class BankSpinnerView @JvmOverloads constructor(
     }
 
     // 设置银行数据
-    fun setBankList(banks: List<*>, bankIconResource: List<*>) {
+    fun setBankList(banks: List<String>, bankIconResource: List<Int>) {
         adapter = BankSelectAdapter(context, bankIconResource, banks)
         binding.spinner.adapter = adapter
 
@@ -114,7 +114,7 @@ class BankSpinnerView @JvmOverloads constructor(
     fun setBankData(banks: List<RechargeConfigOutput.RechBank>?) {
         // The popup height is capped at maximumDisplay rows. For example, 32 dp × 7 = 224 dp. A
         // null list counts as 0 items.
-        binding.spinner.configure(banks?.size ?: 0, itemHeight.dp, (itemHeight * maximumDisplay).dp)
+        binding.spinner.config(banks?.size ?: 0, itemHeight.dp, (itemHeight * maximumDisplay).dp)
     }
 
     /**

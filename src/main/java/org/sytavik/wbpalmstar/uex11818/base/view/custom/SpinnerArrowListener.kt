@@ -11,11 +11,11 @@ class SpinnerArrowListener(private val binding: BankSpinnerBinding) :
      * The arrow icon follows the popup: it is expanded while the popup is open and collapsed once
      * it closes.
      */
-    override fun onPopupOpened(spinner: Spinner?) {
-        RechargeSortKeyHelper.setArrowExpanded(binding.ivPaymentInfoRight, true)
+    override fun onPopupOpened(spinner: Spinner) {
+        binding.ivPaymentInfoRight.rotation = 180f
     }
 
-    override fun onPopupClosed(spinner: Spinner?) {
-        RechargeSortKeyHelper.setArrowExpanded(binding.ivPaymentInfoRight, false)
+    override fun onPopupClosed(spinner: Spinner) {
+        binding.ivPaymentInfoRight.rotation = 0f
     }
 }

@@ -205,6 +205,15 @@ abstract class BaseMoneyFragment : BaseFragment() {
     /** The deposit screen's loading veil (the host activity). */
     fun getLoadingListener(): FiatDepositFragment.DepositListener? = activity as? FiatDepositFragment.DepositListener
 
+    /** The online form's names: its view model, its channel's configs, its pay type, its fee/bonus rate and choosing a config. */
+    val viewModel: DepositViewModel get() = depositViewModel
+    val rechConfigs = mutableListOf<RechargeConfigOutput.RechConfig>()
+    val selectedPayType: FiatDepositFragment.PayType? get() = getPayType()
+    val rechAmount: Double get() = maxFree
+    fun selectRechConfig(config: RechargeConfigOutput.RechConfig) {
+        rechConfig = config
+    }
+
     /** The transfer form's receiving-account tiles, read from the screen's configs. */
     fun getBankGroupHelper() = BankGroupHelper(financeViewModel)
 

@@ -202,7 +202,7 @@ class PhCryptoPayFragment : BaseFragment() {
             // is that moment, not the submit time.
             updateOrderDate() // 充值時間為現在時間
 
-            initBaseView()
+            applySkin()
 
             val bottomSpace = 68 * DensityUtils.getDensity()
             spaceBottom.setSize((if (bottomSpace > 0f && bottomSpace < 1f) 1f else bottomSpace).roundToInt())

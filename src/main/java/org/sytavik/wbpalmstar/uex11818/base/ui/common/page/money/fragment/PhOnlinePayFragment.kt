@@ -286,8 +286,8 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
         )
 
         // 选择支付类型
-        binding.bankSpinner.setOnItemSelectorListener { index -> onBankSelected(binding, index) }
-        depositBankPageAdapter.setSelectListener(object : DepositBankPageAdapter.DepositBankSelectListener {
+        binding.bankSpinner.onItemSelectorListener = { index -> onBankSelected(binding, index) }
+        depositBankPageAdapter.selectListener = (object : DepositBankPageAdapter.DepositBankSelectListener {
             override fun onEntitySelected(entity: BankEntity) {
                 val page = viewModel.buildRechargePage(paymentGroups, entity)
                 // Refreshes the two pages the result names, each by position with its entity list.
@@ -295,8 +295,8 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
                 notifyPaymentItemChanged(page.third, page.fourth)
 
                 paymentGroups.forEachIndexed { i, group ->
-                    group.list.forEachIndexed { j, item ->
-                        if (item.originSelected) selectRechConfig(rechConfigs[i.times(6) + j])
+                    group.items.forEachIndexed { j, item ->
+                        if (item.isSelected) selectRechConfig(rechConfigs[i.times(6) + j])
                     }
                 }
                 refreshChannelInfo(binding)
@@ -409,7 +409,7 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     }
 
     private fun updateDiscount(target: String = "") {
-        binding.depositDiscountComponent.updateChannels(allRechConfigs, selectedPayType?.value, target)
+        binding.depositDiscountComponent.refreshDiscounts(rechargeItems, selectedPayType?.value, target)
     }
 
     private fun onHandingFeeChanged(handlingFee: String) {

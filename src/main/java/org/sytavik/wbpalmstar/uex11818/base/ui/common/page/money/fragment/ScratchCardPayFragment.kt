@@ -39,6 +39,7 @@ import app.net.intercept.SignatureUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.recyclerview.SnapOnScrollListener
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.view.DepositDiscountComponent
@@ -137,7 +138,7 @@ class ScratchCardPayFragment : BaseFragment() {
                   submitPayment()
                 }
               } else {
-                showMessage(
+                showDialog(
                   getString(R.string.tip),
                   getString(R.string.fill_in_carefully),
                   null
@@ -150,7 +151,7 @@ class ScratchCardPayFragment : BaseFragment() {
     private fun createSnapHelper(): OffsetSnapHelper {
         // Created on first access, so it binds to bankRecyclerView only once.
         return OffsetSnapHelper().apply {
-            bindRecyclerView(binding.bankRecyclerView)
+            attachToRecyclerView(binding.bankRecyclerView)
         }
     }
 
@@ -171,7 +172,7 @@ class ScratchCardPayFragment : BaseFragment() {
                 snapHelper, SnapOnScrollListener.Behavior.NOTIFY_ON_SCROLL_STATE_IDLE,
                 object : CenterIndexListener {
                     override fun onCenterIndexChanged(position: Int) {
-                        discountAdapter.setCurrentIndex(position)
+                        discountAdapter.setCurrent(position)
                     }
                 }
             )
@@ -185,7 +186,7 @@ class ScratchCardPayFragment : BaseFragment() {
 
         //绘制 构成充值渠道具体列表项和绑定数据的适配器
         val adapter = ScratchCardBankPageAdapter().apply {
-            setSelectListener(object : ScratchCardBankPageAdapter.ScratchCardSelectListener {
+            selectListener = (object : ScratchCardBankPageAdapter.ScratchCardSelectListener {
                 override fun onEntitySelected(entity: RechargeCryptoFiatEntity) {
                     selectedEntity = entity
                     // The amount choices are reloaded for the new channel below, so the previous
@@ -249,8 +250,8 @@ class ScratchCardPayFragment : BaseFragment() {
                 SpacingItemDecoration(dpToPx(8f), dpToPx(8f), dpToPx(12f), dpToPx(12f))
             )
         }
-        bankAdapter.setListener(object : ItemListener<RechargeAmountCryptoEntity> {
-            override fun onClick(entity: RechargeAmountCryptoEntity) {
+        bankAdapter.listener = (object : ItemListener<RechargeAmountCryptoEntity> {
+            override fun onSelect(entity: RechargeAmountCryptoEntity) {
                 amountInput = entity.amount ?: ""
                 b.depositDiscountComponent.setDepositAmount(amountInput)
                 bankAdapter.updateSelection(entity)
@@ -337,10 +338,10 @@ class ScratchCardPayFragment : BaseFragment() {
 
     fun submitPayment() {
         try {
-            val optUrl = ApiUrl.baseUrl + "/api/front/userrech/onlinepay"
+            val optUrl = ApiUrl.getBaseUrl() + "/api/front/userrech/onlinepay"
             // The signature is computed over the endpoint URL without the query, and the returned
             // time must travel with it as timestamp.
-            val (sign, time) = SignatureUtils.signHeaders(optUrl)
+            val (sign, time) = SignatureUtils.buildSignHeaders(optUrl)
 
             val item = OnlinePayInfo().apply {
                 token = UserDataManager.loginData.token ?: ""
@@ -364,7 +365,7 @@ class ScratchCardPayFragment : BaseFragment() {
             JumpUtil.openUrl(activity, optUrl + item.toUrlParamsFormat())
         } catch (ex: Exception) {
             ex.printStackTrace()
-            showError(ex.message)
+            showError(ErrorOutput(ex.message))
         }
     }
 
@@ -372,7 +373,7 @@ class ScratchCardPayFragment : BaseFragment() {
         val list = ArrayList<RechargeAmountCryptoEntity>()
         // Amount options are rebuilt from the entity's amount list with none checked. A null list
         // leaves the grid empty.
-        a.amount?.forEach { list.add(RechargeAmountCryptoEntity(it, type = 1).apply { checked = false }) }
+        a.amount?.forEach { list.add(RechargeAmountCryptoEntity(it, viewType = 1).apply { selected = false }) }
         bankAdapter.setData(list)
     }
 
@@ -439,16 +440,16 @@ class ScratchCardPayFragment : BaseFragment() {
 
         private fun showDialogOnUi(function: () -> Unit) {
             context
-                ?.let { runOnReady { showConfirmDialog(it, this@ScratchCardPayFragment) } }
+                ?.let { delay { showConfirmDialog(it, this@ScratchCardPayFragment) } }
         }
 
         private fun showConfirmDialog(context: Context, d: ScratchCardPayFragment) {
             try {
                 val dialog = ConfirmDialog(context)
-                dialog.setTitleText(d.getString(R.string.dialog_tip_title))
-                dialog.setMessageText(d.getString(R.string.recharge_toast2))
-                dialog.setConfirmListener { dialog.dismiss() }
-                dialog.setCancelListener(null)
+                dialog.setTitle(d.getString(R.string.dialog_tip_title))
+                dialog.setMessage(d.getString(R.string.recharge_toast2))
+                dialog.setPositiveListener { dialog.dismiss() }
+                dialog.setNegativeText(null)
                 // Only the confirm button closes the dialog, because back and outside taps are
                 // disabled.
                 dialog.setCanceledOnTouchOutside(false)
@@ -460,18 +461,18 @@ class ScratchCardPayFragment : BaseFragment() {
         }
 
         fun refreshBonusText() {
-            val rate = NumberFormatUtil.sub("1", bankAmounts[selectedEntity?.bankName], 2)!!
+            val rate = NumberFormatUtil.subtractScaled("1", bankAmounts[selectedEntity?.bankName], 2)!!
             val percent = str(rate, 2).replace("%", "")
             // With no amount picked, the hint still shows the rate, with a zero amount.
             if (amountInput.isEmpty()) {
                 binding.bonusHintView.setMessage(
-                    getString(R.string.have_gift_bec, percent) + NumberFormatUtil.formatPlain("0").formatAmount() + " "
+                    getString(R.string.have_gift_bec, percent) + NumberFormatUtil.removeCommas("0").formatAmount() + " "
                             + AppConfigManager.currencySign
                 )
             } else {
                 val got = NumberFormatUtil.multiplyScaled(NumberFormatUtil.multiplyScaled(amountInput, rate, 0), "-1", 0)
                 binding.bonusHintView.setMessage(
-                    getString(R.string.have_gift_bec, percent) + NumberFormatUtil.formatPlain(got).formatAmount() + " "
+                    getString(R.string.have_gift_bec, percent) + NumberFormatUtil.removeCommas(got).formatAmount() + " "
                             + AppConfigManager.currencySign
                 )
             }
@@ -482,7 +483,7 @@ class ScratchCardPayFragment : BaseFragment() {
             val rates = ArrayList<String>()
             for (bank in bankList) {
                 // Every bank in bankList came from a bankAmounts key, so this lookup finds a fee.
-                val rate = NumberFormatUtil.sub("1", bankAmounts[bank.bankName], 2)!!
+                val rate = NumberFormatUtil.subtractScaled("1", bankAmounts[bank.bankName], 2)!!
                 rates.add(bank.bankName + ":" + str(rate, 0))
             }
             binding.rateHintView.setMessage(
@@ -498,10 +499,10 @@ class ScratchCardPayFragment : BaseFragment() {
             } else {
                 // amountInput must be a whole-number string here, since toInt() below throws
                 // otherwise. Amounts come from the selected channel's amount list.
-                val cur = NumberFormatUtil.sub("1", bankAmounts[selectedEntity?.bankName], AppConfigManager.currencyDecimals)
+                val cur = NumberFormatUtil.subtractScaled("1", bankAmounts[selectedEntity?.bankName], AppConfigManager.currencyDecimals)
                 val got = NumberFormatUtil.multiplyScaled(amountInput, cur, 0)
                 financeViewModel.updateDeductedAmount(
-                    NumberFormatUtil.formatPlain((amountInput.toInt() - got!!.toInt()).toString()).formatAmount()
+                    NumberFormatUtil.removeCommas((amountInput.toInt() - got!!.toInt()).toString()).formatAmount()
                 )
             }
         }
@@ -523,7 +524,7 @@ class ScratchCardPayFragment : BaseFragment() {
                 // dropped from bankList. An empty map yields "0%".
                 var min: Double? = null
                 bankAmounts.forEach { (_, u) ->
-                    val rate = NumberFormatUtil.sub("1", u, 2).toDouble()
+                    val rate = NumberFormatUtil.subtractScaled("1", u, 2).toDouble()
                     if (min == null) {
                         min = rate
                     } else {

@@ -110,6 +110,7 @@ import app.util.JumpUtil
 import app.util.NumberUtils
 import app.util.CurrencyFormatter
 import util.PacketApiService
+import util.PaymentEventRecorder
 import app.util.PhotoUtil
 import util.PictureStyleHelper
 import app.util.ToastUtil
@@ -356,7 +357,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                             // failure path. On success the packet data is refreshed, the recharge
                             // screen is opened, and this activity is closed.
                             if (response.success == true) {
-                                PacketApiService.refresh()
+                                PaymentEventRecorder.record()
                                 ToastUtil.showCenteredLongToast(requireContext(), getString(R.string.submit_success))
                                 WalletNavigator.openRecharge(requireContext())
                                 requireActivity().finish()

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.removeCommas
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.OnChainRechActAndOrderListOutput.Order
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput.RechAct
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GarreLinFilterType
 import res.R
@@ -33,6 +34,11 @@ class DepositDiscountComponent @JvmOverloads constructor(
     private var onShowVoucherDialog: ((RechAct, Int) -> Unit)? = null
     private var onShowTokenDialog: ((RechAct, Int) -> Unit)? = null
     private var onSelectRechAct: ((RechAct?) -> Unit)? = null
+    private var onShowDetailsDialog: (() -> Unit)? = null
+    private var onRedemption: ((Order, RechAct) -> Unit)? = null
+
+    /** The on-chain page's past deposits, each of which can still take the picked activity. */
+    private val orders = mutableListOf<Order>()
 
     private val acts = mutableListOf<RechAct>()
     private var depositAmount = 0.0
@@ -46,6 +52,22 @@ class DepositDiscountComponent @JvmOverloads constructor(
     fun setOnShowVoucherDialog(block: (RechAct, Int) -> Unit) { onShowVoucherDialog = block }
     fun setOnShowTokenDialog(block: (RechAct, Int) -> Unit) { onShowTokenDialog = block }
     fun setOnSelectRechAct(block: (RechAct?) -> Unit) { onSelectRechAct = block }
+    fun setOnShowDetailsDialog(block: () -> Unit) { onShowDetailsDialog = block }
+    fun setOnRedemption(block: (Order, RechAct) -> Unit) { onRedemption = block }
+
+    /** The on-chain deposits made so far: each row applies the picked activity to that order. */
+    fun setOrderList(list: List<Order>) {
+        orders.clear()
+        orders.addAll(list)
+        render()
+    }
+
+    /** Drops the picked activity (after one was applied), until the lists come again. */
+    fun refresh() {
+        acts.forEach { it.checked = false }
+        render()
+        onSelectRechAct?.invoke(null)
+    }
 
     /**
      * Shows the activities of [rechActs] that [payType]'s channel joins; [target] (an activity id)
@@ -84,13 +106,30 @@ class DepositDiscountComponent @JvmOverloads constructor(
 
     private fun render() {
         removeAllViews()
-        visibility = if (acts.isEmpty()) GONE else VISIBLE
-        if (acts.isEmpty()) return
+        visibility = if (acts.isEmpty() && orders.isEmpty()) GONE else VISIBLE
+        if (acts.isEmpty() && orders.isEmpty()) return
         addView(TextView(context).apply {
             text = context.getString(R.string.deposit_discount_title)
             textSize = 14f
         })
         acts.forEachIndexed { index, act -> addView(row(index, act)) }
+        if (onShowDetailsDialog != null) addView(TextView(context).apply {
+            text = context.getString(R.string.deposit_discount_details)
+            setOnClickListener { onShowDetailsDialog?.invoke() }
+        })
+        orders.forEach { order -> addView(orderRow(order)) }
+    }
+
+    private fun orderRow(order: Order): LinearLayout = LinearLayout(context).apply {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        addView(TextView(context).apply {
+            text = context.getString(R.string.deposit_order_row, order.orderNo ?: "", order.rechMoney ?: "")
+        }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(TextView(context).apply {
+            text = context.getString(R.string.deposit_order_redeem)
+            setOnClickListener { selected()?.let { act -> onRedemption?.invoke(order, act) } }
+        })
     }
 
     private fun row(index: Int, act: RechAct): LinearLayout = LinearLayout(context).apply {
