@@ -23,6 +23,11 @@ class ChatGroup(val id: Long, var name: String, val owner: Long) {
     var muted = false
 }
 
+/** A private room of two chat users (a opened it with b) and its messages. */
+class PrivateRoom(val code: String, val a: Long, val b: Long) {
+    val messages = CopyOnWriteArrayList<Map<String, Any?>>()
+}
+
 class Chat(private val s: State) {
     val roomId = 1L
     val history = CopyOnWriteArrayList<Map<String, Any?>>()
@@ -34,6 +39,22 @@ class Chat(private val s: State) {
     val likes = ConcurrentHashMap<Long, Int>()
     val packets = ConcurrentHashMap<Long, MutableMap<String, Any?>>()
     private val sessions = CopyOnWriteArrayList<StompSession>()
+    val privateRooms = ConcurrentHashMap<String, PrivateRoom>()
+
+    /** The private room of the two chat users, made on first use. */
+    fun privateRoom(a: Long, b: Long): PrivateRoom = synchronized(privateRooms) {
+        privateRooms.values.firstOrNull { setOf(it.a, it.b) == setOf(a, b) }
+            ?: PrivateRoom("pm${s.nextId()}", a, b).also { privateRooms[it.code] = it }
+    }
+
+    /** A private room as its user [me] sees it: the other user, the room code, the last message. */
+    private fun roomView(r: PrivateRoom, me: ChatUser): Map<String, Any?> {
+        val other = if (r.a == me.chatUserId) r.b else r.a
+        val peer = usersByToken.values.firstOrNull { it.chatUserId == other }
+        return linkedMapOf("chatUserId" to other, "nickName" to (peer?.name ?: ""), "iconUrl" to (peer?.account?.iconUrl ?: ""),
+            "roomCode" to r.code, "isMute" to 0, "unread" to 0, "online" to 1, "roleId" to 1,
+            "lastMessage" to r.messages.lastOrNull()?.get("content"), "lastChatType" to 1)
+    }
 
     fun user(token: String?): ChatUser? = token?.let { usersByToken[it] }
 
@@ -193,7 +214,27 @@ class Chat(private val s: State) {
                     }
                 }
                 parts.getOrNull(1) == "groupChat" -> onGroup(u, parts.drop(2), input)
-                dest == "/pm/list" -> deliver(userTopic(u), gson.toJson(linkedMapOf("resType" to 0, "roomList" to emptyList<Any>())))
+                dest == "/pm/list" -> deliver(userTopic(u), gson.toJson(linkedMapOf("resType" to 0,
+                    "roomList" to privateRooms.values.filter { u.chatUserId == it.a || u.chatUserId == it.b }.map { roomView(it, u) })))
+                // Opening a private chat with a user: the room (made on first use) goes to the opener's topic.
+                dest == "/pm/toPrivateMessage" || dest == "/pm/startmessage" -> {
+                    val peer = (input["chatUserId"] as? Number)?.toLong() ?: return
+                    deliver(userTopic(u), gson.toJson(roomView(privateRoom(u.chatUserId, peer), u) + ("resType" to 1)))
+                }
+                // A private room's messages (to the asker) and a message sent into it (to both users' subscriptions).
+                parts.getOrNull(0) == "pm" && privateRooms.containsKey(parts.getOrNull(1)) -> {
+                    val room = privateRooms.getValue(parts[1])
+                    when (parts.getOrNull(2)) {
+                        "messageList" -> deliver(userTopic(u), gson.toJson(linkedMapOf("resType" to 3, "roomCode" to room.code, "messageList" to room.messages)))
+                        "message" -> {
+                            val msg = linkedMapOf<String, Any?>("resType" to 2, "id" to s.nextId().toString(), "chatType" to ((input["chatType"] as? Number)?.toInt() ?: 1),
+                                "chatUserId" to u.chatUserId, "nickName" to u.name, "content" to (input["content"] as? String ?: ""),
+                                "curTime" to System.currentTimeMillis(), "iconUrl" to (u.account?.iconUrl ?: ""), "roleId" to 1, "roomCode" to room.code)
+                            room.messages.add(msg)
+                            publish("/server/privateRoom/${room.code}/message", msg)
+                        }
+                    }
+                }
                 parts.getOrNull(0) == "pm" || parts.getOrNull(1) == "privateRoom" -> {
                     // Private rooms: the answer goes to the sender's topic; a message also to the peer's.
                     val msg = message(u, (input["content"] as? String) ?: "")

@@ -10,9 +10,11 @@ import app.chat.group.BetActionCallback
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.R
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatMessage
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatPrivateUIEvent
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.ChatMessageType
 import org.sytavik.wbpalmstar.uex11818.databinding.ItemChatMsgBinding
 
@@ -20,7 +22,8 @@ import org.sytavik.wbpalmstar.uex11818.databinding.ItemChatMsgBinding
  * The chat room's messages. The list is the room's history in arrival order (ChatService appends
  * new messages at its end); the newest shows at position 0, which a reversed list puts at the
  * bottom, so new messages are inserts at 0. A red packet offers to open it, a shared bet to like
- * and follow it; tapping a sender's name mentions them.
+ * and follow it; tapping a sender's name mentions them, a long press on it opens a private chat
+ * with them.
  */
 class ChatMessageAdapter(private val activity: FragmentActivity) : RecyclerView.Adapter<ChatMessageAdapter.Holder>() {
 
@@ -72,6 +75,7 @@ class ChatMessageAdapter(private val activity: FragmentActivity) : RecyclerView.
         b.tvName.visibility = if (fromUser) View.VISIBLE else View.GONE
         b.tvName.text = message.nickName.orEmpty()
         b.tvName.setOnClickListener { message.nickName?.let { callback?.onNameClick(it) } }
+        b.tvName.setOnLongClickListener { openPrivateChat(message) }
         b.tvContent.text = message.content.orEmpty()
 
         val packet = message.packet != null || message.chatType == ChatMessageType.RED_PACKET_SYSTEM.type
@@ -85,6 +89,17 @@ class ChatMessageAdapter(private val activity: FragmentActivity) : RecyclerView.
         b.btnBetFollow.visibility = if (bet) View.VISIBLE else View.GONE
         b.btnBetFollow.isEnabled = !message.isFollowed && config?.token != null
         b.btnBetFollow.setOnClickListener { callback?.onFollow(message, b.btnBetFollow) }
+    }
+
+    /** A long press on another member's name asks the room to open a private chat with them. */
+    private fun openPrivateChat(message: ChatMessage): Boolean {
+        val peer = message.chatUserId ?: return false
+        if (peer == config?.chatUserId) return false
+        EventBus.getDefault().post(ChatPrivateUIEvent(ChatPrivateUIEvent.Type.OPEN_PRIVATE_CHAT_ROOM).apply {
+            chatUserId = peer
+            nickName = message.nickName
+        })
+        return true
     }
 
     companion object {

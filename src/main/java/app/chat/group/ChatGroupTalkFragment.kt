@@ -24,6 +24,8 @@ import chatcheck.Throttler
 import app.chat.redpacket.ChatRewardDialog
 import chatdialog.ProjectFollowDialog
 import app.chat.redpacket.SendPhotoDialog
+import app.chat.redpacket.observeRedPacketSent
+import app.chat.redpacket.showAddRedPacket
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -217,6 +219,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     // Image sending is enabled only when the role's isSendImg is exactly the
                     // string "1".
                     binding.chatMenuView.setPictureVisible(configOutput?.role?.isSendImg == "1")
+                    binding.chatMenuView.setRedButtonVisible(configOutput?.chatSpeak == true)
                 }
 
                 ChatDataEvent.DataType.SERVER_CHAT_MSG -> {
@@ -346,6 +349,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         setupPlaceholder()
         refreshQuota()
         observeLikeResult()
+        observeRedPacketSent(chatViewModel)
     }
 
     private fun initView() {
@@ -391,6 +395,8 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
             override fun onPictureClick() {
                 pickImages()
             }
+
+            override fun onRedClick() = showAddRedPacket(chatViewModel, configOutput?.token)
         }
     }
 

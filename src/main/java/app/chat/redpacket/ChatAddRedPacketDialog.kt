@@ -27,10 +27,10 @@ class ChatAddRedPacketDialog : EventBusDialogFragment() {
     val binding: DialogChatAddRedPacketBinding by ViewBindingProperty {
         ViewBindingHelper.createFragmentBinding(
             fragment = this,
-            bindingClass = DialogChatAddRedPacketBinding::class.java,
+            viewBindingClass = DialogChatAddRedPacketBinding::class.java,
             container = null,
             attachToRoot = false,
-            bindingMode = BindingMode.INFLATE
+            mode = BindingMode.INFLATE
         )
     }
 
@@ -274,7 +274,7 @@ class ChatAddRedPacketDialog : EventBusDialogFragment() {
             // value fails to parse, the check returns false with no toast.
             if (count.toLong() > money.toLong()) {
                 val maxText = resources.getString(R.string.money_exceeds_max)
-                val formatted = NumberFormatUtil.toMoneyFormat(money.toDouble())
+                val formatted = NumberFormatUtil.formatWhole(money.toDouble())
                 val message = maxText.replace("[@NUM_MAX]", formatted)
                 ToastHelper.showShortToast(context, message)
                 editText.setText("")

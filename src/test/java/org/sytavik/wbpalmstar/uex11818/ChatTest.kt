@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
+import android.app.Dialog
 import android.app.Service
 import android.content.Intent
 import android.view.View
@@ -18,12 +19,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityNew
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatActivity
+import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatPrivateMessageActivity
 import server.Bet
 import start.AppRun
 import start.texts
@@ -135,5 +138,81 @@ class ChatTest {
         app.follow { dialog.findViewById<TextView>(R.id.redPacketText).text.toString() == it.getString(R.string.chat_packet_got, 10.0) }
         assertEquals(before + 10.0, me.balance, 0.001)
         assertEquals(0, packet["remain"])
+    }
+
+    /** The name of [who]'s message in the room's list. */
+    private fun nameOf(activity: Activity, who: String): View? = activity.findViewById<RecyclerView>(R.id.chatListView)?.let { list ->
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvName) }.firstOrNull { it.isShown && it.text.toString() == who }
+    }
+
+    /** The action bar's more button opens the room's menu, whose red packet button asks for the packet. */
+    private fun AppRun.openRedPacketForm(room: Activity): Dialog {
+        follow { it.findViewById<View>(R.id.btnRed).visibility == View.VISIBLE }
+        room.findViewById<View>(R.id.btnMore).performClick()
+        follow { it.findViewById<View>(R.id.btnRed).isShown }
+        room.findViewById<View>(R.id.btnRed).performClick()
+        follow { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_total_money_edit) != null }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun aRedPacketIsSentFromTheRoomsMenu() = AppRun().use { app ->
+        val state = app.server.state
+        val me = state.register("chat04", "secret1".md5()).apply { balance = 500.0 }
+        val main = app.loggedIn("chat04")
+        val room = app.enterRoom(main) { ChatManager.chatConfigOutput?.chatSpeak == true && it.findViewById<View>(R.id.btnSend)?.isEnabled == true }
+
+        val form = app.openRedPacketForm(room)
+        form.findViewById<TextView>(R.id.dialog_total_money_edit).text = "100"
+        form.findViewById<TextView>(R.id.dialog_total_num_edit).text = "2"
+        form.findViewById<View>(R.id.btnConfirm).performClick()
+        // The last look shows the total; its confirm sends the packet, which comes back into the room.
+        app.follow { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvTotalNum) != null }
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(texts(confirm.window!!.decorView).toString(), texts(confirm.window!!.decorView).any { "100" in it })
+        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        app.follow { packetButton(it) != null }
+        val packet = state.chat.packets.values.single()
+        assertEquals(listOf(100.0, 2), listOf(packet["money"], packet["count"]))
+        assertEquals(400.0, me.balance, 0.001)
+    }
+
+    @Test
+    fun aRedPacketOfMorePacketsThanItsAmountIsRefused() = AppRun().use { app ->
+        val state = app.server.state
+        state.register("chat06", "secret1".md5()).apply { balance = 500.0 }
+        val main = app.loggedIn("chat06")
+        val room = app.enterRoom(main) { ChatManager.chatConfigOutput?.chatSpeak == true && it.findViewById<View>(R.id.btnSend)?.isEnabled == true }
+        val form = app.openRedPacketForm(room)
+        form.findViewById<TextView>(R.id.dialog_total_money_edit).text = "5"
+        form.findViewById<TextView>(R.id.dialog_total_num_edit).text = "8"
+        form.findViewById<View>(R.id.btnConfirm).performClick()
+
+        // The count is cleared with the rule shown, and nothing is sent.
+        app.follow()
+        assertEquals(room.getString(R.string.money_exceeds_max).replace("[@NUM_MAX]", "5"), ShadowToast.getTextOfLatestToast())
+        assertEquals("", form.findViewById<TextView>(R.id.dialog_total_num_edit).text.toString())
+        assertTrue(state.chat.packets.isEmpty())
+    }
+
+    @Test
+    fun aLongPressOnANameOpensAPrivateChat() = AppRun().use { app ->
+        val state = app.server.state
+        val other = state.chat.init(state.register("talker02", "secret1".md5()))
+        state.chat.history.add(state.chat.message(other, "Anyone here?"))
+        state.register("chat05", "secret1".md5())
+        val main = app.loggedIn("chat05")
+        val room = app.enterRoom(main) { nameOf(it, "talker02") != null }
+
+        nameOf(room, "talker02")!!.performLongClick()
+        val chat = app.follow { runChatService(); it is ChatPrivateMessageActivity && it.findViewById<View>(R.id.privateMessageSend) != null }
+        // Sending waits for the chat host's room; the message then comes back into the private chat.
+        val input = chat.findViewById<TextView>(R.id.privateMessageInput)
+        input.text = "Hi talker"
+        app.follow { it.findViewById<View>(R.id.privateMessageSend).performClick(); input.text.isEmpty() }
+        app.follow { "chat05: Hi talker" in texts(it.findViewById(R.id.privateMessageList)) }
+        val privateRoom = state.chat.privateRooms.values.single()
+        assertEquals(setOf(other.chatUserId, state.chat.user(ChatManager.chatConfigOutput?.token)!!.chatUserId), setOf(privateRoom.a, privateRoom.b))
+        assertEquals(listOf("Hi talker"), privateRoom.messages.map { it["content"] })
     }
 }

@@ -30,6 +30,7 @@ class ChatMenuView @JvmOverloads constructor(
     // 定義 ClickListener 介面，用於處理按鈕點擊
     interface ClickListener {
         fun onPictureClick()
+        fun onRedClick() {}
     }
 
     // 預設 ClickListener 實作
@@ -142,6 +143,7 @@ class ChatMenuView @JvmOverloads constructor(
             binding.btnPicture.id -> {
                 clickListener.onPictureClick()
             }
+            binding.btnRed.id -> clickListener.onRedClick()
             binding.btnSettingBottom.id -> {
                 listener?.onSettingClick()
             }
