@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.app.Service
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.md5
@@ -28,7 +30,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityN
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatActivity
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatPrivateMessageActivity
 import server.Bet
+import server.extra
 import start.AppRun
+import start.tapText
 import start.texts
 import start.loggedIn
 import start.logOut
@@ -189,7 +193,6 @@ class ChatTest {
         form.findViewById<View>(R.id.btnConfirm).performClick()
 
         // The count is cleared with the rule shown, and nothing is sent.
-        app.follow()
         assertEquals(room.getString(R.string.money_exceeds_max).replace("[@NUM_MAX]", "5"), ShadowToast.getTextOfLatestToast())
         assertEquals("", form.findViewById<TextView>(R.id.dialog_total_num_edit).text.toString())
         assertTrue(state.chat.packets.isEmpty())
@@ -214,5 +217,39 @@ class ChatTest {
         val privateRoom = state.chat.privateRooms.values.single()
         assertEquals(setOf(other.chatUserId, state.chat.user(ChatManager.chatConfigOutput?.token)!!.chatUserId), setOf(privateRoom.a, privateRoom.b))
         assertEquals(listOf("Hi talker"), privateRoom.messages.map { it["content"] })
+    }
+
+    /** The follow button of the shared bet in the room's list. */
+    private fun followButton(activity: Activity): View? = activity.findViewById<RecyclerView>(R.id.chatListView)?.let { list ->
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(R.id.btnBetFollow) }.firstOrNull { it.isShown && it.isEnabled }
+    }
+
+    private fun editText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun aBetSharedInTheRoomIsFollowed() = AppRun().use { app ->
+        val state = app.server.state
+        val sharer = state.register("sharer01", "secret1".md5())
+        val bet = Bet(state.nextId(), "O1", sharer.userId, "1", "Lotto", "20261216001", "1", "Big", "big", 1.98, 100.0, System.currentTimeMillis())
+        state.bets.add(bet)
+        val sharerChat = state.chat.init(sharer)
+        state.chat.history.add(state.chat.message(sharerChat, "{\"betId\":${bet.id},\"userFk\":\"${sharerChat.chatUserId}\"}", 17))
+        val me = state.register("chat07", "secret1".md5()).apply { balance = 300.0 }
+        val main = app.loggedIn("chat07")
+        val room = app.enterRoom(main) { followButton(it) != null }
+
+        // The shared bet's follow button asks for the stake and places the bet with the user's money.
+        followButton(room)!!.performClick()
+        app.follow { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        editText(dialog.window!!.decorView)!!.setText("50")
+        tapText(dialog.window!!.decorView, room.getString(R.string.chat_msg_follow))
+        app.follow { !dialog.isShowing }
+        assertEquals(listOf(bet.id.toString()), state.extra.follows.map { it["projectId"] })
+        assertEquals(250.0, me.balance, 0.001)
     }
 }
