@@ -359,6 +359,8 @@ object RoutesStart {
             "enableEmail" to "1",
             "enablePhone" to "1",
             "disableUserRegistration" to "0",
+            "userInfoVerifyFlag" to if (s.userInfoVerify) "1" else "0",
+            "enableWithdrawFullName" to "1",
             "isWithdrawalDoubleCheck" to false,
             "today" to SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()),
         )

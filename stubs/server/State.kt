@@ -114,6 +114,9 @@ class State {
     val unreachableHosts: MutableSet<String> = ConcurrentHashMap.newKeySet()
     var maintainInfo = ""
 
+    /** The platform asks for the member's withdrawal identity (real name) before a deposit (config userInfoVerifyFlag). */
+    var userInfoVerify = false
+
     val accounts = ConcurrentHashMap<Long, Account>()
     private val sessions = ConcurrentHashMap<String, Long>()
     val bills = CopyOnWriteArrayList<Bill>()

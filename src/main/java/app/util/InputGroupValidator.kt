@@ -102,7 +102,7 @@ class InputGroupValidator {
     }
 
     /** Обновляет выделение полей и видимость ошибок, затем вызывает [onEmptyAction] */
-    private fun applyState() {
+    fun applyState() {
         // Read once so selection and error visibility always agree.
         val hasEmpty = hasEmptyField
         editTexts.forEach { it.isSelected = hasEmpty }

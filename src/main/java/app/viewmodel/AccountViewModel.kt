@@ -117,11 +117,11 @@ class AccountViewModel(
     private val _dateOfBirth = MutableStateFlow<Any?>(null)
     val dateOfBirthFlow: StateFlow<Any?> = _dateOfBirth.asStateFlow()
 
-    private val _withdrawInfo = MutableStateFlow<Any?>(null)
-    val withdrawInfoFlow: StateFlow<Any?> = _withdrawInfo.asStateFlow()
+    private val _withdrawInfo = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
+    val withdrawInfoFlow: StateFlow<RepoApiResult<BaseResponseData>?> = _withdrawInfo.asStateFlow()
 
-    private val _rechargeInfo = MutableStateFlow<Any?>(null)
-    val rechargeInfoFlow: StateFlow<Any?> = _rechargeInfo.asStateFlow()
+    private val _rechargeInfo = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
+    val rechargeInfoFlow: StateFlow<RepoApiResult<BaseResponseData>?> = _rechargeInfo.asStateFlow()
 
     private val _uploadImage = MutableStateFlow<Any?>(null)
     val uploadImageFlow: StateFlow<Any?> = _uploadImage.asStateFlow()
@@ -677,9 +677,11 @@ class AccountViewModel(
 
     /** On logout: the signed-in user's results held here go back to their empty state. */
     fun clearUserData() {
-        listOf(_login, _loginGuest, _userName, _userInfo, _accountStatus, _nickName, _dateOfBirth, _withdrawInfo,
-            _rechargeInfo, _uploadImage, _verifiedPhone, _agentProfit, _fundPwd, _visitorData).forEach { it.value = null }
+        listOf(_login, _loginGuest, _userName, _userInfo, _accountStatus, _nickName, _dateOfBirth,
+            _uploadImage, _verifiedPhone, _agentProfit, _fundPwd, _visitorData).forEach { it.value = null }
         _hideInfo.value = null
+        _withdrawInfo.value = null
+        _rechargeInfo.value = null
     }
 
     // The results above under the names the register, sign-in and password screens read them by,

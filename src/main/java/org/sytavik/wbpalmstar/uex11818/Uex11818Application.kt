@@ -81,5 +81,6 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.registerActivityClass = RegisterNewActivity::class.java
         NavRoutes.firstTimeLoginSettingsDialog = TelegramAuthDialogFragment::class.java
         NavRoutes.vipActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity::class.java
+        NavRoutes.userInfoSettingClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.UserInfoSettingActivity::class.java
     }
 }

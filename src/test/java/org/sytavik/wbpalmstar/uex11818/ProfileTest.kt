@@ -25,6 +25,13 @@ import start.AppRun
 import start.loggedIn
 import start.logOut
 import start.shows
+import start.confirmDialog
+import start.tapText
+import start.textView
+import android.view.ViewGroup
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.UserInfoSettingActivity
+import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
+import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -67,6 +74,44 @@ class ProfileTest {
         app.follow { ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && "Wrong password" in shownTexts(d.window!!.decorView) } == true }
         assertTrue("Wrong password" in shownTexts(ShadowDialog.getLatestDialog().window!!.decorView))
         assertEquals("secret1".md5(), account.password)
+    }
+
+    @Test
+    fun depositingWithoutARealNameAsksForItKeepsItAndGoesOnToTheCard() = AppRun().use { app ->
+        val account = app.server.state.register("nora01", "secret1".md5())
+        val screen = app.onTheIdentityScreen("nora01")
+        screen.findViewById<EditText>(R.id.edit_name_set).setText("Nora Vu")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        app.follow { it is AddBankActivity }
+        assertEquals("Nora Vu", account.fullName)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun anEmptyRealNameIsNotSent() = AppRun().use { app ->
+        val account = app.server.state.register("nils01", "secret1".md5())
+        val screen = app.onTheIdentityScreen("nils01")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        val error = screen.findViewById<TextView>(R.id.tv_error_real_name)
+        assertTrue(error.isShown)
+        assertEquals(screen.getString(R.string.validator_name_required), error.text.toString())
+        assertEquals("", account.fullName)
+        assertTrue(screen.isFinishing.not())
+    }
+
+    /**
+     * From the start, logged in on a platform that asks for the real name before a deposit: the
+     * Funds tab's Deposit, its question confirmed, the withdrawal identity screen.
+     */
+    private fun AppRun.onTheIdentityScreen(user: String): android.app.Activity {
+        server.state.userInfoVerify = true
+        val main = loggedIn(user)
+        main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
+        follow { shows<MoneyFragment>(it) && textView(it.window.decorView, "Deposit") != null }
+        tapText(main.window.decorView, "Deposit")
+        follow { confirmDialog() != null }
+        confirmDialog()!!.findViewById<View>(R.id.btn_positive).performClick()
+        return follow { it is UserInfoSettingActivity && textView(it.window.decorView, it.getString(R.string.setGlobalDepositInfoTitle)) != null }
     }
 
     /** From the start, logged in, the change-password screen (no first-commit screen opens it). */

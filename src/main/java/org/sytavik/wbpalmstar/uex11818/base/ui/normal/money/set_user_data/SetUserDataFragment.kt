@@ -56,8 +56,8 @@ class SetUserDataFragment : BaseFragment() {
     private val binding by viewBinding<SetUserDataBinding>()
     private val userViewModel by appViewModel<AccountViewModel>(AppViewModelFactory.instance)
     private val passwordViewModel by lazy { InputGroupValidator() }
-    private var listener: SettingListener? = null
-    private var page: Page = Page.FROM_ADDING_PAGE
+    var listener: SettingListener? = null
+    var page: Page = Page.FROM_ADDING_PAGE
 
     fun setPage(page: Page): SetUserDataFragment {
         this.page = page
@@ -432,7 +432,7 @@ class SetUserDataFragment : BaseFragment() {
         val isPasswordFilled = if (binding.lytPwSet.isVisible || binding.clWithdrawPwd.isVisible) {
             passwordViewModel.run {
                 applyState()
-                hasEmptyField().not()
+                hasEmptyField.not()
             }
         } else {
             true
