@@ -231,19 +231,14 @@ object RoutesPromo {
             ok(linkedMapOf("count" to if (!taken && dep > 0) 1 else 0, "totalMoney" to if (taken) 0.0 else Math.round(dep) / 100.0, "list" to emptyList<Any>()))
         }
 
-        // ---- red envelope rain: one rain every hour on the hour for ten minutes
-        r.any("/api/front/redenp/rain/info") { _ ->
-            val now = System.currentTimeMillis()
-            val start = now - now % 3_600_000
-            ok(linkedMapOf("redenpId" to start / 3_600_000, "redenpStartTime" to start, "redenpEndTime" to start + 600_000, "redenpDisplayTime" to start - 300_000,
-                "name" to "Red envelope rain", "deviceLimit" to emptyList<String>(), "serverTime" to now))
-        }
+        // ---- red envelope rain: the one scheduled in RoutesEvents
+        r.any("/api/front/redenp/rain/info") { _ -> ok(RoutesEvents.rainView(s)) }
         r.any("/api/front/redenp/rain/snatch") { c ->
             val u = c.user
             val now = System.currentTimeMillis()
             val id = c.str("redEnpId")?.toLongOrNull() ?: throw Refused(7007, "redEnpId is required")
-            val start = id * 3_600_000
-            if (now < start || now > start + 600_000) throw Refused(7008, "The rain is not on")
+            val rain = RoutesEvents.rain(s)?.takeIf { it.id == id }
+            if (rain == null || now < rain.start || now > rain.end) throw Refused(7008, "The rain is not on")
             if (!x.grabbed.setOf(u.userId).add(id)) throw Refused(7009, "Already grabbed")
             val money = (1 + java.util.Random(id * 7919 + u.userId).nextInt(1000)) / 100.0
             pay(s, u, money, "Red envelope rain")

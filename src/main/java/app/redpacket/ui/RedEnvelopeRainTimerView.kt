@@ -11,13 +11,13 @@ import android.widget.TextView
 import app.base2.FloatingRainTimerView
 import app.binding2.RedEnvelopeRainTimerBinding
 import app.chat.DensityUtils
-import app.chat.dp
+import dimen.dp
 import app.coroutine.getColorResource
 import app.coroutine.load
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.core.AppGlobals
-import app.core.lastVersionCode
+import app.core.NavRoutes.lastVersionCode
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addLanguageCode
 
@@ -27,11 +27,11 @@ class RedEnvelopeRainTimerView @JvmOverloads constructor(
     private val binding =
         RedEnvelopeRainTimerBinding.inflate(LayoutInflater.from(context), this, true)
 
-    override val timerTextView: TextView
-        get() = binding.tvTimer
+    override fun getTimerTextView(): TextView
+        = binding.tvTimer
 
-    override val redEnpRainTimer: View
-        get() = binding.redEnpRainTimer
+    override fun getRedEnpRainTimer(): View
+        = binding.redEnpRainTimer
 
     init {
         // A null lastVersionCode counts as 0, leaving the bottom margin at exactly 12dp.

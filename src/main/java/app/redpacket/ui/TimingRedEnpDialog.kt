@@ -119,7 +119,7 @@ class TimingRedEnpDialog : BaseTimingRedEnpDialog<DialogTimingRedEnpBinding>() {
     private fun observeBonusResult() {
         // Only Success results are handled. Loading or error results leave the closed state and
         // the open button as they are. Collection is tied to the view lifecycle.
-        rouletteViewModel.luckyDrawStateFlow.launchCollect(viewLifecycleOwner) { result ->
+        rouletteViewModel.redEnvelopeState.launchCollect(viewLifecycleOwner) { result ->
             if (result is RepoApiResult.Success) {
                 binding.run {
                     RedEnpRainManager.setBonusUnCollectOutput(null)

@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import app.base2.DraggableFloatingView
 import app.binding2.TimingRedEnvelopeBinding
-import app.chat.dp
+import dimen.dp
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.core.AppGlobals
-import app.core.lastVersionCode
+import app.core.NavRoutes.lastVersionCode
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 
 class TimingRedEnvelopeView @JvmOverloads constructor(
@@ -18,8 +18,8 @@ class TimingRedEnvelopeView @JvmOverloads constructor(
 ) : DraggableFloatingView(context, attrs, defStyle) {
     private val binding = TimingRedEnvelopeBinding.inflate(LayoutInflater.from(context), this, true)
 
-    override val timingRedEnp: View
-        get() = binding.timingRedEnp
+    override fun getTimingRedEnp(): View
+        = binding.timingRedEnp
 
     init {
         // As in the rain timer, a null lastVersionCode falls back to 0, giving a plain 12dp bottom

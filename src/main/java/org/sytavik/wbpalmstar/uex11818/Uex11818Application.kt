@@ -81,5 +81,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.registerActivityClass = RegisterNewActivity::class.java
         NavRoutes.firstTimeLoginSettingsDialog = TelegramAuthDialogFragment::class.java
         NavRoutes.vipActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity::class.java
+        NavRoutes.redEnpRainPrepareTimerClass = app.redpacket.ui.RedEnvelopeRainTimerView::class.java
+        NavRoutes.redEnpRainGrabTimerClass = app.redpacket.ui.RedPacketRainTimerView::class.java
     }
 }

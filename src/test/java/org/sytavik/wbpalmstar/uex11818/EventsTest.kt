@@ -1,0 +1,97 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.base2.FloatingRainTimerView
+import app.coroutine.md5
+import app.redpacket.GrabSuccessDialog
+import app.redpacket.ui.RedEnvelopeRainTimerView
+import app.redpacket.ui.RedPacketRainTimerView
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import server.RoutesEvents
+import server.extra
+import start.AppRun
+import start.logInFromTheHomeBar
+import start.logOut
+
+/** The events (red-envelope rain, ...), reached from the app's start by a logged-in user. */
+@RunWith(RobolectricTestRunner::class)
+class EventsTest {
+
+    @After
+    fun tearDown() {
+        logOut()
+    }
+
+    /** The floating rain timer of type [type] laid over [activity], when it shows. */
+    private fun <T : FloatingRainTimerView> rainTimer(activity: Activity, type: Class<T>): T? {
+        fun find(view: View): T? = when {
+            type.isInstance(view) -> type.cast(view).takeIf { it!!.isShown }
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)
+    }
+
+    /**
+     * Runs the user-message service [activity] started, as Android does (Robolectric only records the
+     * start), until [block] is done.
+     */
+    private fun <R> withUserMessageService(activity: Activity, block: () -> R): R {
+        val intent = generateSequence { shadowOf(activity).nextStartedService }
+            .first { it.component?.className == UserMessageService::class.java.name }
+        val service = Robolectric.buildService(UserMessageService::class.java, intent).create().startCommand(0, 1)
+        try {
+            return block()
+        } finally {
+            service.destroy()
+        }
+    }
+
+    @Test
+    fun aRedEnvelopeIsGrabbedInTheRain() = AppRun().use { app ->
+        val account = app.server.state.register("rain01", "secret1".md5())
+        val main = app.logInFromTheHomeBar("rain01")
+        val start = System.currentTimeMillis() + 2_000
+        RoutesEvents.scheduleRain(app.server.state, start, start + 600_000)
+
+        // The main screen counts down to the rain that the user's timeline announces.
+        withUserMessageService(main) { grabInTheRain(app, main, account, start) }
+    }
+
+    private fun grabInTheRain(app: AppRun, main: Activity, account: server.Account, start: Long) {
+        app.follow { rainTimer(it, RedEnvelopeRainTimerView::class.java) != null }
+        assertTrue(rainTimer(main, RedEnvelopeRainTimerView::class.java) != null)
+
+        // The countdown runs out once the rain has begun: the grab timer takes its place.
+        Thread.sleep((start - System.currentTimeMillis()).coerceAtLeast(0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val grab = app.follow { rainTimer(it, RedPacketRainTimerView::class.java) != null }.let { rainTimer(it, RedPacketRainTimerView::class.java)!! }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            grab.getRedEnpRainTimer().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        }
+        app.follow { ShadowDialog.getLatestDialog() is GrabSuccessDialog }
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is GrabSuccessDialog)
+        val grabbed = account.balance
+        assertTrue(grabbed > 0)
+        assertEquals(setOf(start / 1000), app.server.state.extra.grabbed[account.userId])
+        val amount = dialog.findViewById<TextView>(R.id.tv_amount).text.toString()
+        assertEquals(String.format(java.util.Locale.US, "%.2f", grabbed), amount)
+    }
+}
