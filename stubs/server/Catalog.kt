@@ -115,7 +115,7 @@ object Catalog {
             "gameId" to (game(gameId)?.id?.toInt() ?: gameId.toIntOrNull()),
             "turnNum" to turn,
             "openNum" to n.joinToString(","),
-            "detail" to gson.toJson(n.map { it.toString() }),
+            "detail" to gson.toJson(if (game(gameId)?.cateCode == "vnmg") prizes(gameId, turn, n) else n.map { it.toString() }),
             "openTime" to turnStart(turn) + TURN_MS,
             "status" to 1,
             "remark" to "",
@@ -125,6 +125,18 @@ object Catalog {
         out["n11"] = niu(n)
         out["jackpotWinner"] = 0
         return out
+    }
+
+    /**
+     * The Vietnamese lottery's prizes of a turn, one text a prize rank (numbers comma-joined): the special prize is the
+     * turn's drawn digits, the seven other ranks are drawn from the same turn, with the North's counts and lengths.
+     */
+    private fun prizes(gameId: String, turn: String, n: List<Int>): List<String> {
+        val rnd = java.util.Random((gameId + ":" + turn + ":prizes").hashCode().toLong())
+        val ranks = listOf(1 to 5, 2 to 5, 6 to 5, 4 to 4, 6 to 4, 3 to 3, 4 to 2)
+        return listOf(n.joinToString("")) + ranks.map { (count, digits) ->
+            (0 until count).joinToString(",") { (0 until digits).joinToString("") { rnd.nextInt(10).toString() } }
+        }
     }
 
     /** Turns already drawn, newest first (the current one is still open). */
