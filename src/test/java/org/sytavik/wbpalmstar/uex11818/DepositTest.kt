@@ -1,6 +1,8 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.ViewGroup
 import app.coroutine.md5
 import org.junit.After
@@ -9,8 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.DepositActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.PhOnlinePayFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.TransferPayFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.base.view.custom.PaymentInputView
@@ -69,6 +75,29 @@ class DepositTest {
 
         app.follow { textView(it.window.decorView, "The amount is below the minimum") != null }
         assertTrue(deposit is DepositActivity && !deposit.isFinishing)
+        assertTrue(app.server.state.depositOrders.isEmpty())
+    }
+
+    @Test
+    fun anEWalletDepositOpensItsChannelsPaymentPageForTheAmount() = AppRun().use { app ->
+        val deposit = app.onTheDepositScreen("dep03")
+        tapText(deposit.window.decorView, "Tab online pay")
+        app.follow { shows<PhOnlinePayFragment>(it) && textView(it.window.decorView, "E-wallet") != null }
+        deposit.findViewById<PaymentInputView>(R.id.payment_input).editText.setText("200")
+        deposit.findViewById<android.view.View>(R.id.rl_transfer_pay_submit_btn).performClick()
+
+        // The payment page goes to the browser (an intent with no component, which AppRun does not follow).
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        var page: Intent? = null
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            page = started.nextStartedActivity ?: continue
+            if (page.action == Intent.ACTION_VIEW) break
+        }
+        val url: Uri = page!!.data!!
+        assertEquals("/api/front/userrech/onlinepay", url.path)
+        assertEquals("200", url.getQueryParameter("money"))
+        assertEquals("2", url.getQueryParameter("payId"))
         assertTrue(app.server.state.depositOrders.isEmpty())
     }
 }
