@@ -61,7 +61,7 @@ object Catalog {
 
     fun gameView(g: Game): Map<String, Any?> = linkedMapOf(
         "id" to g.id, "gameId" to g.id, "code" to g.code, "name" to g.name, "cate" to g.cateId, "cateCode" to g.cateCode,
-        "sort" to g.id.toInt(), "hot" to if (g.id <= 2) 1 else 0, "ban" to 0, "jackpotOpen" to 0, "open" to 1, "sysOpen" to 1,
+        "sort" to g.id.toInt(), "hot" to if (g.id <= 2) 1 else 0, "ban" to 0, "jackpotOpen" to if (g.cateCode == "dt") 1 else 0, "open" to 1, "sysOpen" to 1,
         "supportOfficial" to 1, "chaseable" to "1",
     )
 

@@ -14,7 +14,17 @@ import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.NavLiveGameActivity
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.top_info.LiveOfflineDialog
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.top_info.TopInfoFragment
+import app.bet.dialog.LiveBetDialog
+import android.widget.TextView
+import app.constants.IntConstants
+import org.robolectric.shadows.ShadowToast
+import app.coroutine.md5
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.bet.BottomBetFragment
+import server.State
 import server.live
+import start.logInFromTheHomeBar
 import start.AppRun
 import start.shownTexts
 
@@ -61,5 +71,38 @@ class LiveGameTest {
 
         app.follow(10_000) { live.supportFragmentManager.fragments.any { it is LiveOfflineDialog && it.isVisible } }
         assertTrue(live.supportFragmentManager.fragments.any { it is LiveOfflineDialog && it.isVisible })
+    }
+
+    /** A logged-in user with 500 picks the 5 chip, taps the dragon and confirms twice: the stand-in takes 5. */
+    @Test
+    fun aChipBetOnDragonReachesTheStandInAndTakesItsStake() = AppRun().use { app ->
+        val account = app.server.state.register("live01", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        val live = openLiveGame(app, app.logInFromTheHomeBar("live01"))
+        val bottom = { live.supportFragmentManager.fragments.filterIsInstance<BottomBetFragment>().first() }
+        val chips = { bottom().requireView().findViewById<RecyclerView>(R.id.rv_bet) }
+
+        // The third chip (5), then the dragon, then the bet card's confirm and the sheet's.
+        val dragon = { live.window.decorView.findViewWithTag<android.view.View>("DRAGON")?.takeIf { it.isShown } }
+        app.follow(10_000) { chips()?.findViewHolderForAdapterPosition(2) != null }
+        chips().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        app.follow(10_000) { dragon() != null }
+        dragon()!!.performClick()
+        app.follow(10_000) { bottom().selected }
+        bottom().requireView().findViewById<android.view.View>(R.id.btn).performClick()
+        val sheet = { live.supportFragmentManager.fragments.filterIsInstance<LiveBetDialog>().firstOrNull() }
+        app.follow(10_000) { sheet()?.view != null }
+        sheet()!!.binding.btnConfirm.performClick()
+        app.follow(10_000) { app.server.state.bets.any { it.userId == account.userId } }
+
+        val bet = app.server.state.bets.single { it.userId == account.userId }
+        assertEquals(listOf("dt1", "DRAGON"), listOf(server.Catalog.game(bet.gameId)?.code, bet.betInfo))
+        assertEquals(5.0, bet.money, 0.001)
+        assertEquals(495.0, account.balance, 0.001)
+        // The sheet closes with the success toast.
+        val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(IntConstants.iconToastText)?.text?.toString() }
+        app.follow(10_000) { toast() != null && sheet() == null }
+        assertEquals(live.getString(R.string.bet_success), toast())
+        assertEquals(null, sheet())
     }
 }

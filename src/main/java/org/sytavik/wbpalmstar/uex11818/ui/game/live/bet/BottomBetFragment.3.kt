@@ -404,6 +404,10 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
         liveGameViewModel.statusFlow.collectWithLifecycle(this) {
             lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) { updateMoney(betBottomBinding) }
         }
+        // A pick or drop on the plays (BottomBetFragment.kt's CheckConditionCoroutine): recount.
+        liveGameViewModel.playCateFlow.collectWithLifecycle(this) {
+            lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) { updateMoney(betBottomBinding) }
+        }
 
         liveGameViewModel.clearFlow.collectWithLifecycle(this) {
             betBottomBinding.resetBetInput()
@@ -505,6 +509,8 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
         val betEndTime = topInfoViewModel.gameTime?.t?.betEndTime ?: 0L
         // The count comes from the current play, not from the input.
         betAmount = liveGameViewModel.currentPlay?.getBetCount()?.toLong() ?: 0L
+        // A missing currentPlay counts as not satisfied.
+        selected = liveGameViewModel.currentPlay?.hasSatisfiedBetCondition() == true
         //总投注
         totalBetMoney = liveGameViewModel.currentPlay?.getTotalBetMoney(currentBet)?.toDouble() ?: 0.0
         //单注可赢金额
