@@ -1,7 +1,9 @@
 // Part of the stand-in for the app's platform server (see StubServer.kt): the red-envelope rain.
 // No rain falls until one is scheduled (scheduleRain: its start and end; it is shown five minutes
 // before it starts). The user timeline and /api/front/redenp/rain/info announce it, and
-// /api/front/redenp/rain/snatch (in RoutesPromo) pays a grab between its start and end.
+// /api/front/redenp/rain/snatch (in RoutesPromo) pays a grab between its start and end. The
+// timeline also hands the user his timing red envelope: today's scheduled red envelope of
+// RoutesPromo (1% of the day's deposits), while it is not collected.
 package server
 
 import java.util.Collections
@@ -25,5 +27,14 @@ object RoutesEvents {
     fun rainView(s: State): Map<String, Any?>? = rains[s]?.let {
         linkedMapOf("redenpId" to it.id, "redenpStartTime" to it.start, "redenpEndTime" to it.end, "redenpDisplayTime" to it.display,
             "name" to "Red envelope rain", "deviceLimit" to emptyList<String>(), "serverTime" to System.currentTimeMillis())
+    }
+
+    /** TimelineOutput.ActivityEventVO: the user's scheduled red envelope of today, while it waits to be collected. */
+    fun timingEvents(s: State, u: Account?): List<Map<String, Any?>> {
+        if (u == null) return emptyList()
+        val today = RoutesPromo.date(System.currentTimeMillis())
+        val dep = s.billsOf(u).filter { it.type == State.BILL_DEPOSIT && RoutesPromo.date(it.time) == today }.sumOf { it.amount }
+        if (dep <= 0 || s.extra.rescueTaken[u.userId]?.contains("red:$today") == true) return emptyList()
+        return listOf(linkedMapOf("activityType" to "1", "name" to "Timing red envelope", "reward" to (Math.round(dep) / 100.0).toString(), "isCollected" to "0"))
     }
 }

@@ -182,7 +182,8 @@ object RoutesGames {
                 "gameWinMoney" to (u?.let { s.betsOf(it).filter { b -> b.status == 1 && (game == null || b.gameId == game) && now - b.time < 120_000 }.sumOf { b -> b.winMoney } } ?: 0.0),
                 "lastTurnNum" to Catalog.turnOf(now - Catalog.TURN_MS), "serverTime" to now, "redEnpRainVO" to RoutesEvents.rainView(s), "maxRewardNotices" to emptyList<Any>(),
                 "jackpotNotifyVO" to null, "gameOnlineUserCountList" to Catalog.games.map { Catalog.gameView(it) }, "winBetStatisticNotices" to emptyList<Any>(),
-                "rechCfgRefreshTime" to null, "firstPixelVO" to null, "pixelVOList" to emptyList<Any>()))
+                "rechCfgRefreshTime" to null, "firstPixelVO" to null, "pixelVOList" to emptyList<Any>(),
+                "activityEventVOList" to RoutesEvents.timingEvents(s, u)))
         }
         r.any("/api/front/user/timeline/game") { c -> c.user; timeline(c) }
         r.any("/api/front/user/timeline/guest", timeline)

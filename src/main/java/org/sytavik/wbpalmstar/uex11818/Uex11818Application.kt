@@ -83,5 +83,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.vipActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity::class.java
         NavRoutes.redEnpRainPrepareTimerClass = app.redpacket.ui.RedEnvelopeRainTimerView::class.java
         NavRoutes.redEnpRainGrabTimerClass = app.redpacket.ui.RedPacketRainTimerView::class.java
+        NavRoutes.timingRedEnpClass = app.redpacket.ui.TimingRedEnvelopeView::class.java
+        NavRoutes.timingRedEnpDialogClass = app.redpacket.ui.TimingRedEnpDialog::class.java
     }
 }

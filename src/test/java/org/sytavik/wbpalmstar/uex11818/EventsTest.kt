@@ -11,6 +11,8 @@ import app.coroutine.md5
 import app.redpacket.GrabSuccessDialog
 import app.redpacket.ui.RedEnvelopeRainTimerView
 import app.redpacket.ui.RedPacketRainTimerView
+import app.redpacket.ui.TimingRedEnpDialog
+import androidx.fragment.app.FragmentActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,11 +24,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity
 import server.RoutesEvents
+import server.State
 import server.extra
 import start.AppRun
 import start.logInFromTheHomeBar
 import start.logOut
+import start.shownTexts
 
 /** The events (red-envelope rain, ...), reached from the app's start by a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,4 +100,23 @@ class EventsTest {
         val amount = dialog.findViewById<TextView>(R.id.tv_amount).text.toString()
         assertEquals(String.format(java.util.Locale.US, "%.2f", grabbed), amount)
     }
+
+    @Test
+    fun theTimingRedEnvelopeShowsOnTheNextScreen() = AppRun().use { app ->
+        val account = app.server.state.register("timing01", "secret1".md5())
+        app.server.state.post(account, 1000.0, State.BILL_DEPOSIT, "Deposit")
+        val main = app.logInFromTheHomeBar("timing01")
+
+        // The timeline hands out today's red envelope; the next screen the user opens shows it.
+        withUserMessageService(main) { app.follow { RedEnpRainManager.timingRedEnpData != null } }
+        main.findViewById<View>(R.id.m).performClick()
+        val vip = app.follow { it is VipActivity && timingDialog(it) != null }
+
+        val dialog = timingDialog(vip)!!.dialog!!.window!!.decorView
+        assertTrue(shownTexts(dialog).toString(), shownTexts(dialog).contains("Timing red envelope"))
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_amount).text.startsWith("10"))
+    }
+
+    private fun timingDialog(activity: Activity) =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TimingRedEnpDialog>().firstOrNull { it.dialog?.isShowing == true }
 }

@@ -32,6 +32,37 @@ class IndependentSpriteAnimationView @JvmOverloads constructor(
     /** The time each frame stays on screen. */
     fun setFrameInterval(millis: Long) = sprite.setFrameInterval(millis)
 
+    /** The time each frame stays on screen, in milliseconds. */
+    var frameInterval: Int = 33
+        set(value) {
+            field = value
+            sprite.setFrameInterval(value.toLong())
+        }
+
+    /**
+     * Loads the sprite sheet at [resource], cuts it into [width] × [height] pixel frames (drawn
+     * [scale] times that size) and shows the first; plays them at once when [autoPlay], else when
+     * [startAnimation] is called. [onLoaded] runs once the sheet is in.
+     */
+    fun loadAnimation(resource: String, width: Int, height: Int, scale: Float, autoPlay: Boolean, onLoaded: () -> Unit) {
+        Glide.with(this).asBitmap().load(resource).into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                sprite.setFrames(resource, width, height, 0f)
+                sprite.setBounds(0, 0, (width * scale).toInt(), (height * scale).toInt())
+                setImageDrawable(sprite)
+                if (autoPlay) sprite.play() else sprite.pause()
+                onLoaded()
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {
+                setImageDrawable(null)
+            }
+        })
+    }
+
+    /** Plays the loaded frames from where they stand. */
+    fun startAnimation() = sprite.play()
+
     /** Plays the skin's sprite sheet at [skinName] (an online resource's address). */
     fun startSkinAnimation(skinName: String, width: Int, height: Int, speed: Float) =
         loadSpriteAnimation(skinName, width, height, speed)
