@@ -247,6 +247,9 @@ class Chat(private val s: State) {
             val topic = groupTopic(u)
             fun answer(type: String, data: Any?) =
                 deliver(topic, gson.toJson(linkedMapOf("resType" to type, "code" to 0, "success" to true, "data" to data)))
+            fun roomView(g: ChatGroup, joined: Boolean) = linkedMapOf("id" to g.id.toString(), "groupName" to g.name, "imageSrc" to "",
+                "userCount" to g.members.size, "isJoined" to joined, "isRead" to true, "isPassword" to false, "isPrivate" to false,
+                "muteStatus" to if (g.muted) 1 else 0, "newestTime" to g.messages.lastOrNull()?.get("curTime"))
             fun groupView(g: ChatGroup) = linkedMapOf("id" to g.id, "groupId" to g.id, "name" to g.name, "owner" to g.owner,
                 "memberCount" to g.members.size, "muteStatus" to if (g.muted) 1 else 0)
             when (rest.firstOrNull()) {
@@ -256,7 +259,10 @@ class Chat(private val s: State) {
                     groups[g.id] = g
                     answer("createGroup", groupView(g))
                 }
-                "queryAllGroup", "queryGroupList" -> answer(rest[0], groups.values.filter { rest[0] == "queryAllGroup" || u.chatUserId in it.members }.map(::groupView))
+                // The group list as the app reads it (resType 0): the user's groups, then the others he may join.
+                "queryAllGroup", "queryGroupList" -> deliver(topic, gson.toJson(linkedMapOf("resType" to 0,
+                    "joinedGroupList" to groups.values.filter { u.chatUserId in it.members }.map { roomView(it, true) },
+                    "unJoinedGroupList" to groups.values.filter { u.chatUserId !in it.members && u.chatUserId !in it.black }.map { roomView(it, false) })))
                 "joinGroup" -> groups[rest.getOrNull(1)?.toLongOrNull()]?.let { g -> if (u.chatUserId !in g.black) g.members.addIfAbsent(u.chatUserId); answer("joinGroup", groupView(g)) }
                 "queryGroupInviteList" -> answer("queryGroupInviteList", emptyList<Any>())
                 "queryOnlineUser" -> answer("queryOnlineUser", sessions.mapNotNull { it.user }.map { linkedMapOf("chatUserId" to it.chatUserId, "nickName" to it.name) })

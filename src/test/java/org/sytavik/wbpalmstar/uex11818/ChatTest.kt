@@ -26,10 +26,12 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.ChatGroupListActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityNew
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatActivity
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatPrivateMessageActivity
 import server.Bet
+import server.ChatGroup
 import server.extra
 import start.AppRun
 import start.tapText
@@ -251,5 +253,23 @@ class ChatTest {
         app.follow { !dialog.isShowing }
         assertEquals(listOf(bet.id.toString()), state.extra.follows.map { it["projectId"] })
         assertEquals(250.0, me.balance, 0.001)
+    }
+
+    @Test
+    fun theRoomsGroupEntryListsTheGroups() = AppRun().use { app ->
+        val state = app.server.state
+        val owner = state.chat.init(state.register("owner01", "secret1".md5()))
+        val me = state.chat.init(state.register("chat08", "secret1".md5()))
+        val mine = ChatGroup(state.nextId(), "Lucky friends", owner.chatUserId).apply { members.add(owner.chatUserId); members.add(me.chatUserId) }
+        val open = ChatGroup(state.nextId(), "Open table", owner.chatUserId).apply { members.add(owner.chatUserId) }
+        listOf(mine, open).forEach { state.chat.groups[it.id] = it }
+        val main = app.loggedIn("chat08")
+        // Connected: the toolbar's settings button shows once the chat service is connected.
+        val room = app.enterRoom(main) { it.findViewById<View>(R.id.flBottom)?.isShown == true && it.findViewById<View>(R.id.btnSetting)?.isShown == true }
+
+        // The group-chat entry opens the group list: the user's groups first, then those he may join.
+        room.findViewById<View>(R.id.flBottom).performClick()
+        val list = app.follow { runChatService(); it is ChatGroupListActivity && texts(it.window.decorView).contains("Open table") }
+        assertEquals(listOf("Lucky friends", "Open table"), texts(list.window.decorView).filter { it in setOf("Lucky friends", "Open table") })
     }
 }

@@ -12,8 +12,8 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatGroupRe
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatGroupRequestEvent
 
 /**
- * The user's chat groups (ChatGroupView's group-chat entry opens it): asks ChatService for the
- * group list and shows each group's name as the chat server answers.
+ * The chat groups (ChatGroupView's group-chat entry opens it): asks ChatService for the group list
+ * and shows each group's name as the chat server answers.
  */
 class ChatGroupListActivity : BaseMessageActivity() {
 
@@ -26,11 +26,18 @@ class ChatGroupListActivity : BaseMessageActivity() {
         EventBus.getDefault().post(ChatGroupRequestEvent(ChatGroupRequestEvent.Type.QUERY_GROUP_LIST))
     }
 
-    /** A group answer holding a list of groups (data: [{name, ...}]) replaces the list shown. */
+    /**
+     * The group list answer (type 0: joinedGroupList and unJoinedGroupList, each room with its
+     * groupName) replaces the list shown: the user's groups first, then those he may join.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ChatGroupReceiveEvent) {
-        val groups = runCatching { JSONObject(event.responseContent).optJSONArray("data") }.getOrNull() ?: return
-        val names = (0 until groups.length()).mapNotNull { groups.optJSONObject(it)?.optString("name") }
+        if (event.type != 0) return
+        val answer = runCatching { JSONObject(event.responseContent) }.getOrNull() ?: return
+        val names = listOf("joinedGroupList", "unJoinedGroupList").flatMap { key ->
+            val rooms = answer.optJSONArray(key)
+            (0 until (rooms?.length() ?: 0)).mapNotNull { rooms?.optJSONObject(it)?.optString("groupName") }
+        }
         adapter.clear()
         adapter.addAll(names)
     }
