@@ -82,7 +82,7 @@ object RoutesStart {
         }
         r.any("/api/front/index/sendSms") { c -> sendOtp(s, c.str("phone") ?: "") }
         r.any("/api/front/index/sendOtp") { c -> sendOtp(s, c.str("validAccount") ?: "") }
-        r.any("/api/front/index/checkOtp") { c -> checkOtp(s, c.str("validAccount") ?: "", c.str("securityCode")); ok(null) }
+        r.any("/api/front/index/checkOtp") { c -> checkOtp(s, c.str("validAccount") ?: "", c.str("securityCode")); s.verifiedPhones.add(c.str("validAccount") ?: ""); ok(null) }
         r.any("/api/front/index/forget/checkOtp") { c -> checkOtp(s, c.str("validAccount") ?: "", c.str("securityCode")); ok(null) }
         r.any("/api/front/index/forget/resetPassword") { c ->
             val account = s.findByName(c.str("phoneNumber")) ?: throw Refused(1001, "Account does not exist")
@@ -99,8 +99,24 @@ object RoutesStart {
         r.any("/api/front/index/agent/getDefaultZdl") { _ -> ok(linkedMapOf("zdl" to 0.0, "negativeProfit" to 0.0)) }
         r.any("/api/front/index/getThirdLoginChannelConfig") { _ -> ok(emptyList<Any>()) }
         r.any("/api/front/index/verifyThirdLoginChannel") { c ->
-            val account = s.findByName(c.str("email") ?: c.str("userName") ?: c.str("thirdId"))
-            ok(linkedMapOf("isRegister" to (account != null), "registered" to (account != null)))
+            // t.status: "1" signed in (tokenInfo: the linked account's login), "2" a new user of
+            // that channel (the app offers the first-time settings), "0" refused (not signed by
+            // the channel: no hash / token).
+            val channel = c.str("thirdLoginChannelName")
+            val proof = when (channel) {
+                "telegram" -> c.str("telegramAuthHash")
+                "google" -> c.str("googleIdToken")
+                "facebook" -> c.str("facebookAccessToken")
+                else -> null
+            }
+            val account = if (channel == "telegram") c.str("telegramId")?.toLongOrNull()?.let { id -> s.accounts.values.firstOrNull { it.telegramId == id } }
+                else s.findByName(c.str("email") ?: c.str("userName") ?: c.str("thirdId"))
+            ok(when {
+                proof.isNullOrBlank() -> linkedMapOf("status" to "0")
+                account == null -> linkedMapOf("status" to "2", "bindSource" to channel, "name" to c.str("tgUserName"))
+                else -> linkedMapOf("status" to "1", "needGoogleValidCode" to false, "bindSource" to channel,
+                    "tokenInfo" to loginData(account, s.newSession(account), s))
+            })
         }
         r.any("/api/front/index/visitorDataCollect") { _ -> ok(null) }
         r.any("/api/front/index/visitorDataCollect/user") { c -> c.user; ok(null) }
@@ -173,7 +189,7 @@ object RoutesStart {
 
     private fun sendOtp(s: State, who: String): Reply {
         if (who.isBlank()) throw Refused(1005, "Phone or e-mail is required")
-        val code = (100000 + (s.nextId() * 7919) % 900000).toString()
+        val code = (1000 + (s.nextId() * 7919) % 9000).toString() // 4 digits, as the app's code fields take
         s.otps[who] = code
         return Reply(200, linkedMapOf("code" to 0, "success" to true, "msg" to code, "total" to 0, "t" to null))
     }
@@ -191,8 +207,10 @@ object RoutesStart {
         val name = c.str("userName") ?: c.str("loginName") ?: c.str("email") ?: throw Refused(1004, "User name is required")
         val password = c.str("password") ?: c.str("loginPassword") ?: throw Refused(1004, "Password is required")
         if (s.findByName(name) != null) throw Refused(1003, "Account already exists")
-        if (otpField != null) checkOtp(s, c.str(otpField) ?: "", c.str("securityCode") ?: c.str(otpField))
+        // A quick register sends its phone as validAccount with the code, or after checkOtp verified it.
+        if (otpField != null && !s.verifiedPhones.remove(c.str(otpField) ?: "")) checkOtp(s, c.str(otpField) ?: "", c.str("securityCode") ?: c.str(otpField))
         val account = s.register(name, password)
+        if (otpField != null) c.str(otpField)?.let { account.phone = it }
         c.str("fullName")?.let { account.fullName = it }
         c.str("phone")?.let { account.phone = it }
         c.str("email")?.let { if (it.contains('@')) account.email = it }
@@ -361,6 +379,8 @@ object RoutesStart {
             "disableUserRegistration" to "0",
             "userInfoVerifyFlag" to if (s.userInfoVerify) "1" else "0",
             "enableWithdrawFullName" to "1",
+            "enableTelegramChannel" to if (s.telegramSignIn) "1" else "0",
+            "telegramBotName" to "standin_bot",
             "isWithdrawalDoubleCheck" to false,
             "today" to SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()),
         )

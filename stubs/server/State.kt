@@ -28,6 +28,8 @@ class Account(
     var superId: Long? = null
     var googleKey: String = ""
     var googleBound = false
+    /** The Telegram user linked to this account (Telegram sign-in), if any. */
+    var telegramId: Long? = null
     var vipLevel = 0
     var points = 0.0
     var yuebao = 0.0
@@ -117,6 +119,9 @@ class State {
     /** The platform asks for the member's withdrawal identity (real name) before a deposit (config userInfoVerifyFlag). */
     var userInfoVerify = false
 
+    /** Telegram sign-in offered (config enableTelegramChannel with the bot's name). */
+    var telegramSignIn = false
+
     val accounts = ConcurrentHashMap<Long, Account>()
     private val sessions = ConcurrentHashMap<String, Long>()
     val bills = CopyOnWriteArrayList<Bill>()
@@ -131,6 +136,9 @@ class State {
 
     /** OTP codes sent, by phone/e-mail: the code is returned in the send answer's msg too. */
     val otps = ConcurrentHashMap<String, String>()
+
+    /** Phones whose one-time code was checked (checkOtp) and not used yet by a quick register. */
+    val verifiedPhones: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** Draws: game id -> turn number -> open numbers. */
     val draws = ConcurrentHashMap<String, MutableMap<String, String>>()

@@ -40,7 +40,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomR
 class OtpVerifyDialog : PhoneDialogFragment() {
 
     private val screenWidth by lazy { getDisplayWidth() }
-    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, UserViewModel>> { factory ->
         ViewBindingProperty { _: Fragment -> ViewModelProvider(this, factory).get(UserViewModel::class.java) }
     }
 
@@ -51,7 +51,7 @@ class OtpVerifyDialog : PhoneDialogFragment() {
     }
 
     private val inputListener = object : CustomRegisterEditText.EditTextCallback {
-        override fun onError(errorMessage: String) {
+        override fun onErrorMessage(errorMessage: String) {
             // The error row shows only for a non-empty message while the error panel is visible.
             // The text is always set, so an empty message also clears the old one.
             if (errorMessage.isNotEmpty() && binding.errorPanel.isShown) {
@@ -62,10 +62,10 @@ class OtpVerifyDialog : PhoneDialogFragment() {
             binding.errorMessageText.text = errorMessage
         }
 
-        override fun onClear() {}
-        override fun onFocusChanged(edittext: EditText) {}
-        override fun onInputStart(editView: CustomRegisterEditText) {}
-        override fun onInputEnd(editView: CustomRegisterEditText) {}
+        override fun onCountdownFinished() {}
+        override fun onFocusRequested(edittext: EditText) {}
+        override fun onResendRequested(editView: CustomRegisterEditText) {}
+        override fun onFocusLost(editView: CustomRegisterEditText) {}
     }
 
     companion object
@@ -115,7 +115,7 @@ class OtpVerifyDialog : PhoneDialogFragment() {
         binding.errorPanel.isVisible = true
         // The icon tint comes from the current skin's primary color. It falls back to 0 when the
         // fragment has no context.
-        binding.codeInput.iconColorFilter = context?.getColorResource("skinPrimary${SystemSettingsManager.getSkinStyle()}") ?: 0
+        binding.codeInput.setIconColorFilter(context?.getColorResource("skinPrimary${SystemSettingsManager.getSkinStyle()}") ?: 0)
         // This is the first captcha request, so the identity is still empty here.
         userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(identity))
         setupInputEditText()
@@ -176,7 +176,7 @@ class OtpVerifyDialog : PhoneDialogFragment() {
                                 // identity on the next captcha request and goes with the OTP on
                                 // submit. It becomes empty when t is null.
                                 identity = t?.identity.orEmpty()
-                                binding.captchaImage.setImageBitmap(BitmapDecoder.decode2(t?.img))
+                                binding.captchaImage.setImageBitmap(BitmapDecoder.decode(t?.img))
                                 binding.captchaImage.visibility = View.VISIBLE
                                 binding.loadingView.visibility = View.GONE
                             } else {

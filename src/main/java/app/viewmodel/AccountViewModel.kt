@@ -72,7 +72,7 @@ class AccountViewModel(
     }
 
     private val _validCode = MutableStateFlow<Any?>(null)
-    val validCodeFlow: StateFlow<Any?> = _validCode.asStateFlow()
+    val validCodeFlow: Flow<RepoApiResult<ValidCodeOutput>> get() = _validCode.results()
 
     private val _agentValidCode = MutableStateFlow<Any?>(null)
     val agentValidCodeFlow: StateFlow<Any?> = _agentValidCode.asStateFlow()
@@ -127,7 +127,7 @@ class AccountViewModel(
     val uploadImageFlow: StateFlow<Any?> = _uploadImage.asStateFlow()
 
     private val _otpSend = MutableStateFlow<Any?>(null)
-    val otpSendFlow: StateFlow<Any?> = _otpSend.asStateFlow()
+    val otpSendFlow: Flow<RepoApiResult<BaseResponseData>> get() = _otpSend.results()
 
     private val _otpCheck = MutableStateFlow<Any?>(null)
     val otpCheckFlow: StateFlow<Any?> = _otpCheck.asStateFlow()
@@ -692,7 +692,7 @@ class AccountViewModel(
     /** The name checkUserName last asked about, paired with the answer in checkAccountResult. */
     private var checkedUserName: String = ""
 
-    val validCodeResult: Flow<RepoApiResult<ValidCodeOutput>> get() = validCodeFlow.results()
+    val validCodeResult: Flow<RepoApiResult<ValidCodeOutput>> get() = validCodeFlow
     val registerResult: Flow<RepoApiResult<LoginOutput?>> get() = registerEventFlow.results()
     val sendSmsResult: Flow<RepoApiResult<SendSmsOutput>> get() = sendSmsFlow.results()
     val guestLoginResult: Flow<RepoApiResult<LoginOutput>> get() = loginGuestFlow.results()

@@ -81,6 +81,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.registerActivityClass = RegisterNewActivity::class.java
         NavRoutes.firstTimeLoginSettingsDialog = TelegramAuthDialogFragment::class.java
         NavRoutes.vipActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity::class.java
+        NavRoutes.bindOtpVerifyDialog = app.dialog.OtpVerifyDialog::class.java
         NavRoutes.userInfoSettingClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.UserInfoSettingActivity::class.java
     }
 }

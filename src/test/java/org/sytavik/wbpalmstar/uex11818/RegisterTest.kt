@@ -20,6 +20,14 @@ import start.AppRun
 import start.confirmDialog
 import start.logOut
 import start.texts
+import android.webkit.WebView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.coroutine.md5
+import app.login.TelegramLoginDialog
+import dialog.TelegramAuthDialogFragment
+import org.robolectric.Shadows.shadowOf
+import app.dialog.OtpVerifyDialog
 
 /** Sign up from the home top bar's "Register", against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,4 +87,73 @@ class RegisterTest {
         assertTrue(texts(error!!.window!!.decorView).contains("Account already exists"))
         assertEquals(1, app.server.state.accounts.values.count { it.userName == "alice01" })
     }
+    @Test
+    fun signingInWithALinkedTelegramUserLogsIntoItsAccount() = AppRun().use { app ->
+        app.server.state.register("tina01", "secret1".md5()).telegramId = 777001L
+        app.telegramSignIn(777001L)
+        app.follow { it is MainActivity && LoginManager.isLogin() }
+        assertEquals("tina01", UserDataManager.loginData.userName)
+    }
+
+    @Test
+    fun aTelegramUserWithNoAccountIsOfferedTheFirstTimeSettings() = AppRun().use { app ->
+        app.server.state.register("tom01", "secret1".md5()).telegramId = 777001L
+        val register = app.telegramSignIn(777002L)
+        app.follow { firstTimeSettings(it) != null }
+        assertTrue(texts(firstTimeSettings(register)!!.dialog!!.window!!.decorView).contains("telegram"))
+        assertFalse(LoginManager.isLogin())
+    }
+
+    @Test
+    fun sendingTheQuickRegisterCodeAsksForThePictureCodeThenTextsThePhone() = AppRun().use { app ->
+        val register = app.onTheQuickRegister()
+        val code = register.findViewById<CustomRegisterEditText>(R.id.edit_fast_register_phone_otp)
+        // "Send code": the picture-code dialog, then the stand-in texts the code.
+        code.findViewById<View>(R.id.tv_end_button).performClick()
+        app.follow { otpDialog(it) != null }
+        val dialogView = otpDialog(register)!!.requireView()
+        dialogView.findViewById<CustomRegisterEditText>(R.id.code_input).setContent("1234")
+        dialogView.findViewById<View>(R.id.submit_button).performClick()
+        app.follow { app.server.state.otps["0912345678"] != null && otpDialog(it) == null }
+
+        assertEquals(4, app.server.state.otps["0912345678"]!!.length)
+        assertTrue(otpDialog(register) == null)
+    }
+
+    /** From the start, the home bar's "Register" switched to the quick register, the phone typed. */
+    private fun AppRun.onTheQuickRegister(): Activity {
+        val main = launch { it is MainActivity }
+        main.findViewById<View>(R.id.btn_register).performClick()
+        val register = follow { it is RegisterNewActivity }
+        register.findViewById<View>(R.id.mode_toggle).performClick()
+        register.findViewById<CustomRegisterEditText>(R.id.edit_fast_register_phone).setContent("0912345678")
+        return register
+    }
+
+    private fun otpDialog(activity: Activity): OtpVerifyDialog? = (activity as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<OtpVerifyDialog>().firstOrNull { it.dialog?.isShowing == true }
+
+    /**
+     * From the start, on a platform offering Telegram sign-in: the home bar's "Register", its
+     * Telegram icon, then the Telegram login page answering with the signed user [telegramId]
+     * (what Telegram's widget hands to the page's AndroidBridge).
+     */
+    private fun AppRun.telegramSignIn(telegramId: Long): Activity {
+        server.state.telegramSignIn = true
+        val main = launch { it is MainActivity }
+        main.findViewById<View>(R.id.btn_register).performClick()
+        val register = follow { it is RegisterNewActivity && it.findViewById<View>(R.id.iv_tg).isShown }
+        register.findViewById<View>(R.id.iv_tg).performClick()
+        follow { telegramPage(it) != null }
+        val bridge = shadowOf(telegramPage(register)!!).getJavascriptInterface("AndroidBridge")
+        bridge.javaClass.getMethod("onTelegramAuth", String::class.java).apply { isAccessible = true }
+            .invoke(bridge, """{"id":$telegramId,"first_name":"Tg","username":"tg$telegramId","auth_date":${System.currentTimeMillis() / 1000},"hash":"5f1c0e"}""")
+        return register
+    }
+
+    private fun telegramPage(activity: Activity): WebView? = (activity as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<TelegramLoginDialog>().firstOrNull { it.dialog?.isShowing == true }?.view?.findViewById(R.id.webview)
+
+    private fun firstTimeSettings(activity: Activity): DialogFragment? = (activity as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<TelegramAuthDialogFragment>().firstOrNull { it.dialog?.isShowing == true }
 }
