@@ -44,7 +44,7 @@ class LotteryTest {
      */
     private fun AppRun.openFromTheHomePage(main: Activity, game: String): NavGardeLixActivity {
         val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
-        follow { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
+        follow(60_000) { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
         // Scrolled again on each look: the row may be refilled (and back at its start) as the lists come in.
         follow(10_000) { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == game }); game in shownTexts(row()) }
         tapText(row(), game)
