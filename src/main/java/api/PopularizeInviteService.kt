@@ -21,7 +21,7 @@ interface PopularizeInviteService {
     suspend fun fetchGameRebate(@Body params: JSONObject): ResponseUserInviteGameRebate
 
     @POST("/api/front/user/invite/list")
-    suspend fun fetchInviteList(@Body params: Map<String, Any?>): ResponseUserInviteListEntity
+    suspend fun fetchInviteList(@Body params: JSONObject): ResponseUserInviteListEntity
 
     @POST("/api/front/user/invite/getUserRebate/sub")
     suspend fun fetchLowerRebate(@Body params: JSONObject): ResponseUserMemberRebateEntity

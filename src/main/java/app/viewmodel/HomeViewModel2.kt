@@ -119,7 +119,7 @@ class HomeViewModel2(
      */
     fun getGameCache(): MutableList<Any> = _gameCache
 
-    private fun updateOddsVersion(output: IndexAllOutput?) {
+    fun updateOddsVersion(output: IndexAllOutput?) {
         val oddsVersion = output?.data?.config?.jsonVersions?.oddsVersion
         if (oddsVersion != null && !oddsVersion.isBlank()) {
             val manager = PlayManager

@@ -7,7 +7,7 @@ class NonEmptyCategoryCollector(val downstream: FlowCollector<Any>) : FlowCollec
 
     override suspend fun emit(value: Any) {
         // Empty gameCates are dropped. A value that is not a GameCategory throws.
-        if ((value as ZenvoDexOutput.GameCategory).gameCates.isNotEmpty()) {
+        if ((value as ZenvoDexOutput.GameCategory).gameCates?.isNotEmpty() == true) {
             downstream.emit(value)
         }
     }

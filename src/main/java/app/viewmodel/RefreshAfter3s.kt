@@ -7,6 +7,6 @@ class RefreshAfter3s(private val viewModel: LotteryViewModel) {
     suspend operator fun invoke() {
         // Cancelling the caller during this wait skips the refresh.
         delay(3000)
-        viewModel.refresh()
+        viewModel.refreshLottery()
     }
 }

@@ -27,7 +27,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.HostRepository
 
 class SplashViewModel : ViewModel(), KoinComponent {
-    private val hostRepository: HostRepository by inject<HostRepository>()
+    val hostRepository: HostRepository by inject<HostRepository>()
     /**
      * Stays Idle until loadHostConfig is called.
      */

@@ -42,7 +42,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.TaskRepository
 import sprite.SpriteManager
 
 class TaskViewModel(
-    private val taskRepository: TaskRepository
+    val taskRepository: TaskRepository
 ) : ApiResultCollector() {
 
     private var fetching = false

@@ -32,7 +32,7 @@ import ns.LotteryHistoryRequest as HistoryDrawEvent
  */
 class LotteryViewModel(
     private val gameTimeRepository: GameTimeRepository,
-    private val lotteryRepository: LotteryRepository,
+    val lotteryRepository: LotteryRepository,
 ) : ViewModel() {
 
     sealed class TopInfoEvent {

@@ -104,7 +104,7 @@ object BankManager {
 
     fun getUwType(onResponseListener: OnResponseListener) = CoroutineLauncher.launchRequest(
         onError = { _, throwable ->
-            withContext(Dispatchers.Main + CoroutineContextProvider.extraContext()) {
+            withContext(Dispatchers.Main + CoroutineContextProvider.context()) {
                 Log.e("BankManager", "获取 提现方式 失敗!!!")
                 onResponseListener.onError(throwable.toErrorOutput())
             }
@@ -156,12 +156,12 @@ object BankManager {
                     }
                 }
                 // Both callbacks run on the main dispatcher.
-                withContext(Dispatchers.Main + CoroutineContextProvider.extraContext()) {
+                withContext(Dispatchers.Main + CoroutineContextProvider.context()) {
                     onResponseListener.onResult(mGetUwTypeOutput)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                withContext(Dispatchers.Main + CoroutineContextProvider.extraContext()) {
+                withContext(Dispatchers.Main + CoroutineContextProvider.context()) {
                     Log.e("BankManager", "获取 提现方式 失敗!!!")
                     onResponseListener.onError(e.toErrorOutput())
                 }

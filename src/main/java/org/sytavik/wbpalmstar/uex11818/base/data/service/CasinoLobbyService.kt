@@ -85,7 +85,7 @@ class CasinoLobbyService : LifecycleService() {
          * 界面大分类更新监听流
          * 要更新界面时发送新界面大分类列表
          */
-        private val _updateLobbyCategoryFlow by lazy { MutableStateFlow<List<Pair<LobbyCategoryType, Int>>>(listOf()) }
+        val _updateLobbyCategoryFlow by lazy { MutableStateFlow<List<Pair<LobbyCategoryType, Int>>>(listOf()) }
         val updateLobbyCategoryFlow: StateFlow<List<Pair<LobbyCategoryType, Int>>> by lazy { _updateLobbyCategoryFlow.asStateFlow() }
 
         /**
@@ -231,7 +231,7 @@ class CasinoLobbyService : LifecycleService() {
     /**
      * 转换拉取的原始数据成可用数据
      */
-    private fun convertData(gameTables: CasinoLobbyGameTablesData) {
+    fun convertData(gameTables: CasinoLobbyGameTablesData) {
         // The lists are shared companion state, so any running conversion is cancelled before the
         // next one clears and refills them.
         convertJob?.cancel()
@@ -338,7 +338,7 @@ class CasinoLobbyService : LifecycleService() {
     /**
      * 更新游戏中分类
      */
-    private suspend fun updateCasinoGameCategories() {
+    suspend fun updateCasinoGameCategories() {
         // 要显示的游戏中分类列表
         val validGameTypes: List<CasinoLobbyGameCategoryAdapter.CasinoGameType> = if (hotList.isEmpty() && allList.isEmpty()) {
             listOf()
@@ -370,7 +370,7 @@ class CasinoLobbyService : LifecycleService() {
     /**
      * 更新界面大分类
      */
-    private suspend fun updateCasinoLobbyCategories() {
+    suspend fun updateCasinoLobbyCategories() {
         // 要显示的分类列表
         val validCategoryTypes: MutableList<Pair<LobbyCategoryType, Int>> = mutableListOf()
         LobbyCategoryType.entries.forEach { type ->
@@ -403,7 +403,7 @@ class CasinoLobbyService : LifecycleService() {
     /**
      * 更新游戏列表
      */
-    private suspend fun updateCasinoLobbyGames() {
+    suspend fun updateCasinoLobbyGames() {
         val list = when (currentLobbyCategoryType) {
             LobbyCategoryType.GOOD_ROAD -> {
                 // Only ALL, selected on its own, shows every good-road table. When there are no

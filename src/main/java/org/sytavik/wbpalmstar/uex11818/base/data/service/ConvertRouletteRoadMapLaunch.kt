@@ -14,7 +14,7 @@ private suspend fun CasinoLobbyService.Companion.convertRouletteRoadMapLaunch(
     table: CasinoLobbyGamingTableData
 ) {
     // join() suspends the caller until this table's road map has been written.
-    scope.launch(a1_2.a() + CoroutineContextProvider.provide()) {
+    scope.launch(a1_2.a() + CoroutineContextProvider.context()) {
         convertRouletteRoadMapLoad(table)
     }.join()
 }

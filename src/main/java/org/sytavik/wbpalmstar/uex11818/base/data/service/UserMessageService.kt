@@ -68,11 +68,11 @@ open class UserMessageService : BaseService() {
     companion object {
         private const val TAG = "UserMessageService"
 
-        private val _jackpotNotifyFlow = MutableSharedFlow<TimelineOutput.JackpotNotifyData>()
+        val _jackpotNotifyFlow = MutableSharedFlow<TimelineOutput.JackpotNotifyData>()
         val jackpotNotifyFlow = _jackpotNotifyFlow.asSharedFlow()
-        private val _jackpotWinnerFlow = MutableSharedFlow<TimelineOutput>()
+        val _jackpotWinnerFlow = MutableSharedFlow<TimelineOutput>()
         val jackpotWinnerFlow = _jackpotWinnerFlow.asSharedFlow()
-        private val _winBetStatisticNoticesFlow = MutableSharedFlow<List<TimelineOutput.WinBetStatisticNoticeData>>()
+        val _winBetStatisticNoticesFlow = MutableSharedFlow<List<TimelineOutput.WinBetStatisticNoticeData>>()
         val winBetStatisticNoticesFlow = _winBetStatisticNoticesFlow.asSharedFlow()
         var jackpotNotifyData: TimelineOutput.JackpotNotifyData? = null
             private set

@@ -25,7 +25,7 @@ class FeedbackRepository(private val feedbackService: FeedbackApi) {
      */
     suspend fun getUserFeedbackList(input: UserFeedbackListInput): UserFeedbackData {
         // The list and detail calls both return UserFeedbackData.
-        return feedbackService.queryFeedbackList(input.bodyParams)
+        return feedbackService.queryFeedbackList(input.bodyParams as Map<String, Any>)
     }
 
     /**

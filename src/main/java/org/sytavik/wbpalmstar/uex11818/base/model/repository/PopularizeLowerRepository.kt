@@ -27,7 +27,7 @@ class PopularizeLowerRepository(private val popularizeLowerService: MemberPopula
     /**
      * Returns Any, so callers must inspect the result type themselves.
      */
-    suspend fun usersAdd(params: RequestUserLowerUsersAddEntity): Any {
+    suspend fun usersAdd(params: RequestUserLowerUsersAddEntity): Any? {
         return popularizeLowerService.addSubUser(params.params)
     }
 

@@ -19,11 +19,11 @@ class OtherTaldaTorNewInputJsonAdapter(moshi: Moshi) : JsonAdapter<OtherTaldaTor
     )
 
     private val nullableFirstOtherTaldaTorInputAdapter =
-        moshi.adapter(OtherTaldaTorNewInput.FirstOtherTaldaTorInput::class.java, emptySet(),
+        moshi.adapter<OtherTaldaTorNewInput.FirstOtherTaldaTorInput?>(OtherTaldaTorNewInput.FirstOtherTaldaTorInput::class.java, emptySet(),
             "mOtherTaldaTorFirstInput")
 
     private val nullableSecondOtherTaldaTorInputAdapter =
-        moshi.adapter(OtherTaldaTorNewInput.SecondOtherTaldaTorInput::class.java, emptySet(),
+        moshi.adapter<OtherTaldaTorNewInput.SecondOtherTaldaTorInput?>(OtherTaldaTorNewInput.SecondOtherTaldaTorInput::class.java, emptySet(),
             "mOtherTaldaTorSecondInput")
 
     override fun fromJson(reader: JsonReader): OtherTaldaTorNewInput {

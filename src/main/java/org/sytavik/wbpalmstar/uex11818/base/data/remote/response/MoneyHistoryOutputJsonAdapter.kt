@@ -121,7 +121,7 @@ class MoneyHistoryOutputJsonAdapter(
         // serializeNulls enabled.
         writer.beginObject()
         writer.name("rows")
-        nullableMutableListOfDataAdapter.toJson(writer, value_.rows)
+        nullableMutableListOfDataAdapter.toJson(writer, value_.rows?.toMutableList())
         writer.name("total")
         nullableIntAdapter.toJson(writer, value_.total)
         writer.name("success")

@@ -71,7 +71,7 @@ class OnChainRechActAndOrderListOutput_OrderJsonAdapter(
       result.rechMoney = rechMoney
     }
     if (rechActivityList_set) {
-      result.rechActivityList = rechActivityList
+      result.rechActivityList = rechActivityList?.toMutableList()
     }
     return result
   }

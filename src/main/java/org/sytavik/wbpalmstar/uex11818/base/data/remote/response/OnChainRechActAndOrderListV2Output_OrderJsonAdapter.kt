@@ -31,7 +31,7 @@ class OnChainRechActAndOrderListV2Output_OrderJsonAdapter(
         1 -> _result.rechargeMoney = nullableStringAdapter.fromJson(reader)
         // The list adapter accepts a JSON null, so `rechargeActivityIds` may end up null rather
         // than empty.
-        2 -> _result.rechargeActivityIds = nullableListOfStringAdapter.fromJson(reader)
+        2 -> _result.rechargeActivityIds = nullableListOfStringAdapter.fromJson(reader)?.toMutableList()
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()

@@ -58,10 +58,10 @@ class OnChainRechActAndOrderListV2Output_RechActAndOrderJsonAdapter(
     reader.endObject()
     val result = OnChainRechActAndOrderListV2Output.RechActAndOrder()
     if (defaultActivities_set) {
-      result.defaultActivities = defaultActivities
+      result.defaultActivities = defaultActivities?.toMutableList()
     }
     if (onChainRechargeOrders_set) {
-      result.onChainRechargeOrders = onChainRechargeOrders
+      result.onChainRechargeOrders = onChainRechargeOrders?.toMutableList()
     }
     return result
   }

@@ -73,7 +73,7 @@ class ProductRedeemOutputJsonAdapter(moshi: Moshi) : JsonAdapter<ProductRedeemOu
     // takes the mask and fills in rows itself.
     val result = if (mask0 == 0xfffffffe.toInt()) {
       ProductRedeemOutput(
-          rows = rows
+          rows = rows?.toMutableList()
       )
     } else {
       // The reflective lookup is cached. Threads racing on the first call may each look it up,
