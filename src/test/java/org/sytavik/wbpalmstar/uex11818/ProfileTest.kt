@@ -107,8 +107,9 @@ class ProfileTest {
         server.state.userInfoVerify = true
         val main = loggedIn(user)
         main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
-        follow { shows<MoneyFragment>(it) && textView(it.window.decorView, "Deposit") != null }
-        tapText(main.window.decorView, "Deposit")
+        // The funds menu's rows can take long on a JVM's first run (a cold start).
+        val funds = follow(60_000) { shows<MoneyFragment>(it) && textView(it.window.decorView, "Deposit") != null }
+        tapText(funds.window.decorView, "Deposit")
         follow { confirmDialog() != null }
         confirmDialog()!!.findViewById<View>(R.id.btn_positive).performClick()
         return follow { it is UserInfoSettingActivity && textView(it.window.decorView, it.getString(R.string.setGlobalDepositInfoTitle)) != null }
