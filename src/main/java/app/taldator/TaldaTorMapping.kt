@@ -17,8 +17,8 @@ fun OtherTaldaTorSecondOutput.toOtherRecordCards(): List<TaldaTorCardData> {
                 firmName = item.firmName,
                 firmType = item.firmType,
                 orderNo = item.orderNo,
-                totalMoney = item.betAmount,
-                rewardRebate = item.netAmount,
+                betAmount = item.betAmount,
+                netAmount = item.netAmount,
                 addTime = item.addTime
             )
         )
@@ -38,8 +38,8 @@ fun BetSettledOutput.toSettledRecordCards(itemType: Int): List<TaldaTorCardData>
             gameCode = item.gameCode,
             orderNo = item.orderNo,
             turnNum = item.turnNum,
-            totalMoney = item.totalMoney,
-            rewardRebate = item.rewardRebate,
+            betAmount = item.totalMoney,
+            netAmount = item.rewardRebate,
             winnable = item.winnable,
             play = item.play,
             playName = item.playName,

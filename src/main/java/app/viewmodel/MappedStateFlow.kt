@@ -26,7 +26,7 @@ class MappedStateFlow(private val source :Flow<Response<*>>,private val apiColle
                     if(value.isSuccessful){
                         // A null or non-success body on an HTTP success still becomes Error, and
                         // keeps the body when there is one.
-                        val v = value.body() as BaseResponseData<*>?
+                        val v = value.body() as BaseResponseData?
                         emitData = if(v != null&&v.isSuccess()){
                             RepoApiResult.Success(v)
                         }else{
