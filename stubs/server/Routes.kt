@@ -310,7 +310,8 @@ object Routes {
         r.get("/api/front/gametime/game") { c -> ok(gameTime(c.str("gameId") ?: "", System.currentTimeMillis(), c.state)) }
         r.get("/api/front/gametime/next60/game") { c ->
             val now = System.currentTimeMillis()
-            ok((0 until 60).map { gameTime(c.str("gameId") ?: "", now + it * 60_000L) })
+            // ChaseNumberOutput reads the turns as rows.
+            (0 until 60).map { gameTime(c.str("gameId") ?: "", now + it * 60_000L) }.let { okRows(it, extra = mapOf("t" to it)) }
         }
     }
 

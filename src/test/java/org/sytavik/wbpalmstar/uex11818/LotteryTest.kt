@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.GameSolmeViaChaseNumberActivity
 import server.Catalog
 import server.State
 import start.AppRun
@@ -71,8 +73,8 @@ class LotteryTest {
         assertTrue(shownTexts(game.window.decorView).toString(), java.util.Collections.indexOfSubList(shownTexts(game.window.decorView), numbers) >= 0)
     }
 
-    /** On the game screen, 1 picked at position 1 and 2 at position 2 (one bet "1|2"), then the bet confirmed. */
-    private fun AppRun.betOneAndTwo(game: NavGardeLixActivity) {
+    /** On the game screen, 1 picked at position 1 and 2 at position 2 (one bet "1|2"). */
+    private fun AppRun.pickOneAndTwo(game: NavGardeLixActivity) {
         val board = {
             game.supportFragmentManager.fragments.filterIsInstance<GardeLixBetPageFragment>().firstOrNull()
                 ?.childFragmentManager?.fragments?.filterIsInstance<GameSolmeViaNumberFragment>()?.firstOrNull()?.view as? LinearLayout
@@ -81,6 +83,11 @@ class LotteryTest {
         ((board()!!.getChildAt(1) as ViewGroup).getChildAt(1)).performClick()
         ((board()!!.getChildAt(3) as ViewGroup).getChildAt(2)).performClick()
         follow(10_000) { game.betPageViewModel.stakeAmount > 0 }
+    }
+
+    /** The bet "1|2" picked ([pickOneAndTwo]), then confirmed. */
+    private fun AppRun.betOneAndTwo(game: NavGardeLixActivity) {
+        pickOneAndTwo(game)
         game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first().bindingView.btnBet.performClick()
         val sheet = { game.supportFragmentManager.fragments.filterIsInstance<SolmeViaDialog>().firstOrNull() }
         follow(10_000) { sheet()?.view != null }
@@ -121,6 +128,32 @@ class LotteryTest {
         assertTrue(shown().toString(), "Insufficient balance" in shown())
         assertTrue(app.server.state.bets.none { it.userId == account.userId })
         assertEquals(0.5, account.balance, 0.001)
+    }
+
+    @Test
+    fun aChaseFromTheBetBarPlacesOneBetATurnWithItsMultiple() = AppRun().use { app ->
+        val account = app.server.state.register("lotto03", "secret1".md5())
+        app.server.state.post(account, 100_000.0, State.BILL_DEPOSIT, "Deposit")
+        val game = app.openFromTheHomePage(app.logInFromTheHomeBar("lotto03"), "North lottery")
+
+        app.pickOneAndTwo(game)
+        game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first().bindingView.btnChaseNumber.performClick()
+        val chase = app.follow { it is GameSolmeViaChaseNumberActivity } as GameSolmeViaChaseNumberActivity
+        chase.findViewById<EditText>(R.id.etChaseTurns).setText("3")
+        chase.findViewById<EditText>(R.id.etChaseMultiple).setText("2")
+        chase.findViewById<android.view.View>(R.id.btnChaseSubmit).performClick()
+        val answer = { chase.findViewById<TextView>(R.id.tvChaseAnswer).text.toString() }
+        app.follow { answer().isNotEmpty() }
+
+        assertEquals(chase.getString(R.string.chase_placed, 3), answer())
+        val placed = app.server.state.chases.single { it.userId == account.userId }
+        assertEquals(listOf(2, 2, 2), placed.turns.map { it.second })
+        val bets = placed.turns.map { (id, _) -> app.server.state.bets.single { it.id == id } }
+        // One bet a turn, on consecutive turns, each of twice the stake.
+        assertEquals(3, bets.map { it.turnNum }.distinct().size)
+        assertEquals(Catalog.TURN_MS, Catalog.turnStart(bets[1].turnNum) - Catalog.turnStart(bets[0].turnNum))
+        assertTrue(bets.all { it.gameId == "5" && it.money == placed.stake * 2 && placed.stake > 0 })
+        assertEquals(100_000.0 - placed.stake * 6, account.balance, 0.001)
     }
 
     @Test
