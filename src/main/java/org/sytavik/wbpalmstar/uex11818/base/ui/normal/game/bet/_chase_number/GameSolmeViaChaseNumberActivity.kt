@@ -46,7 +46,7 @@ class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
             return
         }
         val game = GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())
-        val play = GameConfigManager.getNowGameData().second
+        val (date, play) = GameConfigManager.getNowGameData()
         val factory = AppViewModelFactory.getInstance()
         binding.btnChaseSubmit.isEnabled = false
         lifecycleScope.launch {
@@ -57,7 +57,7 @@ class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
                     .take(turns).map { ChaseBets(it.turnNum, multiple) }
                 val bets = GardeLixManager.betAmountNum.toInt().coerceAtLeast(1)
                 val response = factory.recordRepository.chaseBetAdd(ChaseBetAddInput(
-                    game?.gameId, next.firstOrNull()?.turnNum, play?.subPlayNameCode, UUID.randomUUID().toString(),
+                    game?.gameId, date, play?.subPlayNameCode, UUID.randomUUID().toString(),
                     (GardeLixManager.minMoneyEachChase / bets).toLong(), bets, 0, next, 2, next.firstOrNull()?.turnNum,
                 ))
                 val body = response.body()
