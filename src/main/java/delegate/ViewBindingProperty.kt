@@ -14,7 +14,8 @@ import kotlin.reflect.KProperty
  *
  * A view binding made for a fragment lives only as long as that fragment's view: it is dropped
  * when the view is destroyed, so the next read, once the view is made again, makes a new binding.
- * A binding read while the fragment has no live view is handed out but not kept.
+ * A binding read before the fragment's view is made (one whose root onCreateView returns) is
+ * kept until that view is destroyed; one read once the fragment is destroyed is not kept.
  */
 class ViewBindingProperty<in R : Any, out T>(private val initializer: (R) -> T) : ReadOnlyProperty<R, T> {
 
@@ -28,8 +29,11 @@ class ViewBindingProperty<in R : Any, out T>(private val initializer: (R) -> T) 
         val made = initializer(thisRef)
         if (made is ViewBinding && thisRef is Fragment) {
             val owner = viewOwnerOf(thisRef)
-            if (owner == null || owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return made
-            owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            if (owner == null && thisRef.lifecycle.currentState != Lifecycle.State.DESTROYED) {
+                // Read before onCreateView: the binding inflates the view onCreateView returns.
+                thisRef.viewLifecycleOwnerLiveData.observe(thisRef) { if (it == null) value = Unset }
+            } else if (owner == null || owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return made
+            else owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) {
                     value = Unset
                 }

@@ -15,7 +15,11 @@ import org.sytavik.wbpalmstar.uex11818.ui.game.live.NavLiveGameActivity
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.top_info.LiveOfflineDialog
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.top_info.TopInfoFragment
 import app.bet.dialog.LiveBetDialog
+import android.view.View
 import android.widget.TextView
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.jackpot.NewLiveJackpotHistoryFragment
 import app.constants.IntConstants
 import org.robolectric.shadows.ShadowToast
 import app.coroutine.md5
@@ -104,5 +108,30 @@ class LiveGameTest {
         app.follow(10_000) { toast() != null && sheet() == null }
         assertEquals(live.getString(R.string.bet_success), toast())
         assertEquals(null, sheet())
+    }
+
+    /**
+     * Today's jackpot winner (a won bet on the game's jackpot category) shows in the jackpot
+     * history once the top info's draws are opened and the history's header tapped.
+     */
+    @Test
+    fun theJackpotHistoryShowsTodaysWinner() = AppRun().use { app ->
+        val winner = app.server.state.register("lucky01", "secret1".md5())
+        val turn = server.Catalog.turnOf(System.currentTimeMillis())
+        app.server.state.bets += server.Bet(app.server.state.nextId(), "J1", winner.userId, "6", "Dragon Tiger", turn, "LH",
+            server.RoutesLive.JACKPOT_CATE, "DRAGON", 1.98, 10.0, System.currentTimeMillis()).apply { status = 1; winMoney = 888.0 }
+        val live = openLiveGame(app, app.launch { it is MainActivity })
+        val history = live.supportFragmentManager.fragments.filterIsInstance<NewLiveJackpotHistoryFragment>().first()
+        val animate = { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS) }
+        val draws = { topInfo(live).requireView().findViewById<View>(R.id.layout_lottery_open) }
+
+        app.follow(10_000) { draws().isShown }
+        draws().performClick()
+        app.follow(10_000) { animate(); history.requireView().findViewById<View>(R.id.v_header).isShown }
+        history.requireView().findViewById<View>(R.id.v_header).performClick()
+        app.follow(10_000) { animate(); "lucky01" in shownTexts(history.requireView()) }
+
+        val shown = shownTexts(history.requireView())
+        assertTrue(shown.toString(), "lucky01" in shown && turn in shown)
     }
 }
