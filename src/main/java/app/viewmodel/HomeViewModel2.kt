@@ -137,6 +137,9 @@ class HomeViewModel2(
         }
     }
 
+    /** Applies an index payload (the third-party dictionary, then the config and categories). */
+    fun updateIndexData(output: IndexAllOutput?) = loadThirdDict(output)
+
     private fun loadThirdDict(output: IndexAllOutput?) {
         // A missing version is stored and requested as "".
         val thirdDictVersion = output?.data?.config?.jsonVersions?.thirdDictVersion ?: ""

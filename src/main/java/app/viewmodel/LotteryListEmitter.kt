@@ -10,7 +10,7 @@ class LotteryListEmitter(
      */
     suspend operator fun invoke() {
         viewModel.latestLotteryFlow.emit(
-            LotteryViewModel.LotteryListState.ListLoadedState(list.take(10))
+            LotteryViewModel.LotteryListState.ListLoadedState(list.take(10) as List<Nothing>)
         )
     }
 }

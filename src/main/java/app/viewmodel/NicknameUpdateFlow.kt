@@ -6,4 +6,4 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.UserRepository
  * Pairs the requested nickname with the update result so callers keep both.
  */
 suspend fun NicknameUpdateFlow(nickname: String, userRepository: UserRepository) =
-    nickname to userRepository.updateNickname(nickname = nickname)
+    nickname to userRepository.updateNickname(nickName = nickname)

@@ -95,6 +95,11 @@ class TaskViewModel(
     private val _rewardSummary = MutableSharedFlow<QuestClaimResultData>()
     val rewardSummaryFlow: SharedFlow<QuestClaimResultData> = _rewardSummary.asSharedFlow()
 
+    /** The claim dialog's state (loading, failure, a claimed reward), as the claim lambdas emit it. */
+    val pendingRewardsState = MutableSharedFlow<TaskUiState>()
+    /** The claim-all result (or its failure), as the claim lambdas emit it. */
+    val rewardSummary = MutableSharedFlow<TaskUiState>()
+
     // === 任务列表状态 ===
     private val _questList = MutableSharedFlow<Pair<TaskType, List<QuestInfoDetailData>>>()
     val questListFlow: SharedFlow<Pair<TaskType, List<QuestInfoDetailData>>> = _questList.asSharedFlow()
@@ -332,6 +337,9 @@ class TaskViewModel(
             _questList.emit(type to getQuestDetails(type))
         }
     }
+
+    /** A task-center sprite sheet's bitmap (null when it fails to load). */
+    suspend fun loadSprite(url: String): Bitmap? = loadBitmap(url)
 
     /** 取回 Bitmap，失败时返回 null */
     private suspend fun loadBitmap(url: String): Bitmap? = withContext(Dispatchers.IO) {

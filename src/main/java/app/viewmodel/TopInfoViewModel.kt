@@ -109,6 +109,8 @@ class LotteryViewModel(
     private val mutableListState = MutableStateFlow<LotteryListState>(LotteryListState.ListLoadingState)
     /** The draw history under the top bar ([loadLotteryList]). */
     val listStateFlow: StateFlow<LotteryListState> = mutableListState.asStateFlow()
+    /** The draw history's state, for the emitters that set it. */
+    val latestLotteryFlow: MutableStateFlow<LotteryListState> get() = mutableListState
 
     private val mutableNumberSelection = MutableStateFlow<List<Int>>(emptyList())
     /** The ball positions the draw history highlights in every draw. */

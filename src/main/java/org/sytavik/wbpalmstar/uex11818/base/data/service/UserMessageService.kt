@@ -245,20 +245,23 @@ open class UserMessageService : BaseService() {
         }
     }
 
-    private fun getUserMessage() {
-        fun onError(output: ErrorOutput) {
-            Log.e(TAG, "獲取 用戶餘額與訊息 失敗!!!")
-            try {
-                // Only 401 is posted as an ErrorMsgEvent; other failures are just logged.
-                if (output.statusCode == 401) {
-                    val event = ErrorMsgEvent()
-                    event.error = output
-                    EventBus.getDefault().post(event)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
+    /** A failed balance/message fetch: logged, and a 401 is posted as an ErrorMsgEvent. */
+    fun getUserMessageOnError(output: ErrorOutput) {
+        Log.e(TAG, "獲取 用戶餘額與訊息 失敗!!!")
+        try {
+            // Only 401 is posted as an ErrorMsgEvent; other failures are just logged.
+            if (output.statusCode == 401) {
+                val event = ErrorMsgEvent()
+                event.error = output
+                EventBus.getDefault().post(event)
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
+    }
+
+    private fun getUserMessage() {
+        fun onError(output: ErrorOutput) = getUserMessageOnError(output)
 
         Log.i(TAG, "==> 發送 用戶餘額與訊息 請求")
         CoroutineLauncher.launch(
