@@ -18,6 +18,6 @@ class FragmentViewFactory(
 	 * group, attach flag and mode.
 	 */
 	override fun invoke(it: Fragment): a_2 {
-		return createFragmentBinding(fragment, InviteFriendsBinding::class.java, group, attachToParent, mode)
+		return fragment.createFragmentBinding(InviteFriendsBinding::class.java, group, attachToParent, mode)
 	}
 }
