@@ -37,6 +37,9 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
+            // A window whose layout stays requested with no traversal coming (seen on the Funds tab's menu on a
+            // loaded machine) is asked for one again.
+            shown.window?.decorView?.let { if (it.isLayoutRequested) it.parent?.requestLayout() }
             val next = shadowOf(shown).nextStartedActivity
             // An intent without a component goes to another app (browser, settings): not followed.
             if (next?.component != null) {

@@ -88,9 +88,9 @@ class LiveGameTest {
 
         // The third chip (5), then the dragon, then the bet card's confirm and the sheet's.
         val dragon = { live.window.decorView.findViewWithTag<android.view.View>("DRAGON")?.takeIf { it.isShown } }
-        app.follow(10_000) { chips()?.findViewHolderForAdapterPosition(2) != null }
+        // The chip is picked once the plays are shown.
+        app.follow(10_000) { chips()?.findViewHolderForAdapterPosition(2) != null && dragon() != null }
         chips().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        app.follow(10_000) { dragon() != null }
         dragon()!!.performClick()
         app.follow(10_000) { bottom().selected }
         bottom().requireView().findViewById<android.view.View>(R.id.btn).performClick()

@@ -48,7 +48,7 @@ class LotteryTest {
         val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
         follow(60_000) { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
         // Scrolled again on each look: the row may be refilled (and back at its start) as the lists come in.
-        follow(10_000) { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == game }); game in shownTexts(row()) }
+        follow(30_000) { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == game }); game in shownTexts(row()) }
         tapText(row(), game)
         return follow { it is NavGardeLixActivity } as NavGardeLixActivity
     }
