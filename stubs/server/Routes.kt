@@ -37,6 +37,17 @@ object Routes {
     private val day = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
     private fun time(t: Long): String = synchronized(day) { day.format(Date(t)) }
 
+    private fun dayStart(text: String): Long? =
+        text.toLongOrNull() ?: runCatching { synchronized(day) { day.parse("$text 00:00:00")!!.time } }.getOrNull()
+
+    /** Whether [t] falls between the request's startTime and endTime (a date's end is that whole day). */
+    private fun within(c: Call, t: Long): Boolean {
+        val start = c.str("startTime")?.let(::dayStart) ?: Long.MIN_VALUE
+        val endText = c.str("endTime") ?: return t >= start
+        val end = endText.toLongOrNull() ?: dayStart(endText)?.plus(86_399_999) ?: Long.MAX_VALUE
+        return t in start..end
+    }
+
     private fun billView(b: Bill) = linkedMapOf(
         "id" to b.id, "userId" to b.userId, "orderNo" to "B${b.id}", "tranType" to b.type, "tranTypeName" to b.typeName, "typeName" to b.typeName,
         "money" to b.amount, "amount" to b.amount, "balance" to b.balanceAfter, "afterMoney" to b.balanceAfter,
@@ -106,14 +117,16 @@ object Routes {
         r.any("/api/front/userwithdraw/getUwCheck") { c -> ok(linkedMapOf("balance" to c.user.balance, "canWithdraw" to (c.user.balance > 0))) }
 
         // Ledger.
+        // The fund details ask for one type between two days (yyyy-MM-dd, both whole days), or
+        // for rewards between two instants in milliseconds; they read times in milliseconds.
         r.post("/api/front/userBill/queryuserbill") { c ->
             val type = c.str("tranType")?.toIntOrNull()
-            val list = s.billsOf(c.user).filter { type == null || it.type == type }
-            okRows(c.page(list).map(::billView), list.size)
+            val list = s.billsOf(c.user).filter { (type == null || it.type == type) && within(c, it.time) }
+            okRows(c.page(list).map { billView(it) + ("addTime" to it.time.toString()) }, list.size)
         }
         r.post("/api/front/activity/queryrewardlog") { c ->
-            val list = s.billsOf(c.user).filter { it.type == State.BILL_REWARD }
-            okRows(c.page(list).map(::billView), list.size)
+            val list = s.billsOf(c.user).filter { it.type == State.BILL_REWARD && within(c, it.time) }
+            okRows(c.page(list).map { billView(it) + mapOf("createdAt" to it.time, "prizeDesc" to it.remark, "rewardStatus" to 1) }, list.size)
         }
         r.get("/api/front/userBill/querytrantypes") { _ ->
             okRows(State.BILL_TYPES.map { (k, v) -> linkedMapOf("type" to k.toString(), "name" to v) })

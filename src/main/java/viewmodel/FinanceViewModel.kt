@@ -23,7 +23,11 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.MoneyHistoryInpu
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.HistoryResultOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.MoneyHistoryOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserBillInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.FundingOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UserBillOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.CommissionRepository
+import org.sytavik.wbpalmstar.uex11818.base.model.repository.FundDetailRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.RechargeRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.WithdrawRepository
 
@@ -32,13 +36,26 @@ import org.sytavik.wbpalmstar.uex11818.base.model.repository.WithdrawRepository
  * withdrawals, red packets and rebates, each a page at a time, and the deposit and withdrawal
  * totals). When the server says a deposit order's tracking pixel has
  * been reported (NotifyPixelVOEvent), the order is taken off the server's pending pixel list:
- * type 1 is the first-deposit pixel, type 2 the ordinary one.
+ * type 1 is the first-deposit pixel, type 2 the ordinary one. The fund details
+ * (FundingDetailActivity): the bill types, and the bills of one type between two dates.
  */
 class FinanceViewModel(
     private val rechargeRepository: RechargeRepository,
     private val withdrawRepository: WithdrawRepository,
     private val commissionRepository: CommissionRepository,
+    private val fundDetailRepository: FundDetailRepository,
 ) : ViewModel() {
+
+    private val _userBillFlow = MutableStateFlow<RepoApiResult<UserBillOutput>?>(null)
+    val userBillFlow: Flow<RepoApiResult<UserBillOutput>> = _userBillFlow.filterNotNull()
+    fun loadUserBillType() = load(_userBillFlow) { fundDetailRepository.getUserBillType() }
+
+    // A wager (operation amount) type is read from the reward log, every other type from the bills.
+    private val _pendingOrderFlow = MutableStateFlow<RepoApiResult<FundingOutput>?>(null)
+    val pendingOrderFlow: Flow<RepoApiResult<FundingOutput>> = _pendingOrderFlow.filterNotNull()
+    fun loadUserBills(userBillInput: UserBillInput, isWagerType: Boolean) = load(_pendingOrderFlow) {
+        if (isWagerType) fundDetailRepository.getUserNewBillList(userBillInput) else fundDetailRepository.getUserBillList(userBillInput)
+    }
 
     // A page of records comes with the flag it was asked with (true: add it to the rows shown).
     private val _rechargeHistoryFlow = MutableStateFlow<RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>?>(null)

@@ -18,6 +18,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.conversion_quota.ConversionQuotaActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.funding_detail.FundingDetailActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.CustomServiceSelectUIManager
@@ -66,6 +67,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
         NavRoutes.walletRecordActivityClass = MoneyHistoryActivity::class.java
         NavRoutes.moneyHistoryActivityClass = MoneyHistoryActivity::class.java
+        NavRoutes.fundingDetailActivityClass = FundingDetailActivity::class.java
         NavRoutes.moneyGetActivityClass = BankActivity::class.java
         NavRoutes.bankActivityClass = BankActivity::class.java
         NavRoutes.cardsActivityClass = BankActivity::class.java

@@ -1,6 +1,12 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.CalendarView
+import android.widget.Spinner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import java.util.Calendar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,12 +34,16 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.funding_detail.FundingDetailActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.BankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
+import server.Bill
 import server.State
+import start.confirmDialog
+import start.loggedIn
 import start.AppRun
 import start.texts
 import start.shows
@@ -223,5 +233,57 @@ class WalletTest {
 
         assertEquals(listOf("Second Bank"), cards().map { it.bankName })
         assertEquals(1, cardButtons(withdraw).size)
+    }
+
+    /** The fund details (NavRoutes' slot: no screen of the app links to it) of [user], once its type list shows. */
+    private fun AppRun.fundDetails(user: String): Activity {
+        val main = loggedIn(user)
+        main.startActivity(Intent(main, NavRoutes.fundingDetailActivityClass))
+        return follow { it is FundingDetailActivity && it.view<Spinner>("spinner_type").adapter != null }
+    }
+
+    /** Picks [day] in the date dialog that [field] opens, as a tap on that day does. */
+    private fun AppRun.pickDay(details: Activity, field: String, day: Calendar) {
+        details.view<View>(field).performClick()
+        follow { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val picker = calendarIn(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val listener = ReflectionHelpers.getField<CalendarView.OnDateChangeListener>(ReflectionHelpers.getField<Any>(picker, "mDelegate"), "mOnDateChangeListener")
+        listener.onSelectedDayChange(picker, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+    }
+
+    private fun calendarIn(view: View): CalendarView? = when (view) {
+        is CalendarView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { calendarIn(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun theFundDetailsShowTheChosenTypeBetweenTheChosenDays() = AppRun().use { app ->
+        val account = app.server.state.register("walt08", "secret1".md5())
+        app.server.state.post(account, 640.0, State.BILL_DEPOSIT, "Deposit")
+        app.server.state.post(account, -125.0, State.BILL_WITHDRAW, "Withdrawal")
+        val threeDaysAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -3) }
+        app.server.state.bills.add(Bill(app.server.state.nextId(), account.userId, State.BILL_DEPOSIT, "Deposit", 310.0, 950.0, threeDaysAgo.timeInMillis, ""))
+        val details = app.fundDetails("walt08")
+        app.follow { texts(it.window.decorView).any { t -> t.startsWith("640") } }
+        assertTrue(texts(details.window.decorView).none { it.startsWith("310") })
+
+        app.pickDay(details, "layout_start_date", threeDaysAgo)
+        details.view<View>("btn_filter").performClick()
+        app.follow { texts(it.window.decorView).any { t -> t.startsWith("310") } }
+        assertTrue(texts(details.window.decorView).any { it.startsWith("640") })
+
+        // The first type (deposits) is the one shown: the withdrawal of the same day is not.
+        assertTrue(texts(details.window.decorView).none { "125" in it })
+    }
+
+    @Test
+    fun aStartDayAfterTheEndDayIsRefused() = AppRun().use { app ->
+        app.server.state.register("walt09", "secret1".md5())
+        val details = app.fundDetails("walt09")
+        app.pickDay(details, "layout_end_date", Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) })
+        details.view<View>("btn_filter").performClick()
+        app.follow { confirmDialog() != null }
+        assertTrue(texts(confirmDialog()!!.window!!.decorView).contains(details.getString(R.string.invalid_date_range)))
     }
 }

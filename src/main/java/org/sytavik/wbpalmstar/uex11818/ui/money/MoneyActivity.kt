@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
-import bus.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import app.config.ViewIds
 import delegate.ActivityBindingDelegate
-import ext.commitTransaction
+import app.coroutine.commitTransaction
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
@@ -82,7 +82,7 @@ class MoneyActivity : RedEnvelopeRainActivity(), View.OnClickListener {
             }
 
             override fun onRecharge() {
-                WalletNavigator.openWalletPage(this@MoneyActivity)
+                WalletNavigator.openRecharge(this@MoneyActivity)
             }
         })
         fragmentManager.beginTransaction()

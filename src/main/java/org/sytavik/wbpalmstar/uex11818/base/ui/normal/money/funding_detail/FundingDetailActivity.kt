@@ -10,22 +10,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
 import fragment.BindingMode
-import bindings.createViewBinding
-import calendar.CalendarDay
+import viewbinding.createBinding as createViewBinding
+import com.applandeo.materialcalendarview.EventDay as CalendarDay
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.ActivityFundingDetailBinding
 import databinding.CalendarDialogBinding
 import delegate.ActivityBindingDelegate
 import dg.f_2
-import ext.applySkinBackground
-import ext.applySkinBackgroundColor
+import app.coroutine.ResourceUtils.applySkinBackground
+import app.coroutine.ResourceUtils.setBackgroundColorRes as applySkinBackgroundColor
 import ext.defaultCommit
-import ext.launchAndCollect
+import app.coroutine.launchAndCollect
 import java.util.Calendar
 import java.util.Date
-import locale.LanguageManager
+import app.core.AppGlobals as LanguageManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserBillInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.FundingOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UserBillOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
@@ -34,7 +35,7 @@ import res.R
 import tn.c_2
 import app.util.DimensionUtils
 import viewmodel.FinanceViewModel
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.funding_detail.ViewModelFactory
+import app.viewmodel.ViewModelFactory
 
 class FundingDetailActivity : RedEnvelopeRainActivity() {
 
@@ -64,7 +65,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
 
     private var endDate: String = TimeUtil.formatTime(System.currentTimeMillis(), dateFormat)
 
-    private val financeViewModel: FinanceViewModel by ViewModelFactory.getInstance().let { factory ->
+    private val financeViewModel: FinanceViewModel by ViewModelFactory.getInstance().let<ViewModelFactory, ActivityBindingDelegate<FinanceViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(FinanceViewModel::class.java) }
     }
 
@@ -267,14 +268,14 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
         val previousDay = Calendar.getInstance()
 
         // 开始日期
-        startCalendarBinding.b.apply {
+        startCalendarBinding.calendarView.apply {
             setDate(Date(TimeUtil.parseTime(startDate, dateFormat)))
             setMaximumDate(previousDay)
             setSwipeEnabled(false)
         }
 
         // 结束日期
-        endCalendarBinding.b.apply {
+        endCalendarBinding.calendarView.apply {
             setDate(Date(TimeUtil.parseTime(endDate, dateFormat)))
             setMaximumDate(previousDay)
             setSwipeEnabled(false)
@@ -287,11 +288,11 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
 
         // 开始日期
         binding.layoutStartDate.setOnClickListener { showStartDatePicker(it) }
-        startCalendarBinding.b.setOnDayClickListener { onStartDateSelected(it) }
+        startCalendarBinding.calendarView.setOnDayClickListener { onStartDateSelected(it) }
 
         // 结束日期
         binding.layoutEndDate.setOnClickListener { showEndDatePicker(it) }
-        endCalendarBinding.b.setOnDayClickListener { onEndDateSelected(it) }
+        endCalendarBinding.calendarView.setOnDayClickListener { onEndDateSelected(it) }
     }
 
     // ---------------- Event Handlers ----------------
@@ -299,7 +300,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
     private fun showStartDatePicker(view: View) {
         val startTime = Date(TimeUtil.parseTime(startDate, dateFormat))
         // Puts the picker back on the stored start date before it opens.
-        startCalendarBinding.b.setDate(startTime)   // 同步一下当前日期
+        startCalendarBinding.calendarView.setDate(startTime)   // 同步一下当前日期
 
         startDateDialog?.show()
     }
@@ -315,7 +316,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
     // 结束日期 EndDate
     private fun showEndDatePicker(view: View) {
         val endTime = Date(TimeUtil.parseTime(endDate, dateFormat))
-        endCalendarBinding.b.setDate(endTime)
+        endCalendarBinding.calendarView.setDate(endTime)
 
         endDateDialog?.show()
     }
@@ -380,7 +381,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
                         } else it.data?.let {
                             // Each response replaces the adapter's rows with a new list. Rows are
                             // not appended across pages.
-                            val newData = arrayListOf<Any>()
+                            val newData = arrayListOf<FundingOutput.Data?>()
                             newData.clear()
                             newData.addAll(it.rows)
                             adapter.setData(newData)
