@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.binding.JackpotIconBinding
-import app.chat.density
+import app.chat.DensityUtils.density
 import app.coroutine.ImageLoader
 import app.coroutine.setSize
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager

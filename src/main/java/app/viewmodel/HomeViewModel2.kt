@@ -353,6 +353,17 @@ class HomeViewModel2(
             category == HomeFirstLevelMenuCategory.GameMenu.DZ ||
             category == HomeFirstLevelMenuCategory.GameMenu.BY
 
+    // The category collectors' names: lottery (CP/MINI), live dealer, hot, and the live firms menu.
+    fun isCpCategory(category: HomeFirstLevelMenuCategory?): Boolean = isCpMenu(category)
+
+    fun isLiveGameCategory(category: HomeFirstLevelMenuCategory?): Boolean =
+        category == HomeFirstLevelMenuCategory.GameMenu.LIVE
+
+    fun isHotCategory(category: HomeFirstLevelMenuCategory?): Boolean = isHotMenu(category)
+
+    fun canShowLive(category: HomeFirstLevelMenuCategory?): Boolean =
+        category is HomeFirstLevelMenuCategory.GameMenu.ON_LIVE && isFirmMenuEnabled(category)
+
     /**
      * Clearing first lets index observers see null before the Active state arrives. Both states
      * are data objects on a StateFlow, so repeating the current state emits nothing new.

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.toCategory
 import kotlinx.coroutines.flow.FlowCollector
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 

@@ -33,7 +33,7 @@ object JackpotDataManager {
     private val originalData = mutableListOf<FloatingJackpot>()
     val showData = mutableListOf<FloatingJackpot>()
 
-    var delayJob = mutableListOf<Job>()
+    var delayJob = mutableListOf<Job?>()
     private fun addRandomPrize(jackpot: FloatingJackpot, index: Int) {
         // A non-random ACEWINFISH entry never auto-increments. Its value comes only from
         // updateAcewinfish.

@@ -14,7 +14,7 @@ class AddFragmentAction(
 
     private fun addFragment(it: FragmentTransaction) {
         // Arguments go in container, fragment, tag order.
-        it.c(containerId, fragment, tag)
+        it.add(containerId, fragment, tag)
     }
 
     override fun invoke(it: FragmentTransaction) {

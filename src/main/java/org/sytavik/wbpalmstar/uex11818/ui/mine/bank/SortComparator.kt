@@ -1,6 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.ui.mine.bank
 
-import comparisons.ComparisonUtils
+import comparison.ComparisonUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UwTypeOutput
 
 /**

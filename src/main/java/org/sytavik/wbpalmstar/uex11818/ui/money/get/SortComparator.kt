@@ -9,8 +9,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UwTypeOutput
 class SortComparator : Comparator<Pair<*, *>> {
     override fun compare(left: Pair<*, *>, right: Pair<*, *>): Int {
         return ComparisonUtils.compareValues(
-            (left.d() as UwTypeOutput.Data).sort,
-            (right.d() as UwTypeOutput.Data).sort
+            (left.second as UwTypeOutput.Data).sort,
+            (right.second as UwTypeOutput.Data).sort
         )
     }
 }
