@@ -1,7 +1,7 @@
 package app.notice
 
 import androidx.fragment.app.Fragment
-import app.binding.delegate.ViewBindingProperty
+import app.binding.ViewBindingProperty
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper

@@ -24,7 +24,7 @@ class ApiResultEmitter(
             if (json?.isSuccess() == true) {
                 RepoApiResult.Success(json)
             } else {
-                RepoApiResult.Error(toErrorOutput(it), json)
+                RepoApiResult.Error(it.toErrorOutput(), json)
             }
         } else {
             //请求失败时手动解析错误体

@@ -8,6 +8,6 @@ import org.sytavik.wbpalmstar.uex11818.ui.game.live.top_info.TopInfoFragment
 fun TopInfoFragment.updateTopInfo(newBadge: Boolean): suspend CoroutineScope.() -> Unit = {
     withStarted {
         // The withStarted block cannot suspend, so the badge update runs in one go.
-        updateNewBadge(newBadge)
+        setNewBadge(newBadge)
     }
 }

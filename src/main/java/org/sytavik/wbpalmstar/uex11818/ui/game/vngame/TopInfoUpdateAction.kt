@@ -10,6 +10,6 @@ class TopInfoUpdateAction(
      * isNew is fixed at construction; each call reapplies that value.
      */
     override fun invoke() {
-        fragment.updateNewBadge(isNew)
+        fragment.setNewBadge(isNew)
     }
 }
