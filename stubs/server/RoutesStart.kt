@@ -65,7 +65,8 @@ object RoutesStart {
         }
         r.any("/api/front/index/forget/checkQuickRegister") { c ->
             val exists = s.findByName(c.str("loginName") ?: c.str("validAccount") ?: c.str("userName")) != null
-            ok(exists)
+            // The forgot-password screen goes on to text a code only for a phone an account has.
+            if (exists) ok(true) else fail(1001, "Account does not exist")
         }
         r.any("/api/front/index/checkexistName") { c ->
             val name = c.str("loginName") ?: c.str("userName") ?: c.str("name")

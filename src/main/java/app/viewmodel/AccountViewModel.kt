@@ -697,6 +697,8 @@ class AccountViewModel(
     val sendSmsResult: Flow<RepoApiResult<SendSmsOutput>> get() = sendSmsFlow.results()
     val guestLoginResult: Flow<RepoApiResult<LoginOutput>> get() = loginGuestFlow.results()
     val checkBindingResult: Flow<RepoApiResult<BaseResponseData>> get() = otpCheckFlow.results()
+    val quickRegisterResult: Flow<RepoApiResult<BaseResponseData>> get() = quickRegisterFlow.results()
+    val resetPasswordResult: Flow<RepoApiResult<BaseResponseData>> get() = resetPasswordFlow.results()
     val verifyThirdLoginResultFlow: Flow<RepoApiResult<VerifyThirdLoginChannelOutput>> get() = verifyThirdLoginFlow.results()
     val googleAuthState: Flow<RepoApiResult<LoginOutput>> get() = verifyGoogleFlow.results()
 

@@ -28,6 +28,8 @@ import app.login.TelegramLoginDialog
 import dialog.TelegramAuthDialogFragment
 import org.robolectric.Shadows.shadowOf
 import app.dialog.OtpVerifyDialog
+import org.sytavik.wbpalmstar.uex11818.ui.register.ForgotPasswordActivity
+import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 
 /** Sign up from the home top bar's "Register", against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,6 +120,68 @@ class RegisterTest {
 
         assertEquals(4, app.server.state.otps["0912345678"]!!.length)
         assertTrue(otpDialog(register) == null)
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetWithTheTextedCodeThenLogsIn() = AppRun().use { app ->
+        val account = app.server.state.register("carol01", "secret1".md5()).apply { phone = "0912345678" }
+        val (login, forgot) = app.onForgotPasswordWithTheCodeSent()
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_phone_otp).setContent(app.server.state.otps["0912345678"]!!)
+        forgot.findViewById<View>(R.id.btn_next).performClick()
+        app.follow { forgot.findViewById<View>(R.id.reset_password_layout).isShown }
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_pw).setContent("newpass1")
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_pw_check).setContent("newpass1")
+        forgot.findViewById<View>(R.id.btn_reset_password).performClick()
+        // Done: back to the login screen under it.
+        app.follow { forgot.isFinishing }
+
+        assertTrue(forgot.isFinishing)
+        assertEquals("newpass1".md5(), account.password)
+        login.findViewById<EditText>(R.id.et_account).setText("carol01")
+        login.findViewById<EditText>(R.id.et_password).setText("newpass1")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        app.follow { LoginManager.isLogin() && login.isFinishing }
+        assertEquals("carol01", UserDataManager.loginData.userName)
+    }
+
+    @Test
+    fun aWrongTextedCodeKeepsTheForgottenPasswordOnThePhoneStep() = AppRun().use { app ->
+        app.server.state.register("carol01", "secret1".md5()).phone = "0912345678"
+        val forgot = app.onForgotPasswordWithTheCodeSent().second
+        val wrong = if (app.server.state.otps["0912345678"] == "1111") "2222" else "1111"
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_phone_otp).setContent(wrong)
+        forgot.findViewById<View>(R.id.btn_next).performClick()
+        var error: Dialog? = null
+        app.follow { error = confirmDialog(); error != null }
+
+        assertTrue(texts(error!!.window!!.decorView).contains("Wrong verification code"))
+        assertFalse(forgot.findViewById<View>(R.id.reset_password_layout).isShown)
+        assertEquals("secret1".md5(), app.server.state.findByName("carol01")!!.password)
+    }
+
+    /**
+     * From the start, the home bar's "Log in", its "Forgot password?", the phone typed and "Send
+     * code" (the picture-code dialog, then the stand-in texts the code); the login and forgot-password screens.
+     */
+    private fun AppRun.onForgotPasswordWithTheCodeSent(): Pair<Activity, Activity> {
+        val main = launch { it is MainActivity }
+        main.findViewById<View>(R.id.btn_login).performClick()
+        val login = follow { it is LoginActivity }
+        login.findViewById<View>(R.id.tv_forgot_password).performClick()
+        val forgot = follow { it is ForgotPasswordActivity }
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_phone).setContent("0912345678")
+        sendCodeFrom(forgot, R.id.edit_phone_otp)
+        return login to forgot
+    }
+
+    /** The code field [codeField]'s "Send code" on [screen]: the picture-code dialog, then the stand-in texts the code. */
+    private fun AppRun.sendCodeFrom(screen: Activity, codeField: Int) {
+        screen.findViewById<CustomRegisterEditText>(codeField).findViewById<View>(R.id.tv_end_button).performClick()
+        follow { otpDialog(it) != null }
+        val dialogView = otpDialog(screen)!!.requireView()
+        dialogView.findViewById<CustomRegisterEditText>(R.id.code_input).setContent("1234")
+        dialogView.findViewById<View>(R.id.submit_button).performClick()
+        follow { server.state.otps["0912345678"] != null && otpDialog(it) == null }
     }
 
     /** From the start, the home bar's "Register" switched to the quick register, the phone typed. */

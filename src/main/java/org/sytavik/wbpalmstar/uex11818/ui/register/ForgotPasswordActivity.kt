@@ -68,20 +68,20 @@ class ForgotPasswordActivity : EventBusActivity() {
     }
 
     private val editTextListener: CustomRegisterEditText.EditTextCallback = object : CustomRegisterEditText.EditTextCallback {
-        override fun onError(errorMessage: String) {}
+        override fun onErrorMessage(errorMessage: String) {}
 
-        override fun onEditTextFocused(edittext: EditText) {
+        override fun onFocusRequested(edittext: EditText) {
             showKeyboard(this@ForgotPasswordActivity, edittext)
         }
 
-        override fun onFieldsReset() {
+        override fun onCountdownFinished() {
             binding.reserPasswordInfo.visible()
             binding.tvContentToService.visible()
         }
 
-        override fun onInputStarted(editView: CustomRegisterEditText) {}
+        override fun onFocusLost(editView: CustomRegisterEditText) {}
 
-        override fun onInputFinished(editView: CustomRegisterEditText) {
+        override fun onResendRequested(editView: CustomRegisterEditText) {
             // 驗證碼輸入完成後，檢查手機號碼是否綁定快速登入
             if (editView.id == binding.editPhoneOtp.id) {
                 userViewModel.checkQuickRegister(binding.editPhone.content)
@@ -158,10 +158,10 @@ class ForgotPasswordActivity : EventBusActivity() {
         fun onSendSmsFailed(errorOutput: ErrorOutput?) {
             Log.e(TAG, "==> 獲取手機驗證碼 失敗!!! ")
             mainViewModel.showLoading(loading = false)
-            showError(errorOutput)
+            showError(errorOutput ?: ErrorOutput())
         }
 
-        userViewModel.sendSmsFlow.collectIn(this) { // Activity 與 Flow 生命週期相關聯
+        userViewModel.sendSmsResult.collectIn(this) { // Activity 與 Flow 生命週期相關聯
             when (it) {
                 RepoApiResult.Loading -> {
                     mainViewModel.showLoading(loading = true)
@@ -174,7 +174,7 @@ class ForgotPasswordActivity : EventBusActivity() {
                             onSendSmsFailed(ErrorOutput())
                         } else if (data.success == true) {
                             Log.d(TAG, "==> 獲取手機驗證碼 成功!!!")
-                            ToastUtil.showIconToastLayout(context = this, message = getString(StringRes.send_sms_success), iconResId = NavResIds.ic_success, iconColorResId = ResourceIds.toast_icon_color)
+                            ToastUtil.showIconToast(this, getString(StringRes.send_sms_success), NavResIds.ic_success)
                         } else {
                             onSendSmsFailed(data.errorOutput)
                         }
@@ -191,7 +191,7 @@ class ForgotPasswordActivity : EventBusActivity() {
     }
 
     private fun observeVerifyPhoneResult() {
-        userViewModel.otpCheckFlow.collectIn(this) {
+        userViewModel.checkBindingResult.collectIn(this) {
             when (it) {
                 is RepoApiResult.Loading -> {
                     mainViewModel.showLoading(loading = true)
@@ -275,17 +275,17 @@ class ForgotPasswordActivity : EventBusActivity() {
 
     private fun initPhoneField() {
         binding.editPhone.apply {
-            icon = NavResIds.ic_phone
-            title = getString(StringRes.phone_number)
-            hint = getString(StringRes.phone_number_hint).addParentheses() // AddHint
-            maxLength = InputValidator.instance.phoneMaxLength // 最大長度
-            inputType = InputType.TYPE_CLASS_NUMBER
+            setIcon(NavResIds.ic_phone)
+            setTitle(getString(StringRes.phone_number))
+            setHint(getString(StringRes.phone_number_hint).addParentheses()) // AddHint
+            setMaxLength(InputValidator.instance.phoneMaxLength) // 最大長度
+            setInputType(InputType.TYPE_CLASS_NUMBER)
             if (AppGlobals.instance.countryTheme == "ph") {
                 setPhPhoneRule(context)
             } else {
                 setPhoneRule(context)
             }
-            textWatcherEvent = {
+            setTextWatcherEvent {
                 if (binding.editPhoneOtp.isEndButtonIdle()) {
                     setOtpEndButtonState(!checkError())
                 }
@@ -298,14 +298,14 @@ class ForgotPasswordActivity : EventBusActivity() {
     /** 驗證碼 */
     private fun initOtpField() {
         binding.editPhoneOtp.apply {
-            icon = NavResIds.ic_verification_code
-            title = getString(StringRes.verification_code)
-            hint = getString(StringRes.verification_code_hint).addParentheses()
-            maxLength = 4 // 最大長度
-            endButtonText = getString(StringRes.send_code)
-            endButtonEnableColor = false
-            endButtonEnable = false
-            inputType = InputType.TYPE_CLASS_NUMBER
+            setIcon(NavResIds.ic_verification_code)
+            setTitle(getString(StringRes.verification_code))
+            setHint(getString(StringRes.verification_code_hint).addParentheses())
+            setMaxLength(4) // 最大長度
+            setEndButtonText(getString(StringRes.send_code))
+            setEndButtonEnableColor(false)
+            setEndButtonEnable(false)
+            setInputType(InputType.TYPE_CLASS_NUMBER)
             setVerificationCodeRule(context)
             mListener = editTextListener
             editViews.add(binding.editPhoneOtp)
@@ -325,10 +325,10 @@ class ForgotPasswordActivity : EventBusActivity() {
     private fun initPasswordField() {
         binding.editPw.apply {
             setPasswordMode()
-            icon = NavResIds.ic_password
-            title = getString(StringRes.password)
-            hint = getString(StringRes.password_hint).addParentheses() // AddHint
-            maxLength = 20 // 最大長度
+            setIcon(NavResIds.ic_password)
+            setTitle(getString(StringRes.password))
+            setHint(getString(StringRes.password_hint).addParentheses()) // AddHint
+            setMaxLength(20) // 最大長度
             setPasswordRule(context)
             mListener = editTextListener
             editViews.add(binding.editPw)
@@ -338,10 +338,10 @@ class ForgotPasswordActivity : EventBusActivity() {
     private fun initConfirmPasswordField() {
         binding.editPwCheck.apply {
             setPasswordMode()
-            icon = NavResIds.ic_password
-            title = getString(StringRes.confirm_password)
-            hint = getString(StringRes.confirm_password).addParentheses() // AddHint
-            maxLength = 20 // 最大長度
+            setIcon(NavResIds.ic_password)
+            setTitle(getString(StringRes.confirm_password))
+            setHint(getString(StringRes.confirm_password).addParentheses()) // AddHint
+            setMaxLength(20) // 最大長度
             setConfirmPasswordRule(context) {
                 binding.editPw.content
             }
@@ -385,7 +385,7 @@ class ForgotPasswordActivity : EventBusActivity() {
     }
 
     fun observeQuickLoginVerify() {
-        userViewModel.quickRegisterFlow.collectIn(this) {
+        userViewModel.quickRegisterResult.collectIn(this) {
             when (it) {
                 is RepoApiResult.Success -> {
                     Log.d(TAG, "檢查有綁定快速登入驗證，顯示驗證彈窗")
@@ -412,7 +412,7 @@ class ForgotPasswordActivity : EventBusActivity() {
     }
 
     fun observeResetPassword() {
-        userViewModel.resetPasswordFlow.collectIn(this) {
+        userViewModel.resetPasswordResult.collectIn(this) {
             when (it) {
                 is RepoApiResult.Success -> {
                     Log.d(TAG, "重設密碼成功")

@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.ui.register
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
@@ -30,7 +31,8 @@ import res.R
  * The login screen (NavRoutes.loginActivityClass, skinned by LoginActivity): account and password,
  * the password sent as its MD5. A success keeps the answer's login data with its token and goes
  * back, to the caller when the screen was stacked on it, else to the home page, flagged as a
- * return from login; a refusal shows the server's message.
+ * return from login; a refusal shows the server's message. The forgot-password link opens
+ * ForgotPasswordActivity.
  */
 open class LoginActivity2 : EventBusActivity() {
 
@@ -55,6 +57,10 @@ open class LoginActivity2 : EventBusActivity() {
         binding.btnLogin.setOnClickListener {
             ClickTracker.trackClick(it)
             login()
+        }
+        binding.tvForgotPassword.setOnClickListener {
+            ClickTracker.trackClick(it)
+            startActivity(Intent(this, ForgotPasswordActivity::class.java))
         }
         observeLogin()
     }
