@@ -28,6 +28,7 @@ import app.login.TelegramLoginDialog
 import dialog.TelegramAuthDialogFragment
 import org.robolectric.Shadows.shadowOf
 import app.dialog.OtpVerifyDialog
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.BindingAccountActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.ForgotPasswordActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 
@@ -120,6 +121,26 @@ class RegisterTest {
 
         assertEquals(4, app.server.state.otps["0912345678"]!!.length)
         assertTrue(otpDialog(register) == null)
+    }
+
+    @Test
+    fun theQuickRegisterChecksTheTextedCodeThenTheNewAccountIsBoundToThePhone() = AppRun().use { app ->
+        val register = app.onTheQuickRegister()
+        register.findViewById<CustomRegisterEditText>(R.id.edit_fast_real_name).setContent("Dave Tran")
+        app.sendCodeFrom(register, R.id.edit_fast_register_phone_otp)
+        register.findViewById<CustomRegisterEditText>(R.id.edit_fast_register_phone_otp).setContent(app.server.state.otps["0912345678"]!!)
+        register.findViewById<View>(R.id.submit_button).performClick()
+        // The code is right: on to bind a new account to the phone.
+        val bind = app.follow { it is BindingAccountActivity }
+        assertTrue(bind is BindingAccountActivity)
+        bind.findViewById<CustomRegisterEditText>(R.id.edit_id).setContent("dave01")
+        bind.findViewById<CustomRegisterEditText>(R.id.edit_pw).setContent("secret12")
+        bind.findViewById<CustomRegisterEditText>(R.id.edit_pw_check).setContent("secret12")
+        bind.findViewById<View>(R.id.btn_submit).performClick()
+        app.follow { LoginManager.isLogin() && bind.isFinishing }
+
+        assertEquals("0912345678", app.server.state.findByName("dave01")!!.phone)
+        assertEquals("dave01", UserDataManager.loginData.userName)
     }
 
     @Test
