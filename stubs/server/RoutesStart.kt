@@ -382,6 +382,9 @@ object RoutesStart {
             "enableTelegramChannel" to if (s.telegramSignIn) "1" else "0",
             "telegramBotName" to "standin_bot",
             "isWithdrawalDoubleCheck" to false,
+            // The agent plan: registration shown, the agent back office and the agents' contacts.
+            "agentRegisterFlag" to "1", "agentUrl" to "https://$host/agent",
+            "agentPhone" to s.agentPhone, "agentEmail" to "agent@$host", "mainAgentTelegram" to "@standin_agent",
             "today" to SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()),
         )
     }

@@ -122,6 +122,9 @@ class State {
     /** Telegram sign-in offered (config enableTelegramChannel with the bot's name). */
     var telegramSignIn = false
 
+    /** The agents' phone in the config (the join-cooperation page lists it). */
+    var agentPhone = "0901234567"
+
     val accounts = ConcurrentHashMap<Long, Account>()
     private val sessions = ConcurrentHashMap<String, Long>()
     val bills = CopyOnWriteArrayList<Bill>()

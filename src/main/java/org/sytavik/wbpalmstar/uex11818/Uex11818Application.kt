@@ -88,5 +88,8 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.redEnpRainGrabTimerClass = app.redpacket.ui.RedPacketRainTimerView::class.java
         NavRoutes.timingRedEnpClass = app.redpacket.ui.TimingRedEnvelopeView::class.java
         NavRoutes.timingRedEnpDialogClass = app.redpacket.ui.TimingRedEnpDialog::class.java
+        NavRoutes.registerAgentRuleActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentRuleActivity::class.java
+        NavRoutes.joinCooperationActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.join_cooperation.JoinCooperationActivity::class.java
+        NavRoutes.agentOverviewGuideDialogFragmentClass = agent.AgentOverviewGuideDialog::class.java
     }
 }

@@ -57,7 +57,7 @@ class RegisterAgentRuleActivity : RedEnvelopeRainActivity() {
         // The register button stays visible only when agent registration is both displayed and
         // open. Otherwise it is hidden, and the login button gets 16dp/8dp margins and a fixed
         // width.
-        AppConfigManager.isDisplayAgentRegister().takeIf { !it || !AppConfigManager.isRegisterOpen() }
+        AppConfigManager.isDisplayAgentRegister.takeIf { !it || !AppConfigManager.isRegisterOpen }
             ?.let {
                 binding.btnRegister.visibility = View.GONE
                 val layoutParams =
@@ -100,7 +100,7 @@ class RegisterAgentRuleActivity : RedEnvelopeRainActivity() {
         applyButtonSizes()
     }
 
-    override fun isBackToHome(): Boolean = skinApplied
+    override var isBackToHome: Boolean get() = skinApplied; set(v) { skinApplied = v }
 
     private fun registerIdleLayoutListener() {
         applyLayout()

@@ -1,0 +1,111 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.view.View
+import agent.AgentOverviewGuideDialog
+import androidx.fragment.app.FragmentActivity
+import app.coroutine.md5
+import app.home2.HomeFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.invitefriend.InviteFriendsActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.invitefriend.InviteFriendsOverviewFragment
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.join_cooperation.JoinCooperationActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentRuleActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import android.widget.TextView
+import server.State
+import start.AppRun
+import start.confirmDialog
+import start.logOut
+import start.loggedIn
+import start.shownTexts
+import start.shows
+import start.tapText
+
+/** The agent plan and the agent / invite screens, opened from the app's start as the app opens them. */
+@RunWith(RobolectricTestRunner::class)
+class AgentTest {
+
+    @After
+    fun tearDown() {
+        logOut()
+    }
+
+    @Test
+    fun theAgentRulesLeadToTheAgentsContacts() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) } as BaseMainActivity
+
+        // The bar's AGENT item calls this.
+        main.navToPage(NavPage.Others.RegisterAgentRule)
+        val rules = app.follow { it is RegisterAgentRuleActivity } as RegisterAgentRuleActivity
+        assertEquals(View.VISIBLE, rules.binding.btnRegister.visibility)
+
+        tapText(rules.window.decorView, rules.getString(R.string.join_cooperation_title))
+        val join = app.follow { it is JoinCooperationActivity } as JoinCooperationActivity
+
+        assertTrue(join.isAgent)
+        val shown = shownTexts(join.window.decorView)
+        assertTrue(shown.contains(app.server.state.agentPhone))
+        // The agents' contacts hide the remark and the channels the config leaves empty.
+        assertFalse(join.binding.remarkLayout.isShown)
+        assertFalse(join.binding.rlZalo.isShown)
+    }
+
+    @Test
+    fun theInviteOverviewExplainsHowTheCommissionIsEarned() = AppRun().use { app ->
+        app.server.state.register("agent01", "secret1".md5())
+
+        // The bar's MARKETING item calls this.
+        app.loggedIn("agent01").navToPage(NavPage.Others.Marketing)
+        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        invite.findViewById<View>(R.id.overview_icon).performClick()
+        app.follow { shows<InviteFriendsOverviewFragment>(it) }
+        val overview = invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+
+        overview.requireView().findViewById<View>(R.id.first_detail_button).performClick()
+        app.follow { invite.supportFragmentManager.fragments.any { f -> f is AgentOverviewGuideDialog && f.view != null } }
+        val guide = invite.supportFragmentManager.fragments.first { it is AgentOverviewGuideDialog } as AgentOverviewGuideDialog
+        assertTrue(shownTexts(guide.requireView()).contains(invite.getString(R.string.agent_guide_commission_rule)))
+
+        tapText(guide.requireView(), invite.getString(R.string.agent_guide_close))
+        app.follow { invite.supportFragmentManager.fragments.none { f -> f is AgentOverviewGuideDialog } }
+        assertFalse(invite.supportFragmentManager.fragments.any { it is AgentOverviewGuideDialog })
+    }
+
+    @Test
+    fun theAgentsCommissionMovesToTheBalance() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent02", "secret1".md5())
+        val friend = state.register("friend02", "secret1".md5()).apply { superId = agent.userId }
+        // The stand-in pays 1% of a lower member's deposits: 10.
+        state.post(friend, 1000.0, State.BILL_DEPOSIT, "Deposit")
+        val before = agent.balance
+
+        app.loggedIn("agent02").navToPage(NavPage.Others.Marketing)
+        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        invite.findViewById<View>(R.id.overview_icon).performClick()
+        val commission = { invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+            .requireView().findViewById<TextView>(R.id.tv_commission).text.toString() }
+        app.follow { shows<InviteFriendsOverviewFragment>(it) && commission().contains("10") }
+
+        invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+            .requireView().findViewById<View>(R.id.invite_button).performClick()
+        val ask = confirmDialog()!!
+        ask.findViewById<View>(R.id.btn_positive).performClick()
+        app.follow { confirmDialog().let { it != null && it !== ask } }
+        assertNotSame(ask, confirmDialog())
+        assertEquals(before + 10.0, agent.balance, 0.001)
+
+        confirmDialog()!!.findViewById<View>(R.id.btn_positive).performClick()
+        app.follow { !commission().contains("10") }
+        assertFalse(commission().contains("10"))
+    }
+}
