@@ -9,6 +9,9 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AgentRepository
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.AgentCommissionPlanOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentOverviewOutput
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryLowerByMonthOutput
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryLowerOutput
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryLowerRequest
 
 /**
  * The invite-friends and member-agent screens' data: the member's agent overview (login needed),
@@ -17,6 +20,8 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentOv
  */
 class AgentViewModel(
     private val repository: AgentRepository,
+    /** The lower members' queries (agent.AgentApi). */
+    private val lowerRepository: agent.AgentRepository,
 ) : ApiResultCollector() {
 
     private val overviewState = MutableStateFlow<RepoApiResult<MemberAgentOverviewOutput>?>(null)
@@ -62,4 +67,22 @@ class AgentViewModel(
 
     /** After the collection is acknowledged, the overview is read again with the new amounts. */
     fun confirmInvite() = loadOverview()
+
+    private val friendsState = MutableStateFlow<RepoApiResult<MemberAgentQueryLowerOutput>?>(null)
+
+    /** The invited friends (lower members) with the commission each brought. */
+    val friends: StateFlow<RepoApiResult<MemberAgentQueryLowerOutput>?> = friendsState.asStateFlow()
+
+    private val monthlyState = MutableStateFlow<RepoApiResult<MemberAgentQueryLowerByMonthOutput>?>(null)
+
+    /** The lower members' bets, deposits and commission by month. */
+    val monthly: StateFlow<RepoApiResult<MemberAgentQueryLowerByMonthOutput>?> = monthlyState.asStateFlow()
+
+    fun loadFriends() {
+        friendsState.collectApiResult { lowerRepository.fetchFriendComm(MemberAgentQueryLowerRequest()) }
+    }
+
+    fun loadMonthly() {
+        monthlyState.collectApiResult { lowerRepository.fetchMonthly() }
+    }
 }

@@ -5,6 +5,8 @@ import agent.AgentOverviewGuideDialog
 import androidx.fragment.app.FragmentActivity
 import app.coroutine.md5
 import app.home2.HomeFragment
+import app.util.CurrencyFormatter
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.MoneyManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -20,7 +22,17 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.invitefriend.InviteFriends
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.join_cooperation.JoinCooperationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentRuleActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import android.app.Activity
+import android.widget.EditText
 import android.widget.TextView
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentMemberFragment
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentReportFragment
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import start.texts
 import server.State
 import start.AppRun
 import start.confirmDialog
@@ -107,5 +119,70 @@ class AgentTest {
         confirmDialog()!!.findViewById<View>(R.id.btn_positive).performClick()
         app.follow { !commission().contains("10") }
         assertFalse(commission().contains("10"))
+    }
+
+    /** From the start through the agent rules' Register button, the form filled in and sent. */
+    private fun registerAsAgent(app: AppRun, account: String): Activity {
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) } as BaseMainActivity
+        main.navToPage(NavPage.Others.RegisterAgentRule)
+        val rules = app.follow { it is RegisterAgentRuleActivity }
+        tapText(rules.window.decorView, rules.getString(R.string.agent_register))
+        val form = app.follow { it is RegisterAgentActivity }
+        form.findViewById<EditText>(R.id.et_account).setText(account)
+        form.findViewById<EditText>(R.id.et_password).setText("secret1")
+        form.findViewById<EditText>(R.id.et_password_again).setText("secret1")
+        form.findViewById<EditText>(R.id.et_name).setText("Agent Smith")
+        form.findViewById<EditText>(R.id.et_phone).setText("0907654321")
+        tapText(form.window.decorView, form.getString(R.string.agent_register_submit))
+        return form
+    }
+
+    @Test
+    fun theAgentRulesRegisterANewAgent() = AppRun().use { app ->
+        registerAsAgent(app, "agent03")
+
+        app.follow { it is MainActivity && LoginManager.isLogin() }
+        val account = app.server.state.findByName("agent03")!!
+        assertEquals("secret1".md5(), account.password)
+        assertEquals("Agent Smith", account.fullName)
+        assertTrue(LoginManager.isLogin())
+    }
+
+    @Test
+    fun aTakenAgentAccountShowsTheServersRefusal() = AppRun().use { app ->
+        app.server.state.register("agent04", "x")
+
+        val form = registerAsAgent(app, "agent04")
+        app.follow { confirmDialog() != null }
+
+        assertTrue(texts(confirmDialog()!!.window!!.decorView).contains("Account already exists"))
+        assertFalse(LoginManager.isLogin())
+        assertFalse(form.isFinishing)
+        assertEquals(1, app.server.state.accounts.values.count { it.userName == "agent04" })
+    }
+
+    @Test
+    fun theInviteDetailsListTheFriendsAndTheMonths() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent05", "secret1".md5())
+        val friend = state.register("friend05", "secret1".md5()).apply { superId = agent.userId }
+        state.post(friend, 1000.0, State.BILL_DEPOSIT, "Deposit")
+
+        app.loggedIn("agent05").navToPage(NavPage.Others.Marketing)
+        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        invite.findViewById<View>(R.id.detail_icon).performClick()
+        val shown = { shownTexts(invite.window.decorView) }
+        // The friend's row: the masked name, its deposits (1000) and the 1% they brought, as the app writes money.
+        val money = { amount: Double -> "${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatNumericString(amount.toString())}" }
+        app.follow { shows<AgentMemberFragment>(it) && "fr***5" in shown() }
+        assertTrue(shown().toString(), "fr***5" in shown())
+        assertTrue(shown().toString(), money(1000.0) in shown())
+        assertTrue(shown().toString(), money(10.0) in shown())
+
+        tapText(invite.window.decorView, invite.getString(R.string.tab_title_second))
+        val month = SimpleDateFormat("yyyy-MM", Locale.US).format(Date())
+        app.follow { shows<AgentReportFragment>(it) && month in shown() }
+        assertTrue(shown().toString(), month in shown())
+        assertTrue(shown().toString(), money(10.0) in shown())
     }
 }
