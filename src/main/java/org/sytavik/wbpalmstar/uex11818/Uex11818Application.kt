@@ -90,5 +90,11 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.redEnpRainGrabTimerClass = app.redpacket.ui.RedPacketRainTimerView::class.java
         NavRoutes.timingRedEnpClass = app.redpacket.ui.TimingRedEnvelopeView::class.java
         NavRoutes.timingRedEnpDialogClass = app.redpacket.ui.TimingRedEnpDialog::class.java
+        NavRoutes.registerAgentRuleActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentRuleActivity::class.java
+        NavRoutes.joinCooperationActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.join_cooperation.JoinCooperationActivity::class.java
+        NavRoutes.agentOverviewGuideDialogFragmentClass = agent.AgentOverviewGuideDialog::class.java
+        NavRoutes.registerAgentActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActivity::class.java
+        NavRoutes.agentMemberFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentMemberFragment::class.java
+        NavRoutes.agentReportFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentReportFragment::class.java
     }
 }

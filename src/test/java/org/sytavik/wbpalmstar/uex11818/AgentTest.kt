@@ -1,0 +1,188 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.view.View
+import agent.AgentOverviewGuideDialog
+import androidx.fragment.app.FragmentActivity
+import app.coroutine.md5
+import app.home2.HomeFragment
+import app.util.CurrencyFormatter
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.MoneyManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.invitefriend.InviteFriendsActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.invitefriend.InviteFriendsOverviewFragment
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.join_cooperation.JoinCooperationActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentRuleActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import android.app.Activity
+import android.widget.EditText
+import android.widget.TextView
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentMemberFragment
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentReportFragment
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import start.texts
+import server.State
+import start.AppRun
+import start.confirmDialog
+import start.logOut
+import start.loggedIn
+import start.shownTexts
+import start.shows
+import start.tapText
+
+/** The agent plan and the agent / invite screens, opened from the app's start as the app opens them. */
+@RunWith(RobolectricTestRunner::class)
+class AgentTest {
+
+    @After
+    fun tearDown() {
+        logOut()
+    }
+
+    @Test
+    fun theAgentRulesLeadToTheAgentsContacts() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) } as BaseMainActivity
+
+        // The bar's AGENT item calls this.
+        main.navToPage(NavPage.Others.RegisterAgentRule)
+        val rules = app.follow { it is RegisterAgentRuleActivity } as RegisterAgentRuleActivity
+        assertEquals(View.VISIBLE, rules.binding.btnRegister.visibility)
+
+        tapText(rules.window.decorView, rules.getString(R.string.join_cooperation_title))
+        val join = app.follow { it is JoinCooperationActivity } as JoinCooperationActivity
+
+        assertTrue(join.isAgent)
+        val shown = shownTexts(join.window.decorView)
+        assertTrue(shown.contains(app.server.state.agentPhone))
+        // The agents' contacts hide the remark and the channels the config leaves empty.
+        assertFalse(join.binding.remarkLayout.isShown)
+        assertFalse(join.binding.rlZalo.isShown)
+    }
+
+    @Test
+    fun theInviteOverviewExplainsHowTheCommissionIsEarned() = AppRun().use { app ->
+        app.server.state.register("agent01", "secret1".md5())
+
+        // The bar's MARKETING item calls this.
+        app.loggedIn("agent01").navToPage(NavPage.Others.Marketing)
+        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        invite.findViewById<View>(R.id.overview_icon).performClick()
+        app.follow { shows<InviteFriendsOverviewFragment>(it) }
+        val overview = invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+
+        overview.requireView().findViewById<View>(R.id.first_detail_button).performClick()
+        app.follow { invite.supportFragmentManager.fragments.any { f -> f is AgentOverviewGuideDialog && f.view != null } }
+        val guide = invite.supportFragmentManager.fragments.first { it is AgentOverviewGuideDialog } as AgentOverviewGuideDialog
+        assertTrue(shownTexts(guide.requireView()).contains(invite.getString(R.string.agent_guide_commission_rule)))
+
+        tapText(guide.requireView(), invite.getString(R.string.agent_guide_close))
+        app.follow { invite.supportFragmentManager.fragments.none { f -> f is AgentOverviewGuideDialog } }
+        assertFalse(invite.supportFragmentManager.fragments.any { it is AgentOverviewGuideDialog })
+    }
+
+    @Test
+    fun theAgentsCommissionMovesToTheBalance() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent02", "secret1".md5())
+        val friend = state.register("friend02", "secret1".md5()).apply { superId = agent.userId }
+        // The stand-in pays 1% of a lower member's deposits: 10.
+        state.post(friend, 1000.0, State.BILL_DEPOSIT, "Deposit")
+        val before = agent.balance
+
+        app.loggedIn("agent02").navToPage(NavPage.Others.Marketing)
+        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        invite.findViewById<View>(R.id.overview_icon).performClick()
+        val commission = { invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+            .requireView().findViewById<TextView>(R.id.tv_commission).text.toString() }
+        app.follow { shows<InviteFriendsOverviewFragment>(it) && commission().contains("10") }
+
+        invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+            .requireView().findViewById<View>(R.id.invite_button).performClick()
+        val ask = confirmDialog()!!
+        ask.findViewById<View>(R.id.btn_positive).performClick()
+        app.follow { confirmDialog().let { it != null && it !== ask } }
+        assertNotSame(ask, confirmDialog())
+        assertEquals(before + 10.0, agent.balance, 0.001)
+
+        confirmDialog()!!.findViewById<View>(R.id.btn_positive).performClick()
+        app.follow { !commission().contains("10") }
+        assertFalse(commission().contains("10"))
+    }
+
+    /** From the start through the agent rules' Register button, the form filled in and sent. */
+    private fun registerAsAgent(app: AppRun, account: String): Activity {
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) } as BaseMainActivity
+        main.navToPage(NavPage.Others.RegisterAgentRule)
+        val rules = app.follow { it is RegisterAgentRuleActivity }
+        tapText(rules.window.decorView, rules.getString(R.string.agent_register))
+        val form = app.follow { it is RegisterAgentActivity }
+        form.findViewById<EditText>(R.id.et_account).setText(account)
+        form.findViewById<EditText>(R.id.et_password).setText("secret1")
+        form.findViewById<EditText>(R.id.et_password_again).setText("secret1")
+        form.findViewById<EditText>(R.id.et_name).setText("Agent Smith")
+        form.findViewById<EditText>(R.id.et_phone).setText("0907654321")
+        tapText(form.window.decorView, form.getString(R.string.agent_register_submit))
+        return form
+    }
+
+    @Test
+    fun theAgentRulesRegisterANewAgent() = AppRun().use { app ->
+        registerAsAgent(app, "agent03")
+
+        app.follow { it is MainActivity && LoginManager.isLogin() }
+        val account = app.server.state.findByName("agent03")!!
+        assertEquals("secret1".md5(), account.password)
+        assertEquals("Agent Smith", account.fullName)
+        assertTrue(LoginManager.isLogin())
+    }
+
+    @Test
+    fun aTakenAgentAccountShowsTheServersRefusal() = AppRun().use { app ->
+        app.server.state.register("agent04", "x")
+
+        val form = registerAsAgent(app, "agent04")
+        app.follow { confirmDialog() != null }
+
+        assertTrue(texts(confirmDialog()!!.window!!.decorView).contains("Account already exists"))
+        assertFalse(LoginManager.isLogin())
+        assertFalse(form.isFinishing)
+        assertEquals(1, app.server.state.accounts.values.count { it.userName == "agent04" })
+    }
+
+    @Test
+    fun theInviteDetailsListTheFriendsAndTheMonths() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent05", "secret1".md5())
+        val friend = state.register("friend05", "secret1".md5()).apply { superId = agent.userId }
+        state.post(friend, 1000.0, State.BILL_DEPOSIT, "Deposit")
+
+        app.loggedIn("agent05").navToPage(NavPage.Others.Marketing)
+        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        invite.findViewById<View>(R.id.detail_icon).performClick()
+        val shown = { shownTexts(invite.window.decorView) }
+        // The friend's row: the masked name, its deposits (1000) and the 1% they brought, as the app writes money.
+        val money = { amount: Double -> "${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatNumericString(amount.toString())}" }
+        app.follow { shows<AgentMemberFragment>(it) && "fr***5" in shown() }
+        assertTrue(shown().toString(), "fr***5" in shown())
+        assertTrue(shown().toString(), money(1000.0) in shown())
+        assertTrue(shown().toString(), money(10.0) in shown())
+
+        tapText(invite.window.decorView, invite.getString(R.string.tab_title_second))
+        val month = SimpleDateFormat("yyyy-MM", Locale.US).format(Date())
+        app.follow { shows<AgentReportFragment>(it) && month in shown() }
+        assertTrue(shown().toString(), month in shown())
+        assertTrue(shown().toString(), money(10.0) in shown())
+    }
+}
