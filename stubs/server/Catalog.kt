@@ -179,6 +179,8 @@ class Extra {
     val follows = CopyOnWriteArrayList<Map<String, Any?>>()
     val returnClaimed = ConcurrentHashMap<Long, MutableSet<String>>()
     val yebClaimed = ConcurrentHashMap<Long, Double>()
+    /** Whether the operator has the World Cup section on (the config's worldCupActivity; off unless a test turns it on). */
+    @Volatile var worldCup = false
     val rescueTaken = ConcurrentHashMap<Long, MutableSet<String>>()
 }
 

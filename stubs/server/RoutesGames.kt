@@ -286,7 +286,13 @@ object RoutesWorldCup {
     fun install(r: Router, s: State) {
         val picks = s.extra.picks
         r.any("/api/front/world-cup/fixtures") { _ ->
-            ok(linkedMapOf("stageType" to 1, "stageCode" to "GROUP", "groupFixtureInfo" to linkedMapOf("groupFixtures" to matches().groupBy { it.group }.mapValues { e -> e.value.map(::view) }),
+            // Each group as the app reads it (GroupData): its teams in order and its matches.
+            ok(linkedMapOf("stageType" to 1, "stageCode" to "GROUP", "worldCupStartTime" to matches().minOf { it.start },
+                "groupFixtureInfo" to linkedMapOf("groupFixtures" to TEAMS.mapIndexed { gi, (g, teams) ->
+                    g to linkedMapOf("groupCode" to g, "groupName" to "Group $g", "groupSort" to gi + 1,
+                        "teams" to teams.mapIndexed { i, t -> linkedMapOf("groupCode" to g, "groupName" to "Group $g", "teamName" to t, "teamIcon" to "", "sort" to i + 1, "teamEnSortName" to t.take(3).uppercase()) },
+                        "upcomingMatches" to matches().filter { it.group == g }.map(::view))
+                }.toMap()),
                 "knockoutFixtureInfo" to null))
         }
         r.any("/api/front/world-cup/fixtures/details") { _ -> okRows(matches().map(::view)) }
@@ -309,7 +315,7 @@ object RoutesWorldCup {
             okRows(matches().filter { it.start > System.currentTimeMillis() }.take(4).map { m ->
                 val mine = picks.firstOrNull { it["matchId"] == m.id && it["userId"] == u?.userId }
                 val all = picks.filter { it["matchId"] == m.id }
-                val home = all.count { it["pickSide"] == "HOME" }
+                val home = all.count { it["pickSide"] == "1" }
                 view(m) + linkedMapOf("round" to 1, "isPick" to (mine != null), "userPickSide" to mine?.get("pickSide"), "pickCount" to all.size,
                     "homePickPercent" to if (all.isEmpty()) 50 else home * 100 / all.size, "awayPickPercent" to if (all.isEmpty()) 50 else 100 - home * 100 / all.size,
                     "homeInitialOdds" to 1.9, "awayInitialOdds" to 1.9, "stageCode" to "GROUP", "stageName" to "Group stage", "stageTypeName" to "Group", "title" to "${m.home} - ${m.away}")
@@ -319,7 +325,8 @@ object RoutesWorldCup {
             val u = c.user
             val m = matches().firstOrNull { it.id == c.str("matchId") } ?: throw Refused(9101, "No such match")
             if (m.start <= System.currentTimeMillis()) throw Refused(9102, "The match has started")
-            val side = (c.str("pickSide") ?: throw Refused(9103, "pickSide is required")).uppercase()
+            // The app sends the side as "1" (home) or "2" (away) (VotePickSide).
+            val side = c.str("pickSide")?.takeIf { it == "1" || it == "2" } ?: throw Refused(9103, "pickSide is required")
             if (picks.any { it["matchId"] == m.id && it["userId"] == u.userId }) throw Refused(9104, "Already picked")
             picks.add(linkedMapOf("orderNo" to "K${s.nextId()}", "matchId" to m.id, "userId" to u.userId, "pickSide" to side, "addTime" to System.currentTimeMillis()))
             ok(null)
@@ -330,7 +337,7 @@ object RoutesWorldCup {
             okRows(c.page(list).map { p ->
                 val m = matches().first { it.id == p["matchId"] }
                 val sc = score(m)
-                val won = sc?.let { (h, a) -> if (p["pickSide"] == "HOME") h > a else a > h }
+                val won = sc?.let { (h, a) -> if (p["pickSide"] == "1") h > a else a > h }
                 p + linkedMapOf("homeName" to m.home, "awayName" to m.away, "leagueId" to "WC", "status" to when (won) { null -> 0; true -> 1; false -> 2 },
                     "homeIcon" to "", "awayIcon" to "", "homeEnSortName" to m.home.take(3).uppercase(), "awayEnSortName" to m.away.take(3).uppercase(),
                     "homeScore" to sc?.first, "awayScore" to sc?.second)

@@ -330,6 +330,7 @@ object RoutesStart {
             "enableValidCode" to "0",
             "enableSmsValidCode" to "0",
             "enableQuickRegister" to "1",
+            "worldCupActivity" to if (s.extra.worldCup) "1" else "0",
             "enableLoginCaptcha" to "0",
             "enableRegCaptcha" to "0",
             "enableModifyBank" to "1",

@@ -30,7 +30,6 @@ import app.viewmodel.GameViewModel
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import kotlin.jvm.functions.Function1
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
@@ -38,6 +37,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.GroupData
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.TeamData
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.UpcomingMatch
+import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.toSortedMatches
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaFixturesActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaStandingsActivity
 
@@ -78,8 +78,8 @@ class GroupStageFragment : BaseBindingFragment<FragmentFifaWorldCupGroupStageBin
     private val upcomingMatchAdapter = UpcomingMatchAdapter()
 
     private fun showGroup(group: GroupData) {
-        showTeams(group.getSortedTeams())
-        val matches = group.upcomingMatches ?: emptyList()
+        showTeams(group.sortedTeams)
+        val matches = group.upcomingMatches.toSortedMatches()
         val isEmpty = matches.isEmpty()
         // An empty or null match list hides both the pager and its indicator. The adapters are not
         // updated in that case, so they still hold the previous group's matches while hidden.
@@ -136,8 +136,8 @@ class GroupStageFragment : BaseBindingFragment<FragmentFifaWorldCupGroupStageBin
             if (result is RepoApiResult.Success) {
                 val data = result.data?.t
                 if (data != null) {
-                    val groups = data.getSortedGroups()
-                    groupAdapter.setGroups(groups)
+                    val groups = data.sortedGroups
+                    groupAdapter.setItems(groups)
                     groups.firstOrNull()?.let { showGroup(it) }
                 }
             } else if (result is RepoApiResult.Error) {
@@ -147,9 +147,9 @@ class GroupStageFragment : BaseBindingFragment<FragmentFifaWorldCupGroupStageBin
     }
 
     private fun bindListeners() {
-        groupAdapter.setOnItemClickListener { onGroupSelected(it) }
+        groupAdapter.onItemClickListener = { onGroupSelected(it) }
         binding.viewAll.setOnClickListener { openStandings(it) }
-        upcomingMatchAdapter.setOnMatchClick { onMatchClicked(it) }
+        upcomingMatchAdapter.onMatchClick = { onMatchClicked(it) }
     }
 
     private fun onGroupSelected(group: GroupData) {

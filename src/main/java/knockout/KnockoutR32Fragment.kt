@@ -71,7 +71,7 @@ class KnockoutR32Fragment : BaseBindingFragment<FragmentFifaKnockOutR32StageBind
     private val pagerAdapter = UpcomingMatchAdapter(true)
 
     private fun loadKnockoutFixtures() {
-        fifaWorldCupViewModel.fixtures
+        fifaWorldCupViewModel.getFixtures()
             .collectLaunch(this) {
                 if (it is RepoApiResult.Success) {
                     val result = it.data

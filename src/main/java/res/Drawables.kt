@@ -9,4 +9,12 @@ object Drawables {
 
     /** The spinner shown while a number is being revealed. */
     val loadingSpinner: Int get() = R.drawable.navfrag_result_loading
+
+    /** The World Cup fixtures' match tags (FixturesAdapter): each tag's label background and its corner. */
+    val tagHotBackground: Int get() = R.drawable.worldcup_tag_hot
+    val tagHotCorner: Int get() = R.drawable.worldcup_tag_hot
+    val tagNewbieBackground: Int get() = R.drawable.worldcup_tag_newbie
+    val tagNewbieCorner: Int get() = R.drawable.worldcup_tag_newbie
+    val tagHighOddsBackground: Int get() = R.drawable.worldcup_tag_high_odds
+    val tagHighOddsCorner: Int get() = R.drawable.worldcup_tag_high_odds
 }

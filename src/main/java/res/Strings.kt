@@ -18,4 +18,9 @@ object Strings {
     /** The head/tail table's header: the tens digit column and the units digits column. */
     val indexColumnTitle: Int get() = R.string.navfrag_result_index_column
     val numbersColumnTitle: Int get() = R.string.navfrag_result_numbers_column
+
+    /** The World Cup fixtures' match tags (FixturesAdapter): hot, for newcomers, high odds. */
+    val tagHot: Int get() = R.string.worldcup_tag_hot
+    val tagNewbie: Int get() = R.string.worldcup_tag_newbie
+    val tagHighOdds: Int get() = R.string.worldcup_tag_high_odds
 }

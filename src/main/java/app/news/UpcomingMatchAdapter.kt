@@ -239,8 +239,8 @@ class UpcomingMatchAdapter(
             team.tvSecondCountryName.text = match.awayShortName
 
             // 加载主队和客队旗帜
-            team.ivFirstCountryFlag.loadImage(TeamLabelResolver.getFlagUrl(match.homeEnSortName, false))
-            team.ivSecondCountryFlag.loadImage(TeamLabelResolver.getFlagUrl(match.awayEnSortName, false))
+            team.ivFirstCountryFlag.loadImage(TeamLabelResolver.resourceFor(match.homeEnSortName, false))
+            team.ivSecondCountryFlag.loadImage(TeamLabelResolver.resourceFor(match.awayEnSortName, false))
 
             if (showScores) {
                 // A match that has not started shows dashes. Any other status shows the score,

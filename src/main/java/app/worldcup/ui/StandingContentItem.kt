@@ -5,6 +5,6 @@ import unnamed.Standing
 /**
  * Pairs a standing with the rank shown for it in the list.
  */
-internal data class StandingContentItem(
+data class StandingContentItem(
     val standing: Standing, val rank: Int
 )

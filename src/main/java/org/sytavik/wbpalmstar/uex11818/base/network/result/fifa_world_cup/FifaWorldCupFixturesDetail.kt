@@ -28,5 +28,5 @@ data class FifaWorldCupFixturesDetail(
      * This is recomputed on each read, and a null tag is passed to fromTag unchanged.
      */
     val matchTag: FifaMatchTag
-        get() = FifaMatchTag.fromTag(tag)
+        get() = FifaMatchTag.fromValue(tag)
 }

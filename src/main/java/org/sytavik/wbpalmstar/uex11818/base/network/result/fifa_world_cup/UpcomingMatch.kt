@@ -36,7 +36,7 @@ data class UpcomingMatch(
     /**
      * Likewise derived from the nullable tag on each read through FifaMatchTag.fromTag.
      */
-    val matchTag: FifaMatchTag get() = FifaMatchTag.fromTag(tag)
+    val matchTag: FifaMatchTag get() = FifaMatchTag.fromValue(tag)
     /**
      * A paused match counts as live as well as a running one, so a match at a break keeps its live
      * state; every other status is not live.

@@ -30,22 +30,21 @@ import app.viewmodel.FifaWorldCupViewModel
 class FifaFixturesActivity : RedEnvelopeRainActivity() {
 
     private val binding by ActivityBindingDelegate { _ ->
-        createActivityBinding(ActivityFifaFixturesBinding::class.java, BindingMode.INFLATE)
+        createActivityBinding(ActivityFifaFixturesBinding::class.java, BindingMode.INFLATE) as ActivityFifaFixturesBinding
     }
 
     // The factory is obtained once, when the activity is constructed.
-    private val fifaWorldCupViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityBindingDelegate { _ ->
+    private val factory = AppViewModelFactory.getInstance()
+    private val fifaWorldCupViewModel: FifaWorldCupViewModel by ActivityBindingDelegate { _ ->
             ViewModelProvider(
                 this,
                 factory
             )[FifaWorldCupViewModel::class.java]
         }
-    }
 
     private val adapter = FixturesAdapter()
 
-    override fun setupSystemBars() {
+    override fun updateStatusBarSkin() {
         // The status bar is white, so the light-status-bars flag below is needed to switch its
         // icons to dark.
         window.statusBarColor = Color.WHITE
@@ -82,8 +81,8 @@ class FifaFixturesActivity : RedEnvelopeRainActivity() {
         val headerTeams = binding.headerTeams
         headerTeams.minHeight(height = 34.dp<Int>())
         headerTeams.margin(9.dp<Int>(), 15.dp<Int>())
-        headerTeams.title = getString(StringRes.fixturesHeader)
-        headerTeams.isActionVisible = false
+        headerTeams.setTitle(getString(StringRes.fixturesHeader))
+        headerTeams.setActionVisible(false)
 
         val recyclerTeams = binding.recyclerTeams
         recyclerTeams.margin(12.dp<Int>(), right = 12.dp<Int>(), bottom = 4.dp<Int>())

@@ -89,6 +89,7 @@ class FifaStandingsActivity : RedEnvelopeRainActivity() {
             when (result) {
                 is RepoApiResult.Success -> populateStandings(result.data?.groups?.standingGroups)
                 is RepoApiResult.Error -> Unit
+                else -> Unit
             }
         }
     }
