@@ -67,8 +67,13 @@ class AccountViewModel(
      */
     var failedAttempts: Int = 0
 
-    private companion object Constants {
-        const val LOGIN_FAILED_LIMIT = 3
+    companion object Constants {
+        private const val LOGIN_FAILED_LIMIT = 3
+
+        // The repositories under the names the view model's request steps read them by.
+        fun getAccountRepository(viewModel: AccountViewModel): AccountRepository = viewModel.accountRepository
+
+        fun getUserRepository(viewModel: AccountViewModel): UserRepository = viewModel.userRepository
     }
 
     private val _validCode = MutableStateFlow<Any?>(null)
