@@ -43,7 +43,7 @@ class NewsAdapter(
             val itemRoot = itemBinding.root
             itemRoot.setLayoutSize(height = dpToPx(80))
 
-            val avatarImage = itemBinding.ivNewsThumb
+            val avatarImage = itemBinding.avatarImage
             avatarImage.setLayoutSize(dpToPx(102), dpToPx(68))
             avatarImage.background = GradientDrawable().apply {
                 cornerRadius = dpToPxFloat(4)
@@ -70,7 +70,7 @@ class NewsAdapter(
                 itemBinding.subtitleText.text = item.title?.ifBlank { "" } ?: ""
                 // An empty date still leaves a leading space before the suffix.
                 itemBinding.titleText.text = "${formatDate(item.createTimeInMillisecond)} ${itemBinding.root.context.getString(StringRes.news_date_suffix)}"
-                itemBinding.ivNewsThumb.load(item.image, transformation = RoundedCornerTransform(dpToPx(4)))
+                itemBinding.avatarImage.load(item.image, transformation = RoundedCornerTransform(dpToPx(4)))
                 // Set again on every bind, so a recycled row reports its current item.
                 itemBinding.root.setOnClickListener { onItemClick(item) }
             }

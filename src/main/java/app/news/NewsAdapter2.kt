@@ -13,7 +13,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.coroutine.ViewLayoutUtils
 import app.coroutine.loadImage
-import app.image.RoundedCornerTransform
+import transform.RoundedCornerTransform
 import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaWorldCupNewsRecommend
 import java.text.DateFormat
@@ -74,11 +74,11 @@ class NewsAdapter2(
             )
 
             ViewLayoutUtils.setSize(
-                binding.ivNewsThumb,
+                binding.avatarImage,
                 width = dpToPx(102),
                 height = dpToPx(68)
             )
-            binding.ivNewsThumb.background = GradientDrawable().apply {
+            binding.avatarImage.background = GradientDrawable().apply {
                 cornerRadius = DensityUtils.scale() * 4
             }
 
@@ -114,7 +114,7 @@ class NewsAdapter2(
             binding.titleText.text = "${formatDate(item.createTimeInMillisecond)} ${binding.root.context.getString(
                 StringRes.news_date_suffix)}"
 
-            val avatarImage = binding.ivNewsThumb
+            val avatarImage = binding.avatarImage
             avatarImage.loadImage(
                 imageSource = item.image,
                 transform = RoundedCornerTransform(

@@ -26,7 +26,7 @@ import kotlin.math.roundToLong
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 
 class BettingHistoryDialog : BaseBindingDialogFragment<DialogFifaWorldCupBettingHistoryBinding>() {
-    private val bindingDelegate = ViewBindingProperty {
+    private val bindingDelegate = ViewBindingProperty<BettingHistoryDialog, DialogFifaWorldCupBettingHistoryBinding> {
         ViewBindingHelper.createFragmentBinding(
             this,
             DialogFifaWorldCupBettingHistoryBinding::class.java,
@@ -43,7 +43,7 @@ class BettingHistoryDialog : BaseBindingDialogFragment<DialogFifaWorldCupBetting
      * The ViewModel is scoped to the activity, so its paging flow is shared with other fragments
      * there; the delegate defers requireActivity until first use, after attach.
      */
-    private val viewModelDelegate = ViewBindingProperty {
+    private val viewModelDelegate = ViewBindingProperty<BettingHistoryDialog, FifaWorldCupViewModel> {
         ViewModelProvider(
             requireActivity(),
             viewModelFactory,

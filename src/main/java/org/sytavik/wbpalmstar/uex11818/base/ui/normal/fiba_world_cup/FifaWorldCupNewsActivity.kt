@@ -47,9 +47,8 @@ class FifaWorldCupNewsActivity : RedEnvelopeRainActivity() {
     val binding: ActivityFifaWorldCupNewsBinding by ActivityBindingDelegate {
         ViewBindingHelper.createBinding(this, ActivityFifaWorldCupNewsBinding::class.java, BindingMode.INFLATE)
     }
-    private val fifaWorldCupViewModel: FifaWorldCupViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityBindingDelegate { ViewModelProvider(this, factory).get(FifaWorldCupViewModel::class.java) }
-    }
+    private val factory = AppViewModelFactory.getInstance()
+    private val fifaWorldCupViewModel: FifaWorldCupViewModel by ActivityBindingDelegate { ViewModelProvider(this, factory).get(FifaWorldCupViewModel::class.java) }
 
     /**
      * The status bar is white, so light-status-bar mode is needed. It makes the icons dark so they
@@ -114,7 +113,7 @@ class FifaWorldCupNewsActivity : RedEnvelopeRainActivity() {
                     // If data or its t is null, the adapter keeps whatever list it already shows.
                     // Error and other states leave it unchanged too.
                     result.data?.t?.let { page ->
-                        newsAdapter.setItems(page.records)
+                        newsAdapter.setItems(page.records?.filterNotNull())
                     }
                 }
 
