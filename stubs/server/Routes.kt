@@ -19,6 +19,7 @@ object Routes {
         RoutesLive.install(r, s)
         RoutesDraws.install(r, s)
         RoutesPromo.install(r, s)
+        RoutesMissions.install(r, s)
         RoutesAgent.install(r, s)
         RoutesGames.install(r, s)
         RoutesFunds.install(r, s)

@@ -6,9 +6,9 @@
 package server
 
 object RoutesQuest {
-    private class Quest(val id: Long, val name: String, val type: String, val target: Double, val reward: Double, val progress: (State, Account) -> Double)
+    internal class Quest(val id: Long, val name: String, val type: String, val target: Double, val reward: Double, val progress: (State, Account) -> Double)
 
-    private fun quests(): List<Quest> = listOf(
+    internal fun quests(): List<Quest> = listOf(
         Quest(RoutesPromo.FIRST_DEPOSIT_QUEST, "First deposit", "basic", 100.0, 10.0) { s, u -> RoutesPromo.deposits(s, u) },
         Quest(RoutesPromo.BET_QUEST, "Bet 1000 today", "daily", 1000.0, 8.0) { s, u ->
             val now = System.currentTimeMillis(); RoutesPromo.betVolume(s, u, now - (now + 7 * 3_600_000L) % 86_400_000L)
@@ -17,7 +17,7 @@ object RoutesQuest {
 
     private fun key(q: Quest): String = if (q.type == "daily") "${q.id}:" + RoutesPromo.date(System.currentTimeMillis()) else q.id.toString()
 
-    private fun view(s: State, u: Account?, q: Quest): Map<String, Any?> {
+    internal fun view(s: State, u: Account?, q: Quest): Map<String, Any?> {
         val x = s.extra
         val joined = u != null && (q.type == "basic" || x.questJoined[u.userId]?.contains(q.id) == true)
         val progress = if (u != null && joined) q.progress(s, u) else 0.0

@@ -26,7 +26,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.RaldaTroActivity
+import app.discover.DiscoverFragment
+import server.Bet
 import server.RoutesEvents
+import server.RoutesPromo
+import start.loggedIn
+import start.shows
 import server.State
 import server.extra
 import start.AppRun
@@ -119,4 +125,23 @@ class EventsTest {
 
     private fun timingDialog(activity: Activity) =
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TimingRedEnpDialog>().firstOrNull { it.dialog?.isShowing == true }
+
+    @Test
+    fun aJoinedQuestShowsItsProgress() = AppRun().use { app ->
+        val account = app.server.state.register("mission02", "secret1".md5())
+        val state = app.server.state
+        state.bets.add(Bet(state.nextId(), "O${state.nextId()}", account.userId, "1", "Lottery", "1", "1", "Big", "Big", 2.0, 500.0, System.currentTimeMillis()))
+        val main = app.loggedIn("mission02")
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        app.follow { shows<DiscoverFragment>(it) }.findViewById<View>(R.id.quest_item).performClick()
+
+        // The daily bet quest is not taken yet: no progress counts until the user joins it.
+        val quests = app.follow { it is RaldaTroActivity && shownTexts(it.window.decorView).contains("0.0/1000.0") }
+        quests.findViewById<View>(R.id.tv_quest_join).performClick()
+        app.follow { shownTexts(it.window.decorView).contains("500.0/1000.0") }
+
+        assertTrue(shownTexts(quests.window.decorView).toString(), shownTexts(quests.window.decorView).contains("500.0/1000.0"))
+        assertEquals(setOf(RoutesPromo.BET_QUEST), state.extra.questJoined[account.userId])
+        assertEquals(View.GONE, quests.findViewById<View>(R.id.tv_quest_join).visibility)
+    }
 }

@@ -22,14 +22,14 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.TaskType
 
 /**
  * The quest center: a tab for each quest type, then the user's quests of the type the view model
- * has selected (name, progress, and a claim button once a quest's reward can be claimed), with the
- * daily-reset hint above the daily ones. A claim's answer shows as a message and the list is
- * loaded again. Opened from the in-app link "QUEST_CENTER" and from NavPage.Others.Quest.
+ * has selected (name, progress, a join button for a quest not taken yet and a claim button once a
+ * quest's reward can be claimed), with the daily-reset hint above the daily ones. A claim's answer
+ * shows as a message and the list is loaded again; so is a joined quest's, with its progress. Opened from the in-app link "QUEST_CENTER" and from NavPage.Others.Quest.
  */
 class RaldaTroActivity : AppBaseActivity() {
 
     private lateinit var binding: ActivityRaldaTroBinding
-    private val adapter = QuestAdapter { taskViewModel.claimQuestReward(it) }
+    private val adapter = QuestAdapter({ taskViewModel.joinQuest(it) }) { taskViewModel.claimQuestReward(it) }
     private val taskViewModel: TaskViewModel by lazy {
         ViewModelProvider(this, AppViewModelFactory.getInstance())[TaskViewModel::class.java]
     }
@@ -55,6 +55,13 @@ class RaldaTroActivity : AppBaseActivity() {
                     else -> Unit
                 }
             }
+        }
+        lifecycleScope.launch {
+            // A quest joined (or tapped while in progress): the list again, with the server's progress.
+            taskViewModel.questDetailFlow.collect { taskViewModel.getQuestInfo() }
+        }
+        lifecycleScope.launch {
+            taskViewModel.joinQuestErrorFlow.collect { showErrorDialog(it.msg ?: getString(R.string.ralda_tro_join_failed)) }
         }
         taskViewModel.getQuestInfo()
     }
@@ -83,7 +90,7 @@ class RaldaTroActivity : AppBaseActivity() {
         }
     }
 
-    private class QuestAdapter(private val onClaim: (QuestInfoDetailData) -> Unit) : RecyclerView.Adapter<QuestAdapter.Holder>() {
+    private class QuestAdapter(private val onJoin: (QuestInfoDetailData) -> Unit, private val onClaim: (QuestInfoDetailData) -> Unit) : RecyclerView.Adapter<QuestAdapter.Holder>() {
         private var quests: List<QuestInfoDetailData> = emptyList()
 
         fun setQuests(list: List<QuestInfoDetailData>) {
@@ -103,6 +110,9 @@ class RaldaTroActivity : AppBaseActivity() {
             val claimable = quest.taskOverallStatusType == TaskOverallStatus.CLAIMABLE
             holder.claim.visibility = if (claimable) View.VISIBLE else View.GONE
             holder.claim.setOnClickListener { if (claimable) onClaim(quest) }
+            val joinable = quest.taskOverallStatusType == TaskOverallStatus.GET_TASK
+            holder.join.visibility = if (joinable) View.VISIBLE else View.GONE
+            holder.join.setOnClickListener { if (joinable) onJoin(quest) }
         }
 
         override fun getItemCount() = quests.size
@@ -111,6 +121,7 @@ class RaldaTroActivity : AppBaseActivity() {
             val name: TextView = view.findViewById(R.id.tv_quest_name)
             val progress: TextView = view.findViewById(R.id.tv_quest_progress)
             val claim: TextView = view.findViewById(R.id.tv_quest_claim)
+            val join: TextView = view.findViewById(R.id.tv_quest_join)
         }
     }
 }
