@@ -67,8 +67,13 @@ class AccountViewModel(
      */
     var failedAttempts: Int = 0
 
-    private companion object Constants {
-        const val LOGIN_FAILED_LIMIT = 3
+    companion object Constants {
+        private const val LOGIN_FAILED_LIMIT = 3
+
+        // The repositories under the names the view model's request steps read them by.
+        fun getAccountRepository(viewModel: AccountViewModel): AccountRepository = viewModel.accountRepository
+
+        fun getUserRepository(viewModel: AccountViewModel): UserRepository = viewModel.userRepository
     }
 
     private val _validCode = MutableStateFlow<Any?>(null)
@@ -697,6 +702,8 @@ class AccountViewModel(
     val sendSmsResult: Flow<RepoApiResult<SendSmsOutput>> get() = sendSmsFlow.results()
     val guestLoginResult: Flow<RepoApiResult<LoginOutput>> get() = loginGuestFlow.results()
     val checkBindingResult: Flow<RepoApiResult<BaseResponseData>> get() = otpCheckFlow.results()
+    val quickRegisterResult: Flow<RepoApiResult<BaseResponseData>> get() = quickRegisterFlow.results()
+    val resetPasswordResult: Flow<RepoApiResult<BaseResponseData>> get() = resetPasswordFlow.results()
     val verifyThirdLoginResultFlow: Flow<RepoApiResult<VerifyThirdLoginChannelOutput>> get() = verifyThirdLoginFlow.results()
     val googleAuthState: Flow<RepoApiResult<LoginOutput>> get() = verifyGoogleFlow.results()
 
