@@ -65,7 +65,8 @@ object RoutesStart {
         }
         r.any("/api/front/index/forget/checkQuickRegister") { c ->
             val exists = s.findByName(c.str("loginName") ?: c.str("validAccount") ?: c.str("userName")) != null
-            ok(exists)
+            // The forgot-password screen goes on to text a code only for a phone an account has.
+            if (exists) ok(true) else fail(1001, "Account does not exist")
         }
         r.any("/api/front/index/checkexistName") { c ->
             val name = c.str("loginName") ?: c.str("userName") ?: c.str("name")
@@ -383,6 +384,9 @@ object RoutesStart {
             "enableTelegramChannel" to if (s.telegramSignIn) "1" else "0",
             "telegramBotName" to "standin_bot",
             "isWithdrawalDoubleCheck" to false,
+            // The agent plan: registration shown, the agent back office and the agents' contacts.
+            "agentRegisterFlag" to "1", "agentUrl" to "https://$host/agent",
+            "agentPhone" to s.agentPhone, "agentEmail" to "agent@$host", "mainAgentTelegram" to "@standin_agent",
             "today" to SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()),
         )
     }
