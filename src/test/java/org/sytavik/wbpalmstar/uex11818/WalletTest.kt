@@ -172,7 +172,7 @@ class WalletTest {
     private fun AppRun.withdraw(screen: Activity, amount: String, password: String): String {
         screen.view<EditText>("et_amount").setText(amount)
         screen.view<View>("btn_withdraw").performClick()
-        follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is WithdrawPasswordDialog && f.view != null } }
+        follow { (screen as FragmentActivity).supportFragmentManager.fragments.any { f -> f is WithdrawPasswordDialog && f.view != null } }
         val dialog = (screen as FragmentActivity).supportFragmentManager.fragments.first { it is WithdrawPasswordDialog }
         dialog.requireView().findViewById<EditText>(screen.resources.getIdentifier("et_input", "id", screen.packageName)).setText(password)
         dialog.requireView().findViewById<View>(screen.resources.getIdentifier("btn_confirm", "id", screen.packageName)).performClick()
@@ -192,7 +192,7 @@ class WalletTest {
 
         assertEquals(withdraw.getString(R.string.wallet_withdraw_done, "400"), message)
         assertEquals(1100.0, account.balance, 0.001)
-        app.follow { "1,100" in texts(it.window.decorView).joinToString() }
+        app.follow { "1,100" in texts(withdraw.window.decorView).joinToString() }
         assertTrue(texts(withdraw.window.decorView).joinToString(), "1,100" in texts(withdraw.window.decorView).joinToString())
     }
 
@@ -225,7 +225,7 @@ class WalletTest {
 
         cardButtons(withdraw).first { "Stand-in Bank" in it.text }.performClick()
         withdraw.view<View>("btn_delete_card").performClick()
-        app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is WithdrawPasswordDialog && f.view != null } }
+        app.follow { (withdraw as FragmentActivity).supportFragmentManager.fragments.any { f -> f is WithdrawPasswordDialog && f.view != null } }
         val dialog = (withdraw as FragmentActivity).supportFragmentManager.fragments.first { it is WithdrawPasswordDialog }
         dialog.requireView().findViewById<EditText>(withdraw.resources.getIdentifier("et_input", "id", withdraw.packageName)).setText("888888")
         dialog.requireView().findViewById<View>(withdraw.resources.getIdentifier("btn_confirm", "id", withdraw.packageName)).performClick()
