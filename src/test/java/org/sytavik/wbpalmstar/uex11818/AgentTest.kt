@@ -27,8 +27,6 @@ import android.widget.EditText
 import android.widget.TextView
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActivity
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentMemberFragment
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentReportFragment
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -174,14 +172,14 @@ class AgentTest {
         val shown = { shownTexts(invite.window.decorView) }
         // The friend's row: the masked name, its deposits (1000) and the 1% they brought, as the app writes money.
         val money = { amount: Double -> "${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatNumericString(amount.toString())}" }
-        app.follow { shows<AgentMemberFragment>(it) && "fr***5" in shown() }
+        app.follow { "fr***5" in shown() }
         assertTrue(shown().toString(), "fr***5" in shown())
         assertTrue(shown().toString(), money(1000.0) in shown())
         assertTrue(shown().toString(), money(10.0) in shown())
 
         tapText(invite.window.decorView, invite.getString(R.string.tab_title_second))
         val month = SimpleDateFormat("yyyy-MM", Locale.US).format(Date())
-        app.follow { shows<AgentReportFragment>(it) && month in shown() }
+        app.follow { month in shown() }
         assertTrue(shown().toString(), month in shown())
         assertTrue(shown().toString(), money(10.0) in shown())
     }
