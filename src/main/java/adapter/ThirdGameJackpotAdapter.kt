@@ -22,6 +22,14 @@ class ThirdGameJackpotAdapter : RecyclerView.Adapter<ThirdGameJackpotAdapter.Hol
         var remark: String? = null
     }
 
+    companion object {
+        /** The casino lobby's big-road text colour (TextColorApplier). */
+        fun accentColor(): Int = 0xFFFF9741.toInt()
+
+        /** The casino lobby's big-road header, left to right (BigRoadRoundedBackground). */
+        fun gradientColors(): IntArray = intArrayOf(0xFFFFB36B.toInt(), 0xFFFF9741.toInt())
+    }
+
     class Holder(val binding: ItemBetSheetContentBinding) : RecyclerView.ViewHolder(binding.root)
 
     private val items = mutableListOf<SubPlayListItem>()

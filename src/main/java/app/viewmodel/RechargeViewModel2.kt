@@ -40,6 +40,10 @@ class RechargeViewModel2(
     private val bankRepository: BankCardRepository,
 ) : ApiResultCollector() {
 
+    /** The withdraw records' repository (WithdrawListCall reads the list through it). */
+    val withdrawRepository: org.sytavik.wbpalmstar.uex11818.base.model.repository.WithdrawRepository
+        get() = AppViewModelFactory.instance.taskRepository
+
     /** How the last feedback image upload ended. */
     val totalRecharge = MutableSharedFlow<FeedbackUploadStatus>()
 

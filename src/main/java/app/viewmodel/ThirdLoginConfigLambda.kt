@@ -17,14 +17,14 @@ private class ThirdLoginConfigLambda {
                 when (thirdLoginConfigData.thirdChannel) {
                     // Google
                     "1" -> {
-                        AppConfigManager.setGoogleAppId(thirdLoginConfigData.appId)
+                        AppConfigManager.googleAppId = thirdLoginConfigData.appId
                     }
                     // Facebook
                     "2" -> {
                         // Both values are stored even when null or empty; the SDK is set up only
                         // when both are present.
-                        AppConfigManager.setFbAppId(thirdLoginConfigData.appId)
-                        AppConfigManager.setFbClientToken(thirdLoginConfigData.clientToken)
+                        AppConfigManager.fbAppId = thirdLoginConfigData.appId
+                        AppConfigManager.fbClientToken = thirdLoginConfigData.clientToken
                         if (
                             !thirdLoginConfigData.appId.isNullOrEmpty()
                             && !thirdLoginConfigData.clientToken.isNullOrEmpty()

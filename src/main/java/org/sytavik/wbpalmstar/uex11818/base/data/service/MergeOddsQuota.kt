@@ -18,13 +18,13 @@ fun UserMessageService.mergeOddsQuota(data: OddsAndQuotaData?) {
         if (currentOddsData != null) {
             if (currentOddsData.playQuotaComList == null) {
                 // A missing list takes data's own list instance rather than a copy.
-                currentOddsData.playQuotaComList = data?.playQuotaComList ?: ArrayList<OddsAndQuotaDataPlayQuotaCom?>()
+                currentOddsData.playQuotaComList = data?.playQuotaComList ?: ArrayList<OddsAndQuotaDataPlayQuotaCom>()
             } else {
                 currentOddsData.playQuotaComList?.clear()
                 currentOddsData.playQuotaComList?.addAll(data?.playQuotaComList ?: arrayListOf())
             }
             if (currentOddsData.playComList == null) {
-                currentOddsData.playComList = data?.playComList ?: ArrayList<OddsAndQuotaDataPlayCom?>()
+                currentOddsData.playComList = data?.playComList ?: ArrayList<OddsAndQuotaDataPlayCom>()
             } else {
                 currentOddsData.playComList?.clear()
                 currentOddsData.playComList?.addAll(data?.playComList ?: arrayListOf())
@@ -32,7 +32,7 @@ fun UserMessageService.mergeOddsQuota(data: OddsAndQuotaData?) {
         }
         // Runs even when no current odds data exists.
         PlayManager.updateUpdateOddAndQuotaData(LoginManager.isLogin)
-        UserMessageService.oddsChanged = true
+        UserMessageService.isOddsChanged = true
     } catch (e: java.lang.Exception) {
         // If the update throws, oddsChanged stays unset.
         e.printStackTrace()

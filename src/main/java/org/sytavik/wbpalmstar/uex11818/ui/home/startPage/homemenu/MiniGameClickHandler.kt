@@ -7,9 +7,9 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeTabPageData
 import util.navigateToMain
 
-class MiniGameClickHandler : ChipClickListener {
+class MiniGameClickHandler : ChipClickListener<Any?> {
 
-    override fun onClick(it: Any?) {
+    override fun onItemClick(it: Any?) {
         // Any non-null payload that is not a HomeTabPageData throws ClassCastException.
         handleClick(it as HomeTabPageData?)
     }
