@@ -57,7 +57,7 @@ class DepositHintOutput_DataJsonAdapter(moshi: Moshi) :
         // and the defaults constructor supplies prizeList.
         return if (mask0 == 0xfffffffe.toInt()) {
             DepositHintOutput.Data(
-                prizeList = prizeList,
+                prizeList = prizeList as List<DepositHintOutput.Prize>?,
             )
         } else {
             val localConstructor: Constructor<DepositHintOutput.Data> =

@@ -123,22 +123,22 @@ class RechargeConfigOutput_DataJsonAdapter(
 
         writer.beginObject()
         writer.name("banks")
-        banksAdapter.toJson(writer, value_.banks)
+        banksAdapter.toJson(writer, value_.banks?.toMutableList())
 
         writer.name("rechCfgs")
-        rechCfgsAdapter.toJson(writer, value_.rechCfgs)
+        rechCfgsAdapter.toJson(writer, value_.rechCfgs?.toMutableList())
 
         writer.name("rechTypes")
-        rechTypesAdapter.toJson(writer, value_.rechTypes)
+        rechTypesAdapter.toJson(writer, value_.rechTypes?.toMutableList())
 
         writer.name("rechActList")
-        rechActListAdapter.toJson(writer, value_.rechActList)
+        rechActListAdapter.toJson(writer, value_.rechActList?.toMutableList())
 
         writer.name("onChainRechCfgs")
-        onChainRechCfgsAdapter.toJson(writer, value_.onChainRechCfgs)
+        onChainRechCfgsAdapter.toJson(writer, value_.onChainRechCfgs?.toMutableList())
 
         writer.name("cryptoTokens")
-        cryptoTokensAdapter.toJson(writer, value_.cryptoTokens)
+        cryptoTokensAdapter.toJson(writer, value_.cryptoTokens?.toMutableList())
 
         writer.endObject()
     }

@@ -408,7 +408,7 @@ class RechargeConfigOutput_RechActJsonAdapter(
         nullableStringAdapter.toJson(writer, value.feePercentage)
 
         writer.name("betMoneySettings")
-        nullableMutableListOfBetMoneySettingsAdapter.toJson(writer, value.betMoneySettings)
+        nullableMutableListOfBetMoneySettingsAdapter.toJson(writer, value.betMoneySettings?.toMutableList())
 
         writer.name("awardPercentage")
         nullableStringAdapter.toJson(writer, value.awardPercentage)
@@ -424,7 +424,7 @@ class RechargeConfigOutput_RechActJsonAdapter(
 
         writer.name("prizeList")
         // Each Prize in the list is written by the adapter Moshi resolves for Prize.
-        nullableMutableListOfPrizeAdapter.toJson(writer, value.prizeList)
+        nullableMutableListOfPrizeAdapter.toJson(writer, value.prizeList?.toMutableList())
 
         writer.name("sort")
         nullableIntAdapter.toJson(writer, value.sort)
