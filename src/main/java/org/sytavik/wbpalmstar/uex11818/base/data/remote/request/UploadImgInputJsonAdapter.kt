@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.UploadImgInput
 
 /**
  * Reads and writes a single key, keyValuePair, which holds the bodyParams string map.
