@@ -35,6 +35,9 @@ class LotteryViewModel(
     val lotteryRepository: LotteryRepository,
 ) : ViewModel() {
 
+    /** The game-time repository (GameTimeLambda asks a game's time through it). */
+    fun getGameTimeRepository(): GameTimeRepository = gameTimeRepository
+
     sealed class TopInfoEvent {
         /** The result panel is open, so the top bar's cards step aside. */
         object Hidden : TopInfoEvent()
