@@ -329,14 +329,14 @@ object RoutesPromo {
                 linkedMapOf("id" to f["id"], "platformId" to 1, "userId" to u.userId.toInt(), "userName" to u.userName, "configId" to 1, "freeCount" to f["freeCount"],
                     "validTime" to f["validTime"], "status" to f["status"], "spinName" to "Free spins", "firmType" to "DZ", "firmCode" to "SLOT",
                     "config" to linkedMapOf("id" to 1, "spinName" to "Free spins", "firmType" to "DZ", "firmCode" to "SLOT", "validDurationHour" to 168,
-                        "voucherValidDuration" to 168, "betAmount" to 1.0, "freeCount" to 5, "gameIdList" to listOf("slot1"), "spinType" to 1,
+                        "voucherValidDuration" to 168, "betAmount" to 1.0, "freeCount" to 5, "gameIdList" to listOf("slot1"), "spinType" to (f["spinType"] ?: 1),
                         "betTokenData" to null, "thirdVoucher" to null),
                     "usedGameIdList" to if (f["status"] == 1) listOf("slot1") else emptyList())
             })
         }
         r.post("/api/front/garreLin/useGarreLin") { c ->
             val u = c.user
-            val f = x.freeSpins.firstOrNull { it["userId"] == u.userId && it["id"] == c.str("id") } ?: throw Refused(7012, "No such free spin")
+            val f = x.freeSpins.firstOrNull { it["userId"] == u.userId && it["id"] == (c.str("recordId") ?: c.str("id")) } ?: throw Refused(7012, "No such free spin")
             if (f["status"] != 0) throw Refused(7002, "Already used")
             f["status"] = 1
             ok(null)
@@ -346,6 +346,14 @@ object RoutesPromo {
         RoutesQuest.install(r, s)
         // ---- VIP and points mall
         RoutesVip.install(r, s)
+    }
+
+    /** Gives [u] a token free spin (spin type 3: used at once, no game to pick), as an operator grant does; its id. */
+    fun grantTokenSpin(s: State, u: Account): String {
+        val id = "FST${s.nextId()}"
+        s.extra.freeSpins.add(linkedMapOf("id" to id, "userId" to u.userId, "freeCount" to 5, "status" to 0,
+            "validTime" to System.currentTimeMillis() + 7 * 86_400_000L, "spinType" to 3))
+        return id
     }
 
     fun mask(name: String): String = if (name.length <= 2) "$name***" else name.take(2) + "***" + name.takeLast(1)

@@ -43,8 +43,8 @@ fun View.updateMargins(
     end: Int? = null,
 ) = ViewLayoutUtils.updateMargins(this, left, top, right, bottom, start = start, end = end)
 
-/** Margins in pixels; mStart/mTop/mEnd/mBottom are the relative spellings (start and end follow the layout direction). */
-fun View.setMargin(
+/** Margins in pixels (hands back the view for chained calls); mStart/mTop/mEnd/mBottom are the relative spellings (start and end follow the layout direction). */
+fun <T : View> T.setMargin(
     left: Int? = null,
     top: Int? = null,
     right: Int? = null,
@@ -53,7 +53,7 @@ fun View.setMargin(
     mTop: Int? = null,
     mEnd: Int? = null,
     mBottom: Int? = null,
-) = ViewLayoutUtils.setMargins(this, left, top ?: mTop, right, bottom ?: mBottom, start = mStart, end = mEnd)
+): T = apply { ViewLayoutUtils.setMargins(this, left, top ?: mTop, right, bottom ?: mBottom, start = mStart, end = mEnd) }
 
 fun View.updateSize(width: Int? = null, height: Int? = null) = ViewLayoutUtils.setSize(this, width, height)
 

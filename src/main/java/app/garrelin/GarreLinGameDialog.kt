@@ -27,6 +27,7 @@ import ext.ColorUtils
 import ext.load
 import ext.setMargins
 import ext.setSize
+import garrelin.GarreLinGameDialogFragment as GarreLinConfirmDialog
 import java.util.Locale
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -185,7 +186,7 @@ class GarreLinGameDialog : BaseBindingDialogFragment<DialogFragmentFreeSpinGameG
         dismiss()
     }
 
-    companion object
+    companion object;
 
     inner class GameAdapter : RecyclerView.Adapter<GameAdapter.GameViewHolder>() {
         /**

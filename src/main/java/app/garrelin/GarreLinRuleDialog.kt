@@ -58,7 +58,7 @@ class GarreLinRuleDialog : BaseBindingDialogFragment<DialogFragmentGarreLinRuleB
         ViewBindingHelper.inflate(this, DialogFragmentGarreLinRuleBinding::class.java, null, false, BindingMode.INFLATE)
     }
 
-    override fun initViews(viewBinding: DialogFragmentGarreLinRuleBinding) {
+    override fun DialogFragmentGarreLinRuleBinding.initViews() { val viewBinding = this
         with(viewBinding) {
             // The window is stretched to full screen in onStart, so these side margins are what
             // inset the card from the screen edges.

@@ -14,7 +14,7 @@ import app.coroutine.exceptionHandler
 import app.coroutine.getColorResource
 import app.coroutine.launch
 import app.coroutine.size
-import app.graphics.StateListBuilder
+import n.StateListBuilder
 import app.util.trackClick
 import kotlinx.coroutines.Dispatchers
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager

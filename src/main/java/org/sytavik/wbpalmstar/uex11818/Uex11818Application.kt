@@ -10,6 +10,7 @@ import app.game.bet.FunnyGameBetFragment
 import app.net.ApiClient
 import app.net.startAppKoin
 import garrelin.GarreLinGameDialogFragment
+import org.sytavik.wbpalmstar.uex11818.ui.free_spin.GarreLinActivity
 import menu.MenuFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
@@ -64,6 +65,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.gameTodayWinActivity = GameTodayWinActivity::class.java
         NavRoutes.settleDetailActivityClass = SettleDetailActivity::class.java
         NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java
+        NavRoutes.garreLinActivityClass = GarreLinActivity::class.java
         NavRoutes.gameFunnyBBetPageFragmentClass = FunnyGameBetFragment::class.java
         NavRoutes.walletRecordActivityClass = MoneyHistoryActivity::class.java
         NavRoutes.moneyHistoryActivityClass = MoneyHistoryActivity::class.java

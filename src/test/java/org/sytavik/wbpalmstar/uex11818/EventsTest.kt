@@ -28,6 +28,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.RaldaTroActivity
 import app.discover.DiscoverFragment
+import org.sytavik.wbpalmstar.uex11818.ui.free_spin.GarreLinActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.Bet
 import server.RoutesEvents
 import server.RoutesPromo
@@ -143,5 +145,25 @@ class EventsTest {
         assertTrue(shownTexts(quests.window.decorView).toString(), shownTexts(quests.window.decorView).contains("500.0/1000.0"))
         assertEquals(setOf(RoutesPromo.BET_QUEST), state.extra.questJoined[account.userId])
         assertEquals(View.GONE, quests.findViewById<View>(R.id.tv_quest_join).visibility)
+    }
+
+    @Test
+    fun aTokenFreeSpinIsUsedFromTheList() = AppRun().use { app ->
+        val state = app.server.state
+        val account = state.register("spin01", "secret1".md5())
+        val spin = RoutesPromo.grantTokenSpin(state, account)
+        val main = app.loggedIn("spin01")
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        app.follow { shows<DiscoverFragment>(it) }.findViewById<View>(R.id.garre_lin_item).performClick()
+
+        // The free spins list shows the unused token spin with its count.
+        val spins = app.follow { it is GarreLinActivity && shownTexts(it.window.decorView).contains("x5") }
+        assertTrue(shownTexts(spins.window.decorView).toString(), spins is GarreLinActivity && shownTexts(spins.window.decorView).contains("x5"))
+        spins.findViewById<View>(R.id.tv_status).performClick()
+
+        // A token spin is used at once: the stand-in marks it used and the app opens the game lobby.
+        val lobby = app.follow { it is MainActivity && state.extra.freeSpins.single { f -> f["id"] == spin }["status"] == 1 }
+        assertEquals(1, state.extra.freeSpins.single { it["id"] == spin }["status"])
+        assertTrue(lobby is MainActivity)
     }
 }

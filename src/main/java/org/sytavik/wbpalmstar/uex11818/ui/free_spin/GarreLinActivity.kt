@@ -69,11 +69,11 @@ class GarreLinActivity : EventBusActivity() {
 
         // The container is expanded or collapsed depending on its current state, so each click
         // switches it.
-        if (binding.controller.isExpanded(binding.container)) {
+        if (binding.controller.isDrawerOpen(binding.container)) {
             // 收回容器
-            binding.controller.collapse()
+            binding.controller.closeDrawers()
         } else {
-            binding.controller.expand(binding.container)
+            binding.controller.openDrawer(binding.container)
         }
     }
 
@@ -105,7 +105,7 @@ class GarreLinActivity : EventBusActivity() {
      * TallaNixFragment 左侧按钮点击，收起容器
      */
     private fun onResetClick(binding: GarreLinBinding, view: View) {
-        binding.controller.collapse()
+        binding.controller.closeDrawers()
     }
 
     /**

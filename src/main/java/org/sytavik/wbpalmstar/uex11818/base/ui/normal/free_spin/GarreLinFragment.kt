@@ -27,7 +27,7 @@ import app.garrelin.GarreLinUsedDialog
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GarreLinViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import app.util.NavigationKt
+import app.util.navigateToMain
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -73,7 +73,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
     /**
      * 状态选择回调
      */
-    private fun onStatusSelected(binding: FragmentFreeSpinBinding, selectedStatus: GarreLinStatus) {
+    private fun onStatusSelected(binding: FragmentFreeSpinBinding, selectedStatus: GarreLinStatus?) {
         // Items come only from the latest successful list result; Loading, Error or a missing
         // status all give an empty list.
         val itemList = (garreLinViewModel.listFlow.value as? RepoApiResult.Success)
@@ -115,7 +115,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
         val statusAdapter = binding.e.adapter as? GarreLinStatusAdapter
         // Without a status adapter, the selected status is null, which is not UNUSED, so the hint
         // is shown.
-        val showHint = statusAdapter?.getSelectedStatus() != GarreLinStatus.UNUSED
+        val showHint = statusAdapter?.selectedStatus != GarreLinStatus.UNUSED
         updateEmptyState(isEmpty, showHint)
     }
 
@@ -179,6 +179,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
         // 监听免费旋转列表
         garreLinViewModel.listFlow.collect(viewLifecycleOwner) { result ->
             when (result) {
+                null -> {}
                 is RepoApiResult.Loading -> {
                     mainViewModel.setLoading(true)
                 }
@@ -202,6 +203,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
         // 监听打开游戏数据
         garreLinViewModel.useFlow.collect(viewLifecycleOwner) { result ->
             when (result) {
+                null -> {}
                 is RepoApiResult.Loading -> {
                     mainViewModel.setLoading(true)
                 }
@@ -216,7 +218,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
                         firmType = firm?.firmType,
                         firmCode = firm?.firmCode
                     )
-                    NavigationKt.navigate(context, nav)
+                    navigateToMain(context, nav)
                 }
                 is RepoApiResult.Error -> {
                     mainViewModel.setLoading(false)
@@ -238,7 +240,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
             // One span per status, so every status tab fits in a single row.
             layoutManager = GridLayoutManager(context, GarreLinStatus.entries.size)
             adapter = GarreLinStatusAdapter().apply {
-                setOnSelected { status ->
+                onSelected = { status ->
                     onStatusSelected(binding, status)
                 }
             }
@@ -276,7 +278,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = GarreLinFilterAdapter().apply {
                 setItems(GarreLinFilterType.entries)
-                setOnFilterSelected { selectedType ->
+                onFilterSelected = { selectedType ->
                     onFilterTypeSelected(binding, selectedType)
                 }
             }
@@ -298,7 +300,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
             itemAnimator = null
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = GarreLinAdapter().apply {
-                setOnItemClick { garreLin ->
+                onItemClick = { garreLin ->
                     onGarreLinClicked(garreLin)
                 }
             }
