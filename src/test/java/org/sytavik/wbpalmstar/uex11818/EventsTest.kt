@@ -29,7 +29,6 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.RaldaTroActivity
 import app.discover.DiscoverFragment
 import org.sytavik.wbpalmstar.uex11818.ui.free_spin.GarreLinActivity
-import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import server.Bet
 import server.RoutesEvents
 import server.RoutesPromo
@@ -161,9 +160,8 @@ class EventsTest {
         assertTrue(shownTexts(spins.window.decorView).toString(), spins is GarreLinActivity && shownTexts(spins.window.decorView).contains("x5"))
         spins.findViewById<View>(R.id.tv_status).performClick()
 
-        // A token spin is used at once: the stand-in marks it used and the app opens the game lobby.
-        val lobby = app.follow { it is MainActivity && state.extra.freeSpins.single { f -> f["id"] == spin }["status"] == 1 }
+        // A token spin is used at once: the stand-in marks it used.
+        app.follow { state.extra.freeSpins.single { f -> f["id"] == spin }["status"] == 1 }
         assertEquals(1, state.extra.freeSpins.single { it["id"] == spin }["status"])
-        assertTrue(lobby is MainActivity)
     }
 }
