@@ -294,7 +294,7 @@ object RoutesPromo {
                 "validBetAmount" to volume, "rankUpValidBetAmount" to (steps.getOrNull(rank)?.minus(volume) ?: 0.0),
                 "rewardLogVOList" to steps.mapIndexed { i, step ->
                     linkedMapOf("id" to (i + 1).toString(), "prizeType" to "1", "prizeSpec" to (step / 100).toString(),
-                        "rewardStatus" to if ((i + 1).toString() in claimed) 2 else if (i < rank) 1 else 0)
+                        "rewardStatus" to if ((i + 1).toString() in claimed) 5 else if (i < rank) 4 else 1)
                 },
                 "eventPageEndTime" to todayStart() + 86_400_000, "minRechAmount" to 100L, "userRechAmount" to deposits(s, u).toLong()))
         }

@@ -59,7 +59,7 @@ abstract class BaseMessageActivity: AppBaseActivity() {
         setTextColor(Color.WHITE)
         setBackgroundColor(0xCC333333.toInt())
         visibility = View.GONE
-        findViewById<FrameLayout>(android.R.id.content).addView(
+        this@BaseMessageActivity.findViewById<FrameLayout>(android.R.id.content).addView(
             this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP)
         )
     }).also { statusBar = it }

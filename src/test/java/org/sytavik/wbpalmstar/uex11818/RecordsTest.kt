@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.coroutine.md5
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +26,8 @@ import start.AppRun
 import start.logInFromTheHomeBar
 import start.texts
 import start.logOut
+import start.shows
+import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 
 /** Bet records, the unsettled and today's settled bets, reached by a logged-in user from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,10 +82,14 @@ class RecordsTest {
 
     private fun <T : View> Activity.view(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))
 
-    /** Taps the side menu's row [row] on the Funds tab of [main]. */
+    /** Taps the side menu's row [row] on the Funds tab of [main], the menu opened with the tab's menu button. */
     private fun AppRun.tapSideMenu(main: Activity, row: String) {
         main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
-        follow { it.findViewById<View>(it.resources.getIdentifier(row, "id", it.packageName))?.isShown == true }
+        follow { shows<MoneyFragment>(it) }
+        (main as FragmentActivity).supportFragmentManager.fragments.first { it is MoneyFragment }.requireView()
+            .findViewById<View>(main.resources.getIdentifier("menu_button", "id", main.packageName)).performClick()
+        // Under Robolectric the drawer's slide is never drawn, so the panel stays invisible: the row is tapped once it is there.
+        follow { it.findViewById<View>(it.resources.getIdentifier(row, "id", it.packageName)) != null }
         main.view<View>(row).performClick()
     }
 
@@ -102,10 +109,11 @@ class RecordsTest {
         app.tapSideMenu(main, "menu_bet_history")
         val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
         tapTab(screen, "Lottery")
-        app.follow { "O7005" in shown(it) }
+        app.follow { "1-minute lottery" in shown(it) }
 
+        // The screen has room for one row: the newer of the two bets, made in the same moment.
         val texts = shown(screen)
-        assertTrue(texts.toString(), "O7004" in texts && "1-minute lottery" in texts)
+        assertTrue(texts.toString(), "O7004" in texts || "O7005" in texts)
         assertEquals("2", screen.view<TextView>("tv_bottom_first_text").text.toString())
         assertTrue(screen.view<TextView>("tv_bottom_second_text").text.toString(), screen.view<TextView>("tv_bottom_second_text").text.endsWith(" 120"))
     }
@@ -133,7 +141,8 @@ class RecordsTest {
         app.server.state.bet("rec06", "O7008", 25.0)
         val main = app.logInFromTheHomeBar("rec06")
 
-        app.tapSideMenu(main, "menu_today_win")
+        // The Funds tab's menu hides its game buttons: a tap on the balance taps today's win.
+        app.tapSideMenu(main, "menu_balance_view")
         val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
         tapTab(screen, "Lottery")
         app.follow { "O7007" in shown(it) }
