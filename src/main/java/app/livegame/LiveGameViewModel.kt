@@ -115,6 +115,9 @@ class LiveGameViewModel(): BetViewModel() {
     }
 
     /** Drops the current play's picked contents (the bet bar's clear button). */
+    /** Shows or hides the rule page (the screen's rule container follows the show command). */
+    fun setRuleShowing(show: Boolean) = emitShow(show)
+
     fun clearSelection() {
         viewModelScope.launch(a1_2.a() + launchContext()) {
             currentPlay?.clearSelectedContents()

@@ -31,6 +31,10 @@ import server.live
 import start.logInFromTheHomeBar
 import start.AppRun
 import start.shownTexts
+import android.webkit.WebView
+import android.widget.FrameLayout
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.playcate.PlayCateFragment
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.rule.LiveRuleFragment
 
 /** The live game screen (NavLiveGameActivity), opened from the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,5 +137,27 @@ class LiveGameTest {
 
         val shown = shownTexts(history.requireView())
         assertTrue(shown.toString(), "lucky01" in shown && turn in shown)
+    }
+
+    /**
+     * The play categories' rule button shows the rule page over the plays: the game's name and
+     * its rule page for the game, loaded in the page's web view; Close hides it again.
+     */
+    @Test
+    fun theRuleButtonShowsTheGamesRules() = AppRun().use { app ->
+        val live = openLiveGame(app, app.launch { it is MainActivity })
+        val cate = { live.supportFragmentManager.fragments.filterIsInstance<PlayCateFragment>().first() }
+        val rule = { live.supportFragmentManager.fragments.filterIsInstance<LiveRuleFragment>().first() }
+        val ruleButton = { cate().view?.findViewById<View>(R.id.btn_refresh)?.takeIf { it.isShown } }
+        app.follow(10_000) { ruleButton() != null }
+        ruleButton()!!.performClick()
+        val page = { rule().view?.findViewById<FrameLayout>(R.id.fl_wv_layout)?.getChildAt(0) as? WebView }
+        app.follow(10_000) { rule().view?.isShown == true && page()?.url != null }
+
+        assertTrue(shownTexts(rule().requireView()).toString(), "Dragon Tiger" in shownTexts(rule().requireView()))
+        assertTrue(page()!!.url, page()!!.url!!.contains("game/rule?") && page()!!.url!!.contains("gameId=6"))
+        rule().requireView().findViewById<View>(R.id.btn_close).performClick()
+        app.follow(10_000) { !rule().requireView().isShown }
+        assertTrue(!rule().requireView().isShown)
     }
 }

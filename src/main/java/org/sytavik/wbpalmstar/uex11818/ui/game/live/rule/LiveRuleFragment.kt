@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseBindingDialog
-import command.DialogCommands.Command.Reset
-import command.DialogCommands.Command.Show
+import app.viewmodel.BetViewModel.Command.Reset
+import app.viewmodel.BetViewModel.Command.Show
 import app.coroutine.ResourceUtils
 import common.appCoroutineContext
 import common.collectIn
@@ -42,7 +42,7 @@ class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
     private var lastRefreshTime = 0L
     // 延迟刷新的协程任务
     private var refreshJob: Job? = null
-    private val binding: FragmentLiveRuleBinding by ViewBindingProperty { _: Fragment ->
+    override val binding: FragmentLiveRuleBinding by ViewBindingProperty { _: Fragment ->
         ViewBindingHelper.getBinding(this, FragmentLiveRuleBinding::class.java, null, false, BindingMode.INFLATE)
     }
 
@@ -56,7 +56,7 @@ class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
     /**
      * 返回当前Fragment的ViewBinding实例
      */
-    override fun requireBinding(): FragmentLiveRuleBinding {
+    fun requireBinding(): FragmentLiveRuleBinding {
         return binding
     }
 
@@ -151,7 +151,7 @@ class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
         // 获取当前游戏ID
         val gameId = liveGameViewModel.currentGame?.gameId ?: ""
         // 获取当前语言代码
-        val locale = AppConfigManager.getCurrentLocaleType().getLangCode()
+        val locale = AppConfigManager.getCurrentLocaleType().langCode
         // 获取当前时间戳
         val time = System.currentTimeMillis()
         // 组装完整URL
@@ -224,7 +224,7 @@ class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
 
         // A missing string resource yields "", so the game name is used instead. The title can
         // still end up null if there is no current game.
-        if (title.isBlank()) {
+        if (title.isNullOrBlank()) {
             title = liveGameViewModel.currentGame?.name
         }
         binding.tvTitle.text = title
