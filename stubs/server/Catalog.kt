@@ -25,6 +25,8 @@ class ThirdGame(val id: Long, val firmCode: String, val code: String, val name: 
 object Catalog {
     val cates = listOf(
         GameCate(1, "Lottery", "ssc"), GameCate(2, "Racing", "pk10"), GameCate(3, "Dice", "k3"), GameCate(4, "Vietnam lottery", "vnmg"), GameCate(5, "Live", "dt"),
+        // A live game that takes chases (play_config/lk3.json): big or small of three dice.
+        GameCate(6, "Live dice", "lk3"),
     )
     val games = listOf(
         Game(1, "ffc1", "1-minute lottery", 1, "ssc", 5, 0, 9, false),
@@ -34,6 +36,7 @@ object Catalog {
         Game(5, "vnmb", "North lottery", 4, "vnmg", 5, 0, 9, false),
         // A live game (its play configuration is the app's play_config/dt.json): dragon and tiger, one card each.
         Game(6, "dt1", "Dragon Tiger", 5, "dt", 2, 1, 13, false),
+        Game(7, "lk3a", "Live Fast 3", 6, "lk3", 3, 1, 6, false),
     )
     val firms = listOf(
         Firm(101, "LIVE", "EVO", "Evo Live", "LIVE"),

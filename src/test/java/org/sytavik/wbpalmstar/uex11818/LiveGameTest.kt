@@ -35,6 +35,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.playcate.PlayCateFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.rule.LiveRuleFragment
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.chase_number.LiveChaseNumberActivity
 
 /** The live game screen (NavLiveGameActivity), opened from the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -159,5 +160,37 @@ class LiveGameTest {
         rule().requireView().findViewById<View>(R.id.btn_close).performClick()
         app.follow(10_000) { !rule().requireView().isShown }
         assertTrue(!rule().requireView().isShown)
+    }
+
+    /**
+     * On a live game that takes chases (the stand-in's live dice, lk3a), a pick and Confirm open
+     * the chase page; three turns at multiple 2 reach the stand-in as one bet a turn of the play's
+     * least stake (1) times 2, and the page shows the server's answer.
+     */
+    @Test
+    fun aChaseFromTheBottomBetReachesTheStandIn() = AppRun().use { app ->
+        val account = app.server.state.register("chase01", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        val main = app.logInFromTheHomeBar("chase01")
+        GameConfigManager.setLastGameCode("lk3a")
+        (main as MainActivity).openLotteryGame(false)
+        val live = app.follow { it is NavLiveGameActivity } as NavLiveGameActivity
+        val bottom = { live.supportFragmentManager.fragments.filterIsInstance<BottomBetFragment>().first() }
+        val big = { live.window.decorView.findViewWithTag<View>("BIG")?.takeIf { it.isShown } }
+        app.follow(10_000) { big() != null }
+        big()!!.performClick()
+        app.follow(10_000) { bottom().selected }
+        bottom().requireView().findViewById<View>(R.id.btn).performClick()
+        val chase = app.follow(10_000) { it is LiveChaseNumberActivity } as LiveChaseNumberActivity
+        chase.findViewById<TextView>(R.id.etChaseTurns).text = "3"
+        chase.findViewById<TextView>(R.id.etChaseMultiple).text = "2"
+        chase.findViewById<View>(R.id.btnChaseSubmit).performClick()
+        val answer = { chase.findViewById<TextView>(R.id.tvChaseAnswer).text.toString() }
+        app.follow(10_000) { answer().isNotEmpty() }
+
+        assertEquals(chase.getString(R.string.chase_placed, 3), answer())
+        val placed = app.server.state.chases.single { it.userId == account.userId }
+        assertEquals(listOf("7", 3), listOf(placed.gameId, placed.turns.size))
+        assertEquals(494.0, account.balance, 0.001)
     }
 }

@@ -1,6 +1,8 @@
 package org.sytavik.wbpalmstar.uex11818.ui.game.live.bet
 
+import android.content.Intent
 import android.graphics.Rect
+import android.view.Gravity
 import android.graphics.Typeface
 import android.text.Editable
 import android.text.SpannableStringBuilder
@@ -24,6 +26,12 @@ import app.base2.BaseActivity
 import app.bet.dialog.EditableBetDialog
 import app.bet.dialog.LiveBetDialog
 import app.core.AppGlobals
+import app.constants.StringRes
+import app.coroutine.CoroutineContexts
+import app.util.ToastUtil
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
+import org.sytavik.wbpalmstar.uex11818.model.data.LiveGameSubPlayData
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.chase_number.LiveChaseNumberActivity
 import app.config.NavResIds
 import delegates.betViewModelAs
 import delegates.childViewBinding
@@ -309,6 +317,12 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                 showCenteredLongToast(context, "请输入投注金额")
                 return@setOnClickListener
             }
+            // A chase game's bet goes on to the chase page (CheckBetCoroutine), with the first sub play that has a pick.
+            if (GameConfigManager.isChaseGame(liveGameViewModel.currentGame?.gameId?.toInt())) {
+                val subPlay = liveGameViewModel.currentPlay?.subPlays?.firstOrNull { it.betInfoList.isNotEmpty() } ?: return@setOnClickListener
+                lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) { CheckBetCoroutine.run(this@BottomBetFragment, subPlay, view) }
+                return@setOnClickListener
+            }
             // 根据区域进行投注
             if (AppGlobals.countryTheme == "cn") {
                 // The callback receives the bet list built from the parsed amount and this round's
@@ -529,6 +543,67 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
         }
     }
 
+
+    data object CheckBetCoroutine {
+        suspend fun run(fragment: BottomBetFragment, data: LiveGameSubPlayData, view: View) {
+            // 第 1 步：没有投注时给出提示
+            val betCount = fragment.liveGameViewModel.currentPlay?.getBetCount()
+            // Only an explicit zero stops here. A null count from a missing currentPlay falls
+            // through to the later steps.
+            if (betCount == 0) {
+                // Steps 2 to 4 run in the caller's context, and only the UI work switches to Main.
+                withContext(Dispatchers.Main + CoroutineContexts.element()) {
+                    ToastUtil.showToastWithGravity(
+                        view.context,
+                        fragment.getString(StringRes.noBetSelected),
+                        0,
+                        Gravity.BOTTOM
+                    )
+                }
+                return
+            }
+            // 第 2 步：得到首注的最小金额
+            val minMoneyEachStroke = data.getMinMoneyOfFirstStroke()
+            // 第 3 步：得到当前玩法已经投注号码的总金额
+            val totalBet = fragment.liveGameViewModel.currentPlay?.getTotalBetMoney(
+                fragment.parseBetAmount()
+            )?.toDouble()
+                ?: 0.0
+            // 第 4 步：得到当前玩法的最高限额
+            val maxMoney = PlayManager.getPlayQuotaComDataByGameCode(
+                GameConfigManager.lastGameCode, data.playCateCode, data.playCode
+            )?.maxMoney
+
+            withContext(Dispatchers.Main + CoroutineContexts.element()) {
+                val money = UserDataManager.money
+                // The balance check runs before the limit check, so a bet failing both only
+                // reports insufficient balance.
+                if ((money - totalBet) < 0.0) {
+                    (fragment.activity as? BaseActivity)?.showErrorDialog(fragment.getString(StringRes.insufficientBalance))
+                } else {
+                    // When no quota or maxMoney is found, the limit falls back to 0. Any positive
+                    // total then shows the over-limit error.
+                    if (totalBet > (maxMoney?.toInt() ?: 0)) {
+                        (fragment.activity as? BaseActivity)
+                            ?.showErrorDialog(fragment.getString(StringRes.exceedMaxMoney))
+                    } else {
+                        val intent =
+                            Intent(fragment.context, LiveChaseNumberActivity::class.java).apply {
+                                putExtra("bet_amount_num", betCount)
+                                putExtra("min_money_each_stroke", minMoneyEachStroke)
+                                putExtra("play_cate_code", data.playCateCode)
+                                putExtra("play_code", data.playCode)
+                                // This expects at least one entry in betInfoList, and the first
+                                // entry must be a String. Otherwise the index or the cast throws
+                                // before the activity starts.
+                                putExtra("bet_info", data.betInfoList[0] as String)
+                            }
+                        fragment.startActivity(intent)
+                    }
+                }
+            }
+        }
+    }
 
     private class AmountSelectCallback(
         private val betFragment: BottomBetFragment,
