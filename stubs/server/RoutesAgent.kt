@@ -132,7 +132,7 @@ object RoutesAgent {
         r.post("/api/front/user/invite/save/sub") { c ->
             val u = c.user
             @Suppress("UNCHECKED_CAST")
-            val configs = (c.body["rebateConfigs"] as? List<Map<String, Any?>>).orEmpty().map { m ->
+            val configs = ((c.body["rebateConfigs"] ?: c.body["cateRebates"]) as? List<Map<String, Any?>>).orEmpty().map { m ->
                 val cate = (m["cateId"] as? Double)?.toInt() ?: m["cateId"]?.toString()?.toIntOrNull()
                 val rebate = (m["rebate"] as? Double)?.toInt() ?: m["rebate"]?.toString()?.toIntOrNull() ?: 0
                 if (rebate < 0 || rebate > 10) throw Refused(9002, "Rebate out of range")

@@ -30,6 +30,12 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActi
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.invitation_code.NewInvitationCodeActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.MemberActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.NewMemberActivity
+import server.extra
 import start.texts
 import server.State
 import start.AppRun
@@ -182,5 +188,64 @@ class AgentTest {
         app.follow { month in shown() }
         assertTrue(shown().toString(), month in shown())
         assertTrue(shown().toString(), money(10.0) in shown())
+    }
+
+    /** The promotion hub's member page (FullPromotionActivity.member; nothing in the app opens the hub). */
+    private fun openMembers(app: AppRun, user: String): Activity {
+        val main = app.loggedIn(user)
+        main.startActivity(Intent(main, MemberActivity::class.java))
+        return app.follow { it is MemberActivity }
+    }
+
+    @Test
+    fun aSubMemberIsAddedAndListed() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent06", "secret1".md5())
+        state.extra.invites.add(linkedMapOf("id" to 1, "code" to "${agent.inviteCode}1", "userId" to agent.userId.toInt(), "hyType" to 1,
+            "createTime" to System.currentTimeMillis()))
+        val members = openMembers(app, "agent06")
+
+        members.findViewById<View>(R.id.btn_right).performClick()
+        val form = app.follow { it is NewMemberActivity && it.findViewById<View>(R.id.f) != null }
+        val name = form.findViewById<EditText>(R.id.f)
+        name.setText("member06")
+        form.findViewById<EditText>(R.id.e).setText("abc12345")
+        // Leaving the account field asks the server whether the name is free.
+        name.onFocusChangeListener.onFocusChange(name, false)
+        app.follow { form.findViewById<TextView>(R.id.j).text.isEmpty() }
+        form.findViewById<View>(R.id.d).performClick()
+
+        app.follow { form.isFinishing }
+        val added = state.findByName("member06")!!
+        assertEquals(agent.userId, added.superId)
+        assertEquals("abc12345".md5(), added.password)
+
+        // The member page opened again lists the new member.
+        members.startActivity(Intent(members, MemberActivity::class.java))
+        val list = app.follow { it is MemberActivity && it !== members && "member06" in shownTexts(it.window.decorView) }
+        assertTrue("member06" in shownTexts(list.window.decorView))
+    }
+
+    @Test
+    fun anInvitationCodeIsCreatedWithItsRebates() = AppRun().use { app ->
+        val agent = app.server.state.register("agent07", "secret1".md5())
+        val members = openMembers(app, "agent07")
+        members.findViewById<View>(R.id.btn_right).performClick()
+
+        // Without an invitation code the add-member form offers to make one.
+        app.follow { it is NewMemberActivity && confirmDialog() != null }
+        confirmDialog()!!.findViewById<View>(R.id.btn_positive).performClick()
+        val codeForm = app.follow { it is NewInvitationCodeActivity &&
+            (it.findViewById<RecyclerView>(R.id.rebate_list).adapter?.itemCount ?: 0) == 4 }
+        app.follow { (codeForm.findViewById<RecyclerView>(R.id.rebate_list).childCount) == 4 }
+        val list = codeForm.findViewById<RecyclerView>(R.id.rebate_list)
+        for (i in 0 until list.childCount) list.getChildAt(i).findViewById<EditText>(R.id.etRebate).setText("${i + 1}")
+        codeForm.findViewById<View>(R.id.btn_save).performClick()
+
+        app.follow { codeForm.isFinishing }
+        assertTrue(codeForm.isFinishing)
+        val code = app.server.state.extra.invites.single { it["userId"] == agent.userId.toInt() }
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(1, 2, 3, 4), (code["rebateConfigs"] as List<Map<String, Any?>>).map { it["rebate"] })
     }
 }

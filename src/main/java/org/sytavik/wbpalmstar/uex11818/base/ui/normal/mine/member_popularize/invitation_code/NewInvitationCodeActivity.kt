@@ -63,7 +63,7 @@ class NewInvitationCodeActivity : RedEnvelopeRainActivity(), View.OnClickListene
      * The ViewModel is created through the shared factory and scoped to this activity.
      */
     private val popularizeViewModel: PopularizeViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ActivityBindingDelegate {
+        lazy {
             ViewModelProvider(this, factory).get(PopularizeViewModel::class.java)
         }
     }
@@ -135,7 +135,7 @@ class NewInvitationCodeActivity : RedEnvelopeRainActivity(), View.OnClickListene
     fun observeSaveResult() {
         popularizeViewModel.inviteSaveFlow.collectIn(this) { result ->
             when (result) {
-                is RepoApiResult.Success<Boolean> -> {
+                is RepoApiResult.Success<*> -> {
                     // The toast uses the application context, so it still shows after the activity
                     // finishes.
                     finish()
@@ -146,7 +146,7 @@ class NewInvitationCodeActivity : RedEnvelopeRainActivity(), View.OnClickListene
                     )
                 }
 
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     showErrorDialog(result.error.msg)
                     // Re-enabled and unlocked here, so the user can correct the values and retry.
                     binding.content.btnSave.isEnabled = true
@@ -162,13 +162,13 @@ class NewInvitationCodeActivity : RedEnvelopeRainActivity(), View.OnClickListene
     fun observeRebateList() {
         popularizeViewModel.rebateFlow.collectIn(this) { result ->
             when (result) {
-                is RepoApiResult.Success<ResponseUserInviteRebateEntity?> -> {
-                    val response = result.data
+                is RepoApiResult.Success<*> -> {
+                    val response = result.data as ResponseUserInviteRebateEntity?
                     val rebateGroup = response?.userInviteRebateEntity
                     val rebates = ArrayList<UserRebate>()
                     for (rebate in rebateGroup?.userRebateList ?: ArrayList()) {
                         // Every row is forced to zenvoDex = false before use.
-                        rebate.zenvoDex = false
+                        rebate.isZenvoDex = false
                         rebates.add(rebate)
                     }
                     rebateAdapter.updateData {

@@ -43,12 +43,12 @@ import validator.EmailValidator
 class AddMemberFragment : BaseFragment(), View.OnClickListener {
 
     private val userViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
+        lazy {
             ViewModelProvider(this, factory).get(UserViewModel::class.java)
         }
     }
     private val popularizeViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
+        lazy {
             ViewModelProvider(this, factory).get(PopularizeViewModel::class.java)
         }
     }
@@ -114,9 +114,9 @@ class AddMemberFragment : BaseFragment(), View.OnClickListener {
                     userNameChecking = true
                 }
 
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     val data = result.data
-                    val success = (data?.second as CheckExistAccountOutput?)?.success == false
+                    val success = (data as? CheckExistAccountOutput)?.success == true
                     if (success) {
                         userNameChecking = false
                     }
@@ -223,8 +223,8 @@ class AddMemberFragment : BaseFragment(), View.OnClickListener {
     private fun observeInviteList() {
         CoroutineLauncher.launch(popularizeViewModel.invitePageFlow,this) { result ->
             when (result) {
-                is RepoApiResult.Success -> {
-                    val entity = result.data?.second as ResponseUserInviteListEntity?
+                is RepoApiResult.Success<*> -> {
+                    val entity = (result.data as Pair<*, *>?)?.second as ResponseUserInviteListEntity?
                     if(entity?.rows.isNullOrEmpty()){
                         requireContext().let { it ->
                             val confirmDialog = ConfirmDialog(it)
@@ -252,13 +252,13 @@ class AddMemberFragment : BaseFragment(), View.OnClickListener {
     private fun observeAddUser() {
         CoroutineLauncher.launch(popularizeViewModel.usersAddFlow,this) { result ->
             when (result) {
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     ToastUtil.showResourceToast(AppGlobals.instance.context, StringRes.addMemberSuccess)
                     activity?.finish()
                 }
 
-                is RepoApiResult.Error -> {
-                    showError(result.error.msg)
+                is RepoApiResult.Error<*> -> {
+                    showError(result.error)
                     resetFields()
                 }
                 else -> {}
