@@ -176,6 +176,8 @@ class Extra {
     val picks = CopyOnWriteArrayList<Map<String, Any?>>()
     val invites = CopyOnWriteArrayList<MutableMap<String, Any?>>()
     val commissionPaid = ConcurrentHashMap<Long, Double>()
+    /** Accounts that may change their members' rebates (the user info's isModfiyOdds). */
+    val oddsEditors: MutableSet<Long> = ConcurrentHashMap.newKeySet()
     val follows = CopyOnWriteArrayList<Map<String, Any?>>()
     val returnClaimed = ConcurrentHashMap<Long, MutableSet<String>>()
     val yebClaimed = ConcurrentHashMap<Long, Double>()

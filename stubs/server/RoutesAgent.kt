@@ -140,7 +140,7 @@ object RoutesAgent {
             }
             val id = s.nextId().toInt()
             x.invites.add(linkedMapOf("id" to id, "code" to "${u.inviteCode}$id", "userId" to u.userId.toInt(), "rebateConfigs" to configs,
-                "hyType" to (c.str("hyType")?.toIntOrNull() ?: 1), "createTime" to System.currentTimeMillis(),
+                "hyType" to ((c.body["hyType"] as? Number)?.toInt() ?: c.str("hyType")?.toIntOrNull() ?: 1), "createTime" to System.currentTimeMillis(),
                 "agentShareUrls" to listOf("https://${c.host}/register?code=${u.inviteCode}$id")))
             ok(null)
         }

@@ -277,7 +277,7 @@ object RoutesStart {
         "setted" to if (a.fundPassword.isEmpty()) 0 else 1,
         "googleCodeKeyBindStatus" to if (a.googleBound) 1 else 0,
         "hideInfo" to "0",
-        "isModfiyOdds" to "0",
+        "isModfiyOdds" to if (a.userId in s.extra.oddsEditors) "1" else "0",
         "money" to a.balance,
         "rechLevel" to a.vipLevel.toString(),
         "vipLevel" to a.vipLevel,

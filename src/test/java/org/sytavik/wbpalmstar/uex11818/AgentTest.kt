@@ -45,6 +45,8 @@ import start.loggedIn
 import start.shownTexts
 import start.shows
 import start.tapText
+import start.textView
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.MemberRebateModifyActivity
 
 /** The agent plan and the agent / invite screens, opened from the app's start as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -247,5 +249,29 @@ class AgentTest {
         val code = app.server.state.extra.invites.single { it["userId"] == agent.userId.toInt() }
         @Suppress("UNCHECKED_CAST")
         assertEquals(listOf(1, 2, 3, 4), (code["rebateConfigs"] as List<Map<String, Any?>>).map { it["rebate"] })
+    }
+
+    @Test
+    fun theMembersRebatesAreChanged() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent08", "secret1".md5())
+        state.register("friend08", "secret1".md5()).superId = agent.userId
+        state.extra.oddsEditors.add(agent.userId)
+        val members = openMembers(app, "agent08")
+
+        app.follow { textView(members.window.decorView, "friend08") != null }
+        (textView(members.window.decorView, "friend08")!!.parent as View).performClick()
+        val modify = app.follow { it is MemberRebateModifyActivity && it.findViewById<RecyclerView>(R.id.rv_rebate).childCount == 4 }
+        val first = modify.findViewById<RecyclerView>(R.id.rv_rebate).getChildAt(0).findViewById<EditText>(R.id.etRebate)
+        assertEquals("5", first.text.toString())
+        first.setText("2")
+        modify.findViewById<View>(R.id.btn_ok).performClick()
+
+        app.follow { modify.isFinishing }
+        assertTrue(modify.isFinishing)
+        val saved = state.extra.invites.last { it["userId"] == agent.userId.toInt() }
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(2, 5, 5, 5), (saved["rebateConfigs"] as List<Map<String, Any?>>).map { it["rebate"] })
+        assertEquals(1, saved["hyType"])
     }
 }

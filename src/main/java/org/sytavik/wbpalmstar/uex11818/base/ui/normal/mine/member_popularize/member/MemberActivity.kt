@@ -28,7 +28,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.dat
 /**
  * The members below the user (FullPromotionActivity's "member"): name, registration, last login,
  * deposits and withdrawals of each, a name search, and the toolbar's add button, which opens
- * NewMemberActivity. The list is loaded again on every return, so a member just added shows.
+ * NewMemberActivity; a member's row opens the members' rebates (MemberRebateModifyActivity). The list is loaded again on every return, so a member just added shows.
  */
 class MemberActivity : RedEnvelopeRainActivity() {
 
@@ -101,6 +101,9 @@ class MemberActivity : RedEnvelopeRainActivity() {
             row.tvLastLogin.text = getString(R.string.member_last_login, member.lastLoginTime ?: "")
             row.tvRechMoney.text = getString(R.string.member_deposits, CurrencyFormatter.formatAmount(member.rechMoney ?: 0.0))
             row.tvUwMoney.text = getString(R.string.member_withdrawals, CurrencyFormatter.formatAmount(member.uwMoney ?: 0.0))
+            row.root.setOnClickListener {
+                startActivity(Intent(this@MemberActivity, MemberRebateModifyActivity::class.java))
+            }
         }
     }
 }

@@ -19,6 +19,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.RequestUserInviteSaveEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.UserMemberRebate
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.ResponseUserMemberRebateEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.common.UserRebateEntity
 import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
@@ -101,15 +102,15 @@ class MemberRebateModifyActivity : RedEnvelopeRainActivity(), View.OnClickListen
     private fun loadRebates() {
         // Only Success is handled; loading and error results leave the list as it is.
         popularizeViewModel.lowerRebateFlow.collectWithLifecycle(this) { result ->
-            if (result is RepoApiResult.Success) {
-                val res = result.data
+            if (result is RepoApiResult.Success<*>) {
+                val res = result.data as ResponseUserMemberRebateEntity?
                 var data = ArrayList<UserMemberRebate>()
                 // A null result leaves the list empty and keeps the current member type. A null
                 // hyType selects type 0.
                 res?.userMemberRebateEntity?.apply {
                     userRebateList.forEach {
                         // zenvoDex is set to false on every row before it reaches the adapter.
-                        it.zenvoDex = false
+                        it.isZenvoDex = false
                         data.add(it)
                     }
                     updateMemberType(hyType ?: 0)
@@ -125,13 +126,13 @@ class MemberRebateModifyActivity : RedEnvelopeRainActivity(), View.OnClickListen
         popularizeViewModel.inviteSaveFlow.collectWithLifecycle(this) { result ->
             if (result is RepoApiResult.Loading) {
                 mainViewModel.setLoading(true)
-            } else if (result is RepoApiResult.Success) {
+            } else if (result is RepoApiResult.Success<*>) {
                 mainViewModel.setLoading(false)
                 // The toast is shown after finish() and uses AppGlobals.context, not this
                 // activity.
                 finish()
                 ToastUtil.showResourceToast(AppGlobals.context, StringRes.saveSuccess)
-            } else if (result is RepoApiResult.Error) {
+            } else if (result is RepoApiResult.Error<*>) {
                 mainViewModel.setLoading(false)
                 showErrorDialog(result.error.msg)
             }
