@@ -103,9 +103,14 @@ object RoutesAgent {
             }, list.size)
         }
         r.any("/api/front/user/invite/sub/report") { c ->
-            val list = lower(s, c.user)
+            val list = lower(s, c.user).filter { c.str("userName").isNullOrEmpty() || it.userName.contains(c.str("userName")!!, true) }
+            // The period (CommissionActivity.Date): 0 all, 1 today, 2 this month, 3 last month.
+            val type = (c.body["type"] as? Number)?.toInt() ?: c.str("type")?.toDoubleOrNull()?.toInt() ?: 0
+            val today = RoutesPromo.date(System.currentTimeMillis())
+            val lastMonth = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }.let { RoutesPromo.date(it.timeInMillis).take(7) }
+            val inPeriod = { t: Long -> RoutesPromo.date(t).let { d -> when (type) { 1 -> d == today; 2 -> d.take(7) == today.take(7); 3 -> d.take(7) == lastMonth; else -> true } } }
             okRows(c.page(list).map { l ->
-                val bets = s.betsOf(l).filter { it.status != 3 }
+                val bets = s.betsOf(l).filter { it.status != 3 && inPeriod(it.time) }
                 linkedMapOf("userName" to l.userName, "betMoney" to bets.sumOf { it.money }, "winMoney" to bets.sumOf { it.winMoney },
                     "commission" to Math.round(bets.sumOf { it.money } * BET_RATE * 100) / 100.0)
             }, list.size)

@@ -45,6 +45,10 @@ import start.loggedIn
 import start.shownTexts
 import start.shows
 import start.tapText
+import android.widget.Spinner
+import server.Bet
+import util.formatAmount
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.commission.CommissionActivity
 import start.textView
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.MemberRebateModifyActivity
 
@@ -273,5 +277,28 @@ class AgentTest {
         @Suppress("UNCHECKED_CAST")
         assertEquals(listOf(2, 5, 5, 5), (saved["rebateConfigs"] as List<Map<String, Any?>>).map { it["rebate"] })
         assertEquals(1, saved["hyType"])
+    }
+
+    @Test
+    fun theCommissionReportShowsThisMonthsCommission() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent09", "secret1".md5())
+        val friend = state.register("friend09", "secret1".md5()).apply { superId = agent.userId }
+        val lastMonth = System.currentTimeMillis() - 40L * 86_400_000
+        state.bets.add(Bet(state.nextId(), "O1", friend.userId, "1", "Lottery", "1", "1", "Big", "Big", 2.0, 1000.0, System.currentTimeMillis()))
+        state.bets.add(Bet(state.nextId(), "O2", friend.userId, "1", "Lottery", "1", "1", "Big", "Big", 2.0, 3000.0, lastMonth))
+        // The promotion hub's commission page (FullPromotionActivity.commission).
+        val main = app.loggedIn("agent09")
+        main.startActivity(Intent(main, CommissionActivity::class.java))
+        val report = app.follow { it is CommissionActivity }
+        // 0.5% of the bets: 20 in all, 5 this month.
+        val row = { shownTexts(report.window.decorView) }
+        app.follow { "friend09" in row() && 20.0.formatAmount() in row() }
+
+        report.findViewById<Spinner>(R.id.spinner).setSelection(2)
+        app.follow { 5.0.formatAmount() in row() }
+        assertTrue(row().toString(), "friend09" in row())
+        assertTrue(row().toString(), 5.0.formatAmount() in row())
+        assertFalse(row().toString(), 20.0.formatAmount() in row())
     }
 }

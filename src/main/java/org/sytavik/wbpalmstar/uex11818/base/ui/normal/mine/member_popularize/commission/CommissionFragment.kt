@@ -20,6 +20,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.BaseFPAdapter
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.RequestUserLowerStatListEntity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.ResponseUserLowerReportListEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.common.UserLowerReportEntity
 import app.constants.IntConstants
 import app.constants.LayoutIds
@@ -36,7 +37,7 @@ class CommissionFragment : BaseFragment(), View.OnClickListener {
         ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }
     private val popularizeViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { ViewModelProvider(this, factory).get(PopularizeViewModel::class.java) }
+        lazy { ViewModelProvider(this, factory).get(PopularizeViewModel::class.java) }
     }
     private val adapter = ReportAdapter(UserLowerReportEntity())
     private var page = 1
@@ -107,10 +108,10 @@ class CommissionFragment : BaseFragment(), View.OnClickListener {
                     mainViewModel.setLoading(true)
                 }
 
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     binding.refreshLayout.finishRefresh()
                     mainViewModel.setLoading(false)
-                    val data = result.data
+                    val data = result.data as Pair<Boolean, ResponseUserLowerReportListEntity?>?
                     val lowerRegListEntity = data?.second
                     val rows = lowerRegListEntity?.rows
                     if (lowerRegListEntity == null || rows == null) {
@@ -132,7 +133,7 @@ class CommissionFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     binding.refreshLayout?.finishRefresh()
                     mainViewModel.setLoading(false)
                 }
