@@ -103,9 +103,14 @@ object RoutesAgent {
             }, list.size)
         }
         r.any("/api/front/user/invite/sub/report") { c ->
-            val list = lower(s, c.user)
+            val list = lower(s, c.user).filter { c.str("userName").isNullOrEmpty() || it.userName.contains(c.str("userName")!!, true) }
+            // The period (CommissionActivity.Date): 0 all, 1 today, 2 this month, 3 last month.
+            val type = (c.body["type"] as? Number)?.toInt() ?: c.str("type")?.toDoubleOrNull()?.toInt() ?: 0
+            val today = RoutesPromo.date(System.currentTimeMillis())
+            val lastMonth = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }.let { RoutesPromo.date(it.timeInMillis).take(7) }
+            val inPeriod = { t: Long -> RoutesPromo.date(t).let { d -> when (type) { 1 -> d == today; 2 -> d.take(7) == today.take(7); 3 -> d.take(7) == lastMonth; else -> true } } }
             okRows(c.page(list).map { l ->
-                val bets = s.betsOf(l).filter { it.status != 3 }
+                val bets = s.betsOf(l).filter { it.status != 3 && inPeriod(it.time) }
                 linkedMapOf("userName" to l.userName, "betMoney" to bets.sumOf { it.money }, "winMoney" to bets.sumOf { it.winMoney },
                     "commission" to Math.round(bets.sumOf { it.money } * BET_RATE * 100) / 100.0)
             }, list.size)
@@ -132,7 +137,7 @@ object RoutesAgent {
         r.post("/api/front/user/invite/save/sub") { c ->
             val u = c.user
             @Suppress("UNCHECKED_CAST")
-            val configs = (c.body["rebateConfigs"] as? List<Map<String, Any?>>).orEmpty().map { m ->
+            val configs = ((c.body["rebateConfigs"] ?: c.body["cateRebates"]) as? List<Map<String, Any?>>).orEmpty().map { m ->
                 val cate = (m["cateId"] as? Double)?.toInt() ?: m["cateId"]?.toString()?.toIntOrNull()
                 val rebate = (m["rebate"] as? Double)?.toInt() ?: m["rebate"]?.toString()?.toIntOrNull() ?: 0
                 if (rebate < 0 || rebate > 10) throw Refused(9002, "Rebate out of range")
@@ -140,7 +145,7 @@ object RoutesAgent {
             }
             val id = s.nextId().toInt()
             x.invites.add(linkedMapOf("id" to id, "code" to "${u.inviteCode}$id", "userId" to u.userId.toInt(), "rebateConfigs" to configs,
-                "hyType" to (c.str("hyType")?.toIntOrNull() ?: 1), "createTime" to System.currentTimeMillis(),
+                "hyType" to ((c.body["hyType"] as? Number)?.toInt() ?: c.str("hyType")?.toIntOrNull() ?: 1), "createTime" to System.currentTimeMillis(),
                 "agentShareUrls" to listOf("https://${c.host}/register?code=${u.inviteCode}$id")))
             ok(null)
         }

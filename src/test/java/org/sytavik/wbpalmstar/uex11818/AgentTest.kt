@@ -30,6 +30,12 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActi
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.invitation_code.NewInvitationCodeActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.MemberActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.NewMemberActivity
+import server.extra
 import start.texts
 import server.State
 import start.AppRun
@@ -39,6 +45,12 @@ import start.loggedIn
 import start.shownTexts
 import start.shows
 import start.tapText
+import android.widget.Spinner
+import server.Bet
+import util.formatAmount
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.commission.CommissionActivity
+import start.textView
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.MemberRebateModifyActivity
 
 /** The agent plan and the agent / invite screens, opened from the app's start as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -182,5 +194,111 @@ class AgentTest {
         app.follow { month in shown() }
         assertTrue(shown().toString(), month in shown())
         assertTrue(shown().toString(), money(10.0) in shown())
+    }
+
+    /** The promotion hub's member page (FullPromotionActivity.member; nothing in the app opens the hub). */
+    private fun openMembers(app: AppRun, user: String): Activity {
+        val main = app.loggedIn(user)
+        main.startActivity(Intent(main, MemberActivity::class.java))
+        return app.follow { it is MemberActivity }
+    }
+
+    @Test
+    fun aSubMemberIsAddedAndListed() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent06", "secret1".md5())
+        state.extra.invites.add(linkedMapOf("id" to 1, "code" to "${agent.inviteCode}1", "userId" to agent.userId.toInt(), "hyType" to 1,
+            "createTime" to System.currentTimeMillis()))
+        val members = openMembers(app, "agent06")
+
+        members.findViewById<View>(R.id.btn_right).performClick()
+        val form = app.follow { it is NewMemberActivity && it.findViewById<View>(R.id.f) != null }
+        val name = form.findViewById<EditText>(R.id.f)
+        name.setText("member06")
+        form.findViewById<EditText>(R.id.e).setText("abc12345")
+        // Leaving the account field asks the server whether the name is free.
+        name.onFocusChangeListener.onFocusChange(name, false)
+        app.follow { form.findViewById<TextView>(R.id.j).text.isEmpty() }
+        form.findViewById<View>(R.id.d).performClick()
+
+        app.follow { form.isFinishing }
+        val added = state.findByName("member06")!!
+        assertEquals(agent.userId, added.superId)
+        assertEquals("abc12345".md5(), added.password)
+
+        // The member page opened again lists the new member.
+        members.startActivity(Intent(members, MemberActivity::class.java))
+        val list = app.follow { it is MemberActivity && it !== members && "member06" in shownTexts(it.window.decorView) }
+        assertTrue("member06" in shownTexts(list.window.decorView))
+    }
+
+    @Test
+    fun anInvitationCodeIsCreatedWithItsRebates() = AppRun().use { app ->
+        val agent = app.server.state.register("agent07", "secret1".md5())
+        val members = openMembers(app, "agent07")
+        members.findViewById<View>(R.id.btn_right).performClick()
+
+        // Without an invitation code the add-member form offers to make one.
+        app.follow { it is NewMemberActivity && confirmDialog() != null }
+        confirmDialog()!!.findViewById<View>(R.id.btn_positive).performClick()
+        val codeForm = app.follow { it is NewInvitationCodeActivity &&
+            (it.findViewById<RecyclerView>(R.id.rebate_list).adapter?.itemCount ?: 0) == 4 }
+        app.follow { (codeForm.findViewById<RecyclerView>(R.id.rebate_list).childCount) == 4 }
+        val list = codeForm.findViewById<RecyclerView>(R.id.rebate_list)
+        for (i in 0 until list.childCount) list.getChildAt(i).findViewById<EditText>(R.id.etRebate).setText("${i + 1}")
+        codeForm.findViewById<View>(R.id.btn_save).performClick()
+
+        app.follow { codeForm.isFinishing }
+        assertTrue(codeForm.isFinishing)
+        val code = app.server.state.extra.invites.single { it["userId"] == agent.userId.toInt() }
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(1, 2, 3, 4), (code["rebateConfigs"] as List<Map<String, Any?>>).map { it["rebate"] })
+    }
+
+    @Test
+    fun theMembersRebatesAreChanged() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent08", "secret1".md5())
+        state.register("friend08", "secret1".md5()).superId = agent.userId
+        state.extra.oddsEditors.add(agent.userId)
+        val members = openMembers(app, "agent08")
+
+        app.follow { textView(members.window.decorView, "friend08") != null }
+        (textView(members.window.decorView, "friend08")!!.parent as View).performClick()
+        val modify = app.follow { it is MemberRebateModifyActivity && it.findViewById<RecyclerView>(R.id.rv_rebate).childCount == 4 }
+        val first = modify.findViewById<RecyclerView>(R.id.rv_rebate).getChildAt(0).findViewById<EditText>(R.id.etRebate)
+        assertEquals("5", first.text.toString())
+        first.setText("2")
+        modify.findViewById<View>(R.id.btn_ok).performClick()
+
+        app.follow { modify.isFinishing }
+        assertTrue(modify.isFinishing)
+        val saved = state.extra.invites.last { it["userId"] == agent.userId.toInt() }
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(2, 5, 5, 5), (saved["rebateConfigs"] as List<Map<String, Any?>>).map { it["rebate"] })
+        assertEquals(1, saved["hyType"])
+    }
+
+    @Test
+    fun theCommissionReportShowsThisMonthsCommission() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent09", "secret1".md5())
+        val friend = state.register("friend09", "secret1".md5()).apply { superId = agent.userId }
+        val lastMonth = System.currentTimeMillis() - 40L * 86_400_000
+        state.bets.add(Bet(state.nextId(), "O1", friend.userId, "1", "Lottery", "1", "1", "Big", "Big", 2.0, 1000.0, System.currentTimeMillis()))
+        state.bets.add(Bet(state.nextId(), "O2", friend.userId, "1", "Lottery", "1", "1", "Big", "Big", 2.0, 3000.0, lastMonth))
+        // The promotion hub's commission page (FullPromotionActivity.commission).
+        val main = app.loggedIn("agent09")
+        main.startActivity(Intent(main, CommissionActivity::class.java))
+        val report = app.follow { it is CommissionActivity }
+        // 0.5% of the bets: 20 in all, 5 this month.
+        val row = { shownTexts(report.window.decorView) }
+        app.follow { "friend09" in row() && 20.0.formatAmount() in row() }
+
+        report.findViewById<Spinner>(R.id.spinner).setSelection(2)
+        app.follow { 5.0.formatAmount() in row() }
+        assertTrue(row().toString(), "friend09" in row())
+        assertTrue(row().toString(), 5.0.formatAmount() in row())
+        assertFalse(row().toString(), 20.0.formatAmount() in row())
     }
 }
