@@ -181,6 +181,8 @@ class Extra {
     val yebClaimed = ConcurrentHashMap<Long, Double>()
     /** Whether the operator has the World Cup section on (the config's worldCupActivity; off unless a test turns it on). */
     @Volatile var worldCup = false
+    /** Whether the World Cup is in its knockout stage (the quarter-finals: the round of 16 played, two quarter-finals played, one live, one to come). */
+    @Volatile var worldCupKnockout = false
     val rescueTaken = ConcurrentHashMap<Long, MutableSet<String>>()
 }
 

@@ -283,17 +283,61 @@ object RoutesWorldCup {
             "sbtyLeagueKey" to "WC", "sbtyMatchId" to m.id)
     }
 
+    /** The knockout bracket's sixteen teams; the round of 16 pairs them in order (0-1, 2-3, ...). */
+    private val KNOCKOUT_TEAMS = listOf("Brazil", "Korea", "Spain", "Peru", "France", "Ghana", "Mexico", "Japan",
+        "Germany", "Senegal", "Argentina", "Croatia", "Portugal", "Uruguay", "England", "Morocco")
+
+    private class KoMatch(val id: String, val home: String?, val away: String?, val start: Long) {
+        /** The score once played (two hours after the start), worked out from the id; a knockout match has a winner, so a level score goes to the home side. */
+        fun score(): Pair<Int, Int>? = if (start + 2 * 3_600_000 > System.currentTimeMillis() || home == null || away == null) null
+            else ((id.hashCode() and 3) to ((id.hashCode() shr 2) and 3)).let { (h, a) -> if (h == a) h + 1 to a else h to a }
+        fun winner(): String? = score()?.let { (h, a) -> if (h > a) home else away }
+        fun loser(): String? = score()?.let { (h, a) -> if (h > a) away else home }
+    }
+
+    /** The bracket by round (R16, QF, SF, THIRD_PLACE, FINAL): each round's teams are the winners of the round before, null while undecided. */
+    private fun knockout(): Map<String, List<KoMatch>> {
+        val day = 86_400_000L
+        val base = System.currentTimeMillis() / day * day
+        val r16 = (0 until 8).map { KoMatch("R16-$it", KNOCKOUT_TEAMS[2 * it], KNOCKOUT_TEAMS[2 * it + 1], base - 4 * day + (it / 4) * day + 20 * 3_600_000L) }
+        // Two quarter-finals played yesterday, one under way, one tomorrow.
+        val qfStarts = listOf(base - day + 17 * 3_600_000L, base - day + 20 * 3_600_000L, System.currentTimeMillis() - 30 * 60_000L, base + day + 20 * 3_600_000L)
+        val qf = (0 until 4).map { KoMatch("QF-$it", r16[2 * it].winner(), r16[2 * it + 1].winner(), qfStarts[it]) }
+        val sf = (0 until 2).map { KoMatch("SF-$it", qf[2 * it].winner(), qf[2 * it + 1].winner(), base + 3 * day + (17 + 3 * it) * 3_600_000L) }
+        return linkedMapOf("R16" to r16, "QF" to qf, "SF" to sf,
+            "THIRD_PLACE" to listOf(KoMatch("THIRD-0", sf[0].loser(), sf[1].loser(), base + 6 * day + 20 * 3_600_000L)),
+            "FINAL" to listOf(KoMatch("FINAL-0", sf[0].winner(), sf[1].winner(), base + 7 * day + 20 * 3_600_000L)))
+    }
+
+    /** A knockout match as the app reads it (UpcomingMatch); an undecided side has no names. */
+    private fun koView(m: KoMatch): Map<String, Any?> {
+        val sc = m.score()
+        return linkedMapOf("groupCode" to null, "groupName" to null, "matchId" to m.id, "startTime" to m.start, "homeName" to m.home, "homeIcon" to "", "awayName" to m.away, "awayIcon" to "",
+            "status" to if (sc != null) 2 else if (m.start <= System.currentTimeMillis() && m.home != null && m.away != null) 1 else 0,
+            "homeScore" to sc?.first?.toString(), "awayScore" to sc?.second?.toString(), "tag" to 0,
+            "homeShortName" to m.home, "awayShortName" to m.away, "homeEnSortName" to m.home?.take(3)?.uppercase(), "awayEnSortName" to m.away?.take(3)?.uppercase(),
+            "sbtyLeagueKey" to "WC", "sbtyMatchId" to m.id)
+    }
+
+    /** KnockoutFixtureInfo: the bracket by round (knockoutMatches) and the matches still to finish, in start order (matches). */
+    private fun knockoutInfo(): Map<String, Any?> {
+        val rounds = knockout()
+        return linkedMapOf("knockoutMatches" to rounds.mapValues { (_, ms) -> ms.map(::koView) },
+            "matches" to rounds.values.flatten().filter { it.score() == null }.sortedBy { it.start }.map(::koView))
+    }
+
     fun install(r: Router, s: State) {
         val picks = s.extra.picks
         r.any("/api/front/world-cup/fixtures") { _ ->
             // Each group as the app reads it (GroupData): its teams in order and its matches.
-            ok(linkedMapOf("stageType" to 1, "stageCode" to "GROUP", "worldCupStartTime" to matches().minOf { it.start },
+            val ko = s.extra.worldCupKnockout
+            ok(linkedMapOf("stageType" to if (ko) 2 else 1, "stageCode" to if (ko) "QF" else "GROUP", "worldCupStartTime" to matches().minOf { it.start },
                 "groupFixtureInfo" to linkedMapOf("groupFixtures" to TEAMS.mapIndexed { gi, (g, teams) ->
                     g to linkedMapOf("groupCode" to g, "groupName" to "Group $g", "groupSort" to gi + 1,
                         "teams" to teams.mapIndexed { i, t -> linkedMapOf("groupCode" to g, "groupName" to "Group $g", "teamName" to t, "teamIcon" to "", "sort" to i + 1, "teamEnSortName" to t.take(3).uppercase()) },
                         "upcomingMatches" to matches().filter { it.group == g }.map(::view))
                 }.toMap()),
-                "knockoutFixtureInfo" to null))
+                "knockoutFixtureInfo" to if (ko) knockoutInfo() else null))
         }
         r.any("/api/front/world-cup/fixtures/details") { _ -> okRows(matches().map(::view)) }
         r.any("/api/front/world-cup/standings") { _ ->

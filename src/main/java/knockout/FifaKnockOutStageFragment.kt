@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.chat.DensityUtils
 import app.constants.StringRes
@@ -39,13 +40,9 @@ class FifaKnockOutStageFragment : BaseBindingFragment<FragmentFifaKnockOutStageB
         FragmentFifaKnockOutStageBinding.inflate(layoutInflater, null, false)
     }
 
-    private val fifaWorldCupViewModel: FifaWorldCupViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { ViewModelProvider(this, factory)[FifaWorldCupViewModel::class.java] }
-    }
+    private val fifaWorldCupViewModel: FifaWorldCupViewModel by ViewBindingProperty { _: Fragment -> ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance())[FifaWorldCupViewModel::class.java] }
 
-    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { ViewModelProvider(this, factory)[GameViewModel::class.java] }
-    }
+    private val gameViewModel: GameViewModel by ViewBindingProperty { _: Fragment -> ViewModelProvider(this, AppViewModelFactory.getInstance())[GameViewModel::class.java] }
 
     /**
      * Positions 0–3 map to qf indices 0–3. The getter rebuilds the list from binding on each
@@ -786,13 +783,13 @@ class FifaKnockOutStageFragment : BaseBindingFragment<FragmentFifaKnockOutStageB
                 // Cards and matches are paired by index. A missing round or a shorter list passes
                 // null to the remaining cards, and any matches past the card count are not shown.
                 roundOf16Cards.forEachIndexed { index, cardView ->
-                    cardView.setMatch(knockout.r16?.getOrNull(index))
+                    cardView.bind(knockout.r16?.getOrNull(index))
                 }
                 quarterFinalCards.forEachIndexed { index, cardView ->
-                    cardView.setMatch(knockout.qf?.getOrNull(index))
+                    cardView.bind(knockout.qf?.getOrNull(index))
                 }
                 semiFinalCards.forEachIndexed { index, cardView ->
-                    cardView.setMatch(knockout.sf?.getOrNull(index))
+                    cardView.bind(knockout.sf?.getOrNull(index))
                 }
 
                 // Only the first entry of thirdPlace and final is used. bracketNode2 is the
@@ -825,25 +822,25 @@ class FifaKnockOutStageFragment : BaseBindingFragment<FragmentFifaKnockOutStageB
      */
     private fun bindBetListeners() {
         roundOf16Cards.forEach {
-            it.setOnBet { match ->
+            it.onBet = { match ->
                 placeBet(match)
             }
         }
         quarterFinalCards.forEach {
-            it.setOnBet { match ->
+            it.onBet = { match ->
                 placeBet(match)
             }
         }
         semiFinalCards.forEach {
-            it.setOnBet { match ->
+            it.onBet = { match ->
                 placeBet(match)
             }
         }
-        binding.bracketNode1.setOnBet { match ->
+        binding.bracketNode1.onBet = { match ->
             placeBet(match)
         }
 
-        binding.bracketNode2.setOnBet { match ->
+        binding.bracketNode2.onBet = { match ->
             placeBet(match)
         }
 

@@ -55,16 +55,12 @@ class KnockoutR32Fragment : BaseBindingFragment<FragmentFifaKnockOutR32StageBind
      * Scoped to the activity, so this instance is shared with anything else that requests it from
      * the same activity.
      */
-    private val fifaWorldCupViewModel: FifaWorldCupViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory).get(FifaWorldCupViewModel::class.java)
+    private val fifaWorldCupViewModel: FifaWorldCupViewModel by ViewBindingProperty { _: Fragment ->
+            ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance()).get(FifaWorldCupViewModel::class.java)
         }
-    }
-    private val gameViewModel: GameViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory).get(GameViewModel::class.java)
+    private val gameViewModel: GameViewModel by ViewBindingProperty { _: Fragment ->
+            ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance()).get(GameViewModel::class.java)
         }
-    }
 
     private val matchAdapter = TabAdapter()
 
@@ -79,7 +75,7 @@ class KnockoutR32Fragment : BaseBindingFragment<FragmentFifaKnockOutR32StageBind
                     // A success with null data or null fixtures changes nothing, while null
                     // knockout info clears both adapters to empty.
                     if (fixtures != null) {
-                        val matches = fixtures.knockoutFixtureInfo?.matches ?: emptyList()
+                        val matches = fixtures.knockoutFixtureInfo?.matches?.filterNotNull() ?: emptyList()
 
                         pagerAdapter.setMatches(matches)
 
@@ -95,7 +91,7 @@ class KnockoutR32Fragment : BaseBindingFragment<FragmentFifaKnockOutR32StageBind
     }
 
     private fun observeMatchClicks() {
-        pagerAdapter.setOnMatchClick { match ->
+        pagerAdapter.onMatchClick = { match ->
             if (LoginManager.isLogin()) {
                 // A null match passes null ids through.
                 gameViewModel.launchZenvoDex(requireContext(), "SBTY_S", null, "SBTY_S", match?.sbtyMatchId, match?.sbtyLeagueKey ?: null, "1")

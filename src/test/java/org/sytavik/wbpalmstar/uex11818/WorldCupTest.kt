@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.md5
 import app.home2.HomeFragment
+import knockout.FifaKnockOutStageFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +30,7 @@ import start.logOut
 import start.shownTexts
 import start.shows
 import start.tapText
+import start.texts
 
 /** The World Cup section (issue 20), opened from the home screen's World Cup button as a user opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,5 +136,23 @@ class WorldCupTest {
         val url = detail.intent.getStringExtra("key_url")!!
         assertTrue(url, url.contains("#/fifa/news/"))
         assertTrue(detail.findViewById<WebView>(R.id.content) != null)
+    }
+
+    @Test
+    fun theKnockoutStageShowsTheStandInsBracket() = AppRun().use { app ->
+        app.server.state.extra.worldCupKnockout = true
+        app.openTheWorldCup()
+        val page = app.follow { it is FifaWorldCupActivity && shows<FifaKnockOutStageFragment>(it) && "Morocco" in shownTexts(it.window.decorView) }
+        val shown = shownTexts(page.window.decorView)
+        assertTrue(shown.toString(), "Round of 16" in shown && "Quarter-finals" in shown && "Final" in shown)
+        val teams = listOf("Brazil", "Korea", "Spain", "Peru", "France", "Ghana", "Mexico", "Japan", "Germany", "Senegal",
+            "Argentina", "Croatia", "Portugal", "Uruguay", "England", "Morocco")
+        assertTrue(shown.toString(), teams.all { it in shown })
+        assertTrue(texts(page.findViewById(R.id.match_card1)).containsAll(listOf("Brazil", "Korea")))
+        // The first semi-final's sides are the winners of the two quarter-finals played; the second waits on the live one.
+        val semi = texts(page.findViewById(R.id.match_card9)).filter { it in teams }
+        assertTrue(semi.toString(), semi.size == 2 && semi[0] in texts(page.findViewById(R.id.match_card11)) && semi[1] in texts(page.findViewById(R.id.match_card12)))
+        assertTrue(texts(page.findViewById(R.id.match_card10)).toString(), "TBD" in texts(page.findViewById(R.id.match_card10)))
+        assertTrue("TBD" in texts(page.findViewById(R.id.bracket_node1)))
     }
 }

@@ -17,19 +17,23 @@ import app.viewmodel.AppViewModelFactory
 import app.viewmodel.FifaWorldCupViewModel
 import app.viewmodel.GameViewModel
 import betting.history.BettingHistoryDialog
+import knockout.FifaKnockOutStageFragment
 import knockout.GroupStageFragment
+import knockout.KnockoutR32Fragment
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaStage
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaWorldCupRecommend
+import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FixturesOutput
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.utils.KnockoutStage
 
 /**
  * The World Cup page, opened from the home screen's World Cup button when the config enables it
  * (AppConfigManager.isFifaWorldCupEnabled): the countdown to the opening match (CountdownTimer),
  * the pick'em carousel (RecommendAdapter: pick a side, vote, then go to the match's bets), the
- * group stage (GroupStageFragment), the way to all fixtures, the user's pick record (BettingHistoryDialog) and the news
+ * stage (GroupStageFragment, then the knockout stage: KnockoutR32Fragment, FifaKnockOutStageFragment), the way to all fixtures, the user's pick record (BettingHistoryDialog) and the news
  * (NewsAdapter2; "more" opens FifaWorldCupNewsActivity). The stage fragments share this page's
  * FifaWorldCupViewModel.
  */
@@ -88,7 +92,7 @@ class FifaWorldCupActivity : RedEnvelopeRainActivity() {
             } else {
                 setTimeThings(true, false)
             }
-            showStage(fixtures.stage)
+            showStage(fixtures)
         }
     }
 
@@ -112,9 +116,19 @@ class FifaWorldCupActivity : RedEnvelopeRainActivity() {
         }
     }
 
-    private fun showStage(stage: FifaStage) {
-        if (supportFragmentManager.findFragmentById(R.id.fl_stage) != null) return
-        supportFragmentManager.beginTransaction().replace(R.id.fl_stage, GroupStageFragment()).commitAllowingStateLoss()
+    /**
+     * The stage part of the page: the group stage (GroupStageFragment) while the groups play, then the
+     * knockout stage: the round of 32's matches two a page (KnockoutR32Fragment), from the round of 16
+     * on the bracket (FifaKnockOutStageFragment). A stage already shown stays.
+     */
+    private fun showStage(fixtures: FixturesOutput) {
+        val stage = when {
+            fixtures.stage == FifaStage.GROUP -> GroupStageFragment::class.java
+            fixtures.stageCode == KnockoutStage.ROUND_OF_32.code -> KnockoutR32Fragment::class.java
+            else -> FifaKnockOutStageFragment::class.java
+        }
+        if (stage.isInstance(supportFragmentManager.findFragmentById(R.id.fl_stage))) return
+        supportFragmentManager.beginTransaction().replace(R.id.fl_stage, stage.getDeclaredConstructor().newInstance()).commitAllowingStateLoss()
     }
 
     /** Picks need a logged-in user; the side chosen on the card goes to the server. */
