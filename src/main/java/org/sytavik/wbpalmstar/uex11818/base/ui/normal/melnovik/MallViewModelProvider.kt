@@ -15,8 +15,8 @@ internal class MallViewModelProvider(
      * mode.
      */
     override fun invoke(it: StoreOwner) = ViewBindingHelper.createActivityBinding(
-        storeOwner = storeOwner,
-        clazz = PointsMallBinding::class.java,
+        owner = storeOwner,
+        viewBindingClass = PointsMallBinding::class.java,
         mode = bindingMode
     )
 }

@@ -1,0 +1,4 @@
+// The readable name binding.LayoutBinding that some binding lookups import for androidx.viewbinding.ViewBinding.
+package binding
+
+typealias LayoutBinding = androidx.viewbinding.ViewBinding
