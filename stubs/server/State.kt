@@ -122,6 +122,9 @@ class State {
     /** Telegram sign-in offered (config enableTelegramChannel with the bot's name). */
     var telegramSignIn = false
 
+    /** The login / register pop-up instead of the login and register screens (config loginAndRegisterPromptWindowSwitch). */
+    var loginPopup = false
+
     /** The agents' phone in the config (the join-cooperation page lists it). */
     var agentPhone = "0901234567"
 

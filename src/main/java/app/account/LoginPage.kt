@@ -29,22 +29,22 @@ class LoginPage : LoginFragment() {
 
         // Only the Red skin swaps feedback_color for a fixed blue. The focus color always uses the
         // skin primary.
-        val colorScheme = CustomEditText.ColorScheme(
-            edittext_background = Color.parseColor("#993E4558"),
-            edittext_text_color = Color.parseColor("#CCCCCC"),
-            edittext_default_color = Color.parseColor("#333333"),
-            edittext_error_color = Color.parseColor("#E44438"),
-            edittext_focus_color = color,
+        val colorScheme = CustomEditText.Color(
+            titleStartColor = Color.parseColor("#993E4558"),
+            titleColor = Color.parseColor("#CCCCCC"),
+            contentColor = Color.parseColor("#333333"),
+            errorColor = Color.parseColor("#E44438"),
+            mainColor = color,
 
-            feedback_color = if (SystemSettingsManager.getSkinStyle() != "Red") color else Color.parseColor("#5F7CF1"),
-            placeholder_color = Color.parseColor("#D2D2D7"),
-            edittext_background_color = Color.parseColor("#FAFAFA"),
-            default_line_color = -1,
-            error_line_color = Color.parseColor("#B9B5B5"),
-            focus_line_color = Color.parseColor("#E9E8E8"),
+            bgEnteringStrokeColor = if (SystemSettingsManager.getSkinStyle() != "Red") color else Color.parseColor("#5F7CF1"),
+            bgDefaultStrokeColor = Color.parseColor("#D2D2D7"),
+            bgSolidColor = Color.parseColor("#FAFAFA"),
+            otpEnabledTextColor = -1,
+            otpDisabledTextColor = Color.parseColor("#B9B5B5"),
+            otpDisabledBgColor = Color.parseColor("#E9E8E8"),
         )
 
-        editText.setColorScheme(colorScheme)
+        editText.setColor(colorScheme)
     }
 
     /**
@@ -53,30 +53,30 @@ class LoginPage : LoginFragment() {
     override fun setupFormLayout() {
         val layout = binding
 
-        binding.etAccount.let { editText ->
+        binding.editId.let { editText ->
             styleEditText(editText)
             editText.setIconPath(OnlineResourceManager.staticLoginRegister("icon_account"))
         }
 
-        binding.etPassword.let { editText ->
+        binding.editPw.let { editText ->
             styleEditText(editText)
             editText.setIconPath(OnlineResourceManager.staticLoginRegister("icon_password"))
-            editText.setPasswordToggleIcons("icon_eyes_open", "icon_eyes_closed")
+            editText.setupToggle("icon_eyes_open", "icon_eyes_closed")
         }
 
-        layout.viewFormBackground.setBackgroundResource(NavResIds.formBackground)
+        layout.vVerificationCodeBg.setBackgroundResource(NavResIds.formBackground)
 
         // 更新 ProgressBar 颜色
         context?.getColorStateList( if(context != null) ResourceUtils.getResourceId(requireContext(), "color", "skinPrimary${SystemSettingsManager.getSkinStyle()}") else 0)?.let{
             // The whole tint update is skipped when the fragment has no context, because the call
             // starts with context?.
-            layout.progressBar.progressTintList = it
+            layout.pbVerificationCode.progressTintList = it
         }
 
         // 更新验证码刷新按钮
         ImageLoader.loadImage(layout.ivRefreshVerificationCode, OnlineResourceManager.staticLoginRegister("icon_verify_refresh"))
 
-        binding.etVerificationCode.let { editText ->
+        binding.editVerificationCode.let { editText ->
             styleEditText(editText)
             editText.setIconPath(OnlineResourceManager.staticLoginRegister("icon_verify"))
         }
@@ -88,9 +88,9 @@ class LoginPage : LoginFragment() {
             setColor(Color.parseColor("#E44438"))
         })
 
-        layout.tvTip.setTextColor(Color.parseColor("#E44438"))
+        layout.tvVerifyCodeError.setTextColor(Color.parseColor("#E44438"))
 
-        binding.checkBox.let { view ->
+        binding.cbRememberPw.let { view ->
             val color = view.context.getColor(ColorRes.checkBoxText)
             view.setTextColor(color)
             // The checkbox takes its colors from fixed resources rather than the skin style.
@@ -99,7 +99,7 @@ class LoginPage : LoginFragment() {
 
         binding.tvNotice.setTextColor(Color.parseColor("#D55236"))
 
-        binding.etPhone.let {
+        binding.editVerifyPhone.let {
             styleEditText(it)
             val instance = InputValidator.instance
             it.setPhoneType(instance.getCountryCode())
@@ -111,7 +111,7 @@ class LoginPage : LoginFragment() {
             PhoneInputHelper.setupPhoneInput(it, it.context)
         }
 
-        binding.etSmsCode.let { editText ->
+        binding.editVerifyPhoneOtp.let { editText ->
             styleEditText(editText)
             editText.setIconPath(OnlineResourceManager.staticLoginRegister("icon_verify"))
         }

@@ -48,14 +48,14 @@ class LoginPageTheme: LoginRegisterDialog() {
         }
 
         layout.ivBanner.let {
-            it.shapeAppearanceModel = ShapeAppearanceModel.builder().C(0, 12 * DensityUtils.getDensity()).H(0, 12 * DensityUtils.getDensity()).build()
+            it.shapeAppearanceModel = ShapeAppearanceModel.builder().setTopLeftCorner(0, 12 * DensityUtils.getDensity()).setTopRightCorner(0, 12 * DensityUtils.getDensity()).build()
             // The banner image name follows the same lowercased skin pattern, as in bg_login_red.
             ImageLoader.loadImage(it, OnlineResourceManager.staticLoginRegister("bg_login_${SystemSettingsManager.getSkinStyle().lowercase()}"))
         }
 
         //Tab上的下划线
         layout.tabView.setColors(
-            CustomTabView.Divider(Color.parseColor("#80D2D2D7")),
+            CustomTabView.Color(Color.parseColor("#80D2D2D7")),
             //选中与未选中的颜色
             TabBarAdapter.TabColors(context?.let { ResourceUtils.getColorResource(it, "skinPrimary${SystemSettingsManager.getSkinStyle()}") } ?: 0, Color.parseColor("#666666"))
         )
@@ -109,7 +109,7 @@ class LoginPageTheme: LoginRegisterDialog() {
             StringRes.fastLoginTab                                           // 文本
         ))
 
-        if (AppConfigManager.isRegisterOpen()) {
+        if (AppConfigManager.isRegisterOpen) {
             fastTabs.add(TabBarAdapter.TabItem(
                 "ic_register_${SystemSettingsManager.getSkinStyle().lowercase()}",
                 "ic_register_default",
@@ -125,7 +125,7 @@ class LoginPageTheme: LoginRegisterDialog() {
             StringRes.normalLoginTab
         ))
 
-        if (AppConfigManager.isRegisterOpen()) {
+        if (AppConfigManager.isRegisterOpen) {
             normalTabs.add(TabBarAdapter.TabItem(
                 "ic_register_${SystemSettingsManager.getSkinStyle().lowercase()}",
                 "ic_register_default",

@@ -26,7 +26,7 @@ import app.util.JumpUtil
 import app.util.SessionUtil
 import app.util.ToastUtil
 import app.util.handleBannerJump
-import app.util.hideSoftInput
+import util.hideSoftKeyboard as hideSoftInput
 import cn.jpush.android.api.JPushInterface
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -67,17 +67,17 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
     private val mainViewModel: MainViewModel by ViewBindingProperty {
         ViewModelProvider(requireActivity())[MainViewModel::class.java]
     }
-    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { ViewModelProvider(this, factory)[UserViewModel::class.java] }
+    private val userViewModel: UserViewModel by ViewBindingProperty {
+        ViewModelProvider(this, AppViewModelFactory.getInstance())[UserViewModel::class.java]
     }
-    private val captchaViewModel: CaptchaViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { ViewModelProvider(this, factory)[CaptchaViewModel::class.java] }
+    private val captchaViewModel: CaptchaViewModel by ViewBindingProperty {
+        ViewModelProvider(this, AppViewModelFactory.getInstance())[CaptchaViewModel::class.java]
     }
-    private val agentInfo: AgentInfo = AppConfigManager.agentInfo
+    private val agentInfo: AgentInfo = AppConfigManager.getAgentInfo()
     private var privacyAgreed: Boolean = false
 
     private val editListener = object : CustomEditText.EditListener {
-        override fun onErrorMessage(errorMessage: String) {
+        override fun onError(errorMessage: String) {
             binding.apply {
                 val sh = errorMessage.isNotEmpty() && blockVerification.visibility == View.VISIBLE
                 llVerifyCodeError.visibility = if (sh) View.VISIBLE else View.GONE
@@ -85,21 +85,21 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
             }
         }
 
-        override fun onEditClick(edittext: EditText) {
+        override fun onFocus(edittext: EditText) {
             activity?.let {
                 hideSoftInput(it, edittext)
             }
         }
 
-        override fun onFocusChanged(hasFocus: Boolean) {
+        override fun onErrorChanged(hasFocus: Boolean) {
             loginViewModel.validateInput()
         }
 
-        override fun onEditAction(editView: CustomEditText) {
+        override fun onFocusLost(editView: CustomEditText) {
 
         }
 
-        override fun onPhoneEditClick(editView: CustomEditText) {
+        override fun onResend(editView: CustomEditText) {
             if (editView.id == binding.editVerifyPhoneOtp.id) {
                 (NavRoutes.bindOtpVerifyDialog.getConstructor().newInstance() as? PhoneDialogFragment)?.let {
                     val b = bundleOf()
@@ -136,7 +136,7 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
                     it.data?.apply {
                         if (success == true) {
                             validCodeIdentity = t?.identity ?: ""
-                            val bitmap = BitmapDecoder.decode2(t?.img)
+                            val bitmap = BitmapDecoder.decode(t?.img)
                             binding.apply {
                                 ivVerificationCode.setImageBitmap(bitmap)
                                 ivVerificationCode.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
 
     private fun observeCaptchaResult() {
         observe(captchaViewModel.state, this) { state ->
-            if (state is RepoApiResult.Success) {
+            if (state is RepoApiResult.Success<*>) {
                 val data = state.data as CaptchaVerifyOutput?
                 data?.t?.let {
                     when (loginType) {
@@ -241,8 +241,8 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
                         val enableGoogleAuth = pair?.first?.t?.cfgValue == "1"
                         if (enableGoogleAuth) {
                             GoogleAuthIdDialog().apply {
-                                setOnConfirm {
-                                    login(binding, pair?.second ?: "", it)
+                                onConfirm = {
+                                    login(this@LoginFragment.binding, pair?.second ?: "", it)
                                 }
                             }.show(childFragmentManager, GoogleAuthIdDialog::class.simpleName)
                         } else {
@@ -276,7 +276,7 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
                     it.data?.let { loginOutput ->
                         if (loginOutput.isSuccess) {
                             val loginData = loginOutput.t
-                            UserDataManager.loginData = loginData
+                            UserDataManager.setLoginData(loginData)
                             LoginManager.saveToken(loginOutput.t?.token ?: "")
                             SessionUtil.refresh()
                             loginViewModel.notifyLoginSuccess()
@@ -310,12 +310,12 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
         if (AppConfigManager.appConfig.enableValidCode == "1") {
             blockVerification.visibility = View.VISIBLE
             userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(validCodeIdentity))
-            editVerificationCode.setEnterKeyEvent {
+            editVerificationCode.enterKeyEvent = {
                 onLoginEnterKey()
             }
         } else {
             blockVerification.visibility = View.GONE
-            editPw.setEnterKeyEvent {
+            editPw.enterKeyEvent = {
                 onPasswordEnterKey()
             }
         }
@@ -509,7 +509,7 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
             else -> emptyList()
         }
         inputs.forEach {
-            if (!it.isValid()) {
+            if (it.isShown && it.validate()) {
                 return false
             }
             if (loginType == LOGIN_MODE_ACCOUNT) {
@@ -524,20 +524,20 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
 
     fun clearFields(binding: FragmentLoginBinding) {
         with(binding) {
-            editId.checkEmpty()
-            editPw.checkEmpty()
-            editVerificationCode.checkEmpty()
-            editVerifyPhone.checkEmpty()
-            editVerifyPhoneOtp.checkEmpty()
+            editId.validate()
+            editPw.validate()
+            editVerificationCode.validate()
+            editVerifyPhone.validate()
+            editVerifyPhoneOtp.validate()
         }
     }
 
     fun fillSavedCredentials(binding: FragmentLoginBinding) {
-        binding.editId.resetContent(LoginManager.loadLoginName())
-        binding.editPw.resetContent(LoginManager.loadPWD())
-        binding.editVerificationCode.resetContent()
-        binding.editVerifyPhone.resetContent()
-        binding.editVerifyPhoneOtp.resetContent()
+        binding.editId.clear(LoginManager.loadLoginName())
+        binding.editPw.clear(LoginManager.loadPWD())
+        binding.editVerificationCode.clear()
+        binding.editVerifyPhone.clear()
+        binding.editVerifyPhoneOtp.clear()
     }
 
     fun setupPrivacyAgreed(agreed: Boolean) {
@@ -592,51 +592,51 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
 
     fun setupInputFields(binding: FragmentLoginBinding) {
         binding.editId.apply {
-            title = getString(StringRes.accountTitle)
+            setTitle(getString(StringRes.accountTitle))
             setInputMaxLength(16)
             PhoneInputHelper.setupAccountInput(this, context)
-            setMListener(editListener)
+            mListener = editListener
             loginInputs.add(this)
         }
 
         binding.editPw.apply {
-            title = context.getString(StringRes.passwordTitle)
+            setTitle(context.getString(StringRes.passwordTitle))
             setInputMaxLength(20)
             PhoneInputHelper.setupPasswordInput(this, context)
-            setMListener(editListener)
+            mListener = editListener
             loginInputs.add(this)
         }
 
         binding.editVerificationCode.apply {
-            title = getString(StringRes.verificationCodeTitle)
+            setTitle(getString(StringRes.verificationCodeTitle))
             setInputMaxLength(4)
             setInputType(InputType.TYPE_CLASS_NUMBER)
             setupDigitFilter()
             setupNumericKeyboard()
             PhoneInputHelper.setupCodeInput(this, context)
-            setMListener(editListener)
+            mListener = editListener
             loginInputs.add(this)
         }
 
         binding.editVerifyPhone.apply {
-            title = getString(StringRes.phoneTitle)
+            setTitle(getString(StringRes.phoneTitle))
             setInputType(InputType.TYPE_CLASS_NUMBER)
-            setTextWatcherEvent {
+            textWatcherEvent = {
                 onPhoneInputChanged(this, it)
             }
-            setMListener(editListener)
+            mListener = editListener
             fastLoginInputs.add(this)
         }
 
         binding.editVerifyPhoneOtp.apply {
-            prepareOtpInput()
-            title = getString(StringRes.phoneOtpTitle)
+            setupOtpButton()
+            setTitle(getString(StringRes.phoneOtpTitle))
             setInputMaxLength(4)
             setInputType(InputType.TYPE_CLASS_NUMBER)
             setEndButtonText(getString(StringRes.sendOtp))
             setEndButtonEnable(false)
             PhoneInputHelper.setupOtpInput(this, context)
-            setMListener(editListener)
+            mListener = editListener
             fastLoginInputs.add(this)
         }
     }
@@ -645,7 +645,7 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
         cvBanner.setRadius(8.scaledPxF())
         val b = banner
         val agentInviteCode = agentInfo.inviteCode
-        val agentSuperId = agentInfo.superUserID
+        val agentSuperId = agentInfo.superUserId
         val bmps = AppConfigManager.appConfig.imageList?.filter {
             fun String.toIds() = this.split(";").takeIf { ids -> ids.size != 1 || ids[0].isNotEmpty() }
             val inviteCodes = it.inviteCodes?.toIds()
@@ -668,7 +668,7 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
             .error(DrawableRes.bannerError)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .dontTransform()
-        if (bmps.isEmpty() && !AppConfigManager.isFeaturesHiding()) {
+        if (bmps.isEmpty() && !AppConfigManager.isFeaturesHiding) {
             cvBanner.visibility = View.GONE
         } else {
             b.setBannerData(bmps, BannerImageLoader(options))
@@ -689,8 +689,8 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
     }
 
     private fun onPhoneInputChanged(editView: CustomEditText, text: String) {
-        if (binding.editVerifyPhoneOtp.hasEndButton()) {
-            val e = editView.checkEmpty()
+        if (binding.editVerifyPhoneOtp.isPhoneOtpFinished) {
+            val e = editView.validate()
             binding.editVerifyPhoneOtp.setEndButtonEnable(!e)
         }
     }
@@ -713,9 +713,9 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
         mainViewModel.setLoading(false)
         (activity as? BaseActivity)?.showError(errorResponse)
         userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(validCodeIdentity))
-        binding.editVerificationCode.content = ""
+        binding.editVerificationCode.setContent("")
         if (errorResponse.code == 1333 || errorResponse.code == 1334) {
-            binding.editVerifyPhoneOtp.content = ""
+            binding.editVerifyPhoneOtp.setContent("")
         }
     }
 }

@@ -20,7 +20,7 @@ class OtpSendAlternateListener(
     override fun onConfirm() {
         val d = dialog
         ToastUtil.showIconToast(d.getContext(), d.getString(StringRes.otpSentMessage), DrawableRes.otpSentIcon)
-        fragment.binding.otpView.onOtpSent()
+        fragment.binding.editVerifyPhoneOtp.updatePhoneOtpBtn()
         fragment.loginViewModel.setOtpSent(true)
         d.dismiss()
     }

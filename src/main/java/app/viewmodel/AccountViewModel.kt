@@ -162,7 +162,10 @@ class AccountViewModel(
     val visitorGuestFlow: StateFlow<Any?> = _visitorGuest.asStateFlow()
 
     private val _visitorData = MutableStateFlow<Any?>(null)
-    val visitorDataFlow: StateFlow<Any?> = _visitorData.asStateFlow()
+
+    /** verifyValidCodeTicket's answer: whether the account uses Google Authenticator, with the ticket. */
+    private val _validCodeTicket = MutableStateFlow<Any?>(null)
+    val visitorDataFlow: Flow<RepoApiResult<Pair<ValidCodeEnableOutput?, String>>> get() = _validCodeTicket.results()
 
     private val _verifyThirdLogin = MutableStateFlow<Any?>(null)
     val verifyThirdLoginFlow: StateFlow<Any?> = _verifyThirdLogin.asStateFlow()
@@ -175,7 +178,13 @@ class AccountViewModel(
     val verifyGoogleFlow: StateFlow<Any?> = _verifyGoogle.asStateFlow()
 
     private val _bindingChannel = MutableStateFlow<Any?>(null)
-    val bindingChannelFlow: StateFlow<Any?> = _bindingChannel.asStateFlow()
+    /** The login pop-up's login results (login, phone login, binding a third-party channel). */
+    val bindingChannelFlow: Flow<RepoApiResult<LoginOutput>> get() = _bindingChannel.results()
+    @Suppress("UNCHECKED_CAST")
+    internal val bindingChannelState: MutableStateFlow<RepoApiResult<LoginOutput>?> get() = _bindingChannel as MutableStateFlow<RepoApiResult<LoginOutput>?>
+
+    /** A refused login (HTTP 400) with the count of failed attempts the server gives. */
+    internal val visitorEventChannel = MutableSharedFlow<Any>()
 
     private val _validCodeEvent = MutableStateFlow<Any?>(null)
     val validCodeEventFlow: StateFlow<Any?> = _validCodeEvent.asStateFlow()
@@ -203,6 +212,16 @@ class AccountViewModel(
      * True once the count reaches 3 or more; for example, 2 failures gives false and 3 gives true.
      */
     fun isLoginFailedLimitReached(): Boolean = failedAttempts >= LOGIN_FAILED_LIMIT
+
+    /** Past the limit of failed logins the login asks for the captcha first. */
+    fun isLocked(): Boolean = isLoginFailedLimitReached()
+
+    @JvmName("setFailedAttemptsCount")
+    fun setFailedAttempts(count: Int) {
+        failedAttempts = count
+    }
+
+    fun clearFailedAttempts(count: Int) = setFailedAttempts(count)
 
     fun resetHideInfo() {
         viewModelScope.launch {
@@ -566,12 +585,14 @@ class AccountViewModel(
             onError = { error: ErrorOutput, output: CommonLoginOutput? ->
                 viewModelScope.launch {
                     _loginErrorEvent.emit(RepoApiResult.Error<Nothing>(error))
+                    LoginErrorEmitter(error, this@AccountViewModel, output)()
                 }
             },
             onSuccess = { output: CommonLoginOutput? ->
                 viewModelScope.launch {
                     _loginEvent.emit(output)
                 }
+                LoginLaunchAction(this, output)()
             }
         )
     }
@@ -602,12 +623,14 @@ class AccountViewModel(
             onError = { error: ErrorOutput, output: CommonLoginOutput? ->
                 viewModelScope.launch {
                     _loginErrorEvent.emit(RepoApiResult.Error<Nothing>(error))
+                    LoginErrorEmitter(error, this@AccountViewModel, output)()
                 }
             },
             onSuccess = { output: CommonLoginOutput? ->
                 viewModelScope.launch {
                     _loginEvent.emit(output)
                 }
+                LoginLaunchAction(this, output)()
             }
         )
     }
@@ -649,25 +672,25 @@ class AccountViewModel(
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
-                    _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
+                    _validCodeTicket.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: ValidCodeEnableOutput? = response.body()
                     // A 2xx reply with no body is reported as an Error, the same as a non-2xx
                     // status.
                     if (output == null) {
-                        _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
+                        _validCodeTicket.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     // Every non-null body is wrapped as Success here, whatever the body itself
                     // contains. No isSuccess check is made.
-                    _validCodeEvent.emit(
+                    _validCodeTicket.emit(
                         RepoApiResult.Success(
                             output to ticket
                         )
                     )
                 }
             }.catch { error ->
-                _validCodeEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
+                _validCodeTicket.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 

@@ -98,5 +98,9 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.registerAgentActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActivity::class.java
         NavRoutes.agentMemberFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentMemberFragment::class.java
         NavRoutes.agentReportFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentReportFragment::class.java
+        NavRoutes.loginFragmentClass = app.account.LoginPage::class.java
+        NavRoutes.loginDialogClass = app.account.LoginPageTheme::class.java
+        NavRoutes.registerDialogClass = app.account.LoginPageTheme::class.java
+        NavRoutes.initialized = true
     }
 }

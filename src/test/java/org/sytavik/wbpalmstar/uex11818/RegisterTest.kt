@@ -31,6 +31,8 @@ import app.dialog.OtpVerifyDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.BindingAccountActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.ForgotPasswordActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import app.login.LoginRegisterDialog
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
 
 /** Sign up from the home top bar's "Register", against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -241,4 +243,45 @@ class RegisterTest {
 
     private fun firstTimeSettings(activity: Activity): DialogFragment? = (activity as FragmentActivity).supportFragmentManager.fragments
         .filterIsInstance<TelegramAuthDialogFragment>().firstOrNull { it.dialog?.isShowing == true }
+
+    @Test
+    fun loggingInThroughThePopUpComesBackToTheMainScreenLoggedIn() = AppRun().use { app ->
+        app.server.state.register("paula01", "secret1".md5())
+        val popUp = app.popUpFromTheHomeBar(R.id.btn_login)
+        val page = popUp.requireView()
+        page.findViewById<CustomEditText>(R.id.edit_id).setContent("paula01")
+        page.findViewById<CustomEditText>(R.id.edit_pw).setContent("secret1")
+        page.findViewById<View>(R.id.view_button).performClick()
+        app.follow { it is MainActivity && LoginManager.isLogin() && popUp(it) == null }
+
+        assertEquals("paula01", UserDataManager.loginData.userName)
+    }
+
+    @Test
+    fun aWrongPasswordInThePopUpShowsTheServersMessage() = AppRun().use { app ->
+        app.server.state.register("paula01", "secret1".md5())
+        val popUp = app.popUpFromTheHomeBar(R.id.btn_login)
+        val page = popUp.requireView()
+        page.findViewById<CustomEditText>(R.id.edit_id).setContent("paula01")
+        page.findViewById<CustomEditText>(R.id.edit_pw).setContent("wrong1")
+        page.findViewById<View>(R.id.view_button).performClick()
+        var error: Dialog? = null
+        app.follow { error = confirmDialog(); error != null }
+
+        assertTrue(texts(error!!.window!!.decorView).contains("Wrong password"))
+        assertFalse(LoginManager.isLogin())
+        assertTrue(popUp.dialog!!.isShowing)
+    }
+
+    /** On a platform with the login / register pop-up: from the start, the home bar's [button], the pop-up showing its page. */
+    private fun AppRun.popUpFromTheHomeBar(button: Int): LoginRegisterDialog {
+        server.state.loginPopup = true
+        val main = launch { it is MainActivity }
+        main.findViewById<View>(button).performClick()
+        follow { popUp(it)?.view?.findViewById<View>(R.id.login_register_pages)?.let { pages -> (pages as android.view.ViewGroup).childCount > 0 } == true }
+        return popUp(main)!!
+    }
+
+    private fun popUp(activity: Activity): LoginRegisterDialog? = (activity as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<LoginRegisterDialog>().firstOrNull { it.dialog?.isShowing == true }
 }

@@ -442,6 +442,18 @@ open class CustomEditText @JvmOverloads constructor(
         binding.motionContent.inputType = inputType
     }
 
+    /** Only digits can be typed (the login page's codes). */
+    fun setupDigitFilter() {
+        binding.motionContent.filters = binding.motionContent.filters + InputFilter { source, start, end, _, _, _ ->
+            source.subSequence(start, end).filter { it in '0'..'9' }
+        }
+    }
+
+    /** The number pad as keyboard. */
+    fun setupNumericKeyboard() {
+        binding.motionContent.keyListener = android.text.method.DigitsKeyListener.getInstance("0123456789")
+    }
+
     fun setInputMaxLength(length: Int) {
         // Appends to the existing filters instead of replacing them. Repeated calls stack length
         // filters, and the shortest limit applies.

@@ -81,9 +81,9 @@ class CustomTabView @JvmOverloads constructor(
             with(recyclerView) {
                 layoutManager = GridLayoutManager(context, 2)
                 adapter = TabBarAdapter().apply {
-                    setOnSelectListener(onTabClick)
-                    setColors(tabColor)
-                    setSelectedIndex(selectItem)
+                    onSelectListener = onTabClick
+                    colors = tabColor
+                    selectedIndex = selectItem
                     setData(list)
                 }
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ItemTabBinding2
+import app.binding.ItemTab2Binding as ItemTabBinding2
 import display.screenDensity
 import app.chat.setFontWeight
 import app.constants.StringRes
