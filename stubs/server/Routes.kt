@@ -55,11 +55,11 @@ object Routes {
         "createTime" to time(b.time), "addTime" to time(b.time), "remark" to b.remark, "status" to 1,
     )
 
-    /** A deposit or withdrawal as the records screen reads it (MoneyHistoryOutput.Data: times in epoch milliseconds). */
+    /** A deposit or withdrawal as the records screen reads it (MoneyHistoryOutput.Data: times in epoch milliseconds; deposit status 3 done, 1 pending). */
     private fun moneyView(b: Bill) = linkedMapOf(
         "id" to b.id, "userId" to b.userId, "orderNo" to (if (b.type == State.BILL_WITHDRAW) "W" else "R") + b.id, "tranType" to b.type,
         "money" to Math.abs(b.amount), "rechMoney" to b.amount, "actualMoney" to b.amount, "rechTime" to b.time, "operatorTime" to b.time,
-        "rechType" to b.remark, "status" to 1, "applyMoney" to -b.amount, "applyTime" to b.time, "checkStatus" to 3, "bankName" to b.remark,
+        "rechType" to b.remark, "status" to 3, "applyMoney" to -b.amount, "applyTime" to b.time, "checkStatus" to 3, "bankName" to b.remark,
         "accountMoney" to b.balanceAfter, "addTime" to b.time, "remark" to b.typeName,
     )
 
@@ -75,7 +75,7 @@ object Routes {
             if (cfgId != null) {
                 val cfg = RoutesFunds.RECH_CFGS.firstOrNull { it.a == cfgId } ?: throw Refused(3003, "Unknown deposit channel")
                 if (amount < cfg.d.first || amount > cfg.d.second) throw Refused(3004, "Amount must be between ${cfg.d.first.toLong()} and ${cfg.d.second.toLong()}")
-                val order = s.holdDeposit(u, amount, cfg.c, c.str("payerName") ?: "")
+                val order = s.holdDeposit(u, amount, cfg.c, c.str("payerName") ?: "").apply { rechActId = c.str("rechActId") ?: "" }
                 return@post ok(linkedMapOf("orderNo" to order.orderNo, "id" to order.id, "money" to amount, "balance" to u.balance, "status" to 0,
                     "payUrl" to "", "createTime" to time(order.time)))
             }
@@ -90,14 +90,22 @@ object Routes {
             ok(linkedMapOf("orderNo" to "R${bill.id}", "money" to amount, "balance" to u.balance))
         }
         r.post("/api/front/userrech/list") { c ->
-            val list = s.billsOf(c.user).filter { it.type == State.BILL_DEPOSIT }
-            okRows(c.page(list).map(::moneyView), list.size)
+            val u = c.user
+            // The deposits paid, and the orders still pending (status 1) until they are confirmed.
+            val pending = s.depositOrders.filter { it.userId == u.userId && it.status == 0 }.map { o ->
+                o.time to linkedMapOf<String, Any?>("id" to o.id, "userId" to o.userId, "orderNo" to o.orderNo, "tranType" to State.BILL_DEPOSIT, "money" to o.amount,
+                    "rechMoney" to o.amount, "actualMoney" to 0.0, "rechTime" to o.time, "rechType" to o.payType, "status" to 1, "addTime" to o.time, "remark" to o.payerName)
+            }
+            val list = (pending + s.billsOf(u).filter { it.type == State.BILL_DEPOSIT }.map { it.time to moneyView(it) }).sortedByDescending { it.first }.map { it.second }
+            okRows(c.page(list), list.size)
         }
         r.post("/api/front/userrech/total") { c ->
             ok(s.billsOf(c.user).filter { it.type == State.BILL_DEPOSIT }.sumOf { it.amount })
         }
         r.any("/api/front/userrech/onlinepay") { c -> Reply(200, "<html><body>Paid ${c.str("money") ?: ""}</body></html>") }
-        r.any("/api/front/userrech/reminder") { c -> ok(linkedMapOf("show" to (c.user.balance <= 0.0), "balance" to c.user.balance)) }
+        // The deposit reminder's prizes (DepositHintOutput.Prize): the deposit bonus, 5% (rewardValueType 2) up to 500.
+        r.any("/api/front/userrech/reminder") { c -> c.user; ok(linkedMapOf("prizeList" to listOf(linkedMapOf("rewardValueType" to "2", "numericType" to "1",
+            "rewardAmount" to null, "maxRandomReward" to null, "maxReward" to "500", "ranking" to "1", "config" to null)))) }
 
         // Withdrawals: checked against the balance and the fund password.
         r.post("/api/front/userwithdraw/add") { c ->

@@ -18,6 +18,18 @@ object RoutesFunds {
 
     data class Quad<A, B, C, D>(val a: A, val b: B, val c: C, val d: D)
 
+    /** The on-chain deposit networks (OnChainRechConfig): one token, USDT, on two chains; no fixed address, so the app asks walletAddress. */
+    private val ON_CHAIN_CFGS = listOf(
+        linkedMapOf("id" to 11L, "rechType" to "onChain", "chain" to "TRC20", "protocol" to "USDT (TRC20)", "token" to "USDT", "cryptoExchangeRate" to "25000",
+            "address" to null, "minMoney" to 10.0, "maxMoney" to 100_000.0, "frontendDisplayName" to "USDT TRC20", "rebateFee" to 0.0, "sort" to 1),
+        linkedMapOf("id" to 12L, "rechType" to "onChain", "chain" to "ERC20", "protocol" to "USDT (ERC20)", "token" to "USDT", "cryptoExchangeRate" to "25000",
+            "address" to null, "minMoney" to 20.0, "maxMoney" to 100_000.0, "frontendDisplayName" to "USDT ERC20", "rebateFee" to 0.0, "sort" to 2),
+    )
+
+    /** The user's deposit address on [chain]: one per user and chain, worked out from both. */
+    fun walletAddress(u: Account, chain: String): String =
+        (if (chain.startsWith("E", true)) "0x" else "T") + java.lang.Long.toHexString((u.userId * 1_000_003L) xor chain.hashCode().toLong()).padStart(32, '0')
+
     private fun rechCfg(id: Long, name: String, type: String, min: Double, max: Double) = linkedMapOf(
         "id" to id, "onlineTypeId" to id.toInt(), "pcMobile" to 2, "rebateFee" to 0.0, "rechName" to name, "rechType" to type, "payeeName" to "Stand-in",
         "qrCode" to "", "payee" to "", "para1" to "", "randomCode" to 0, "rechIcon" to "", "onlineType" to 1, "walletType" to "", "minMoney" to min, "maxMoney" to max,
@@ -26,12 +38,26 @@ object RoutesFunds {
         "banks" to emptyList<Any>(), "sort" to id.toInt(), "exchangeList" to emptyList<Any>(),
     )
 
+    /**
+     * The scratch-card channel (paid through the online payment page, not userrech/add): card series and code wanted
+     * (onlineType 108); para1 names each operator with the fee it keeps; the operators and their card values.
+     */
+    private fun scratchCardCfg() = rechCfg(4L, "Scratch card", "scratchCard", 10_000.0, 500_000.0).apply {
+        put("onlineType", 108); put("para1", "Viettel:0.2,Mobifone:0.25"); put("commonMoney", "")
+        put("banks", listOf(
+            linkedMapOf("bankName" to "Viettel", "ico" to "", "value" to "VTT", "amount" to listOf("10000", "20000", "50000")),
+            linkedMapOf("bankName" to "Mobifone", "ico" to "", "value" to "VMS", "amount" to listOf("10000", "100000")),
+        ))
+    }
+
     private fun rechAct(s: State, u: Account?) = linkedMapOf(
         "id" to RoutesPromo.RECHARGE.toString(), "name" to "Deposit bonus", "activityName" to "Deposit bonus", "validCheckPercentage" to "100", "feePercentage" to "0",
         "betSettings" to emptyList<Any>(), "betMoneySettings" to emptyList<Any>(), "minRechargeMoney" to "100", "sort" to 1, "cycle" to "1", "channels" to "",
         "auditType" to "1", "dailyClaimLimit" to "1", "rewardType" to "1", "h5Image" to "", "pcImage" to "", "cateName" to "Deposit", "cateId" to 1, "cateSort" to 1,
-        "awardPercentage" to "5", "maxAward" to "500",
-        "prizeList" to listOf(linkedMapOf("id" to "1", "rewardType" to "1", "numericType" to "2", "amountSpec" to null, "percentSpec" to "5", "minAmountSpec" to null,
+        "awardPercentage" to "5", "maxAward" to "500", "minRechMoney" to "100",
+        // The bonus as the deposit forms read it (RechAct.getAward): 5% of the deposit (rewardValueType 2, numericType 1), at most 500, from 100.
+        "prizeList" to listOf(linkedMapOf("id" to "1", "rewardType" to "1", "numericType" to "1", "rewardValueType" to "2", "rewardPercentage" to 5.0, "maxReward" to "500",
+            "requireAmount" to "100", "amountSpec" to null, "percentSpec" to "5", "minAmountSpec" to null,
             "maxAmountSpec" to null, "minPercentSpec" to null, "maxPercentSpec" to null, "maxRewardAmount" to "500", "minRechargeMoney" to "100", "ranking" to "1",
             "garreLinConfigId" to null, "config" to null)),
         "serverTimeZone" to "GMT+7", "cycleDayOfWeek" to "", "cycleStartTime" to "00:00:00", "cycleEndTime" to "23:59:59",
@@ -50,18 +76,18 @@ object RoutesFunds {
             c.user
             // The channels in the app's pay types (FiatDepositFragment.PayType values).
             ok(linkedMapOf("banks" to listOf(linkedMapOf("name" to "Stand-in bank", "value" to "SB", "bankType" to "1")),
-                "rechCfgs" to RECH_CFGS.map { (id, name, type, limits) -> rechCfg(id, name, type, limits.first, limits.second) },
+                "rechCfgs" to RECH_CFGS.map { (id, name, type, limits) -> rechCfg(id, name, type, limits.first, limits.second) } + scratchCardCfg(),
                 "rechTypes" to listOf(linkedMapOf("value" to "bankTransfer", "name" to "Bank transfer", "sort" to 1, "rechUrl" to ""),
-                    linkedMapOf("value" to "onlinePayment", "name" to "E-wallet", "sort" to 2, "rechUrl" to ""), linkedMapOf("value" to "cryptoPay", "name" to "USDT", "sort" to 3, "rechUrl" to "")),
-                "rechActList" to listOf(rechAct(s, c.user))))
+                    linkedMapOf("value" to "onlinePayment", "name" to "E-wallet", "sort" to 2, "rechUrl" to ""), linkedMapOf("value" to "cryptoPay", "name" to "USDT", "sort" to 3, "rechUrl" to ""),
+                    linkedMapOf("value" to "scratchCard", "name" to "Scratch card", "sort" to 4, "rechUrl" to "")),
+                "rechActList" to listOf(rechAct(s, c.user)),
+                "onChainRechCfgs" to ON_CHAIN_CFGS, "cryptoTokens" to listOf(linkedMapOf("token" to "USDT", "sort" to 1))))
         }
         r.any("/api/front/rechcfg/easypay") { c -> c.user; ok(linkedMapOf("enabled" to true, "rechCfgs" to listOf(rechCfg(2, "E-wallet", "onlinePayment", 50.0, 50_000.0)))) }
         r.any("/api/front/userrech/88pay/lobby") { c -> val u = c.user; ok(linkedMapOf("url" to "https://${c.host}/pay/lobby?user=${u.userId}", "lobbyUrl" to "https://${c.host}/pay/lobby?user=${u.userId}")) }
         r.any("/api/front/rechcfg/on-chain/walletAddress") { c ->
             val u = c.user
-            val chain = c.str("chain") ?: "TRC20"
-            // One address per user and chain, worked out from both.
-            ok((if (chain.startsWith("E", true)) "0x" else "T") + java.lang.Long.toHexString((u.userId * 1_000_003L) xor chain.hashCode().toLong()).padStart(32, '0'))
+            ok(walletAddress(u, c.str("chain") ?: "TRC20"))
         }
         r.any("/api/front/activity/v2/getRechargeActivity") { c -> okRows(listOf(rechAct(s, c.account))) }
         r.any("/api/front/onchain/recharge-activity/list/orderActivity") { c ->

@@ -380,6 +380,7 @@ object RoutesStart {
             "enablePhone" to "1",
             "disableUserRegistration" to "0",
             "userInfoVerifyFlag" to if (s.userInfoVerify) "1" else "0",
+            "registerDepositReminderPopup" to if (s.depositReminder) "1" else "0",
             "enableWithdrawFullName" to "1",
             "enableTelegramChannel" to if (s.telegramSignIn) "1" else "0",
             "telegramBotName" to "standin_bot",

@@ -84,6 +84,8 @@ class Notice(val id: Long, val userId: Long?, val title: String, val content: St
 class DepositOrder(val id: Long, val userId: Long, val amount: Double, val payType: String, val payerName: String, val time: Long) {
     val orderNo get() = "R$id"
     @Volatile var status = 0
+    /** The deposit activity (offer) picked with the order, if any ("" for none). */
+    @Volatile var rechActId = ""
 }
 
 class BankCard(val id: Long, val userId: Long, val bankName: String, val account: String, val holder: String, val type: Int) {
@@ -118,6 +120,9 @@ class State {
 
     /** The platform asks for the member's withdrawal identity (real name) before a deposit (config userInfoVerifyFlag). */
     var userInfoVerify = false
+
+    /** The deposit reminder pops up after a login (config registerDepositReminderPopup). */
+    var depositReminder = false
 
     /** Telegram sign-in offered (config enableTelegramChannel with the bot's name). */
     var telegramSignIn = false
@@ -194,7 +199,10 @@ class State {
     fun confirmDeposit(order: DepositOrder): Bill {
         check(order.status == 0) { "Order ${order.orderNo} is not pending" }
         order.status = 1
-        return post(accounts.getValue(order.userId), order.amount, BILL_DEPOSIT, "Deposit", order.payType)
+        val bill = post(accounts.getValue(order.userId), order.amount, BILL_DEPOSIT, "Deposit", order.payType)
+        // The deposit bonus picked with the order (RoutesFunds' one offer): 5% of it, at most 500, from a deposit of 100.
+        if (order.rechActId == RoutesPromo.RECHARGE.toString() && order.amount >= 100) post(accounts.getValue(order.userId), Math.min(order.amount * 0.05, 500.0), BILL_REWARD, "Deposit bonus", order.orderNo)
+        return bill
     }
 
     fun billsOf(account: Account): List<Bill> = bills.filter { it.userId == account.userId }.sortedByDescending { it.time }

@@ -2,9 +2,16 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.ViewGroup
+import android.widget.ImageView
 import app.coroutine.md5
+import app.dialog.ConfirmDialog
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,9 +28,15 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.Transf
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.base.view.custom.PaymentInputView
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
+import server.RoutesFunds
+import server.RoutesPromo
+import server.State
 import start.AppRun
+import start.confirmDialog
+import start.logInFromTheHomeBar
 import start.logOut
 import start.loggedIn
+import start.shownTexts
 import start.shows
 import start.tapText
 import start.textView
@@ -47,6 +60,18 @@ class DepositTest {
         return follow { it is DepositActivity && shows<TransferPayFragment>(it) && textView(it.window.decorView, "Bank transfer") != null }
     }
 
+    /** The payment page the app sends to the browser (an intent with no component, which AppRun does not follow). */
+    private fun paymentPage(): Uri {
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        var page: Intent? = null
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            page = started.nextStartedActivity ?: continue
+            if (page.action == Intent.ACTION_VIEW) break
+        }
+        return page!!.data!!
+    }
+
     /** Types [amount] and [note] into the transfer form and taps the screen's submit button. */
     private fun submit(deposit: Activity, amount: String, note: String) {
         deposit.findViewById<PaymentInputView>(R.id.payment_input).editText.setText(amount)
@@ -59,7 +84,10 @@ class DepositTest {
         val deposit = app.onTheDepositScreen("dep01")
         submit(deposit, "300", "Transfer from dep01")
 
-        app.follow { it is MoneyHistoryActivity }
+        // The deposit records open on the new order, still pending.
+        val pending = deposit.getString(R.string.pendingStatus)
+        val records = app.follow { it is MoneyHistoryActivity && shownTexts(it.window.decorView).let { t -> pending in t && t.any { x -> x.startsWith("300") } } }
+        assertTrue(shownTexts(records.window.decorView).toString(), records is MoneyHistoryActivity && pending in shownTexts(records.window.decorView))
         val order = app.server.state.depositOrders.single()
         assertEquals(300.0, order.amount, 0.0)
         assertEquals("bankTransfer", order.payType)
@@ -73,7 +101,9 @@ class DepositTest {
         val deposit = app.onTheDepositScreen("dep02")
         submit(deposit, "50", "Transfer from dep02")
 
-        app.follow { textView(it.window.decorView, "The amount is below the minimum") != null }
+        // The form's refusal shows in a confirm dialog (its own window), not in the screen's views.
+        app.follow { (confirmDialog() as? ConfirmDialog)?.title == "The amount is below the minimum" }
+        assertEquals("The amount is below the minimum", (confirmDialog() as ConfirmDialog).title)
         assertTrue(deposit is DepositActivity && !deposit.isFinishing)
         assertTrue(app.server.state.depositOrders.isEmpty())
     }
@@ -86,18 +116,55 @@ class DepositTest {
         deposit.findViewById<PaymentInputView>(R.id.payment_input).editText.setText("200")
         deposit.findViewById<android.view.View>(R.id.rl_transfer_pay_submit_btn).performClick()
 
-        // The payment page goes to the browser (an intent with no component, which AppRun does not follow).
-        val started = shadowOf(RuntimeEnvironment.getApplication())
-        var page: Intent? = null
-        for (i in 0 until 100) {
-            ShadowLooper.idleMainLooper()
-            page = started.nextStartedActivity ?: continue
-            if (page.action == Intent.ACTION_VIEW) break
-        }
-        val url: Uri = page!!.data!!
+        val url = paymentPage()
         assertEquals("/api/front/userrech/onlinepay", url.path)
         assertEquals("200", url.getQueryParameter("money"))
         assertEquals("2", url.getQueryParameter("payId"))
         assertTrue(app.server.state.depositOrders.isEmpty())
     }
+
+    @Test
+    fun theOnChainTabShowsTheUsersWalletAddressAndItsQrCode() = AppRun().use { app ->
+        val deposit = app.onTheDepositScreen("dep04")
+        // A tab takes its tap in TabView.performClick (no click listener to find).
+        (textView(deposit.window.decorView, "On chain deposit")!!.parent as android.view.View).performClick()
+
+        // The first network of the first token (USDT on TRC20): the address the stand-in keeps for this user and chain.
+        val address = RoutesFunds.walletAddress(app.server.state.accounts.values.single { it.userName == "dep04" }, "TRC20")
+        val shown = app.follow { textView(it.window.decorView, address) != null }
+        assertTrue(textView(shown.window.decorView, address) != null)
+        val qr = (deposit.findViewById<ImageView>(R.id.iv_deposit_address).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))))
+        assertEquals(address, read.text)
+    }
+
+    @Test
+    fun aPickedDepositOfferGoesWithTheOrderAndShowsItsBonus() = AppRun().use { app ->
+        val deposit = app.onTheDepositScreen("dep05")
+        deposit.findViewById<PaymentInputView>(R.id.payment_input).editText.setText("300")
+        // The offer row: 5% of 300, at most 500, from a deposit of 100.
+        val bonus = { t: String -> t.contains("Deposit bonus") && t.contains(" 15 (min. 100)") }
+        val offer = app.follow { shownTexts(it.window.decorView).any(bonus) }
+        tapText(offer.window.decorView, shownTexts(offer.window.decorView).firstOrNull(bonus) ?: throw AssertionError(shownTexts(offer.window.decorView).toString()))
+        deposit.findViewById<PaymentInputView>(R.id.amount_note_input).editText.setText("Transfer from dep05")
+        deposit.findViewById<android.view.View>(R.id.rl_transfer_pay_submit_btn).performClick()
+
+        app.follow { it is MoneyHistoryActivity }
+        val order = app.server.state.depositOrders.single()
+        assertEquals(RoutesPromo.RECHARGE.toString(), order.rechActId)
+        assertEquals(300.0, order.amount, 0.0)
+    }
+
+    @Test
+    fun theHomeBarsDepositButtonOpensTheDepositRecords() = AppRun().use { app ->
+        val account = app.server.state.register("dep08", "secret1".md5())
+        app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit")
+        val main = app.logInFromTheHomeBar("dep08")
+        main.findViewById<android.view.View>(R.id.btn_recharge).performClick()
+
+        val records = app.follow { it is MoneyHistoryActivity && shownTexts(it.window.decorView).any { t -> t.startsWith("800") } }
+        assertTrue(shownTexts(records.window.decorView).toString(), records is MoneyHistoryActivity && shownTexts(records.window.decorView).any { it.startsWith("800") })
+    }
 }
+
