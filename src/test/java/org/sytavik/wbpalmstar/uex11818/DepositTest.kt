@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.md5
 import app.dialog.ConfirmDialog
 import com.google.zxing.BinaryBitmap
@@ -39,6 +40,7 @@ import start.loggedIn
 import start.shownTexts
 import start.shows
 import start.tapText
+import start.texts
 import start.textView
 
 /** The deposit screen (DepositActivity), opened by a logged-in user from the Funds tab's Deposit row. */
@@ -154,6 +156,35 @@ class DepositTest {
         val order = app.server.state.depositOrders.single()
         assertEquals(RoutesPromo.RECHARGE.toString(), order.rechActId)
         assertEquals(300.0, order.amount, 0.0)
+    }
+
+    @Test
+    fun aScratchCardIsPaidOnItsPaymentPageWithItsOperatorSerialAndCode() = AppRun().use { app ->
+        val deposit = app.onTheDepositScreen("dep06")
+        // The fourth pay type, past the screen's width: scrolled into view first.
+        deposit.findViewById<RecyclerView>(R.id.rv_pay_types).scrollToPosition(3)
+        tapText(app.follow { textView(it.window.decorView, "Tab scratch card") != null }.window.decorView, "Tab scratch card")
+        // The first operator (Viettel, a logo tile) is picked: its card values fill the amount grid.
+        val form = app.follow { (it.findViewById<RecyclerView>(R.id.amount_recycler_view)?.childCount ?: 0) > 0 }
+        val amounts = form.findViewById<RecyclerView>(R.id.amount_recycler_view)
+        tapText(amounts, texts(amounts.getChildAt(0)).first { it.isNotEmpty() })
+        form.findViewById<PaymentInputView>(R.id.card_series_input).editText.setText("SER1234567890")
+        form.findViewById<PaymentInputView>(R.id.card_code_input).editText.setText("123")
+        form.findViewById<android.view.View>(R.id.rl_transfer_pay_submit_btn).performClick()
+
+        // A code under ten characters is refused by the form.
+        app.follow { textView(it.window.decorView, "*" + it.getString(R.string.card_code_less_than)) != null }
+        assertTrue(textView(form.window.decorView, "*" + form.getString(R.string.card_code_less_than)) != null)
+
+        form.findViewById<PaymentInputView>(R.id.card_code_input).editText.setText("CODE123456789")
+        form.findViewById<android.view.View>(R.id.rl_transfer_pay_submit_btn).performClick()
+        val url = paymentPage()
+        assertEquals("/api/front/userrech/onlinepay", url.path)
+        assertEquals("4", url.getQueryParameter("payId"))
+        assertEquals("10000", url.getQueryParameter("money"))
+        assertEquals("VTT", url.getQueryParameter("bankValue"))
+        assertEquals("SER1234567890", url.getQueryParameter("cardSeries"))
+        assertEquals("CODE123456789", url.getQueryParameter("cardCode"))
     }
 
     @Test
