@@ -14,7 +14,7 @@ import app.binding.ItemPersonalInformationBinding
 import androidx.core.content.ContextCompat as ContextColors
 import app.constants.AppStyleable
 import app.constants.ColorRes
-import extensions.setColorFilterRes
+import app.coroutine.setColorFilterRes
 import extensions.setImageRes
 import extensions.setTextColorRes
 

@@ -3,8 +3,8 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip
 import d6.a_2
 import databinding.ActivityVipBinding
 import g.j_2
-import fragment.c_2
-import fragment.d_2
+import qx.c_2
+import qx.d_2
 
 class VipViewModelProvider(
     private val owner: j_2?,
