@@ -154,6 +154,8 @@ object Catalog {
 
 /** What the promotion, agent and funds handlers keep, per State. */
 class Extra {
+    /** VIP relegation on (the VIP info's relegationSwitch): a level is kept with half the growth it took. */
+    @Volatile var vipRelegation = false
     /** Activities read, by account. */
     val readIds = ConcurrentHashMap<Long, MutableSet<String>>()
     /** Rewards waiting to be collected: one line each, paid through the ledger when applied. */

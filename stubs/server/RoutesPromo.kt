@@ -317,6 +317,8 @@ object RoutesPromo {
         }
 
         // ---- free spins (GarreLin): each deposit of 500 or more gives 5 spins on a slot maker
+        // the spins are good for the slot maker's first two games of the third-party dictionary (by id)
+        val slotGames = Catalog.thirdGames.filter { it.firmCode == "SLOT" }.take(2).map { it.id.toString() }
         r.post("/api/front/garreLin/getGarreLinList") { c ->
             val u = c.user
             val earned = s.billsOf(u).filter { it.type == State.BILL_DEPOSIT && it.amount >= 500 }
@@ -329,9 +331,9 @@ object RoutesPromo {
                 linkedMapOf("id" to f["id"], "platformId" to 1, "userId" to u.userId.toInt(), "userName" to u.userName, "configId" to 1, "freeCount" to f["freeCount"],
                     "validTime" to f["validTime"], "status" to f["status"], "spinName" to "Free spins", "firmType" to "DZ", "firmCode" to "SLOT",
                     "config" to linkedMapOf("id" to 1, "spinName" to "Free spins", "firmType" to "DZ", "firmCode" to "SLOT", "validDurationHour" to 168,
-                        "voucherValidDuration" to 168, "betAmount" to 1.0, "freeCount" to 5, "gameIdList" to listOf("slot1"), "spinType" to (f["spinType"] ?: 1),
+                        "voucherValidDuration" to 168, "betAmount" to 1.0, "freeCount" to 5, "gameIdList" to slotGames, "spinType" to (f["spinType"] ?: 1),
                         "betTokenData" to null, "thirdVoucher" to null),
-                    "usedGameIdList" to if (f["status"] == 1) listOf("slot1") else emptyList())
+                    "usedGameIdList" to listOfNotNull(f["gameId"]))
             })
         }
         r.post("/api/front/garreLin/useGarreLin") { c ->
@@ -339,6 +341,7 @@ object RoutesPromo {
             val f = x.freeSpins.firstOrNull { it["userId"] == u.userId && it["id"] == (c.str("recordId") ?: c.str("id")) } ?: throw Refused(7012, "No such free spin")
             if (f["status"] != 0) throw Refused(7002, "Already used")
             f["status"] = 1
+            c.str("gameId")?.takeIf { it in slotGames }?.let { f["gameId"] = it }
             ok(null)
         }
 

@@ -114,12 +114,13 @@ object RoutesVip {
                 // As the VIP page reads it: vipGrowth is the user's growth, accumulativeVipGrowth the growth their level
                 // took, and each level's levelUpgradeRequireValue what it takes from the level before.
                 "vipLevel" to level, "growth" to deposits.toLong(), "vipGrowth" to deposits.toLong(),
-                "accumulativeVipGrowth" to RoutesPromo.VIP_STEPS[level].toLong(), "validBet" to RoutesPromo.betVolume(s, u), "relegationSwitch" to "0",
-                "promotionTurnoverRatio" to "1", "weeklyTurnoverRatio" to "1", "monthlyTurnoverRatio" to "1",
+                "accumulativeVipGrowth" to RoutesPromo.VIP_STEPS[level].toLong(), "validBet" to RoutesPromo.betVolume(s, u), "relegationSwitch" to if (x.vipRelegation) "1" else "0",
+                "promotionTurnoverRatio" to "1", "weeklyTurnoverRatio" to "2", "monthlyTurnoverRatio" to "3",
                 "vipPrivilegeList" to RoutesPromo.VIP_STEPS.mapIndexed { i, step ->
                     linkedMapOf("vipId" to i.toString(), "vipLevel" to i, "vipName" to "VIP$i", "status" to "1", "growth" to step.toLong(),
                         "levelUpgradeRequireValue" to (step - RoutesPromo.VIP_STEPS[maxOf(i - 1, 0)]).toLong().toString(),
-                        "promotionAward" to i * 10.0, "weeklyAward" to i * 2.0, "monthlyAward" to i * 8.0, "withdrawTimes" to 3 + i, "withdrawLimit" to 10000.0 * (i + 1))
+                        "promotionAward" to i * 10.0, "weeklyAward" to i * 2.0, "monthlyAward" to i * 8.0, "withdrawTimes" to 3 + i, "withdrawLimit" to 10000.0 * (i + 1),
+                        "relegationRequireValue" to (step / 2).toLong().toString())
                 },
                 "zenvoDexAdditionList" to emptyList<Any>(),
             ))

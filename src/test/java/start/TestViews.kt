@@ -48,6 +48,12 @@ inline fun <reified T> shows(activity: Activity) =
 /** The app started, then [user] (password secret1) logged in as the login screen does; the main screen. */
 fun AppRun.loggedIn(user: String): BaseMainActivity {
     val main = launch { it is MainActivity && shows<HomeFragment>(it) }
+    logIn(user)
+    return main as BaseMainActivity
+}
+
+/** [user] (password secret1) logged in now as the login screen does, whatever screen shows. */
+fun logIn(user: String) {
     runBlocking {
         val output = AccountRepository(ApiClient.createService(AccountService::class.java))
             .login(LoginInput().setAccount(user).setPassword("secret1".md5()).setLoginSrc(2).setDeviceSn("")).body()!!
@@ -55,7 +61,6 @@ fun AppRun.loggedIn(user: String): BaseMainActivity {
         UserDataManager.loginData = loginData
         LoginManager.saveToken(loginData.token)
     }
-    return main as BaseMainActivity
 }
 
 /** Forgets the logged-in user, as logging out does; after each test. */

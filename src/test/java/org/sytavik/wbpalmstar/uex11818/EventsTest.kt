@@ -24,11 +24,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.HostManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.SplashActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.dialog.MissionPopUpDialog
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.RaldaTroActivity
 import app.discover.DiscoverFragment
 import org.sytavik.wbpalmstar.uex11818.ui.free_spin.GarreLinActivity
+import app.garrelin.GarreLinGameDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import garrelin.GarreLinGameDialogFragment
 import server.Bet
 import server.RoutesEvents
 import server.RoutesPromo
@@ -37,9 +45,11 @@ import start.shows
 import server.State
 import server.extra
 import start.AppRun
+import start.logIn
 import start.logInFromTheHomeBar
 import start.logOut
 import start.shownTexts
+import start.tapText
 
 /** The events (red-envelope rain, ...), reached from the app's start by a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,4 +174,41 @@ class EventsTest {
         app.follow { state.extra.freeSpins.single { f -> f["id"] == spin }["status"] == 1 }
         assertEquals(1, state.extra.freeSpins.single { it["id"] == spin }["status"])
     }
+
+    @Test
+    fun aVoucherFreeSpinIsUsedOnOneOfItsMakersGames() = AppRun().use { app ->
+        val state = app.server.state
+        val account = state.register("spin02", "secret1".md5())
+        state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        val main = app.loggedIn("spin02")
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        app.follow { shows<DiscoverFragment>(it) }.findViewById<View>(R.id.garre_lin_item).performClick()
+        val spins = app.follow { it is GarreLinActivity && shownTexts(it.window.decorView).contains("x5") }
+        spins.findViewById<View>(R.id.tv_status).performClick()
+
+        // The deposit's voucher spin is good for two of the slot maker's games: the user picks one.
+        app.follow { shown<GarreLinGameDialog>(it) != null }
+        val games = shown<GarreLinGameDialog>(spins)!!.dialog!!.window!!.decorView
+        app.follow { shownTexts(games).contains("GOLDEN DRAGON") }
+        assertTrue(shownTexts(games).toString(), shownTexts(games).containsAll(listOf("LUCKY FRUITS", "GOLDEN DRAGON")))
+        assertTrue(shownTexts(games).toString(), !shownTexts(games).contains("TREASURE REELS"))
+        tapText(games, "GOLDEN DRAGON")
+        app.follow { shown<GarreLinGameDialogFragment>(it) != null }
+        shown<GarreLinGameDialogFragment>(spins)!!.dialog!!.findViewById<View>(R.id.playButton).performClick()
+
+        // The spin is used on the picked game: the stand-in marks it used.
+        val spin = state.extra.freeSpins.single { it["userId"] == account.userId }
+        app.follow { spin["status"] == 1 }
+        assertEquals(1, spin["status"])
+        assertEquals("1102", spin["gameId"])
+    }
+
+    /** The dialog fragment of type [T] showing in [activity] or in one of its fragments. */
+    private inline fun <reified T : androidx.fragment.app.DialogFragment> shown(activity: Activity): T? =
+        shownIn((activity as FragmentActivity).supportFragmentManager, T::class.java)
+
+    private fun <T : androidx.fragment.app.DialogFragment> shownIn(fm: FragmentManager, type: Class<T>): T? =
+        fm.fragments.firstNotNullOfOrNull { f: Fragment ->
+            (if (type.isInstance(f)) type.cast(f) else null)?.takeIf { it.dialog?.isShowing == true } ?: shownIn(f.childFragmentManager, type)
+        }
 }

@@ -16,8 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipRelegationActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.vip_details.VipDetailActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.vip_receive_rewards.VipReceiveRewardsActivity
 import server.State
+import server.extra
 import start.AppRun
 import start.logOut
 import start.loggedIn
@@ -72,6 +75,20 @@ class VipTest {
         app.follow { rows(it).firstOrNull()?.let { r -> (r.getChildAt(1) as TextView).text == "Received" } == true }
         val after = app.server.state.accounts.values.first { it.userName == "vipper02" }.balance
         assertEquals(before + 30.0, after, 0.001)
+    }
+
+    @Test
+    fun theRelegationRulesShowTheGrowthThatKeepsEachLevel() = AppRun().use { app ->
+        app.server.state.extra.vipRelegation = true
+        val main = app.vipMember("vipper04", 2500.0)
+        main.findViewById<View>(R.id.m).performClick()
+        val vip = app.follow { it is VipActivity }
+        vip.findViewById<View>(R.id.ll_vip_relegation).performClick()
+        val rules = app.follow { it is VipRelegationActivity }
+        // Each level from VIP1 up is kept with half the growth it took (the stand-in's rule).
+        val texts = shownTexts(rules.window.decorView).filter { it.endsWith("to keep the level") }
+        assertEquals(texts.toString(), 5, texts.size)
+        assertTrue(texts.toString(), texts[2].startsWith("VIP3: growth 1,000"))
     }
 
     /** The reward rows of the rewards screen's shown tab. */
