@@ -14,6 +14,7 @@ import app.redpacket.ui.RedPacketRainTimerView
 import app.redpacket.ui.TimingRedEnpDialog
 import androidx.fragment.app.FragmentActivity
 import java.time.Duration
+import app.util.StartupDialogManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -78,6 +78,18 @@ class VipTest {
     }
 
     @Test
+    fun theVipDetailsShowEachRewardsTurnoverRatio() = AppRun().use { app ->
+        val main = app.vipMember("vipper03", 2500.0)
+        main.findViewById<View>(R.id.m).performClick()
+        val vip = app.follow { it is VipActivity }
+        vip.findViewById<View>(R.id.ll_vip_instruction).performClick()
+        val detail = app.follow { it is VipDetailActivity && shownTexts(it.window.decorView).any { t -> t.startsWith("Vip turnover ratio") } }
+        // The promotion, weekly and monthly rewards with the turnover the platform asks of each.
+        val texts = shownTexts(detail.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll((1..3).map { "Vip turnover ratio format $it.0" }))
+    }
+
+    @Test
     fun theRelegationRulesShowTheGrowthThatKeepsEachLevel() = AppRun().use { app ->
         app.server.state.extra.vipRelegation = true
         val main = app.vipMember("vipper04", 2500.0)
