@@ -21,7 +21,7 @@ import java.util.UUID
  * turns to chase from the current one and the multiple of each; submitting places the chase
  * (one bet a turn) and shows the server's answer.
  */
-class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
+open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
 
     private val binding by lazy { ActivityGameChaseNumberBinding.inflate(layoutInflater) }
 
@@ -29,13 +29,26 @@ class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         binding.btnChaseBack.setOnClickListener { finish() }
-        binding.tvChaseSummary.text = getString(
-            R.string.chase_summary_format,
-            GardeLixManager.turnNumber.orEmpty(),
-            GardeLixManager.betAmountNum.toString(),
-            GardeLixManager.minMoneyEachChase.toDouble().formatAmount(),
-        )
+        binding.tvChaseSummary.text = summary()
         binding.btnChaseSubmit.setOnClickListener { submit() }
+    }
+
+    /** The bet being chased. */
+    protected open fun summary(): String = getString(
+        R.string.chase_summary_format,
+        GardeLixManager.turnNumber.orEmpty(),
+        GardeLixManager.betAmountNum.toString(),
+        GardeLixManager.minMoneyEachChase.toDouble().formatAmount(),
+    )
+
+    /** The chase of the bet on the turns [next] of the game [gameId]. */
+    protected open fun chaseInput(gameId: Long?, next: List<ChaseBets>): ChaseBetAddInput {
+        val (date, play) = GameConfigManager.getNowGameData()
+        val bets = GardeLixManager.betAmountNum.toInt().coerceAtLeast(1)
+        return ChaseBetAddInput(
+            gameId, date, play?.subPlayNameCode, UUID.randomUUID().toString(),
+            (GardeLixManager.minMoneyEachChase / bets).toLong(), bets, 0, next, 2, next.firstOrNull()?.turnNum,
+        )
     }
 
     private fun submit() {
@@ -46,7 +59,6 @@ class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
             return
         }
         val game = GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())
-        val (date, play) = GameConfigManager.getNowGameData()
         val factory = AppViewModelFactory.getInstance()
         binding.btnChaseSubmit.isEnabled = false
         lifecycleScope.launch {
@@ -55,11 +67,7 @@ class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
                 val next = factory.profileRepository.gameTimeNext60(game?.gameId?.toString().orEmpty()).a()?.rows.orEmpty()
                     .filter { (it.betEndTime ?: Long.MAX_VALUE) > System.currentTimeMillis() }
                     .take(turns).map { ChaseBets(it.turnNum, multiple) }
-                val bets = GardeLixManager.betAmountNum.toInt().coerceAtLeast(1)
-                val response = factory.recordRepository.chaseBetAdd(ChaseBetAddInput(
-                    game?.gameId, date, play?.subPlayNameCode, UUID.randomUUID().toString(),
-                    (GardeLixManager.minMoneyEachChase / bets).toLong(), bets, 0, next, 2, next.firstOrNull()?.turnNum,
-                ))
+                val response = factory.recordRepository.chaseBetAdd(chaseInput(game?.gameId, next))
                 val body = response.body()
                 if (response.isSuccessful && body?.isSuccess() == true) getString(R.string.chase_placed, next.size)
                 else body?.message?.takeIf { it.isNotEmpty() } ?: response.errorBody()?.string()?.let { JSONObject(it).optString("msg") } ?: response.message()
