@@ -163,9 +163,8 @@ class AccountViewModel(
 
     private val _visitorData = MutableStateFlow<Any?>(null)
 
-    /** verifyValidCodeTicket's answer: whether the account uses Google Authenticator, with the ticket. */
-    private val _validCodeTicket = MutableStateFlow<Any?>(null)
-    val visitorDataFlow: Flow<RepoApiResult<Pair<ValidCodeEnableOutput?, String>>> get() = _validCodeTicket.results()
+    /** verifyValidCodeTicket's answer (validCodeEventFlow): whether the account uses Google Authenticator, with the ticket. */
+    val visitorDataFlow: Flow<RepoApiResult<Pair<ValidCodeEnableOutput?, String>>> get() = _validCodeEvent.results()
 
     private val _verifyThirdLogin = MutableStateFlow<Any?>(null)
     val verifyThirdLoginFlow: StateFlow<Any?> = _verifyThirdLogin.asStateFlow()
@@ -672,25 +671,25 @@ class AccountViewModel(
             .flowOn(Dispatchers.IO)
             .onEach { response ->
                 if (!response.isSuccessful) {
-                    _validCodeTicket.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
+                    _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                 } else {
                     val output: ValidCodeEnableOutput? = response.body()
                     // A 2xx reply with no body is reported as an Error, the same as a non-2xx
                     // status.
                     if (output == null) {
-                        _validCodeTicket.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
+                        _validCodeEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
                         return@onEach
                     }
                     // Every non-null body is wrapped as Success here, whatever the body itself
                     // contains. No isSuccess check is made.
-                    _validCodeTicket.emit(
+                    _validCodeEvent.emit(
                         RepoApiResult.Success(
                             output to ticket
                         )
                     )
                 }
             }.catch { error ->
-                _validCodeTicket.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
+                _validCodeEvent.emit(RepoApiResult.Error<Nothing>(error.toErrorOutput()))
             }.launchIn(viewModelScope)
     }
 
