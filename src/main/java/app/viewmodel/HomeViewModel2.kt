@@ -522,6 +522,7 @@ class HomeViewModel2(
                 }
                 emit(popups)
             }
+                .onEach(MissionPromotionLoader()::load)
                 .catch { emit(null) }
                 .flowOn(Dispatchers.IO + CoroutineErrorHandler.get()),
             flow<RouletteOutput?> {

@@ -158,6 +158,27 @@ class EventsTest {
     }
 
     @Test
+    fun anUnclaimedQuestPopsUpAtTheStart() = AppRun().use { app ->
+        val state = app.server.state
+        val account = state.register("mission03", "secret1".md5())
+        state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
+
+        // A fresh process: the start-up chain's state and the timeline's red envelope that earlier tests left in this JVM go.
+        StartupDialogManager.setCurrentDialog(null)
+        StartupDialogManager.setPendingSync(true)
+        RedEnpRainManager.timingRedEnpData = null
+
+        // The member's session is open (the splash has wiped the last one) when the home data loads:
+        // the start-up chain offers the first-deposit quest, whose reward is not claimed yet.
+        app.launch { it is SplashActivity && HostManager.loadHostUrl().isNotBlank() }
+        logIn("mission03")
+        val main = app.follow { it is MainActivity && shown<MissionPopUpDialog>(it) != null }
+        assertTrue(shown<MissionPopUpDialog>(main) != null)
+        val texts = shownTexts(shown<MissionPopUpDialog>(main)!!.dialog!!.window!!.decorView)
+        assertTrue(texts.toString(), texts.contains("First deposit: reward 10.00"))
+    }
+
+    @Test
     fun aTokenFreeSpinIsUsedFromTheList() = AppRun().use { app ->
         val state = app.server.state
         val account = state.register("spin01", "secret1".md5())
