@@ -3,11 +3,14 @@
 // before it starts). The user timeline and /api/front/redenp/rain/info announce it, and
 // /api/front/redenp/rain/snatch (in RoutesPromo) pays a grab between its start and end. The
 // timeline also hands the user his timing red envelope: today's scheduled red envelope of
-// RoutesPromo (1% of the day's deposits), while it is not collected.
+// RoutesPromo (1% of the day's deposits), while it is not collected. The red envelope's dialog
+// waits for its treasure sprite sheet: treasureArt is one frame of one solid colour.
 package server
 
 import java.util.Collections
 import java.util.WeakHashMap
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 
 object RoutesEvents {
     class Rain(val id: Long, val start: Long, val end: Long) {
@@ -22,6 +25,15 @@ object RoutesEvents {
     }
 
     fun rain(s: State): Rain? = rains[s]
+
+    /** One 290 x 377 frame (TimingRedEnpDialog's treasure size) of one solid colour, as a PNG. */
+    private val treasurePng: ByteArray by lazy {
+        val image = java.awt.image.BufferedImage(290, 377, java.awt.image.BufferedImage.TYPE_INT_ARGB)
+        image.createGraphics().apply { color = java.awt.Color(0xF9, 0xA8, 0x25); fillRect(0, 0, 290, 377); dispose() }
+        java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    fun treasureArt(): Reply = Reply(200, null, MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(treasurePng)))
 
     /** The rain as TimelineOutput.RedEnpRainData / RedEnpRainInfoOutput give it; null when none is scheduled. */
     fun rainView(s: State): Map<String, Any?>? = rains[s]?.let {

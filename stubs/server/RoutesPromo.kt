@@ -224,6 +224,8 @@ object RoutesPromo {
         r.any("/api/front/activity/scheduledRedEnvelope/v2/getUserCycle") { c -> c.user; cycle(c) }
         r.any("/api/front/activity/v2/scheduleRedEnvelop/getRewardDateCycleInfo", cycle)
         r.post("/api/front/activity/v2/scheduleRedEnvelop/apply") { c -> applyRedEnvelope(s, c.user); ok(null) }
+        // Its dialog's treasure sprite sheet on the static host (OnlineResourceManager.staticFloatingButton).
+        r.any("/app/cp/static/floating_button/home/timing_red_packet/**") { _ -> RoutesEvents.treasureArt() }
         r.any("/api/front/activity/v2/scheduleRedEnvelop/getBonusUnCollect") { c ->
             val u = c.user
             val dep = s.billsOf(u).filter { it.type == State.BILL_DEPOSIT && it.time >= todayStart() }.sumOf { it.amount }

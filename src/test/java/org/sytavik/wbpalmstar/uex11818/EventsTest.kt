@@ -135,6 +135,31 @@ class EventsTest {
         assertTrue(dialog.findViewById<TextView>(R.id.tv_amount).text.startsWith("10"))
     }
 
+    @Test
+    fun aScheduledRedEnvelopeIsOpenedFromItsDialog() = AppRun().use { app ->
+        val account = app.server.state.register("timing02", "secret1".md5())
+        app.server.state.post(account, 1000.0, State.BILL_DEPOSIT, "Deposit")
+        RedEnpRainManager.timingRedEnpData = null
+        val main = app.logInFromTheHomeBar("timing02")
+        withUserMessageService(main) { app.follow { RedEnpRainManager.timingRedEnpData != null } }
+        main.findViewById<View>(R.id.m).performClick()
+        val vip = app.follow { it is VipActivity && timingDialog(it) != null }
+
+        // Open waits for the treasure's sprite art; a tap collects today's red envelope (1% of the deposits).
+        val dialog = timingDialog(vip)!!.dialog!!.window!!.decorView
+        val open = dialog.findViewById<View>(R.id.tv_confirm)
+        app.follow { open.isEnabled }
+        assertTrue(open.isEnabled)
+        open.performClick()
+        app.follow { account.balance > 1000.0 && dialog.findViewById<View>(R.id.tv_already_opend_hint).isShown }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        app.follow { dialog.findViewById<View>(R.id.tv_amount).isShown }
+
+        assertEquals(1010.0, account.balance, 0.001)
+        assertEquals(View.GONE, open.visibility)
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_amount).let { it.isShown && it.text.startsWith("10") })
+    }
+
     private fun timingDialog(activity: Activity) =
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TimingRedEnpDialog>().firstOrNull { it.dialog?.isShowing == true }
 
