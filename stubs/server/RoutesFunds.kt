@@ -5,7 +5,17 @@
 // claimed once), and money histories (red packets, follow-bet rewards) from the ledger.
 package server
 
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+
 object RoutesFunds {
+    /** A 120 x 120 PNG of one solid colour (made once with javax.imageio). */
+    private val SOLID_PNG: ByteArray by lazy {
+        val image = java.awt.image.BufferedImage(120, 120, java.awt.image.BufferedImage.TYPE_INT_ARGB)
+        image.createGraphics().apply { color = java.awt.Color(0xE5, 0x39, 0x35); fillRect(0, 0, 120, 120); dispose() }
+        java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
     private const val REBATE_RATE = 0.005
     private const val DAILY_RATE = 0.0001
 
@@ -83,6 +93,9 @@ object RoutesFunds {
                 "rechActList" to listOf(rechAct(s, c.user)),
                 "onChainRechCfgs" to ON_CHAIN_CFGS, "cryptoTokens" to listOf(linkedMapOf("token" to "USDT", "sort" to 1))))
         }
+        // The floating buttons' sprite sheets on the static host (OnlineResourceManager.staticFloatingButton):
+        // one 120 x 120 frame of one solid colour each.
+        r.any("/app/cp/static/floating_button/{type}/{file}") { _ -> Reply(200, null, MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(SOLID_PNG))) }
         r.any("/api/front/rechcfg/easypay") { c -> c.user; ok(linkedMapOf("enabled" to true, "rechCfgs" to listOf(rechCfg(2, "E-wallet", "onlinePayment", 50.0, 50_000.0)))) }
         r.any("/api/front/userrech/88pay/lobby") { c -> val u = c.user; ok(linkedMapOf("url" to "https://${c.host}/pay/lobby?user=${u.userId}", "lobbyUrl" to "https://${c.host}/pay/lobby?user=${u.userId}")) }
         r.any("/api/front/rechcfg/on-chain/walletAddress") { c ->

@@ -381,6 +381,7 @@ object RoutesStart {
             "disableUserRegistration" to "0",
             "userInfoVerifyFlag" to if (s.userInfoVerify) "1" else "0",
             "registerDepositReminderPopup" to if (s.depositReminder) "1" else "0",
+            "enableEasyPay" to if (s.easyPay) "1" else "0",
             "enableWithdrawFullName" to "1",
             "enableTelegramChannel" to if (s.telegramSignIn) "1" else "0",
             "loginAndRegisterPromptWindowSwitch" to if (s.loginPopup) "1" else "0",

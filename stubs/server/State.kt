@@ -124,6 +124,9 @@ class State {
     /** The deposit reminder pops up after a login (config registerDepositReminderPopup). */
     var depositReminder = false
 
+    /** Quick deposit offered on the home page's floating button (config enableEasyPay). */
+    var easyPay = false
+
     /** Telegram sign-in offered (config enableTelegramChannel with the bot's name). */
     var telegramSignIn = false
 

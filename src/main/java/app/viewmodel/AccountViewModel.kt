@@ -200,7 +200,7 @@ class AccountViewModel(
     val loginErrorEventFlow: SharedFlow<Any?> = _loginErrorEvent.asSharedFlow()
 
     init {
-        _registerEvent.onEach { }.launchIn(viewModelScope)
+        _registerEvent.onEach { if (it is RepoApiResult<*>) LoginSuccessCollector()(it) }.launchIn(viewModelScope)
     }
 
     var isFirstLoad: Boolean = true
