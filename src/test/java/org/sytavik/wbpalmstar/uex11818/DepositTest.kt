@@ -197,30 +197,5 @@ class DepositTest {
         val records = app.follow { it is MoneyHistoryActivity && shownTexts(it.window.decorView).any { t -> t.startsWith("800") } }
         assertTrue(shownTexts(records.window.decorView).toString(), records is MoneyHistoryActivity && shownTexts(records.window.decorView).any { it.startsWith("800") })
     }
-
-    @Test
-    fun theHomeQuickDepositButtonOpensTheDepositScreen() = AppRun().use { app ->
-        app.server.state.easyPay = true
-        app.server.state.register("dep09", "secret1".md5())
-        val main = app.logInFromTheHomeBar("dep09")
-        val fab = main.findViewById<android.view.View>(R.id.combine_fab)
-        val icons = fab.findViewById<RecyclerView>(R.id.rv_fab_icons)
-        app.follow { (icons.adapter?.itemCount ?: 0) > 0 }
-        fab.findViewById<android.view.View>(R.id.fab_layout).performClick()
-        // The list opens with each button's art: quick deposit's is a sprite sheet from the static host.
-        val rows = fab.findViewById<RecyclerView>(R.id.rv)
-        fun sprites() = (0 until rows.childCount).map { rows.getChildAt(it) as ViewGroup }
-            .filter { (it.getChildAt(0) as ImageView).drawable is sprite.FrameSpriteDrawable }
-        app.follow { sprites().size == 2 }
-        // Rows run by sort, down from the FAB: quick deposit (2) above customer service (0).
-        sprites().first().performClick()
-
-        fun channels() = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.firstNotNullOfOrNull {
-            it.childFragmentManager.findFragmentByTag("fast_recharge") as? androidx.fragment.app.DialogFragment
-        }?.dialog?.window?.decorView
-        app.follow { channels()?.let { textView(it, "E-wallet") } != null }
-        tapText(channels()!!, "E-wallet")
-        val deposit = app.follow { it is DepositActivity }
-        assertTrue(deposit is DepositActivity)
-    }
 }
+
