@@ -1,11 +1,15 @@
 package org.sytavik.wbpalmstar.uex11818
 
+import adapter.FabListAdapter
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.md5
 import app.dialog.ConfirmDialog
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.floating_button.HomeCombineFAB
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.DepositActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.PhOnlinePayFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.TransferPayFragment
@@ -30,6 +35,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistory
 import org.sytavik.wbpalmstar.uex11818.base.view.custom.PaymentInputView
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import server.RoutesFunds
+import sprite.FrameSpriteDrawable
 import server.RoutesPromo
 import server.State
 import start.AppRun
@@ -197,5 +203,34 @@ class DepositTest {
         val records = app.follow { it is MoneyHistoryActivity && shownTexts(it.window.decorView).any { t -> t.startsWith("800") } }
         assertTrue(shownTexts(records.window.decorView).toString(), records is MoneyHistoryActivity && shownTexts(records.window.decorView).any { it.startsWith("800") })
     }
-}
 
+    @Test
+    fun theHomeQuickDepositButtonOpensTheDepositScreen() = AppRun().use { app ->
+        app.server.state.easyPay = true
+        app.server.state.register("dep09", "secret1".md5())
+        val main = app.logInFromTheHomeBar("dep09")
+        val fab = main.findViewById<View>(R.id.combine_fab)
+        val icons = fab.findViewById<RecyclerView>(R.id.rv_fab_icons)
+        app.follow { (icons.adapter?.itemCount ?: 0) > 0 }
+        fab.findViewById<View>(R.id.fab_layout).performClick()
+        // The rows run by sort in the list's direction: the quick-deposit row is the one showing the
+        // adapter's QuickDeposit entry (the entry its click hands on), once its sprite art is in.
+        val rows = fab.findViewById<RecyclerView>(R.id.rv)
+        val entries = FabListAdapter::class.java.getDeclaredField("items").apply { isAccessible = true }
+        fun quickDeposit() = (0 until rows.childCount).map { rows.getChildAt(it) as ViewGroup }.firstOrNull { row ->
+            val entry = (entries.get(rows.adapter) as List<*>).getOrNull(rows.getChildAdapterPosition(row))
+            (entry as? HomeCombineFAB.HomeCombineFABEntity)?.type == HomeCombineFAB.HomeCombineFABType.QuickDeposit &&
+                (row.getChildAt(0) as ImageView).drawable is FrameSpriteDrawable
+        }
+        app.follow { quickDeposit() != null }
+        quickDeposit()!!.performClick()
+
+        fun channels() = (main as FragmentActivity).supportFragmentManager.fragments.firstNotNullOfOrNull {
+            it.childFragmentManager.findFragmentByTag("fast_recharge") as? DialogFragment
+        }?.dialog?.window?.decorView
+        app.follow { channels()?.let { textView(it, "E-wallet") } != null }
+        tapText(channels()!!, "E-wallet")
+        val deposit = app.follow { it is DepositActivity }
+        assertTrue(deposit is DepositActivity)
+    }
+}
