@@ -100,8 +100,11 @@ object RoutesQuest {
 
 object RoutesVip {
     private val PRODUCTS = listOf(
-        Triple(1, "Bonus 10", 100), Triple(2, "Bonus 50", 450), Triple(3, "Free spins", 200),
+        Triple(1, "Bonus 10", 100), Triple(2, "Bonus 50", 450), Triple(3, "Free spins", 200), Triple(4, "Phone case", 150),
     )
+
+    /** A product's type: 1 bonus, 2 item (sent by post to the order's receiver), 3 free spins. */
+    private fun typeOf(id: Int) = when (id) { 3 -> 3; 4 -> 2; else -> 1 }
 
     fun install(r: Router, s: State) {
         val x = s.extra
@@ -166,12 +169,13 @@ object RoutesVip {
             val u = c.account
             ok(linkedMapOf("points" to (u?.let { RoutesPromo.points(s, it) } ?: 0), "blocked" to 0,
                 "products" to PRODUCTS.map { (id, name, price) ->
-                    linkedMapOf("id" to id, "name" to name, "desc" to name, "type" to if (id == 3) 3 else 1, "cateId" to if (id == 3) "2" else "1",
+                    linkedMapOf("id" to id, "name" to name, "desc" to name, "type" to typeOf(id), "cateId" to when (id) { 3 -> "2"; 4 -> "3"; else -> "1" },
                         "price" to price, "points" to price.toString(), "realPoints" to price.toString(), "discount" to 0, "isOnSale" to false,
-                        "stock" to 999, "isLimitPurchase" to false, "isStart" to true, "imgList" to emptyList<Any>())
+                        "stock" to 999, "isLimitPurchase" to false, "isStart" to true,
+                        "imgList" to if (typeOf(id) == 2) listOf(linkedMapOf("path" to "/mall/product_$id.png", "sort" to 1)) else emptyList<Any>())
                 },
                 "limitProducts" to emptyList<Any>(), "images" to emptyList<Any>(),
-                "productCateVO" to listOf(linkedMapOf("id" to 1, "name" to "Bonus"), linkedMapOf("id" to 2, "name" to "Free spins")),
+                "productCateVO" to listOf(linkedMapOf("id" to 1, "name" to "Bonus"), linkedMapOf("id" to 2, "name" to "Free spins"), linkedMapOf("id" to 3, "name" to "Gifts")),
                 "redeemNotifies" to x.redeems.takeLast(5).reversed().map {
                     linkedMapOf("account" to s.accounts[it["userId"] as Long]?.userName, "productName" to it["productName"], "addTime" to it["addTime"])
                 }))
@@ -188,11 +192,11 @@ object RoutesVip {
                 val order = linkedMapOf<String, Any?>("userId" to u.userId, "addTime" to System.currentTimeMillis(), "count" to count, "courier" to "",
                     "courierOrder" to "", "customerAddress" to (c.str("customerAddress") ?: ""), "customerName" to (c.str("customerName") ?: u.fullName),
                     "customerPhone" to (c.str("customerPhone") ?: u.phone), "discount" to 100, "id" to s.nextId().toInt(), "points" to price, "price" to price,
-                    "productId" to pid, "productName" to name, "productType" to 1, "status" to 1, "totalPoints" to price * count, "imageUrl" to "",
+                    "productId" to pid, "productName" to name, "productType" to typeOf(pid), "status" to 1, "totalPoints" to price * count, "imageUrl" to "",
                     "orderNo" to "P${s.nextId()}", "remark" to "")
                 x.redeems.add(order)
             }
-            if (pid != 3) s.post(u, if (pid == 1) 10.0 * count else 50.0 * count, State.BILL_REWARD, "Points mall: $name")
+            if (typeOf(pid) == 1) s.post(u, if (pid == 1) 10.0 * count else 50.0 * count, State.BILL_REWARD, "Points mall: $name")
             ok(null)
         }
         r.post("/api/front/product/redeemList") { c ->

@@ -52,6 +52,12 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
         return shown
     }
 
+    /** Back on [activity], still running under the shown one, as when the ones above it have finished; it. */
+    fun backTo(activity: Activity): Activity {
+        shown = activity
+        return activity
+    }
+
     private val running = mutableMapOf<String, ActivityController<out Activity>>()
 
     /** As Android does: a singleTop/singleTask activity already running gets the intent in onNewIntent. */

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
-import app.chat.dp
+import ui.dp
 import app.constants.FontResources
 import app.constants.StringRes
 import app.core.AppGlobals
@@ -411,7 +411,7 @@ class ProductConfirmDialog : BaseBindingDialog<ProductConfirmBinding, ProductCon
         }
     }
 
-    override fun bindProduct(binding: ProductConfirmBinding, product: Product?, isPurchasing: Boolean, currentPoints: Long) {
+    override fun ProductConfirmBinding.bindProduct(product: Product?, isPurchasing: Boolean, currentPoints: Long) {
         // A null product leaves every view as inflated, and the button's enabled state is not
         // touched.
         product?.let { p ->

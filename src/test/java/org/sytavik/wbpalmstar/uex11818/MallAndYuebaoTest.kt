@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,23 +14,31 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import melnovik.dialog.BaseBindingDialog
+import melnovik.dialog.ProductDetailDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsHistoryActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikOrderConfirmationActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikReceiveInformationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
 import server.Bet
 import server.RoutesPromo
 import server.State
+import server.extra
 import start.AppRun
 import start.loggedIn
 import start.logOut
+import start.shownTexts
+import start.tapText
 import ui.melnovik.result.MelnoVikResultDialog
 
 /** The points mall and Yuebao savings, opened from the app's start by a logged-in user as the app opens them. */
@@ -63,13 +72,26 @@ class MallAndYuebaoTest {
         return follow { it is MelnoVikActivity && "Bonus 10" in texts(it.window.decorView) }
     }
 
-    /** Taps the product showing [name], then the confirm dialog's OK. */
-    private fun AppRun.redeem(mall: Activity, name: String) {
+    /** The product sheet showing now over [mall], if any. */
+    private fun productSheet(mall: Activity): BaseBindingDialog<*, *>? =
+        (mall as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<BaseBindingDialog<*, *>>().firstOrNull { it.dialog?.isShowing == true }
+
+    /** Taps the product showing [name]; the view of the sheet it opens. */
+    private fun AppRun.openProduct(mall: Activity, name: String): View {
         var row: View = textViews(mall.window.decorView).first { it.text.toString() == name }
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
-        follow { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        follow { productSheet(mall) != null }
+        return productSheet(mall)!!.requireView()
+    }
+
+    /** Taps the product showing [name], its sheet's buy button (a bonus's sheet), then the order's Confirm; the order page. */
+    private fun AppRun.redeem(mall: Activity, name: String): Activity {
+        openProduct(mall, name).findViewById<View>(R.id.btn_buy).performClick()
+        val order = follow { it is MelnoVikOrderConfirmationActivity }
+        order.findViewById<View>(R.id.btn_confirm).performClick()
+        return order
     }
 
     @Test
@@ -102,10 +124,11 @@ class MallAndYuebaoTest {
         bet(app.server.state, account.userId, 3000.0)
         val mall = app.openTheMall(app.loggedInWithBalance("mall03"))
 
-        app.redeem(mall, "Bonus 50")
-        val shown = app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is MelnoVikResultDialog } }
+        val sheet = app.openProduct(mall, "Bonus 50")
 
-        assertTrue((shown as FragmentActivity).supportFragmentManager.fragments.any { it is MelnoVikResultDialog })
+        assertEquals("Points not enough", sheet.findViewById<TextView>(R.id.tv_buy_info).text.toString())
+        assertTrue(sheet.findViewById<TextView>(R.id.tv_buy_info).isShown)
+        assertFalse(sheet.findViewById<View>(R.id.btn_buy).isEnabled)
         assertEquals(300, RoutesPromo.points(app.server.state, account))
         assertEquals(0.0, account.balance, 0.001)
     }
@@ -118,11 +141,55 @@ class MallAndYuebaoTest {
         app.redeem(mall, "Bonus 10")
         app.follow { RoutesPromo.points(app.server.state, account) < 300 }
 
-        mall.findViewById<View>(R.id.points_history_button).performClick()
+        app.backTo(mall).findViewById<View>(R.id.points_history_button).performClick()
         val history = app.follow { it is PointsHistoryActivity && "Redeem: Bonus 10" in texts(it.window.decorView) }
 
         assertTrue(history is PointsHistoryActivity)
         assertTrue(texts(history.window.decorView).containsAll(listOf("Redeem: Bonus 10", "Bet")))
+    }
+
+    @Test
+    fun aProductTapShowsItsDetail() = AppRun().use { app ->
+        val account = app.server.state.register("mall05", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+        val mall = app.openTheMall(app.loggedInWithBalance("mall05"))
+
+        val sheet = app.openProduct(mall, "Phone case")
+
+        assertTrue(productSheet(mall) is ProductDetailDialog)
+        assertTrue(shownTexts(sheet).containsAll(listOf("Phone case", "150", "Redeem")))
+        assertTrue(sheet.findViewById<View>(R.id.buy_button).isEnabled)
+    }
+
+    @Test
+    fun anItemIsSentToTheDeliveryInformationGiven() = AppRun().use { app ->
+        val account = app.server.state.register("mall06", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+        val mall = app.openTheMall(app.loggedInWithBalance("mall06"))
+        app.openProduct(mall, "Phone case").findViewById<View>(R.id.buy_button).performClick()
+        val order = app.follow { it is MelnoVikOrderConfirmationActivity && "Your points: 300" in shownTexts(it.window.decorView) }
+        assertFalse(order.findViewById<View>(R.id.btn_confirm).isEnabled)
+
+        tapText(order.window.decorView, "Edit")
+        val info = app.follow { it is MelnoVikReceiveInformationActivity }
+        info.findViewById<EditText>(R.id.et_receive_name).setText("Mai Tran")
+        info.findViewById<EditText>(R.id.et_phone_number).setText("0901234567")
+        info.findViewById<EditText>(R.id.et_receive_address).setText("12 Le Loi, Hanoi")
+        info.findViewById<View>(R.id.shaped_image).performClick()
+        assertTrue(info.isFinishing)
+        // Back on the order page with the page's answer, as Android hands it back.
+        shadowOf(order).receiveResult(Intent(order, MelnoVikReceiveInformationActivity::class.java), Activity.RESULT_OK, null)
+        app.backTo(order)
+        assertTrue("12 Le Loi, Hanoi" in order.findViewById<TextView>(R.id.tv_delivery).text.toString())
+
+        order.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { RoutesPromo.points(app.server.state, account) < 300 }
+
+        val sent = app.server.state.extra.redeems.single { it["userId"] == account.userId }
+        assertEquals(listOf("Phone case", "Mai Tran", "0901234567", "12 Le Loi, Hanoi"),
+            listOf(sent["productName"], sent["customerName"], sent["customerPhone"], sent["customerAddress"]))
+        assertEquals(150, RoutesPromo.points(app.server.state, account))
+        assertEquals(0.0, account.balance, 0.001)
     }
 
     @Test

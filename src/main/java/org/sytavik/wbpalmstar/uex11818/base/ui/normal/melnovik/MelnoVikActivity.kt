@@ -44,11 +44,14 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Image
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PointRule
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Product
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductFilterType
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductType
+import melnovik.dialog.MelnoVikProductDialog
+import melnovik.dialog.ProductConfirmDialog
+import melnovik.dialog.ProductDetailDialog
 import app.brivotia.MelnoVikViewModel
 import app.constants.IntConstants
 import app.constants.StringRes
 import app.core.AppGlobals
-import app.dialog.ConfirmDialog
 import app.coroutine.collectIn
 import app.coroutine.setTextColorRes
 import app.util.formatAmount
@@ -90,6 +93,12 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
     private val isLoggedIn = LoginManager.isLogin()
     private var isExpanded: Boolean = true
     private var searchKeyword: String = ""
+
+    /** The mall is blocked for this member: the product sheets grey their buy button. */
+    private var hasObtainedProduct: Boolean = false
+
+    /** The member's points, which the product sheets check the price against. */
+    private var deepLinkPoints: Long = 0
     private val loadingDialog by lazy { createLoadingDialog(this) }
 
     private fun applyNoRecordVisibility(show: Boolean) {
@@ -233,11 +242,11 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
     }
 
     private fun onProductClick(product: Product) {
-        openProductDetail(product)
+        showProductDialog(product)
     }
 
     private fun onLimitedProductClick(product: Product) {
-        openProductDetail(product)
+        showProductDialog(product)
     }
 
     private fun createLoadingDialog(activity: MelnoVikActivity): ToolbarFragment2 {
@@ -397,7 +406,9 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
 
     private fun observeData() {
         viewModel.pointRuleFlow.collectIn(this) { pointRule = it }
+        viewModel.blockedFlow.collectIn(this) { hasObtainedProduct = it }
         viewModel.pointsFlow.collectIn(this) { points ->
+            deepLinkPoints = points
             binding.tvPoints.text = points.formatAmount(areDecimalsIncluded = false)
             binding.tvToolbarPoints.text = points.formatAmount(areDecimalsIncluded = false)
             // The points show only for a member; a guest gets the login buttons instead.
@@ -535,25 +546,23 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
     }
 
     /**
-     * Asks before redeeming: a guest is sent to the login page; a member confirms the product and
-     * its points, and the redemption's answer comes back through resultFlow.
+     * Opens the product's sheet by its type: a bonus its fund sheet, an item its detail with the
+     * pictures, a free-spin or betting voucher the voucher sheet (any other type none). Each sheet
+     * greys its button while the mall is blocked for the member and checks the price against the
+     * member's points; its buy goes on to the order confirmation (a guest to the login).
      */
-    private fun openProductDetail(product: Product) {
-        if (!LoginManager.isLogin()) {
-            openLoginPage()
-            return
+    fun showProductDialog(product: Product) {
+        when (product.type) {
+            ProductType.FUND.code ->
+                ProductConfirmDialog().setData(product, hasObtainedProduct, deepLinkPoints)
+                    .show(supportFragmentManager, "")
+            ProductType.ITEM.code ->
+                ProductDetailDialog().setData(product, hasObtainedProduct, deepLinkPoints)
+                    .show(supportFragmentManager, "")
+            ProductType.VOUCHER.code, ProductType.TOKEN.code ->
+                MelnoVikProductDialog().setData(product, hasObtainedProduct, deepLinkPoints)
+                    .show(supportFragmentManager, "")
         }
-        ConfirmDialog(this).apply {
-            title = product.name
-            message = getString(app.R.string.points_mall_redeem_confirm, product.realPoints.orEmpty())
-            positiveText = getString(StringRes.dialogPositive)
-            negativeText = getString(StringRes.dialogNegative)
-            positiveListener = View.OnClickListener {
-                dismiss()
-                viewModel.redeemProduct(product.id)
-            }
-            negativeListener = View.OnClickListener { dismiss() }
-        }.show()
     }
 
     override fun onSkinChanged(skinStyle: String) {

@@ -20,7 +20,7 @@ import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.coroutine.setTextColorRes
 import app.toolbar.ToolbarFragment2
-import bindingdelegate.ActivityBindingDelegate
+import delegate.ActivityBindingDelegate
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt
@@ -64,7 +64,7 @@ class MelnoVikReceiveInformationActivity : RedEnvelopeRainActivity() {
             false,
             false,
             false,
-            null
+            ""
         )
         val containerId = IntConstants.toolbarContainer
         val tag = ToolbarFragment2::class.java.simpleName
