@@ -116,8 +116,8 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
             listOf("0", "0"),
             R.color.text_highlight
         )
-        binding.tvCurrency.text = AppConfigManager.INSTANCE.currency
-        binding.tvCurrency2.text = AppConfigManager.INSTANCE.currency
+        binding.tvCurrency.text = AppConfigManager.currency
+        binding.tvCurrency2.text = AppConfigManager.currency
         // The click toggles the check icon. It then writes stop type 1 if the icon ends up
         // selected and 0 if not, which replaces the setStopType(1) done in loadInitialValues.
         binding.llCheck.root.performClick()
@@ -145,7 +145,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
 
     private fun setupInputFields() {
         // 根據幣種類型限制字符格式
-        if (AppConfigManager.INSTANCE.currencyDecimals > 0) {
+        if (AppConfigManager.currencyDecimals > 0) {
             binding.etAmount.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             binding.etProfit.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
@@ -246,7 +246,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
                 }
                 // For example, multiples 2 and 3 with minMoneyEachChase 1000 give 5 × 1000 = 5000.
                 // A null total is stored as 0.
-                val totalBetAmount = totalMultiple?.times(GardeLixManager.INSTANCE.minMoneyEachChase)
+                val totalBetAmount = totalMultiple?.times(GardeLixManager.minMoneyEachChase)
                 this@ChaseNumberTypeAdvancedFragment.totalChaseAmount = totalBetAmount ?: 0L
                 val countText = NumberFormatUtil.formatNumber(totalItemCount)
                 val amountText = NumberFormatUtil.formatNumber(totalBetAmount).asMoney()
@@ -346,7 +346,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
         binding.btnBet.setOnClickListener {
             // A negative remainder means the balance cannot cover the chase. For example, a
             // balance of 3000 and a total of 5000 give -2000, which shows the toast.
-            if (MoneyCalculator.subtract(UserDataManager.INSTANCE.getMoney(), totalChaseAmount) < 0.0) {
+            if (MoneyCalculator.subtract(UserDataManager.getMoney(), totalChaseAmount) < 0.0) {
                 ToastHelper.show(
                     context,
                     activity?.resources?.getString(R.string.balance_insufficient),
@@ -619,20 +619,20 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
      * 以選中的追號組成下注項目並提交追號下注。
      */
     fun placeBets() {
-        val pair = GameConfigManager.INSTANCE.getNowGameData()
+        val pair = GameConfigManager.getNowGameData()
         val list = collectSelectedBets()
         // The bet is only sent when at least one selected period has a multiple above 0. Otherwise
         // a toast is shown.
         if (list.size > 0) {
-            val gameData = GameConfigManager.INSTANCE.getGameDataByCode(GameConfigManager.INSTANCE.getLastGameCode())
+            val gameData = GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())
             val playInfo = pair.second
             val chaseBetAddInput = ChaseBetAddInput(
                 gameData?.gameId,
                 pair.first,
                 playInfo?.subPlayNameCode,
                 UuidProvider().newUuid(),
-                GameSolmeViaChaseNumberActivity.getBetAmount() / GardeLixManager.INSTANCE.getBetAmountNum().toInt(),// 單倍金額
-                GardeLixManager.INSTANCE.getBetAmountNum().toInt(),// 倍數
+                GameSolmeViaChaseNumberActivity.getBetAmount() / GardeLixManager.getBetAmountNum().toInt(),// 單倍金額
+                GardeLixManager.getBetAmountNum().toInt(),// 倍數
                 GameSolmeViaChaseNumberActivity.getStopType(),
                 list,// 注單詳情列表
                 2,
