@@ -332,8 +332,8 @@ object Routes {
         r.get("/api/front/gametime/game") { c -> ok(gameTime(c.str("gameId") ?: "", System.currentTimeMillis(), c.state)) }
         r.get("/api/front/gametime/next60/game") { c ->
             val now = System.currentTimeMillis()
-            // ChaseNumberOutput reads the turns as rows.
-            (0 until 60).map { gameTime(c.str("gameId") ?: "", now + it * 60_000L) }.let { okRows(it, extra = mapOf("t" to it)) }
+            // ChaseNumberOutput reads the turns as rows; each turn's id is its minute (the advanced chase keys its plan by it).
+            (0 until 60).map { gameTime(c.str("gameId") ?: "", now + it * 60_000L) + ("id" to ((now + it * 60_000L) / 60_000L).toInt()) }.let { okRows(it, extra = mapOf("t" to it)) }
         }
     }
 

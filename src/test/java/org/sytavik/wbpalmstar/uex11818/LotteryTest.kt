@@ -157,6 +157,43 @@ class LotteryTest {
     }
 
     @Test
+    fun anAdvancedChaseGivesEachTurnTheLowestMultipleThatKeepsTheProfitRate() = AppRun().use { app ->
+        val account = app.server.state.register("lotto04", "secret1".md5())
+        app.server.state.post(account, 100_000.0, State.BILL_DEPOSIT, "Deposit")
+        val game = app.openFromTheHomePage(app.logInFromTheHomeBar("lotto04"), "North lottery")
+
+        app.pickOneAndTwo(game)
+        game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first().bindingView.btnChaseNumber.performClick()
+        val chase = app.follow { it is GameSolmeViaChaseNumberActivity } as GameSolmeViaChaseNumberActivity
+        chase.findViewById<android.view.View>(R.id.btnChaseAdvanced).performClick()
+        val advanced = { chase.supportFragmentManager.findFragmentById(R.id.flChaseAdvanced)?.view }
+        app.follow { advanced() != null }
+        // A lowest profit rate of 5000 % (the stand-in's play pays 99 times) applied: the plan of the default turns.
+        advanced()!!.findViewById<android.view.View>(R.id.ivMinimumProfitability).performClick()
+        advanced()!!.findViewById<EditText>(R.id.etMultiple).setText("5000")
+        advanced()!!.findViewById<android.view.View>(R.id.btnApply).performClick()
+        app.follow { (advanced()!!.findViewById<RecyclerView>(R.id.rvChaseList).adapter?.itemCount ?: 0) > 0 }
+        advanced()!!.findViewById<android.view.View>(R.id.btnBet).performClick()
+        app.follow { app.server.state.chases.any { it.userId == account.userId } }
+
+        val placed = app.server.state.chases.single { it.userId == account.userId }
+        val multiples = placed.turns.map { it.second.toLong() }
+        val bet = GameSolmeViaChaseNumberActivity.getBetAmount()
+        val win = GameSolmeViaChaseNumberActivity.getWinAmount()
+        assertEquals(GameSolmeViaChaseNumberActivity.DEFAULT_CHASE_TIMES, multiples.size)
+        assertTrue(multiples.toString(), multiples.zipWithNext().any { (a, b) -> b > a })
+        // Each turn's win profits at least 50 times all the money spent up to it, and one multiple less would not.
+        var spent = 0L
+        multiples.forEach { m ->
+            val before = spent
+            spent += m * bet
+            assertTrue("$multiples", m * win - spent >= spent * 50)
+            assertTrue("$multiples", m == 1L || (m - 1) * win - (before + (m - 1) * bet) < (before + (m - 1) * bet) * 50)
+        }
+        assertEquals(100_000.0 - placed.stake * multiples.sum(), account.balance, 0.001)
+    }
+
+    @Test
     fun theDrawHistoryAndThePlaysRuleOpenOnTheGameScreen() = AppRun().use { app ->
         val game = app.openFromTheHomePage(app.launch { it is MainActivity }, "North lottery")
         app.follow { "Bet rule" in shownTexts(game.window.decorView) && game.text(R.id.tv_now_turn).isNotEmpty() }

@@ -24,6 +24,9 @@ class LiveChaseNumberActivity : GameSolmeViaChaseNumberActivity() {
     override fun summary(): String =
         getString(R.string.live_chase_summary_format, betInfo, betCount.toString(), (minMoneyEachStroke * betCount).formatAmount())
 
+    /** The advanced chase is the lottery bet's (GardeLixManager's), not the live option's. */
+    override fun offersAdvanced() = false
+
     override fun chaseInput(gameId: Long?, next: List<ChaseBets>) = ChaseBetAddInput(
         gameId, playCateCode, playCode.ifBlank { playCateCode }, UUID.randomUUID().toString(),
         minMoneyEachStroke.toLong(), betCount.coerceAtLeast(1), 0, next, 2, next.firstOrNull()?.turnNum,

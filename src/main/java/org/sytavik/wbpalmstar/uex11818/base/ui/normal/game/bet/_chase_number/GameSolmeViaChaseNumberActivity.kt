@@ -10,8 +10,13 @@ import org.json.JSONObject
 import org.sytavik.wbpalmstar.uex11818.R
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GardeLixManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.vietnam.ChaseBetAddInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.vietnam.ChaseBets
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseNumberOutput.ChaseData
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.advanced.ChaseNumberTypeAdvancedFragment
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.advanced.ChaseNumberTypeAdvancedFragment.BetType
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityGameChaseNumberBinding
 import java.util.UUID
 
@@ -19,7 +24,10 @@ import java.util.UUID
  * The chase-number screen the bet bar opens for a chase game: the bet being chased, as the bet
  * bar left it in GardeLixManager (its turn, its bet count and the money of one turn), how many
  * turns to chase from the current one and the multiple of each; submitting places the chase
- * (one bet a turn) and shows the server's answer.
+ * (one bet a turn) and shows the server's answer. Its advanced chase (a lottery bet only) hands
+ * the chase to ChaseNumberTypeAdvancedFragment, which works out each turn's multiple from a
+ * profit rule; the chase's parameters live in the companion, where that fragment and the chase
+ * rule page read them.
  */
 open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
 
@@ -31,6 +39,131 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         binding.btnChaseBack.setOnClickListener { finish() }
         binding.tvChaseSummary.text = summary()
         binding.btnChaseSubmit.setOnClickListener { submit() }
+        chaseType = ChaseType.SELECT
+        binding.btnChaseAdvanced.visibility = if (offersAdvanced()) android.view.View.VISIBLE else android.view.View.GONE
+        binding.btnChaseAdvanced.setOnClickListener { openAdvanced() }
+    }
+
+    /** Whether the page offers the advanced chase (the lottery's own bet, as GardeLixManager holds it). */
+    protected open fun offersAdvanced(): Boolean = true
+
+    /**
+     * The advanced chase: the chase parameters set from the bet being chased, the turns still
+     * open for bets (from the current one on) handed to ChaseNumberTypeAdvancedFragment.
+     */
+    private fun openAdvanced() {
+        val game = GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())
+        binding.btnChaseAdvanced.isEnabled = false
+        lifecycleScope.launch {
+            val rows = runCatching {
+                AppViewModelFactory.getInstance().profileRepository.gameTimeNext60(game?.gameId?.toString().orEmpty()).a()?.rows.orEmpty()
+                    .filter { (it.betEndTime ?: Long.MAX_VALUE) > System.currentTimeMillis() }
+            }.getOrElse { emptyList() }
+            binding.btnChaseAdvanced.isEnabled = true
+            if (rows.isEmpty()) {
+                binding.tvChaseAnswer.text = getString(R.string.chase_no_turns)
+                return@launch
+            }
+            startAdvanced(rows)
+            binding.llChaseSimple.visibility = android.view.View.GONE
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.flChaseAdvanced, ChaseNumberTypeAdvancedFragment().withChaseData(rows))
+                .commitNow()
+        }
+    }
+
+    /** Back from the advanced chase goes back to the simple one. */
+    override fun onBackPressed() {
+        val advanced = supportFragmentManager.findFragmentById(R.id.flChaseAdvanced)
+        if (advanced == null) return super.onBackPressed()
+        supportFragmentManager.beginTransaction().remove(advanced).commitNow()
+        binding.llChaseSimple.visibility = android.view.View.VISIBLE
+        chaseType = ChaseType.SELECT
+    }
+
+    /** The chase's kinds: the simple one (the same multiple each turn) and the advanced one (a profit rule). */
+    enum class ChaseType { SELECT, ADVANCED }
+
+    /** What the chase list tells its page: the bottom bar's visibility, a changed selection, loading, an opened row. */
+    interface OnChaseChangeListener {
+        fun onTallaNixVisible(visible: Boolean)
+        fun onSelectionChanged()
+        fun onLoading(loading: Boolean)
+        fun onExpand(position: Int)
+    }
+
+    /** A turn's multiple that hit a limit: the chase's multiple limit, or else the turn's highest multiple. */
+    interface OnLimitListener {
+        fun onLimit(page: Int)
+    }
+
+    companion object {
+        /** The turns an advanced chase starts with, and the most it takes. */
+        const val DEFAULT_CHASE_TIMES = 10
+        const val MAX_CHASE_TIMES = 60
+
+        /** The lowest profit rate (percent of the money spent so far) an advanced chase starts with. */
+        const val DEFAULT_MIN_PROFIT_RATE = 10L
+
+        private var chaseType = ChaseType.SELECT
+        private var betType = BetType.DEFAULT
+        private var stopType = 1
+        private var chaseTimes = DEFAULT_CHASE_TIMES
+        private var turnsOnOffer = MAX_CHASE_TIMES
+        private var minProfitRate = DEFAULT_MIN_PROFIT_RATE
+        private var minProfitAmount = 0L
+        private var notExceedAmount = 0L
+        private var winAmount = 0L
+        private var betAmount = 0L
+        private var maxMultiple = 0
+        private var multipleLimit = 0
+
+        /**
+         * The advanced chase of the bet GardeLixManager holds, on [turns]: one turn's money at
+         * multiple 1 (minMoneyEachChase), what it wins (the play's odds on one bet's money), the
+         * highest multiple of a turn (the play's money limit of a turn, else of a bet, over one
+         * turn's money) and of the whole chase (what the balance pays for); the profit amount
+         * starts at one turn's money and the money cap at the default turns at multiple 2.
+         */
+        fun startAdvanced(turns: List<ChaseData>) {
+            val (cate, play) = GameConfigManager.getNowGameData()
+            val code = GameConfigManager.getLastGameCode()
+            val odds = PlayManager.getOddDataByGameName(code, cate, play?.subPlayNameCode)?.odds ?: 0.0
+            val quota = PlayManager.getPlayQuotaComDataByGameCode(code, cate, play?.subPlayNameCode)
+            chaseType = ChaseType.ADVANCED
+            turnsOnOffer = turns.size.coerceAtMost(MAX_CHASE_TIMES)
+            chaseTimes = chaseTimes.coerceIn(1, turnsOnOffer)
+            betAmount = GardeLixManager.minMoneyEachChase.toLong()
+            winAmount = (odds * GardeLixManager.minMoneyEachStroke).toLong()
+            val perTurn = betAmount.coerceAtLeast(1)
+            maxMultiple = ((quota?.maxTurnMoney ?: quota?.maxMoney ?: 0.0) / perTurn).toInt()
+            multipleLimit = (UserDataManager.getMoney() / perTurn).toInt()
+            minProfitAmount = betAmount
+            notExceedAmount = betAmount * DEFAULT_CHASE_TIMES * 2
+        }
+
+        fun getChaseType(): ChaseType = chaseType
+        fun getBetType(): BetType = betType
+        fun setBetType(type: BetType) { betType = type }
+        fun getStopType(): Int = stopType
+        fun setStopType(type: Int) { stopType = type }
+        fun getChaseTimes(): Int = chaseTimes
+        /** At most the turns on offer. */
+        fun setChaseTimes(times: Int) { chaseTimes = times.coerceAtMost(turnsOnOffer) }
+        fun getMinProfitRate(): Long = minProfitRate
+        fun setMinProfitRate(rate: Long) { minProfitRate = rate }
+        fun getMinProfitAmount(): Long = minProfitAmount
+        fun setMinProfitAmount(amount: Long) { minProfitAmount = amount }
+        fun getNotExceedAmount(): Long = notExceedAmount
+        fun setNotExceedAmount(amount: Long) { notExceedAmount = amount }
+        fun getWinAmount(): Long = winAmount
+        fun getBetAmount(): Long = betAmount
+        fun getMaxMultiple(): Int = maxMultiple
+        fun getMultipleLimit(): Int = multipleLimit
+        /** The most a turn can profit: its highest multiple of a turn's win less its money. */
+        fun getMaxProfitAmount(): Long = (winAmount - betAmount) * maxMultiple
+        /** The most the whole chase can cost: its multiple limit of one turn's money. */
+        fun getMaxChaseAmount(): Long = betAmount * multipleLimit
     }
 
     /** The bet being chased. */

@@ -21,8 +21,8 @@ import ext.launchAndCollect
 import ext.setSkinBackground
 import ext.setSkinImage
 import helper.BetMapBuilder
-import helper.MoneyCalculator
-import helper.UuidProvider
+import calc.preciseSubtract
+import java.util.UUID
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
@@ -41,11 +41,11 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.dialog.ConfirmDialog
 import recycler.ChaseNumberAdapter
 import resource.R
-import util.DecimalInputLimiter
+import util.InputLengthLimiter
 import app.util.NumberFormatUtil
 import app.util.SpanFormatter
 import util.ToastHelper
-import util.asMoney
+import app.util.reformatMoney
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
@@ -55,7 +55,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
         ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }
 
-    private val betViewModel: BetViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val betViewModel: BetViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentProperty<BetViewModel>> { factory ->
         FragmentProperty { ViewModelProvider(this, factory).get(BetViewModel::class.java) }
     }
 
@@ -111,8 +111,8 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
         setupRecyclerView()
         // The summary starts at zero periods and zero amount until the adapter reports its first
         // selection change.
-        binding.tvTotal.text = SpanFormatter.highlight(
-            getString(R.string.chase_total_summary, "0", "0".asMoney()),
+        binding.tvTotal.text = SpanFormatter.buildSpannableFromList(
+            getString(R.string.chase_total_summary, "0", "0".reformatMoney()),
             listOf("0", "0"),
             R.color.text_highlight
         )
@@ -133,9 +133,9 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
             // the list for both profit types. With a bet of 0, the double division gives infinity
             // or NaN, and toInt turns these into Int.MAX_VALUE or 0.
             profitPercent = ((getWinAmount() - getBetAmount()) / getBetAmount().toDouble() * 100).toInt()
-            binding.etMultiple.setText(NumberFormatUtil.formatDigits(getMinProfitRate()))
-            binding.etProfit.setText(NumberFormatUtil.formatDigits(getMinProfitAmount()))
-            binding.etAmount.setText(NumberFormatUtil.formatNumber(getNotExceedAmount()))
+            binding.etMultiple.setText(NumberFormatUtil.formatFloorValue(getMinProfitRate()))
+            binding.etProfit.setText(NumberFormatUtil.formatFloorValue(getMinProfitAmount()))
+            binding.etAmount.setText(NumberFormatUtil.formatFloorValue(getNotExceedAmount()))
             // setupInputFields runs after this and calls setMax(60), which replaces this value.
             binding.pageAmount.setMax(chaseList.size)
             binding.pageAmount.setDefaltEditTextValue(getChaseTimes())
@@ -155,9 +155,9 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
          * 15 -> 15位数
          * 0 -> 小數
          */
-        DecimalInputLimiter(binding.etProfit, 15, 0).enable(true)
-        DecimalInputLimiter(binding.etAmount, 15, 0).enable(true)
-        binding.pageAmount.setEditable(false)
+        InputLengthLimiter(binding.etProfit, 15, 0).setFormatEnabled(true)
+        InputLengthLimiter(binding.etAmount, 15, 0).setFormatEnabled(true)
+        binding.pageAmount.setEnable(false)
         binding.pageAmount.setMax(60)
         binding.etMultiple.setOnFocusChangeListener { _, hasFocus ->
             run {
@@ -166,7 +166,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
                 } else {
                     // A blank field or "0" is replaced by the value stored in the activity.
                     if (binding.etMultiple.text.toString().isBlank() || binding.etMultiple.text.toString() == "0") {
-                        binding.etMultiple.setText(NumberFormatUtil.formatNumber(GameSolmeViaChaseNumberActivity.getMinProfitRate()))
+                        binding.etMultiple.setText(NumberFormatUtil.formatFloorValue(GameSolmeViaChaseNumberActivity.getMinProfitRate()))
                     }
                     // The clamp only applies after the user has typed. A prefilled value above the
                     // maximum is left as it is here.
@@ -184,7 +184,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
                     updateTypeSelection(BetType.MINIMUM_PROFIT_AMOUNT)
                 } else {
                     if (binding.etProfit.text.toString().isBlank() || binding.etProfit.text.toString() == "0") {
-                        binding.etProfit.setText(NumberFormatUtil.formatNumber(GameSolmeViaChaseNumberActivity.getMinProfitAmount()))
+                        binding.etProfit.setText(NumberFormatUtil.formatFloorValue(GameSolmeViaChaseNumberActivity.getMinProfitAmount()))
                     }
                 }
             }
@@ -195,23 +195,23 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
                     updateTypeSelection(BetType.NOT_EXCEED_AMOUNT)
                 } else {
                     if (binding.etAmount.text.toString().isBlank() || binding.etAmount.text.toString() == "0") {
-                        binding.etAmount.setText(NumberFormatUtil.formatNumber(GameSolmeViaChaseNumberActivity.getNotExceedAmount()))
+                        binding.etAmount.setText(NumberFormatUtil.formatFloorValue(GameSolmeViaChaseNumberActivity.getNotExceedAmount()))
                     }
                 }
             }
         }
 
-        binding.pageAmount.setOnEditFocusChangeListener { _, hasFocus ->
+        binding.pageAmount.setFocusListener { _, hasFocus ->
             run {
                 if (!hasFocus) {
-                    if (binding.pageAmount.editText.isBlank() || binding.pageAmount.editText == "0") {
+                    if (binding.pageAmount.getEditText().isBlank() || binding.pageAmount.getEditText() == "0") {
                         binding.pageAmount.setDefaltEditTextValue(GameSolmeViaChaseNumberActivity.getChaseTimes())
                     }
                     // The number of periods is capped at 60, the same as the setMax above.
                     if (binding.pageAmount.getEditTextValue() > 60) {
                         binding.pageAmount.setDefaltEditTextValue(60)
                     }
-                    binding.pageAmount.refresh()
+                    binding.pageAmount.clampToMax()
                 }
             }
         }
@@ -248,9 +248,9 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
                 // A null total is stored as 0.
                 val totalBetAmount = totalMultiple?.times(GardeLixManager.minMoneyEachChase)
                 this@ChaseNumberTypeAdvancedFragment.totalChaseAmount = totalBetAmount ?: 0L
-                val countText = NumberFormatUtil.formatNumber(totalItemCount)
-                val amountText = NumberFormatUtil.formatNumber(totalBetAmount).asMoney()
-                this@ChaseNumberTypeAdvancedFragment.binding.tvTotal.text = SpanFormatter.highlight(
+                val countText = NumberFormatUtil.formatFloorValue(totalItemCount)
+                val amountText = NumberFormatUtil.formatFloorValue(totalBetAmount ?: 0).reformatMoney()
+                this@ChaseNumberTypeAdvancedFragment.binding.tvTotal.text = SpanFormatter.buildSpannableFromList(
                     this@ChaseNumberTypeAdvancedFragment.getString(
                         R.string.chase_total_summary,
                         countText,
@@ -319,7 +319,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
         binding.btnApply.setOnClickListener {
             // Clearing focus runs the focus listeners first. They restore blank or "0" fields and
             // clamp the rate, and this happens before the values are read and applied below.
-            binding.pageAmount.reset()
+            binding.pageAmount.resetValues()
             binding.etMultiple.clearFocus()
             binding.etProfit.clearFocus()
             binding.etAmount.clearFocus()
@@ -346,7 +346,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
         binding.btnBet.setOnClickListener {
             // A negative remainder means the balance cannot cover the chase. For example, a
             // balance of 3000 and a total of 5000 give -2000, which shows the toast.
-            if (MoneyCalculator.subtract(UserDataManager.getMoney(), totalChaseAmount) < 0.0) {
+            if (preciseSubtract(UserDataManager.getMoney(), totalChaseAmount.toDouble()) < 0.0) {
                 ToastHelper.show(
                     context,
                     activity?.resources?.getString(R.string.balance_insufficient),
@@ -448,11 +448,11 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
             if (dialog?.isShowing == true) {
                 dialog?.dismiss()
             }
-            dialog?.setTitleText(null)
+            dialog?.setTitle(null)
             dialog?.setMessage(context?.getString(R.string.chase_limit_tips)?.let { String.format(it,
-                NumberFormatUtil.formatNumber(GameSolmeViaChaseNumberActivity.getMaxChaseAmount()).asMoney()) })
-            dialog?.setCancelListener(null)
-            dialog?.setConfirmListener {
+                NumberFormatUtil.formatFloorValue(GameSolmeViaChaseNumberActivity.getMaxChaseAmount()).reformatMoney()) })
+            dialog?.negativeListener = null
+            dialog?.setPositiveListener {
                 // Confirming clears the shared flag, so the next filter pass starts without a
                 // stale limit state.
                 limitReached = false
@@ -468,11 +468,11 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
             if (dialog?.isShowing == true) {
                 dialog?.dismiss()
             }
-            dialog?.setTitleText(null)
-            dialog?.setMessage("${AppGlobals.getContext().resources.getString(R.string.chase_skip_tips)} ${NumberFormatUtil.formatDigits(page.toLong())}")
+            dialog?.setTitle(null)
+            dialog?.setMessage("${AppGlobals.getContext().resources.getString(R.string.chase_skip_tips)} ${NumberFormatUtil.formatFloorValue(page.toLong())}")
 
-            dialog?.setCancelListener(null)
-            dialog?.setConfirmListener {
+            dialog?.negativeListener = null
+            dialog?.setPositiveListener {
                 // This turns off dialogs for the refresh that setupRecyclerView runs on the next
                 // view creation.
                 shouldRefresh = false
@@ -485,7 +485,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
 
     fun showToast(page: Int) {
         if (GameSolmeViaChaseNumberActivity.getChaseType() == GameSolmeViaChaseNumberActivity.ChaseType.ADVANCED) {
-            showMessage( "${AppGlobals.getContext().resources.getString(R.string.chase_max_profit_tips)} ${NumberFormatUtil.formatDigits(page.toLong())}")
+            showToast( "${AppGlobals.getContext().resources.getString(R.string.chase_max_profit_tips)} ${NumberFormatUtil.formatFloorValue(page.toLong())}")
 
         }
     }
@@ -630,7 +630,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
                 gameData?.gameId,
                 pair.first,
                 playInfo?.subPlayNameCode,
-                UuidProvider().newUuid(),
+                UUID.randomUUID().toString(),
                 GameSolmeViaChaseNumberActivity.getBetAmount() / GardeLixManager.getBetAmountNum().toInt(),// 單倍金額
                 GardeLixManager.getBetAmountNum().toInt(),// 倍數
                 GameSolmeViaChaseNumberActivity.getStopType(),
@@ -719,11 +719,11 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
                 }
             }
             BetType.MINIMUM_PROFIT_AMOUNT -> {
-                GameSolmeViaChaseNumberActivity.setMinProfitAmount(NumberFormatUtil.noCommaMoneyFormat(binding.etProfit.text.toString()).toLong())
+                GameSolmeViaChaseNumberActivity.setMinProfitAmount(NumberFormatUtil.removeCommas(binding.etProfit.text.toString()).toLong())
                 true
             }
             BetType.NOT_EXCEED_AMOUNT -> {
-                GameSolmeViaChaseNumberActivity.setNotExceedAmount(NumberFormatUtil.noCommaMoneyFormat(binding.etAmount.text.toString()).toLong())
+                GameSolmeViaChaseNumberActivity.setNotExceedAmount(NumberFormatUtil.removeCommas(binding.etAmount.text.toString()).toLong())
                 true
             }
             else -> false
