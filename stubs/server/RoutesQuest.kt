@@ -163,7 +163,7 @@ object RoutesVip {
 
         // ---- points mall
         // The index as ProductIndex reads it: the member's points, the products with their price in
-        // points (realPoints, points before any discount), type (1 bonus, 3 free spins), category ids
+        // points (realPoints, points before any discount), type (1 bonus, 2 item, 3 free spins), category ids
         // and stock, the categories, and the latest redemptions.
         val index = { c: Call ->
             val u = c.account
@@ -172,7 +172,9 @@ object RoutesVip {
                     linkedMapOf("id" to id, "name" to name, "desc" to name, "type" to typeOf(id), "cateId" to when (id) { 3 -> "2"; 4 -> "3"; else -> "1" },
                         "price" to price, "points" to price.toString(), "realPoints" to price.toString(), "discount" to 0, "isOnSale" to false,
                         "stock" to 999, "isLimitPurchase" to false, "isStart" to true,
-                        "imgList" to if (typeOf(id) == 2) listOf(linkedMapOf("path" to "/mall/product_$id.png", "sort" to 1)) else emptyList<Any>())
+                        "imgList" to if (typeOf(id) == 2) listOf(linkedMapOf("path" to "/mall/product_$id.png", "sort" to 1)) else emptyList<Any>()) +
+                        // Free spins: five on the SLOT maker's games, as the free-spin list gives them.
+                        if (typeOf(id) == 3) mapOf("garreLinFirmCode" to "SLOT", "garreLinFirmName" to "SLOT", "garreLinUseCount" to 5) else emptyMap()
                 },
                 "limitProducts" to emptyList<Any>(), "images" to emptyList<Any>(),
                 "productCateVO" to listOf(linkedMapOf("id" to 1, "name" to "Bonus"), linkedMapOf("id" to 2, "name" to "Free spins"), linkedMapOf("id" to 3, "name" to "Gifts")),
@@ -196,6 +198,8 @@ object RoutesVip {
                     "orderNo" to "P${s.nextId()}", "remark" to "")
                 x.redeems.add(order)
             }
+            if (typeOf(pid) == 3) x.freeSpins.add(linkedMapOf("id" to "FSM${s.nextId()}", "userId" to u.userId, "freeCount" to 5 * count, "status" to 0,
+                "validTime" to System.currentTimeMillis() + 7 * 86_400_000L, "spinType" to 1))
             if (typeOf(pid) == 1) s.post(u, if (pid == 1) 10.0 * count else 50.0 * count, State.BILL_REWARD, "Points mall: $name")
             ok(null)
         }

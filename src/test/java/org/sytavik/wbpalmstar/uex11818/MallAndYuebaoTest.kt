@@ -21,12 +21,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import melnovik.dialog.BaseBindingDialog
+import melnovik.dialog.MelnoVikProductDialog
 import melnovik.dialog.ProductDetailDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsHistoryActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsRewardHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikOrderConfirmationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikReceiveInformationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
@@ -79,7 +81,7 @@ class MallAndYuebaoTest {
 
     /** Taps the product showing [name]; the view of the sheet it opens. */
     private fun AppRun.openProduct(mall: Activity, name: String): View {
-        var row: View = textViews(mall.window.decorView).first { it.text.toString() == name }
+        var row: View = textViews(mall.findViewById(R.id.product_recycler)).first { it.text.toString() == name }
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
         follow { productSheet(mall) != null }
@@ -116,6 +118,12 @@ class MallAndYuebaoTest {
 
         assertEquals(200, RoutesPromo.points(app.server.state, account))
         assertEquals(10.0, account.balance, 0.001)
+
+        // Closing the result goes back to the mall, which shows the reward list.
+        (app.shown as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MelnoVikResultDialog>().single()
+            .requireView().findViewById<View>(R.id.iv_button).performClick()
+        val rewards = app.follow { it is PointsRewardHistoryActivity && "Bonus 10" in texts(it.window.decorView) }
+        assertTrue(rewards is PointsRewardHistoryActivity)
     }
 
     @Test
@@ -159,6 +167,23 @@ class MallAndYuebaoTest {
         assertTrue(productSheet(mall) is ProductDetailDialog)
         assertTrue(shownTexts(sheet).containsAll(listOf("Phone case", "150", "Redeem")))
         assertTrue(sheet.findViewById<View>(R.id.buy_button).isEnabled)
+    }
+
+    @Test
+    fun redeemedFreeSpinsComeToTheMember() = AppRun().use { app ->
+        val account = app.server.state.register("mall07", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+        val mall = app.openTheMall(app.loggedInWithBalance("mall07"))
+
+        val sheet = app.openProduct(mall, "Free spins")
+        assertTrue(productSheet(mall) is MelnoVikProductDialog)
+        assertTrue(shownTexts(sheet).containsAll(listOf("SLOT X 5", "200")))
+        sheet.findViewById<View>(R.id.btn_buy).performClick()
+        app.follow { it is MelnoVikOrderConfirmationActivity }.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { RoutesPromo.points(app.server.state, account) < 300 }
+
+        assertEquals(100, RoutesPromo.points(app.server.state, account))
+        assertEquals(5, app.server.state.extra.freeSpins.single { it["userId"] == account.userId }["freeCount"])
     }
 
     @Test

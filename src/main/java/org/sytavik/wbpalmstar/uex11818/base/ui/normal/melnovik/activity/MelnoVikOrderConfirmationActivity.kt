@@ -21,15 +21,14 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Product
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductType
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityMelnoVikOrderConfirmationBinding
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
 import ui.melnovik.result.MelnoVikResultDialog
 
 /**
  * Confirms the redemption of the product the mall's product sheets hand over ("entity"): its name
  * and price in points, the member's points, and for an item (sent by post) the delivery
  * information kept on the device (BrivoTiaInfoSP), edited on MelnoVikReceiveInformationActivity.
- * Confirm redeems it; a success goes back to the mall on its reward list, a refusal shows the
- * server's message.
+ * Confirm redeems it; the result dialog shows the success (closing it goes back to the mall on
+ * its reward list) or the server's refusal.
  */
 class MelnoVikOrderConfirmationActivity : RedEnvelopeRainActivity() {
 
@@ -110,9 +109,8 @@ class MelnoVikOrderConfirmationActivity : RedEnvelopeRainActivity() {
         }
         viewModel.resultFlow.collectIn(this) { result ->
             when (result) {
-                is RepoApiResult.Success -> MelnoVikResultDialog.create(isSuccess = true).apply {
-                    setOnConfirm { backToRewards() }
-                }.show(supportFragmentManager, null)
+                // Closing it goes back to the mall on its reward list.
+                is RepoApiResult.Success -> MelnoVikResultDialog.create(isSuccess = true).show(supportFragmentManager, null)
                 is RepoApiResult.Error -> {
                     binding.btnConfirm.isEnabled = true
                     MelnoVikResultDialog.create(isSuccess = false, errorMessage = result.error.msg)
@@ -121,14 +119,5 @@ class MelnoVikOrderConfirmationActivity : RedEnvelopeRainActivity() {
                 else -> {}
             }
         }
-    }
-
-    /** Back to the mall, which opens the reward list on top (its KEY_IS_REWARD_PAGE). */
-    private fun backToRewards() {
-        startActivity(Intent(this, MelnoVikActivity::class.java).apply {
-            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            putExtra(MelnoVikActivity.KEY_IS_REWARD_PAGE, true)
-        })
-        finish()
     }
 }
