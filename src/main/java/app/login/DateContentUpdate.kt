@@ -10,7 +10,7 @@ class DateContentUpdate(
 ) {
     fun update() {
         val binding = fragment.binding
-        val dateInput = binding.dateInput
+        val dateInput = binding.editBirthday
         val text: String
         // "ph" uses year/month/day, every other value day/month/year
         if (AppGlobals.countryTheme == "ph") {

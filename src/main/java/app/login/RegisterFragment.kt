@@ -1,369 +1,630 @@
 package app.login
 
+import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.R
+import app.base2.BaseActivity
 import app.binding.RegisterBinding
-import app.coroutine.collectWithLifecycle
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
+import app.callback.DateSetListener
+import app.captcha.CaptchaDialog
+import app.coroutine.md5
+import app.coroutine.observe
+import app.core.NavRoutes
+import app.dialog.AgeDatePickerFragment
 import app.util.BitmapDecoder
-import app.util.hideSoftInput
-import app.util.showCenteredLongToast
+import app.util.InputGroupValidator
+import app.util.InputValidator
+import app.util.SessionUtil
+import app.util.ToastUtil
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.CaptchaViewModel
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
+import cn.jpush.android.api.JPushInterface
 import delegate.ViewBindingProperty
+import dialog.PhoneDialogFragment
 import fragment.BaseBindingFragment
-import launcher.ActivityLauncher
-import launcher.ActivityLauncherOwner
-import logging.Logger
+import i.a_2
+import i.b_2
+import i.c_2
+import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.CaptchaVerifyInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.RegisterInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.ValidCodeInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.setInviteCodeParameter
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.captcha.CaptchaEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.view_model.LoginViewModel
+import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
+import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
+import util.hideSoftKeyboard
 
-abstract class RegisterFragment: BaseBindingFragment<RegisterBinding>(),
-    ActivityLauncherOwner {
-    
-    private var bindingSuccess = false
-    private var isProcessing = false
-    private var minHeight = 0
-    private lateinit var activityLauncher: ActivityLauncher
-    
-    /**
-     * Scoped to this fragment, so its state is dropped with the fragment.
-     */
-    private val loginViewModel: LoginViewModel by ViewBindingProperty {
-        ViewModelProvider(this)[LoginViewModel::class.java]
+/**
+ * 注册: the login / register pop-up's register page (NavRoutes.registerFragmentClass, the second
+ * page of the pop-up). It shows the fields the config turns on, checks them with their rules,
+ * and sends the register request of the app's register screen; the pop-up's button sends it
+ * ([onRegisterClick]). Skins (AccountSecurityFragment) style the views in [initPresenter] and
+ * handle the step after the account is made in [updateUi].
+ */
+open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
+    LoginRegisterDialog.RegisterSubmit {
+
+    companion object {
+        val TAG: String = RegisterFragment::class.java.simpleName
+
+        // 0 = normal registration form, 1 = quick registration form
+        private const val MODE_REGISTER = 0
     }
-    /**
-     * Scoped to the activity, so loading and message state are shared with other screens of the
-     * same activity.
-     */
-    private val mainViewModel: MainViewModel by ViewBindingProperty {
-        ViewModelProvider(requireActivity())[MainViewModel::class.java]
-    }
-    /**
-     * Activity-scoped and built through the shared factory, so every fragment of the activity gets
-     * the same instance.
-     */
-    val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
-            ViewModelProvider(requireActivity(), factory)[UserViewModel::class.java]
-        }
-    }
-    /**
-     * Fragment-scoped, unlike userViewModel, even though it uses the same factory.
-     */
-    private val captchaViewModel: CaptchaViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty {
-            ViewModelProvider(this, factory)[CaptchaViewModel::class.java]
-        }
-    }
+
+    /** 当前模式：注册 */
+    var mode = MODE_REGISTER
+
+    /** Whether the user agreed to the terms on the pop-up (LoginPagerAdapter sets it). */
+    var enabled = false
+
+    var bindingSuccess = false
+
+    /** Opens the phone check; its result comes back to [m]. */
+    val activityLauncher: c_2<Intent> = registerForActivityResult(j.c_2(), this)
+
     override val binding: RegisterBinding by ViewBindingProperty {
         // Inflated with no parent and not attached here; the base fragment decides where the root
         // view goes.
         RegisterBinding.inflate(layoutInflater, null, false)
     }
-    
-    private val agentInfo = AppConfigManager.agentInfo
-    
-    private var account = ""
-    
-    // identity of the last captcha image, sent back when a new one is requested
-    private var identity = ""
-    
-    private var primaryItems: List<Any> = ArrayList()
-    private var secondaryItems: List<Any> = ArrayList()
-    
+
+    /** Register, picture code, account check and SMS requests: the register screen's view model. */
+    private val userViewModel: UserViewModel by ViewBindingProperty {
+        ViewModelProvider(this, AppViewModelFactory.getInstance())[UserViewModel::class.java]
+    }
+
+    /** Scoped to the activity, so loading state is shared with the host. */
+    private val mainViewModel: MainViewModel by ViewBindingProperty {
+        ViewModelProvider(requireActivity())[MainViewModel::class.java]
+    }
+
+    private val captchaViewModel: CaptchaViewModel by ViewBindingProperty {
+        ViewModelProvider(this, AppViewModelFactory.getInstance())[CaptchaViewModel::class.java]
+    }
+
+    /** The pop-up's shared state (activity scoped): the texted code and the login that closes it. */
+    val registerPresenter: LoginViewModel by ViewBindingProperty {
+        ViewModelProvider(requireActivity())[LoginViewModel::class.java]
+    }
+
+    /** The four fund password boxes. */
+    private val loader by lazy { InputGroupValidator() }
+
+    private val agentInfo = AppConfigManager.getAgentInfo()
+
+    // identity of the last picture code, sent back with the register request and a new code request
+    private var validCodeIdentity = ""
+
+    // User name of the last account check the server found free
+    private var checkedUserName = ""
+
+    /** The standard registration fields as they are set up below. */
+    private val registerFields: MutableList<CustomEditText> = mutableListOf()
+
+    private val edittextManager = object : CustomEditText.EditListener {
+        override fun onError(errorMessage: String) {
+            with(binding) {
+                // only shown while the verification block is visible
+                llVerifyCodeError.visibility =
+                    if (errorMessage.isNotEmpty() && blockVerification.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+                tvVerifyCodeError.text = errorMessage
+            }
+        }
+
+        override fun onFocus(edittext: EditText) {
+            activity?.let { hideSoftKeyboard(it, edittext) }
+        }
+
+        override fun onFocusLost(editView: CustomEditText) {
+            // Only the account field triggers a server check on focus loss, and only when it holds
+            // non-blank text.
+            if (editView.id == binding.editAccount.id && binding.editAccount.content.isNotBlank()) {
+                userViewModel.checkUserName(binding.editAccount.content.trim())
+            }
+        }
+
+        override fun onResend(editView: CustomEditText) {
+            if (editView.id == binding.editRegisterPhoneCode.id) verifyPhoneInput()
+        }
+    }
+
+    /** Styles the views; skins override it. */
+    open fun initPresenter() {}
+
     /**
-     * createLoader runs only on first access to helper.value, not when the fragment is built.
+     * The step after the account is made and logged in; skins ask about the phone check here. By
+     * default the pop-up closes with the user logged in.
      */
-    private val helper =
-        lazy {
-            createLoader()
-        }
-    
-    
-    private val edittextManager =
-        object: CustomEditText.EditListener {
-            
-            override fun onFocusLost(editView: CustomEditText) {
-                // Only the account field triggers a server check on focus loss, and only when it
-                // holds non-blank text.
-                if (editView.id == binding.editAccount.id && !binding.editAccount.content.isBlank()) {
-                    loginViewModel.checkAccount(binding.editAccount.content)
-                }
-            }
-            
-            override fun onInputStateChanged(changed: Boolean) {
-                userViewModel.notifyInputChanged()
-            }
-            
-            override fun onEndButtonClick(editView: CustomEditText) {
-                when (editView.id) {
-                    binding.editPhone.id -> {
-                        onPhoneNext()
-                    }
-                    
-                    binding.editFastRegisterPhoneOtp.id -> {
-                        Logger.tag(TAG)
-                            .debug("onEndButtonClick: binding.editFastRegisterPhoneOtp click")
-                        onShowOtpDialog()
-                    }
-                }
-            }
-            
-            override fun onShowError(errorMessage: String) {
-                with(binding) {
-                    // only shown while the verification block is visible
-                    llVerifyCodeError.visibility =
-                        if (errorMessage.isNotEmpty() && blockVerification.visibility == View.VISIBLE) {
-                            View.VISIBLE
-                        } else {
-                            View.GONE
-                        }
-                    // The text is updated even when the error row stays hidden.
-                    tvVerifyCodeError.text = errorMessage
-                }
-            }
-            
-            override fun hideKeyboard(edittext: EditText) {
-                requireActivity().hideSoftInput(edittext)
-            }
-        }
-    
-    
-    // Observes the captcha image results.
-    private fun loadCaptcha() {
-        // Results arrive through collectWithLifecycle tied to this fragment; each call of this
-        // method starts another collection.
-        loginViewModel
-            .captchaFlow().collectWithLifecycle(this) { result ->
-                when (result) {
-                    is RepoApiResult.Success -> {
-                        try {
-                            val resp = result.data
-                            
-                            // A success result without a body is treated like a failure, with an
-                            // empty ErrorOutput.
-                            if (resp == null) {
-                                showCaptchaError(ErrorOutput())
-                                return@collectWithLifecycle
-                            }
-                            // Anything other than true, including null, takes the error branch and
-                            // shows the response message.
-                            if (resp.success == true) {
-                                Logger.tag(TAG)
-                                    .info(
-                                        "獲取 驗證碼圖示 成功'!!!"
-                                    )
-                                val input = resp.t
-                                val lastIdentity = input?.identity ?: ""
-                                
-                                // Kept so that a later captcha request after a failed registration
-                                // can send it back through setLastIdentity; a missing identity is
-                                // stored as an empty string.
-                                identity = lastIdentity
-                                
-                                // decode image data
-                                val imgData = resp.t?.img
-                                val bp = BitmapDecoder.decode(imgData)
-                                
-                                // update UI
-                                with(binding) {
-                                    imgCaptcha.setImageBitmap(bp)
-                                    imgCaptcha.visibility = View.VISIBLE
-                                }
-                            } else {
-                                showCaptchaError(ErrorOutput(resp.msg))
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            showCaptchaError(ErrorOutput(e.message))
-                        }
-                    }
-                    
-                    is RepoApiResult.Error -> {
-                        showCaptchaError(result.error)
-                    }
-                    
-                    // INVISIBLE rather than GONE keeps the image's space in the layout while a new
-                    // captcha loads, so the form does not shift.
-                    RepoApiResult.Loading -> {
-                        binding.imgCaptcha.visibility = View.INVISIBLE
-                    }
-                    
-                    else -> {}
-                }
-            }
+    open fun updateUi() {
+        finishRegister()
     }
-    
-    private fun guestLogin() {
-        loginViewModel
-            .loginFlow().collectWithLifecycle(this) { result ->
-                when (result) {
-                    is RepoApiResult.Success -> {
-                        try {
-                            // Loading is cleared before anything else, so a null body, a failed
-                            // response or a thrown exception all leave the spinner off.
-                            mainViewModel.setLoading(false)
-                            
-                            val resp = result.data
-                            
-                            if (resp == null) {
-                                showGuestLoginError(ErrorOutput())
-                                return@collectWithLifecycle
-                            }
-                            if (resp.isSuccess) {
-                                Logger.tag(TAG)
-                                    .info(
-                                        "遊客登入成功!!!"
-                                    )
-                                // Login data and token are stored before completeLogin is called.
-                                UserDataManager.setLoginData(resp.t)
-                                // A missing token is saved as an empty string.
-                                LoginManager.saveToken(
-                                    resp.t?.token
-                                        ?: ""
-                                )
-                                userViewModel.completeLogin()
-                            } else {
-                                showGuestLoginError(ErrorOutput(resp.message))
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            // An empty message is replaced with the generic failure text in
-                            // showGuestLoginError.
-                            showGuestLoginError(ErrorOutput(""))
-                        }
-                    }
-                    
-                    is RepoApiResult.Error -> {
-                        showGuestLoginError(result.error)
-                    }
-                    
-                    is RepoApiResult.Loading -> {
-                        mainViewModel.setLoading(true)
-                    }
-                    
-                    else -> {}
-                }
-            }
+
+    override fun RegisterBinding.initContent() {
+        initPresenter()
+        setupInviteField(this)
+        setupAccountField(this)
+        setupPasswordField(this)
+        setupPwCheckField(this)
+        setupRealNameField(this)
+        setupBirthdayField(this)
+        setupPasswordFields(this)
+        setupRegisterPhoneField(this)
+        setupRegisterPhoneCodeField(this)
+        setupMailField(this)
+        setupContactField(editRegisterWechat, R.string.login8_wechat)
+        setupContactField(editRegisterQq, R.string.qq)
+        setupContactField(editRegisterZalo, R.string.login8_zalo)
+        setupContactField(editRegisterFacebook, R.string.facebook)
+        // Facebook is always optional, whatever the config says.
+        editRegisterFacebook.allowNull()
+        setupContactField(editRegisterWhatsapp, R.string.login8_whatsapp)
+        setupContactField(editRegisterTelegram, R.string.login8_telegram)
+        setupVerificationCode(this)
+        applyFieldConfig()
+        refreshValidCode()
+        observeValidCode()
+        observeAccountCheck()
+        observeSmsResult()
+        register()
+        observeCaptchaVerify()
     }
-    
-    
-    private fun register() {
-        loginViewModel
-            .registerFlow().collectWithLifecycle(this) { result ->
-                when (result) {
-                    is RepoApiResult.Success -> {
-                        try {
-                            // Loading is cleared first for the same reason as in guestLogin: every
-                            // success-path outcome, including exceptions, ends with the spinner
-                            // off.
-                            mainViewModel.setLoading(false)
-                            
-                            val resp = result.data
-                            if (resp == null) {
-                                showRegisterError(ErrorOutput())
-                                return@collectWithLifecycle
-                            }
-                            if (resp.isSuccess) {
-                                Logger.tag(TAG)
-                                    .debug(
-                                        "==> 註冊帳號 成功!!! 直接登入"
-                                    )
-                                UserDataManager.setLoginData(resp.t)
-                                LoginManager.saveToken(resp.t?.token)
-                                // 進入 下一步
-                                onVerifyStep()
-                                requireContext().showCenteredLongToast(
-                                    getString(
-                                        R.string.text_register_to_verify
-                                    )
-                                )
-                            } else {
-                                showRegisterError(resp.errorOutput)
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            val output = ErrorOutput()
-                            output.msg = e.message
-                            showRegisterError(output)
-                        }
-                    }
-                    
-                    is RepoApiResult.Error -> {
-                        showRegisterError(result.error)
-                    }
-                    
-                    else -> {}
-                }
-            }
+
+    private fun CustomEditText.setupField(title: Int) {
+        setTitle(getString(title))
+        mListener = edittextManager
+        registerFields.add(this)
     }
-    
-    
-    private fun showCaptchaError(it: ErrorOutput) {
-        Logger.tag(TAG)
-            .info(
-                "獲取 驗證碼圖示 失敗'!!! $it"
-            )
-        requireContext().showCenteredLongToast(getString(R.string.text_captcha_error))
-        with(binding) {
-            // The old image is cleared but the view stays visible, so the captcha area remains
-            // after a failed load.
-            imgCaptcha.setImageBitmap(null)
-            imgCaptcha.visibility = View.VISIBLE
+
+    private fun setupInviteField(binding: RegisterBinding) {
+        with(binding.editInvite) {
+            // The invite field shows only when the agent has neither a superior id nor an invite
+            // code and invites are enabled.
+            visibility = if (agentInfo.superUserId.isEmpty() && agentInfo.inviteCode.isEmpty() && AppConfigManager.enableInvite()) View.VISIBLE else View.GONE
+            setInputType(InputType.TYPE_CLASS_NUMBER)
+            // The field is optional unless enableInviteCode is exactly "1".
+            if (AppConfigManager.appConfig.enableInviteCode != "1") allowNull()
+            addValidation({ it.isEmpty() }, getString(R.string.register_field_required))
+            setupField(R.string.register_invite_code)
         }
     }
-    
-    private fun showGuestLoginError(output: ErrorOutput) {
-        Logger.tag(TAG)
-            .error("遊客登入失敗!!!")
-        // A null or empty server message becomes the generic failure text, so the user never sees
-        // a blank message.
-        if (output.msg.isNullOrEmpty()) {
-            output.msg = getString(R.string.text_op_fail)
+
+    private fun setupAccountField(binding: RegisterBinding) {
+        with(binding.editAccount) {
+            // The account id is capped at 16 characters.
+            setInputMaxLength(16)
+            addValidation({ it.isEmpty() }, getString(R.string.input_account_required))
+            addValidation({ !InputValidator.isAlphanumericLength(it) }, getString(R.string.input_account_invalid))
+            // A name the server's check did not find free is reported as taken.
+            addValidation({ checkedUserName.isNotEmpty() && checkedUserName != it }, getString(R.string.register_account_taken))
+            setupField(R.string.register_account)
         }
-        // Needed for the Error branch, which reaches here without passing through the
-        // setLoading(false) in the success branch.
-        mainViewModel.setLoading(false)
-        mainViewModel.showMessage(
-            output.msg
-                ?: ""
+    }
+
+    private fun setupPasswordField(binding: RegisterBinding) {
+        with(binding.editPw) {
+            setInputMaxLength(20)
+            addValidation({ it.isEmpty() }, getString(R.string.input_password_required))
+            addValidation({ it.length !in 6..20 }, getString(R.string.input_password_invalid))
+            addValidation({ it == binding.editAccount.content }, getString(R.string.validator_password_same_as_account))
+            setupField(R.string.register_password)
+        }
+    }
+
+    private fun setupPwCheckField(binding: RegisterBinding) {
+        with(binding.editPwCheck) {
+            // The limit matches the 20-character cap on the password field.
+            setInputMaxLength(20)
+            addValidation({ it.isEmpty() }, getString(R.string.validator_password_confirm_required))
+            addValidation({ it != binding.editPw.content }, getString(R.string.validator_password_confirm_mismatch))
+            setupField(R.string.register_confirm_password)
+        }
+    }
+
+    private fun setupRealNameField(binding: RegisterBinding) {
+        with(binding.editRealName) {
+            addValidation({ it.isBlank() }, getString(R.string.validator_name_required))
+            addValidation({ InputValidator.isNameValid(it) != null }, getString(R.string.validator_name_invalid))
+            setupField(R.string.register_real_name)
+        }
+    }
+
+    private fun setupBirthdayField(binding: RegisterBinding) {
+        with(binding.editBirthday) {
+            // TYPE_NULL stops the keyboard from opening, so the date can only be set through the
+            // picker.
+            setInputType(InputType.TYPE_NULL)
+            setContentClick { showDatePicker() }
+            addValidation({ it.isEmpty() }, getString(R.string.register_birthday_error))
+            setupField(R.string.register_birthday)
+        }
+    }
+
+    private fun setupPasswordFields(binding: RegisterBinding) {
+        // The four fund password boxes share the single error row.
+        loader.bind(
+            listOf<EditText>(binding.editWithdrawPwd1, binding.editWithdrawPwd2, binding.editWithdrawPwd3, binding.editWithdrawPwd4),
+            listOf(binding.llWithdrawalPwdError)
         )
     }
-    
-    private fun showRegisterError(it: ErrorOutput) {
-        Logger.tag(TAG)
-            .error("==> 註冊帳號 失敗!!! ")
-        mainViewModel.setLoading(false)
-        mainViewModel.showMessage(it.msg ?: "")
-        
-        // When registration needs a verification code, a failed attempt asks for a new captcha,
-        // passing the identity of the current one, and empties the typed code so it has to be
-        // re-entered for the new image.
+
+    private fun setupRegisterPhoneField(binding: RegisterBinding) {
+        with(binding.editRegisterPhone) {
+            // Restricts input to digits.
+            setInputType(InputType.TYPE_CLASS_NUMBER)
+            addValidation({ it.isEmpty() }, getString(R.string.input_phone_required))
+            addValidation({ InputValidator.getPhoneError(it) != null }, getString(R.string.validator_phone_invalid))
+            setupField(R.string.register_phone)
+        }
+    }
+
+    private fun setupRegisterPhoneCodeField(binding: RegisterBinding) {
+        with(binding.editRegisterPhoneCode) {
+            // The verification code is capped at 10 characters; its end button sends the code.
+            setInputMaxLength(10)
+            setupOtpButton()
+            addValidation({ it.isEmpty() }, getString(R.string.register_field_required))
+            setupField(R.string.register_sms_code)
+        }
+    }
+
+    private fun setupMailField(binding: RegisterBinding) {
+        with(binding.editRegisterMail) {
+            addValidation({ it.isEmpty() }, getString(R.string.register_field_required))
+            addValidation({ !InputValidator.isEmail(it.trim()) }, getString(R.string.register_email_invalid))
+            setupField(R.string.register_email)
+        }
+    }
+
+    private fun setupContactField(field: CustomEditText, title: Int) {
+        field.addValidation({ it.isEmpty() }, getString(R.string.register_field_required))
+        field.setupField(title)
+    }
+
+    private fun setupVerificationCode(binding: RegisterBinding) {
+        with(binding.editVerificationCode) {
+            setInputMaxLength(4)
+            setInputType(InputType.TYPE_CLASS_NUMBER)
+            addValidation({ it.isEmpty() }, getString(R.string.input_code_required))
+            setupField(R.string.register_verify_code)
+        }
+        binding.ivVerificationCode.setOnClickListener { refreshValidCode() }
+        binding.vVerificationCodeButton.setOnClickListener { refreshValidCode() }
+    }
+
+    private fun View.setViewVisibleByFlag(flag: String?) {
+        visibility = if (flag == "1") View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Each field's visibility follows its own flag, read again from AppConfigManager on every
+     * call.
+     */
+    private fun applyFieldConfig() {
+        val config = AppConfigManager.appConfig
+        with(binding) {
+            editRealName.setViewVisibleByFlag(config.enableFullName)
+            editBirthday.setViewVisibleByFlag(config.dateOfBirth)
+            llBlockWithdrawalPwd.setViewVisibleByFlag(config.enableFundPwd)
+            blockVerification.setViewVisibleByFlag(config.enableRegValidCode)
+            editRegisterPhone.setViewVisibleByFlag(config.enablePhone)
+            editRegisterQq.setViewVisibleByFlag(config.enableQQ)
+            editRegisterMail.setViewVisibleByFlag(config.enableEmail)
+            editRegisterWechat.setViewVisibleByFlag(config.enableWechat)
+            editRegisterZalo.setViewVisibleByFlag(config.enableZalo)
+            editRegisterFacebook.setViewVisibleByFlag(config.enableFacebook)
+            editRegisterWhatsapp.setViewVisibleByFlag(config.enableWhatsApp)
+            editRegisterTelegram.setViewVisibleByFlag(config.enableTelegram)
+            editRegisterPhoneCode.setViewVisibleByFlag(config.enableSmsValidCode)
+        }
+    }
+
+    /**
+     * 選生日
+     */
+    private fun showDatePicker() {
+        val dialog = AgeDatePickerFragment()
+        dialog.onDateSet = DateSetListener { _, year, month, dayOfMonth ->
+            dialog.lifecycleScope.launch {
+                DateContentUpdate(this@RegisterFragment, year, month, dayOfMonth).update()
+            }
+        }
+        // Cancelling clears any earlier date and reverses the label transition.
+        dialog.onCancel = {
+            binding.editBirthday.apply {
+                setContent("")
+                setMotionLayoutTransition(false)
+            }
+        }
+        dialog.show(childFragmentManager, "DatePickerDialogFragment")
+    }
+
+    /**
+     * 驗證手機號, then asks the server to text a code to it.
+     */
+    private fun verifyPhoneInput() {
+        val phoneNumber = binding.editRegisterPhone.content.trim()
+        val phoneInfo = InputValidator.getPhoneError(phoneNumber)
+        if (phoneInfo != null) {
+            (activity as? BaseActivity)?.showErrorDialog(phoneInfo)
+        } else {
+            // The same trimmed number that passed validation is sent.
+            userViewModel.sendSms(phoneNumber)
+        }
+    }
+
+    private fun refreshValidCode() {
         if (AppConfigManager.appConfig.enableRegValidCode == "1") {
-            loginViewModel
-                .requestValidCode(
-                    ValidCodeInput().setLastIdentity(identity)
-                )
-            
-            with(binding) {
-                // 清空 可能的錯誤
-                editValidCode.content = ""
+            userViewModel.requestValidCode(ValidCodeInput().setLastIdentity(validCodeIdentity))
+        }
+    }
+
+    // Observes the picture code results.
+    private fun observeValidCode() {
+        observe(userViewModel.validCodeResult, viewLifecycleOwner) { result ->
+            when (result) {
+                is RepoApiResult.Success -> {
+                    val resp = result.data
+                    if (resp?.success == true) {
+                        validCodeIdentity = resp.t?.identity ?: ""
+                        with(binding) {
+                            ivVerificationCode.setImageBitmap(BitmapDecoder.decode(resp.t?.img))
+                            ivVerificationCode.visibility = View.VISIBLE
+                            pbVerificationCode.visibility = View.GONE
+                        }
+                    } else {
+                        showCaptchaError()
+                    }
+                }
+
+                is RepoApiResult.Error -> showCaptchaError()
+
+                // INVISIBLE rather than GONE keeps the image's space while a new code loads.
+                RepoApiResult.Loading -> with(binding) {
+                    ivVerificationCode.visibility = View.INVISIBLE
+                    pbVerificationCode.visibility = View.VISIBLE
+                }
+
+                else -> {}
             }
         }
     }
-    
-    companion object {
-        private val TAG = javaClass.simpleName
 
+    private fun showCaptchaError() {
+        ToastUtil.showCenteredLongToast(context, getString(R.string.get_verify_code_failed))
+        with(binding) {
+            // The old image is cleared but the view stays visible.
+            ivVerificationCode.setImageBitmap(null)
+            ivVerificationCode.visibility = View.VISIBLE
+            pbVerificationCode.visibility = View.GONE
+        }
     }
-    
+
+    private fun observeAccountCheck() {
+        observe(userViewModel.checkAccountResult, viewLifecycleOwner) { result ->
+            if (result is RepoApiResult.Success) {
+                val data = result.data
+                if (data != null && data.second?.success == true) {
+                    checkedUserName = data.first
+                    binding.editAccount.validate()
+                }
+            } else if (result is RepoApiResult.Error) {
+                checkedUserName = ""
+            }
+        }
+    }
+
+    /**
+     * 获取验证码
+     */
+    private fun observeSmsResult() {
+        observe(userViewModel.sendSmsResult, viewLifecycleOwner) {
+            when (it) {
+                is RepoApiResult.Loading -> mainViewModel.setLoading(true)
+                is RepoApiResult.Success -> {
+                    mainViewModel.setLoading(false)
+                    if (it.data?.success == true) {
+                        binding.editRegisterPhoneCode.updatePhoneOtpBtn()
+                        ToastUtil.showCenteredLongToast(context, getString(R.string.sms_code_sent))
+                    } else {
+                        showError(ErrorOutput(it.data?.msg))
+                    }
+                }
+
+                is RepoApiResult.Error -> {
+                    mainViewModel.setLoading(false)
+                    showError(it.error)
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    private fun observeCaptchaVerify() {
+        observe(captchaViewModel.captchaVerifyResult, viewLifecycleOwner) { result ->
+            if (result is RepoApiResult.Success) {
+                result.data?.let { submitRegister(it.t ?: "") }
+            }
+        }
+    }
+
+    private fun register() {
+        observe(userViewModel.registerResult, viewLifecycleOwner) { result ->
+            when (result) {
+                is RepoApiResult.Loading -> mainViewModel.setLoading(true)
+                is RepoApiResult.Success -> {
+                    // Loading is cleared first: every outcome ends with the spinner off.
+                    mainViewModel.setLoading(false)
+                    val resp = result.data
+                    if (resp == null) {
+                        showRegisterError(ErrorOutput())
+                    } else if (resp.isSuccess()) {
+                        n10.a_2.a.h(TAG).a("==> 註冊帳號 成功!!! 直接登入")
+                        UserDataManager.setLoginData(resp.t)
+                        LoginManager.saveToken(resp.t?.token)
+                        SessionUtil.refresh()
+                        ToastUtil.showCenteredLongToast(context, getString(R.string.register_success))
+                        // 進入 下一步
+                        updateUi()
+                    } else {
+                        showRegisterError(resp.errorOutput)
+                    }
+                }
+
+                is RepoApiResult.Error -> showRegisterError(result.error)
+
+                else -> {}
+            }
+        }
+    }
+
+    private fun showError(output: ErrorOutput) {
+        mainViewModel.setLoading(false)
+        (activity as? BaseActivity)?.showError(output)
+    }
+
+    private fun showRegisterError(output: ErrorOutput) {
+        n10.a_2.a.h(TAG).b("==> 註冊帳號 失敗!!! ")
+        showError(output)
+        // When registration needs a picture code, a failed attempt asks for a new one and empties
+        // the typed code so it has to be entered again for the new image.
+        if (AppConfigManager.appConfig.enableRegValidCode == "1") {
+            refreshValidCode()
+            binding.editVerificationCode.setContent("")
+        }
+    }
+
+    /**
+     * Every visible field is validated so that all errors are shown at once; the fund password
+     * boxes must all be filled.
+     */
+    private fun validateForm(): Boolean {
+        activity?.let { hideSoftKeyboard(it, binding.a()) }
+        var isValid = true
+        for (editText in registerFields) {
+            // A field counts while it and its block show; validate() answers true when a rule failed.
+            val shown = editText.visibility == View.VISIBLE && (editText.parent as? View)?.visibility != View.GONE
+            if (shown && editText.validate()) {
+                isValid = false
+            }
+        }
+        if (binding.llVerifyCodeError.visibility == View.VISIBLE) isValid = false
+        if (binding.llBlockWithdrawalPwd.visibility == View.VISIBLE) {
+            loader.refresh()
+            if (loader.hasEmptyField) isValid = false
+        }
+        return isValid
+    }
+
+    /** The pop-up's button: checks the form, then the captcha when the platform asks for one, and registers. */
+    override fun onRegisterClick() {
+        if (!validateForm()) {
+            mainViewModel.setLoading(false)
+            return
+        }
+        if (AppConfigManager.isEnableSystemCaptcha && AppConfigManager.isEnableRegCaptcha && mode == MODE_REGISTER) {
+            showCaptchaDialog()
+        } else {
+            submitRegister()
+        }
+    }
+
+    private fun showCaptchaDialog() {
+        val sheet = CaptchaDialog(AppConfigManager.getCurrentLocaleType().langCode)
+        sheet.setListener(object : CaptchaDialog.OnCaptchaListener {
+            override fun onCaptchaResult(entity: CaptchaEntity) {
+                verifyCaptcha(entity.buildVerifyInput())
+            }
+        })
+        sheet.show(parentFragmentManager, "CaptchaDialog")
+    }
+
+    private fun verifyCaptcha(input: CaptchaVerifyInput) {
+        captchaViewModel.verifyCaptcha(input)
+    }
+
+    private fun submitRegister(ticket: String = "") {
+        val views = binding
+        val input = RegisterInput()
+        input.setUserName(views.editAccount.content.trim())
+        input.setPassword(views.editPw.content.trim().md5())
+        input.setLoginSrc(2)
+        input.setDeviceSn(JPushInterface.getRegistrationID(requireActivity().applicationContext))
+        if (ticket.isNotEmpty()) input.setTicket(ticket)
+        if (views.editRealName.visibility == View.VISIBLE) {
+            input.setFullName(InputValidator.formatFullName(views.editRealName.content.trim()))
+        }
+        if (views.editBirthday.visibility == View.VISIBLE) {
+            input.setBirthDay(TimeUtil.formatBirthday(views.editBirthday.content.trim()))
+        }
+        if (views.llBlockWithdrawalPwd.visibility == View.VISIBLE && !loader.hasEmptyField) {
+            input.setFundPwd(loader.joinTexts().md5())
+        }
+        if (views.editRegisterQq.visibility == View.VISIBLE && views.editRegisterQq.content.isNotEmpty()) {
+            input.setQQ(views.editRegisterQq.content.trim())
+        }
+        if (views.editRegisterMail.visibility == View.VISIBLE) {
+            input.setEmail(views.editRegisterMail.content.trim())
+        }
+        if (views.editRegisterPhone.visibility == View.VISIBLE) {
+            input.setPhone(views.editRegisterPhone.content.trim())
+        }
+        if (views.editRegisterWechat.visibility == View.VISIBLE && views.editRegisterWechat.content.isNotEmpty()) {
+            input.setWechat(views.editRegisterWechat.content.trim())
+        }
+        if (views.editRegisterZalo.visibility == View.VISIBLE && views.editRegisterZalo.content.isNotEmpty()) {
+            input.setZalo(views.editRegisterZalo.content.trim())
+        }
+        if (views.editRegisterFacebook.visibility == View.VISIBLE && views.editRegisterFacebook.content.isNotEmpty()) {
+            input.setFacebook(views.editRegisterFacebook.content.trim())
+        }
+        if (views.editRegisterWhatsapp.visibility == View.VISIBLE && views.editRegisterWhatsapp.content.isNotEmpty()) {
+            input.setWhatsapp(views.editRegisterWhatsapp.content.trim())
+        }
+        if (views.editRegisterTelegram.visibility == View.VISIBLE && views.editRegisterTelegram.content.isNotEmpty()) {
+            input.setTelegram(views.editRegisterTelegram.content.trim())
+        }
+        input.setInviteCodeParameter(views.editInvite.content.trim())
+        if (views.blockVerification.visibility == View.VISIBLE) {
+            input.setValidCodeIdentity(validCodeIdentity)
+            input.setValidCode(views.editVerificationCode.content.trim())
+        }
+        if (views.editRegisterPhoneCode.visibility == View.VISIBLE) {
+            input.setSecurityCode(views.editRegisterPhoneCode.content.trim())
+        }
+        userViewModel.registerUser(input, "A0014")
+    }
+
+    /** The user is in: the pop-up closes (and goes home when it was asked to). */
+    fun finishRegister() {
+        registerPresenter.notifyLoginSuccess()
+    }
+
+    /**
+     * The phone check's result. Only a non-OK result reads the extra, which defaults to false,
+     * and a null intent leaves bindingSuccess unchanged; both end the register step.
+     */
+    override fun m(result: a_2) {
+        if (result.resultCode != android.app.Activity.RESULT_OK) {
+            val intent = result.data
+            if (intent != null) {
+                bindingSuccess = intent.getBooleanExtra("bindingSuccessReturn", false)
+            }
+        }
+        finishRegister()
+    }
 }

@@ -101,6 +101,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.loginFragmentClass = app.account.LoginPage::class.java
         NavRoutes.loginDialogClass = app.account.LoginPageTheme::class.java
         NavRoutes.registerDialogClass = app.account.LoginPageTheme::class.java
+        NavRoutes.registerFragmentClass = app.login.RegisterFragment::class.java
         NavRoutes.initialized = true
     }
 }

@@ -20,6 +20,7 @@ import start.AppRun
 import start.confirmDialog
 import start.logOut
 import start.texts
+import start.shownTexts
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -32,6 +33,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.BindingAccountAct
 import org.sytavik.wbpalmstar.uex11818.ui.register.ForgotPasswordActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import app.login.LoginRegisterDialog
+import app.util.StartupDialogManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
 
 /** Sign up from the home top bar's "Register", against the stand-in server. */
@@ -39,7 +41,12 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.C
 class RegisterTest {
 
     @After
-    fun tearDown() = logOut()
+    fun tearDown() {
+        logOut()
+        // A pop-up left showing stays the app's current dialog (a static), which would keep the
+        // next test's app from opening its own.
+        StartupDialogManager.setCurrentDialog(null)
+    }
 
     /**
      * From the start, the home top bar's "Register", then the form the stand-in's config asks for
@@ -271,6 +278,44 @@ class RegisterTest {
         assertTrue(texts(error!!.window!!.decorView).contains("Wrong password"))
         assertFalse(LoginManager.isLogin())
         assertTrue(popUp.dialog!!.isShowing)
+    }
+
+    @Test
+    fun registeringOnThePopUpsRegisterTabCreatesTheAccountAndLogsIn() = AppRun().use { app ->
+        val popUp = app.popUpFromTheHomeBar(R.id.btn_register)
+        fillThePopUpsRegisterPage(popUp.requireView(), "carla01", "secret12", "secret12")
+        popUp.requireView().findViewById<View>(R.id.view_button).performClick()
+        app.follow { it is MainActivity && LoginManager.isLogin() && popUp(it) == null }
+
+        assertEquals("Carla Vu", app.server.state.findByName("carla01")!!.fullName)
+        assertEquals("carla01", UserDataManager.loginData.userName)
+    }
+
+    @Test
+    fun aPasswordConfirmationThatDiffersIsRefusedByThePopUpsRegisterPage() = AppRun().use { app ->
+        val popUp = app.popUpFromTheHomeBar(R.id.btn_register)
+        val page = popUp.requireView()
+        fillThePopUpsRegisterPage(page, "carla01", "secret12", "secret13")
+        page.findViewById<View>(R.id.view_button).performClick()
+        val mismatch = page.context.getString(R.string.validator_password_confirm_mismatch)
+        app.follow { shownTexts(page.findViewById(R.id.edit_pw_check)).contains(mismatch) }
+
+        assertEquals(null, app.server.state.findByName("carla01"))
+        assertFalse(LoginManager.isLogin())
+        assertTrue(popUp.dialog!!.isShowing)
+    }
+
+    /** The register page's fields the stand-in's config turns on. */
+    private fun fillThePopUpsRegisterPage(page: View, account: String, password: String, again: String) {
+        fun field(id: Int, text: String) = page.findViewById<CustomEditText>(id).setContent(text)
+        field(R.id.edit_account, account)
+        field(R.id.edit_pw, password)
+        field(R.id.edit_pw_check, again)
+        field(R.id.edit_real_name, "Carla Vu")
+        field(R.id.edit_register_phone, "0912345679")
+        field(R.id.edit_register_mail, "carla@example.com")
+        listOf(R.id.edit_withdraw_pwd1, R.id.edit_withdraw_pwd2, R.id.edit_withdraw_pwd3, R.id.edit_withdraw_pwd4)
+            .forEach { page.findViewById<EditText>(it).setText("2") }
     }
 
     /** On a platform with the login / register pop-up: from the start, the home bar's [button], the pop-up showing its page. */
