@@ -135,6 +135,31 @@ class EventsTest {
         assertTrue(dialog.findViewById<TextView>(R.id.tv_amount).text.startsWith("10"))
     }
 
+    @Test
+    fun aScheduledRedEnvelopeIsOpenedFromItsDialog() = AppRun().use { app ->
+        val account = app.server.state.register("timing02", "secret1".md5())
+        app.server.state.post(account, 1000.0, State.BILL_DEPOSIT, "Deposit")
+        RedEnpRainManager.timingRedEnpData = null
+        val main = app.logInFromTheHomeBar("timing02")
+        withUserMessageService(main) { app.follow { RedEnpRainManager.timingRedEnpData != null } }
+        main.findViewById<View>(R.id.m).performClick()
+        val vip = app.follow { it is VipActivity && timingDialog(it) != null }
+
+        // Open waits for the treasure's sprite art; a tap collects today's red envelope (1% of the deposits).
+        val dialog = timingDialog(vip)!!.dialog!!.window!!.decorView
+        val open = dialog.findViewById<View>(R.id.tv_confirm)
+        app.follow { open.isEnabled }
+        assertTrue(open.isEnabled)
+        open.performClick()
+        app.follow { account.balance > 1000.0 && dialog.findViewById<View>(R.id.tv_already_opend_hint).isShown }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        app.follow { dialog.findViewById<View>(R.id.tv_amount).isShown }
+
+        assertEquals(1010.0, account.balance, 0.001)
+        assertEquals(View.GONE, open.visibility)
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_amount).let { it.isShown && it.text.startsWith("10") })
+    }
+
     private fun timingDialog(activity: Activity) =
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TimingRedEnpDialog>().firstOrNull { it.dialog?.isShowing == true }
 
@@ -155,6 +180,27 @@ class EventsTest {
         assertTrue(shownTexts(quests.window.decorView).toString(), shownTexts(quests.window.decorView).contains("500.0/1000.0"))
         assertEquals(setOf(RoutesPromo.BET_QUEST), state.extra.questJoined[account.userId])
         assertEquals(View.GONE, quests.findViewById<View>(R.id.tv_quest_join).visibility)
+    }
+
+    @Test
+    fun anUnclaimedQuestPopsUpAtTheStart() = AppRun().use { app ->
+        val state = app.server.state
+        val account = state.register("mission03", "secret1".md5())
+        state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
+
+        // A fresh process: the start-up chain's state and the timeline's red envelope that earlier tests left in this JVM go.
+        StartupDialogManager.setCurrentDialog(null)
+        StartupDialogManager.setPendingSync(true)
+        RedEnpRainManager.timingRedEnpData = null
+
+        // The member's session is open (the splash has wiped the last one) when the home data loads:
+        // the start-up chain offers the first-deposit quest, whose reward is not claimed yet.
+        app.launch { it is SplashActivity && HostManager.loadHostUrl().isNotBlank() }
+        logIn("mission03")
+        val main = app.follow { it is MainActivity && shown<MissionPopUpDialog>(it) != null }
+        assertTrue(shown<MissionPopUpDialog>(main) != null)
+        val texts = shownTexts(shown<MissionPopUpDialog>(main)!!.dialog!!.window!!.decorView)
+        assertTrue(texts.toString(), texts.contains("First deposit: reward 10.00"))
     }
 
     @Test
