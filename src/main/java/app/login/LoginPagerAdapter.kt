@@ -18,7 +18,7 @@ class LoginPagerAdapter(
             // newInstance needs a public no-argument constructor; the cast throws if the route
             // class differs.
             val fragment = NavRoutes.loginFragment.getConstructor().newInstance() as LoginFragment
-            fragment.setPrivacyAgreed(enabled)
+            fragment.setupPrivacyAgreed(enabled)
             fragment
         }
         1 -> {

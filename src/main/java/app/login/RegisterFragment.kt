@@ -68,8 +68,8 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
     /** 当前模式：注册 */
     var mode = MODE_REGISTER
 
-    /** Whether the user agreed to the terms on the pop-up (LoginPagerAdapter sets it). */
-    var enabled = false
+    /** Whether the user agreed to the terms on the pop-up. */
+    private var enabled = false
 
     var bindingSuccess = false
 
@@ -140,6 +140,11 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
         override fun onResend(editView: CustomEditText) {
             if (editView.id == binding.editRegisterPhoneCode.id) verifyPhoneInput()
         }
+    }
+
+    /** LoginPagerAdapter hands on the pop-up's agreement. */
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
     }
 
     /** Styles the views; skins override it. */
