@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import app.binding.FragmentGameVietnamChaseNumberBinding
-import app.common.BetIdGenerator
-import app.common.MoneyUtil
+import java.util.UUID
+import calc.preciseSubtract
 import app.constants.ColorRes
 import app.constants.StringRes
 import app.core.AppGlobals
@@ -78,7 +78,7 @@ class ChaseNumberFragment:BaseFragment() {
         setupAdapter()
         val summary = getString(StringRes.chase_bet_summary, "0", "0".formatNumericString())
         binding.tvBet.text = with(SpanFormatter) {
-            summary.buildSpannableFromList(listOf("0","0"), ColorRes.chase_highlight)
+            buildSpannableFromList(summary, listOf("0","0"), ColorRes.chase_highlight)
         }
 
 
@@ -114,7 +114,7 @@ class ChaseNumberFragment:BaseFragment() {
         }
     }
 
-    private fun onBetFailed(output: ErrorOutput?){
+    private fun onBetFailed(output: ErrorOutput){
         Log.e("CNTNumberFragment", "下注 失敗!!!")
         mainViewModel.setLoading(false)
         showError(output)
@@ -129,7 +129,7 @@ class ChaseNumberFragment:BaseFragment() {
             val bodyParams = ChaseBetAddInput(
                 gameId = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId,
                 currentDate = data.first,
-                chaseBetNo = BetIdGenerator().generate(),
+                chaseBetNo = UUID.randomUUID().toString(),
                 chase = chase,
                 currentChaseSerial = chase[0].turnNum,
                 type = 2,
@@ -165,7 +165,7 @@ class ChaseNumberFragment:BaseFragment() {
         when {
             // The balance is checked against the total from onAmountChanged. When it is short, no
             // request is made.
-            MoneyUtil.compare(UserDataManager.getMoney(), totalAmount) < 0.0 -> {
+            preciseSubtract(UserDataManager.getMoney(), totalAmount.toDouble()) < 0.0 -> {
                 val note: String? = getActivity()?.getResources()
                     ?.getString(StringRes.insufficient_balance)
                 ToastUtil.showToastWithGravity(
@@ -285,7 +285,7 @@ class ChaseNumberFragment:BaseFragment() {
                 val totalBetsSpanned = t2.formatNumericString()
                 val summary = getString(StringRes.chase_bet_summary, t1, totalBetsSpanned)
                 binding.tvBet.text = with(SpanFormatter) {
-                    summary.buildSpannableFromList(listOf(t1, totalBetsSpanned), ColorRes.chase_highlight)
+                    buildSpannableFromList(summary, listOf(t1, totalBetsSpanned), ColorRes.chase_highlight)
                 }
 
             }
@@ -445,7 +445,7 @@ class ChaseNumberFragment:BaseFragment() {
             }
             dialog?.setTitle(null)
             dialog?.setMessage("${AppGlobals.context.resources.getString(
-                StringRes.chase_max_bet_limit)} ${NumberFormatUtil.formatWhole(maxAmount)}")
+                StringRes.chase_max_bet_limit)} ${NumberFormatUtil.formatWhole(maxAmount.toDouble())}")
             dialog?.setNegativeText(null)
             dialog?.setPositiveListener(::onMinDialogDismiss)
             dialog?.setCanceledOnTouchOutside(false)

@@ -34,4 +34,9 @@ class BetViewModel(private val betRepository: BetRepository) : ViewModel() {
             chaseBetResults.emit(result)
         }
     }
+
+    /** [addChaseBet] and [chaseBetResult] under the names the doubling chase calls them. */
+    fun chaseBet(input: ChaseBetAddInput) = addChaseBet(input)
+
+    fun getChaseBet(): Flow<RepoApiResult<BaseResponseData>> = chaseBetResult
 }

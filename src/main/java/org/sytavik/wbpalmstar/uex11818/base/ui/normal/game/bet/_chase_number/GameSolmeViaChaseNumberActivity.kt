@@ -15,9 +15,11 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.vietnam.ChaseBetAddInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.vietnam.ChaseBets
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseNumberOutput.ChaseData
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseNumberOutput.ChaseSelectData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.advanced.ChaseNumberTypeAdvancedFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.advanced.ChaseNumberTypeAdvancedFragment.BetType
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityGameChaseNumberBinding
+import ui.chasenumber.ChaseNumberFragment
 import java.util.UUID
 
 /**
@@ -26,7 +28,8 @@ import java.util.UUID
  * turns to chase from the current one and the multiple of each; submitting places the chase
  * (one bet a turn) and shows the server's answer. Its advanced chase (a lottery bet only) hands
  * the chase to ChaseNumberTypeAdvancedFragment, which works out each turn's multiple from a
- * profit rule; the chase's parameters live in the companion, where that fragment and the chase
+ * profit rule, and its doubling chase to ChaseNumberFragment (each turn's multiple a factor of the
+ * one before); the chase's parameters live in the companion, where those fragments and the chase
  * rule page read them.
  */
 open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
@@ -39,19 +42,22 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         binding.btnChaseBack.setOnClickListener { finish() }
         binding.tvChaseSummary.text = summary()
         binding.btnChaseSubmit.setOnClickListener { submit() }
-        chaseType = ChaseType.SELECT
+        chaseType_ = ChaseType.SELECT
         binding.btnChaseAdvanced.visibility = if (offersAdvanced()) android.view.View.VISIBLE else android.view.View.GONE
-        binding.btnChaseAdvanced.setOnClickListener { openAdvanced() }
+        binding.btnChaseAdvanced.setOnClickListener { openAdvanced(advanced = true) }
+        binding.btnChaseDoubling.visibility = binding.btnChaseAdvanced.visibility
+        binding.btnChaseDoubling.setOnClickListener { openAdvanced(advanced = false) }
     }
 
     /** Whether the page offers the advanced chase (the lottery's own bet, as GardeLixManager holds it). */
     protected open fun offersAdvanced(): Boolean = true
 
     /**
-     * The advanced chase: the chase parameters set from the bet being chased, the turns still
-     * open for bets (from the current one on) handed to ChaseNumberTypeAdvancedFragment.
+     * The advanced chase ([advanced]: ChaseNumberTypeAdvancedFragment) or the doubling one
+     * (ChaseNumberFragment): the chase parameters set from the bet being chased, the turns still
+     * open for bets (from the current one on) handed to the fragment.
      */
-    private fun openAdvanced() {
+    private fun openAdvanced(advanced: Boolean) {
         val game = GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())
         binding.btnChaseAdvanced.isEnabled = false
         lifecycleScope.launch {
@@ -64,11 +70,10 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
                 binding.tvChaseAnswer.text = getString(R.string.chase_no_turns)
                 return@launch
             }
-            startAdvanced(rows)
+            val page = if (advanced) ChaseNumberTypeAdvancedFragment().withChaseData(rows.also { startAdvanced(it) })
+            else ChaseNumberFragment().setData(startDoubling(rows))
             binding.llChaseSimple.visibility = android.view.View.GONE
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.flChaseAdvanced, ChaseNumberTypeAdvancedFragment().withChaseData(rows))
-                .commitNow()
+            supportFragmentManager.beginTransaction().replace(R.id.flChaseAdvanced, page).commitNow()
         }
     }
 
@@ -78,7 +83,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         if (advanced == null) return super.onBackPressed()
         supportFragmentManager.beginTransaction().remove(advanced).commitNow()
         binding.llChaseSimple.visibility = android.view.View.VISIBLE
-        chaseType = ChaseType.SELECT
+        chaseType_ = ChaseType.SELECT
     }
 
     /** The chase's kinds: the simple one (the same multiple each turn) and the advanced one (a profit rule). */
@@ -97,6 +102,19 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         fun onLimit(page: Int)
     }
 
+    /** What the doubling chase's list tells its page: loading, a changed selection or level, whether it has rows. */
+    interface ChaseListener {
+        fun onLoadingChanged(loading: Boolean)
+        fun onAmountChanged()
+        fun onLevelChanged(levels: Int)
+        fun onVisibilityChanged(visible: Boolean)
+    }
+
+    /** A row's multiple that hit a limit: the chase's total (maxTotal), or else a turn's highest (maxBet). */
+    interface ItemClickListener {
+        fun onItemClick(amount: Int)
+    }
+
     companion object {
         /** The turns an advanced chase starts with, and the most it takes. */
         const val DEFAULT_CHASE_TIMES = 10
@@ -105,7 +123,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         /** The lowest profit rate (percent of the money spent so far) an advanced chase starts with. */
         const val DEFAULT_MIN_PROFIT_RATE = 10L
 
-        private var chaseType = ChaseType.SELECT
+        private var chaseType_ = ChaseType.SELECT
         private var betType = BetType.DEFAULT
         private var stopType = 1
         private var chaseTimes = DEFAULT_CHASE_TIMES
@@ -130,7 +148,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
             val code = GameConfigManager.getLastGameCode()
             val odds = PlayManager.getOddDataByGameName(code, cate, play?.subPlayNameCode)?.odds ?: 0.0
             val quota = PlayManager.getPlayQuotaComDataByGameCode(code, cate, play?.subPlayNameCode)
-            chaseType = ChaseType.ADVANCED
+            chaseType_ = ChaseType.ADVANCED
             turnsOnOffer = turns.size.coerceAtMost(MAX_CHASE_TIMES)
             chaseTimes = chaseTimes.coerceIn(1, turnsOnOffer)
             betAmount = GardeLixManager.minMoneyEachChase.toLong()
@@ -142,7 +160,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
             notExceedAmount = betAmount * DEFAULT_CHASE_TIMES * 2
         }
 
-        fun getChaseType(): ChaseType = chaseType
+        fun getChaseType(): ChaseType = chaseType_
         fun getBetType(): BetType = betType
         fun setBetType(type: BetType) { betType = type }
         fun getStopType(): Int = stopType
@@ -164,6 +182,38 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         fun getMaxProfitAmount(): Long = (winAmount - betAmount) * maxMultiple
         /** The most the whole chase can cost: its multiple limit of one turn's money. */
         fun getMaxChaseAmount(): Long = betAmount * multipleLimit
+
+        // The doubling chase (ChaseNumberFragment): [multiple] turns from the first open one, each
+        // turn's multiple [amount] times the one before (1, amount, amount², ...).
+
+        /** 1: the chase stops once a turn has won; sent as the chase's stakeType. */
+        var selectMode = 1
+        val stakeType: Int get() = selectMode
+        /** The factor each turn's multiple grows by. */
+        var amount = 2
+        val defaultAmount: Int get() = amount
+        /** The turns of the doubling chase. */
+        var multiple = DEFAULT_CHASE_TIMES
+        val defaultMultiple: Int get() = multiple
+        /** One turn's money at multiple 1. */
+        val totalAmount: Long get() = betAmount
+        /** The highest multiple of a turn and of the whole chase, and the most the chase can cost. */
+        val maxBet: Int get() = maxMultiple
+        val maxTotal: Int get() = multipleLimit
+        val maxAmount: Long get() = getMaxChaseAmount()
+
+        @get:JvmName("chaseTypeValue")
+        val chaseType: ChaseType get() = chaseType_
+
+        /**
+         * The doubling chase of the bet GardeLixManager holds, on [turns]: its limits as the
+         * advanced chase's; the turns as the list's rows.
+         */
+        fun startDoubling(turns: List<ChaseData>): List<ChaseSelectData> {
+            startAdvanced(turns)
+            chaseType_ = ChaseType.SELECT
+            return turns.take(MAX_CHASE_TIMES).map { t -> ChaseSelectData().apply { turnNum = t.turnNum; remark = t.remark } }
+        }
     }
 
     /** The bet being chased. */
