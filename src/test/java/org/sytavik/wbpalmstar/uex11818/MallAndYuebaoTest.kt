@@ -32,6 +32,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsRewardHisto
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikOrderConfirmationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikReceiveInformationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
+import app.home2.HomeFragment
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.Bet
 import server.RoutesPromo
 import server.State
@@ -39,6 +42,7 @@ import server.extra
 import start.AppRun
 import start.loggedIn
 import start.logOut
+import start.shows
 import start.shownTexts
 import start.tapText
 import ui.melnovik.result.MelnoVikResultDialog
@@ -167,6 +171,16 @@ class MallAndYuebaoTest {
         assertTrue(productSheet(mall) is ProductDetailDialog)
         assertTrue(shownTexts(sheet).containsAll(listOf("Phone case", "150", "Redeem")))
         assertTrue(sheet.findViewById<View>(R.id.buy_button).isEnabled)
+    }
+
+    @Test
+    fun aGuestsRedeemGoesToTheLogin() = AppRun().use { app ->
+        val mall = app.openTheMall(app.launch { it is MainActivity && shows<HomeFragment>(it) } as BaseMainActivity)
+
+        app.openProduct(mall, "Bonus 10").findViewById<View>(R.id.btn_buy).performClick()
+
+        assertTrue(app.follow { it is LoginActivity } is LoginActivity)
+        assertEquals(null, productSheet(mall))
     }
 
     @Test
