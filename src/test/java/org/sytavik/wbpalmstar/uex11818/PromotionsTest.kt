@@ -21,6 +21,7 @@ import server.extra
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.coroutine.md5
 import app.discover.DiscoverFragment
 import app.util.openNavPage
@@ -59,6 +60,33 @@ class PromotionsTest {
     private fun AppRun.registeredAndLoggedIn(user: String): Pair<Activity, Account> {
         val account = server.state.register(user, "secret1".md5())
         return loggedIn(user) to account
+    }
+
+    @Test
+    fun thirdPartyRebateIsClaimedToTheBalance() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("rebate01")
+        app.server.state.post(account, 2000.0, State.BILL_DEPOSIT, "Deposit")
+        app.server.state.post(account, -1000.0, State.BILL_TRANSFER_OUT, "Transfer out", "PG")
+
+        openNavPage(main, NavPage.Others.ThirdRebate)
+        val rebate = app.follow { it is ThirdRebateActivity } as ThirdRebateActivity
+        val button = rebate.getBindingOf().actionButton
+        // Nothing claimed yet: once that answer is in, the button asks for the rebate list.
+        app.follow { button.text == rebate.getString(R.string.third_rebate_check) }
+        button.performClick()
+        // The list's answer turns the button into the claim.
+        app.follow { button.text == rebate.getString(R.string.third_rebate_claim) && rebate.getBindingOf().rvRebate.visibility == View.VISIBLE && texts(rebate.getBindingOf().rvRebate).isNotEmpty() }
+        assertTrue(texts(rebate.getBindingOf().rvRebate).toString(), texts(rebate.getBindingOf().rvRebate).any { it.contains("PG") })
+        button.performClick()
+        app.follow { shows<RebateSuccessDialog>(it) }
+
+        assertTrue(shows<RebateSuccessDialog>(rebate))
+        assertEquals(1005.0, account.balance, 0.001)
+        assertTrue(app.server.state.billsOf(account).any { it.typeName == "Third-party rebate" && it.amount == 5.0 })
+        // Closing the dialog shows the rebate claimed so far.
+        (rebate as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RebateSuccessDialog>().single().dismiss()
+        app.follow { rebate.getBindingOf().titleText.text.endsWith(" 5") }
+        assertTrue(rebate.getBindingOf().titleText.text.toString(), rebate.getBindingOf().titleText.text.endsWith(" 5"))
     }
 
     @Test
