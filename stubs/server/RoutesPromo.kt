@@ -269,7 +269,8 @@ object RoutesPromo {
         r.post("/api/front/activity/v2/rescueFund/apply", rescueApply)
 
         // ---- promo codes
-        val desc = { _: Call -> ok(linkedMapOf("desc" to "Enter a promo code to get its bonus; each code can be used once.", "content" to "Each code can be used once.")) }
+        // PromotionCodeDescOutput reads t as the description's text.
+        val desc = { _: Call -> ok("Enter a promo code to get its bonus; each code can be used once.") }
         r.any("/api/front/promoCode/getDesc", desc)
         r.any("/api/front/activity/v2/getPromoCodeDesc", desc)
         val redeem = { c: Call ->
@@ -278,7 +279,7 @@ object RoutesPromo {
             val amount = x.promoCodes[code] ?: throw Refused(7010, "Invalid promo code")
             if (!x.usedPromoCodes.setOf(u.userId).add(code)) throw Refused(7011, "Promo code already used")
             pay(s, u, amount, "Promo code $code")
-            ok(linkedMapOf("promoCode" to code, "rewardMoney" to amount, "amount" to amount, "balance" to u.balance))
+            ok(linkedMapOf("promoCode" to code, "prizeTotal" to amount, "rewardMoney" to amount, "amount" to amount, "balance" to u.balance))
         }
         r.post("/api/front/promoCode/redeemPromoCode", redeem)
         r.post("/api/front/activity/v2/redeemPromoCode", redeem)

@@ -40,7 +40,7 @@ abstract class PromotionCodeBase : EventBusActivity() {
                 is PromotionCodeState.Loading -> mainViewModel.setLoading(true)
                 is PromotionCodeState.Error -> {
                     mainViewModel.setLoading(false)
-                    showMessageDialog(getString(StringRes.th), state.message)
+                    showErrorDialog(getString(StringRes.th), state.message)
                 }
 
                 is PromotionCodeState.Success -> {
@@ -57,7 +57,7 @@ abstract class PromotionCodeBase : EventBusActivity() {
                 is RepoApiResult.Loading -> mainViewModel.setLoading(true)
                 is RepoApiResult.Error -> {
                     mainViewModel.setLoading(false)
-                    showMessageDialog(getString(StringRes.th), result.error.msg)
+                    showErrorDialog(getString(StringRes.th), result.error.msg)
                 }
 
                 is RepoApiResult.Success -> {
@@ -70,7 +70,7 @@ abstract class PromotionCodeBase : EventBusActivity() {
                         val prizeTotalValue = data.t?.prizeTotal ?: 0.0
                         showPrize(prizeTotalValue.toString())
                     } else {
-                        showMessageDialog(getString(StringRes.th), data?.message)
+                        showErrorDialog(getString(StringRes.th), data?.message)
                     }
                     // The code is cleared after every answered request, accepted or rejected. It
                     // is not cleared on Error, so a failed call can be resubmitted as typed.

@@ -101,6 +101,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.loginFragmentClass = app.account.LoginPage::class.java
         NavRoutes.loginDialogClass = app.account.LoginPageTheme::class.java
         NavRoutes.registerDialogClass = app.account.LoginPageTheme::class.java
+        NavRoutes.promotionCodeActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.promotion_code.PromotionCodeActivity::class.java
         NavRoutes.initialized = true
     }
 }

@@ -20,7 +20,12 @@ import server.RoutesPromo
 import server.extra
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import app.util.openPromoCode
+import org.sytavik.wbpalmstar.uex11818.ui.promotion.promotion_code.PromotionCodeActivity
+import start.confirmDialog
+import ui.promotion.PromotionCodeSuccessDialog
 import androidx.fragment.app.FragmentActivity
 import app.coroutine.md5
 import app.discover.DiscoverFragment
@@ -87,6 +92,39 @@ class PromotionsTest {
         (rebate as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RebateSuccessDialog>().single().dismiss()
         app.follow { rebate.getBindingOf().titleText.text.endsWith(" 5") }
         assertTrue(rebate.getBindingOf().titleText.text.toString(), rebate.getBindingOf().titleText.text.endsWith(" 5"))
+    }
+
+    /** The promo-code page as the app opens it, once its description has come. */
+    private fun AppRun.promoCodePage(main: Activity): Activity {
+        openPromoCode(main)
+        return follow { it is PromotionCodeActivity && it.findViewById<TextView>(R.id.tv_content).text.isNotEmpty() }
+    }
+
+    @Test
+    fun aPromoCodeTheServerHoldsCreditsItsBonus() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("code01")
+
+        val page = app.promoCodePage(main)
+        page.findViewById<EditText>(R.id.et_code).setText("welcome")
+        page.findViewById<View>(R.id.tv_submit).performClick()
+        app.follow { shows<PromotionCodeSuccessDialog>(it) }
+
+        assertTrue(shows<PromotionCodeSuccessDialog>(page))
+        assertEquals(50.0, account.balance, 0.001)
+        assertEquals("", page.findViewById<EditText>(R.id.et_code).text.toString())
+    }
+
+    @Test
+    fun aWrongPromoCodeShowsTheServersError() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("code02")
+
+        val page = app.promoCodePage(main)
+        page.findViewById<EditText>(R.id.et_code).setText("NOSUCHCODE")
+        page.findViewById<View>(R.id.tv_submit).performClick()
+        app.follow { confirmDialog() != null }
+
+        assertTrue(texts(confirmDialog()!!.window!!.decorView).toString(), texts(confirmDialog()!!.window!!.decorView).contains("Invalid promo code"))
+        assertEquals(0.0, account.balance, 0.001)
     }
 
     @Test

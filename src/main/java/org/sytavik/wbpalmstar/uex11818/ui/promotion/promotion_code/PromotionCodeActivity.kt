@@ -119,8 +119,8 @@ class PromotionCodeActivity : PromotionCodeBase() {
             setColor(Color.parseColor("#F7FAFC"))
             cornerRadius = dp<Float>(12)
         }
-        setPasteListener(tvPaste)
-        setSubmitListener(tvSubmit)
+        tvPaste.setPasteListener()
+        tvSubmit.setSubmitListener()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
