@@ -102,6 +102,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.loginDialogClass = app.account.LoginPageTheme::class.java
         NavRoutes.registerDialogClass = app.account.LoginPageTheme::class.java
         NavRoutes.registerFragmentClass = app.login.RegisterFragment::class.java
+        NavRoutes.promotionCodeActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.promotion_code.PromotionCodeActivity::class.java
         NavRoutes.initialized = true
     }
 }
