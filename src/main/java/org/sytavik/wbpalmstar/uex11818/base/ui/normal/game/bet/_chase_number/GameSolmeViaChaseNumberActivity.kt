@@ -19,6 +19,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseNumberOutp
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.advanced.ChaseNumberTypeAdvancedFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.advanced.ChaseNumberTypeAdvancedFragment.BetType
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityGameChaseNumberBinding
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.rule.GameSolmeViaChaseRuleActivity
 import ui.chasenumber.ChaseNumberFragment
 import java.util.UUID
 
@@ -47,6 +48,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         binding.btnChaseAdvanced.setOnClickListener { openAdvanced(advanced = true) }
         binding.btnChaseDoubling.visibility = binding.btnChaseAdvanced.visibility
         binding.btnChaseDoubling.setOnClickListener { openAdvanced(advanced = false) }
+        binding.btnChaseRule.setOnClickListener { startActivity(android.content.Intent(this, GameSolmeViaChaseRuleActivity::class.java)) }
     }
 
     /** Whether the page offers the advanced chase (the lottery's own bet, as GardeLixManager holds it). */
@@ -73,6 +75,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
             val page = if (advanced) ChaseNumberTypeAdvancedFragment().withChaseData(rows.also { startAdvanced(it) })
             else ChaseNumberFragment().setData(startDoubling(rows))
             binding.llChaseSimple.visibility = android.view.View.GONE
+            binding.btnChaseRule.visibility = android.view.View.VISIBLE
             supportFragmentManager.beginTransaction().replace(R.id.flChaseAdvanced, page).commitNow()
         }
     }
@@ -83,6 +86,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         if (advanced == null) return super.onBackPressed()
         supportFragmentManager.beginTransaction().remove(advanced).commitNow()
         binding.llChaseSimple.visibility = android.view.View.VISIBLE
+        binding.btnChaseRule.visibility = android.view.View.GONE
         chaseType_ = ChaseType.SELECT
     }
 
