@@ -80,7 +80,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         }
     }
 
-    /** Back from the advanced chase goes back to the simple one. */
+    /** Back from a doubling or advanced chase goes back to the simple one. */
     override fun onBackPressed() {
         val advanced = supportFragmentManager.findFragmentById(R.id.flChaseAdvanced)
         if (advanced == null) return super.onBackPressed()
@@ -90,7 +90,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         chaseType_ = ChaseType.SELECT
     }
 
-    /** The chase's kinds: the simple one (the same multiple each turn) and the advanced one (a profit rule). */
+    /** The chase's kinds: by multiple (the simple page's same multiple, the doubling chase's growing one) and the advanced one (a profit rule). */
     enum class ChaseType { SELECT, ADVANCED }
 
     /** What the chase list tells its page: the bottom bar's visibility, a changed selection, loading, an opened row. */
