@@ -29,6 +29,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsRewardHistoryActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikOrderDetailsActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikOrderConfirmationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikReceiveInformationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
@@ -45,6 +46,7 @@ import start.logOut
 import start.shows
 import start.shownTexts
 import start.tapText
+import start.textView
 import ui.melnovik.result.MelnoVikResultDialog
 
 /** The points mall and Yuebao savings, opened from the app's start by a logged-in user as the app opens them. */
@@ -229,6 +231,15 @@ class MallAndYuebaoTest {
             listOf(sent["productName"], sent["customerName"], sent["customerPhone"], sent["customerAddress"]))
         assertEquals(150, RoutesPromo.points(app.server.state, account))
         assertEquals(0.0, account.balance, 0.001)
+
+        // The order's detail, from the reward list that closing the result opens, says where it goes.
+        app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is MelnoVikResultDialog } }
+        (order as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MelnoVikResultDialog>().single()
+            .requireView().findViewById<View>(R.id.iv_button).performClick()
+        val rewards = app.follow { it is PointsRewardHistoryActivity && textView(it.window.decorView, "Phone case") != null }
+        tapText(rewards.window.decorView, "Phone case")
+        val detail = app.follow { it is MelnoVikOrderDetailsActivity && "12 Le Loi, Hanoi" in shownTexts(it.window.decorView) }
+        assertTrue(shownTexts(detail.window.decorView).containsAll(listOf("Mai Tran", "0901234567", "12 Le Loi, Hanoi")))
     }
 
     @Test
