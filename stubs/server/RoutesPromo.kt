@@ -96,8 +96,8 @@ object RoutesPromo {
         // ---- activities
         val imageList = { c: Call ->
             val list = activities().map { (id, name, type) ->
-                linkedMapOf("id" to id, "activityId" to id.toString(), "category" to "1", "defaultLang" to 1, "startEffectTime" to time(todayStart()),
-                    "endEffectTime" to time(todayStart() + 365L * 86_400_000), "imageLink" to "", "imageLink1" to "", "imageName1" to name, "imageName2" to "",
+                linkedMapOf("id" to id, "activityId" to id.toString(), "category" to "1", "defaultLang" to 1, "startEffectTime" to todayStart().toString(),
+                    "endEffectTime" to (todayStart() + 365L * 86_400_000).toString(), "imageLink" to "", "imageLink1" to "", "imageName1" to name, "imageName2" to "",
                     "imagePosition" to "1", "imageSort" to id.toInt(), "imageStatus" to "1", "imageText1" to name, "imageText2" to "", "imageType" to type,
                     "imageUrl" to "", "inviteCodes" to "", "jumpLink" to 0, "lang" to "en", "mode" to (c.str("mode") ?: "1"), "remark" to "", "superIds" to "",
                     "read" to (c.account?.let { x.readIds[it.userId]?.contains(id.toString()) } == true))

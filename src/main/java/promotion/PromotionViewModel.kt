@@ -19,6 +19,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.Promotion
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PromotionManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.CollectPageInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PromotionOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PromotionV2Output
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.PromotionRepository
 
 /**
@@ -57,7 +59,7 @@ class PromotionViewModel(
 
     init {
         //并发获取两种优惠数据
-        val promotionsFlow = flow {
+        val promotionsFlow = flow<PromotionOutput?> {
             //挂起
             val response = if (!LoginManager.isLogin()) {
                 repository.getPromotions()
@@ -73,7 +75,7 @@ class PromotionViewModel(
 
 
         //可以理解为非阻塞并发执行
-        val promotionsV2Flow = flow {
+        val promotionsV2Flow = flow<PromotionV2Output?> {
             val response =  repository.getPromotionsV2()
             emit(response)
         }.catch { e ->

@@ -15,7 +15,7 @@ import app.coroutine.load
 import app.coroutine.margin
 import app.coroutine.padding
 import app.coroutine.setSize
-import app.listener.ChipClickListener
+import chip.ChipClickListener
 import math.MathUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PromotionImageCategory

@@ -102,6 +102,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.loginDialogClass = app.account.LoginPageTheme::class.java
         NavRoutes.registerDialogClass = app.account.LoginPageTheme::class.java
         NavRoutes.promotionCodeActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.promotion_code.PromotionCodeActivity::class.java
+        NavRoutes.promotionActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.PromotionActivity::class.java
         NavRoutes.initialized = true
     }
 }

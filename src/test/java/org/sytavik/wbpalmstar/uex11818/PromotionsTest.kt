@@ -21,6 +21,10 @@ import server.extra
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import org.sytavik.wbpalmstar.uex11818.ui.promotion.PromotionActivity
+import org.sytavik.wbpalmstar.uex11818.ui.promotion.PromotionDetailActivity
 import android.widget.TextView
 import app.util.openPromoCode
 import org.sytavik.wbpalmstar.uex11818.ui.promotion.promotion_code.PromotionCodeActivity
@@ -92,6 +96,28 @@ class PromotionsTest {
         (rebate as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RebateSuccessDialog>().single().dismiss()
         app.follow { rebate.getBindingOf().titleText.text.endsWith(" 5") }
         assertTrue(rebate.getBindingOf().titleText.text.toString(), rebate.getBindingOf().titleText.text.endsWith(" 5"))
+    }
+
+    @Test
+    fun thePromotionsListShowsTheServersPromotionsAndATapShowsOnesDetail() = AppRun().use { app ->
+        val (main, _) = app.registeredAndLoggedIn("promo01")
+
+        // The Discover tab's promotions item opens the promotions on their bonus tab.
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        val discover = app.follow { shows<DiscoverFragment>(it) }
+        discover.findViewById<View>(R.id.scan_item).performClick()
+        val promotions = app.follow { it is PromotionActivity && it.findViewById<TabLayout>(R.id.tab_layout).tabCount == 3 }
+        val tabs = promotions.findViewById<TabLayout>(R.id.tab_layout)
+        tabs.getTabAt(0)!!.view.performClick()
+        val list = promotions.findViewById<RecyclerView>(R.id.rv_promotion)
+        // The general promotions: the two activities of the promotion list, then the five images.
+        app.follow { list.adapter?.itemCount == 7 && list.childCount > 3 }
+        assertEquals(7, list.adapter!!.itemCount)
+
+        // The third row is the "Lucky roulette" image: its detail shows its title.
+        list.getChildAt(2).findViewById<View>(R.id.card_view).performClick()
+        val detail = app.follow { it is PromotionDetailActivity && shownTexts(it).contains("Lucky roulette") }
+        assertEquals("Lucky roulette", detail.findViewById<TextView>(R.id.title_view).text.toString())
     }
 
     /** The promo-code page as the app opens it, once its description has come. */

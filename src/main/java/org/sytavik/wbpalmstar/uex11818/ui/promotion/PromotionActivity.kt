@@ -59,7 +59,7 @@ class PromotionActivity : EventBusActivity() {
         }
 
         binding.fragmentContainer.getFragment<PromotionFragment>().setSelectListener(object : ChipClickListener<Promotion> {
-            override fun onClick(select: Promotion) {
+            override fun onItemClick(select: Promotion) {
                 openDetail(select)
             }
         })

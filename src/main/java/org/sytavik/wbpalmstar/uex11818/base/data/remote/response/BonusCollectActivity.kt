@@ -7,7 +7,11 @@ import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.ActivityType
  * expires, and applyType (3 once expired).
  */
 class BonusCollectActivity {
-    var activityType: String? = null
+    var id: Long? = null
+    var activityId: Long? = null
+    var activityName: String? = null
+    var prizeSpec: String? = null
+    var activityType: Int? = null
     var statDate: Long? = null
     var rewardExpireDate: Long? = null
     var applyType: Int? = null

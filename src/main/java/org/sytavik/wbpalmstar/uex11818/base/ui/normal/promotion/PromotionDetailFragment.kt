@@ -215,7 +215,7 @@ class PromotionDetailFragment :
             var ld_color: String? = "" //富文本body颜色值
             //昼夜模式
             if (AppGlobals.countryTheme == "ph") {
-                if (AppConfigManager.isAppearanceStyleIsNight()) {
+                if (AppConfigManager.isAppearanceStyleIsNight) {
                     val ctx = context
                     if (ctx != null) {
                         val colorId = ResourceUtils.getResourceId(ctx, "color", addAppearanceSuffix("ph_secondary_text"))

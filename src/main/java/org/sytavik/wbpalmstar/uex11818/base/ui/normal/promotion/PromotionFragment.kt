@@ -36,7 +36,7 @@ import ext.getDrawableByName
 import ext.loadImage
 import ext.updateMargins
 import ext.updateSize
-import base.BaseFragment
+import fragment.BaseBindingFragment as BaseFragment
 import listener.OnItemClickListener
 import logging.AppLogger
 import navigation.navigateTo
@@ -83,7 +83,7 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
      * Scoped to the activity rather than the fragment, so promotion state outlives view recreation
      * and is shared with anything else using the same activity.
      */
-    val viewModel: PromotionViewModel by AppViewModelFactory.getInstance().let { factory ->
+    val viewModel: PromotionViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazyProperty<PromotionViewModel>> { factory ->
         FragmentLazyProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory)[PromotionViewModel::class.java]
         }
@@ -309,7 +309,7 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
 
         rvPromotion.adapter = promotionAdapter
         setupRecyclerView(rvPromotion, 0)
-        if (AppConfigManager.isPromotionCategoryVertical()) rvVCategory.adapter = categoryAdapter
+        if (AppConfigManager.isPromotionCategoryVertical) rvVCategory.adapter = categoryAdapter
         else rvHCategory.adapter = categoryAdapter
 
         if (isPromotionVideoEnabled()) {
@@ -478,7 +478,7 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
         }
     }
 
-    override fun onSkinChanged(skinStyle: String) {
+    fun onSkinChanged(skinStyle: String) {
         val tabLayout = binding.tabLayout
         val drawable = context?.let {
             getDrawableByName(it, "bg_promotion_indicator_${skinStyle.lowercase()}")
@@ -506,7 +506,7 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
                 // chat auto-login is enabled.
                 context.stopService(Intent(context, ChatService::class.java))
                 ChatManager.setChatConfigOutput(null)
-                if (AppConfigManager.isChatAutoLoginIsOpen()) {
+                if (AppConfigManager.isChatAutoLoginIsOpen) {
                     val startContext = requireContext()
                     startContext.startService(Intent(startContext, ChatService::class.java))
                 }
@@ -565,7 +565,7 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
     }
 
     fun setCategoryVisible(visible: Boolean) {
-        if (AppConfigManager.isPromotionCategoryVertical()) {
+        if (AppConfigManager.isPromotionCategoryVertical) {
             binding.rlVCategoryLayout.visibility = if (visible) View.VISIBLE else View.GONE
         } else {
             binding.rlHCategoryLayout.visibility = if (visible) View.VISIBLE else View.GONE
@@ -615,9 +615,9 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
         // Exactly one of the vertical and horizontal category layouts is visible, chosen by the
         // same config flag that setCategoryVisible and initView use.
         binding.rlVCategoryLayout.visibility =
-            if (AppConfigManager.isPromotionCategoryVertical()) View.VISIBLE else View.GONE
+            if (AppConfigManager.isPromotionCategoryVertical) View.VISIBLE else View.GONE
         binding.rlHCategoryLayout.visibility =
-            if (!AppConfigManager.isPromotionCategoryVertical()) View.VISIBLE else View.GONE
+            if (!AppConfigManager.isPromotionCategoryVertical) View.VISIBLE else View.GONE
         binding.rvVCategory.setPadding(0, 0, 0, 8.dp)
         binding.rvHCategory.setPadding(0, 0, 12.dp, 0)
         binding.rlVCategoryLayout.updateSize(width = 80.dp)
