@@ -111,7 +111,7 @@ class PromotionsTest {
         tabs.getTabAt(0)!!.view.performClick()
         val list = promotions.findViewById<RecyclerView>(R.id.rv_promotion)
         // The general promotions: the two activities of the promotion list, then the five images.
-        app.follow { list.adapter?.itemCount == 7 && list.childCount > 3 }
+        app.follow { list.adapter?.itemCount == 7 && list.childCount > 2 }
         assertEquals(7, list.adapter!!.itemCount)
 
         // The third row is the "Lucky roulette" image: its detail shows its title.
