@@ -54,7 +54,7 @@ object RoutesPromo {
     private fun rewardView(r: Reward) = linkedMapOf(
         "id" to r.id, "rewardId" to r.id, "activityId" to r.activityId, "activityType" to r.activityType, "activityName" to r.name,
         "prizeSpec" to r.amount.toString(), "rewardMoney" to r.amount, "amount" to r.amount, "rewardStatus" to r.status.toLong(),
-        "status" to r.status, "createdAt" to r.time, "createTime" to time(r.time), "collectTime" to if (r.collectedAt > 0) time(r.collectedAt) else null,
+        "status" to r.status, "applyType" to r.status, "statDate" to r.time, "createdAt" to r.time, "createTime" to time(r.time), "collectTime" to if (r.collectedAt > 0) time(r.collectedAt) else null,
     )
 
     /** Activity types as the app's ActivityType codes them: roulette 8, relief 9, deposit bonus 12, red envelope 16, return event 17. */
@@ -139,15 +139,16 @@ object RoutesPromo {
         // ---- reward log
         r.post("/api/front/rewardlog/applyAward") { c ->
             val u = c.user
-            val id = c.str("id") ?: c.str("rewardId") ?: c.str("rewardLogId")
+            val id = c.str("id") ?: c.str("rewardId") ?: c.str("rewardLogId") ?: c.str("awardId")
             val list = x.rewards.filter { it.userId == u.userId && it.status == 1 && (id == null || it.id.toString() == id) }
             if (list.isEmpty()) throw Refused(7004, "Nothing to collect")
             list.forEach { collect(s, it) }
             ok(null)
         }
         r.post("/api/front/rewardlog/applyAward/scheduledRedEnvelope") { c -> applyRedEnvelope(s, c.user); ok(null) }
+        // BonusCollectOutput: the user's rewards, the ones to claim first (applyType 1), then the claimed (2).
         val bonusCollect = { c: Call ->
-            val list = x.rewards.filter { it.userId == c.user.userId && it.status != 1 }.sortedByDescending { it.collectedAt }
+            val list = x.rewards.filter { it.userId == c.user.userId }.sortedWith(compareBy<Reward> { it.status }.thenByDescending { it.collectedAt })
             okRows(c.page(list).map(::rewardView), list.size)
         }
         r.any("/api/front/rewardlog/bonusCollect", bonusCollect)

@@ -120,6 +120,25 @@ class PromotionsTest {
         assertEquals("Lucky roulette", detail.findViewById<TextView>(R.id.title_view).text.toString())
     }
 
+    @Test
+    fun aBonusIsClaimedFromThePromotionsBonusTab() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("promo02")
+        val reward = RoutesPromo.award(app.server.state, account, RoutesPromo.RECHARGE, 12, "Deposit bonus", 15.0)
+
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        val discover = app.follow { shows<DiscoverFragment>(it) }
+        discover.findViewById<View>(R.id.scan_item).performClick()
+        val promotions = app.follow { it is PromotionActivity && it.findViewById<RecyclerView>(R.id.rv_promotion).childCount > 0 && shownTexts(it).contains(it.getString(R.string.bonus_claim)) }
+        assertTrue(shownTexts(promotions).toString(), shownTexts(promotions).contains("Deposit bonus"))
+
+        promotions.findViewById<View>(R.id.tv_btn_text).performClick()
+        app.follow { reward.status == 2 && shownTexts(it).contains(it.getString(R.string.bonus_claimed)) }
+
+        assertEquals(2, reward.status)
+        assertEquals(15.0, account.balance, 0.001)
+        assertTrue(shownTexts(promotions).toString(), shownTexts(promotions).contains(promotions.getString(R.string.bonus_claimed)))
+    }
+
     /** The promo-code page as the app opens it, once its description has come. */
     private fun AppRun.promoCodePage(main: Activity): Activity {
         openPromoCode(main)
