@@ -54,7 +54,7 @@ object RoutesPromo {
     private fun rewardView(r: Reward) = linkedMapOf(
         "id" to r.id, "rewardId" to r.id, "activityId" to r.activityId, "activityType" to r.activityType, "activityName" to r.name,
         "prizeSpec" to r.amount.toString(), "rewardMoney" to r.amount, "amount" to r.amount, "rewardStatus" to r.status.toLong(),
-        "status" to r.status, "createdAt" to r.time, "createTime" to time(r.time), "collectTime" to if (r.collectedAt > 0) time(r.collectedAt) else null,
+        "status" to r.status, "applyType" to r.status, "statDate" to r.time, "createdAt" to r.time, "createTime" to time(r.time), "collectTime" to if (r.collectedAt > 0) time(r.collectedAt) else null,
     )
 
     /** Activity types as the app's ActivityType codes them: roulette 8, relief 9, deposit bonus 12, red envelope 16, return event 17. */
@@ -96,8 +96,8 @@ object RoutesPromo {
         // ---- activities
         val imageList = { c: Call ->
             val list = activities().map { (id, name, type) ->
-                linkedMapOf("id" to id, "activityId" to id.toString(), "category" to "1", "defaultLang" to 1, "startEffectTime" to time(todayStart()),
-                    "endEffectTime" to time(todayStart() + 365L * 86_400_000), "imageLink" to "", "imageLink1" to "", "imageName1" to name, "imageName2" to "",
+                linkedMapOf("id" to id, "activityId" to id.toString(), "category" to "1", "defaultLang" to 1, "startEffectTime" to todayStart().toString(),
+                    "endEffectTime" to (todayStart() + 365L * 86_400_000).toString(), "imageLink" to "", "imageLink1" to "", "imageName1" to name, "imageName2" to "",
                     "imagePosition" to "1", "imageSort" to id.toInt(), "imageStatus" to "1", "imageText1" to name, "imageText2" to "", "imageType" to type,
                     "imageUrl" to "", "inviteCodes" to "", "jumpLink" to 0, "lang" to "en", "mode" to (c.str("mode") ?: "1"), "remark" to "", "superIds" to "",
                     "read" to (c.account?.let { x.readIds[it.userId]?.contains(id.toString()) } == true))
@@ -139,15 +139,16 @@ object RoutesPromo {
         // ---- reward log
         r.post("/api/front/rewardlog/applyAward") { c ->
             val u = c.user
-            val id = c.str("id") ?: c.str("rewardId") ?: c.str("rewardLogId")
+            val id = c.str("id") ?: c.str("rewardId") ?: c.str("rewardLogId") ?: c.str("awardId")
             val list = x.rewards.filter { it.userId == u.userId && it.status == 1 && (id == null || it.id.toString() == id) }
             if (list.isEmpty()) throw Refused(7004, "Nothing to collect")
             list.forEach { collect(s, it) }
             ok(null)
         }
         r.post("/api/front/rewardlog/applyAward/scheduledRedEnvelope") { c -> applyRedEnvelope(s, c.user); ok(null) }
+        // BonusCollectOutput: the user's rewards, the ones to claim first (applyType 1), then the claimed (2).
         val bonusCollect = { c: Call ->
-            val list = x.rewards.filter { it.userId == c.user.userId && it.status != 1 }.sortedByDescending { it.collectedAt }
+            val list = x.rewards.filter { it.userId == c.user.userId }.sortedWith(compareBy<Reward> { it.status }.thenByDescending { it.collectedAt })
             okRows(c.page(list).map(::rewardView), list.size)
         }
         r.any("/api/front/rewardlog/bonusCollect", bonusCollect)
