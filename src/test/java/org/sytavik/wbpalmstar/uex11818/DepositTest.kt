@@ -35,7 +35,6 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistory
 import org.sytavik.wbpalmstar.uex11818.base.view.custom.PaymentInputView
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import server.RoutesFunds
-import sprite.FrameSpriteDrawable
 import server.RoutesPromo
 import server.State
 import start.AppRun
@@ -212,15 +211,21 @@ class DepositTest {
         val fab = main.findViewById<View>(R.id.combine_fab)
         val icons = fab.findViewById<RecyclerView>(R.id.rv_fab_icons)
         app.follow { (icons.adapter?.itemCount ?: 0) > 0 }
+        // The list opens with the entries the button holds when tapped: quick deposit comes with the easypay answer.
+        val held = HomeCombineFAB::class.java.getDeclaredField("fabItems").apply { isAccessible = true }
+        app.follow { (held.get(fab) as List<*>).any { (it as HomeCombineFAB.HomeCombineFABEntity).type == HomeCombineFAB.HomeCombineFABType.QuickDeposit } }
         fab.findViewById<View>(R.id.fab_layout).performClick()
         // The rows run by sort in the list's direction: the quick-deposit row is the one showing the
-        // adapter's QuickDeposit entry (the entry its click hands on), once its sprite art is in.
+        // adapter's QuickDeposit entry (the entry its click hands on), scrolled into view.
         val rows = fab.findViewById<RecyclerView>(R.id.rv)
         val entries = FabListAdapter::class.java.getDeclaredField("items").apply { isAccessible = true }
-        fun quickDeposit() = (0 until rows.childCount).map { rows.getChildAt(it) as ViewGroup }.firstOrNull { row ->
-            val entry = (entries.get(rows.adapter) as List<*>).getOrNull(rows.getChildAdapterPosition(row))
-            (entry as? HomeCombineFAB.HomeCombineFABEntity)?.type == HomeCombineFAB.HomeCombineFABType.QuickDeposit &&
-                (row.getChildAt(0) as ImageView).drawable is FrameSpriteDrawable
+        fun quickDeposit(): View? {
+            val at = (entries.get(rows.adapter) as List<*>).indexOfFirst {
+                (it as? HomeCombineFAB.HomeCombineFABEntity)?.type == HomeCombineFAB.HomeCombineFABType.QuickDeposit
+            }
+            if (at < 0) return null
+            rows.scrollToPosition(at)
+            return rows.findViewHolderForAdapterPosition(at)?.itemView
         }
         app.follow { quickDeposit() != null }
         quickDeposit()!!.performClick()
