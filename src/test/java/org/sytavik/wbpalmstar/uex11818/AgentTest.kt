@@ -296,6 +296,11 @@ class AgentTest {
         app.follow { "friend09" in row() && 20.0.formatAmount() in row() }
 
         report.findViewById<Spinner>(R.id.spinner).setSelection(2)
+        // The page loads twice as it opens (its own load and the spinner's first selection): when the first
+        // period's answer comes after the month's, searching again asks for the month once more.
+        if (5.0.formatAmount() !in app.follow(10_000) { 5.0.formatAmount() in row() }.let { row() }) {
+            report.findViewById<View>(R.id.search).performClick()
+        }
         app.follow { 5.0.formatAmount() in row() }
         assertTrue(row().toString(), "friend09" in row())
         assertTrue(row().toString(), 5.0.formatAmount() in row())
