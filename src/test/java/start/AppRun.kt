@@ -3,11 +3,14 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import app.returnevent.FloatFlags
+import app.util.StartupDialogManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import server.StubServer
 
 /**
@@ -15,6 +18,10 @@ import server.StubServer
  * that the manifest names, then each activity the shown one starts. Close it to stop the server.
  */
 class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
+
+    init {
+        freshStartupChain()
+    }
 
     /** The activity showing now. */
     lateinit var shown: Activity
@@ -81,4 +88,30 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
     }
 
     override fun close() = server.stop()
+
+    /**
+     * The start-up dialog chain's process-wide state (StartupDialogManager.kt's fields and the flags it reads and
+     * sets in FloatFlags and RedEnpRainManager) as a new process has it, whatever earlier tests in this JVM left:
+     * each run starts as the app's process does.
+     */
+    private fun freshStartupChain() {
+        StartupDialogManager.getPendingJob()?.cancel()
+        val chain = Class.forName("app.util.StartupDialogManagerKt")
+        val fresh = mapOf(
+            "currentDialog" to null, "isStartupIdle" to true, "depositHintPending" to false,
+            "currentDialogFragment" to null, "missionPopupPending" to true, "imagePopupPending" to true,
+            "roulettePending" to true, "loginPushPending" to true, "loginRegisterPending" to true,
+            "lastLoginTime" to null, "pendingJob" to null,
+        )
+        chain.declaredFields.filter { java.lang.reflect.Modifier.isStatic(it.modifiers) }.forEach {
+            it.isAccessible = true
+            it.set(null, fresh.getValue(it.name))
+        }
+        FloatFlags.returnEventActivity = null
+        FloatFlags.setPendingFloat(false)
+        FloatFlags.setFloatReady(false)
+        RedEnpRainManager.timingRedEnpData = null
+        RedEnpRainManager.setFirstTimingRedEnp(true)
+        RedEnpRainManager.setFirstTimingRedEnpClosed(false)
+    }
 }

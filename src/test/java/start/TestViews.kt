@@ -21,7 +21,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomRegisterEditText
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivity
 import org.sytavik.wbpalmstar.uex11818.R
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
@@ -97,3 +99,24 @@ fun AppRun.logInFromTheHomeBar(account: String): Activity {
 
 /** The ConfirmDialog (an error or a question) showing now, if any. */
 fun confirmDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
+
+/**
+ * From the start, the home top bar's "Register" with the form the stand-in's config asks for filled in
+ * (real name, phone, e-mail, fund password 1111) and sent; the register screen.
+ */
+fun AppRun.signUpFromTheHomeBar(account: String, password: String): Activity {
+    val main = launch { it is MainActivity }
+    main.findViewById<View>(R.id.btn_register).performClick()
+    val register = follow { it is RegisterNewActivity }
+    fun field(id: Int, text: String) = register.findViewById<CustomRegisterEditText>(id).setContent(text)
+    field(R.id.edit_account, account)
+    field(R.id.edit_pw, password)
+    field(R.id.edit_pw_check, password)
+    field(R.id.edit_real_name, "Bob Tran")
+    field(R.id.edit_register_phone, "0912345678")
+    field(R.id.edit_register_mail, "bob@example.com")
+    listOf(R.id.et_fund_pwd1, R.id.et_fund_pwd2, R.id.et_fund_pwd3, R.id.et_fund_pwd4)
+        .forEach { register.findViewById<EditText>(it).setText("1") }
+    register.findViewById<View>(R.id.submit_button).performClick()
+    return register
+}

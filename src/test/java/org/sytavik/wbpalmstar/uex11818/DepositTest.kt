@@ -12,11 +12,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.md5
+import app.home2.HomeFragment
 import app.dialog.ConfirmDialog
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import deposit.DepositHintDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,16 +29,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.floating_button.HomeCombineFAB
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.DepositActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.PhOnlinePayFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.fragment.TransferPayFragment
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.base.view.custom.PaymentInputView
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import server.RoutesFunds
 import server.RoutesPromo
 import server.State
+import sprite.FrameSpriteDrawable
 import start.AppRun
 import start.confirmDialog
 import start.logInFromTheHomeBar
@@ -44,6 +49,7 @@ import start.logOut
 import start.loggedIn
 import start.shownTexts
 import start.shows
+import start.signUpFromTheHomeBar
 import start.tapText
 import start.texts
 import start.textView
@@ -235,6 +241,31 @@ class DepositTest {
         }?.dialog?.window?.decorView
         app.follow { channels()?.let { textView(it, "E-wallet") } != null }
         tapText(channels()!!, "E-wallet")
+        val deposit = app.follow { it is DepositActivity }
+        assertTrue(deposit is DepositActivity)
+    }
+
+    @Test
+    fun aNewAccountIsRemindedToDepositOnTheHomePageAndTheReminderOpensTheDepositScreen() = AppRun().use { app ->
+        app.server.state.depositReminder = true
+        app.signUpFromTheHomeBar("deposit10", "secret12")
+        // The registration offers the phone check: "Not now" goes home, logged in.
+        app.follow { LoginManager.isLogin() && confirmDialog() != null }
+        confirmDialog()!!.findViewById<View>(R.id.btn_negative).performClick()
+
+        // The home data loads again for the new user; back on the home tab (from Funds) the start-up
+        // dialogs open on the reminder, with the server's first-deposit reward (at most 500).
+        val home = app.follow { (it as? MainActivity)?.getHomeFragment()?.let { f -> (f as HomeFragment).homeViewModel.indexStateFlow.value } != null }
+        home.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
+        app.follow { shows<MoneyFragment>(it) }
+        home.window.decorView.findViewWithTag<ViewGroup>("HOME").getChildAt(0).performClick()
+        fun hint(main: Activity) = (main as? FragmentActivity)?.supportFragmentManager
+            ?.findFragmentByTag("DepositHintFragment") as? DepositHintDialog
+        fun reward(main: Activity) = hint(main)?.dialog?.takeIf { it.isShowing }?.window?.decorView
+            ?.let { texts(it) }?.firstOrNull { it.startsWith("Deposit reward amount") }
+        val main = app.follow { it is MainActivity && reward(it) != null }
+        assertTrue(reward(main)!!.contains("500"))
+        hint(main)!!.dialog!!.findViewById<View>(R.id.tv_deposit).performClick()
         val deposit = app.follow { it is DepositActivity }
         assertTrue(deposit is DepositActivity)
     }

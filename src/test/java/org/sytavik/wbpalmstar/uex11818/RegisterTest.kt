@@ -21,6 +21,7 @@ import start.confirmDialog
 import start.logOut
 import start.texts
 import start.shownTexts
+import start.signUpFromTheHomeBar
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -48,30 +49,9 @@ class RegisterTest {
         StartupDialogManager.setCurrentDialog(null)
     }
 
-    /**
-     * From the start, the home top bar's "Register", then the form the stand-in's config asks for
-     * (account, password twice, real name, phone, e-mail, 4-digit fund password) filled in and sent.
-     */
-    private fun signUp(app: AppRun, account: String, password: String): Activity {
-        val main = app.launch { it is MainActivity }
-        main.findViewById<View>(R.id.btn_register).performClick()
-        val register = app.follow { it is RegisterNewActivity }
-        fun field(id: Int, text: String) = register.findViewById<CustomRegisterEditText>(id).setContent(text)
-        field(R.id.edit_account, account)
-        field(R.id.edit_pw, password)
-        field(R.id.edit_pw_check, password)
-        field(R.id.edit_real_name, "Bob Tran")
-        field(R.id.edit_register_phone, "0912345678")
-        field(R.id.edit_register_mail, "bob@example.com")
-        listOf(R.id.et_fund_pwd1, R.id.et_fund_pwd2, R.id.et_fund_pwd3, R.id.et_fund_pwd4)
-            .forEach { register.findViewById<EditText>(it).setText("1") }
-        register.findViewById<View>(R.id.submit_button).performClick()
-        return register
-    }
-
     @Test
     fun signingUpFromTheHomeBarCreatesTheAccountLogsInAndOffersThePhoneCheck() = AppRun().use { app ->
-        val register = signUp(app, "bobby01", "secret12")
+        val register = app.signUpFromTheHomeBar("bobby01", "secret12")
         var ask: Dialog? = null
         app.follow { ask = confirmDialog(); LoginManager.isLogin() && ask != null }
 
@@ -90,7 +70,7 @@ class RegisterTest {
     fun aTakenAccountNameShowsTheServersError() = AppRun().use { app ->
         app.server.state.register("alice01", "x")
 
-        signUp(app, "alice01", "secret12")
+        app.signUpFromTheHomeBar("alice01", "secret12")
         var error: Dialog? = null
         val shown = app.follow { error = confirmDialog(); error != null }
 

@@ -65,13 +65,16 @@ abstract class AbstractHomeActivity : BaseMainActivity() {
     }
 
     /**
-     * A login finished: the bar is rebuilt for the logged-in user, and the home page hears of it
-     * (a page event: its top bar's login buttons and balance, the quick deposit).
+     * A login finished: the bar is rebuilt for the logged-in user, the home page hears of it
+     * (a page event: its top bar's login buttons and balance, the quick deposit), and the home
+     * data, which the login cleared (HomeViewModel.updateLoginStatus, HomeViewModelV2's
+     * refreshCategories), loads again for the user (the home page's start-up dialogs wait for it).
      */
     fun onLoginSuccess() {
         refreshLoginState()
         mainViewModel.requestPage()
         onUserLoggedIn()
+        onUserReady()
     }
 
     override fun onActivityResult(result: ActivityResult) {
