@@ -3,6 +3,8 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import app.returnevent.FloatFlags
 import app.util.StartupDialogManager
 import org.robolectric.Robolectric
@@ -67,6 +69,9 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
 
     private val running = mutableMapOf<String, ActivityController<out Activity>>()
 
+    /** Every activity this run opened, in order. */
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     /** As Android does: a singleTop/singleTask activity already running gets the intent in onNewIntent. */
     private fun open(intent: Intent): Activity {
         val name = intent.component!!.className
@@ -84,10 +89,25 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         val controller = Robolectric.buildActivity(type, intent).setup()
         running[type.name] = controller
+        opened.add(controller)
         return controller.get()
     }
 
-    override fun close() = server.stop()
+    /**
+     * As the app's process ends: its activities go, the last opened first (their scopes with them, so no late
+     * answer or timer of this run reaches the next one), then the stand-in stops.
+     */
+    override fun close() {
+        opened.reversed().forEach { controller ->
+            val state = (controller.get() as? LifecycleOwner)?.lifecycle?.currentState ?: Lifecycle.State.DESTROYED
+            runCatching {
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+                if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+                if (state != Lifecycle.State.DESTROYED) controller.destroy()
+            }
+        }
+        server.stop()
+    }
 
     /**
      * The start-up dialog chain's process-wide state (StartupDialogManager.kt's fields and the flags it reads and
