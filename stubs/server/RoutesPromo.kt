@@ -200,11 +200,12 @@ object RoutesPromo {
         }
         r.any("/api/front/activity/roulette/prize") { _ ->
             // RoulettePrizeOutput: the wheel's prizes; a draw answers the id of one of them.
-            okRows(PRIZES.mapIndexed { i, p -> linkedMapOf("id" to (i + 1).toLong(), "prizeName" to p.toString(), "prizeType" to 1, "prizeSpec" to p, "prizeImg" to "", "sort" to i + 1) })
+            okRows(PRIZES.mapIndexed { i, p -> linkedMapOf("id" to (i + 1).toLong(), "prizeName" to p.toLong().toString(), "prizeType" to 1, "prizeSpec" to p, "prizeImg" to "", "sort" to i + 1) })
         }
         r.any("/api/front/activity/roulette/winninglist") { _ ->
             val list = x.rewards.filter { it.activityId == ROULETTE }.sortedByDescending { it.time }.take(50)
-            okRows(list.map { rewardView(it) + ("userName" to mask(s.accounts[it.userId]?.userName ?: "")) })
+            // RouletteWinningListOutput: each win of a spin the stand-in recorded, the winner masked (the list's phone column) and the prize.
+            okRows(list.map { r -> mask(s.accounts[r.userId]?.userName ?: "").let { name -> rewardView(r) + ("userName" to name) + ("phone" to name) + ("activityReachMoney" to r.amount) } })
         }
 
         // ---- scheduled red envelope: each day with a deposit gives one, 1% of that day's deposits

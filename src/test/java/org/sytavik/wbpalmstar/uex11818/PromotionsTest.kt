@@ -6,6 +6,9 @@ import android.view.MotionEvent
 import app.util.openDranoDor
 import app.util.openReturnEvent
 import app.util.openRouletteDetail
+import app.roulette.RouletteWithdrawDialog
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
+import extensions.formatNumber
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,6 +56,7 @@ import start.loggedIn
 import start.texts
 import start.shows
 import start.logOut
+import start.tapText
 
 /** The promotion screens (rebates, missions, roulette, relief fund, return event), reached from the app's start by a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -204,26 +208,75 @@ class PromotionsTest {
         })
     }
 
+    /** The roulette page as the app opens it, once the stand-in's roulette (draws left: [draws]) and wheel have come. */
+    private fun AppRun.roulettePage(main: Activity, draws: Long): RouletteDetailActivity {
+        openRouletteDetail(main)
+        return follow {
+            it is RouletteDetailActivity && PromotionManager.getDrawTimes() == draws && it.findViewById<RouletteView>(R.id.roulette_view).labels.any { label -> label.isNotEmpty() }
+        } as RouletteDetailActivity
+    }
+
+    /** A tap on the wheel's centre button draws; the wheel turns for three seconds, then the roulette is read again and the win shows. */
+    private fun AppRun.spin(roulette: RouletteDetailActivity) {
+        val wheel = roulette.findViewById<RouletteView>(R.id.roulette_view)
+        val rewards = server.state.extra.rewards.size
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.width / 2f, wheel.height / 2f, 0))
+        }
+        follow { server.state.extra.rewards.size > rewards }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        follow { shows<RouletteWinDialog>(it) }
+    }
+
     @Test
     fun rouletteSpinWinsAPrize() = AppRun().use { app ->
         val (main, account) = app.registeredAndLoggedIn("wheel01")
         app.server.state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
 
-        openRouletteDetail(main)
-        val roulette = app.follow { it is RouletteDetailActivity && PromotionManager.getDrawTimes() == 1L } as RouletteDetailActivity
-        val wheel = roulette.findViewById<RouletteView>(R.id.roulette_view)
-        // A tap on the wheel's centre button draws.
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, wheel.width / 2f, wheel.height / 2f, 0))
-        }
-        app.follow { app.server.state.extra.rewards.isNotEmpty() }
-        // The wheel turns for three seconds, then the roulette is read again and the win shows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        app.follow { shows<RouletteWinDialog>(it) }
+        val roulette = app.roulettePage(main, 1L)
+        // The wheel shows the stand-in's prizes, in its order.
+        assertEquals(listOf("1", "2", "5", "8", "18", "88"), roulette.findViewById<RouletteView>(R.id.roulette_view).labels)
+        app.spin(roulette)
 
         assertTrue(shows<RouletteWinDialog>(roulette))
         assertEquals(1, app.server.state.extra.spinsUsed[account.userId])
         assertEquals(1, app.server.state.extra.rewards.count { it.userId == account.userId })
+    }
+
+    @Test
+    fun theRouletteWinnersListShowsTheServersWinners() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("wheel02")
+        app.server.state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
+        val roulette = app.roulettePage(main, 1L)
+        app.spin(roulette)
+        val won = app.server.state.extra.rewards.single { it.userId == account.userId }.amount
+
+        // Opened again, the page asks for the winners: the spin just made is among them.
+        openRouletteDetail(main)
+        val again = app.follow { it is RouletteDetailActivity && it !== roulette && texts(it.findViewById(R.id.rv_information)).contains("wh***2") }
+        val row = texts(again.findViewById(R.id.rv_information))
+        assertEquals(listOf("wh***2", again.getString(R.string.roulette_winning_label), won.formatNumber()), row.take(3))
+    }
+
+    @Test
+    fun theRoulettesMoneyIsReceivedOnceItReachesTheLimit() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("wheel03")
+        // Earlier spins won 12, over the stand-in's limit of 10: the page's withdraw button works.
+        RoutesPromo.award(app.server.state, account, RoutesPromo.ROULETTE, 8, "Lucky roulette", 12.0)
+
+        openRouletteDetail(main)
+        val roulette = app.follow { it is RouletteDetailActivity && it.findViewById<View>(R.id.tv_withdraw).isClickable }
+        roulette.findViewById<View>(R.id.tv_withdraw).performClick()
+        app.follow { shows<RouletteWithdrawDialog>(it) }
+        val dialog = (roulette as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RouletteWithdrawDialog>().single()
+        // The dialog's Withdraw receives the money.
+        tapText(dialog.requireView(), dialog.getString(R.string.cyc_promo_withdraw))
+        app.follow { dialog.requireView().findViewById<View>(R.id.cl_success).isShown }
+
+        assertEquals(12.0, account.balance, 0.001)
+        assertTrue(app.server.state.extra.rewards.single { it.userId == account.userId }.status == 2)
+        assertEquals(dialog.getString(R.string.withdraw_success_desc_format, "10 " + AppConfigManager.getCurrency()),
+            dialog.requireView().findViewById<TextView>(R.id.tv_withdraw_success_desc).text.toString())
     }
 
     @Test
@@ -239,6 +292,28 @@ class PromotionsTest {
         app.follow { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(20.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun theRescueFundIsAppliedForFromThePromotionsRecommendedTab() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("relief02")
+        app.bet(account, 200.0, 0.0)
+
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        app.follow { shows<DiscoverFragment>(it) }.findViewById<View>(R.id.scan_item).performClick()
+        val promotions = app.follow { it is PromotionActivity && it.findViewById<TabLayout>(R.id.tab_layout).tabCount == 3 }
+        // The recommended tab holds the platform's own activities, each card with its Apply.
+        promotions.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view.performClick()
+        val list = promotions.findViewById<RecyclerView>(R.id.rv_promotion)
+        app.follow { (0 until list.childCount).any { texts(list.getChildAt(it)).contains("Rescue fund") } }
+        val card = (0 until list.childCount).map { list.getChildAt(it) }.single { texts(it).contains("Rescue fund") }
+        tapText(card, promotions.getString(R.string.promotion_apply))
+
+        val relief = app.follow { it is DranoDorActivity && it.findViewById<TextView>(R.id.tv_user_profit).text.contains("200") }
+        relief.findViewById<View>(R.id.btn_apply).performClick()
+        app.follow { account.balance > 0 }
+
         assertEquals(20.0, account.balance, 0.001)
     }
 
