@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.coroutine.md5
@@ -18,10 +19,13 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivity
 import server.State
 import start.AppRun
 import start.texts
 import start.logOut
+import start.logInFromTheHomeBar
+import start.tapSideMenu
 
 /** Login and register from the home top bar's buttons, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +77,46 @@ class LoginTest {
         assertTrue(shown is LoginActivity)
         assertFalse(LoginManager.isLogin())
         assertTrue(texts(errorDialog()!!.window!!.decorView).contains("Wrong password"))
+    }
+
+    @Test
+    fun playingAsAGuestFromTheRegisterScreenLogsInTheStandInsTrialAccount() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        main.findViewById<View>(R.id.btn_register).performClick()
+        val register = app.follow { it is RegisterNewActivity }
+
+        register.findViewById<View>(R.id.btn_guest).performClick()
+        app.follow { it is MainActivity && LoginManager.isLogin() }
+
+        // The stand-in made a trial account with its trial money and a session for the app's token.
+        assertTrue(LoginManager.isLogin())
+        val guest = app.server.state.session(LoginManager.loadToken())!!
+        assertTrue(guest.guest)
+        assertEquals(guest.userName, UserDataManager.loginData.userName)
+        assertTrue(LoginManager.isGuestLogin())
+        // The home top bar shows the trial balance instead of the login buttons.
+        app.follow { it.findViewById<View>(R.id.block_logout)?.isShown == true && it.findViewById<TextView>(R.id.tv_money).text.isNotEmpty() }
+        assertFalse(main.findViewById<View>(R.id.auth_group).isShown)
+        assertEquals("2,000", main.findViewById<TextView>(R.id.tv_money).text.toString())
+    }
+
+    @Test
+    fun loggingOutFromTheSideMenuEndsTheSessionAndBringsBackTheLoginButtons() = AppRun().use { app ->
+        app.server.state.register("alice02", "secret1".md5())
+        val main = app.logInFromTheHomeBar("alice02")
+        val token = LoginManager.loadToken()
+        assertTrue(app.server.state.session(token) != null)
+
+        app.tapSideMenu(main, "menu_out")
+        app.follow { app.server.state.session(token) == null && !LoginManager.isLogin() }
+        assertTrue(app.server.state.session(token) == null)
+        assertFalse(LoginManager.isLogin())
+
+        // Back on the home tab, the top bar offers Log in and Sign up again.
+        main.window.decorView.findViewWithTag<ViewGroup>("HOME").getChildAt(0).performClick()
+        app.follow { it.findViewById<View>(R.id.auth_group)?.isShown == true }
+        assertTrue(main.findViewById<View>(R.id.auth_group).isShown)
+        assertFalse(main.findViewById<View>(R.id.block_logout).isShown)
+        assertEquals(listOf("Log in", "Sign up"), listOf(R.id.btn_login, R.id.btn_register).map { main.findViewById<TextView>(it).text.toString() })
     }
 }

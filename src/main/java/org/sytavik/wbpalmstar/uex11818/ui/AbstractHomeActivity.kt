@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import app.core.NavRoutes
 import app.util.ConfigFileReader
+import coroutine.networkSuccessHandler
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.NavLiveGameActivity
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
@@ -28,6 +29,24 @@ abstract class AbstractHomeActivity : BaseMainActivity() {
 
     /** An activity result, as ActivityResultInfo. */
     abstract fun onResult(result: Any)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A logout (LogoutEvent -> userViewModel.onLogout) answers on logoutFlow once the server
+        // has ended the session, or failed to: either way the app forgets it then.
+        userViewModel.logoutFlow.networkSuccessHandler(this) { onLogoutDone() }
+    }
+
+    /**
+     * The logout finished: the user's data and token are forgotten, the bar is rebuilt for a
+     * visitor, and the home page hears of it (its top bar's login buttons come back).
+     */
+    fun onLogoutDone() {
+        clearUserSession()
+        refreshLoginState()
+        syncNavigationBar()
+        mainViewModel.requestPage()
+    }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
