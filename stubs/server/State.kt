@@ -133,6 +133,9 @@ class State {
     /** The login / register pop-up instead of the login and register screens (config loginAndRegisterPromptWindowSwitch). */
     var loginPopup = false
 
+    /** Phones verified by texted codes: the login page offers the phone login (config enableValidPhone). */
+    var phoneLogin = false
+
     /** The agents' phone in the config (the join-cooperation page lists it). */
     var agentPhone = "0901234567"
 

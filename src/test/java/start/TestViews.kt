@@ -13,6 +13,9 @@ import app.coroutine.JsonUtils
 import app.coroutine.md5
 import app.dialog.ConfirmDialog
 import app.home2.HomeFragment
+import app.login.LoginRegisterDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import app.net.ApiClient
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
@@ -109,3 +112,23 @@ fun AppRun.tapSideMenu(main: Activity, row: String) {
     follow { it.findViewById<View>(it.resources.getIdentifier(row, "id", it.packageName)) != null }
     main.findViewById<View>(main.resources.getIdentifier(row, "id", main.packageName)).performClick()
 }
+
+/** On a platform with the login / register pop-up: from the start, the home bar's [button], the pop-up showing its page. */
+fun AppRun.popUpFromTheHomeBar(button: Int): LoginRegisterDialog {
+    server.state.loginPopup = true
+    val main = launch { it is MainActivity }
+    main.findViewById<View>(button).performClick()
+    follow { popUp(it)?.view?.findViewById<View>(R.id.login_register_pages)?.let { pages -> (pages as ViewGroup).childCount > 0 } == true }
+    return popUp(main)!!
+}
+
+/** The login / register pop-up showing on [activity], if any. */
+fun popUp(activity: Activity): LoginRegisterDialog? = (activity as FragmentActivity).supportFragmentManager.fragments
+    .filterIsInstance<LoginRegisterDialog>().firstOrNull { it.dialog?.isShowing == true }
+
+/** The dialog fragment of type [T] showing on [activity], also one a fragment (or a fragment's fragment) opened. */
+inline fun <reified T : DialogFragment> shownDialog(activity: Activity): T? =
+    allFragments((activity as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull { it.dialog?.isShowing == true }
+
+/** [fragments] and the fragments they hold, all the way down. */
+fun allFragments(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { allFragments(it.childFragmentManager.fragments) }

@@ -26,6 +26,13 @@ import start.texts
 import start.logOut
 import start.logInFromTheHomeBar
 import start.tapSideMenu
+import start.popUp
+import start.popUpFromTheHomeBar
+import start.shownDialog
+import app.dialog.OtpVerifyDialog
+import app.util.StartupDialogManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomRegisterEditText
 
 /** Login and register from the home top bar's buttons, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +41,8 @@ class LoginTest {
     @After
     fun tearDown() {
         logOut()
+        // A pop-up left showing stays the app's current dialog (a static) for the next test.
+        StartupDialogManager.setCurrentDialog(null)
     }
 
     private fun errorDialog() = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
@@ -118,5 +127,34 @@ class LoginTest {
         assertTrue(main.findViewById<View>(R.id.auth_group).isShown)
         assertFalse(main.findViewById<View>(R.id.block_logout).isShown)
         assertEquals(listOf("Log in", "Sign up"), listOf(R.id.btn_login, R.id.btn_register).map { main.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun loggingInWithATextedCodeOnThePopUpsPhoneLogin() = AppRun().use { app ->
+        app.server.state.register("olga01", "secret1".md5()).phone = "0912345678"
+        app.server.state.phoneLogin = true
+        val popUp = app.popUpFromTheHomeBar(R.id.btn_login)
+        val page = popUp.requireView()
+        // The login page's mode switch: the phone and its texted code instead of account and password.
+        page.findViewById<View>(R.id.tv_switch_mode).performClick()
+        app.follow { page.findViewById<View>(R.id.edit_verify_phone).isShown }
+        page.findViewById<CustomEditText>(R.id.edit_verify_phone).setContent("0912345678")
+        val code = page.findViewById<CustomEditText>(R.id.edit_verify_phone_otp)
+        // "Send code": the picture-code dialog, then the stand-in texts the code.
+        code.findViewById<View>(R.id.tv_phone_otp_btn).performClick()
+        val main = app.follow { shownDialog<OtpVerifyDialog>(it) != null }
+        val dialogView = shownDialog<OtpVerifyDialog>(main)!!.requireView()
+        dialogView.findViewById<CustomRegisterEditText>(R.id.code_input).setContent("1234")
+        dialogView.findViewById<View>(R.id.submit_button).performClick()
+        app.follow { app.server.state.otps["0912345678"] != null && shownDialog<OtpVerifyDialog>(it) == null }
+        assertTrue(app.server.state.otps["0912345678"] != null)
+
+        code.setContent(app.server.state.otps["0912345678"]!!)
+        page.findViewById<View>(R.id.view_button).performClick()
+        app.follow { it is MainActivity && LoginManager.isLogin() && popUp(it) == null }
+
+        assertTrue(LoginManager.isLogin())
+        assertEquals("olga01", UserDataManager.loginData.userName)
+        assertTrue(popUp(main) == null)
     }
 }

@@ -17,6 +17,8 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomR
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import start.AppRun
+import start.popUp
+import start.popUpFromTheHomeBar
 import start.confirmDialog
 import start.logOut
 import start.texts
@@ -32,7 +34,6 @@ import app.dialog.OtpVerifyDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.BindingAccountActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.ForgotPasswordActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
-import app.login.LoginRegisterDialog
 import app.util.StartupDialogManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
 
@@ -317,16 +318,4 @@ class RegisterTest {
         listOf(R.id.edit_withdraw_pwd1, R.id.edit_withdraw_pwd2, R.id.edit_withdraw_pwd3, R.id.edit_withdraw_pwd4)
             .forEach { page.findViewById<EditText>(it).setText("2") }
     }
-
-    /** On a platform with the login / register pop-up: from the start, the home bar's [button], the pop-up showing its page. */
-    private fun AppRun.popUpFromTheHomeBar(button: Int): LoginRegisterDialog {
-        server.state.loginPopup = true
-        val main = launch { it is MainActivity }
-        main.findViewById<View>(button).performClick()
-        follow { popUp(it)?.view?.findViewById<View>(R.id.login_register_pages)?.let { pages -> (pages as android.view.ViewGroup).childCount > 0 } == true }
-        return popUp(main)!!
-    }
-
-    private fun popUp(activity: Activity): LoginRegisterDialog? = (activity as FragmentActivity).supportFragmentManager.fragments
-        .filterIsInstance<LoginRegisterDialog>().firstOrNull { it.dialog?.isShowing == true }
 }
