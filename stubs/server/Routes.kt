@@ -181,6 +181,7 @@ object Routes {
         r.post("/api/front/yeb/transferIn") { c ->
             val u = c.user
             val amount = c.num("money") ?: c.num("amount") ?: throw Refused(3001, "Amount is required")
+            if (u.balance < amount) throw Refused(2001, "Insufficient balance")
             s.post(u, -amount, State.BILL_TRANSFER_OUT, "Savings in")
             u.yuebao += amount
             ok(linkedMapOf("money" to u.yuebao, "balance" to u.balance))

@@ -181,15 +181,18 @@ object RoutesFunds {
         }
         r.post("/api/front/yeb/getDepositHistory") { c ->
             val u = c.user
-            // detail: 0 all, 1 deposits (in and out), 3 interest.
+            // detail: 0 all, 1 deposits (in and out), 3 interest; between the days startTime and endTime (yyyy-MM-dd) when given.
             val detail = c.str("detail") ?: "0"
+            val from = c.str("startTime").orEmpty(); val to = c.str("endTime").orEmpty()
             val list = s.billsOf(u).filter {
                 val move = it.typeName == "Savings in" || it.typeName == "Savings out"; val interest = it.typeName == "Savings interest"
-                when (detail) { "1" -> move; "3" -> interest; else -> move || interest }
+                val day = RoutesPromo.date(it.time)
+                when (detail) { "1" -> move; "3" -> interest; else -> move || interest } && (from.isEmpty() || day >= from) && (to.isEmpty() || day <= to)
             }
+            // A row's detail as DepositHistoryAdapter reads it: 1 saved in, 3 interest, 0 taken out (shown unsigned); its time in milliseconds.
             okRows(c.page(list).map { b ->
                 linkedMapOf("userId" to u.userId.toString(), "amount" to if (b.typeName == "Savings in") -b.amount else b.amount,
-                    "detail" to when (b.typeName) { "Savings in" -> 1; "Savings out" -> 2; else -> 3 }, "createTime" to RoutesPromo.time(b.time), "remark" to b.typeName)
+                    "detail" to when (b.typeName) { "Savings in" -> 1; "Savings out" -> 0; else -> 3 }, "createTime" to b.time.toString(), "remark" to b.typeName)
             }, list.size)
         }
 

@@ -168,6 +168,9 @@ object RoutesVip {
         val index = { c: Call ->
             val u = c.account
             ok(linkedMapOf("points" to (u?.let { RoutesPromo.points(s, it) } ?: 0), "blocked" to 0,
+                // The earning rule RoutesPromo.points follows: a point for each 10 of valid bets, none for recharges.
+                "pointRule" to linkedMapOf("rechMoney" to "0", "rechPoint" to "0", "rechStatus" to 0, "validBet" to "10", "validBetPoint" to "1",
+                    "validBetStatus" to 1, "clearTime" to "12-31", "protectPeriod" to "30"),
                 "products" to PRODUCTS.map { (id, name, price) ->
                     linkedMapOf("id" to id, "name" to name, "desc" to name, "type" to typeOf(id), "cateId" to when (id) { 3 -> "2"; 4 -> "3"; else -> "1" },
                         "price" to price, "points" to price.toString(), "realPoints" to price.toString(), "discount" to 0, "isOnSale" to false,

@@ -32,6 +32,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsRewardHisto
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikOrderDetailsActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikOrderConfirmationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikReceiveInformationActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsRulesActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
 import app.home2.HomeFragment
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
@@ -262,5 +263,78 @@ class MallAndYuebaoTest {
         assertEquals(100.0, account.yuebao, 0.001)
         assertEquals(400.0, account.balance, 0.001)
         assertTrue(yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("100"))
+    }
+
+    /** Yuebao opened as the main screen opens it, once its top card shows [principal] saved. */
+    private fun AppRun.openYuebao(main: BaseMainActivity, principal: String): Activity {
+        main.navToPage(NavPage.Others.Yuebao)
+        val yuebao = follow { it is YueBaoActivity && it.findViewById<TextView>(R.id.tv_transfer_limit)?.text?.contains("1,000,000") == true }
+        // The page asks for its savings as it opens; an answer before the card's placeholders are written is
+        // overwritten by them, so the card's refresh button asks again, as a user does.
+        yuebao.findViewById<View>(R.id.tv_earnings_hint_btn).performClick()
+        return follow { yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith(principal) }
+    }
+
+    /** The dialog Yuebao shows now (amount or claim). */
+    private fun AppRun.yuebaoDialog(yuebao: Activity) = follow {
+        (yuebao as FragmentActivity).supportFragmentManager.fragments.any { f -> f is DialogFragment && f.dialog?.isShowing == true }
+    }.let { (yuebao as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first { it.dialog?.isShowing == true }.dialog!! }
+
+    @Test
+    fun yuebaoGivesSavingsBackToTheWallet() = AppRun().use { app ->
+        val account = app.server.state.register("save02", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        account.yuebao = 300.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save02"), "300")
+
+        yuebao.findViewById<View>(R.id.btn_withdraw).performClick()
+        var dialog = app.yuebaoDialog(yuebao)
+        listOf(R.id.key1, R.id.key0, R.id.key0).forEach { dialog.findViewById<View>(it).performClick() }
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { account.yuebao < 300 && yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("200") }
+
+        assertEquals(200.0, account.yuebao, 0.001)
+        assertEquals(600.0, account.balance, 0.001)
+
+        // An amount over the savings is kept to the savings by the keypad.
+        yuebao.findViewById<View>(R.id.btn_withdraw).performClick()
+        dialog = app.yuebaoDialog(yuebao)
+        listOf(R.id.key5, R.id.key0, R.id.key0).forEach { dialog.findViewById<View>(it).performClick() }
+        assertEquals("200", dialog.findViewById<EditText>(R.id.et_amount).text.toString())
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { account.yuebao == 0.0 && yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("0") }
+
+        assertEquals(0.0, account.yuebao, 0.001)
+        assertEquals(800.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun theRewardListShowsARedeemedOrderAndItsDetail() = AppRun().use { app ->
+        val account = app.server.state.register("mall08", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+        val mall = app.openTheMall(app.loggedInWithBalance("mall08"))
+        app.redeem(mall, "Bonus 10")
+        app.follow { RoutesPromo.points(app.server.state, account) < 300 }
+
+        app.backTo(mall).findViewById<View>(R.id.reward_history_button).performClick()
+        val rewards = app.follow { it is PointsRewardHistoryActivity && textView(it.window.decorView, "Bonus 10") != null }
+        tapText(rewards.window.decorView, "Bonus 10")
+        val orderNo = app.server.state.extra.redeems.single { it["userId"] == account.userId }["orderNo"] as String
+        val detail = app.follow { it is MelnoVikOrderDetailsActivity && orderNo in shownTexts(it.window.decorView) }
+
+        assertTrue(detail is MelnoVikOrderDetailsActivity)
+        assertTrue(shownTexts(detail.window.decorView).containsAll(listOf(orderNo, "Order completed", "Points used", "100")))
+    }
+
+    @Test
+    fun thePointsRulesSayHowPointsAreEarned() = AppRun().use { app ->
+        val mall = app.openTheMall(app.loggedInWithBalance("rules01".also { app.server.state.register(it, "secret1".md5()) }))
+
+        mall.findViewById<View>(R.id.btn_menu).performClick()
+        val rules = app.follow { it is PointsRulesActivity && "1.Valid bet points rule 1 10" in shownTexts(it.window.decorView) }
+
+        // The stand-in gives a point for each 10 of valid bets and none for recharges: one earning rule, numbered first.
+        assertTrue(rules is PointsRulesActivity)
+        assertTrue(shownTexts(rules.window.decorView).containsAll(listOf("1.Valid bet points rule 1 10", "4. Points clear time 12-31, Points protect period 30")))
     }
 }
