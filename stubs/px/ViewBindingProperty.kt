@@ -4,7 +4,7 @@
 // keep it (a fragment's view binding until the fragment's view is destroyed); a_2 is the activity
 // binding delegate built from a binding factory; viewBinding makes a fragment's or activity's
 // binding of the property's type (qx.d_2 INFLATE or BIND); viewModel gets a view model from the
-// owner's store with a factory.
+// host activity's store with a factory.
 package px
 
 import android.view.ViewGroup
@@ -63,5 +63,7 @@ inline fun <reified T : ViewBinding> Fragment.viewBinding(mode: qx.d_2): ViewBin
 inline fun <reified T : ViewBinding> ComponentActivity.viewBinding(mode: qx.d_2 = qx.d_2.BIND): ViewBindingProperty<ComponentActivity, T> =
     ViewBindingProperty { activity: ComponentActivity -> qx.c_2.d(activity, T::class.java, mode) }
 
+// The host activity's store: DepositReceiveDialog's claim outlives the dialog, and its result reaches
+// YuebaoTopInfoFragment through the activity's YuebaoViewModel.
 inline fun <reified VM : ViewModel> Fragment.viewModel(factory: ViewModelProvider.Factory): Lazy<VM> =
-    lazy { ViewModelProvider(this, factory).get(VM::class.java) }
+    lazy { ViewModelProvider(requireActivity(), factory).get(VM::class.java) }

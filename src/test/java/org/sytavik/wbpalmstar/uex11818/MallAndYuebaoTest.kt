@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import app.coroutine.md5
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
@@ -34,10 +35,12 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVik
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikReceiveInformationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsRulesActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.detail.YueBaoDetailActivity
 import app.home2.HomeFragment
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.Bet
+import server.Bill
 import server.RoutesPromo
 import server.State
 import server.extra
@@ -306,6 +309,52 @@ class MallAndYuebaoTest {
 
         assertEquals(0.0, account.yuebao, 0.001)
         assertEquals(800.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun yuebaoShowsTheInterestAndItsClaimPaysIt() = AppRun().use { app ->
+        val account = app.server.state.register("save03", "secret1".md5())
+        // 10,000 saved two days ago: a day's interest at 0.01% a day is 1.
+        val saved = System.currentTimeMillis() - 2 * 86_400_000L - 60_000L
+        app.server.state.bills.add(Bill(app.server.state.nextId(), account.userId, State.BILL_TRANSFER_OUT, "Savings in", -10000.0, 0.0, saved, ""))
+        account.yuebao = 10000.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save03"), "10,000")
+
+        assertEquals("3.65%", yuebao.findViewById<TextView>(R.id.tv_daily_rate).text.toString())
+        assertTrue(yuebao.findViewById<TextView>(R.id.tv_earnings_amount).text.startsWith("2"))
+
+        yuebao.findViewById<View>(R.id.btn_receive).performClick()
+        val claim = app.yuebaoDialog(yuebao)
+        assertTrue(claim.findViewById<TextView>(R.id.tv_total_interest_value).text.startsWith("2"))
+        claim.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { account.balance > 0 && yuebao.findViewById<TextView>(R.id.tv_earnings_amount).text.startsWith("0") }
+
+        assertEquals(2.0, account.balance, 0.001)
+        assertTrue(yuebao.findViewById<TextView>(R.id.tv_earnings_amount).text.startsWith("0"))
+    }
+
+    @Test
+    fun yuebaoHistoryListsTheDaysMoves() = AppRun().use { app ->
+        val account = app.server.state.register("save04", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        app.server.state.post(account, -300.0, State.BILL_TRANSFER_OUT, "Savings in")
+        app.server.state.post(account, 100.0, State.BILL_TRANSFER_IN, "Savings out")
+        account.yuebao = 200.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save04"), "200")
+
+        yuebao.findViewById<View>(R.id.btn_detail).performClick()
+        val history = app.follow { it is YueBaoDetailActivity && (it.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0) == 2 }
+
+        // The deposits tab first: saving in shows as money leaving the wallet, taking out as money coming back.
+        assertTrue(shownTexts(history.window.decorView).containsAll(listOf("200", "-300", "100")))
+
+        // The Interest tab (a tab takes its tap in performClick, with no click listener).
+        var tab: View = textView(history.window.decorView, "Interest")!!
+        while ((tab.parent as View).parent !is TabLayout) tab = tab.parent as View
+        tab.performClick()
+        app.follow { history.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 0 }
+        assertEquals(0, history.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount)
+        assertTrue(history.findViewById<View>(R.id.header_binding).isShown)
     }
 
     @Test
