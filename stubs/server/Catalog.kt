@@ -12,8 +12,8 @@ import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** A lottery game of the platform: how many numbers a draw has and their range. */
-class Game(val id: Long, val code: String, val name: String, val cateId: Long, val cateCode: String, val count: Int, val min: Int, val max: Int, val distinct: Boolean)
+/** A lottery game of the platform: how many numbers a draw has and their range; [mini] a mini (funny) game. */
+class Game(val id: Long, val code: String, val name: String, val cateId: Long, val cateCode: String, val count: Int, val min: Int, val max: Int, val distinct: Boolean, val mini: Boolean = false)
 
 class GameCate(val id: Long, val name: String, val code: String)
 
@@ -37,6 +37,8 @@ object Catalog {
         // A live game (its play configuration is the app's play_config/dt.json): dragon and tiger, one card each.
         Game(6, "dt1", "Dragon Tiger", 5, "dt", 2, 1, 13, false),
         Game(7, "lk3a", "Live Fast 3", 6, "lk3", 3, 1, 6, false),
+        // A mini game (isMiniGame 1): the app plays it on its funny game screen.
+        Game(8, "k3mini", "Mini dice", 3, "k3", 3, 1, 6, false, mini = true),
     )
     val firms = listOf(
         Firm(101, "LIVE", "EVO", "Evo Live", "LIVE"),
@@ -65,7 +67,7 @@ object Catalog {
     fun gameView(g: Game): Map<String, Any?> = linkedMapOf(
         "id" to g.id, "gameId" to g.id, "code" to g.code, "name" to g.name, "cate" to g.cateId, "cateCode" to g.cateCode,
         "sort" to g.id.toInt(), "hot" to if (g.id <= 2) 1 else 0, "ban" to 0, "jackpotOpen" to if (g.cateCode == "dt") 1 else 0, "open" to 1, "sysOpen" to 1,
-        "supportOfficial" to 1, "chaseable" to "1",
+        "supportOfficial" to 1, "chaseable" to "1", "isMiniGame" to if (g.mini) 1 else 0,
     )
 
     fun cateView(c: GameCate): Map<String, Any?> = linkedMapOf(

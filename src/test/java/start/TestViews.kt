@@ -25,6 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.R
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 
 /** The texts of the text views under [view]. */
 fun texts(view: View): List<String> = when (view) {
@@ -97,3 +98,14 @@ fun AppRun.logInFromTheHomeBar(account: String): Activity {
 
 /** The ConfirmDialog (an error or a question) showing now, if any. */
 fun confirmDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
+
+/** Taps the side menu's row [row] (a view id name) on the Funds tab of [main], the menu opened with the tab's menu button. */
+fun AppRun.tapSideMenu(main: Activity, row: String) {
+    main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
+    follow { shows<MoneyFragment>(it) }
+    (main as FragmentActivity).supportFragmentManager.fragments.first { it is MoneyFragment }.requireView()
+        .findViewById<View>(main.resources.getIdentifier("menu_button", "id", main.packageName)).performClick()
+    // Under Robolectric the drawer's slide is never drawn, so the panel stays invisible: the row is tapped once it is there.
+    follow { it.findViewById<View>(it.resources.getIdentifier(row, "id", it.packageName)) != null }
+    main.findViewById<View>(main.resources.getIdentifier(row, "id", main.packageName)).performClick()
+}

@@ -87,7 +87,7 @@ class GameFunnyProcessViewModel(
         if (mGameId == null) return
 
         val source = flow {
-            emit(gameTimeRepository.gameTime(mGameId.toString()))
+            emit(gameTimeRepository.gameTime(mGameId.toString()).response)
         }.flowOn(Dispatchers.IO)
 
         source.map { response ->

@@ -6,6 +6,6 @@ private fun FunnyGameBetBaseFragment.hideCountdownAction() {
     if (isRefreshPending) {
         isRefreshPending = false
         // 读取游戏时间，结果未使用
-        processVM.gameTime
+        processVM.getGameTime()
     }
 }

@@ -32,6 +32,18 @@ import start.logInFromTheHomeBar
 import start.logOut
 import start.tapText
 import start.shownTexts
+import start.tapSideMenu
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.funny.NavFunnyGameActivity
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
+import start.confirmDialog
+import start.texts
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.not_settle_up_yet.GameUnsettleUpActivity
 
 /** Lottery betting: a lottery game opened from the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,14 +54,19 @@ class LotteryTest {
 
     /**
      * From the start ([main] reached), the home page's row of today's lotteries swiped to [game] and its tile
-     * tapped; the game screen.
+     * tapped.
      */
-    private fun AppRun.openFromTheHomePage(main: Activity, game: String): NavGardeLixActivity {
+    private fun AppRun.tapOnTheHomePage(main: Activity, game: String) {
         val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
         follow(60_000) { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
         // Scrolled again on each look: the row may be refilled (and back at its start) as the lists come in.
         follow(30_000) { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == game }); game in shownTexts(row()) }
         tapText(row(), game)
+    }
+
+    /** The lottery [game] opened from the home page's row ([tapOnTheHomePage]); the game screen. */
+    private fun AppRun.openFromTheHomePage(main: Activity, game: String): NavGardeLixActivity {
+        tapOnTheHomePage(main, game)
         return follow { it is NavGardeLixActivity } as NavGardeLixActivity
     }
 
@@ -212,5 +229,104 @@ class LotteryTest {
         app.follow(10_000) { rule()?.view != null }
         assertEquals("Lo 2 digits", rule()!!.binding.tvTitle.text.toString())
         assertTrue(rule()!!.binding.tvContent.text.toString(), rule()!!.binding.tvContent.text.startsWith("Lo 2 digits: pick a number"))
+    }
+
+    /**
+     * A bet placed on the lottery screen of [user] (500 deposited), then, back on the main screen, the Funds tab's
+     * side menu's unsettled row; the unsettled bets showing that bet, and the bet.
+     */
+    private fun AppRun.betThenOpenTheUnsettledBets(user: String): Pair<android.app.Activity, server.Bet> {
+        val account = server.state.register(user, "secret1".md5())
+        server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        val main = logInFromTheHomeBar(user)
+        val game = openFromTheHomePage(main, "North lottery")
+        betOneAndTwo(game)
+        follow { server.state.bets.any { it.userId == account.userId } }
+        val bet = server.state.bets.single { it.userId == account.userId }
+        game.finish()
+        backTo(main)
+        tapSideMenu(main, "menu_deposit")
+        val list = follow { it is GameUnsettleUpActivity && bet.orderNo in shownTexts(it.window.decorView) }
+        assertTrue(list is GameUnsettleUpActivity)
+        return list to bet
+    }
+
+    @Test
+    fun anOpenBetIsCancelledFromTheUnsettledBetsAndItsStakeComesBack() = AppRun().use { app ->
+        val (list, bet) = app.betThenOpenTheUnsettledBets("lotto05")
+        val account = app.server.state.accounts.values.single { it.userName == "lotto05" }
+        assertEquals(500.0 - bet.money, account.balance, 0.001)
+
+        // The row's cancel action asks first; its confirm cancels the order.
+        list.findViewById<android.view.View>(R.id.resultText).performClick()
+        app.follow { confirmDialog() != null }
+        confirmDialog()!!.findViewById<android.view.View>(R.id.btn_positive).performClick()
+        app.follow { bet.status == 3 }
+
+        assertEquals(500.0, account.balance, 0.001)
+        // The list reloads two seconds after the answer, with the success toast: no open bet left.
+        val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(IntConstants.iconToastText)?.text?.toString() }
+        app.follow { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); toast() == list.getString(R.string.cancelOrderSuccess) && list.findViewById<TextView>(R.id.totalCountText).text.toString() == "0" }
+        assertEquals(list.getString(R.string.cancelOrderSuccess), toast())
+        assertTrue(bet.orderNo !in shownTexts(list.window.decorView))
+        assertEquals(500.0, UserDataManager.money, 0.001)
+    }
+
+    @Test
+    fun aBetSettledWhileTheListShowsCannotBeCancelled() = AppRun().use { app ->
+        val (list, bet) = app.betThenOpenTheUnsettledBets("lotto06")
+        val account = app.server.state.accounts.values.single { it.userName == "lotto06" }
+        // Its draw comes while the list still shows it open.
+        bet.status = 2
+
+        list.findViewById<android.view.View>(R.id.resultText).performClick()
+        app.follow { confirmDialog() != null }
+        confirmDialog()!!.findViewById<android.view.View>(R.id.btn_positive).performClick()
+        val refusal = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) } }
+        app.follow { list.getString(R.string.cancelOrderFailed) in refusal() }
+
+        assertTrue(refusal().toString(), "The bet is already settled" in refusal())
+        assertEquals(2, bet.status)
+        assertEquals(500.0 - bet.money, account.balance, 0.001)
+    }
+
+    @Test
+    fun theResultsHistoryShowsTheLastGamesDrawsNewestFirst() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        val game = app.openFromTheHomePage(main, "North lottery")
+        app.follow { game.text(R.id.tv_now_turn).isNotEmpty() }
+        game.finish()
+        app.backTo(main)
+
+        // The main screen's results page (NavPage.Others.LotteryResult) for the last game opened.
+        (main as BaseMainActivity).navToPage(NavPage.Others.LotteryResult)
+        val lastTurn = { Catalog.turnOf(System.currentTimeMillis() - Catalog.TURN_MS) }
+        val results = app.follow {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            it is GameVietnamLotteryResultActivity && lastTurn() in shownTexts(it.window.decorView)
+        }
+
+        assertTrue(results is GameVietnamLotteryResultActivity)
+        val texts = shownTexts(results.window.decorView)
+        // The newest draw first, with the stand-in's numbers; the one before after it.
+        val turn = texts.first { it == lastTurn() || it == Catalog.turnOf(Catalog.turnStart(lastTurn()) - Catalog.TURN_MS) }
+        val before = Catalog.turnOf(Catalog.turnStart(turn) - Catalog.TURN_MS)
+        assertTrue(texts.toString(), before in texts && texts.indexOf(before) > texts.indexOf(turn))
+        val numbers = Catalog.draw(app.server.state, "5", turn).joinToString(",")
+        assertTrue(texts.toString(), texts.any { numbers in it })
+    }
+
+    @Test
+    fun aMiniGameFromTheHomePageOpensTheFunnyGameScreenOnItsTurn() = AppRun().use { app ->
+        app.tapOnTheHomePage(app.launch { it is MainActivity }, "Mini dice")
+        val turns = { setOf(Catalog.turnOf(System.currentTimeMillis()), Catalog.turnOf(System.currentTimeMillis() - Catalog.TURN_MS)) }
+        val title = { a: Activity -> a.findViewById<TextView>(R.id.tvFunnyTurn)?.text?.toString().orEmpty() }
+        val funny = app.follow { it is NavFunnyGameActivity && title(it) in turns() }
+
+        assertTrue(funny is NavFunnyGameActivity)
+        // The stand-in's turn, counting down to its draw (turns last a minute).
+        assertTrue(title(funny), title(funny) in turns())
+        val left = funny.findViewById<TextView>(R.id.tvFunnyCountdown).text.toString()
+        assertTrue(left, Regex("00:[0-5][0-9]|01:00").matches(left))
     }
 }

@@ -27,6 +27,7 @@ import start.logInFromTheHomeBar
 import start.texts
 import start.logOut
 import start.shows
+import start.tapSideMenu
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 
 /** Bet records, the unsettled and today's settled bets, reached by a logged-in user from the app's start. */
@@ -81,17 +82,6 @@ class RecordsTest {
     }
 
     private fun <T : View> Activity.view(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))
-
-    /** Taps the side menu's row [row] on the Funds tab of [main], the menu opened with the tab's menu button. */
-    private fun AppRun.tapSideMenu(main: Activity, row: String) {
-        main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
-        follow { shows<MoneyFragment>(it) }
-        (main as FragmentActivity).supportFragmentManager.fragments.first { it is MoneyFragment }.requireView()
-            .findViewById<View>(main.resources.getIdentifier("menu_button", "id", main.packageName)).performClick()
-        // Under Robolectric the drawer's slide is never drawn, so the panel stays invisible: the row is tapped once it is there.
-        follow { it.findViewById<View>(it.resources.getIdentifier(row, "id", it.packageName)) != null }
-        main.view<View>(row).performClick()
-    }
 
     /** The category tab named [name] of the bet records, tapped. */
     private fun tapTab(screen: Activity, name: String) {

@@ -7,7 +7,8 @@ package org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery
  * detail is the draw's raw detail text; openNum1..openNum6 and num1..num6 are the first six
  * numbers that the bet-result screens fill in from it. n1, n2, n5 are single numbers of the draw
  * (n1 + n2 is the champion/runner-up sum, n1 against n5 is dragon/tiger) and n11 the niu-niu
- * point (1..10, anything else is no niu). jackpotWinner is non-zero when the draw paid a jackpot.
+ * point (1..10, anything else is no niu). jackpotWinner is non-zero when the draw paid a jackpot;
+ * winPlays the plays the draw won (the funny games show a result only when there are some).
  * Built by Moshi's Kotlin reflection adapter.
  */
 data class LastLotteryOutputData(
@@ -35,5 +36,6 @@ data class LastLotteryOutputData(
     var n2: Int? = null,
     var n5: Int? = null,
     var n11: Int? = null,
-    var jackpotWinner: Int? = null
+    var jackpotWinner: Int? = null,
+    var winPlays: List<String>? = null
 )
