@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.coroutine.md5
@@ -18,10 +19,20 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivity
 import server.State
 import start.AppRun
 import start.texts
 import start.logOut
+import start.logInFromTheHomeBar
+import start.tapSideMenu
+import start.popUp
+import start.popUpFromTheHomeBar
+import start.shownDialog
+import app.dialog.OtpVerifyDialog
+import app.util.StartupDialogManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomRegisterEditText
 
 /** Login and register from the home top bar's buttons, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +41,8 @@ class LoginTest {
     @After
     fun tearDown() {
         logOut()
+        // A pop-up left showing stays the app's current dialog (a static) for the next test.
+        StartupDialogManager.setCurrentDialog(null)
     }
 
     private fun errorDialog() = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
@@ -73,5 +86,75 @@ class LoginTest {
         assertTrue(shown is LoginActivity)
         assertFalse(LoginManager.isLogin())
         assertTrue(texts(errorDialog()!!.window!!.decorView).contains("Wrong password"))
+    }
+
+    @Test
+    fun playingAsAGuestFromTheRegisterScreenLogsInTheStandInsTrialAccount() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        main.findViewById<View>(R.id.btn_register).performClick()
+        val register = app.follow { it is RegisterNewActivity }
+
+        register.findViewById<View>(R.id.btn_guest).performClick()
+        app.follow { it is MainActivity && LoginManager.isLogin() }
+
+        // The stand-in made a trial account with its trial money and a session for the app's token.
+        assertTrue(LoginManager.isLogin())
+        val guest = app.server.state.session(LoginManager.loadToken())!!
+        assertTrue(guest.guest)
+        assertEquals(guest.userName, UserDataManager.loginData.userName)
+        assertTrue(LoginManager.isGuestLogin())
+        // The home top bar shows the trial balance instead of the login buttons.
+        app.follow { it.findViewById<View>(R.id.block_logout)?.isShown == true && it.findViewById<TextView>(R.id.tv_money).text.isNotEmpty() }
+        assertFalse(main.findViewById<View>(R.id.auth_group).isShown)
+        assertEquals("2,000", main.findViewById<TextView>(R.id.tv_money).text.toString())
+    }
+
+    @Test
+    fun loggingOutFromTheSideMenuEndsTheSessionAndBringsBackTheLoginButtons() = AppRun().use { app ->
+        app.server.state.register("alice02", "secret1".md5())
+        val main = app.logInFromTheHomeBar("alice02")
+        val token = LoginManager.loadToken()
+        assertTrue(app.server.state.session(token) != null)
+
+        app.tapSideMenu(main, "menu_out")
+        app.follow { app.server.state.session(token) == null && !LoginManager.isLogin() }
+        assertTrue(app.server.state.session(token) == null)
+        assertFalse(LoginManager.isLogin())
+
+        // Back on the home tab, the top bar offers Log in and Sign up again.
+        main.window.decorView.findViewWithTag<ViewGroup>("HOME").getChildAt(0).performClick()
+        app.follow { it.findViewById<View>(R.id.auth_group)?.isShown == true }
+        assertTrue(main.findViewById<View>(R.id.auth_group).isShown)
+        assertFalse(main.findViewById<View>(R.id.block_logout).isShown)
+        assertEquals(listOf("Log in", "Sign up"), listOf(R.id.btn_login, R.id.btn_register).map { main.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun loggingInWithATextedCodeOnThePopUpsPhoneLogin() = AppRun().use { app ->
+        app.server.state.register("olga01", "secret1".md5()).phone = "0912345678"
+        app.server.state.phoneLogin = true
+        val popUp = app.popUpFromTheHomeBar(R.id.btn_login)
+        val page = popUp.requireView()
+        // The login page's mode switch: the phone and its texted code instead of account and password.
+        page.findViewById<View>(R.id.tv_switch_mode).performClick()
+        app.follow { page.findViewById<View>(R.id.edit_verify_phone).isShown }
+        page.findViewById<CustomEditText>(R.id.edit_verify_phone).setContent("0912345678")
+        val code = page.findViewById<CustomEditText>(R.id.edit_verify_phone_otp)
+        // "Send code": the picture-code dialog, then the stand-in texts the code.
+        code.findViewById<View>(R.id.tv_phone_otp_btn).performClick()
+        val main = app.follow { shownDialog<OtpVerifyDialog>(it) != null }
+        val dialogView = shownDialog<OtpVerifyDialog>(main)!!.requireView()
+        dialogView.findViewById<CustomRegisterEditText>(R.id.code_input).setContent("1234")
+        dialogView.findViewById<View>(R.id.submit_button).performClick()
+        app.follow { app.server.state.otps["0912345678"] != null && shownDialog<OtpVerifyDialog>(it) == null }
+        assertTrue(app.server.state.otps["0912345678"] != null)
+
+        code.setContent(app.server.state.otps["0912345678"]!!)
+        page.findViewById<View>(R.id.view_button).performClick()
+        app.follow { it is MainActivity && LoginManager.isLogin() && popUp(it) == null }
+
+        assertTrue(LoginManager.isLogin())
+        assertEquals("olga01", UserDataManager.loginData.userName)
+        assertTrue(popUp(main) == null)
     }
 }
