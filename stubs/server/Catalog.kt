@@ -37,6 +37,8 @@ object Catalog {
         // A live game (its play configuration is the app's play_config/dt.json): dragon and tiger, one card each.
         Game(6, "dt1", "Dragon Tiger", 5, "dt", 2, 1, 13, false),
         Game(7, "lk3a", "Live Fast 3", 6, "lk3", 3, 1, 6, false),
+        // A Vietnamese lottery with a platform-sized id: the day's bet report (BetInfoActivity) lists games from id 110.
+        Game(110, "vnmc", "Central lottery", 4, "vnmg", 5, 0, 9, false),
     )
     val firms = listOf(
         Firm(101, "LIVE", "EVO", "Evo Live", "LIVE"),

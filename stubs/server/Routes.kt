@@ -312,15 +312,28 @@ object Routes {
             val list = s.betsOf(c.user).filter { it.status == 0 }
             ok(linkedMapOf("count" to list.size, "money" to list.sumOf { it.money }))
         }
-        val report = { c: Call ->
+        // The bet reports (BetDailyReportOutput, BetWeekReportData), from the member's bets that are not cancelled:
+        // a day's (turnDate "yyyy-MM-dd") one row a game, the week's one row a day (today and the six days before);
+        // rewardRebate is the win/loss (what the settled bets won less their stakes).
+        fun reportRow(list: List<Bet>) = linkedMapOf<String, Any?>("rewardRebate" to list.filter { it.status == 1 || it.status == 2 }.sumOf { it.winMoney - it.money },
+            "rebateMoney" to 0.0, "totalMoney" to list.sumOf { it.money }, "count" to list.size, "validBetAmount" to list.sumOf { it.money })
+        fun dayOf(time: Long) = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date(time))
+        r.get("/api/front/bet/dailyreport/date") { c ->
+            settle(s)
+            val list = s.betsOf(c.user).filter { it.status != 3 && dayOf(it.time) == c.str("turnDate") }
+            okRows(list.groupBy { it.gameId }.map { (gameId, bets) ->
+                linkedMapOf<String, Any?>("gameId" to (Catalog.game(gameId)?.id ?: gameId.toLongOrNull()), "gameName" to bets.first().gameName) + reportRow(bets)
+            })
+        }
+        r.get("/api/front/bet/weekreport") { c ->
             settle(s)
             val list = s.betsOf(c.user).filter { it.status != 3 }
-            val win = list.sumOf { it.winMoney }
-            val betMoney = list.sumOf { it.money }
-            ok(linkedMapOf("betMoney" to betMoney, "winMoney" to win, "profit" to win - betMoney, "count" to list.size))
+            val today = java.util.Calendar.getInstance().apply { set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0) }
+            okRows((0 until 7).map { back ->
+                val day = (today.clone() as java.util.Calendar).apply { add(java.util.Calendar.DAY_OF_MONTH, -back) }.timeInMillis
+                linkedMapOf<String, Any?>("turnDate" to day) + reportRow(list.filter { dayOf(it.time) == dayOf(day) })
+            })
         }
-        r.get("/api/front/bet/dailyreport/date", report)
-        r.get("/api/front/bet/weekreport", report)
         // The names of each category's play codes (RealCateInfoOutput), which the record screens show plays by.
         r.get("/api/front/index/realCateInfo") { _ ->
             ok(Catalog.cates.map { linkedMapOf("realCateCode" to it.code, "playNameMap" to mapOf("DWD" to "Position", "DXDS" to "Big/Small")) })

@@ -28,6 +28,7 @@ import start.texts
 import start.logOut
 import start.shows
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.bet_info.BetInfoActivity
 
 /** Bet records, the unsettled and today's settled bets, reached by a logged-in user from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -149,5 +150,25 @@ class RecordsTest {
 
         assertTrue(shown(screen).toString(), "O7008" !in shown(screen))
         assertEquals("1", screen.view<TextView>("tv_bottom_first_text").text.toString())
+    }
+
+    @Test
+    fun theDailyReportShowsTheDaysBetsOfTheGame() = AppRun().use { app ->
+        app.server.state.register("rec07", "secret1".md5())
+        val account = app.server.state.accounts.values.first { it.userName == "rec07" }
+        // Two lottery bets of today on the Central lottery (game 110: the report lists games from id 110).
+        listOf("O7009" to 75.0, "O7010" to 25.0).forEach { (orderNo, money) ->
+            app.server.state.bets.add(Bet(app.server.state.nextId(), orderNo, account.userId, "110", "Central lottery", "202612171100", "DWD", "Position", "3", 1.98, money, System.currentTimeMillis()))
+        }
+        val main = app.logInFromTheHomeBar("rec07")
+
+        // As a day's row of the weekly report opens it (mine/bet_record/_record/TaldaTorFragment).
+        main.startActivity(Intent(main, BetInfoActivity::class.java).putExtra("key_turn_date", System.currentTimeMillis()))
+        val screen = app.follow { it is BetInfoActivity && "Central lottery" in shown(it) }
+
+        val row = screen.view<ViewGroup>("recyclerView").getChildAt(0)
+        assertEquals("Central lottery", row.findViewById<TextView>(screen.resources.getIdentifier("tvGameName", "id", screen.packageName)).text.toString())
+        assertEquals("2", row.findViewById<TextView>(screen.resources.getIdentifier("tvCount", "id", screen.packageName)).text.toString())
+        assertTrue(texts(row).toString(), row.findViewById<TextView>(screen.resources.getIdentifier("tvTotalMoney", "id", screen.packageName)).text.startsWith("100"))
     }
 }

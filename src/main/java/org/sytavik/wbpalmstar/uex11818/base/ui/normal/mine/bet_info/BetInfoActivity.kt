@@ -35,7 +35,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
 
     private var turnDate = 0L
     private val adapter = ThirdGameJackpotAdapter()
-    private val betViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val betViewModel: BetViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityPropertyDelegate<BetViewModel>> { factory ->
         ActivityPropertyDelegate { ViewModelProvider(this, factory).get(BetViewModel::class.java) }
     }
     private val binding by ActivityPropertyDelegate {
@@ -74,7 +74,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
 
     private fun setupRecyclerView() {
         adapter.setOnItemClickListener(object : ChipClickListener<BetDailyReportOutput.Data> {
-            override fun onChipClick(select: BetDailyReportOutput.Data) {
+            override fun onItemClick(select: BetDailyReportOutput.Data) {
                 startActivity(Intent(this@BetInfoActivity, NavRoutes.bettingRecordActivity).apply {
                     // The type is sent as an enum ordinal, so reordering BettingRecordType changes
                     // what the receiver reads.
@@ -149,11 +149,11 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
 
     // ✅ 查詢下注歷史詳情方法
     private fun loadBetDetails() {
-        launchCollect(betViewModel.dailyReportResult, this) { result ->
+        launchCollect(betViewModel.dailyReport, this) { result ->
             fun onError(error: ErrorOutput?) {
                 Log.e(TAG, "查詢 下注歷史詳情 失敗!!!")
-                runOnUiSafely {
-                    showError(error)
+                postToMainThread {
+                    showError(error ?: ErrorOutput())
                     mainViewModel.setLoading(false)
                     binding.refreshLayout.finishRefresh()
                 }
@@ -204,6 +204,8 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                 }
 
                 is RepoApiResult.Error -> onError(result.error)
+
+                null -> {}
             }
         }
     }
