@@ -59,7 +59,7 @@ class TaldaTorFragment : BaseFragment() {
     private val mainViewModel : MainViewModel by FragmentPropertyDelegate {
         ViewModelProvider(requireActivity())[MainViewModel::class.java]
     }
-    private val betViewModel : BetViewModel by ViewModelFactory.getInstance().let { factory ->
+    private val betViewModel : BetViewModel by ViewModelFactory.getInstance().let<ViewModelFactory, FragmentPropertyDelegate<BetViewModel>> { factory ->
         FragmentPropertyDelegate { ViewModelProvider(this, factory)[BetViewModel::class.java] }
     }
 
@@ -79,8 +79,8 @@ class TaldaTorFragment : BaseFragment() {
 
     // 2. RecyclerView
     private fun setupRecycler() {
-        adapter.setOnItemClickListener(object : ChipClickListener {
-            override fun onClick(o: Any?) {
+        adapter.setOnItemClickListener(object : ChipClickListener<Any?> {
+            override fun onItemClick(o: Any?) {
                 // The click payload must be a BetWeekReportDetailData. Any other type throws
                 // ClassCastException here.
                 val select : BetWeekReportDetailData = o as BetWeekReportDetailData
@@ -162,7 +162,7 @@ class TaldaTorFragment : BaseFragment() {
         }
 
         CoroutineLauncher.launchAndCollect(
-            source = betViewModel.getWeekReport(),
+            source = betViewModel.weekReport,
             lifecycleOwner = this
         ) { result ->
             when (result) {
@@ -227,6 +227,8 @@ class TaldaTorFragment : BaseFragment() {
                 is RepoApiResult.Error -> {
                     reportFailure(result.error)
                 }
+
+                null -> {}
             }
         }
     }
