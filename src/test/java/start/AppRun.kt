@@ -3,11 +3,16 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import app.returnevent.FloatFlags
+import app.util.StartupDialogManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import server.StubServer
 
 /**
@@ -15,6 +20,10 @@ import server.StubServer
  * that the manifest names, then each activity the shown one starts. Close it to stop the server.
  */
 class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
+
+    init {
+        freshStartupChain()
+    }
 
     /** The activity showing now. */
     lateinit var shown: Activity
@@ -60,6 +69,9 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
 
     private val running = mutableMapOf<String, ActivityController<out Activity>>()
 
+    /** Every activity this run opened, in order. */
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     /** As Android does: a singleTop/singleTask activity already running gets the intent in onNewIntent. */
     private fun open(intent: Intent): Activity {
         val name = intent.component!!.className
@@ -77,8 +89,49 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         val controller = Robolectric.buildActivity(type, intent).setup()
         running[type.name] = controller
+        opened.add(controller)
         return controller.get()
     }
 
-    override fun close() = server.stop()
+    /**
+     * As the app's process ends: its activities go, the last opened first (their scopes with them, so no late
+     * answer or timer of this run reaches the next one), then the stand-in stops.
+     */
+    override fun close() {
+        opened.reversed().forEach { controller ->
+            val state = (controller.get() as? LifecycleOwner)?.lifecycle?.currentState ?: Lifecycle.State.DESTROYED
+            runCatching {
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+                if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+                if (state != Lifecycle.State.DESTROYED) controller.destroy()
+            }
+        }
+        server.stop()
+    }
+
+    /**
+     * The start-up dialog chain's process-wide state (StartupDialogManager.kt's fields and the flags it reads and
+     * sets in FloatFlags and RedEnpRainManager) as a new process has it, whatever earlier tests in this JVM left:
+     * each run starts as the app's process does.
+     */
+    private fun freshStartupChain() {
+        StartupDialogManager.getPendingJob()?.cancel()
+        val chain = Class.forName("app.util.StartupDialogManagerKt")
+        val fresh = mapOf(
+            "currentDialog" to null, "isStartupIdle" to true, "depositHintPending" to false,
+            "currentDialogFragment" to null, "missionPopupPending" to true, "imagePopupPending" to true,
+            "roulettePending" to true, "loginPushPending" to true, "loginRegisterPending" to true,
+            "lastLoginTime" to null, "pendingJob" to null,
+        )
+        chain.declaredFields.filter { java.lang.reflect.Modifier.isStatic(it.modifiers) }.forEach {
+            it.isAccessible = true
+            it.set(null, fresh.getValue(it.name))
+        }
+        FloatFlags.returnEventActivity = null
+        FloatFlags.setPendingFloat(false)
+        FloatFlags.setFloatReady(false)
+        RedEnpRainManager.timingRedEnpData = null
+        RedEnpRainManager.setFirstTimingRedEnp(true)
+        RedEnpRainManager.setFirstTimingRedEnpClosed(false)
+    }
 }

@@ -13,6 +13,9 @@ import app.coroutine.JsonUtils
 import app.coroutine.md5
 import app.dialog.ConfirmDialog
 import app.home2.HomeFragment
+import app.login.LoginRegisterDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import app.net.ApiClient
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
@@ -21,10 +24,13 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomRegisterEditText
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivity
 import org.sytavik.wbpalmstar.uex11818.R
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 
 /** The texts of the text views under [view]. */
 fun texts(view: View): List<String> = when (view) {
@@ -97,3 +103,55 @@ fun AppRun.logInFromTheHomeBar(account: String): Activity {
 
 /** The ConfirmDialog (an error or a question) showing now, if any. */
 fun confirmDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
+
+/**
+ * From the start, the home top bar's "Register" with the form the stand-in's config asks for filled in
+ * (real name, phone, e-mail, fund password 1111) and sent; the register screen.
+ */
+fun AppRun.signUpFromTheHomeBar(account: String, password: String): Activity {
+    val main = launch { it is MainActivity }
+    main.findViewById<View>(R.id.btn_register).performClick()
+    val register = follow { it is RegisterNewActivity }
+    fun field(id: Int, text: String) = register.findViewById<CustomRegisterEditText>(id).setContent(text)
+    field(R.id.edit_account, account)
+    field(R.id.edit_pw, password)
+    field(R.id.edit_pw_check, password)
+    field(R.id.edit_real_name, "Bob Tran")
+    field(R.id.edit_register_phone, "0912345678")
+    field(R.id.edit_register_mail, "bob@example.com")
+    listOf(R.id.et_fund_pwd1, R.id.et_fund_pwd2, R.id.et_fund_pwd3, R.id.et_fund_pwd4)
+        .forEach { register.findViewById<EditText>(it).setText("1") }
+    register.findViewById<View>(R.id.submit_button).performClick()
+    return register
+}
+
+/** Taps the side menu's row [row] on the Funds tab of [main], the menu opened with the tab's menu button. */
+fun AppRun.tapSideMenu(main: Activity, row: String) {
+    main.window.decorView.findViewWithTag<ViewGroup>("FUNDS").getChildAt(0).performClick()
+    follow { shows<MoneyFragment>(it) }
+    (main as FragmentActivity).supportFragmentManager.fragments.first { it is MoneyFragment }.requireView()
+        .findViewById<View>(main.resources.getIdentifier("menu_button", "id", main.packageName)).performClick()
+    // Under Robolectric the drawer's slide is never drawn, so the panel stays invisible: the row is tapped once it is there.
+    follow { it.findViewById<View>(it.resources.getIdentifier(row, "id", it.packageName)) != null }
+    main.findViewById<View>(main.resources.getIdentifier(row, "id", main.packageName)).performClick()
+}
+
+/** On a platform with the login / register pop-up: from the start, the home bar's [button], the pop-up showing its page. */
+fun AppRun.popUpFromTheHomeBar(button: Int): LoginRegisterDialog {
+    server.state.loginPopup = true
+    val main = launch { it is MainActivity }
+    main.findViewById<View>(button).performClick()
+    follow { popUp(it)?.view?.findViewById<View>(R.id.login_register_pages)?.let { pages -> (pages as ViewGroup).childCount > 0 } == true }
+    return popUp(main)!!
+}
+
+/** The login / register pop-up showing on [activity], if any. */
+fun popUp(activity: Activity): LoginRegisterDialog? = (activity as FragmentActivity).supportFragmentManager.fragments
+    .filterIsInstance<LoginRegisterDialog>().firstOrNull { it.dialog?.isShowing == true }
+
+/** The dialog fragment of type [T] showing on [activity], also one a fragment (or a fragment's fragment) opened. */
+inline fun <reified T : DialogFragment> shownDialog(activity: Activity): T? =
+    allFragments((activity as FragmentActivity).supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull { it.dialog?.isShowing == true }
+
+/** [fragments] and the fragments they hold, all the way down. */
+fun allFragments(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { allFragments(it.childFragmentManager.fragments) }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import app.coroutine.md5
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
@@ -32,11 +33,14 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsRewardHisto
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikOrderDetailsActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikOrderConfirmationActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.activity.MelnoVikReceiveInformationActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.PointsRulesActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.YueBaoActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.yuebao.detail.YueBaoDetailActivity
 import app.home2.HomeFragment
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.Bet
+import server.Bill
 import server.RoutesPromo
 import server.State
 import server.extra
@@ -262,5 +266,124 @@ class MallAndYuebaoTest {
         assertEquals(100.0, account.yuebao, 0.001)
         assertEquals(400.0, account.balance, 0.001)
         assertTrue(yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("100"))
+    }
+
+    /** Yuebao opened as the main screen opens it, once its top card shows [principal] saved. */
+    private fun AppRun.openYuebao(main: BaseMainActivity, principal: String): Activity {
+        main.navToPage(NavPage.Others.Yuebao)
+        val yuebao = follow { it is YueBaoActivity && it.findViewById<TextView>(R.id.tv_transfer_limit)?.text?.contains("1,000,000") == true }
+        // The page asks for its savings as it opens; an answer before the card's placeholders are written is
+        // overwritten by them, so the card's refresh button asks again, as a user does.
+        yuebao.findViewById<View>(R.id.tv_earnings_hint_btn).performClick()
+        return follow { yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith(principal) }
+    }
+
+    /** The dialog Yuebao shows now (amount or claim). */
+    private fun AppRun.yuebaoDialog(yuebao: Activity) = follow {
+        (yuebao as FragmentActivity).supportFragmentManager.fragments.any { f -> f is DialogFragment && f.dialog?.isShowing == true }
+    }.let { (yuebao as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first { it.dialog?.isShowing == true }.dialog!! }
+
+    @Test
+    fun yuebaoGivesSavingsBackToTheWallet() = AppRun().use { app ->
+        val account = app.server.state.register("save02", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        account.yuebao = 300.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save02"), "300")
+
+        yuebao.findViewById<View>(R.id.btn_withdraw).performClick()
+        var dialog = app.yuebaoDialog(yuebao)
+        listOf(R.id.key1, R.id.key0, R.id.key0).forEach { dialog.findViewById<View>(it).performClick() }
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { account.yuebao < 300 && yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("200") }
+
+        assertEquals(200.0, account.yuebao, 0.001)
+        assertEquals(600.0, account.balance, 0.001)
+
+        // An amount over the savings is kept to the savings by the keypad.
+        yuebao.findViewById<View>(R.id.btn_withdraw).performClick()
+        dialog = app.yuebaoDialog(yuebao)
+        listOf(R.id.key5, R.id.key0, R.id.key0).forEach { dialog.findViewById<View>(it).performClick() }
+        assertEquals("200", dialog.findViewById<EditText>(R.id.et_amount).text.toString())
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { account.yuebao == 0.0 && yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("0") }
+
+        assertEquals(0.0, account.yuebao, 0.001)
+        assertEquals(800.0, account.balance, 0.001)
+    }
+
+    @Test
+    fun yuebaoShowsTheInterestAndItsClaimPaysIt() = AppRun().use { app ->
+        val account = app.server.state.register("save03", "secret1".md5())
+        // 10,000 saved two days ago: a day's interest at 0.01% a day is 1.
+        val saved = System.currentTimeMillis() - 2 * 86_400_000L - 60_000L
+        app.server.state.bills.add(Bill(app.server.state.nextId(), account.userId, State.BILL_TRANSFER_OUT, "Savings in", -10000.0, 0.0, saved, ""))
+        account.yuebao = 10000.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save03"), "10,000")
+
+        assertEquals("3.65%", yuebao.findViewById<TextView>(R.id.tv_daily_rate).text.toString())
+        assertTrue(yuebao.findViewById<TextView>(R.id.tv_earnings_amount).text.startsWith("2"))
+
+        yuebao.findViewById<View>(R.id.btn_receive).performClick()
+        val claim = app.yuebaoDialog(yuebao)
+        assertTrue(claim.findViewById<TextView>(R.id.tv_total_interest_value).text.startsWith("2"))
+        claim.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { account.balance > 0 && yuebao.findViewById<TextView>(R.id.tv_earnings_amount).text.startsWith("0") }
+
+        assertEquals(2.0, account.balance, 0.001)
+        assertTrue(yuebao.findViewById<TextView>(R.id.tv_earnings_amount).text.startsWith("0"))
+    }
+
+    @Test
+    fun yuebaoHistoryListsTheDaysMoves() = AppRun().use { app ->
+        val account = app.server.state.register("save04", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        app.server.state.post(account, -300.0, State.BILL_TRANSFER_OUT, "Savings in")
+        app.server.state.post(account, 100.0, State.BILL_TRANSFER_IN, "Savings out")
+        account.yuebao = 200.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save04"), "200")
+
+        yuebao.findViewById<View>(R.id.btn_detail).performClick()
+        val history = app.follow { it is YueBaoDetailActivity && (it.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0) == 2 }
+
+        // The deposits tab first: saving in shows as money leaving the wallet, taking out as money coming back.
+        assertTrue(shownTexts(history.window.decorView).containsAll(listOf("200", "-300", "100")))
+
+        // The Interest tab (a tab takes its tap in performClick, with no click listener).
+        var tab: View = textView(history.window.decorView, "Interest")!!
+        while ((tab.parent as View).parent !is TabLayout) tab = tab.parent as View
+        tab.performClick()
+        app.follow { history.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 0 }
+        assertEquals(0, history.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount)
+        assertTrue(history.findViewById<View>(R.id.header_binding).isShown)
+    }
+
+    @Test
+    fun theRewardListShowsARedeemedOrderAndItsDetail() = AppRun().use { app ->
+        val account = app.server.state.register("mall08", "secret1".md5())
+        bet(app.server.state, account.userId, 3000.0)
+        val mall = app.openTheMall(app.loggedInWithBalance("mall08"))
+        app.redeem(mall, "Bonus 10")
+        app.follow { RoutesPromo.points(app.server.state, account) < 300 }
+
+        app.backTo(mall).findViewById<View>(R.id.reward_history_button).performClick()
+        val rewards = app.follow { it is PointsRewardHistoryActivity && textView(it.window.decorView, "Bonus 10") != null }
+        tapText(rewards.window.decorView, "Bonus 10")
+        val orderNo = app.server.state.extra.redeems.single { it["userId"] == account.userId }["orderNo"] as String
+        val detail = app.follow { it is MelnoVikOrderDetailsActivity && orderNo in shownTexts(it.window.decorView) }
+
+        assertTrue(detail is MelnoVikOrderDetailsActivity)
+        assertTrue(shownTexts(detail.window.decorView).containsAll(listOf(orderNo, "Order completed", "Points used", "100")))
+    }
+
+    @Test
+    fun thePointsRulesSayHowPointsAreEarned() = AppRun().use { app ->
+        val mall = app.openTheMall(app.loggedInWithBalance("rules01".also { app.server.state.register(it, "secret1".md5()) }))
+
+        mall.findViewById<View>(R.id.btn_menu).performClick()
+        val rules = app.follow { it is PointsRulesActivity && "1.Valid bet points rule 1 10" in shownTexts(it.window.decorView) }
+
+        // The stand-in gives a point for each 10 of valid bets and none for recharges: one earning rule, numbered first.
+        assertTrue(rules is PointsRulesActivity)
+        assertTrue(shownTexts(rules.window.decorView).containsAll(listOf("1.Valid bet points rule 1 10", "4. Points clear time 12-31, Points protect period 30")))
     }
 }

@@ -17,10 +17,13 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomR
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import start.AppRun
+import start.popUp
+import start.popUpFromTheHomeBar
 import start.confirmDialog
 import start.logOut
 import start.texts
 import start.shownTexts
+import start.signUpFromTheHomeBar
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -32,7 +35,6 @@ import app.dialog.OtpVerifyDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.BindingAccountActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.ForgotPasswordActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
-import app.login.LoginRegisterDialog
 import app.util.StartupDialogManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
 
@@ -48,30 +50,9 @@ class RegisterTest {
         StartupDialogManager.setCurrentDialog(null)
     }
 
-    /**
-     * From the start, the home top bar's "Register", then the form the stand-in's config asks for
-     * (account, password twice, real name, phone, e-mail, 4-digit fund password) filled in and sent.
-     */
-    private fun signUp(app: AppRun, account: String, password: String): Activity {
-        val main = app.launch { it is MainActivity }
-        main.findViewById<View>(R.id.btn_register).performClick()
-        val register = app.follow { it is RegisterNewActivity }
-        fun field(id: Int, text: String) = register.findViewById<CustomRegisterEditText>(id).setContent(text)
-        field(R.id.edit_account, account)
-        field(R.id.edit_pw, password)
-        field(R.id.edit_pw_check, password)
-        field(R.id.edit_real_name, "Bob Tran")
-        field(R.id.edit_register_phone, "0912345678")
-        field(R.id.edit_register_mail, "bob@example.com")
-        listOf(R.id.et_fund_pwd1, R.id.et_fund_pwd2, R.id.et_fund_pwd3, R.id.et_fund_pwd4)
-            .forEach { register.findViewById<EditText>(it).setText("1") }
-        register.findViewById<View>(R.id.submit_button).performClick()
-        return register
-    }
-
     @Test
     fun signingUpFromTheHomeBarCreatesTheAccountLogsInAndOffersThePhoneCheck() = AppRun().use { app ->
-        val register = signUp(app, "bobby01", "secret12")
+        val register = app.signUpFromTheHomeBar("bobby01", "secret12")
         var ask: Dialog? = null
         app.follow { ask = confirmDialog(); LoginManager.isLogin() && ask != null }
 
@@ -90,7 +71,7 @@ class RegisterTest {
     fun aTakenAccountNameShowsTheServersError() = AppRun().use { app ->
         app.server.state.register("alice01", "x")
 
-        signUp(app, "alice01", "secret12")
+        app.signUpFromTheHomeBar("alice01", "secret12")
         var error: Dialog? = null
         val shown = app.follow { error = confirmDialog(); error != null }
 
@@ -317,16 +298,4 @@ class RegisterTest {
         listOf(R.id.edit_withdraw_pwd1, R.id.edit_withdraw_pwd2, R.id.edit_withdraw_pwd3, R.id.edit_withdraw_pwd4)
             .forEach { page.findViewById<EditText>(it).setText("2") }
     }
-
-    /** On a platform with the login / register pop-up: from the start, the home bar's [button], the pop-up showing its page. */
-    private fun AppRun.popUpFromTheHomeBar(button: Int): LoginRegisterDialog {
-        server.state.loginPopup = true
-        val main = launch { it is MainActivity }
-        main.findViewById<View>(button).performClick()
-        follow { popUp(it)?.view?.findViewById<View>(R.id.login_register_pages)?.let { pages -> (pages as android.view.ViewGroup).childCount > 0 } == true }
-        return popUp(main)!!
-    }
-
-    private fun popUp(activity: Activity): LoginRegisterDialog? = (activity as FragmentActivity).supportFragmentManager.fragments
-        .filterIsInstance<LoginRegisterDialog>().firstOrNull { it.dialog?.isShowing == true }
 }
