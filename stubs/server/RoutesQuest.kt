@@ -199,11 +199,12 @@ object RoutesVip {
                     "customerPhone" to (c.str("customerPhone") ?: u.phone), "discount" to 100, "id" to s.nextId().toInt(), "points" to price, "price" to price,
                     "productId" to pid, "productName" to name, "productType" to typeOf(pid), "status" to 1, "totalPoints" to price * count, "imageUrl" to "",
                     "orderNo" to "P${s.nextId()}", "remark" to "")
+                // What the order gives is kept before the order itself, which is what spends the points.
+                if (typeOf(pid) == 3) x.freeSpins.add(linkedMapOf("id" to "FSM${s.nextId()}", "userId" to u.userId, "freeCount" to 5 * count, "status" to 0,
+                    "validTime" to System.currentTimeMillis() + 7 * 86_400_000L, "spinType" to 1))
+                if (typeOf(pid) == 1) s.post(u, if (pid == 1) 10.0 * count else 50.0 * count, State.BILL_REWARD, "Points mall: $name")
                 x.redeems.add(order)
             }
-            if (typeOf(pid) == 3) x.freeSpins.add(linkedMapOf("id" to "FSM${s.nextId()}", "userId" to u.userId, "freeCount" to 5 * count, "status" to 0,
-                "validTime" to System.currentTimeMillis() + 7 * 86_400_000L, "spinType" to 1))
-            if (typeOf(pid) == 1) s.post(u, if (pid == 1) 10.0 * count else 50.0 * count, State.BILL_REWARD, "Points mall: $name")
             ok(null)
         }
         r.post("/api/front/product/redeemList") { c ->

@@ -343,7 +343,8 @@ class MallAndYuebaoTest {
         val yuebao = app.openYuebao(app.loggedInWithBalance("save04"), "200")
 
         yuebao.findViewById<View>(R.id.btn_detail).performClick()
-        val history = app.follow { it is YueBaoDetailActivity && (it.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0) == 2 }
+        val history = app.follow { it is YueBaoDetailActivity && (it.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0) == 2 &&
+            shownTexts(it.window.decorView).containsAll(listOf("200", "-300", "100")) }
 
         // The deposits tab first: saving in shows as money leaving the wallet, taking out as money coming back.
         assertTrue(shownTexts(history.window.decorView).containsAll(listOf("200", "-300", "100")))
