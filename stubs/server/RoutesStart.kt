@@ -98,7 +98,11 @@ object RoutesStart {
                 "type" to "1", "isShow" to "1", "soft" to "1", "platformId" to s.platformId.toString(), "onlySys" to "0"))
         }
         r.any("/api/front/index/agent/getDefaultZdl") { _ -> ok(linkedMapOf("zdl" to 0.0, "negativeProfit" to 0.0)) }
-        r.any("/api/front/index/getThirdLoginChannelConfig") { _ -> ok(emptyList<Any>()) }
+        // rows: the sign-in channels' app settings (thirdChannel "1" Google, "2" Facebook).
+        r.any("/api/front/index/getThirdLoginChannelConfig") { _ ->
+            okRows(if (s.facebookSignIn) listOf(linkedMapOf("thirdChannel" to "2", "appId" to "100000000000001",
+                "clientToken" to "standin-client-token", "isEnable" to true)) else emptyList())
+        }
         r.any("/api/front/index/verifyThirdLoginChannel") { c ->
             // t.status: "1" signed in (tokenInfo: the linked account's login), "2" a new user of
             // that channel (the app offers the first-time settings), "0" refused (not signed by
@@ -110,7 +114,9 @@ object RoutesStart {
                 "facebook" -> c.str("facebookAccessToken")
                 else -> null
             }
+            // A Facebook token names its Facebook user (what the Graph API's /me tells the real server).
             val account = if (channel == "telegram") c.str("telegramId")?.toLongOrNull()?.let { id -> s.accounts.values.firstOrNull { it.telegramId == id } }
+                else if (channel == "facebook") proof?.let { id -> s.accounts.values.firstOrNull { it.facebookId == id } }
                 else s.findByName(c.str("email") ?: c.str("userName") ?: c.str("thirdId"))
             ok(when {
                 proof.isNullOrBlank() -> linkedMapOf("status" to "0")
@@ -384,6 +390,7 @@ object RoutesStart {
             "enableEasyPay" to if (s.easyPay) "1" else "0",
             "enableWithdrawFullName" to "1",
             "enableTelegramChannel" to if (s.telegramSignIn) "1" else "0",
+            "enableFacebookChannel" to if (s.facebookSignIn) "1" else "0",
             "loginAndRegisterPromptWindowSwitch" to if (s.loginPopup) "1" else "0",
             "enableValidPhone" to if (s.phoneLogin) "1" else "0",
             "telegramBotName" to "standin_bot",

@@ -30,6 +30,8 @@ class Account(
     var googleBound = false
     /** The Telegram user linked to this account (Telegram sign-in), if any. */
     var telegramId: Long? = null
+    /** The Facebook user linked to this account (Facebook sign-in), if any. */
+    var facebookId: String? = null
     var vipLevel = 0
     var points = 0.0
     var yuebao = 0.0
@@ -129,6 +131,9 @@ class State {
 
     /** Telegram sign-in offered (config enableTelegramChannel with the bot's name). */
     var telegramSignIn = false
+
+    /** Facebook sign-in offered (config enableFacebookChannel, and the Facebook app id in the third-login config). */
+    var facebookSignIn = false
 
     /** The login / register pop-up instead of the login and register screens (config loginAndRegisterPromptWindowSwitch). */
     var loginPopup = false

@@ -6,7 +6,7 @@ package com.facebook
 import android.content.Context
 import android.content.Intent
 
-/** The signed-in Facebook session's token; there is none until a login succeeds (never here). */
+/** The signed-in Facebook session's token; there is none until a login succeeds. */
 class AccessToken(val token: String) {
     companion object {
         private var current: AccessToken? = null

@@ -19,6 +19,7 @@ import org.koin.core.component.inject
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.HostManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.GetThirdLoginChannelConfigInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.CheckAppUpdateForAndroidOnlyOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ServerTimeOutput
@@ -111,6 +112,7 @@ class SplashViewModel : ViewModel(), KoinComponent {
                     AppConfigManager.setAppConfig(config.t)
                     ApiUrl.setBaseUrl(domain)
                     ApiUrl.setCurrentServerUrl(host)
+                    loadThirdLoginConfig()
                     val maintaining = try {
                         hostRepository.getMaintainStatus(domain).maintainStatus == "1"
                     } catch (e: Exception) {
@@ -125,6 +127,17 @@ class SplashViewModel : ViewModel(), KoinComponent {
             }
             configState.value = HostState.LocalHostError(lastError)
         }
+    }
+
+    /**
+     * The platform's Google / Facebook sign-in settings (app ids, Facebook's client token), kept in
+     * AppConfigManager for the login screens; a failed request leaves them unset. Asked before the
+     * splash moves on, as the splash's scope ends with it.
+     */
+    private suspend fun loadThirdLoginConfig() {
+        flow { emit(AppViewModelFactory.getInstance().sessionRepository.getThirdLoginChannelConfig(GetThirdLoginChannelConfigInput(loginSrc = 2))) }
+            .catch { e -> ThirdLoginErrorLambda()(this, e) }
+            .collect { ThirdLoginConfigLambda().invokeOutput(it) }
     }
 
     /** Asks the working host's update file; the answer comes on hostState. */

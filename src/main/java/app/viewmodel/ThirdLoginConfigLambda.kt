@@ -8,7 +8,7 @@ import app.core.AppGlobals
 /**
  * Google / Facebook 第三方渠道配置回调
  */
-private class ThirdLoginConfigLambda {
+class ThirdLoginConfigLambda {
     suspend fun invokeOutput(data: GetThirdLoginChannelConfigOutput) {
         // Null rows store nothing; disabled rows and unmatched channels are skipped.
         val rows = data.rows ?: return

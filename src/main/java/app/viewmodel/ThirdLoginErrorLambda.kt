@@ -6,7 +6,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.GetThirdLoginCh
 /**
  * 第三方渠道配置错误处理：打印异常并发射一个空的配置
  */
-private class ThirdLoginErrorLambda {
+class ThirdLoginErrorLambda {
     suspend operator fun invoke(
         collector: FlowCollector<GetThirdLoginChannelConfigOutput>,
         error: Throwable

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomRegisterEditText
@@ -37,6 +38,7 @@ import org.sytavik.wbpalmstar.uex11818.ui.register.ForgotPasswordActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import app.util.StartupDialogManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import com.facebook.login.LoginManager as FacebookLoginManager
 
 /** Sign up from the home top bar's "Register", against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +50,10 @@ class RegisterTest {
         // A pop-up left showing stays the app's current dialog (a static), which would keep the
         // next test's app from opening its own.
         StartupDialogManager.setCurrentDialog(null)
+        FacebookLoginManager.getInstance().signedInUser = null
+        FacebookLoginManager.getInstance().logOut()
+        // Kept by the app for its whole run (from the splash's third-login config).
+        AppConfigManager.fbAppId = null
     }
 
     @Test
@@ -223,6 +229,38 @@ class RegisterTest {
         val bridge = shadowOf(telegramPage(register)!!).getJavascriptInterface("AndroidBridge")
         bridge.javaClass.getMethod("onTelegramAuth", String::class.java).apply { isAccessible = true }
             .invoke(bridge, """{"id":$telegramId,"first_name":"Tg","username":"tg$telegramId","auth_date":${System.currentTimeMillis() / 1000},"hash":"5f1c0e"}""")
+        return register
+    }
+
+    @Test
+    fun signingInWithALinkedFacebookUserLogsIntoItsAccount() = AppRun().use { app ->
+        app.server.state.register("fiona01", "secret1".md5()).facebookId = "5001"
+        app.facebookSignIn("5001")
+        app.follow { it is MainActivity && LoginManager.isLogin() }
+        assertEquals("fiona01", UserDataManager.loginData.userName)
+    }
+
+    @Test
+    fun aFacebookUserWithNoAccountIsOfferedTheFirstTimeSettings() = AppRun().use { app ->
+        app.server.state.register("fred01", "secret1".md5()).facebookId = "5001"
+        val register = app.facebookSignIn("5002")
+        app.follow { firstTimeSettings(it) != null }
+        assertTrue(texts(firstTimeSettings(register)!!.dialog!!.window!!.decorView).contains("facebook"))
+        assertFalse(LoginManager.isLogin())
+    }
+
+    /**
+     * From the start, on a platform offering Facebook sign-in: the home bar's "Register", then its
+     * Facebook icon, with [facebookUser] the one signing in at Facebook's login.
+     */
+    private fun AppRun.facebookSignIn(facebookUser: String): Activity {
+        server.state.facebookSignIn = true
+        FacebookLoginManager.getInstance().signedInUser = facebookUser
+        val main = launch { it is MainActivity }
+        main.findViewById<View>(R.id.btn_register).performClick()
+        val register = follow { it is RegisterNewActivity && it.findViewById<View>(R.id.iv_fb).isShown }
+        assertTrue(register.findViewById<View>(R.id.iv_fb).isShown)
+        register.findViewById<View>(R.id.iv_fb).performClick()
         return register
     }
 
