@@ -39,6 +39,8 @@ object Catalog {
         Game(7, "lk3a", "Live Fast 3", 6, "lk3", 3, 1, 6, false),
         // A mini game (isMiniGame 1): the app plays it on its funny game screen.
         Game(8, "k3mini", "Mini dice", 3, "k3", 3, 1, 6, false, mini = true),
+        // A Vietnamese lottery with a platform-sized id: the day's bet report (BetInfoActivity) lists games from id 110.
+        Game(110, "vnmc", "Central lottery", 4, "vnmg", 5, 0, 9, false),
     )
     val firms = listOf(
         Firm(101, "LIVE", "EVO", "Evo Live", "LIVE"),
