@@ -29,6 +29,10 @@ import start.shownTexts
 import start.shows
 import start.loggedIn
 import start.logOut
+import start.tapSideMenu
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
+import org.sytavik.wbpalmstar.uex11818.base.model.data.skinStyleColors
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.change_skin.SystemSettingsActivity
 
 /** The side menu and what it opens (the chase records and a chase's turns), and the home floating button. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,5 +131,21 @@ class SideMenuTest {
         app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is ServiceSelectDialog } }
         val dialog = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ServiceSelectDialog>().single()
         assertTrue(dialog.isAdded)
+    }
+
+    @Test
+    fun theSettingsRowOpensTheSkinsAndAPickedSkinIsKept() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        app.tapSideMenu(main, "menu_os_setting")
+        val settings = app.follow { it is SystemSettingsActivity && it.view<RecyclerView>("rv_skin").childCount > 0 }
+        assertTrue(SystemSettingsManager.isDefaultSkin())
+
+        // Another skin than the one showing, where the app has one (the first commit declares only Blue).
+        val index = skinStyleColors.indexOfFirst { it.name != SystemSettingsManager.getSkinStyle() }.coerceAtLeast(0)
+        settings.view<RecyclerView>("rv_skin").getChildAt(index).performClick()
+        app.follow { !SystemSettingsManager.isDefaultSkin() }
+
+        assertEquals(skinStyleColors[index].name, SystemSettingsManager.getSkinStyle())
+        assertEquals(index, SystemSettingsManager.currentColorIndex())
     }
 }
