@@ -14,7 +14,6 @@ import app.redpacket.ui.RedPacketRainTimerView
 import app.redpacket.ui.TimingRedEnpDialog
 import androidx.fragment.app.FragmentActivity
 import java.time.Duration
-import app.util.StartupDialogManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -187,11 +186,6 @@ class EventsTest {
         val state = app.server.state
         val account = state.register("mission03", "secret1".md5())
         state.post(account, 100.0, State.BILL_DEPOSIT, "Deposit")
-
-        // A fresh process: the start-up chain's state and the timeline's red envelope that earlier tests left in this JVM go.
-        StartupDialogManager.setCurrentDialog(null)
-        StartupDialogManager.setPendingSync(true)
-        RedEnpRainManager.timingRedEnpData = null
 
         // The member's session is open (the splash has wiped the last one) when the home data loads:
         // the start-up chain offers the first-deposit quest, whose reward is not claimed yet.

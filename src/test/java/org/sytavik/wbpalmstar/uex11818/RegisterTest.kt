@@ -36,7 +36,6 @@ import app.dialog.OtpVerifyDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.BindingAccountActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.ForgotPasswordActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
-import app.util.StartupDialogManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
 import com.facebook.login.LoginManager as FacebookLoginManager
 
@@ -47,9 +46,6 @@ class RegisterTest {
     @After
     fun tearDown() {
         logOut()
-        // A pop-up left showing stays the app's current dialog (a static), which would keep the
-        // next test's app from opening its own.
-        StartupDialogManager.setCurrentDialog(null)
         FacebookLoginManager.getInstance().signedInUser = null
         FacebookLoginManager.getInstance().logOut()
         // Kept by the app for its whole run (from the splash's third-login config).
