@@ -46,7 +46,8 @@ class Uex11818Application : AppConfigApplication() {
             marketCode = "",
             debugMode = false,
             testMode = false,
-            pushEnabled = false,
+            // This build's flag for the side menu's language items (MenuFragment).
+            pushEnabled = true,
             countryTheme = "vi",
             platDefaultLang = "vi",
             channelName = "plat1",

@@ -33,6 +33,11 @@ import start.tapSideMenu
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.skinStyleColors
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.change_skin.SystemSettingsActivity
+import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.SplashActivity
+import org.robolectric.Shadows.shadowOf
+import java.security.Permission
 
 /** The side menu and what it opens (the chase records and a chase's turns), and the home floating button. */
 @RunWith(RobolectricTestRunner::class)
@@ -147,5 +152,31 @@ class SideMenuTest {
 
         assertEquals(skinStyleColors[index].name, SystemSettingsManager.getSkinStyle())
         assertEquals(index, SystemSettingsManager.currentColorIndex())
+    }
+
+    @Test
+    fun aLanguagePickedInTheSideMenuIsKeptAndTheAppRestartsInIt() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        // The app ends its process to restart: the exit is stopped here and seen.
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+            override fun checkPermission(perm: Permission) {}
+        })
+        val exit = try {
+            runCatching { app.tapSideMenu(main, "menu_language_en") }.exceptionOrNull()
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals("exit 0", exit?.message)
+        assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        try {
+            // The restarted app's activities wrap their context in the kept language.
+            val restarted = app.launch { it is MainActivity }
+            assertEquals(LocaleType.EN, AppConfigManager.getLocaleType(restarted))
+            assertEquals("en", java.util.Locale.getDefault().language)
+        } finally {
+            AppConfigManager.setLocaleType(main, LocaleType.VN)
+        }
     }
 }
