@@ -183,11 +183,12 @@ class LiveJackpotViewModel(private val jackpotRepository: JackpotRepository) : V
         }
     }
 
-    /** A new game opened: nothing of the last one's jackpot stays, and this game's loads. */
+    /** A new game opened: nothing of the last one's jackpot stays, and this game's loads with its prize levels. */
     fun resetJackpot() {
         turnNum = null
         clearJackpot()
         loadJackpot(false)
+        loadPrizeInfo()
     }
 
     /** Back on the screen: the amount is fetched again. */
