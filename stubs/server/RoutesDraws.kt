@@ -77,7 +77,9 @@ object RoutesDraws {
                 },
                 "thirdDictList" to keys.filter { it.startsWith("d:") }.map { k ->
                     val p = k.removePrefix("d:").split(':')
-                    linkedMapOf("id" to k.hashCode().toLong(), "firmType" to p[0], "firmCode" to p.getOrElse(1) { "" }, "gameCode" to p.getOrElse(2) { "" },
+                    // A game of the catalogue as the game lists show it (its name, id and category).
+                    Catalog.thirdGames.firstOrNull { it.firmCode == p.getOrElse(1) { "" } && it.code == p.getOrElse(2) { "" } }
+                        ?.let { Catalog.thirdGameView(it) + ("favoriteTime" to favTime(c, k)) } ?: linkedMapOf("id" to k.hashCode().toLong(), "firmType" to p[0], "firmCode" to p.getOrElse(1) { "" }, "gameCode" to p.getOrElse(2) { "" },
                         "gameName" to p.getOrElse(2) { "" }, "gameCategory" to p[0], "imageName" to "", "dictCode" to p.getOrElse(2) { "" }, "sort" to 0,
                         "favoriteTime" to favTime(c, k))
                 },

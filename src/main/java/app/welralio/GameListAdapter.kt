@@ -230,9 +230,9 @@ class GameListAdapter(
             binding.ivFirmCode.apply {
                 loadImage(
                     OnlineResourceManager.onlineRes(
-                        folder = "static",
-                        path = "lobby/third/tag/" + AppGlobals.instance.getCountryTheme(),
-                        name = data.firmCode?.stripSuffix() ?: "",
+                        theme = "static",
+                        group = "lobby/third/tag/" + AppGlobals.instance.getCountryTheme(),
+                        file = stripSuffix(data.firmCode),
                     ),
                 )
             }

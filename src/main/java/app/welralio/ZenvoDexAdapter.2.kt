@@ -17,9 +17,9 @@ import fm.OverScrollHelper
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.core.AppSettings
-import app.core.LanguageManager
-import app.config.R
+import app.core.AppGlobals
+import app.core.NavRoutes
+import app.config.NavResIds
 import app.chat.DensityUtils
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.FavoriteManager
@@ -29,18 +29,16 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffixWithNoFilter
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput.ThirdDict
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotBannerView
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotGameFirm
-import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotType
-import app.coroutine.errorHandler
+import app.coroutine.CoroutineContexts.errorHandler
 import app.coroutine.findLifecycleScope
 import app.coroutine.load
 import app.coroutine.setMargin
 import app.coroutine.setSize
 import app.coroutine.setViewHeight
 import app.coroutine.stripSuffix
-import app.coroutine.updateLoadStateOnResume
-import app.binding.JackpotBinding
+import ext.launchOnView
+import kotlinx.coroutines.withContext
 import vi.MegaClickListener
 import app.util.JumpUtil
 import app.util.trackClick
@@ -53,7 +51,7 @@ class ZenvoDexAdapter(
     type: String,
     private val isEmptyVisible: (Boolean) -> Unit,
     private val onItemClick: (ThirdDict) -> Unit,
-    private val onFavoriteClickListener: (ThirdDict, Boolean) -> Unit,
+    private val onFavoriteClickListener: (ThirdDict, Boolean) -> Boolean,
     private val viewAllClickListener: () -> Unit,
     private val isShowFavoriteTab: (Boolean, String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -72,9 +70,9 @@ class ZenvoDexAdapter(
 
     override fun getItemCount(): Int {
         val showFavorite = mode == ZenvoDexMode.THIRD && favorites.isNotEmpty()
-        val showAcewin = JackpotDataManager.isShowAcewinfish()
+        val showAcewin = JackpotDataManager.isShowAcewinfish
                 && mode == ZenvoDexMode.THIRD
-                && firmCode.stripSuffix() == JackpotGameFirm.ACEWINFISH.getFirmCode()
+                && stripSuffix(firmCode) == JackpotGameFirm.ACEWINFISH.firmCode
         val favoriteExtra = if (showFavorite) 2 else 0
         val acewinExtra = if (showAcewin) 1 else 0
         // Header rows sit before the games, so the count adds 2 for the favorites row and icon
@@ -86,8 +84,8 @@ class ZenvoDexAdapter(
     // 0: favorites row, 1: firm title, 2: game, 3: custom banner, 4: jackpot banner
     override fun getItemViewType(position: Int): Int {
         val isFavEmpty = favorites.isEmpty()
-        val acewinEnabled = JackpotDataManager.isShowAcewinfish() &&
-                (firmCode.stripSuffix() == JackpotGameFirm.ACEWINFISH.getFirmCode())
+        val acewinEnabled = JackpotDataManager.isShowAcewinfish &&
+                (stripSuffix(firmCode) == JackpotGameFirm.ACEWINFISH.firmCode)
         return when (mode) {
             ZenvoDexMode.NORMAL -> 2
             ZenvoDexMode.CUSTOM_BANNER -> 3
@@ -155,13 +153,13 @@ class ZenvoDexAdapter(
             else -> {
                 // An empty favorites tab asks the caller to hide the tab. The list is still
                 // rebuilt below.
-                if (favorites.isEmpty() && firmCode == HomeFirstLevelMenuCategory.GameMenu.FAVORITE.getName().lowercase()) {
+                if (favorites.isEmpty() && firmCode == HomeFirstLevelMenuCategory.GameMenu.FAVORITE.name.lowercase()) {
                     isShowFavoriteTab(false, firmCode)
                 }
                 items.clear()
                 // Favorites are shown in NORMAL mode, so there are no header rows and each game
                 // shows its firm tag.
-                if (firmCode == HomeFirstLevelMenuCategory.GameMenu.FAVORITE.getName().lowercase()) {
+                if (firmCode == HomeFirstLevelMenuCategory.GameMenu.FAVORITE.name.lowercase()) {
                     mode = ZenvoDexMode.NORMAL
                     items.addAll(favorites)
                 } else {
@@ -208,16 +206,15 @@ class ZenvoDexAdapter(
         // an index in items. Example: favorites and the jackpot give offset 3, so position 3 binds
         // items[0].
         val favOffset = if (mode == ZenvoDexMode.THIRD && favorites.isNotEmpty()) 2 else 0
-        val jackpotOffset = if (JackpotDataManager.isShowAcewinfish()
+        val jackpotOffset = if (JackpotDataManager.isShowAcewinfish
             && mode == ZenvoDexMode.THIRD
-            && firmCode.stripSuffix() == JackpotGameFirm.ACEWINFISH.getFirmCode()) {
+            && stripSuffix(firmCode) == JackpotGameFirm.ACEWINFISH.firmCode) {
             1
         } else 0
         when (holder) {
             is ZenvoDexListViewHolder -> holder.bind()
             is IconViewHolder -> holder.bind()
             is BannerViewHolder -> holder.bind(position)
-            is JackpotViewHolder -> holder.bind()
             is ZenvoDexViewHolder -> holder.bind(items[position - favOffset - jackpotOffset])
         }
     }
@@ -227,7 +224,6 @@ class ZenvoDexAdapter(
             0 -> ZenvoDexListViewHolder(ZenvoDexTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false), parent)
             1 -> IconViewHolder(ZenvoDexIconBinding.inflate(LayoutInflater.from(parent.context), parent, false), parent)
             3 -> BannerViewHolder(ZenvoDexBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-            4 -> JackpotViewHolder(JackpotBinding.inflate(LayoutInflater.from(parent.context), parent, false), parent)
             else -> ZenvoDexViewHolder(
                 ZenvoDexNameBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                 parent,
@@ -236,11 +232,9 @@ class ZenvoDexAdapter(
                 onItemClick,
                 MegaClickListener { view, position, isSelected ->
                     view.findLifecycleScope()?.launch(Dispatchers.IO + errorHandler()) {
-                        // header rows come before the games
-                        val item = items.getOrNull(position - (itemCount - items.size)) ?: return@launch
                         // Runs on Dispatchers.IO, so the favorite listener is called off the main
                         // thread.
-                        onFavoriteClickListener(item, isSelected)
+                        changFavorite(position, isSelected, view)
                     }
                 }
             )
@@ -286,8 +280,8 @@ class ZenvoDexAdapter(
             }
             image.load(
                 OnlineResourceManager.onlineRes(
-                    path = "menu/lobby/vertical",
-                    name = "banner_${banner.code.stripSuffix()}"
+                    group = "menu/lobby/vertical",
+                    file = "banner_${stripSuffix(banner.code)}"
                 )
             )
             binding.root.setOnClickListener { view ->
@@ -335,8 +329,8 @@ class ZenvoDexAdapter(
             )
             OffsetSnapHelper().attachToRecyclerView(recycler)
             OverScrollHelper.setUpOverScroll(recycler, 1)
-            parent.updateLoadStateOnResume(Dispatchers.Main + errorHandler()) {
-                binding.tvTitle.text = HomeFirstLevelMenuCategory.GameMenu.FAVORITE.getName()
+            parent.launchOnView(Dispatchers.Main + errorHandler()) {
+                binding.tvTitle.text = HomeFirstLevelMenuCategory.GameMenu.FAVORITE.name
             }
         }
 
@@ -394,8 +388,8 @@ class ZenvoDexAdapter(
             )
             // Read once when the holder is created; a later change to the setting reaches only new
             // holders.
-            binding.ivFavorite.isVisible = AppSettings.isFavoriteEnabled()
-            parent.updateLoadStateOnResume(Dispatchers.Main + errorHandler()) {
+            binding.ivFavorite.isVisible = NavRoutes.isDialogDismissed()
+            parent.launchOnView(Dispatchers.Main + errorHandler()) {
                 binding.tvMaintainStatus.isSelected = true
             }
         }
@@ -430,8 +424,8 @@ class ZenvoDexAdapter(
             }
             binding.gameIcon.load(
                 GameConfigManager.getZenvoDexIconUrlWebp(item.gameCategory, item.imageName, item.dictCode),
-                R.drawable.ic_game_placeholder,
-                R.drawable.ic_game_placeholder
+                NavResIds.gameIconPlaceholder,
+                NavResIds.gameIconPlaceholder
             )
             binding.gameIcon.setOnClickListener {
                 // -1 is RecyclerView.NO_POSITION; clicks are dropped while the holder has no
@@ -454,9 +448,9 @@ class ZenvoDexAdapter(
                 isVisible = isShowFirmCode()
                 load(
                     OnlineResourceManager.onlineRes(
-                        type = "static",
-                        path = "lobby/third/tag/" + LanguageManager.getLangMenuName(),
-                        name = item.firmCode?.stripSuffix() ?: ""
+                        theme = "static",
+                        group = "lobby/third/tag/" + AppGlobals.instance.getCountryTheme(),
+                        file = stripSuffix(item.firmCode)
                     )
                 )
             }
@@ -498,56 +492,65 @@ class ZenvoDexAdapter(
             val firmCode = items[0].firmCode
             ivIcon.load(
                 OnlineResourceManager.onlineRes(
-                    type = "static",
-                    path = "lobby/third/title",
-                    name = firmCode?.stripSuffix().toString().addAppearanceSuffixWithNoFilter()
+                    theme = "static",
+                    group = "lobby/third/title",
+                    file = stripSuffix(firmCode).addAppearanceSuffixWithNoFilter()
                 )
             )
         }
     }
 
-    inner class JackpotViewHolder(private val binding: JackpotBinding, private val parent: ViewGroup) : RecyclerView.ViewHolder(binding.root) {
-
-        init {
-            val view = binding.root
-            configureBanner(view)
-            // Polling starts only if a lifecycle owner is found when the holder is created;
-            // otherwise this holder never polls.
-            val owner = parent.findViewTreeLifecycleOwner()
-            if (owner != null) {
-                view.setLifecycleOwner(owner)
-                view.startJackpotPolling()
+    /**
+     * selected is the state before the tap, so true means the game is being removed from
+     * favorites.
+     */
+    private suspend fun changFavorite(position: Int, selected: Boolean, view: View) {
+        // Rows shown before the game items shift the adapter position
+        val offsetForFavorites = if (mode == ZenvoDexMode.THIRD && favorites.isNotEmpty()) 2 else 0
+        val offsetForJackpot = if (JackpotDataManager.isShowAcewinfish && mode == ZenvoDexMode.THIRD && stripSuffix(firmCode) == JackpotGameFirm.ACEWINFISH.firmCode) 1 else 0
+        // For example, with favorites shown and the jackpot row present, adapter position 5 maps
+        // to items[2].
+        val adjustedPosition = position - offsetForFavorites - offsetForJackpot
+        val dict = items[adjustedPosition]
+        val canPerformFavoriteAction = onFavoriteClickListener(dict, !selected)
+        if (!canPerformFavoriteAction) {
+            // Change rejected: keep the previous selection state
+            withContext(Dispatchers.Main) {
+                view.isSelected = selected
             }
+            return
         }
-
-        fun bind() {
-            val view = binding.root
-            // Runs again on bind because type may have changed since the holder was created.
-            configureBanner(view)
-            // Banner height in dp: 97 for the NORMAL layout, 116 otherwise.
-            val height = when (view.getType()) {
-                JackpotType.THIRD_GAME_ACEWIN_NORMAL -> 97
-                else -> 116
+        if (selected) {
+            favorites.firstOrNull { it.id == dict.id }?.let {
+                favorites.remove(it)
             }
-            view.setViewHeight(
-                (height * DensityUtils.getDensity()).let { if (it > 0f && it < 1f) 1f else it }.roundToInt()
-            )
-            val acewinfish = JackpotDataManager.getAcewinfish()
-            // Preheats when there is no Acewinfish data yet or when it reports random.
-            if (acewinfish == null || acewinfish.isRandom()) {
-                view.preheat(true)
+            // On the favorite tab without a search, an unfavorited game also leaves the list.
+            if (firmCode == HomeFirstLevelMenuCategory.GameMenu.FAVORITE.name.lowercase() && searchText.isNullOrEmpty()) {
+                items.remove(dict)
             }
-        }
-
-        fun configureBanner(v: JackpotBannerView) {
-            v.setType(
-                if (type == "NORMAL") {
-                    JackpotType.THIRD_GAME_ACEWIN_NORMAL
-                } else {
-                    JackpotType.THIRD_GAME_ACEWIN_SECOND_MENU
+            // The tab is hidden only when the last favorite is removed.
+            if (favorites.isEmpty()) {
+                withContext(Dispatchers.Main) {
+                    isShowFavoriteTab(false, firmCode)
                 }
-            )
-            v.refresh()
+            }
+        } else {
+            // This is checked before the add, so the tab is shown only on the first favorite.
+            if (favorites.isEmpty()) {
+                withContext(Dispatchers.Main) {
+                    isShowFavoriteTab(true, firmCode)
+                }
+            }
+            // The newest favorite goes first.
+            favorites.add(0, dict)
+        }
+        // View and adapter updates run on the main thread because this suspend function may be
+        // called from another dispatcher.
+        withContext(Dispatchers.Main) {
+            notifyDataSetChanged()
+        }
+        withContext(Dispatchers.Main) {
+            view.isSelected = !selected
         }
     }
 

@@ -18,8 +18,6 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import app.viewmodel.FavoriteViewModel
 import app.viewmodel.GameCategoryViewModel
 import app.viewmodel.HomeViewModel2
-import android.annotation.SuppressLint
-import android.text.Editable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
@@ -35,7 +33,7 @@ import delegate.ViewBindingProperty
 import delegate.viewBinding
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.SwitchStatus
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.FavoriteManager
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.ItemGameListBinding
@@ -160,11 +158,14 @@ class ZenvoDexSecondMenuFragment : Fragment() {
 
     private val categoryAdapter = FirmMenuAdapter(horizontal = true) { firm -> chooseFirm(firm.firmCode) }
     private val categorySecondMenuAdapter = FirmMenuAdapter(horizontal = false) { firm -> chooseFirm(firm.firmCode) }
-    private val gameAdapter = LobbyGameAdapter { dict ->
+    /** The firm's games under the member's favourites of this menu; a star's tap saves or removes the favourite. */
+    private val gameAdapter = ZenvoDexAdapter(currentMode, {}, { dict ->
         context?.let {
             navigateToMain(it, NavPage.Others.ZenvoDex(dict.firmType, dict.firmCode, dict.gameCode))
         }
-    }
+    }, { dict, add -> favoriteViewModel.toggleFavorite(dict, add) }, {
+        viewLifecycleOwner.lifecycleScope.launch { chooseFirm(HomeFirstLevelMenuCategory.GameMenu.FAVORITE.name.lowercase()) }
+    }, { _, _ -> })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         GameLobbyBinding.inflate(inflater, container, false).root
@@ -173,7 +174,12 @@ class ZenvoDexSecondMenuFragment : Fragment() {
         super.onViewStateRestored(savedInstanceState)
         binding206.rvCategory.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         binding206.rvCategorySecondMenu.layoutManager = LinearLayoutManager(requireContext())
-        binding206.rvGame.layoutManager = GridLayoutManager(requireContext(), 3)
+        binding206.rvGame.layoutManager = GridLayoutManager(requireContext(), 3).apply {
+            // The favourites row and the firm's title take the whole width.
+            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int) = if (gameAdapter.getItemViewType(position) == 2) 1 else 3
+            }
+        }
         binding206.rvGame.adapter = gameAdapter
         binding206.ivClear.setOnClickListener { binding206.etSearch.setText("") }
         val firmsFlow = if (category == HomeFirstLevelMenuCategory.GameMenu.BY) categoryViewModel.byFlow else categoryViewModel.dzFlow
@@ -183,11 +189,19 @@ class ZenvoDexSecondMenuFragment : Fragment() {
                 val firms = list.orEmpty().filterIsInstance<ZenvoDexOutput.GameFirm>()
                     .filter { it.getFirmSwitchStatus() != SwitchStatus.CLOSE }
                 principalInitAdapters(firms)
+                gameAdapter.setGamesByFirm(firms.associate { it.firmCode.orEmpty() to it.games })
                 withContext(Dispatchers.Main) {
                     categorySecondMenuAdapter.items = categoryAdapter.items
                     categorySecondMenuAdapter.notifyDataSetChanged()
                 }
                 chooseFirm(currentFirmCode.ifEmpty { categoryAdapter.items.firstOrNull()?.firmCode.orEmpty() })
+            }
+        }
+        // The member's favourites of this menu, as the server last listed them.
+        viewLifecycleOwner.lifecycleScope.launch {
+            favoriteViewModel.refreshState.collect {
+                gameAdapter.setOnlineFavorites(FavoriteManager.getThirdDictList(category))
+                refreshLobby()
             }
         }
         // A request to open a firm of this menu (from the home lists) switches the lobby to it.
@@ -221,8 +235,7 @@ class ZenvoDexSecondMenuFragment : Fragment() {
 
     /** Lists the current firm's games, filtered by the search text. */
     private fun refreshLobby() {
-        val firm = categoryAdapter.items.firstOrNull { it.firmCode == currentFirmCode }
-        gameAdapter.setGames(firm?.games.orEmpty())
+        gameAdapter.setFirmCode(currentFirmCode)
         gameAdapter.filter(currentMode, binding206.etSearch.text)
     }
 
@@ -276,39 +289,5 @@ class ZenvoDexSecondMenuFragment : Fragment() {
         }
 
         inner class Holder(val binding: ItemGameListBinding) : RecyclerView.ViewHolder(binding.root)
-    }
-
-    /** The chosen firm's games; the search text keeps those whose name contains it (any case). */
-    private class LobbyGameAdapter(
-        private val onGameClick: (ZenvoDexOutput.ThirdDict) -> Unit,
-    ) : RecyclerView.Adapter<LobbyGameAdapter.Holder>() {
-
-        private var games: List<ZenvoDexOutput.ThirdDict> = emptyList()
-        private var shown: List<ZenvoDexOutput.ThirdDict> = emptyList()
-
-        fun setGames(list: List<ZenvoDexOutput.ThirdDict>) {
-            games = list
-        }
-
-        @SuppressLint("NotifyDataSetChanged")
-        fun filter(mode: String, text: Editable?) {
-            val query = text?.toString()?.trim().orEmpty()
-            shown = if (query.isEmpty()) games else games.filter { it.gameName?.contains(query, ignoreCase = true) == true }
-            notifyDataSetChanged()
-        }
-
-        override fun getItemCount(): Int = shown.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(ItemGameListBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val dict = shown[position]
-            holder.binding.tvName.text = dict.gameName
-            holder.binding.ivBg.loadImage(GameConfigManager.getZenvoDexIconUrlWebp(dict.gameCategory, dict.imageName, dict.dictCode))
-            holder.binding.root.setOnClickListener { onGameClick(dict) }
-        }
-
-        class Holder(val binding: ItemGameListBinding) : RecyclerView.ViewHolder(binding.root)
     }
 }

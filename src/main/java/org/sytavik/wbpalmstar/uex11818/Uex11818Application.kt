@@ -60,6 +60,8 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.mainActivityClass = MainActivity::class.java
         NavRoutes.moneyMainFragmentClass = MoneyFragment::class.java
         NavRoutes.navigationLayoutRes = R.layout.nav_bar
+        // The home setting the maker lobby reads for its games' favourite stars: this app shows them.
+        NavRoutes.isDialogDismissed = true
         NavRoutes.lotteryResultActivityCLass = GameVietnamLotteryResultActivity::class.java
         NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
         NavRoutes.gameTodayWinActivity = GameTodayWinActivity::class.java
