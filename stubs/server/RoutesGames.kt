@@ -176,7 +176,8 @@ object RoutesGames {
             ok(linkedMapOf("userMoney" to u?.balance, "unsettleMoney" to (u?.let { s.betsOf(it).filter { b -> b.status == 0 }.sumOf { b -> b.money } } ?: 0.0),
                 "userNotices" to s.noticesOf(u).filter { !it.read }.map { n ->
                     linkedMapOf("id" to n.id, "userId" to n.userId, "userName" to u?.userName, "addDate" to n.time, "title" to n.title, "content" to n.content,
-                        "isRead" to 0, "noticeType" to n.type, "msgShowType" to 1, "platformId" to 1)
+                        "isRead" to 0, "noticeType" to n.type, "msgShowType" to n.msgShowType, "popupType" to n.popupType,
+                        "popupAmount" to n.popupAmount, "platformId" to 1)
                 },
                 "betWinNotices" to emptyList<Any>(),
                 "gameWinMoney" to (u?.let { s.betsOf(it).filter { b -> b.status == 1 && (game == null || b.gameId == game) && now - b.time < 120_000 }.sumOf { b -> b.winMoney } } ?: 0.0),

@@ -80,6 +80,10 @@ class Bet(
 class Notice(val id: Long, val userId: Long?, val title: String, val content: String, val time: Long, val type: Int) {
     @Volatile var read = false
     @Volatile var deleted = false
+    /** How the timeline asks the app to show it: 1/2 a toast, 3 a dialog (with a popupType, the pop-up of money moved). */
+    @Volatile var msgShowType = 1
+    @Volatile var popupType: Int? = null
+    @Volatile var popupAmount: Double? = null
 }
 
 /** A deposit order sent through a channel, pending (status 0) until it is confirmed (1, its amount then credited). */

@@ -315,7 +315,7 @@ abstract class BaseActivity : b_2() {
             }
 
             // 彈出廣播格式通知彈窗
-            val dialog = routeClass.getConstructor().newInstance() as NoticePopupDialogFragment
+            val dialog = routeClass.getConstructor().newInstance() as NoticePopupDialogFragment<*>
             dialog.setNotices(ArrayList(popupNotices))
             dialog.show(supportFragmentManager, routeClass.simpleName)
         }

@@ -29,7 +29,7 @@ import app.util.ToastUtil
 import app.util.openLoginPage
 import androidx.core.content.ContextCompat as ContextColors
 import delegate.ViewBindingProperty
-import dialog.BaseDialogFragment
+import dialog.NoticePopupDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import math.MathUtils
@@ -43,7 +43,7 @@ import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.DialogVnNoticesBinding
 
-class NoticeDialog : BaseDialogFragment<DialogVnNoticesBinding>() {
+class NoticeDialog : NoticePopupDialogFragment<DialogVnNoticesBinding>() {
 
     override val binding: DialogVnNoticesBinding by ViewBindingProperty { _: Fragment ->
         ViewBindingHelper.create(
@@ -58,7 +58,7 @@ class NoticeDialog : BaseDialogFragment<DialogVnNoticesBinding>() {
      * Scoped to the host activity, so the instance is shared with it rather than owned by this
      * dialog.
      */
-    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, UserViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory).get(UserViewModel::class.java)
         }

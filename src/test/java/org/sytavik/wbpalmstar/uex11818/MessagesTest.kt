@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818
 
+import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -14,17 +15,20 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.HostManager
+import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message.MyMessageActivity
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.menu.CustomWebActivity
 import app.serviceselect.ServiceSelectDialog
+import app.notice.NoticeDialog
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import server.Account
@@ -33,6 +37,8 @@ import start.AppRun
 import start.shows
 import start.loggedIn
 import start.logOut
+import start.shownDialog
+import start.texts
 
 /** Messages, notices, the Discover tab's content, feedback, customer service and the in-app web pages, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,5 +142,47 @@ class MessagesTest {
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(AppConfigManager.appConfig.customerServiceUrl, opened.dataString)
+    }
+
+    @Test
+    fun aTappedNoticeOpensInFullAndIsRead() = AppRun().use { app ->
+        val (account, screen) = app.messages()
+        screen.binding.rvMessage.getChildAt(1).performClick()
+        app.follow { app.server.state.noticesOf(account).last().read && screen.binding.rvMessage.getChildAt(1).findViewById<View>(R.id.vUnread).visibility == View.INVISIBLE }
+
+        val row = screen.binding.rvMessage.getChildAt(1)
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.vUnread).visibility)
+        assertEquals(Int.MAX_VALUE, row.findViewById<TextView>(R.id.tvContent).maxLines)
+        assertEquals(listOf(false, true), app.server.state.noticesOf(account).map { it.read })
+    }
+
+    /** A money notice the stand-in's timeline brings as a pop-up (msgShowType 3 with a popupType) after the member logs in. */
+    @Test
+    fun aPopupNoticeFromTheServerShowsAfterLoginAndLeadsToTheMessages() = AppRun().use { app ->
+        val state = app.server.state
+        val account = state.register("notice02", "secret1".md5())
+        state.notices.add(Notice(state.nextId(), account.userId, "Bonus", "50 bonus credited", System.currentTimeMillis(), 4)
+            .apply { msgShowType = 3; popupType = 5; popupAmount = 50.0 })
+        val main = app.loggedIn("notice02")
+        fun rows() = shownDialog<NoticeDialog>(main)?.view?.findViewById<RecyclerView>(R.id.rv_notices)
+        withUserMessageService(main) {
+            app.follow(45_000) { rows()?.childCount == 1 }
+
+            assertTrue(texts(rows()!!.getChildAt(0)).contains(main.getString(R.string.bonusTitle)))
+            shownDialog<NoticeDialog>(main)!!.requireView().findViewById<View>(R.id.tv_go_page).performClick()
+            assertTrue(app.follow { it is MyMessageActivity } is MyMessageActivity)
+        }
+    }
+
+    /** Runs the user-message service (the timeline's poll) that [activity] started, as Android does (Robolectric only records the start). */
+    private fun withUserMessageService(activity: Activity, block: () -> Unit) {
+        val intent = generateSequence { shadowOf(activity).nextStartedService }
+            .first { it.component?.className == UserMessageService::class.java.name }
+        val service = Robolectric.buildService(UserMessageService::class.java, intent).create().startCommand(0, 1)
+        try {
+            block()
+        } finally {
+            service.destroy()
+        }
     }
 }

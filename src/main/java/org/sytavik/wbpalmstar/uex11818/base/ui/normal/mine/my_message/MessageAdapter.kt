@@ -44,10 +44,12 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.Holder>() {
         onListUpdated = listener
     }
 
-    /** Replaces the notices (the first page); with [selectAll] every row shown comes selected. */
+    /**
+     * Replaces the notices (the first page); with [selectAll] every row shown comes selected. A
+     * notice opened in full stays open through the reload that its read starts.
+     */
     fun setData(list: List<UserNoticeOutput.Data>, types: List<String>, hasMore: Boolean, selectAll: Boolean) {
         notices.clear()
-        expanded.clear()
         addData(list, types, hasMore, selectAll)
     }
 
