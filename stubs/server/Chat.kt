@@ -247,6 +247,11 @@ class Chat(private val s: State) {
             val topic = groupTopic(u)
             fun answer(type: String, data: Any?) =
                 deliver(topic, gson.toJson(linkedMapOf("resType" to type, "code" to 0, "success" to true, "data" to data)))
+            // The answers the group screens read, by their resType: the fields at the top level.
+            fun reply(type: Int, vararg fields: Pair<String, Any?>) = deliver(topic, gson.toJson(linkedMapOf("resType" to type, *fields)))
+            fun users(ids: Collection<Long>) = ids.map { id ->
+                linkedMapOf("userId" to id.toString(), "nickName" to (usersByToken.values.firstOrNull { it.chatUserId == id }?.name ?: ""))
+            }
             fun roomView(g: ChatGroup, joined: Boolean) = linkedMapOf("id" to g.id.toString(), "groupName" to g.name, "imageSrc" to "",
                 "userCount" to g.members.size, "isJoined" to joined, "isRead" to true, "isPassword" to false, "isPrivate" to false,
                 "muteStatus" to if (g.muted) 1 else 0, "newestTime" to g.messages.lastOrNull()?.get("curTime"))
@@ -256,8 +261,10 @@ class Chat(private val s: State) {
                 "createGroup" -> {
                     val g = ChatGroup(s.nextId(), (input["name"] as? String) ?: (input["groupName"] as? String) ?: "Group", u.chatUserId)
                     g.members.add(u.chatUserId)
+                    (input["userIds"] as? List<*>)?.mapNotNull { it?.toString()?.toLongOrNull() }?.forEach { g.members.addIfAbsent(it) }
                     groups[g.id] = g
-                    answer("createGroup", groupView(g))
+                    // The maker gets the new group's room (resType 11).
+                    reply(11, "groupRoom" to roomView(g, true))
                 }
                 // The group list as the app reads it (resType 0): the user's groups, then the others he may join.
                 "queryAllGroup", "queryGroupList" -> deliver(topic, gson.toJson(linkedMapOf("resType" to 0,
@@ -265,18 +272,19 @@ class Chat(private val s: State) {
                     "unJoinedGroupList" to groups.values.filter { u.chatUserId !in it.members && u.chatUserId !in it.black }.map { roomView(it, false) })))
                 "joinGroup" -> groups[rest.getOrNull(1)?.toLongOrNull()]?.let { g -> if (u.chatUserId !in g.black) g.members.addIfAbsent(u.chatUserId); answer("joinGroup", groupView(g)) }
                 "queryGroupInviteList" -> answer("queryGroupInviteList", emptyList<Any>())
-                "queryOnlineUser" -> answer("queryOnlineUser", sessions.mapNotNull { it.user }.map { linkedMapOf("chatUserId" to it.chatUserId, "nickName" to it.name) })
+                "queryOnlineUser" -> reply(14, "groupUsers" to users(sessions.mapNotNull { it.user?.chatUserId }.distinct()))
                 else -> {
                     val g = groups[rest.firstOrNull()?.toLongOrNull()] ?: return
                     val action = rest.getOrNull(1) ?: return
                     val other = rest.getOrNull(2)?.toLongOrNull()
                     when (action) {
-                        "sendMessage" -> {
-                            val msg = message(u, (input["content"] as? String) ?: "")
+                        // A member's message comes back to the group's room as resType 2; the history as resType 3.
+                        "sendMessage" -> if (u.chatUserId in g.members) {
+                            val msg = message(u, (input["content"] as? String) ?: "") + ("groupId" to g.id.toString())
                             g.messages.add(msg)
-                            publish("/server/groupRoom/${g.id}/message", msg)
+                            publish("/server/groupRoom/${g.id}/message", msg + ("resType" to 2))
                         }
-                        "queryGroupChatHistory" -> answer(action, g.messages.takeLast(50))
+                        "queryGroupChatHistory" -> reply(3, "groupId" to g.id.toString(), "messageList" to g.messages.takeLast(50))
                         "queryGroupUser" -> answer(action, g.members.map { linkedMapOf("chatUserId" to it) })
                         "queryGroupBlackUser" -> answer(action, g.black.map { linkedMapOf("chatUserId" to it) })
                         "quitGroup" -> { g.members.remove(u.chatUserId); answer(action, groupView(g)) }

@@ -41,6 +41,9 @@ abstract class BaseFragment : Fragment() {
         ToastUtil.showToast(context, message)
     }
 
+    /** The same toast under the name the chat group list calls. */
+    fun showMessage(message: String?) = showToast(message)
+
     /** The error the way the screen shows errors (its activity's error dialog), else as a toast. */
     fun showError(error: ErrorOutput) {
         (activity as? BaseActivity)?.showError(error) ?: showToast(error.msg)

@@ -42,7 +42,20 @@ abstract class BaseMessageActivity: AppBaseActivity() {
     }
 
     override fun onSkinChanged(skinStyle: String) {
-        if (useSkin) super.onSkinChanged(skinStyle)
+        if (useSkin) {
+            super.onSkinChanged(skinStyle)
+            applySkinStyle(skinStyle)
+        }
+    }
+
+    /** A chat screen's own skin parts (its title bar), on each skin change. */
+    open fun applySkinStyle(skinStyle: String) {}
+
+    /** Whether the screen offers the chat's extra features (the group forms say so). */
+    open val supportsFeature: Boolean = false
+
+    open fun closeActivity() {
+        finish()
     }
 
     /** The strip across the top of the screen that tells the chat connection's state. */

@@ -61,6 +61,10 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.LotteryCnP
 import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatDataEvent
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatGroupReceiveEvent
+import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatGroupRequestEvent
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.SendGroupMessageEntity
+import org.json.JSONObject
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatSendToServerEvent
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatSystemMessageEvent
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatUIEvent
@@ -128,6 +132,11 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     private var resumed = false
 
     private val throttler = Throttler()
+
+    /** In a group's room (ChatGroupActivity) the group's id; null in the public room. */
+    private val groupId: String? get() = arguments?.getString("org.sytavik.wbpalmstar.uex11818.base.ARG_CHAT_GROUP_ID")
+    /** The group room's messages, oldest first. */
+    private val groupMessages = mutableListOf<ChatMessage>()
 
     private val callBack = object : BetActionCallback {
         override fun onReward(chatMessage: ChatMessage, btnBetFollow: Button) {
@@ -223,6 +232,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                 }
 
                 ChatDataEvent.DataType.SERVER_CHAT_MSG -> {
+                    if (groupId != null) return
                     // Only admins and normal members trigger a chat info refresh.
                     if (ChatManager.isAdmin() || ChatManager.isNormalMember()) {
                         chatViewModel.updatePubRoomStatus()
@@ -236,6 +246,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     if (binding.chatListView.isAtBottom()) scrollToBottom()
                 }
                 ChatDataEvent.DataType.UPDATE_MSG -> {
+                    if (groupId != null) return
                     // New messages take positions 0 until messageCount, so the newest items are at
                     // the start of the adapter data.
                     messageAdapter?.notifyItemRangeInserted(0, event.messageCount)
@@ -279,6 +290,23 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** In a group's room: a message of the group (2) is added, the group's history (3) shown. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ChatGroupReceiveEvent) {
+        val id = groupId ?: return
+        val answer = JSONObject(event.responseContent)
+        if (answer.optString("groupId") != id) return
+        val gson = NavRoutes.getGson()
+        when (event.type) {
+            2 -> fromJson(event.responseContent, gson, ChatMessage::class.java)?.let { groupMessages.add(it) }
+            3 -> gson.fromJson(answer.optJSONArray("messageList")?.toString() ?: "[]", Array<ChatMessage>::class.java)
+                .let { groupMessages.clear(); groupMessages.addAll(it) }
+            else -> return
+        }
+        messageAdapter?.setData(groupMessages.toList(), configOutput)
+        scrollToBottom()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -396,7 +424,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                 pickImages()
             }
 
-            override fun onRedClick() = showAddRedPacket(chatViewModel, configOutput?.token)
+            override fun onRedClick() = showAddRedPacket(chatViewModel, configOutput?.token, groupId)
         }
     }
 
@@ -572,8 +600,13 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
 
     override fun sendMessage(msg: String) {
         // Outgoing messages go through EventBus with the SEND_MSG ordinal as their type. The list
-        // scrolls down immediately, without waiting for the server.
-        EventBus.getDefault().post(ChatSendToServerEvent(ChatSendToServerEvent.DataType.SEND_MSG.ordinal, msg))
+        // scrolls down immediately, without waiting for the server. In a group's room it goes to the group.
+        groupId?.let { id ->
+            EventBus.getDefault().post(ChatGroupRequestEvent(ChatGroupRequestEvent.Type.SEND_MESSAGE).apply {
+                mGroupId = id
+                mSendGroupMessageEntity = SendGroupMessageEntity().apply { content = msg; chatType = 1 }
+            })
+        } ?: EventBus.getDefault().post(ChatSendToServerEvent(ChatSendToServerEvent.DataType.SEND_MSG.ordinal, msg))
         binding.chatListView.scrollToBottom()
     }
 

@@ -47,14 +47,14 @@ import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import app.util.ClickTracker
 import app.coroutine.ImageLoader
 import app.util.ToastUtil
-import util.finishWithFadeOut
+import app.util.finishWithFadeOut
 import util.hideView
 import util.setViewVisible
 import util.showEditTextDialog
 import util.showLogin
 import util.showTwoButtonDialog
 import util.showView
-import util.startActivityWithFade
+import app.util.startActivityWithFade
 
 class ChatGroupListFragment : BaseFragment(), View.OnClickListener {
 
@@ -495,7 +495,7 @@ class ChatGroupListFragment : BaseFragment(), View.OnClickListener {
 
         moved?.let {
             it.isRead = false
-            it.newestTime = TimeUtil.formatTime(entity.curTime, "yyyy-MM-dd HH:mm:ss").toString()
+            it.newestTime = entity.curTime?.toString()
         }
 
         // If no joined group matches, moved is null, remove(null) does nothing and the order stays

@@ -26,7 +26,16 @@ class ChatGroupRequestEvent(val type: Type?) {
         DISBAND,
         READ_MESSAGE,
         ADD_BLACK_USER,
-        QUERY_GROUP_INVITE_LIST,
+        QUERY_GROUP_INVITE_LIST;
+
+        /** The names the group screens post under. */
+        companion object {
+            val REQUEST_QUERY_GROUP_LIST = QUERY_GROUP_LIST
+            val REQUEST_QUERY_ONLINE_USER = QUERY_ONLINE_USER
+            val REQUEST_CREATE_GROUP = CREATE_GROUP
+            val REQUEST_SUBSCRIBE_SERVER_GROUP_ROOM_MESSAGE = SUBSCRIBE_SERVER_GROUP_ROOM_MESSAGE
+            val REQUEST_JOIN_GROUP = JOIN_GROUP
+        }
     }
 
     var mGroupId: String = ""
@@ -36,4 +45,16 @@ class ChatGroupRequestEvent(val type: Type?) {
     var mJoinGroupEntity: JoinGroupEntity? = null
     var mUpdateGroupEntity: UpdateGroupEntity? = null
     var mInviteGroupEntity: InviteGroupEntity? = null
+
+    /** The same fields under the names the group screens set them. */
+    var groupId: String
+        get() = mGroupId
+        set(value) { mGroupId = value }
+    var joinGroupEntity: JoinGroupEntity?
+        get() = mJoinGroupEntity
+        set(value) { mJoinGroupEntity = value }
+
+    fun setCreateGroupEntity(entity: CreateGroupEntity?) {
+        mCreateGroupEntity = entity
+    }
 }

@@ -5,4 +5,11 @@ class CreateGroupEntity {
     var name: String? = null
     var password: String? = null
     var userIds: List<String>? = null
+
+    /** Replaces the password by its MD5 hex digest; no password stays none. */
+    fun md5Password() {
+        val plain = password ?: return
+        password = java.security.MessageDigest.getInstance("MD5").digest(plain.toByteArray())
+            .joinToString("") { "%02x".format(it) }
+    }
 }
