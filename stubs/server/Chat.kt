@@ -270,7 +270,11 @@ class Chat(private val s: State) {
                 "queryAllGroup", "queryGroupList" -> deliver(topic, gson.toJson(linkedMapOf("resType" to 0,
                     "joinedGroupList" to groups.values.filter { u.chatUserId in it.members }.map { roomView(it, true) },
                     "unJoinedGroupList" to groups.values.filter { u.chatUserId !in it.members && u.chatUserId !in it.black }.map { roomView(it, false) })))
-                "joinGroup" -> groups[rest.getOrNull(1)?.toLongOrNull()]?.let { g -> if (u.chatUserId !in g.black) g.members.addIfAbsent(u.chatUserId); answer("joinGroup", groupView(g)) }
+                // A join (not for a black-listed user) is answered resType 15 with the group's id.
+                "joinGroup" -> groups[rest.getOrNull(1)?.toLongOrNull()]?.takeIf { u.chatUserId !in it.black }?.let { g ->
+                    g.members.addIfAbsent(u.chatUserId)
+                    reply(15, "groupId" to g.id.toString())
+                }
                 "queryGroupInviteList" -> answer("queryGroupInviteList", emptyList<Any>())
                 "queryOnlineUser" -> reply(14, "groupUsers" to users(sessions.mapNotNull { it.user?.chatUserId }.distinct()))
                 else -> {

@@ -93,6 +93,22 @@ class ChatGroupTest {
     }
 
     @Test
+    fun anOpenGroupIsJoinedFromTheList() = AppRun().use { app ->
+        val state = app.server.state
+        val owner = state.chat.init(state.register("gowner03", "secret1".md5()))
+        val group = ChatGroup(state.nextId(), "Open table", owner.chatUserId).apply { members.add(owner.chatUserId) }
+        state.chat.groups[group.id] = group
+        state.register("group03", "secret1".md5())
+        val list = app.openGroupList("group03")
+
+        // A group the user is not in is joined on the chat host, then its room opens.
+        row(list, "Open table")!!.performClick()
+        val room = app.follow { it is ChatGroupActivity && "Open table" in texts(it.window.decorView) }
+        assertTrue(texts(room.window.decorView).contains("Open table"))
+        assertEquals(listOf(owner.chatUserId, state.chat.user(ChatManager.chatConfigOutput?.token)!!.chatUserId), group.members.toList())
+    }
+
+    @Test
     fun aGroupIsMadeFromTheListsAddButton() = AppRun().use { app ->
         val state = app.server.state
         state.register("group02", "secret1".md5())
