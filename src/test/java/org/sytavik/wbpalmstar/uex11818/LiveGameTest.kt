@@ -36,6 +36,7 @@ import android.widget.FrameLayout
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.playcate.PlayCateFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.rule.LiveRuleFragment
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.chase_number.LiveChaseNumberActivity
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.lottery.LotteryHistoryFragment
 
 /** The live game screen (NavLiveGameActivity), opened from the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -192,5 +193,22 @@ class LiveGameTest {
         val placed = app.server.state.chases.single { it.userId == account.userId }
         assertEquals(listOf("7", 3), listOf(placed.gameId, placed.turns.size))
         assertEquals(494.0, account.balance, 0.001)
+    }
+
+    /** The top info's draws open the results history: the stand-in's last draws of the game, newest first. */
+    @Test
+    fun theDrawsShowTheGamesResultsHistory() = AppRun().use { app ->
+        // Taken before the history loads, so a minute turning over only puts a newer draw on top.
+        val now = System.currentTimeMillis()
+        val (last, before) = listOf(1, 2).map { server.Catalog.turnOf(now - it * server.Catalog.TURN_MS) }
+        val live = openLiveGame(app, app.launch { it is MainActivity })
+        val history = live.supportFragmentManager.fragments.filterIsInstance<LotteryHistoryFragment>().first()
+        val draws = { topInfo(live).requireView().findViewById<View>(R.id.layout_lottery_open) }
+        app.follow(10_000) { draws().isShown }
+        draws().performClick()
+        app.follow(10_000) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); last in shownTexts(history.requireView()) }
+
+        val shown = shownTexts(history.requireView())
+        assertTrue(shown.toString(), history.isExpanded && shown.indexOf(last) in 0 until shown.indexOf(before))
     }
 }
