@@ -12,8 +12,8 @@ import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** A lottery game of the platform: how many numbers a draw has and their range; [mini] a mini (funny) game. */
-class Game(val id: Long, val code: String, val name: String, val cateId: Long, val cateCode: String, val count: Int, val min: Int, val max: Int, val distinct: Boolean, val mini: Boolean = false)
+/** A lottery game of the platform: how many numbers a draw has and their range; [mini] a mini (funny) game, [cocos] one played on the Cocos page (gameProcessType 1). */
+class Game(val id: Long, val code: String, val name: String, val cateId: Long, val cateCode: String, val count: Int, val min: Int, val max: Int, val distinct: Boolean, val mini: Boolean = false, val cocos: Boolean = false)
 
 class GameCate(val id: Long, val name: String, val code: String)
 
@@ -39,6 +39,8 @@ object Catalog {
         Game(7, "lk3a", "Live Fast 3", 6, "lk3", 3, 1, 6, false),
         // A mini game (isMiniGame 1): the app plays it on its funny game screen.
         Game(8, "k3mini", "Mini dice", 3, "k3", 3, 1, 6, false, mini = true),
+        // A Cocos mini game (gameProcessType 1): the app opens it on the mini-game page (ColorGameActivity).
+        Game(9, "color", "Color game", 3, "k3", 3, 1, 6, false, mini = true, cocos = true),
         // A Vietnamese lottery with a platform-sized id: the day's bet report (BetInfoActivity) lists games from id 110.
         Game(110, "vnmc", "Central lottery", 4, "vnmg", 5, 0, 9, false),
     )
@@ -70,6 +72,7 @@ object Catalog {
         "id" to g.id, "gameId" to g.id, "code" to g.code, "name" to g.name, "cate" to g.cateId, "cateCode" to g.cateCode,
         "sort" to g.id.toInt(), "hot" to if (g.id <= 2) 1 else 0, "ban" to 0, "jackpotOpen" to if (g.cateCode == "dt") 1 else 0, "open" to 1, "sysOpen" to 1,
         "supportOfficial" to 1, "chaseable" to "1", "isMiniGame" to if (g.mini) 1 else 0,
+        "gameProcessType" to if (g.cocos) "1" else null,
     )
 
     fun cateView(c: GameCate): Map<String, Any?> = linkedMapOf(

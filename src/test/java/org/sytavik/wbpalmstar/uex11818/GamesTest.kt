@@ -25,15 +25,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.third_game.ZenvoDexActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.third_game.colorgame.ColorGameActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.conversion_quota.ConversionQuotaActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.conversion_quota._next.ConversionQuotaNextFragment
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import androidx.recyclerview.widget.RecyclerView
+import server.Catalog
 import server.State
 import server.gameLaunches
 import start.AppRun
 import start.shownTexts
 import start.shows
+import start.tapText
 import start.logOut
 
 /** Third-party games: from the home tab into a maker's game, against the stand-in. */
@@ -167,5 +171,50 @@ class GamesTest {
         assertEquals(800.0, account.balance, 0.001)
         assertEquals(100.0, account.thirdWallets["DZ"]!!, 0.001)
         assertFalse(transferPage(screen as FragmentActivity) == null)
+    }
+
+    @Test
+    fun allBackAtOnceEmptiesTheMakersWalletsIntoTheBalance() = AppRun().use { app ->
+        val account = app.server.state.register("gina04", "secret1".md5())
+        app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit")
+        account.thirdWallets["DZ"] = 120.0
+        account.thirdWallets["LIVE"] = 80.0
+        val screen = app.onTheTransferScreen("gina04")
+
+        screen.findViewById<View>(R.id.btn_recycle).performClick()
+        app.follow { row(it, "Slot World").any { t -> t.startsWith("0") } && screen.findViewById<TextView>(R.id.balance_text).text.startsWith("1,000") }
+
+        assertEquals(1000.0, account.balance, 0.001)
+        assertEquals(listOf(0.0, 0.0), listOf(account.thirdWallets["DZ"], account.thirdWallets["LIVE"]))
+        assertTrue(row(screen, "Evo Live").toString(), row(screen, "Evo Live").any { it.startsWith("0") })
+        assertTrue(screen.findViewById<TextView>(R.id.balance_text).text.toString(), screen.findViewById<TextView>(R.id.balance_text).text.startsWith("1,000"))
+    }
+
+    @Test
+    fun theTransferScreenShowsEveryMakersWalletWithItsBalance() = AppRun().use { app ->
+        val account = app.server.state.register("gina05", "secret1".md5())
+        account.thirdWallets["LIVE"] = 50.0
+        account.thirdWallets["DZ"] = 120.0
+        val screen = app.onTheTransferScreen("gina05")
+        app.follow { row(it, "Evo Live").any { t -> t.startsWith("50") } }
+
+        assertTrue(row(screen, "Evo Live").toString(), row(screen, "Evo Live").any { it.startsWith("50") })
+        assertTrue(row(screen, "Slot World").toString(), row(screen, "Slot World").any { it.startsWith("120") })
+        assertTrue(row(screen, "SB Sports").toString(), row(screen, "SB Sports").any { it.startsWith("0") })
+    }
+
+    @Test
+    fun aCocosMiniGameFromTheHomePageOpensTheMiniGamePage() = AppRun().use { app ->
+        app.loggedInOnTheHomePage("gina06".also { app.server.state.register(it, "secret1".md5()) })
+        val row = { app.shown.findViewById<RecyclerView>(R.id.rvLottery) }
+        app.follow(60_000) { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
+        app.follow { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == "Color game" }); "Color game" in shownTexts(row()) }
+        tapText(row(), "Color game")
+        val game = app.follow { it is ColorGameActivity }
+
+        assertTrue(game is ColorGameActivity)
+        val url = shadowOf(game.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.orEmpty()
+        assertTrue(url, url.startsWith("https://") && "/minigame?" in url && "gameId=9" in url && "demo=0" in url)
+        assertFalse(url, "token=&" in url)
     }
 }
