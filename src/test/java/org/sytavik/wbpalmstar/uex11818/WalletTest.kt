@@ -245,8 +245,10 @@ class WalletTest {
     /** Picks [day] in the date dialog that [field] opens, as a tap on that day does. */
     private fun AppRun.pickDay(details: Activity, field: String, day: Calendar) {
         details.view<View>(field).performClick()
-        follow { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val picker = calendarIn(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        // The list's loading dialog may show after it: the date dialog is the shown one holding a calendar.
+        val dateDialog = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window?.decorView?.let(::calendarIn) != null } }
+        follow { dateDialog() != null }
+        val picker = calendarIn(dateDialog()!!.window!!.decorView)!!
         val listener = ReflectionHelpers.getField<CalendarView.OnDateChangeListener>(ReflectionHelpers.getField<Any>(picker, "mDelegate"), "mOnDateChangeListener")
         listener.onSelectedDayChange(picker, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
     }
