@@ -272,4 +272,22 @@ class ChatTest {
         val list = app.follow { runChatService(); it is ChatGroupListActivity && texts(it.window.decorView).contains("Open table") }
         assertEquals(listOf("Lucky friends", "Open table"), texts(list.window.decorView).filter { it in setOf("Lucky friends", "Open table") })
     }
+
+    @Test
+    fun aBetSharedInTheRoomIsLiked() = AppRun().use { app ->
+        val state = app.server.state
+        val sharer = state.chat.init(state.register("sharer02", "secret1".md5()))
+        state.chat.history.add(state.chat.message(sharer, "{\"betId\":${state.nextId()},\"userFk\":\"${sharer.chatUserId}\"}", 17))
+        state.register("chat09", "secret1".md5())
+        val main = app.loggedIn("chat09")
+        val room = app.enterRoom(main) { followButton(it) != null }
+
+        // The shared bet's like button likes its sharer on the chat host and shows the new count.
+        val list = room.findViewById<RecyclerView>(R.id.chatListView)
+        val like = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.btnGood) }.first { it.isShown }
+        like.performClick()
+        app.follow { !like.isEnabled }
+        assertEquals("(1)", like.text.toString())
+        assertEquals(1, state.chat.likes[sharer.chatUserId])
+    }
 }
