@@ -63,13 +63,13 @@ class Call(val request: RecordedRequest, val state: State) {
                 // LoginInput and the like wrap their fields in keyValuePair.
                 (map["keyValuePair"] as? Map<String, Any?>)?.let { map + it } ?: map
             }.getOrDefault(emptyMap())
+            type.startsWith("multipart/") -> multipartFields(text, type)
             type.startsWith("application/x-www-form-urlencoded") || (text.contains('=') && !text.startsWith("[")) ->
                 text.split('&').filter { it.isNotEmpty() }.associate {
                     val k = URLDecoder.decode(it.substringBefore('='), "UTF-8")
                     val v = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
                     k to v
                 }
-            type.startsWith("multipart/") -> multipartFields(text, type)
             else -> emptyMap()
         }
     }
@@ -84,6 +84,15 @@ class Call(val request: RecordedRequest, val state: State) {
             out[name] = part.substringAfter("\r\n\r\n", "").trimEnd('\r', '\n', '-')
         }
         return out
+    }
+
+    /** The bytes of the multipart body's file part [name] (ISO-8859-1 keeps each byte as one char). */
+    fun file(name: String): ByteArray? {
+        val boundary = (request.getHeader("Content-Type") ?: "").substringAfter("boundary=", "").trim('"')
+        if (boundary.isEmpty()) return null
+        val part = request.body.clone().readString(Charsets.ISO_8859_1).split("--$boundary")
+            .firstOrNull { it.contains("name=\"$name\"") && it.contains("filename=") } ?: return null
+        return part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
     }
 
     /** A parameter from the body, else the query, as text. */

@@ -4,6 +4,8 @@
 package server
 
 import java.text.SimpleDateFormat
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
 import java.util.Date
 import java.util.Locale
 
@@ -148,7 +150,7 @@ object RoutesStart {
             ok(null)
         }
         r.post("/api/front/user/editNickName") { c -> c.user.nickName = c.str("nickName") ?: c.user.nickName; ok(null) }
-        r.post("/api/front/user/editIconUrl") { c -> c.user.iconUrl = c.str("iconUrl") ?: c.user.iconUrl; ok(null) }
+        r.post("/api/front/user/editIconUrl") { c -> c.user.iconUrl = c.str("path")?.let { "https://${c.host}$it" } ?: c.user.iconUrl; ok(null) }
         r.post("/api/front/user/editDateOfBirth") { c -> c.user.dateOfBirth = c.str("dateOfBirth") ?: c.user.dateOfBirth; ok(null) }
         r.post("/api/front/user/setWdUserInfo") { c -> setInfo(c); ok(null) }
         r.post("/api/front/user/setRechargeInfo") { c -> setInfo(c); ok(null) }
@@ -181,7 +183,13 @@ object RoutesStart {
             if (!GoogleTotp.matches(u.googleKey, c.str("googleValidCode"))) throw Refused(1006, "Wrong Google Authenticator code")
             u.googleBound = false; ok(null)
         } }
-        r.any("/api/upload/image") { c -> c.user; ok("https://files.example/upload/${s.nextId()}.png") }
+        // An upload is kept under its path (the app reads t.path and joins it to resServerHost) and served there.
+        r.any("/api/upload/image") { c ->
+            val path = "/upload/${c.user.userId}-${s.nextId()}.jpg"
+            s.uploads[path] = c.file("file") ?: throw Refused(1004, "No file")
+            ok(linkedMapOf("path" to path, "thumb" to path))
+        }
+        r.get("/upload/{file}") { c -> s.uploads[c.path]?.let { Reply(200, null, MockResponse().setHeader("Content-Type", "image/jpeg").setBody(Buffer().write(it))) } ?: Reply(404, null) }
     }
 
     private fun setInfo(c: Call) {

@@ -159,6 +159,8 @@ class State {
     val feedbacks = CopyOnWriteArrayList<Feedback>()
     val favorites = ConcurrentHashMap<Long, MutableSet<String>>()
     val readActivities = ConcurrentHashMap<Long, MutableSet<String>>()
+    /** Uploaded images by their path (RoutesStart's /api/upload/image). */
+    val uploads = ConcurrentHashMap<String, ByteArray>()
 
     /** OTP codes sent, by phone/e-mail: the code is returned in the send answer's msg too. */
     val otps = ConcurrentHashMap<String, String>()

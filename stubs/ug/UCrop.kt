@@ -2,8 +2,9 @@
 // under its obfuscated names: k_2 = UCrop (i = of(source, destination), j = setImageEngine,
 // l = withAspectRatio, k = start(context, fragment, requestCode)); m_2 = UCropImageEngine (a loads a
 // picture into a view, b loads a bitmap for the crop and answers through m_2.a_2). CropActivity does
-// the crop without a crop screen: the largest centred area of the asked aspect ratio, written as JPEG
-// to the destination, answered with uCrop's result extras (the ones PictureSelector's Crop reads).
+// the crop without a crop screen: it reads the picture from its Uri (file or content resolver), takes
+// the largest centred area of the asked aspect ratio, writes it as JPEG to the destination and answers
+// with uCrop's result extras (the ones PictureSelector's Crop reads).
 package ug
 
 import android.app.Activity
@@ -49,7 +50,6 @@ class k_2 private constructor(source: Uri, destination: Uri) {
         const val EXTRA_OUTPUT_OFFSET_Y = "com.yalantis.ucrop.OffsetY"
         const val EXTRA_ERROR = "com.yalantis.ucrop.Error"
         const val RESULT_ERROR = 96
-        private const val MAX_SIDE = 2048
 
         /** The engine of the last request (uCrop keeps it the same way, for its crop screen). */
         @JvmStatic var imageEngine: m_2? = null
@@ -62,9 +62,7 @@ class k_2 private constructor(source: Uri, destination: Uri) {
             super.onCreate(savedInstanceState)
             if (savedInstanceState != null) return
             val source = intent.getParcelableExtra<Uri>(EXTRA_INPUT_URI)
-            val engine = imageEngine
-            if (engine != null) engine.b(this, source, MAX_SIDE, MAX_SIDE) { crop(it) }
-            else crop(source?.let { uri -> open(uri)?.use(BitmapFactory::decodeStream) })
+            crop(source?.let { uri -> open(uri)?.use(BitmapFactory::decodeStream) })
         }
 
         private fun open(uri: Uri): InputStream? =

@@ -77,7 +77,7 @@ private class AvatarSelectHandler(
     private val fragment: MineFragment,
 ) : AvatarSelectDialog.AvatarSelectListener {
 
-    override fun onCameraChosen() {
+    override fun onAlbumChosen() {
         PhotoUtil.pickAvatarAlt(
             dialog.requireContext(),
             dialog.requireActivity(),
@@ -95,7 +95,7 @@ private class AvatarSelectHandler(
             .into(AvatarTarget(dialog))
     }
 
-    override fun onAlbumChosen() {
+    override fun onCameraChosen() {
         PhotoUtil.pickAvatar(
             dialog.requireContext(),
             dialog.requireActivity(),

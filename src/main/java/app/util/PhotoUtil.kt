@@ -139,6 +139,7 @@ object PhotoUtil {
 
                             Glide.with(ctx)
                                 .asBitmap()
+                                .load(uri)
                                 .override(maxWidth, maxHeight)
                                 .into(object : CustomTarget<Bitmap>() {
                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -291,6 +292,7 @@ object PhotoUtil {
 
                             Glide.with(ctx)
                                 .asBitmap()
+                                .load(uri)
                                 .override(maxWidth, maxHeight)
                                 .into(object : CustomTarget<Bitmap>() {
                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
