@@ -27,6 +27,8 @@ object Catalog {
         GameCate(1, "Lottery", "ssc"), GameCate(2, "Racing", "pk10"), GameCate(3, "Dice", "k3"), GameCate(4, "Vietnam lottery", "vnmg"), GameCate(5, "Live", "dt"),
         // A live game that takes chases (play_config/lk3.json): big or small of three dice.
         GameCate(6, "Live dice", "lk3"),
+        // A road-map game (NavObsanorGameActivity; play_config/obsanor.json): big or small of one number 0-9.
+        GameCate(7, "Road map", "obsanor"),
     )
     val games = listOf(
         Game(1, "ffc1", "1-minute lottery", 1, "ssc", 5, 0, 9, false),
@@ -41,6 +43,8 @@ object Catalog {
         Game(8, "k3mini", "Mini dice", 3, "k3", 3, 1, 6, false, mini = true),
         // A Cocos mini game (gameProcessType 1): the app opens it on the mini-game page (ColorGameActivity).
         Game(9, "color", "Color game", 3, "k3", 3, 1, 6, false, mini = true, cocos = true),
+        // A road-map game (cateCode obsanor): the app opens it on NavObsanorGameActivity.
+        Game(11, "wingo1", "Wingo", 7, "obsanor", 1, 0, 9, false),
         // A Vietnamese lottery with a platform-sized id: the day's bet report (BetInfoActivity) lists games from id 110.
         Game(110, "vnmc", "Central lottery", 4, "vnmg", 5, 0, 9, false),
     )

@@ -119,7 +119,7 @@ object RoutesDraws {
             // The live game's plays (RoutesLive): category#option, as its play configuration names them.
             "dt" -> listOf("LH#DRAGON" to 1.98, "LH#TIGER" to 1.98, "LH#TIE" to 8.0)
             // The live dice game's one play (play_config/lk3.json): category#play code.
-            "lk3" -> listOf("DX#DX" to 1.98)
+            "lk3", "obsanor" -> listOf("DX#DX" to 1.98)
             else -> listOf("dx" to 1.98, "ds" to 1.98, "dwd" to 9.8, "nn" to 9.5)
         }
         return names.mapIndexed { i, (play, odds) ->

@@ -135,6 +135,16 @@ class LotteryViewModel(
 
     fun betResultEntityFlow(): SharedFlow<GameSolmeViaResultEntity> = betResultEntities.asSharedFlow()
 
+    /** The heights of the toolbar, the top info and the record bar, which the result panel opens under. */
+    data class LayoutHeights(val toolbarHeight: Int, val topInfoHeight: Int, val lastLotteryHeight: Int)
+
+    private val mutableLayoutHeights = MutableStateFlow(LayoutHeights(0, 0, 0))
+    val layoutHeightsStateFlow: StateFlow<LayoutHeights> = mutableLayoutHeights.asStateFlow()
+
+    fun setLayoutHeights(toolbarHeight: Int, topInfoHeight: Int, lastLotteryHeight: Int) {
+        mutableLayoutHeights.value = LayoutHeights(toolbarHeight, topInfoHeight, lastLotteryHeight)
+    }
+
     private fun currentGameId(): String? =
         GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId?.toString()
 

@@ -6,20 +6,20 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
 import fragment.BaseBindingFragment
 import app.binding.FragmentObsanorTopInfoBinding
 import delegate.FragmentLazy
-import display.density
-import display.setTextWidth
-import extensions.collectIn
-import extensions.launch
-import extensions.setHeight
-import extensions.setImageResPic
+import display.screenDensity as density
+import app.chat.applyMaxWidth as setTextWidth
+import app.coroutine.collectIn
+import app.coroutine.launch
+import extensions.setImageRes as setImageResPic
 import extensions.setMargins
-import extensions.setSize
-import extensions.updateSize
+import extensions.resize as setSize
+import extensions.setLayoutSize as updateSize
 import kotlin.math.roundToInt
-import locale.LocaleManager
+import app.core.AppGlobals
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SPPopUpMessage
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffixWithNoFilter
@@ -29,8 +29,11 @@ import app.lottery.LotterySoundPlayer
 import app.util.ClickTracker
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.BetViewModel
-import viewmodel.TopInfoViewModel
-import vl.a1_2
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
+import app.viewmodel.LotteryViewModel.RoundState
+import app.viewmodel.LotteryViewModel.RoundState.CurrentRound
+import app.viewmodel.LotteryViewModel.TimerState
+import app.constants.StringRes
 
 /**
  * Top bar of a game page. The caller must assign gameConfigViewModel before the view is bound,
@@ -40,10 +43,10 @@ class ObsanorTopInfoFragment<VM : BetViewModel> : BaseBindingFragment<FragmentOb
 
     lateinit var gameConfigViewModel: VM
 
-    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
-        FragmentLazy { factory.create(TopInfoViewModel::class.java) }
+    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazy<TopInfoViewModel>> { factory ->
+        FragmentLazy { ViewModelProvider(requireActivity(), factory).get(TopInfoViewModel::class.java) }
     }
-    private val quotaViewModel: QuotaViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val quotaViewModel: QuotaViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentLazy<QuotaViewModel>> { factory ->
         FragmentLazy { factory.create(QuotaViewModel::class.java) }
     }
     override val binding: FragmentObsanorTopInfoBinding by FragmentLazy { FragmentObsanorTopInfoBinding.inflate(layoutInflater) }
@@ -67,7 +70,7 @@ class ObsanorTopInfoFragment<VM : BetViewModel> : BaseBindingFragment<FragmentOb
 
     private fun setupLayout(binding: FragmentObsanorTopInfoBinding) {
         // 根布局
-        binding.root.setHeight((45 * density).let { if (it > 0f && it < 1f) 1f else it }.roundToInt())
+        binding.root.updateSize(height = (45 * density).let { if (it > 0f && it < 1f) 1f else it }.roundToInt())
         binding.n.apply {
             updateSize(height = (1 * density).let { if (it > 0f && it < 1f) 1f else it }.roundToInt())
             setMargins(
@@ -98,8 +101,8 @@ class ObsanorTopInfoFragment<VM : BetViewModel> : BaseBindingFragment<FragmentOb
             // over another panel.
             setOnClickListener { view ->
                 ClickTracker.track(view)
-                gameConfigViewModel.updatePageStatus(BetViewModel.PageStatus.CloseAll)
-                gameConfigViewModel.showQuota(true)
+                gameConfigViewModel.updateStatus(BetViewModel.PageStatus.CloseAll)
+                updateTurnInfo()
             }
         }
 
@@ -117,7 +120,7 @@ class ObsanorTopInfoFragment<VM : BetViewModel> : BaseBindingFragment<FragmentOb
                 (28 * density).let { if (it > 0f && it < 1f) 1f else it }.roundToInt()
             )
             setMargins(
-                right = ((if (LocaleManager.countryCode == "cn") {
+                right = ((if (AppGlobals.instance.countryCode == "cn") {
                     8
                 } else {
                     12
@@ -291,49 +294,93 @@ class ObsanorTopInfoFragment<VM : BetViewModel> : BaseBindingFragment<FragmentOb
         val gameId = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)?.gameId
         // Before any game time is known, the round is sent as an empty string rather than null.
         val curRound = topInfoViewModel.gameTime?.t?.turnNum ?: ""
-        quotaViewModel.setGameTurn(gameId, curRound)
-        quotaViewModel.loadQuota()
+        quotaViewModel.loadTargetGameTurnOdds(gameId, curRound)
+        quotaViewModel.checkLoginAndLoadOdds()
     }
 
     private fun observeViewModels(binding: FragmentObsanorTopInfoBinding) {
         // Every countdown emission reloads the quota for the current game and round. The time
         // value itself is not used.
-        topInfoViewModel.countdownFlow.collectIn(viewLifecycleOwner) { time ->
-            updateTurnInfo()
+        topInfoViewModel.timerFlow.collectIn(viewLifecycleOwner) { time ->
+            collectState(time, binding)
         }
 
-        topInfoViewModel.gameInfoFlow.collectIn(viewLifecycleOwner) { _ ->
-            bindGameInfo(binding)
+        topInfoViewModel.roundFlow.collectIn(viewLifecycleOwner) { round ->
+            collectTurnState(round, binding)
         }
 
-        gameConfigViewModel.gameConfigFlow.collectIn(viewLifecycleOwner) { event ->
+        gameConfigViewModel.cateStateFlow.collectIn(viewLifecycleOwner) { event ->
             // 每次配置变更只处理一次
-            if (event != null && !event.consumed) {
-                event.consumed = true
+            if (event != null && !event.loadingOdds) {
+                event.loadingOdds = true
                 bindGameInfo(binding)
                 bindGameConfig(binding)
             }
         }
 
-        topInfoViewModel.turnInfoFlow.collectIn(viewLifecycleOwner, a1_2.a()) {
-            // A null turn_info leaves the label's previous text in place instead of clearing it.
-            if (it?.turn_info == null) return@collectIn
-            binding.apply {
-                l.text = it.turn_info?.turn_num
+    }
+
+    private fun collectState(event: TimerState, binding: FragmentObsanorTopInfoBinding) {
+        val game = GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())
+        when {
+            // The ban check comes first, so a banned game shows the banned text whatever the timer
+            // state.
+            game?.ban==1 -> {
+                binding.groupCountDown.visibility = View.GONE
+                binding.g.visibility = View.VISIBLE
+                binding.g.setText(StringRes.gameBanned)
             }
+            event is TimerState.Ended -> {
+                binding.groupCountDown.visibility = View.GONE
+                binding.g.visibility = View.VISIBLE
+                binding.g.setText(StringRes.timerEnded)
+            }
+            event is TimerState.Running -> {
+                binding.groupCountDown.visibility = View.VISIBLE
+                binding.g.visibility = View.GONE
+                if (event.timeParts.size == 2){
+                    binding.h.visibility = View.GONE
+                    binding.o.visibility = View.GONE
+                    binding.p.visibility = View.GONE
+                    // Two entries are minute and second, for example ["04", "59"].
+                    binding.i.text = event.timeParts[0]
+                    binding.m.text = event.timeParts[1]
+                }else {
+                    binding.h.visibility = View.VISIBLE
+                    binding.o.visibility = View.VISIBLE
+                    binding.p.visibility = View.VISIBLE
+                    binding.h.text = event.timeParts[0]
+                    binding.i.text = event.timeParts[1]
+                    binding.m.text = event.timeParts[2]
+                }
+            }
+        }
+    }
+
+    private fun collectTurnState(state: RoundState, binding: FragmentObsanorTopInfoBinding) {
+        when (state) {
+            is CurrentRound -> {
+                binding.l.text =
+                    GameConfigManager.gameTurnNumFormatByHighLevel(state.turn, GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())?.gameId?.toInt())
+                updateTurnInfo()
+            }
+            else -> {}
         }
     }
 
     private fun bindGameConfig(binding: FragmentObsanorTopInfoBinding) {
         topInfoViewModel.reset()
         GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
+        // The new game's turn is fetched and counted down.
+        topInfoViewModel.loadGameTime()
+        topInfoViewModel.start()
     }
 
     private fun bindGameInfo(binding: FragmentObsanorTopInfoBinding) {
         val gameData = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
         binding.j.text = gameData?.name
         binding.f.apply {
-            visibility = if (LocaleManager.countryCode == "cn") View.VISIBLE else View.GONE
+            visibility = if (AppGlobals.instance.countryCode == "cn") View.VISIBLE else View.GONE
 
             setOnClickListener { view ->
                 ClickTracker.track(view)
@@ -360,7 +407,7 @@ class ObsanorTopInfoFragment<VM : BetViewModel> : BaseBindingFragment<FragmentOb
 
     override fun onPause() {
         super.onPause()
-        topInfoViewModel.onPagePause()
+        topInfoViewModel.cancelRound()
         // Marks the pop-up message as shown each time the page leaves the foreground.
         SPPopUpMessage(requireContext()).setIsShown()
     }
@@ -370,9 +417,9 @@ class ObsanorTopInfoFragment<VM : BetViewModel> : BaseBindingFragment<FragmentOb
         // Game time is fetched only when none is cached. A page resumed with existing game time
         // keeps it until the countdown updates it.
         if (topInfoViewModel.gameTime == null) {
-            topInfoViewModel.fetchGameTime()
+            topInfoViewModel.loadGameTime()
         }
-        topInfoViewModel.onPageResume()
+        topInfoViewModel.start()
 
         // 设置初始图标
         binding.f.updateSoundIcon(soundHelper?.getSoundEnabled(context) == true)

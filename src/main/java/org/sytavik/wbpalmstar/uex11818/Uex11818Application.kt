@@ -108,6 +108,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.registerFragmentClass = app.login.RegisterFragment::class.java
         NavRoutes.promotionCodeActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.promotion_code.PromotionCodeActivity::class.java
         NavRoutes.promotionActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.PromotionActivity::class.java
+        NavRoutes.obsanorGameActivity = org.sytavik.wbpalmstar.uex11818.ui.game.obsanor.NavObsanorGameActivity::class.java
         NavRoutes.noticesPopupDialogFragmentClass = app.notice.NoticeDialog::class.java
         NavRoutes.initialized = true
     }

@@ -18,52 +18,47 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.BaseGameViewModel.PageStatus
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.BaseGameViewModel.UiEvent
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.GameBetViewModel
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.TopInfoViewModel
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.ViewModelFactory
+import app.viewmodel.BetViewModel.PageStatus
+import app.viewmodel.BetViewModel.Command as UiEvent
+import app.viewmodel.EventViewModel as GameBetViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
+import app.viewmodel.AppViewModelFactory as ViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityNavObsanorGameBinding
 import org.sytavik.wbpalmstar.uex11818.ui.ToolbarFragment
 import app.livegame.LiveGameViewModel
-import app.bet.ui.ObsanorPlayFragment
 import app.tallanix.TallaNixFragment
-import callback.ItemCallback
-import common.R
-import config.isSingleGame
+import res.R
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager.isLogin
 import game.countdown.ObsanorTopInfoFragment
 import delegate.LazyProperty
-import dialog.GameBanDialog
-import ext.appExceptionHandler
-import ext.collectWithLifecycle
-import ext.defaultCommit
-import ext.popFromBackStack
-import ext.setupSystemBars
+import gamedialog.GameCateDialog as GameBanDialog
+import ext.exceptionHandler as appExceptionHandler
+import app.coroutine.collect as collectWithLifecycle
+import fragment.defaultCommit
+import app.coroutine.popBackStackTo as popFromBackStack
+import app.coroutine.applyEdgeToEdge as setupSystemBars
 import app.gameconfig.GameLobbyFragment
-import app.base2.BaseActivity
-import obsanor.ObsanorRecordFragment
-import app.ui.result.ResultContainerFragment
+import app.base2.AppBaseActivity as BaseActivity
 import app.util.DimensionUtils
-import util.hideKeyboard
 import util.navigateTo
-import viewbind.CreateMethod
-import viewbind.createBinding
+import fragment.BindingMode as CreateMethod
+import fragment.ViewBindingHelper
 
 class NavObsanorGameActivity : BaseActivity() {
     private var forceClose = false
 
     private val binding by LazyProperty { _: ComponentActivity ->
-        createBinding(this, ActivityNavObsanorGameBinding::class.java, CreateMethod.INFLATE)
+        ViewBindingHelper.inflateBinding(this, ActivityNavObsanorGameBinding::class.java, CreateMethod.INFLATE)
     }
     private val obsanorGameViewModel by LazyProperty { _: ComponentActivity ->
         ViewModelProvider(this).get(LiveGameViewModel::class.java)
     }
-    private val topInfoViewModel by ViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel by ViewModelFactory.getInstance().let<ViewModelFactory, LazyProperty<TopInfoViewModel>> { factory ->
         LazyProperty { _: ComponentActivity ->
             ViewModelProvider(this, factory).get(TopInfoViewModel::class.java)
         }
     }
-    private val gameBetViewModel by ViewModelFactory.getInstance().let { factory ->
+    private val gameBetViewModel by ViewModelFactory.getInstance().let<ViewModelFactory, LazyProperty<GameBetViewModel>> { factory ->
         LazyProperty { _: ComponentActivity ->
             ViewModelProvider(this, factory).get(GameBetViewModel::class.java)
         }
@@ -92,10 +87,10 @@ class NavObsanorGameActivity : BaseActivity() {
         // instead of adding a second copy. A new one is added to the container only when none is
         // found.
         val topInfoFragment =
-            (topInfoManager.findFragmentByTag(topInfoTag) as? ObsanorTopInfoFragment)?.also { fragment ->
+            (topInfoManager.findFragmentByTag(topInfoTag) as? ObsanorTopInfoFragment<LiveGameViewModel>)?.also { fragment ->
                 fragment.arguments = null
                 topInfoManager.defaultCommit(fragment, topInfoTag, false, null) { show(fragment) }
-            } ?: ObsanorTopInfoFragment::class.java.getConstructor().newInstance().apply {
+            } ?: (ObsanorTopInfoFragment::class.java.getConstructor().newInstance() as ObsanorTopInfoFragment<LiveGameViewModel>).apply {
                 arguments = null
             }.also { fragment ->
                 topInfoManager.defaultCommit(fragment, topInfoTag, false, null) {
@@ -107,79 +102,7 @@ class NavObsanorGameActivity : BaseActivity() {
         // model is never set.
         topInfoFragment.lifecycleScope.launch(appExceptionHandler()) {
             topInfoFragment.lifecycle.withCreated {
-                topInfoFragment.setGameConfigViewModel(obsanorGameViewModel)
-            }
-        }
-
-        val recordId = binding.containerRecord.id
-        val recordTag = ObsanorRecordFragment::class.java.simpleName
-        val recordManager = supportFragmentManager
-        val recordFragment =
-            (recordManager.findFragmentByTag(recordTag) as? ObsanorRecordFragment)?.also { fragment ->
-                fragment.arguments = null
-                recordManager.defaultCommit(fragment, recordTag, false, null) { show(fragment) }
-            } ?: ObsanorRecordFragment::class.java.getConstructor().newInstance().apply {
-                arguments = null
-            }.also { fragment ->
-                recordManager.defaultCommit(fragment, recordTag, false, null) {
-                    add(recordId, fragment, recordTag)
-                }
-            }
-        recordFragment.lifecycleScope.launch(appExceptionHandler()) {
-            recordFragment.lifecycle.withCreated {
-                recordFragment.setGameConfigViewModel(obsanorGameViewModel)
-            }
-        }
-
-        val playId = binding.containerPlay.id
-        val playTag = ObsanorPlayFragment::class.java.simpleName
-        val playManager = supportFragmentManager
-        val playFragment =
-            (playManager.findFragmentByTag(playTag) as? ObsanorPlayFragment)?.also { fragment ->
-                fragment.arguments = null
-                playManager.defaultCommit(fragment, playTag, false, null) { show(fragment) }
-            } ?: ObsanorPlayFragment::class.java.getConstructor().newInstance().apply {
-                arguments = null
-            }.also { fragment ->
-                playManager.defaultCommit(fragment, playTag, false, null) {
-                    add(playId, fragment, playTag)
-                }
-            }
-        playFragment.lifecycleScope.launch(appExceptionHandler()) {
-            playFragment.lifecycle.withCreated {
-                playFragment.setGameConfigViewModel(obsanorGameViewModel)
-                // With no play data the three updates are skipped, but listeners are still
-                // notified of the bet change.
-                playFragment.setOnBetRefresh {
-                    obsanorGameViewModel.run {
-                        getPlayData()?.apply {
-                            updateBetInfo()
-                            updateDisplayInfo(false)
-                            updateBetCount()
-                        }
-                        notifyBetChanged()
-                    }
-                }
-            }
-        }
-
-        val resultId = binding.containerResult.id
-        val resultTag = ResultContainerFragment::class.java.simpleName
-        val resultManager = supportFragmentManager
-        val resultFragment =
-            (resultManager.findFragmentByTag(resultTag) as? ResultContainerFragment)?.also { fragment ->
-                fragment.arguments = null
-                resultManager.defaultCommit(fragment, resultTag, false, null) { show(fragment) }
-            } ?: ResultContainerFragment::class.java.getConstructor().newInstance().apply {
-                arguments = null
-            }.also { fragment ->
-                resultManager.defaultCommit(fragment, resultTag, false, null) {
-                    add(resultId, fragment, resultTag)
-                }
-            }
-        resultFragment.lifecycleScope.launch(appExceptionHandler()) {
-            resultFragment.lifecycle.withCreated {
-                resultFragment.setGameConfigViewModel(obsanorGameViewModel)
+                topInfoFragment.gameConfigViewModel = obsanorGameViewModel
             }
         }
 
@@ -194,7 +117,7 @@ class NavObsanorGameActivity : BaseActivity() {
         // The bar height can be read right away only if the container has finished a layout pass
         // with no new one pending; otherwise it is reported after the next layout.
         if (binding.containerBet.isLaidOut && !binding.containerBet.isLayoutRequested) {
-            gameBetViewModel.setTallaNixHeight(binding.containerBet.height)
+            gameBetViewModel.setCount(binding.containerBet.height)
         } else {
             binding.containerBet.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -204,7 +127,7 @@ class NavObsanorGameActivity : BaseActivity() {
                     // The listener removes itself so the height is reported once, not on every
                     // later layout change.
                     v?.removeOnLayoutChangeListener(this)
-                    gameBetViewModel.setTallaNixHeight(binding.containerBet.height)
+                    gameBetViewModel.setCount(binding.containerBet.height)
                 }
             })
         }
@@ -215,25 +138,25 @@ class NavObsanorGameActivity : BaseActivity() {
         it: ActivityNavObsanorGameBinding
     ) {
         (it.containerToolbar.getFragment() as ToolbarFragment).apply {
-            setShowBack(true)
-            setShowMenu(true)
-            onLeftClick {
+            enableSlotAdd(true)
+            enableSlotMenu(true)
+            backAction = {
                 // The back button toggles the lobby: it closes every panel if the lobby is showing
                 // and opens the lobby otherwise.
                 if (it.containerGameLobby.isVisible)
-                    obsanorGameViewModel.requestStatus(PageStatus.CloseAll)
+                    obsanorGameViewModel.updateStatus(PageStatus.CloseAll)
                 else
-                    obsanorGameViewModel.requestStatus(PageStatus.GameLobby)
+                    obsanorGameViewModel.updateStatus(PageStatus.GameLobby)
             }
-            onRightClick {
-                obsanorGameViewModel.requestStatus(PageStatus.SideMenu)
+            slotMenuAction = {
+                obsanorGameViewModel.updateStatus(PageStatus.SideMenu)
             }
         }
 
         // Returning false leaves the touch unconsumed, so views inside the play container still
         // get it.
         binding.containerPlay.setOnTouchListener { _, _ ->
-            obsanorGameViewModel.setJackpotShow(true)
+            obsanorGameViewModel.emitJackpotShow(true)
             false
         }
     }
@@ -273,7 +196,7 @@ class NavObsanorGameActivity : BaseActivity() {
         manager.defaultCommit(tallaNix, betTag, false, null) {
             replace(betId, tallaNix, betTag)
         }
-        it.layoutSideMenu.layoutParams.width = DimensionUtils.getDrawerWidth()
+        it.layoutSideMenu.layoutParams.width = DimensionUtils.getDesignHeight()
     }
 
     /**
@@ -295,86 +218,85 @@ class NavObsanorGameActivity : BaseActivity() {
     private fun observeBetStatus(it: ActivityNavObsanorGameBinding) {
         // Each event is acted on once; handled events are skipped. A null event still reloads the
         // game info.
-        obsanorGameViewModel.getGameInfoFlow().collectWithLifecycle(this) { event ->
-            if (event != null && event.isHandled()) {
+        obsanorGameViewModel.cateStateFlow.collectWithLifecycle(this) { event ->
+            if (event != null && event.loadingCate) {
                 return@collectWithLifecycle
             }
-            event?.setHandled(true)
-            event?.setShown(true)
-            obsanorGameViewModel.loadGameInfo()
-            val game = obsanorGameViewModel.getCurrentGame()
+            event?.loadingCate = true
+            event?.loadingPlay = true
+            val game = obsanorGameViewModel.currentGame
             // A banned game offers the user another game to switch to
             if (game != null && game.ban == 1) {
                 val dialog = GameBanDialog()
-                dialog.setGameName(obsanorGameViewModel.getCurrentGame()?.name ?: "")
-                dialog.setOnGameSelected(object : ItemCallback<NavGameInfoOutput.Game?> {
-                    override fun onItem(item: NavGameInfoOutput.Game?) {
+                dialog.setGameName(obsanorGameViewModel.currentGame?.name ?: "")
+                dialog.setOnGameSelectedListener { item: NavGameInfoOutput.Game? ->
+                    run {
                         // The chosen game code is stored before leaving this screen.
-                        GameConfigManager.lastGameCode = item?.code
-                        if (isSingleGame()) {
+                        GameConfigManager.setLastGameCode(item?.code)
+                        if (isLogin()) {
                             // In single-game mode this activity's own intent is started again;
                             // otherwise the app goes to the lottery game page.
                             dialog.startActivity(intent)
                         } else {
-                            dialog.context.navigateTo(NavPage.Main.LotteryGame())
+                            dialog.requireContext().navigateTo(NavPage.Main.LotteryGame())
                         }
-                        exitGame()
+                        closePage()
                     }
-                })
+                }
                 dialog.show(supportFragmentManager, "")
             }
         }
     }
 
     private fun observeBetPanel(it: ActivityNavObsanorGameBinding) {
-        baseViewModel.messageFlow.collectWithLifecycle(this) { message ->
-            showMessageDialog(getString(R.string.dialog_title), message)
+        obsanorGameViewModel.errorFlow.collectWithLifecycle(this) { message ->
+            showErrorDialog(getString(R.string.dialog_title), message)
         }
     }
 
     private fun observeSystemStatus(it: ActivityNavObsanorGameBinding) {
-        obsanorGameViewModel.getRuleFlow().collectWithLifecycle(this) { event ->
-            if (event is UiEvent.ShowGameRule) {
-                it.containerGameRule.isVisible = event.visible
+        obsanorGameViewModel.showFlow.collectWithLifecycle(this) { event ->
+            if (event is UiEvent.Show) {
+                it.containerGameRule.isVisible = event.isShow
             }
         }
     }
 
     private fun observeFlows(it: ActivityNavObsanorGameBinding) {
-        obsanorGameViewModel.getShowFlow().collectWithLifecycle(this) { status ->
+        obsanorGameViewModel.statusChangeFlow.collectWithLifecycle(this) { status ->
             handleStatusChange(it, status)
             when (status) {
                 PageStatus.GameLobby -> {
                     if (!it.containerGameLobby.isVisible
-                        && obsanorGameViewModel.getStatus() != status
-                        && obsanorGameViewModel.getStatus() != PageStatus.CloseAll
+                        && obsanorGameViewModel.status != status
+                        && obsanorGameViewModel.status != PageStatus.CloseAll
                     ) {
                         // The wait happens only when another panel was active. Opening from
                         // CloseAll or repeating the same status skips the delay.
                         delay(300)
                     }
-                    hideKeyboard()
+                    hideKeyboard(this)
                     val visible = it.containerGameLobby.isVisible
                     // This is a toggle, so a second GameLobby request hides the lobby.
                     setGameLobbyVisible(it, !visible)
-                    obsanorGameViewModel.setStatus(status)
+                    obsanorGameViewModel.status = status
                 }
 
                 PageStatus.SideMenu -> {
                     // SideMenu also toggles: an open drawer is closed, a closed one is opened.
                     if (it.drawerLayout.isDrawerOpen(binding.layoutSideMenu)) {
                         it.drawerLayout.closeDrawers()
-                        obsanorGameViewModel.setStatus(status)
+                        obsanorGameViewModel.status = status
                     } else {
-                        if (obsanorGameViewModel.getStatus() != status
-                            && obsanorGameViewModel.getStatus() != PageStatus.CloseAll
+                        if (obsanorGameViewModel.status != status
+                            && obsanorGameViewModel.status != PageStatus.CloseAll
                         ) {
                             delay(300)
                         }
                         // Listeners are asked to refresh the menu before the drawer opens.
                         EventBus.getDefault().post(GameMenuRefreshEvent())
                         it.drawerLayout.openDrawer(binding.layoutSideMenu)
-                        obsanorGameViewModel.setStatus(status)
+                        obsanorGameViewModel.status = status
                     }
                 }
 
@@ -384,26 +306,26 @@ class NavObsanorGameActivity : BaseActivity() {
                     it.scrollView.scrollTo(0, 0)
                     it.scrollView.setNestedScrollingEnabled(false)
                     it.containerRecord.setBackgroundColor(Color.WHITE)
-                    obsanorGameViewModel.setStatus(status)
+                    obsanorGameViewModel.status = status
                 }
 
                 else -> {
                     // This undoes the white record background set for LotteryHistory.
                     it.containerRecord.setBackgroundColor(Color.TRANSPARENT)
-                    obsanorGameViewModel.setStatus(status)
+                    obsanorGameViewModel.status = status
                 }
             }
         }
         // A single flag switches both scrolling and the refresh skin.
-        obsanorGameViewModel.getSaveFlow().collectWithLifecycle(this) { enabled ->
+        obsanorGameViewModel.jackpotFlow.collectWithLifecycle(this) { enabled ->
             it.scrollView.setScrollable(enabled)
-            it.refreshLayout.switchSkin(enabled)
+            it.refreshLayout.isEnabled = enabled
         }
     }
 
 
     private fun setGameLobbyVisible(it: ActivityNavObsanorGameBinding, visible: Boolean) {
-        hideKeyboard()
+        hideKeyboard(this)
         it.containerGameLobby.isVisible = visible
         if (visible) {
 
@@ -424,10 +346,10 @@ class NavObsanorGameActivity : BaseActivity() {
             }
             // The callbacks are set again on each show so they capture the current toolbar and
             // lobby instances.
-            lobby.setOnCloseAction {
+            lobby.setOnToggleListener {
                 lobbyClosed(bar, it, lobby)
             }
-            lobby.setOnDestroyAction {
+            lobby.setOnDismissListener {
                 lobbyDestroyed(bar, it)
             }
 
@@ -451,8 +373,8 @@ class NavObsanorGameActivity : BaseActivity() {
         it: ActivityNavObsanorGameBinding,
         lobby: GameLobbyFragment
     ) {
-        hideKeyboard()
-        bar.setMenuSelected(false)
+        hideKeyboard(this)
+        bar.setBackActive(false)
         it.containerGameLobby.isVisible = false
         val fragment = supportFragmentManager.findFragmentByTag(
             GameLobbyFragment::class.simpleName
@@ -473,8 +395,8 @@ class NavObsanorGameActivity : BaseActivity() {
     ) {
         // On destroy the fragment is already gone, so only the toolbar state and the container are
         // reset.
-        hideKeyboard()
-        bar.setMenuSelected(false)
+        hideKeyboard(this)
+        bar.setBackActive(false)
         it.containerGameLobby.isVisible = false
     }
 
@@ -482,25 +404,24 @@ class NavObsanorGameActivity : BaseActivity() {
         super.onPause()
         // Panels are closed on both pause and resume, so a panel left open never reappears on
         // return.
-        obsanorGameViewModel.requestStatus(PageStatus.CloseAll)
+        obsanorGameViewModel.updateStatus(PageStatus.CloseAll)
     }
 
     override fun onResume() {
         super.onResume()
-        obsanorGameViewModel.requestStatus(PageStatus.CloseAll)
+        obsanorGameViewModel.updateStatus(PageStatus.CloseAll)
     }
 
-    override fun isForceClose(): Boolean {
-        return forceClose
-    }
+    override val isBackEnabled: Boolean
+        get() = forceClose
 
-    override fun onBackClick() {
+    override fun onNavigateBack() {
         // The lobby page is requested before the base back handling runs.
         navigateTo(NavPage.Others.GameLobby)
-        super.onBackClick()
+        super.onNavigateBack()
     }
 
-    override fun onCloseClick() {
+    override fun exitActivity() {
         finish()
     }
 }

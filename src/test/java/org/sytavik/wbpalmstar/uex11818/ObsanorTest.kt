@@ -1,0 +1,48 @@
+package org.sytavik.wbpalmstar.uex11818
+
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
+import game.countdown.ObsanorTopInfoFragment
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.game.obsanor.NavObsanorGameActivity
+import server.Catalog
+import start.AppRun
+import start.logOut
+import start.shownTexts
+import start.tapText
+
+/** The road-map game screen (NavObsanorGameActivity), opened from the home page, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ObsanorTest {
+
+    @After
+    fun tearDown() = logOut()
+
+    /** From the start, the home page's row of today's lotteries swiped to the stand-in's Wingo and its tile tapped. */
+    private fun AppRun.openWingo(main: Activity): NavObsanorGameActivity {
+        val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
+        follow(60_000) { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
+        follow(30_000) { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == "Wingo" }); "Wingo" in shownTexts(row()) }
+        tapText(row(), "Wingo")
+        return follow { it is NavObsanorGameActivity } as NavObsanorGameActivity
+    }
+
+    private fun topInfo(game: NavObsanorGameActivity) =
+        shownTexts(game.supportFragmentManager.fragments.filterIsInstance<ObsanorTopInfoFragment<*>>().first().requireView())
+
+    @Test
+    fun theRoadMapGameOpensFromTheHomePageWithItsRoundAndCountdown() = AppRun().use { app ->
+        val game = app.openWingo(app.launch { it is MainActivity })
+        // The stand-in's turns last a minute, named by it; betting closes 5 s before its end.
+        val turns = { setOf(Catalog.turnOf(System.currentTimeMillis()), Catalog.turnOf(System.currentTimeMillis() - Catalog.TURN_MS)) }
+        // The game's name, its turn and the countdown (minutes and seconds to the end of betting).
+        val shows = { t: List<String> -> "Wingo" in t && t.any { it.replace("-", "") in turns() } && t.indexOf("00").let { it >= 0 && t.getOrNull(it + 1)?.toIntOrNull() in 0..55 } }
+        app.follow { shows(topInfo(game)) }
+        assertTrue(topInfo(game).toString(), shows(topInfo(game)))
+    }
+}
