@@ -14,12 +14,12 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import databinding.FragmentWingoRecordBinding
 import delegate.FragmentProperty
-import ext.applyPadding
-import ext.applySizePercent
-import ext.applyWidthPercent
-import ext.collectWith
+import app.coroutine.setPaddings as applyPadding
+import extensions.resize as applySizePercent
+import extensions.setLayoutSize as applyWidthPercent
+import app.coroutine.collectIn as collectWith
 import ext.lastPosition
-import ext.launchInView
+import app.coroutine.launch as launchInView
 import ext.loadCountrySvgBg
 import fm.h_2
 import kotlin.math.roundToInt
@@ -32,11 +32,11 @@ import app.util.ClickTracker
 import display.screenDensity
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.BetViewModel
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 class ObsanorRecordFragment<VM : BetViewModel> : BaseBindingFragment<FragmentWingoRecordBinding>() {
 
-    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, FragmentProperty<TopInfoViewModel>> { factory ->
         FragmentProperty { ViewModelProvider(requireActivity(), factory)[TopInfoViewModel::class.java] }
     }
 
@@ -66,8 +66,8 @@ class ObsanorRecordFragment<VM : BetViewModel> : BaseBindingFragment<FragmentWin
 
         }
         root.setOnClickListener { view ->
-            ClickTracker.onClick(view)
-            gameConfigViewModel.updatePageStatus(BetViewModel.PageStatus.LotteryHistory)
+            ClickTracker.track(view)
+            gameConfigViewModel.updateStatus(BetViewModel.PageStatus.LotteryHistory)
         }
 
         ivLotteryMenu.applySizePercent(28.dpToPx(), 28.dpToPx())
@@ -81,15 +81,15 @@ class ObsanorRecordFragment<VM : BetViewModel> : BaseBindingFragment<FragmentWin
         }
 
         ivLotteryMenu.setOnClickListener { view ->
-            ClickTracker.onClick(view)
-            gameConfigViewModel.updatePageStatus(BetViewModel.PageStatus.LotteryHistory)
+            ClickTracker.track(view)
+            gameConfigViewModel.updateStatus(BetViewModel.PageStatus.LotteryHistory)
         }
 
 
         rvLotteryRecord.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = RecordAdapter {
-                gameConfigViewModel.updatePageStatus(BetViewModel.PageStatus.LotteryHistory)
+                gameConfigViewModel.updateStatus(BetViewModel.PageStatus.LotteryHistory)
             }
             itemAnimator = null
             setFadingEdgeLength(
@@ -134,20 +134,21 @@ class ObsanorRecordFragment<VM : BetViewModel> : BaseBindingFragment<FragmentWin
 
     fun observeData(vb: FragmentWingoRecordBinding) {
 
-        topInfoViewModel.resetState().collectWith(viewLifecycleOwner) { state ->
-            if (state is TopInfoViewModel.State.Reset) {
-                // A Reset state triggers a refresh of the top info.
-                topInfoViewModel.refresh()
+        topInfoViewModel.roundFlow.collectWith(viewLifecycleOwner) { state ->
+            if (state is TopInfoViewModel.RoundState.CurrentRound) {
+                // A new turn reloads the draws of the turns before it.
+                topInfoViewModel.loadLotteryHistory(20, false)
             }
         }
 
 
-        topInfoViewModel.lotteryHistory().collectWith(viewLifecycleOwner, Dispatchers.Default) { lotteryHistory ->
+        topInfoViewModel.listStateFlow.collectWith(viewLifecycleOwner, Dispatchers.Default) { state ->
+            val lotteryHistory = (state as? TopInfoViewModel.LotteryListState.ListLoadedState)?.lotteryData.orEmpty()
 
             if (lotteryHistory.isEmpty()) return@collectWith
 
             // Wait until the top info is no longer busy before showing the new records.
-            while (topInfoViewModel.isBusy()) {
+            while (topInfoViewModel.lotteryRunningFlow.value) {
                 delay(200L)
             }
 
@@ -177,7 +178,7 @@ class ObsanorRecordFragment<VM : BetViewModel> : BaseBindingFragment<FragmentWin
 
     fun bindRecords(vb: FragmentWingoRecordBinding) {
 
-        gameConfigViewModel.pageStatusFlow()
+        gameConfigViewModel.statusChangeFlow
             .collectWith(viewLifecycleOwner) { status ->
                 if (status != BetViewModel.PageStatus.LotteryHistory) {
                     vb.ivLotteryMenu.isSelected = false
@@ -185,7 +186,7 @@ class ObsanorRecordFragment<VM : BetViewModel> : BaseBindingFragment<FragmentWin
                     // Each LotteryHistory emission flips the selection. The 300ms wait happens
                     // only when selecting, and only when the current page status is neither the
                     // emitted one nor CloseAll.
-                    if (!vb.ivLotteryMenu.isSelected && gameConfigViewModel.currentPageStatus() != status && gameConfigViewModel.currentPageStatus() != BetViewModel.PageStatus.CloseAll) {
+                    if (!vb.ivLotteryMenu.isSelected && gameConfigViewModel.status != status && gameConfigViewModel.status != BetViewModel.PageStatus.CloseAll) {
                         delay(300L)
                     }
                     vb.ivLotteryMenu.isSelected = !vb.ivLotteryMenu.isSelected

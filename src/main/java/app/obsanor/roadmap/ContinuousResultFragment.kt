@@ -10,9 +10,9 @@ import app.coroutine.CoroutineContexts
 import app.coroutine.CoroutineLauncher
 import app.coroutine.ViewLayoutUtils
 import app.decoration.SpacingItemDecoration
-import app.delegate.FragmentDelegate
+import delegate.FragmentLazy as FragmentDelegate
 import app.viewmodel.AppViewModelFactory
-import app.viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -41,7 +41,7 @@ class ContinuousResultFragment : BaseBindingFragment<FragmentObsanorResultContin
             .get(TopInfoViewModel::class.java)
     }
 
-    private val binding: FragmentObsanorResultContinuousBinding by FragmentDelegate {
+    override val binding: FragmentObsanorResultContinuousBinding by FragmentDelegate {
         ViewBindingHelper.createFragmentBinding(
             this,
             FragmentObsanorResultContinuousBinding::class.java,
@@ -51,7 +51,7 @@ class ContinuousResultFragment : BaseBindingFragment<FragmentObsanorResultContin
         )
     }
 
-    override fun provideBinding(): FragmentObsanorResultContinuousBinding {
+    fun provideBinding(): FragmentObsanorResultContinuousBinding {
         return binding
     }
 
@@ -96,8 +96,8 @@ class ContinuousResultFragment : BaseBindingFragment<FragmentObsanorResultContin
             val verticalSpacing = 2 * DensityUtils.density()
             val intDimenY0 = (if (verticalSpacing > 0 && verticalSpacing < 1) 1F else verticalSpacing).roundToInt()
             val itemDecoration = SpacingItemDecoration(
-                horizontalSpacing = intDimenX0,
-                verticalSpacing = intDimenY0
+                mHorizontal = intDimenX0,
+                mVertical = intDimenY0
             )
             addItemDecoration(itemDecoration)
         }
@@ -126,12 +126,12 @@ class ContinuousResultFragment : BaseBindingFragment<FragmentObsanorResultContin
 
     private fun observeLastLotteries(rootBinding: FragmentObsanorResultContinuousBinding) {
         CoroutineLauncher.collectIn(
-            topInfoViewModel.lastLotteryFlow,
+            topInfoViewModel.listStateFlow,
             viewLifecycleOwner,
             Dispatchers.Default
         ) { data ->
             // 取最近60条，倒序后解析开奖号码
-            val openNums = data.takeLast(60)
+            val openNums = (data as? TopInfoViewModel.LotteryListState.ListLoadedState)?.lotteryData.orEmpty().takeLast(60)
                 .reversed()
                 .mapNotNull { it.openNum?.toIntOrNull() }
             // Cancel the previous job so an older emission still waiting on the refresh cannot
@@ -139,12 +139,12 @@ class ContinuousResultFragment : BaseBindingFragment<FragmentObsanorResultContin
             collectJob?.cancel()
             collectJob = lifecycleScope.launch(Dispatchers.Default + CoroutineContexts.errorHandler()) {
                 // 更新网格数据
-                val hitIndexList = roadMapGrid.updateRoadMapResults(openNums) { index, _ ->
-                    getRoadMapItemAt(index)
+                val hitIndexList = roadMapGrid.updateRoadMapResults(openNums) { _ ->
+                    getRoadMapItemAt(this)
                 }
 
                 // 等待刷新结束后再更新UI
-                while (topInfoViewModel.isRefreshing()) {
+                while (topInfoViewModel.listStateFlow.value is TopInfoViewModel.LotteryListState.ListLoadingState) {
                     // Poll every 200 ms until the refresh ends. A newer emission cancels this job
                     // while it waits, so only the latest data is shown.
                     delay(200)

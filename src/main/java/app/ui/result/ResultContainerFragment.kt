@@ -24,32 +24,30 @@ import app.binding.FragmentObsanorResultContainerBinding
 import app.chat.dp
 import app.chat.setFontWeight
 import app.constants.StringRes
-import app.coroutine.collectWithViewLifecycle
+import app.coroutine.collectWithLifecycle as collectWithViewLifecycle
 import app.coroutine.defaultCoroutineContext
 import app.coroutine.launch
 import app.coroutine.setMargins
 import app.coroutine.size
 import app.core.AppGlobals
-import app.ui.tags.ObsanorResultProbabilityFragment
 import app.util.ClickTracker
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.BetViewModel
 import app.viewmodel.LotteryViewModel
 import app.obsanor.roadmap.ContinuousResultFragment
 import delegate.ViewBindingProperty
-import drawable.SelectorDrawable
+import android.graphics.drawable.StateListDrawable as SelectorDrawable
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lottery.result.LotteryResultFragment
 import net.cachapa.expandablelayout.ExpandableLayout
 import odds.OddsMapper
 
 class ResultContainerFragment<VM : BetViewModel> : BaseBindingFragment<FragmentObsanorResultContainerBinding>() {
-    private val topInfoViewModel by AppViewModelFactory.instance.let { factory ->
+    private val topInfoViewModel by AppViewModelFactory.instance.let<AppViewModelFactory, ViewBindingProperty<Fragment, LotteryViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory)[LotteryViewModel::class.java]
         }
@@ -84,7 +82,7 @@ class ResultContainerFragment<VM : BetViewModel> : BaseBindingFragment<FragmentO
             if (AppGlobals.countryTheme == "ph") {
                 background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
-                    cornerRadius = 10.dp
+                    cornerRadius = 10.dp.toFloat()
                     setColor(Color.WHITE)
                 }
             } else {
@@ -162,18 +160,6 @@ class ResultContainerFragment<VM : BetViewModel> : BaseBindingFragment<FragmentO
                     return when (position) {
                         0 -> {
                             ContinuousResultFragment()
-                        }
-
-                        1 -> {
-                            // Page 1 shares this fragment's view model rather than obtaining its
-                            // own.
-                            LotteryResultFragment<BetViewModel>().apply {
-                                gameConfigViewModel = this@ResultContainerFragment.gameConfigViewModel
-                            }
-                        }
-
-                        2 -> {
-                            ObsanorResultProbabilityFragment()
                         }
 
                         else -> Fragment()
@@ -261,7 +247,7 @@ class ResultContainerFragment<VM : BetViewModel> : BaseBindingFragment<FragmentO
                     )
                 title.setTextColor(colorStateList)
             }
-            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp)
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp.toFloat())
             container.addView(title)
 
             divider = View(container.context)
@@ -331,7 +317,7 @@ class ResultContainerFragment<VM : BetViewModel> : BaseBindingFragment<FragmentO
                 constrainWidth(indicator.id, ConstraintSet.MATCH_CONSTRAINT)
                 constrainHeight(
                     indicator.id,
-                    1.5.dp
+                    1.5f.dp.toInt()
                 )
                 connect(
                     indicator.id,

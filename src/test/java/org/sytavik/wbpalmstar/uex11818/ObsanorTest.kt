@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import game.countdown.ObsanorTopInfoFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,9 @@ import start.AppRun
 import start.logOut
 import start.shownTexts
 import start.tapText
+import android.view.View
+import app.obsanor.roadmap.ContinuousResultFragment
+import obsanor.ObsanorRecordFragment
 
 /** The road-map game screen (NavObsanorGameActivity), opened from the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +48,25 @@ class ObsanorTest {
         val shows = { t: List<String> -> "Wingo" in t && t.any { it.replace("-", "") in turns() } && t.indexOf("00").let { it >= 0 && t.getOrNull(it + 1)?.toIntOrNull() in 0..55 } }
         app.follow { shows(topInfo(game)) }
         assertTrue(topInfo(game).toString(), shows(topInfo(game)))
+    }
+
+    @Test
+    fun theRecordBarShowsThePastDrawsAndItsButtonOpensTheRoadMap() = AppRun().use { app ->
+        val game = app.openWingo(app.launch { it is MainActivity })
+        // The stand-in's last ten turns of Wingo (game 11), one number 0-9 a draw.
+        val draws = { Catalog.pastTurns(System.currentTimeMillis(), 10).map { Catalog.draw(app.server.state, "11", it).single().toString() } }
+        val record = { game.supportFragmentManager.fragments.filterIsInstance<ObsanorRecordFragment<*>>().first().requireView() }
+        app.follow { shownTexts(record()).sorted() == draws().sorted() }
+        assertEquals(draws().sorted(), shownTexts(record()).sorted())
+
+        // The bar's results button opens the results panel; its road-map tab shows each draw, odd or even.
+        record().findViewById<View>(R.id.iv_lottery_menu).performClick()
+        val tab = game.getString(R.string.tab_continuous_result)
+        app.follow { tab in shownTexts(game.window.decorView) }
+        tapText(game.window.decorView, tab)
+        val roadMap = { game.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ContinuousResultFragment>().firstOrNull()?.view }
+        val cells = { shownTexts(roadMap()!!).filter { it.isNotEmpty() }.toSet() }
+        app.follow { roadMap() != null && cells() == draws().toSet() }
+        assertEquals(draws().toSet(), cells())
     }
 }

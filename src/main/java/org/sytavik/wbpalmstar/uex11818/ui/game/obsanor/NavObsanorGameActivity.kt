@@ -39,6 +39,8 @@ import app.coroutine.popBackStackTo as popFromBackStack
 import app.coroutine.applyEdgeToEdge as setupSystemBars
 import app.gameconfig.GameLobbyFragment
 import app.base2.AppBaseActivity as BaseActivity
+import obsanor.ObsanorRecordFragment
+import app.ui.result.ResultContainerFragment
 import app.util.DimensionUtils
 import util.navigateTo
 import fragment.BindingMode as CreateMethod
@@ -103,6 +105,46 @@ class NavObsanorGameActivity : BaseActivity() {
         topInfoFragment.lifecycleScope.launch(appExceptionHandler()) {
             topInfoFragment.lifecycle.withCreated {
                 topInfoFragment.gameConfigViewModel = obsanorGameViewModel
+            }
+        }
+
+        val recordId = binding.containerRecord.id
+        val recordTag = ObsanorRecordFragment::class.java.simpleName
+        val recordManager = supportFragmentManager
+        val recordFragment =
+            (recordManager.findFragmentByTag(recordTag) as? ObsanorRecordFragment<LiveGameViewModel>)?.also { fragment ->
+                fragment.arguments = null
+                recordManager.defaultCommit(fragment, recordTag, false, null) { show(fragment) }
+            } ?: (ObsanorRecordFragment::class.java.getConstructor().newInstance() as ObsanorRecordFragment<LiveGameViewModel>).apply {
+                arguments = null
+            }.also { fragment ->
+                recordManager.defaultCommit(fragment, recordTag, false, null) {
+                    add(recordId, fragment, recordTag)
+                }
+            }
+        recordFragment.lifecycleScope.launch(appExceptionHandler()) {
+            recordFragment.lifecycle.withCreated {
+                recordFragment.gameConfigViewModel = obsanorGameViewModel
+            }
+        }
+
+        val resultId = binding.containerResult.id
+        val resultTag = ResultContainerFragment::class.java.simpleName
+        val resultManager = supportFragmentManager
+        val resultFragment =
+            (resultManager.findFragmentByTag(resultTag) as? ResultContainerFragment<LiveGameViewModel>)?.also { fragment ->
+                fragment.arguments = null
+                resultManager.defaultCommit(fragment, resultTag, false, null) { show(fragment) }
+            } ?: (ResultContainerFragment::class.java.getConstructor().newInstance() as ResultContainerFragment<LiveGameViewModel>).apply {
+                arguments = null
+            }.also { fragment ->
+                resultManager.defaultCommit(fragment, resultTag, false, null) {
+                    add(resultId, fragment, resultTag)
+                }
+            }
+        resultFragment.lifecycleScope.launch(appExceptionHandler()) {
+            resultFragment.lifecycle.withCreated {
+                resultFragment.gameConfigViewModel = obsanorGameViewModel
             }
         }
 
@@ -234,8 +276,8 @@ class NavObsanorGameActivity : BaseActivity() {
                         // The chosen game code is stored before leaving this screen.
                         GameConfigManager.setLastGameCode(item?.code)
                         if (isLogin()) {
-                            // In single-game mode this activity's own intent is started again;
-                            // otherwise the app goes to the lottery game page.
+                            // A logged-in user gets this activity's own intent again; otherwise
+                            // the app goes to the lottery game page.
                             dialog.startActivity(intent)
                         } else {
                             dialog.requireContext().navigateTo(NavPage.Main.LotteryGame())
