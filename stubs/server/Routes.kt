@@ -372,7 +372,6 @@ object Routes {
             okRows(c.page(items).map(::noticeView), items.size)
         }
         r.post("/api/front/user/notice/list", list)
-        r.get("/api/front/pushmsg/list", list)
         r.post("/api/front/user/notice/readed") { c -> s.noticesOf(c.user).filter { it.id.toString() == c.str("id") }.forEach { it.read = true }; ok(null) }
         r.post("/api/front/pushmsg/read") { c -> s.noticesOf(c.user).filter { it.id.toString() == c.str("id") }.forEach { it.read = true }; ok(null) }
         r.post("/api/front/pushmsg/all/read") { c -> s.noticesOf(c.user).forEach { it.read = true }; ok(null) }

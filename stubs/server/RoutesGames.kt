@@ -70,11 +70,14 @@ object RoutesGames {
         r.any("/api/front/index/all/1/v2/user") { c -> c.user; indexAll(c) }
         r.any("/api/front/index/navigateV2") { c -> ok(nav(c, s)) }
         r.any("/api/front/index/onlineUser") { _ -> ok(s.accounts.size) }
-        r.any("/api/front/index/promotenotice") { c ->
+        // The platform's push messages (type 1 the marquee, 2 shown after a login): its notices to everyone.
+        val pushMessages = { c: Call ->
             val list = s.noticesOf(c.account).filter { it.userId == null }
             okRows(list.map { n -> linkedMapOf("id" to n.id, "message" to n.content, "type" to n.type, "msgType" to 1, "addTime" to n.time, "title" to n.title,
                 "updateTime" to n.time, "rechLevels" to "", "sort" to "1", "platformId" to s.platformId, "read" to n.read) })
         }
+        r.any("/api/front/index/promotenotice", pushMessages)
+        r.get("/api/front/pushmsg/list", pushMessages)
         val winners = { s.bets.filter { it.status == 1 }.sortedByDescending { it.winMoney }.take(20) }
         r.any("/api/front/index/bet/win/list") { _ ->
             val list = winners().map { b ->

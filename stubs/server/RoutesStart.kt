@@ -378,7 +378,11 @@ object RoutesStart {
             "timeZone" to "GMT+7",
             "stopBetTime" to "0",
             "hideInfo" to "0",
-            "imageList" to emptyList<Any>(),
+            "imageList" to s.images.map { linkedMapOf("id" to it.id, "imageType" to it.type, "imageName1" to it.name, "imageSort" to it.id,
+                "imageStatus" to 1, "jumpLink" to it.jumpLink, "imageLink" to it.link) },
+            // The promo-code page and the rankings: the stand-in holds codes and ranks its players.
+            "promoCodeEntrySwitch" to if (s.extra.promoCodes.isEmpty()) "0" else "1",
+            "rankingOpen" to "1",
             "liveGameChatImgList" to emptyList<Any>(),
             "dateOfBirth" to "0",
             "enableFullName" to "1",

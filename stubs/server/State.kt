@@ -86,6 +86,12 @@ class Notice(val id: Long, val userId: Long?, val title: String, val content: St
     @Volatile var popupAmount: Double? = null
 }
 
+/**
+ * An image the operator sets for the app (the config's imageList): [type] 2 a home banner, 14 the side menu's banner;
+ * a tap follows [jumpLink] ("3" the in-app page named by [link], else [link] as an address).
+ */
+class Image(val id: Int, val type: Int, val name: String, val jumpLink: String, val link: String)
+
 /** A deposit order sent through a channel, pending (status 0) until it is confirmed (1, its amount then credited). */
 class DepositOrder(val id: Long, val userId: Long, val amount: Double, val payType: String, val payerName: String, val time: Long) {
     val orderNo get() = "R$id"
@@ -155,6 +161,8 @@ class State {
     /** Chase orders (RoutesChase): their turns are bets of [bets]. */
     val chases = CopyOnWriteArrayList<Chase>()
     val notices = CopyOnWriteArrayList<Notice>()
+    /** The operator's images in the config (banners). */
+    val images = CopyOnWriteArrayList<Image>()
     val bankCards = CopyOnWriteArrayList<BankCard>()
     val feedbacks = CopyOnWriteArrayList<Feedback>()
     val favorites = ConcurrentHashMap<Long, MutableSet<String>>()

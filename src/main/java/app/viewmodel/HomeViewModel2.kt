@@ -511,6 +511,7 @@ class HomeViewModel2(
                 val promotionsV2: PromotionV2Output? = promotionRepository.getPromotionsV2()
                 emit(Pair(promotions, promotionsV2))
             }
+                .onEach(ActivityDataLoader()::load)
                 .catch { emit(null) }
                 .flowOn(Dispatchers.IO + CoroutineErrorHandler.get()),
             flow<PromotionPopupsOutput?> {
@@ -532,6 +533,7 @@ class HomeViewModel2(
                     emit(rouletteRepository.getRoulette())
                 }
             }
+                .onEach(RouletteDataLoader()::load)
                 .catch { emit(null) }
                 .flowOn(Dispatchers.IO + CoroutineErrorHandler.get()),
             flow<PushMsgListOutput?> {

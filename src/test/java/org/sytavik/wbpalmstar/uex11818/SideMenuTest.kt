@@ -16,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
+import adapter.FabListAdapter
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.floating_button.HomeCombineFAB
 import app.serviceselect.ServiceSelectDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record.ChaseRecordActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.chase_record_detail.ChaseRecordDetailActivity
@@ -128,11 +130,13 @@ class SideMenuTest {
 
         main.view<View>("fab_layout").performClick()
         val list = main.view<RecyclerView>("rv")
-        app.follow { list.isShown && list.childCount == 2 }
-        assertEquals(2, list.childCount)
+        app.follow { list.isShown && list.childCount == 3 }
+        assertEquals(3, list.childCount)
 
-        // The first entry is customer service: the config gives two service links, so the app asks which.
-        list.getChildAt(0).performClick()
+        // Customer service: the config gives two service links, so the app asks which.
+        val items = FabListAdapter::class.java.getDeclaredField("items").apply { isAccessible = true }
+        val at = (items.get(list.adapter) as List<*>).indexOfFirst { (it as HomeCombineFAB.HomeCombineFABEntity).type == HomeCombineFAB.HomeCombineFABType.CSKH }
+        list.getChildAt(at).performClick()
         app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is ServiceSelectDialog } }
         val dialog = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ServiceSelectDialog>().single()
         assertTrue(dialog.isAdded)

@@ -52,9 +52,12 @@ class HomeCskhFAB @JvmOverloads constructor(
         this.topBounds = topBounds
     }
 
-    /** Shows or hides the button; hidden also when the site hides its features. */
+    /**
+     * Shows or hides the button; hidden also when the site hides its features, and on sites that keep
+     * customer service in HomeCombineFAB's list.
+     */
     fun setFABShow(isShow: Boolean) {
-        fab.visibility = if (isShow && !AppConfigManager.isFeaturesHiding) VISIBLE else GONE
+        fab.visibility = if (isShow && AppConfigManager.isCustomerFloatingButton && !AppConfigManager.isFeaturesHiding) VISIBLE else GONE
     }
 
     /**
