@@ -42,7 +42,7 @@ object Routes {
         text.toLongOrNull() ?: runCatching { synchronized(day) { day.parse("$text 00:00:00")!!.time } }.getOrNull()
 
     /** Whether [t] falls between the request's startTime and endTime (a date's end is that whole day). */
-    private fun within(c: Call, t: Long): Boolean {
+    internal fun within(c: Call, t: Long): Boolean {
         val start = c.str("startTime")?.let(::dayStart) ?: Long.MIN_VALUE
         val endText = c.str("endTime") ?: return t >= start
         val end = endText.toLongOrNull() ?: dayStart(endText)?.plus(86_399_999) ?: Long.MAX_VALUE
@@ -292,7 +292,8 @@ object Routes {
         }
         val settled = { c: Call ->
             settle(s)
-            val list = s.betsOf(c.user).filter { it.status == 1 || it.status == 2 }
+            // The records' settled list asks for the days between startTime and endTime (yyyy-MM-dd).
+            val list = s.betsOf(c.user).filter { (it.status == 1 || it.status == 2) && within(c, it.time) }
             betRows(c, list)
         }
         val all = { c: Call ->

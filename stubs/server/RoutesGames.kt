@@ -236,13 +236,17 @@ object RoutesGames {
             }
             ok(linkedMapOf("orderList" to rows, "totalBet" to rows.sumOf { it["betMoney"] as Double }, "totalWin" to rows.sumOf { it["winMoney"] as Double }, "totalCount" to bills.size))
         }
+        // One maker's (firmType) or a category's (code) orders between the days asked, as OtherTaldaTorSecondOutput:
+        // money into the maker's wallet is a bet, netAmount what came back less what went in.
         val second = { c: Call ->
             val u = c.user
-            val maker = c.str("firmCode") ?: c.str("gameManufacturer")
-            val bills = s.billsOf(u).filter { (it.type == State.BILL_TRANSFER_OUT || it.type == State.BILL_TRANSFER_IN) && (maker == null || it.remark == maker) }
-            val rows = c.page(bills).map { b -> linkedMapOf("orderNo" to "T${b.id}", "firmCode" to b.remark, "betMoney" to if (b.amount < 0) -b.amount else 0.0,
-                "winMoney" to if (b.amount > 0) b.amount else 0.0, "betTime" to RoutesPromo.time(b.time), "status" to 1) }
-            okRows(rows, bills.size, extra = mapOf("t" to linkedMapOf("orderList" to rows, "totalCount" to bills.size)))
+            val firms = Catalog.firms.filter { f -> c.str("firmType")?.takeIf { it.isNotEmpty() }?.let { it == f.firmType } ?: (c.str("code").isNullOrEmpty() || c.str("code") == f.cateCode) }
+            val bills = s.billsOf(u).filter { b -> (b.type == State.BILL_TRANSFER_OUT || b.type == State.BILL_TRANSFER_IN) && firms.any { it.firmType == b.remark } && Routes.within(c, b.time) }
+            val bet = { b: Bill -> if (b.amount < 0) -b.amount else 0.0 }
+            val rows = c.page(bills).map { b -> linkedMapOf("orderNo" to "T${b.id}", "firmType" to b.remark, "firmName" to firms.first { it.firmType == b.remark }.firmName,
+                "betAmount" to bet(b), "netAmount" to b.amount, "addTime" to RoutesPromo.time(b.time)) }
+            ok(linkedMapOf("orderList" to linkedMapOf("data" to rows), "totalCount" to bills.size, "totalBetAmount" to bills.sumOf(bet), "totalBet" to bills.sumOf(bet),
+                "totalWin" to bills.sumOf { it.amount }))
         }
         r.post("/api/front/thirdapi/querySecondOrders", second)
         r.post("/api/front/thirdapi/queryThirdOrder", second)

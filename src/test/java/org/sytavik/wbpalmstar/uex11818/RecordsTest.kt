@@ -1,10 +1,18 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.TextView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import org.robolectric.util.ReflectionHelpers
+import java.util.Calendar
+import org.robolectric.shadows.ShadowDialog
 import app.coroutine.md5
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -159,4 +167,65 @@ class RecordsTest {
         assertEquals("2", row.findViewById<TextView>(screen.resources.getIdentifier("tvCount", "id", screen.packageName)).text.toString())
         assertTrue(texts(row).toString(), row.findViewById<TextView>(screen.resources.getIdentifier("tvTotalMoney", "id", screen.packageName)).text.startsWith("100"))
     }
+
+    /** The records of the side menu's bet history, loaded, on the category tab named [tab]. */
+    private fun AppRun.recordsOn(main: Activity, tab: String): Activity {
+        tapSideMenu(main, "menu_bet_history")
+        val screen = follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
+        tapTab(screen, tab)
+        return screen
+    }
+
+    /** The records pulled down: what the refresh layout hands its listener, waited for until [until]. */
+    private fun AppRun.refresh(screen: Activity, until: (Activity) -> Boolean) {
+        val layout = screen.view<SmartRefreshLayout>("refresh_layout")
+        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
+        follow(until = until)
+    }
+
+    @Test
+    fun theSettledStatusAndAStartDayShowTheBetsSettledSinceThatDay() = AppRun().use { app ->
+        app.server.state.register("rec08", "secret1".md5())
+        val day = 86_400_000L
+        app.server.state.bet("rec08", "O7011", 10.0, System.currentTimeMillis() - 120_000)
+        app.server.state.bet("rec08", "O7012", 20.0, System.currentTimeMillis() - 3 * day)
+        app.server.state.bet("rec08", "O7013", 40.0, System.currentTimeMillis() - 10 * day)
+        app.server.state.bet("rec08", "O7014", 80.0)
+        val screen = app.recordsOn(app.logInFromTheHomeBar("rec08"), "Lottery")
+        app.follow { "O7014" in shown(it) }
+
+        // The status popup's second row (settled bets), then a start day five days back.
+        val status = screen.view<Spinner>("sp_status")
+        status.adapter.getView(1, null, status).performClick()
+        screen.view<View>("view_start_time").performClick()
+        app.follow { ShadowDialog.getShownDialogs().any { it is DatePickerDialog && it.isShowing } }
+        val picker = ShadowDialog.getShownDialogs().last { it is DatePickerDialog } as DatePickerDialog
+        val start = Calendar.getInstance().apply { timeInMillis -= 5 * day }
+        picker.datePicker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.follow { !picker.isShowing }
+        app.refresh(screen) { screen.view<TextView>("tv_bottom_first_text").text.toString() == "2" }
+
+        assertEquals("2", screen.view<TextView>("tv_bottom_first_text").text.toString())
+        assertTrue(screen.view<TextView>("tv_bottom_second_text").text.toString(), screen.view<TextView>("tv_bottom_second_text").text.endsWith(" 30"))
+    }
+
+    @Test
+    fun aMakersTabShowsTheMembersOrdersAtItsMakers() = AppRun().use { app ->
+        val state = app.server.state
+        state.register("rec09", "secret1".md5())
+        val account = state.accounts.values.first { it.userName == "rec09" }
+        state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        // Money into the Slots maker's wallet and part of it back; a Live casino maker's transfer.
+        state.post(account, -200.0, State.BILL_TRANSFER_OUT, "Transfer out", "DZ")
+        state.post(account, 50.0, State.BILL_TRANSFER_IN, "Transfer in", "DZ")
+        state.post(account, -100.0, State.BILL_TRANSFER_OUT, "Transfer out", "LIVE")
+        val screen = app.recordsOn(app.logInFromTheHomeBar("rec09"), "Slots")
+        app.follow { "Slot World" in shown(it) }
+
+        assertEquals("2", screen.view<TextView>("tv_bottom_first_text").text.toString())
+        assertTrue(screen.view<TextView>("tv_bottom_second_text").text.toString(), screen.view<TextView>("tv_bottom_second_text").text.endsWith(" 200"))
+        assertTrue(screen.view<TextView>("tv_bottom_fourth_text").text.toString(), screen.view<TextView>("tv_bottom_fourth_text").text.endsWith("-150"))
+    }
 }
+

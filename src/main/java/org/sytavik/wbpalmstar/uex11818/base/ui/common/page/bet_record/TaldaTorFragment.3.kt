@@ -76,7 +76,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
     private var statusAdapter: ItemListAdapter? = null
     private var selectedCategory: CategoryTab? = null
     var selectedGame: FilterOption? = null
-    private var selectedStatus: TaldaTorStatus? = null
+    var selectedStatus: TaldaTorStatus? = null
 
     override val binding: TaldaTorViewBinding by viewBinding(qx.d_2.INFLATE)
     val status: TaldaTorStatus by argument("key_status")

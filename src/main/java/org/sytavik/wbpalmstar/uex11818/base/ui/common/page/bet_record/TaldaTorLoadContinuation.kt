@@ -30,7 +30,7 @@ class TaldaTorLoadContinuation(
             // -1 stands for "no game selected". Any negative id is sent as null, so the request is
             // not narrowed to one game.
             val gameId = fragment.selectedGame?.gameId ?: -1L
-            if (fragment.status == TaldaTorFragment.TaldaTorStatus.PendingStatus) {
+            if (fragment.selectedStatus == TaldaTorFragment.TaldaTorStatus.PendingStatus) {
                 // The "vi" locale shows dd-MM-yyyy, requests need yyyy-MM-dd
                 val startDate = if ("vi" == AppGlobals.countryTheme) {
                     val date = TimeUtil.parseToMillis(binding.tvStartTime.text.toString(), "dd-MM-yyyy")
