@@ -221,7 +221,7 @@ class RecordsTest {
         state.post(account, 50.0, State.BILL_TRANSFER_IN, "Transfer in", "DZ")
         state.post(account, -100.0, State.BILL_TRANSFER_OUT, "Transfer out", "LIVE")
         val screen = app.recordsOn(app.logInFromTheHomeBar("rec09"), "Slots")
-        app.follow { "Slot World" in shown(it) }
+        app.follow { "Slot World" in shown(it) && it.view<TextView>("tv_bottom_first_text").text.toString() != "0" }
 
         assertEquals("2", screen.view<TextView>("tv_bottom_first_text").text.toString())
         assertTrue(screen.view<TextView>("tv_bottom_second_text").text.toString(), screen.view<TextView>("tv_bottom_second_text").text.endsWith(" 200"))

@@ -547,7 +547,8 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
         resetSummaryViews()
         // Only the lottery tab has a status filter.
         viewBinding.viewStatus.visibility = if (tab.category == HomeFirstLevelMenuCategory.GameMenu.CP) View.VISIBLE else View.INVISIBLE
-        tab.category?.let { refreshCategory(viewBinding, it, true) }
+        // The tab's game list is built before the load, which reads its first option (all games).
+        tab.category?.let { buildGameList(tab, it); refreshCategory(viewBinding, it, false) }
         loadRecords(viewBinding, true)
     }
 
