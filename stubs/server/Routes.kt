@@ -378,11 +378,13 @@ object Routes {
         r.post("/api/front/pushmsg/all/read") { c -> s.noticesOf(c.user).forEach { it.read = true }; ok(null) }
         r.post("/api/front/user/notice/batchRead") { c -> val ids = idList(c); s.noticesOf(c.user).filter { ids.isEmpty() || it.id.toString() in ids }.forEach { it.read = true }; ok(null) }
         r.post("/api/front/user/notice/batchDelete") { c -> val ids = idList(c); s.noticesOf(c.user).filter { it.id.toString() in ids }.forEach { it.deleted = true }; ok(null) }
-        // DiscoverOutput reads t: the unread activities and notices, the rewards waiting to be collected.
+        // DiscoverOutput reads t: the open activities not read yet, the rewards waiting to be collected,
+        // the unused free spins and vouchers, the unread notices.
         r.get("/api/front/user/discoverCount") { c ->
             val u = c.user
-            ok(linkedMapOf("activityCount" to 5 - (s.extra.readIds[u.userId]?.size ?: 0).coerceAtMost(5), "rewardCount" to s.extra.rewards.count { it.userId == u.userId && it.status == 1 },
-                "couponCount" to 0, "announcementCount" to s.noticesOf(u).count { !it.read }))
+            val read = s.extra.readIds[u.userId].orEmpty()
+            ok(linkedMapOf("activityCount" to RoutesPromo.activities().count { it.first.toString() !in read }, "rewardCount" to s.extra.rewards.count { it.userId == u.userId && it.status == 1 },
+                "couponCount" to RoutesPromo.freeSpinsOf(s, u).count { it["status"] == 0 }, "announcementCount" to s.noticesOf(u).count { !it.read }))
         }
         r.post("/api/front/user/userStatusReminder") { c -> ok(linkedMapOf("unread" to s.noticesOf(c.user).count { !it.read })) }
 

@@ -58,7 +58,7 @@ object RoutesPromo {
     )
 
     /** Activity types as the app's ActivityType codes them: roulette 8, relief 9, deposit bonus 12, red envelope 16, return event 17. */
-    private fun activities(): List<Triple<Long, String, Int>> = listOf(
+    internal fun activities(): List<Triple<Long, String, Int>> = listOf(
         Triple(ROULETTE, "Lucky roulette", 8), Triple(RED_ENVELOPE, "Red envelope", 16), Triple(RESCUE, "Rescue fund", 9),
         Triple(RECHARGE, "Deposit bonus", 12), Triple(RETURN_EVENT, "Return event", 17),
     )
@@ -326,12 +326,8 @@ object RoutesPromo {
         val slotGames = Catalog.thirdGames.filter { it.firmCode == "SLOT" }.take(2).map { it.id.toString() }
         r.post("/api/front/garreLin/getGarreLinList") { c ->
             val u = c.user
-            val earned = s.billsOf(u).filter { it.type == State.BILL_DEPOSIT && it.amount >= 500 }
-            for (b in earned) if (x.freeSpins.none { it["billId"] == b.id }) {
-                x.freeSpins.add(linkedMapOf("billId" to b.id, "id" to "FS${b.id}", "userId" to u.userId, "freeCount" to 5, "status" to 0, "validTime" to b.time + 7 * 86_400_000L))
-            }
             val status = c.str("status")?.toIntOrNull()
-            val list = x.freeSpins.filter { it["userId"] == u.userId && (status == null || it["status"] == status) }
+            val list = freeSpinsOf(s, u).filter { status == null || it["status"] == status }
             okRows(list.map { f ->
                 linkedMapOf("id" to f["id"], "platformId" to 1, "userId" to u.userId.toInt(), "userName" to u.userName, "configId" to 1, "freeCount" to f["freeCount"],
                     "validTime" to f["validTime"], "status" to f["status"], "spinName" to "Free spins", "firmType" to "DZ", "firmCode" to "SLOT",
@@ -354,6 +350,15 @@ object RoutesPromo {
         RoutesQuest.install(r, s)
         // ---- VIP and points mall
         RoutesVip.install(r, s)
+    }
+
+    /** [u]'s free spins (status 0 unused, 1 used), with those his deposits of 500 or more have earned. */
+    internal fun freeSpinsOf(s: State, u: Account): List<MutableMap<String, Any?>> {
+        val x = s.extra
+        for (b in s.billsOf(u).filter { it.type == State.BILL_DEPOSIT && it.amount >= 500 }) if (x.freeSpins.none { it["billId"] == b.id }) {
+            x.freeSpins.add(linkedMapOf("billId" to b.id, "id" to "FS${b.id}", "userId" to u.userId, "freeCount" to 5, "status" to 0, "validTime" to b.time + 7 * 86_400_000L))
+        }
+        return x.freeSpins.filter { it["userId"] == u.userId }
     }
 
     /** Gives [u] a token free spin (spin type 3: used at once, no game to pick), as an operator grant does; its id. */

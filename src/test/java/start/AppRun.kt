@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
+import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import server.StubServer
 
 /**
@@ -133,5 +134,11 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
         RedEnpRainManager.timingRedEnpData = null
         RedEnpRainManager.setFirstTimingRedEnp(true)
         RedEnpRainManager.setFirstTimingRedEnpClosed(false)
+        // The Discover counts the main screen's bar and the Discover tab show, none yet.
+        kotlinx.coroutines.runBlocking {
+            UserMessageService.showDiscoverCount(null)
+            UserMessageService.showMissionRewardCount(0)
+            UserMessageService.showMissionUnReadCount(0)
+        }
     }
 }

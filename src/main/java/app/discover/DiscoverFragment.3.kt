@@ -37,6 +37,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffixWithNoFilter
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.DiscoverOutput
+import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
@@ -145,6 +147,11 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         garreLinItem.setOnClickListener { onGarreLinClick() }
         productItem.setOnClickListener { onProductClick() }
         announceItem.setOnClickListener { onAnnounceClick() }
+
+        // The counts this tab fetches go where the main screen puts its own: the discover data flow.
+        messageViewModel3.discoverCountState.collectFlow(viewLifecycleOwner) { result ->
+            if (result is RepoApiResult.Success<*>) UserMessageService.showDiscoverCount((result.data as DiscoverOutput?)?.t)
+        }
 
         UserMessageService.discoverDataFlow.collectFlow(viewLifecycleOwner) { data ->
             val rewardNum = data?.rewardCount ?: 0

@@ -245,6 +245,9 @@ class TaskViewModel(
         blocked = listData.isBlocked
         taskTypes.clear(); taskTypes.addAll(listData.taskTypes)
         _unfinishedCount.emit(listData.unfinished)
+        // The quest badges (Discover tab, bottom bar) read these; logged-out users see 0.
+        UserMessageService.showMissionRewardCount(if (LoginManager.isUserLogin()) listData.rewardCount ?: 0 else 0)
+        UserMessageService.showMissionUnReadCount(if (LoginManager.isUserLogin()) listData.unReadCount ?: 0 else 0)
         emitQuestLabels()
         emitTimeLimitedQuest()
         viewModelScope.launch(Dispatchers.Default + coroutineExceptionHandler) {

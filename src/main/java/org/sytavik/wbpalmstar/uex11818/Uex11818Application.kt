@@ -86,6 +86,8 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.conversionQuotaActivityClass = ConversionQuotaActivity::class.java
         NavRoutes.customWebActivity = CustomWebActivity::class.java
         NavRoutes.myMessageActivityClass = MyMessageActivity::class.java
+        // The Discover tab's announcements: the member's notices (the discover count's announcementCount).
+        NavRoutes.announceActivityClass = MyMessageActivity::class.java
         NavRoutes.registerActivityClass = RegisterNewActivity::class.java
         NavRoutes.firstTimeLoginSettingsDialog = TelegramAuthDialogFragment::class.java
         NavRoutes.vipActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.VipActivity::class.java
