@@ -14,6 +14,8 @@ import okhttp3.mockwebserver.MockResponse
 
 class ChatUser(val chatUserId: Long, val account: Account?, val token: String, val sid: String) {
     val name: String get() = account?.nickName ?: "guest$chatUserId"
+    /** Whether the member's bets are shared into the public room (the chat settings' push-bet). */
+    var pushBet = false
 }
 
 class ChatGroup(val id: Long, var name: String, val owner: Long) {
@@ -81,7 +83,7 @@ class Chat(private val s: State) {
         "chatUserId" to u.chatUserId,
         "api" to "wss://$host/webchat/websocket?sid=${u.sid}",
         "chatSpeak" to (u.account != null && !u.account.guest),
-        "pushBet" to "0",
+        "pushBet" to if (u.pushBet) "1" else "0",
         "room" to linkedMapOf("id" to roomId, "name" to "Public room", "isSpeak" to "1", "status" to 1),
         "role" to roles()[0],
         "roleList" to roles(),
@@ -108,6 +110,16 @@ class Chat(private val s: State) {
         "isOutOfDate" to false,
         "likeCount" to (likes[u.chatUserId] ?: 0),
     )
+
+    /** The bets of a member who shares his bets come into the public room as shared bets (chatType 17: bet id, sharer's fk). */
+    fun shareBets(account: Account, bets: List<Bet>) {
+        val u = usersByToken.values.firstOrNull { it.account?.userId == account.userId && it.pushBet } ?: return
+        bets.forEach { b ->
+            val msg = message(u, gson.toJson(linkedMapOf("betId" to b.id, "userFk" to u.chatUserId.toString())), 17)
+            history.add(msg)
+            publish("/server/message/$roomId", msg)
+        }
+    }
 
     fun closeAll() { sessions.forEach { it.socket?.close(1001, "server stopped") }; sessions.clear() }
 
@@ -364,7 +376,10 @@ class Chat(private val s: State) {
                 json(chat.follows[me].orEmpty().map { linkedMapOf("chatUserId" to it, "followUserId" to it) })
             }
             r.post("/chat/updatePubRoomStatus.do") { _ -> json(linkedMapOf("code" to 0, "success" to true)) }
-            r.post("/chat/updatePushBet.do") { _ -> json(linkedMapOf("code" to 0, "success" to true)) }
+            r.post("/chat/updatePushBet.do") { c ->
+                chat.user(c.str("token"))?.pushBet = c.str("pushBet") == "1"
+                json(linkedMapOf("code" to 0, "success" to true))
+            }
             r.post("/group/updateMuteStatus.do") { c ->
                 chat.groups[c.str("groupId")?.toLongOrNull()]?.muted = c.str("status") == "1"
                 json(linkedMapOf("code" to 0, "success" to true))

@@ -265,6 +265,7 @@ object Routes {
         val total = placed.sumOf { it.money }
         s.post(u, -total, State.BILL_BET, "Bet", gameId)
         placed.forEach { s.bets.add(Bet(it.id, "O${it.id}", it.userId, it.gameId, it.gameName, it.turnNum, it.playId, it.playName, it.betInfo, it.odds, it.money, it.time)) }
+        s.chat.shareBets(u, placed)
         return ok(linkedMapOf("balance" to u.balance, "money" to total, "turnNum" to turn, "orderNos" to placed.map { "O${it.id}" }))
     }
 

@@ -83,6 +83,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.menuFragmentClass = MenuFragment::class.java
         NavRoutes.chatActivityClass = org.sytavik.wbpalmstar.uex11818.ui.chat.ChatActivity::class.java
         NavRoutes.chatGroupActivityClass = app.chat.group.ChatGroupActivity::class.java
+        NavRoutes.chatSettingActivityClass = org.sytavik.wbpalmstar.uex11818.ui.chat.ChatSettingActivity::class.java
         NavRoutes.conversionQuotaActivityClass = ConversionQuotaActivity::class.java
         NavRoutes.customWebActivity = CustomWebActivity::class.java
         NavRoutes.myMessageActivityClass = MyMessageActivity::class.java

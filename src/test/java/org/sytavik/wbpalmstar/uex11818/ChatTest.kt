@@ -6,7 +6,9 @@ import android.app.Service
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutine.md5
@@ -30,6 +32,16 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.ChatGroupListActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityNew
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatActivity
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatPrivateMessageActivity
+import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatSettingActivity
+import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
+import app.gardelix.bet.BetBottomFragment
+import app.gardelix.bet.GameSolmeViaNumberFragment
+import app.gardelix.bet.GardeLixBetPageFragment
+import lordarix.SolmeViaDialog
+import server.Catalog
+import server.State
+import start.logInFromTheHomeBar
+import start.shownTexts
 import server.Bet
 import server.ChatGroup
 import server.extra
@@ -289,5 +301,59 @@ class ChatTest {
         app.follow { !like.isEnabled }
         assertEquals("(1)", like.text.toString())
         assertEquals(1, state.chat.likes[sharer.chatUserId])
+    }
+
+    @Test
+    fun theRoomsSettingsTurnOnSharingMyBets() = AppRun().use { app ->
+        val state = app.server.state
+        state.register("chat10", "secret1".md5())
+        val main = app.loggedIn("chat10")
+        val room = app.enterRoom(main) { it.findViewById<View>(R.id.btnSetting)?.isShown == true }
+
+        // The toolbar's settings button opens the chat settings; their switch shares my bets on the chat host.
+        room.findViewById<View>(R.id.btnSetting).performClick()
+        val settings = app.follow { it is ChatSettingActivity }
+        val share = settings.findViewById<CompoundButton>(R.id.chatSettingPushBet)
+        assertTrue(!share.isChecked)
+        share.performClick()
+        app.follow { ChatManager.chatConfigOutput?.pushBet == "1" }
+        assertEquals("1", ChatManager.chatConfigOutput?.pushBet)
+        assertTrue(state.chat.user(ChatManager.chatConfigOutput?.token)!!.pushBet)
+    }
+
+    @Test
+    fun aBetPlacedWhileSharingShowsInTheRoom() = AppRun().use { app ->
+        val state = app.server.state
+        val me = state.register("chat11", "secret1".md5())
+        state.post(me, 500.0, State.BILL_DEPOSIT, "Deposit")
+        state.chat.init(me).pushBet = true
+        val main = app.logInFromTheHomeBar("chat11") as BaseMainActivity
+
+        // A bet on the lottery screen, opened from the home page's row of today's lotteries (as in LotteryTest).
+        val row = { app.shown.findViewById<RecyclerView>(R.id.rvLottery) }
+        app.follow(60_000) { (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
+        app.follow { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == "North lottery" }); "North lottery" in shownTexts(row()) }
+        tapText(row(), "North lottery")
+        val game = app.follow { it is NavGardeLixActivity } as NavGardeLixActivity
+        val board = {
+            game.supportFragmentManager.fragments.filterIsInstance<GardeLixBetPageFragment>().firstOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<GameSolmeViaNumberFragment>()?.firstOrNull()?.view as? LinearLayout
+        }
+        app.follow { board()?.childCount == 4 }
+        ((board()!!.getChildAt(1) as ViewGroup).getChildAt(1)).performClick()
+        ((board()!!.getChildAt(3) as ViewGroup).getChildAt(2)).performClick()
+        app.follow(10_000) { game.betPageViewModel.stakeAmount > 0 }
+        game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first().bindingView.btnBet.performClick()
+        val sheet = { game.supportFragmentManager.fragments.filterIsInstance<SolmeViaDialog>().firstOrNull() }
+        app.follow(10_000) { sheet()?.view != null }
+        sheet()!!.binding.btnConfirm.performClick()
+        app.follow { state.bets.any { it.userId == me.userId } }
+        val bet = state.bets.single { it.userId == me.userId }
+        game.finish()
+        app.backTo(main)
+
+        // The room shows it as a shared bet (like and follow buttons) with the bet's id.
+        val room = app.enterRoom(main) { followButton(it) != null }
+        assertTrue(roomTexts(room).toString(), roomTexts(room).any { "\"betId\":${bet.id}" in it })
     }
 }
