@@ -90,10 +90,15 @@ class RecordsTest {
 
     private fun <T : View> Activity.view(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))
 
-    /** The category tab named [name] of the bet records, tapped. */
-    private fun tapTab(screen: Activity, name: String) {
+    /**
+     * The category tab named [name] of the bet records, tapped, and its records waited for until [until]. The first
+     * tab's answer may come in after the tapped tab's and show over it: a pull-down then loads the tapped tab again.
+     */
+    private fun AppRun.tapTab(screen: Activity, name: String, until: (Activity) -> Boolean) {
         val tabs = screen.view<ViewGroup>("rv_category")
         (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { name in texts(it) }.performClick()
+        follow(until = until)
+        if (!until(screen)) refresh(screen, until)
     }
 
     @Test
@@ -105,8 +110,7 @@ class RecordsTest {
 
         app.tapSideMenu(main, "menu_bet_history")
         val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
-        tapTab(screen, "Lottery")
-        app.follow { "1-minute lottery" in shown(it) }
+        app.tapTab(screen, "Lottery") { "1-minute lottery" in shown(it) && it.view<TextView>("tv_bottom_first_text").text.toString() == "2" }
 
         // The screen has room for one row: the newer of the two bets, made in the same moment.
         val texts = shown(screen)
@@ -141,8 +145,7 @@ class RecordsTest {
         // The Funds tab's menu hides its game buttons: a tap on the balance taps today's win.
         app.tapSideMenu(main, "menu_balance_view")
         val screen = app.follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
-        tapTab(screen, "Lottery")
-        app.follow { "O7007" in shown(it) }
+        app.tapTab(screen, "Lottery") { "O7007" in shown(it) }
 
         assertTrue(shown(screen).toString(), "O7008" !in shown(screen))
         assertEquals("1", screen.view<TextView>("tv_bottom_first_text").text.toString())
@@ -169,10 +172,10 @@ class RecordsTest {
     }
 
     /** The records of the side menu's bet history, loaded, on the category tab named [tab]. */
-    private fun AppRun.recordsOn(main: Activity, tab: String): Activity {
+    private fun AppRun.recordsOn(main: Activity, tab: String, until: (Activity) -> Boolean): Activity {
         tapSideMenu(main, "menu_bet_history")
         val screen = follow { it is TaldaTorV2Activity && (it.findViewById<ViewGroup?>(it.resources.getIdentifier("rv_category", "id", it.packageName))?.childCount ?: 0) > 0 }
-        tapTab(screen, tab)
+        tapTab(screen, tab, until)
         return screen
     }
 
@@ -191,8 +194,7 @@ class RecordsTest {
         app.server.state.bet("rec08", "O7012", 20.0, System.currentTimeMillis() - 3 * day)
         app.server.state.bet("rec08", "O7013", 40.0, System.currentTimeMillis() - 10 * day)
         app.server.state.bet("rec08", "O7014", 80.0)
-        val screen = app.recordsOn(app.logInFromTheHomeBar("rec08"), "Lottery")
-        app.follow { "O7014" in shown(it) }
+        val screen = app.recordsOn(app.logInFromTheHomeBar("rec08"), "Lottery") { "O7014" in shown(it) }
 
         // The status popup's second row (settled bets), then a start day five days back.
         val status = screen.view<Spinner>("sp_status")
@@ -220,8 +222,7 @@ class RecordsTest {
         state.post(account, -200.0, State.BILL_TRANSFER_OUT, "Transfer out", "DZ")
         state.post(account, 50.0, State.BILL_TRANSFER_IN, "Transfer in", "DZ")
         state.post(account, -100.0, State.BILL_TRANSFER_OUT, "Transfer out", "LIVE")
-        val screen = app.recordsOn(app.logInFromTheHomeBar("rec09"), "Slots")
-        app.follow { "Slot World" in shown(it) && it.view<TextView>("tv_bottom_first_text").text.toString() != "0" }
+        val screen = app.recordsOn(app.logInFromTheHomeBar("rec09"), "Slots") { "Slot World" in shown(it) && it.view<TextView>("tv_bottom_first_text").text.toString() != "0" }
 
         assertEquals("2", screen.view<TextView>("tv_bottom_first_text").text.toString())
         assertTrue(screen.view<TextView>("tv_bottom_second_text").text.toString(), screen.view<TextView>("tv_bottom_second_text").text.endsWith(" 200"))
