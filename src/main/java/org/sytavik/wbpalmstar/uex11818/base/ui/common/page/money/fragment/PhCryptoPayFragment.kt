@@ -494,7 +494,7 @@ class PhCryptoPayFragment : BaseFragment() {
             .b(true)
             .l(1)
             .c { pickerContext, source, call ->
-                o10.f_2.j(pickerContext).q(source).l(100).r(ImageCompressListener(call)).m()
+                o10.f_2.j(pickerContext).q(source).l(100).r(PhCryptoPayDownloadListener { key, path -> call?.a(key, path) }).m()
             }
             .f { fragment, media, requestCode ->
                 val path = media?.f()
@@ -513,7 +513,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 val destinationUri = Uri.fromFile(File(externalFilesDir.absolutePath, pf.d_2.c("CROP_") + ".jpeg"))
 
                 val k = ug.k_2.i(sourceUri, destinationUri)
-                k.j(ImageLoader())
+                k.j(PhCryptoPayImageLoader())
                 // 裁剪比例
                 k.l(1f, 1f)
                 if (fragment != null) {

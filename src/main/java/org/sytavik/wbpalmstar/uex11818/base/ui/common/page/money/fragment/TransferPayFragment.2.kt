@@ -192,7 +192,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                 o10.f_2.j(ctx)
                     .q(images)
                     .l(100)
-                    .r(ImageCompressListener(callback))
+                    .r(PhCryptoPayDownloadListener { key, path -> callback?.a(key, path) })
                     .m()
             }
             .f { fragment, media, requestCode ->
@@ -212,7 +212,7 @@ class TransferPayFragment : BaseMoneyFragment() {
 
                 val cropBuilder = ug.k_2.i(sourceUri, destinationUri)
 
-                cropBuilder.j(ImageLoader())
+                cropBuilder.j(PhCryptoPayImageLoader())
                 cropBuilder.l(1f, 1f)
 
                 // Cropping starts only while the fragment is still attached to an activity.
