@@ -32,6 +32,12 @@ import android.view.ViewGroup
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.UserInfoSettingActivity
 import org.sytavik.wbpalmstar.uex11818.ui.mine.bank.AddBankActivity
 import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
+import app.dialog.OtpVerifyDialog
+import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomRegisterEditText
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_profile.MinePhoneVerifyActivity
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import start.signUpFromTheHomeBar
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -131,4 +137,44 @@ class ProfileTest {
 
     private fun linkedDialog(activity: android.app.Activity) = (activity as FragmentActivity).supportFragmentManager.fragments
         .filterIsInstance<GoogleAuthLinkSuccessDialog>().firstOrNull { (it as DialogFragment).dialog?.isShowing == true }
+
+    /** After signing up, the phone check the register screen offers: a texted code verifies a new phone. */
+    @Test
+    fun theSignUpsPhoneCheckVerifiesAPhoneWithItsTextedCode() = AppRun().use { app ->
+        app.signUpFromTheHomeBar("vera01", "secret12")
+        app.follow { confirmDialog() != null }
+        confirmDialog()!!.findViewById<View>(R.id.btn_positive).performClick()
+        val verify = app.follow { it is MinePhoneVerifyActivity }
+        (verify.findViewById<ViewGroup>(R.id.layout_phone).getChildAt(0) as CustomEditText).setContent("0987654321")
+        val otp = verify.findViewById<CustomRegisterEditText>(R.id.edit_phone_otp)
+        otp.findViewById<View>(R.id.tv_end_button).performClick()
+        // "Send code": the picture code, then the stand-in texts the code to the phone.
+        app.follow { otpDialog(it) != null }
+        otpDialog(verify)!!.requireView().findViewById<CustomRegisterEditText>(R.id.code_input).setContent("1234")
+        otpDialog(verify)!!.requireView().findViewById<View>(R.id.submit_button).performClick()
+        app.follow { app.server.state.otps["0987654321"] != null }
+        otp.setContent(app.server.state.otps["0987654321"]!!)
+        verify.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { it is MainActivity }
+        assertEquals("0987654321", app.server.state.findByName("vera01")!!.phone)
+    }
+
+    private fun otpDialog(activity: android.app.Activity): OtpVerifyDialog? = (activity as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<OtpVerifyDialog>().firstOrNull { it.dialog?.isShowing == true }
+
+    /** From the start, the card screen the identity screen goes on to: the member's first card, kept on the server. */
+    @Test
+    fun theCardScreenAfterTheIdentityBindsACard() = AppRun().use { app ->
+        val account = app.server.state.register("nina01", "secret1".md5())
+        val screen = app.onTheIdentityScreen("nina01")
+        screen.findViewById<EditText>(R.id.edit_name_set).setText("Nina Vu")
+        screen.findViewById<View>(R.id.btn_submit).performClick()
+        val bind = app.follow { it is AddBankActivity }
+        bind.findViewById<EditText>(R.id.et_bank_name).setText("Stand-in Bank")
+        bind.findViewById<EditText>(R.id.et_card_no).setText("6222020000001234")
+        bind.findViewById<EditText>(R.id.et_full_name).setText("Nina Vu")
+        bind.findViewById<View>(R.id.btn_submit).performClick()
+        app.follow { bind.isFinishing }
+        assertEquals("6222020000001234", app.server.state.bankCards.single { it.userId == account.userId }.account)
+    }
 }
