@@ -218,8 +218,20 @@ object Routes {
         "play" to b.playId, "playName" to b.playName, "playCate" to b.playId, "playCateName" to b.playName,
         "betInfo" to b.betInfo, "betInfoCode" to b.betInfo, "totalMoney" to b.money, "validBetAmount" to b.money,
         "winnable" to winnable(b), "rewardRebate" to 0.0, "addTime" to b.time,
-        "status" to b.status, "winMoney" to b.winMoney, "openNum" to b.openNum,
+        "status" to b.status, "winMoney" to b.winMoney, "openNum" to b.openNum, "winPrizes" to winPrizes(b),
     )
+
+    /**
+     * What a won bet took, as WinInfoDialog shows it (SubSelectBetMarble): the prize tier of the first drawn
+     * number it holds (the draw's five numbers are the jackpot and prizes 1 to 4), its pay and its numbers drawn.
+     */
+    private fun winPrizes(b: Bet): List<Map<String, Any?>> {
+        val drawn = b.openNum.split(',')
+        val balls = b.betInfo.split(',', ' ').filter { it in drawn }
+        if (b.status != 1 || balls.isEmpty()) return emptyList()
+        return listOf(linkedMapOf("rewardType" to listOf("jackpot", "prize1", "prize2", "prize3", "prize4")[drawn.indexOf(balls.first())],
+            "winMoney" to b.winMoney, "userBetBalls" to balls))
+    }
 
     private fun winnable(b: Bet) = if (b.status == 0) Math.round(b.money * b.odds * 100) / 100.0 else b.winMoney
 
@@ -308,7 +320,11 @@ object Routes {
         r.get("/api/front/bet/gameUnsettlelist/game", open)
         r.post("/api/front/bet/todaysettledlist", settled)
         r.post("/api/front/bet/settlelist/game/date", settled)
-        r.post("/api/front/bet/betlist/game/date", all)
+        // A game's bets of one day (BetDetailActivity: gameId, turnDate yyyy-MM-dd), not cancelled, with their sums.
+        r.post("/api/front/bet/betlist/game/date") { c ->
+            settle(s)
+            betRows(c, s.betsOf(c.user).filter { it.status != 3 && it.gameId == c.str("gameId") && time(it.time).take(10) == c.str("turnDate") })
+        }
         r.post("/api/front/bet/official/list", all)
         r.get("/api/front/bet/unsettlesummary") { c ->
             settle(s)

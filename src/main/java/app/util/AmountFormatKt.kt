@@ -2,6 +2,7 @@ package app.util
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 // Extension forms of CurrencyFormatter as the screens call them. The receiver is a number or a
 // numeric string; null, blank or non-numeric values count as 0. Amounts are grouped by thousands
@@ -15,11 +16,12 @@ private fun Any?.toAmount(): BigDecimal = when (this) {
     else -> BigDecimal.ZERO
 }
 
-private fun format(value: Any?, withDecimals: Boolean, withSign: Boolean, keepTrailingZeros: Boolean = true): String {
+private fun format(value: Any?, withDecimals: Boolean, withSign: Boolean, keepTrailingZeros: Boolean = true, roundingMode: RoundingMode = RoundingMode.FLOOR): String {
     val text = CurrencyFormatter.formatNumber(
         value.toAmount(),
         decimalDigits = if (withDecimals) AppConfigManager.currencyDecimals else 0,
         shouldKeepTrailingZeros = keepTrailingZeros,
+        roundingMode = roundingMode,
     )
     return if (withSign) "${AppConfigManager.currencySign} $text" else text
 }
@@ -59,8 +61,12 @@ fun Any?.formatNumericString(
     shouldKeepTrailingZeros = keepTrailingZeros,
 )
 
-/** The amount with the currency's decimals, the currency sign in front unless [withSymbol] is false. */
-fun Any?.formatCurrency(withSymbol: Boolean = true): String = format(this, true, withSymbol)
+/**
+ * The amount with the currency's decimals, the currency sign in front unless [withSymbol] is false;
+ * the decimals cut by [roundingMode] (down towards minus infinity unless told).
+ */
+fun Any?.formatCurrency(withSymbol: Boolean = true, roundingMode: RoundingMode = RoundingMode.FLOOR): String =
+    format(this, true, withSymbol, roundingMode = roundingMode)
 
 /** The same as [formatCurrency]. */
 fun Any?.currency(withSymbol: Boolean = true): String = format(this, true, withSymbol)

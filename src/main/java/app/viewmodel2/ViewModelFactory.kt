@@ -33,6 +33,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.vm.Chines
 import solmevia.SolmeViaViewModel
 
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet_record.TaldaTorViewModel
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.bet_record._detail.vm.BetDetailViewModel
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.BetRepository
 import api.BetApi
 
@@ -120,6 +121,8 @@ class ViewModelFactory : ViewModelProvider.NewInstanceFactory() {
                 BetSettleViewModel() as T
             modelClass.isAssignableFrom(TaldaTorViewModel::class.java) ->
                 TaldaTorViewModel(BetRepository(LazyValue.createService(BetApi::class.java))) as T
+            modelClass.isAssignableFrom(BetDetailViewModel::class.java) ->
+                BetDetailViewModel(BetRepository(LazyValue.createService(BetApi::class.java))) as T
             modelClass.isAssignableFrom(CashOutViewModel::class.java) ->
                 CashOutViewModel() as T
             // Reading these getters forces both gameRepositoryLazy and settingsRepositoryLazy.

@@ -14,9 +14,9 @@ import display.screenDensity
 import app.constants.StringRes
 import app.coroutine.coroutineErrorHandler
 import app.coroutine.getStringResource
-import app.coroutine.setMargins
+import util.setMargins
 import delegate.LazyValue
-import app.util.formatMoney
+import util.formatMoney
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.wininfo.vm.WinInfoViewModel
 import fragment.BindingMode
@@ -78,7 +78,7 @@ class WinInfoDialog : BaseBindingDialog<DialogWinInfoBinding>() {
         )
         val closeMarginPx = 2 * screenDensity()
         ivClose.setMargins(
-            endMargin = (if (closeMarginPx > 0f && closeMarginPx < 1f) 1f else closeMarginPx).roundToInt()
+            end = (if (closeMarginPx > 0f && closeMarginPx < 1f) 1f else closeMarginPx).roundToInt()
         )
         ivClose.setOnClickListener { onCloseClicked(it) }
 

@@ -13,7 +13,7 @@ import garrelin.GarreLinGameDialogFragment
 import org.sytavik.wbpalmstar.uex11818.ui.free_spin.GarreLinActivity
 import menu.MenuFragment
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
-import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.bet_record.TaldaTorV2Activity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.bet_record._detail.BetDetailActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.SettleDetailActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.GameTodayWinActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
@@ -64,7 +64,7 @@ class Uex11818Application : AppConfigApplication() {
         // The home setting the maker lobby reads for its games' favourite stars: this app shows them.
         NavRoutes.isDialogDismissed = true
         NavRoutes.lotteryResultActivityCLass = GameVietnamLotteryResultActivity::class.java
-        NavRoutes.bettingRecordActivityClass = TaldaTorV2Activity::class.java
+        NavRoutes.bettingRecordActivityClass = BetDetailActivity::class.java
         NavRoutes.gameTodayWinActivity = GameTodayWinActivity::class.java
         NavRoutes.settleDetailActivityClass = SettleDetailActivity::class.java
         NavRoutes.gameFunnyABetPageFragmentClass = GarreLinGameDialogFragment::class.java

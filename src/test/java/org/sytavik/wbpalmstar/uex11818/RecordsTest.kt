@@ -36,6 +36,14 @@ import start.logOut
 import start.shows
 import start.tapSideMenu
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.bet_info.BetInfoActivity
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.wininfo.WinInfoDialog
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import org.robolectric.Shadows.shadowOf
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.bet_record._detail.BetDetailActivity
+import start.shownDialog
 
 /** Bet records, the unsettled and today's settled bets, reached by a logged-in user from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,24 +159,37 @@ class RecordsTest {
         assertEquals("1", screen.view<TextView>("tv_bottom_first_text").text.toString())
     }
 
+    /** A bet of [user] of today on the Central lottery (game 110: the report lists games from id 110). */
+    private fun State.centralBet(user: String, orderNo: String, money: Double, at: Long = System.currentTimeMillis()) =
+        Bet(nextId(), orderNo, accounts.values.first { it.userName == user }.userId, "110", "Central lottery", "202612171100", "DWD", "Position",
+            "3", 1.98, money, at).also { bets.add(it) }
+
+    /** [main]'s day's report of today, opened as a day's row of the weekly report opens it (mine/bet_record/_record/TaldaTorFragment). */
+    private fun AppRun.dailyReport(main: Activity): Activity {
+        main.startActivity(Intent(main, BetInfoActivity::class.java).putExtra("key_turn_date", System.currentTimeMillis()))
+        return follow { it is BetInfoActivity && "Central lottery" in shown(it) }
+    }
+
     @Test
     fun theDailyReportShowsTheDaysBetsOfTheGame() = AppRun().use { app ->
         app.server.state.register("rec07", "secret1".md5())
-        val account = app.server.state.accounts.values.first { it.userName == "rec07" }
-        // Two lottery bets of today on the Central lottery (game 110: the report lists games from id 110).
-        listOf("O7009" to 75.0, "O7010" to 25.0).forEach { (orderNo, money) ->
-            app.server.state.bets.add(Bet(app.server.state.nextId(), orderNo, account.userId, "110", "Central lottery", "202612171100", "DWD", "Position", "3", 1.98, money, System.currentTimeMillis()))
-        }
-        val main = app.logInFromTheHomeBar("rec07")
-
-        // As a day's row of the weekly report opens it (mine/bet_record/_record/TaldaTorFragment).
-        main.startActivity(Intent(main, BetInfoActivity::class.java).putExtra("key_turn_date", System.currentTimeMillis()))
-        val screen = app.follow { it is BetInfoActivity && "Central lottery" in shown(it) }
+        app.server.state.centralBet("rec07", "O7009", 75.0)
+        app.server.state.centralBet("rec07", "O7010", 25.0)
+        val screen = app.dailyReport(app.logInFromTheHomeBar("rec07"))
 
         val row = screen.view<ViewGroup>("recyclerView").getChildAt(0)
         assertEquals("Central lottery", row.findViewById<TextView>(screen.resources.getIdentifier("tvGameName", "id", screen.packageName)).text.toString())
         assertEquals("2", row.findViewById<TextView>(screen.resources.getIdentifier("tvCount", "id", screen.packageName)).text.toString())
         assertTrue(texts(row).toString(), row.findViewById<TextView>(screen.resources.getIdentifier("tvTotalMoney", "id", screen.packageName)).text.startsWith("100"))
+
+        // The game's row opens its bets of that day (NavRoutes.bettingRecordActivity).
+        row.performClick()
+        val bets = app.follow { it is BetDetailActivity && "202612171100" in shown(it) }
+        assertTrue(bets is BetDetailActivity)
+        assertEquals("Central lottery", bets.view<TextView>("txtTitle").text.toString())
+        // The two bets and the list's footer.
+        assertEquals(3, bets.view<RecyclerView>("recyclerView").adapter!!.itemCount)
+        assertTrue(bets.view<TextView>("txtBetMoney").text.toString(), "100" in bets.view<TextView>("txtBetMoney").text)
     }
 
     /** The records of the side menu's bet history, loaded, on the category tab named [tab]. */
@@ -228,5 +249,25 @@ class RecordsTest {
         assertTrue(screen.view<TextView>("tv_bottom_second_text").text.toString(), screen.view<TextView>("tv_bottom_second_text").text.endsWith(" 200"))
         assertTrue(screen.view<TextView>("tv_bottom_fourth_text").text.toString(), screen.view<TextView>("tv_bottom_fourth_text").text.endsWith("-150"))
     }
-}
 
+    @Test
+    fun aWonBetOfTheDayShowsItsPrizes() = AppRun().use { app ->
+        val state = app.server.state
+        state.register("rec10", "secret1".md5())
+        // Placed two minutes ago on 3, which its turn's draw holds third: the stand-in settles it won (prize 2).
+        state.draws.getOrPut("110") { ConcurrentHashMap() }["202612171100"] = "7,8,3,9,6"
+        state.centralBet("rec10", "O7015", 50.0, System.currentTimeMillis() - 120_000)
+        val report = app.dailyReport(app.logInFromTheHomeBar("rec10"))
+        report.view<ViewGroup>("recyclerView").getChildAt(0).performClick()
+        val bets = app.follow { it is BetDetailActivity && "202612171100" in shown(it) }
+
+        bets.view<ViewGroup>("recyclerView").getChildAt(0).performClick()
+        // The dialog lists the prizes after its half-second wait.
+        fun prizes() = shownDialog<WinInfoDialog>(bets)?.view?.let { texts(it) }.orEmpty()
+        app.follow { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); "Third prize category" in prizes() }
+
+        assertTrue(prizes().toString(), "Third prize category" in prizes())
+        assertTrue(prizes().toString(), prizes().any { "99" in it })
+        assertTrue(prizes().toString(), "3" in prizes())
+    }
+}

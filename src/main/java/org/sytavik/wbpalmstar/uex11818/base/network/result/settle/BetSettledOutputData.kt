@@ -5,7 +5,7 @@ package org.sytavik.wbpalmstar.uex11818.base.network.result.settle
  * their names), what was bet (betInfoCode), the money staked, the valid bet amount, what it can
  * win and, once settled, its result (rewardRebate). addTime is when it was placed and turnDate
  * the draw's date (server milliseconds); uniqNo, orderNo and turnDate name the bet when it is
- * cancelled. Built by Moshi's Kotlin reflection adapter.
+ * cancelled; winPrizes, the prizes a won bet of the day's bets list took. Built by Moshi's Kotlin reflection adapter.
  */
 data class BetSettledOutputData(
     var uniqNo: String? = null,
@@ -26,5 +26,6 @@ data class BetSettledOutputData(
     var validBetAmount: Double? = null,
     var winnable: Double? = null,
     var rewardRebate: Double? = null,
-    var addTime: Long? = null
+    var addTime: Long? = null,
+    var winPrizes: List<org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.bet_record._detail.SubSelectBetMarble>? = null
 ) : java.io.Serializable

@@ -16,7 +16,7 @@ import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
  * Today's settled bets, one row each (game and issue, play and bet, stake and win), then a footer
  * row that says whether more pages can be loaded. A tapped row is handed to the item listener.
  */
-class GameTodayWinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class GameTodayWinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface OnItemClickListener {
         fun onItemClick(select: BetSettledOutputData)

@@ -142,12 +142,12 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
     private fun observeViewModels() {
 
         viewModel.betDetailResult().observe(this) { value ->
-            value.getContent()?.let { demo ->
+            value.getContentIfNotHandled()?.let { demo ->
                 try {
                     // Clear the guard first, so a failure while rendering still lets later loads
                     // run.
                     isRequesting = false
-                    loadingView().setLoading(false)
+                    mainViewModel.setLoading(false)
                     binding.swipeRefreshLayout.finishRefresh()
 
                     Log.i(TAG, "查詢 用戶某一彩種下注明細 成功!!!")
@@ -196,7 +196,7 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
             }
         }
         viewModel.errorResult().observe(this) { value ->
-            value.getContent()?.let {
+            value.getContentIfNotHandled()?.let {
                 showError(it.msg)
             }
         }
@@ -206,7 +206,7 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this@BetDetailActivity, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.adapter = adapter.also {
             it.setOnItemClickListener(object : ChipClickListener<List<SubSelectBetMarble>> {
-                override fun onClick(select: List<SubSelectBetMarble>) {
+                override fun onSelect(select: List<SubSelectBetMarble>) {
                     winInfoViewModel.setSelectedBets(select)
 
                     //贏分
@@ -249,7 +249,7 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
         this.loadMore = loadMore
 
 
-        loadingView().setLoading(true)
+        mainViewModel.setLoading(true)
         // Hide the empty view before each request; the result or error decides whether it shows
         // again.
         binding.viewNoData.visibility = View.GONE
@@ -264,12 +264,12 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
         )
     }
 
-    private fun showError(message: String) {
+    private fun showError(message: String?) {
         Log.e(TAG, "查詢 用戶某一彩種下注明細  失敗!!!")
         try {
             isRequesting = false
             showErrorDialog(message)
-            loadingView().setLoading(false)
+            mainViewModel.setLoading(false)
             binding.swipeRefreshLayout.finishRefresh()
             binding.viewNoData.visibility = View.VISIBLE
         } catch (e: Exception) {
