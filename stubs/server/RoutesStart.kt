@@ -287,7 +287,7 @@ object RoutesStart {
         "wechat" to a.wechat,
         "dateOfBirth" to a.dateOfBirth,
         "birthVerifyStatus" to if (a.dateOfBirth.isEmpty()) 0 else 1,
-        "updatePayPw" to if (a.fundPassword.isEmpty()) 0 else 1,
+        "updatePayPw" to if (a.fundPassword.isEmpty()) 1 else 0,
         "setted" to if (a.fundPassword.isEmpty()) 0 else 1,
         "googleCodeKeyBindStatus" to if (a.googleBound) 1 else 0,
         "hideInfo" to "0",

@@ -95,9 +95,9 @@ object UserDataManager {
         winBetStatisticNoticeCacheList = emptyList()
     }
 
-    /** A payment password still has to be set ("1" means it is set). */
+    /** A payment password still has to be set ("1", as the withdraw-info check reads it). */
     val isNeedUpdatePayPwd: Boolean
-        get() = userInfo.updatePayPw?.toString() != "1"
+        get() = userInfo.updatePayPw?.toString() == "1"
 
     /** The user has bound a bank card (the fund info is "setted"). */
     val isHasBindBankCard: Boolean
