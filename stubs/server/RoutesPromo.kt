@@ -176,6 +176,8 @@ object RoutesPromo {
                 "playTimes" to (u?.let { spinsLeft(s, it) } ?: 0), "activityReachMoney" to 100.0,
                 "rewardMoney" to (u?.let { uu -> x.rewards.filter { it.userId == uu.userId && it.activityId == ROULETTE && it.status == 1 }.sumOf { it.amount } } ?: 0.0),
                 "rewardMoneyLimit" to 10.0, "cycleDays" to 1, "startTime" to start, "endTime" to start + 86_400_000 - 1,
+                // The member's share link, as the agent overview gives it, for the page's invite button.
+                "promoteAppSort" to "", "promotionLink" to (u?.let { "https://${c.host}/register?code=${it.inviteCode}" } ?: ""),
                 "prizeList" to PRIZES.mapIndexed { i, p -> linkedMapOf("id" to (i + 1).toLong(), "prizeSpec" to p.toString(), "rewardMoney" to p) }))
         }
         r.any("/api/front/activity/roulette/get") { c -> c.user; roulette(c) }

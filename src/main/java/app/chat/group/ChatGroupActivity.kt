@@ -43,7 +43,7 @@ class ChatGroupActivity : BaseMessageActivity(), ChatGroupTalkFragment.OnPacketO
     override fun onPacketOpened(packId: String) {
     }
 
-    /** The talk page's menu asks for the chat settings, whose screen (NavRoutes' chat settings slot) has no class. */
+    /** The talk page's settings button: no first-commit file says what a group room's settings open. */
     override fun onSettingClick() {
     }
 }

@@ -105,6 +105,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.registerAgentActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActivity::class.java
         NavRoutes.agentMemberFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentMemberFragment::class.java
         NavRoutes.agentReportFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentReportFragment::class.java
+        NavRoutes.inviteFriendDialogFragmentClass = app.invite.InviteFriendDialog::class.java
         NavRoutes.loginFragmentClass = app.account.LoginPage::class.java
         NavRoutes.loginDialogClass = app.account.LoginPageTheme::class.java
         NavRoutes.registerDialogClass = app.account.LoginPageTheme::class.java
@@ -113,6 +114,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.promotionActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.PromotionActivity::class.java
         NavRoutes.obsanorGameActivity = org.sytavik.wbpalmstar.uex11818.ui.game.obsanor.NavObsanorGameActivity::class.java
         NavRoutes.noticesPopupDialogFragmentClass = app.notice.NoticeDialog::class.java
+        NavRoutes.disclaimerDialogFragmentClass = app.notice.DisclaimerDialog::class.java
         NavRoutes.initialized = true
     }
 }

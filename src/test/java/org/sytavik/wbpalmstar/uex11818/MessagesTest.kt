@@ -39,6 +39,14 @@ import start.loggedIn
 import start.logOut
 import start.shownDialog
 import start.texts
+import start.logIn
+import app.dialog.BannerDialog
+import com.stx.xhb.androidx.XBanner
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
+import server.Image
+import app.core.LoginNewsDialog
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro.dialog.MissionPopUpDialog
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.SplashActivity
 
 /** Messages, notices, the Discover tab's content, feedback, customer service and the in-app web pages, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -184,5 +192,36 @@ class MessagesTest {
         } finally {
             service.destroy()
         }
+    }
+
+    /** A notice the platform pushes to everyone at login (push message type 2) closes the start-up dialogs of a member's start. */
+    @Test
+    fun thePlatformsLoginNoticeShowsAtAMembersStart() = AppRun().use { app ->
+        val state = app.server.state
+        state.register("notice03", "secret1".md5())
+        state.notices.add(Notice(state.nextId(), null, "Maintenance", "Maintenance tonight at 2:00", System.currentTimeMillis(), 2))
+
+        // The member's session is open when the home data loads, as after a login kept from before.
+        app.launch { it is SplashActivity && HostManager.loadHostUrl().isNotBlank() }
+        logIn("notice03")
+        // The chain's mission pop-up (the member's quests) comes first; its Close goes on.
+        val main = app.follow { it is MainActivity && shownDialog<MissionPopUpDialog>(it) != null }
+        shownDialog<MissionPopUpDialog>(main)!!.dialog!!.findViewById<View>(R.id.btn_close).performClick()
+        fun shown() = ShadowDialog.getShownDialogs().lastOrNull { it is LoginNewsDialog && it.isShowing }
+        app.follow { shown() != null }
+
+        assertTrue(texts(shown()!!.window!!.decorView).contains("Maintenance tonight at 2:00"))
+    }
+
+    /** The operator's pop-up image (config image type 7) opens with the start-up dialogs; a tap follows its jump. */
+    @Test
+    fun theOperatorsPopUpImageShowsAtTheStartAndOpensItsPage() = AppRun().use { app ->
+        app.server.state.images.add(Image(1, 7, "/popup/mall.png", "3", "POINTS_MALL"))
+
+        val main = app.launch { it is MainActivity && shownDialog<BannerDialog>(it)?.view?.findViewById<XBanner>(R.id.x_banner)?.realCount == 1 }
+        val banner = shownDialog<BannerDialog>(main)!!.requireView().findViewById<XBanner>(R.id.x_banner)
+        banner.getChildAt(0).performClick()
+
+        assertTrue(app.follow { it is MelnoVikActivity } is MelnoVikActivity)
     }
 }
