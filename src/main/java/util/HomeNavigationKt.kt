@@ -14,8 +14,8 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 /** The promotion list page. */
 fun Context?.openPromotion() = app.util.openPromotion(this)
 
-/** The agent registration page, through the main page's navigation. */
-fun Context?.openAgent() = navigateToMain(this, NavPage.Others.RegisterAgent)
+/** The agent plan's rules page (as the bottom bar's and the game list's agent entries open it). */
+fun Context?.openAgent() = app.util.openAgentRule(this)
 
 /** The url in the device's browser; a null context does nothing. */
 fun Context?.openBrowser(url: String?) {
