@@ -1,5 +1,5 @@
 // Joins the obfuscated me.everything.android.ui.overscroll.OverScrollDecoratorHelper (h_2; a =
-// setUpOverScroll) to overscroll-decor; OverScrollHelper and RecyclerViewHelper are readable names
+// setUpOverScroll) to overscroll-decor; OverScrollHelper and RecyclerViewHelper (attachSnap, setup) are readable names
 // for it; applyViewCacheSize is RecyclerView.setItemViewCacheSize.
 package fm
 
@@ -13,6 +13,7 @@ object h_2 {
 
 object RecyclerViewHelper {
     @JvmStatic fun attachSnap(view: RecyclerView, orientation: Int): IOverScrollDecor = OverScrollDecoratorHelper.setUpOverScroll(view, orientation)
+    @JvmStatic fun setup(view: RecyclerView, orientation: Int): IOverScrollDecor = OverScrollDecoratorHelper.setUpOverScroll(view, orientation)
 }
 
 typealias OverScrollHelper = OverScrollDecoratorHelper

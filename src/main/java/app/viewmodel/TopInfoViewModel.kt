@@ -6,12 +6,17 @@ import app.coroutine.CoroutineContexts
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.GameSolmeViaResultEntity
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -423,4 +428,24 @@ class LotteryViewModel(
             mutableSubPlayStateMap.value = counts
         }
     }
+
+    // ---- obsresult13: the results panel's draws page ----
+
+    /** The draws of the draw history as last loaded (newest first); null while loading or after a failure. */
+    val lotteryHistoryFlow: Flow<List<LastLotteryOutputData>?> =
+        mutableListState.map { (it as? LotteryListState.ListLoadedState)?.lotteryData }
+
+    /** True while the draw history is loading. */
+    fun isBusy(): Boolean = mutableListState.value is LotteryListState.ListLoadingState
+
+    // The probability page: for each number, how many of the last 20, 50 or 100 draws of the draw
+    // history as last loaded it came out in.
+    val stats20Flow: StateFlow<Map<String, Int>> = numberCounts(20)
+    val stats50Flow: StateFlow<Map<String, Int>> = numberCounts(50)
+    val stats100Flow: StateFlow<Map<String, Int>> = numberCounts(100)
+
+    private fun numberCounts(draws: Int): StateFlow<Map<String, Int>> =
+        mutableListState.filterIsInstance<LotteryListState.ListLoadedState>()
+            .map { state -> state.lotteryData.take(draws).flatMap { splitNumbers(it.openNum) }.groupingBy { it }.eachCount() }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
 }

@@ -15,10 +15,10 @@ import app.core.NavRoutes
 import app.coroutine.collectIgnoreNull
 import app.coroutine.setBackgroundDrawableRes
 import app.coroutine.setImageRes
-import app.recycler.RecyclerViewHelper
+import fm.RecyclerViewHelper
 import delegate.ViewBindingProperty
 import app.decoration.SpacingItemDecoration
-import app.util.track
+import util.track
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.BetViewModel
 import app.viewmodel.LotteryViewModel
@@ -39,7 +39,7 @@ class LotteryResultFragment<VM : BetViewModel> :
      * Scoped to the activity, so this fragment shares the same LotteryViewModel instance with the
      * activity and any other fragment that asks for it there.
      */
-    private val topInfoViewModel: LotteryViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel: LotteryViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, LotteryViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory)[LotteryViewModel::class.java]
         }
@@ -124,7 +124,7 @@ class LotteryResultFragment<VM : BetViewModel> :
 
                     constraintSet.constrainHeight(tvOtherHistory.id, 36.dp)
 
-                    constraintSet.setMargin(recyclerView.id, ConstraintSet.BOTTOM, 17f.dp)
+                    constraintSet.setMargin(recyclerView.id, ConstraintSet.BOTTOM, 17f.dp.toInt())
                     constraintSet.applyTo(root)
                 }
             }
@@ -192,7 +192,7 @@ class LotteryResultFragment<VM : BetViewModel> :
 
                     constraintSet.constrainHeight(tvOtherHistory.id, 36.dp)
 
-                    constraintSet.setMargin(recyclerView.id, ConstraintSet.BOTTOM, 17f.dp)
+                    constraintSet.setMargin(recyclerView.id, ConstraintSet.BOTTOM, 17f.dp.toInt())
                     constraintSet.applyTo(root)
                 }
             }

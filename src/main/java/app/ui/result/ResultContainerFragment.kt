@@ -30,6 +30,7 @@ import app.coroutine.launch
 import app.coroutine.setMargins
 import app.coroutine.size
 import app.core.AppGlobals
+import app.ui.tags.ObsanorResultProbabilityFragment
 import app.util.ClickTracker
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.BetViewModel
@@ -43,6 +44,7 @@ import fragment.ViewBindingHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import lottery.result.LotteryResultFragment
 import net.cachapa.expandablelayout.ExpandableLayout
 import odds.OddsMapper
 
@@ -160,6 +162,18 @@ class ResultContainerFragment<VM : BetViewModel> : BaseBindingFragment<FragmentO
                     return when (position) {
                         0 -> {
                             ContinuousResultFragment()
+                        }
+
+                        1 -> {
+                            // Page 1 shares this fragment's view model rather than obtaining its
+                            // own.
+                            LotteryResultFragment<BetViewModel>().apply {
+                                gameConfigViewModel = this@ResultContainerFragment.gameConfigViewModel
+                            }
+                        }
+
+                        2 -> {
+                            ObsanorResultProbabilityFragment()
                         }
 
                         else -> Fragment()

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import click.clearDoubleClick
+import util.track as clearDoubleClick
 import databinding.FragmentWingoResultProbabilityBinding
 import decoration.SpacingItemDecoration
 import delegate.ViewBindingProperty
-import drawable.StateListBuilder
+import app.drawable.StateListBuilder
 import ext.collectFlow
-import ext.coroutineHandler
-import ext.getColorResource
+import app.coroutine.coroutineHandler
+import app.coroutine.getColorResource
 import ext.launchOnView
 import ext.load
 import ext.setMargins
@@ -31,14 +31,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mapper.OddsMapper
+import odds.OddsMapper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import app.constants.StringRes
 import ui.setFontWeight
-import ui.unit
+import ui.dp as unit
 import app.viewmodel.AppViewModelFactory
-import viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 class ObsanorResultProbabilityFragment :
     BaseBindingFragment<FragmentWingoResultProbabilityBinding>() {
@@ -47,7 +47,7 @@ class ObsanorResultProbabilityFragment :
      * The view model is scoped to the activity, so this fragment shares its statistics flows with
      * the activity.
      */
-    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val topInfoViewModel: TopInfoViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ViewBindingProperty<Fragment, TopInfoViewModel>> { factory ->
         ViewBindingProperty { _: Fragment ->
             ViewModelProvider(requireActivity(), factory)[TopInfoViewModel::class.java]
         }
@@ -113,8 +113,8 @@ class ObsanorResultProbabilityFragment :
         // text views.
         ConstraintSet().also {
             it.clone(root)
-            it.A(hotText.id, 48.unit())
-            it.A(coldText.id, 48.unit())
+            it.constrainMinWidth(hotText.id, 48.unit())
+            it.constrainMinWidth(coldText.id, 48.unit())
             it.applyTo(root)
         }
 

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.bet.BetColorDrawable
+import drawables.BetColorDrawable
 import app.bet.BetResult
 import app.binding.TagItemBinding
 import app.chat.density
-import app.chat.setBold
+import app.chat.setFontWeight as setBold
 import app.coroutine.ImageLoader
 import app.coroutine.ViewLayoutUtils
 import kotlin.math.roundToInt

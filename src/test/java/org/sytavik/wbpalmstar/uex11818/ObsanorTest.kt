@@ -19,6 +19,8 @@ import start.tapText
 import android.view.View
 import app.obsanor.roadmap.ContinuousResultFragment
 import obsanor.ObsanorRecordFragment
+import lottery.result.LotteryResultFragment
+import app.ui.tags.ObsanorResultProbabilityFragment
 
 /** The road-map game screen (NavObsanorGameActivity), opened from the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +70,49 @@ class ObsanorTest {
         val cells = { shownTexts(roadMap()!!).filter { it.isNotEmpty() }.toSet() }
         app.follow { roadMap() != null && cells() == draws().toSet() }
         assertEquals(draws().toSet(), cells())
+    }
+
+    // ---- obsresult13: the results panel's draws page ----
+
+    @Test
+    fun theResultsPanelsDrawsPageShowsThePastTurnsAndTheirNumbers() = AppRun().use { app ->
+        val game = app.openWingo(app.launch { it is MainActivity })
+        val record = { game.supportFragmentManager.fragments.filterIsInstance<ObsanorRecordFragment<*>>().first().requireView() }
+        app.follow { shownTexts(record()).isNotEmpty() }
+        val tab = game.getString(R.string.tab_lottery_result)
+        // The results button opens the panel on its draws page. Under the ExpandableLayout stand-in the
+        // pages are made by that first opening, after its status went out: the panel is closed and
+        // opened again, and the draws page takes the second opening's status.
+        for (open in listOf(true, false, true)) {
+            record().findViewById<View>(R.id.iv_lottery_menu).performClick()
+            app.follow { (tab in shownTexts(game.window.decorView)) == open }
+        }
+        tapText(game.window.decorView, tab)
+        // The stand-in's last ten turns of Wingo, each with its number, as the page's cells show them.
+        val draws = { Catalog.pastTurns(System.currentTimeMillis(), 10).flatMap { listOf(Catalog.draw(app.server.state, "11", it).single().toString(), it) } }
+        val page = { game.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<LotteryResultFragment<*>>().firstOrNull()?.view }
+        val cells = { page()?.findViewById<RecyclerView>(R.id.recycler_view)?.let { shownTexts(it) }.orEmpty() }
+        app.follow { cells().containsAll(draws()) }
+        assertTrue(cells().toString(), cells().containsAll(draws()))
+    }
+
+    @Test
+    fun theResultsPanelsProbabilityPageCountsEachNumberOverTheLoadedDraws() = AppRun().use { app ->
+        val game = app.openWingo(app.launch { it is MainActivity })
+        val record = { game.supportFragmentManager.fragments.filterIsInstance<ObsanorRecordFragment<*>>().first().requireView() }
+        app.follow { shownTexts(record()).isNotEmpty() }
+        record().findViewById<View>(R.id.iv_lottery_menu).performClick()
+        val tab = game.getString(R.string.tab_result_probability)
+        app.follow { tab in shownTexts(game.window.decorView) }
+        tapText(game.window.decorView, tab)
+        // The numbers 0 to 9, each with how many of the stand-in's draws the page loaded (its last ten) it came out in.
+        val counts = {
+            val drawn = Catalog.pastTurns(System.currentTimeMillis(), 10).map { Catalog.draw(app.server.state, "11", it).single() }
+            (0..9).flatMap { n -> listOf(n.toString(), drawn.count { it == n }.toString()) }
+        }
+        val page = { game.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ObsanorResultProbabilityFragment>().firstOrNull()?.view }
+        val tags = { page()?.findViewById<RecyclerView>(R.id.tag_list)?.let { shownTexts(it) }.orEmpty() }
+        app.follow { tags() == counts() }
+        assertEquals(counts(), tags())
     }
 }
