@@ -57,7 +57,7 @@ python3 "$root/build/bindings.py" "$root" "$out" "$bindings" "$pkg"
 
 # 4. Resources, only when something they are made from changed.
 stamp=$target/aapt.stamp
-if [ -f "$stamp" ] && [ -z "$(find "$root/src/main/res" "$root/src/main/AndroidManifest.xml" "$0" "$target/aars" -newer "$stamp" 2>/dev/null | head -1)" ]; then
+if [ -f "$stamp" ] && [ -z "$(find "$root/src/main/res" "$root/src/main/assets" "$root/src/main/AndroidManifest.xml" "$0" "$target/aars" -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 gen=$target/generated-sources/aapt

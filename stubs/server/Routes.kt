@@ -355,7 +355,7 @@ object Routes {
 
     private fun gameTime(gameId: String, at: Long, state: State? = null): Map<String, Any?> {
         val start = at - at % 60_000
-        return linkedMapOf("gameId" to (Catalog.game(gameId)?.id ?: gameId.toLongOrNull()), "turnNum" to turnOf(start), "openTime" to start + 60_000, "closeTime" to start + 55_000,
+        return linkedMapOf("gameId" to (Catalog.game(gameId)?.id ?: gameId.toLongOrNull()), "turnNum" to turnOf(start), "openTime" to start + 60_000, "lastOpenTime" to start, "closeTime" to start + 55_000,
             "startTime" to start, "betStartTime" to start, "betEndTime" to start + 55_000, "serverTime" to System.currentTimeMillis(), "status" to 1) +
             (state?.let { RoutesLive.closedWindow(it, gameId, start) } ?: emptyMap())
     }

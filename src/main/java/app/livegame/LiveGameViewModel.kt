@@ -67,6 +67,7 @@ class LiveGameViewModel(): BetViewModel() {
             currentGame = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
             gameConfig = loadGameConfig(LiveGameConfigData::class.java)
             if (gameConfig == null) errorEvents.emit(currentGame?.name.orEmpty())
+            uiState.value = if (gameConfig == null) Result.failure(IllegalStateException("no config")) else Result.success(Unit)
             // An empty or missing category list leaves playCate null and gameTag as "".
             playCate = gameConfig?.playCates?.getOrNull(0)
             gameTag = gameConfig?.playCates?.getOrNull(0)?.uniqueId.orEmpty()
@@ -75,6 +76,8 @@ class LiveGameViewModel(): BetViewModel() {
             cateState.emit(LoadFlags())
         }
     }
+
+    override fun loadGameConfig() = refreshGameState()
 
     /** The play category's header, tabs and buttons refresh with the current category. */
     fun loadPlayCate() {
@@ -97,9 +100,6 @@ class LiveGameViewModel(): BetViewModel() {
             clearEvents.emit(Any())
         }
     }
-
-    /** The lucky-pick button: the current play picks its numbers at random. */
-    fun luckyPick() = reloadPlays()
 
     fun updateBetState() {
         viewModelScope.launch(a1_2.a() + launchContext()) {

@@ -112,6 +112,14 @@ object CurrencyFormatter {
         )
     }
 
+    /** [formatNumericString] under the name the road-map game's play area calls. */
+    fun formatText(
+        raw: String?,
+        decimalDigits: Int = AppConfigManager.currencyDecimals,
+        shouldKeepTrailingZeros: Boolean = AppGlobals.instance.countryTheme != "cn",
+        roundingMode: RoundingMode = RoundingMode.FLOOR,
+    ): String = formatNumericString(raw, decimalDigits, shouldKeepTrailingZeros, roundingMode)
+
     /**
      * 格式化金額，預設補滿小數位的零。
      */

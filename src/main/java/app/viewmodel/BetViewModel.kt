@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -382,4 +383,30 @@ abstract class BetViewModel : ApiResultCollector() {
                 subPlay.playCode
             )
         } == true
+
+    // ---- obsplay13: the names the road-map game's play area (ObsanorPlayFragment) reads ----
+
+    /** The play shown. */
+    val gamePlayData: GamePlayData? get() = currentPlay
+
+    /** Reads the game's plays (its config) again; each read goes out on [gameConfigFlow]. */
+    abstract fun loadGameConfig()
+
+    /** Success once the game's config was read, a failure when the game has none; null before. */
+    val uiState = MutableStateFlow<Result<Unit>?>(null)
+
+    val gameConfigFlow get() = cateStateFlow
+
+    /** True until the game's config was read. */
+    val betDataPendingFlow get() = cateStateFlow.map { it == null }
+
+    /** The plays drop what they picked (a new round or play), and the hot/cold marks start again. */
+    val resetHotColdFlow get() = clearFlow
+
+    fun refreshOdds() = resetOdds()
+
+    val oddsChangedFlow get() = refreshFlow
+
+    /** The lucky-pick button: the current play picks its numbers at random. */
+    fun luckyPick() = reloadPlays()
 }

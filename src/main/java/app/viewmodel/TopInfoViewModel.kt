@@ -12,6 +12,12 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
+import org.sytavik.wbpalmstar.uex11818.base.network.request.bet_record.TaldaTorUnsettleRequest
+import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetSettledOutputData
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.GameSolmeViaResultEntity
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -422,5 +428,62 @@ class LotteryViewModel(
             }
             mutableSubPlayStateMap.value = counts
         }
+    }
+
+    // ---- obsplay13: the road-map game's play area (ObsanorPlayFragment) ----
+
+    sealed class TimeState {
+        /** No turn is known yet. */
+        object Loading : TimeState()
+
+        /** The game time of [turnNum] came ([gameTimeOutput]). */
+        data class Loaded(val turnNum: String) : TimeState()
+    }
+
+    enum class DrawState { Finished }
+
+    /** The current turn's game time, under the name the play area reads. */
+    val gameTimeOutput: GameTimeOutput? get() = gameTime
+
+    /** Loaded with each turn whose game time came; Loading while none has. */
+    val timeStateFlow: Flow<TimeState> = roundFlow.map {
+        if (it is RoundState.CurrentRound) TimeState.Loaded(it.turnNum) else TimeState.Loading
+    }
+
+    /** Finished each time a new draw of the game came. */
+    val drawStateFlow: Flow<DrawState> = lastLotteryFlow.filterNotNull().map { DrawState.Finished }
+
+    /** The hot/cold counts of the draw history ([subPlayStateMapFlow]). */
+    val hotColdDataFlow: StateFlow<Map<String, Map<String, Int>?>> get() = subPlayStateMapFlow()
+
+    private val mutableBetRecords = MutableStateFlow<List<BetSettledOutputData>>(emptyList())
+
+    /** The member's bets on the current game that wait for their draw, newest first. */
+    val betRecordsFlow: StateFlow<List<BetSettledOutputData>> = mutableBetRecords.asStateFlow()
+    val betCountFlow: Flow<Int> = betRecordsFlow.map { it.size }
+    val betAmountFlow: Flow<Double> = betRecordsFlow.map { list -> list.sumOf { it.totalMoney ?: 0.0 } }
+
+    private var pollingJob: Job? = null
+
+    /** Reloads the member's waiting bets on the game every five seconds until [pausePolling]. */
+    fun resumePolling() {
+        if (pollingJob?.isActive == true) return
+        pollingJob = viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
+            while (true) {
+                val gameId = currentGameId()
+                if (gameId != null && LoginManager.isLogin()) {
+                    val response = runCatching {
+                        AppViewModelFactory.getInstance().recordRepository.getTaldaTorUnsettleList(TaldaTorUnsettleRequest(gameId.toLong(), 1, 20))
+                    }.getOrNull()
+                    if (response?.isSuccessful == true) mutableBetRecords.value = response.body()?.rows.orEmpty()
+                }
+                delay(5000)
+            }
+        }
+    }
+
+    fun pausePolling() {
+        pollingJob?.cancel()
+        pollingJob = null
     }
 }

@@ -23,7 +23,7 @@ import app.chat.density
 import app.coroutine.bindWithStaticResource
 import app.coroutine.collectIn
 import app.coroutine.coroutineErrorHandler
-import app.coroutine.launchOnView
+import ext.launchOnView
 import app.coroutine.loadImage
 import app.coroutine.setMargin
 import app.coroutine.setSize
@@ -34,7 +34,7 @@ import app.hotcold.HotColdMapper
 import app.record.TaldaTorAdapter
 import app.util.ClickTracker
 import app.util.CurrencyFormatter
-import app.viewmodel.appViewModels
+import delegates.userViewModelAs as appViewModels
 import org.sytavik.wbpalmstar.uex11818.base.R
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
@@ -44,7 +44,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import org.sytavik.wbpalmstar.uex11818.base.databinding.FragmentObsanorPlayBinding
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.PlayItemShapeType
 import app.viewmodel.BetViewModel
-import org.sytavik.wbpalmstar.uex11818.base.viewmodel.TopInfoViewModel
+import app.viewmodel.LotteryViewModel as TopInfoViewModel
 import java.math.RoundingMode
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
@@ -492,7 +492,7 @@ class ObsanorPlayFragment<VM : BetViewModel> : BaseBindingFragment<FragmentObsan
                 background = StateListDrawable().apply {
                     addState(intArrayOf(android.R.attr.state_selected), GradientDrawable().apply {
                         shape = GradientDrawable.RECTANGLE
-                        cornerRadius = this@apply.height / 2f
+                        cornerRadius = binding.layoutHotCold.height / 2f
                         setColor(Color.parseColor("#F6F8FB"))
                     })
                 }

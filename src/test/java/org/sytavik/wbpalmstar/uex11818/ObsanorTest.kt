@@ -19,6 +19,12 @@ import start.tapText
 import android.view.View
 import app.obsanor.roadmap.ContinuousResultFragment
 import obsanor.ObsanorRecordFragment
+import app.bet.dialog.LiveBetDialog
+import app.bet.ui.ObsanorPlayFragment
+import app.coroutine.md5
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.bet.BottomBetFragment
+import server.State
+import start.logInFromTheHomeBar
 
 /** The road-map game screen (NavObsanorGameActivity), opened from the home page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +74,29 @@ class ObsanorTest {
         val cells = { shownTexts(roadMap()!!).filter { it.isNotEmpty() }.toSet() }
         app.follow { roadMap() != null && cells() == draws().toSet() }
         assertEquals(draws().toSet(), cells())
+    }
+
+    /** A logged-in member with 500 picks Big on the plays and confirms on the bet bar and its sheet: the stand-in takes the stake. */
+    @Test
+    fun aPickOnThePlaysAndTheBetBarPlaceABet() = AppRun().use { app ->
+        val account = app.server.state.register("obs01", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        val game = app.openWingo(app.logInFromTheHomeBar("obs01"))
+        val plays = { game.supportFragmentManager.fragments.filterIsInstance<ObsanorPlayFragment<*>>().first().requireView() }
+        val big = { plays().findViewWithTag<View>("BIG")?.takeIf { it.isShown } }
+        app.follow { big() != null }
+        big()!!.performClick()
+        val bottom = { game.supportFragmentManager.fragments.filterIsInstance<BottomBetFragment>().first() }
+        app.follow(10_000) { bottom().selected }
+        bottom().requireView().findViewById<View>(R.id.btn).performClick()
+        val sheet = { game.supportFragmentManager.fragments.filterIsInstance<LiveBetDialog>().firstOrNull() }
+        app.follow(10_000) { sheet()?.view != null }
+        sheet()!!.binding.btnConfirm.performClick()
+        app.follow(10_000) { app.server.state.bets.any { it.userId == account.userId } }
+
+        val bet = app.server.state.bets.single { it.userId == account.userId }
+        assertEquals(listOf("wingo1", "BIG"), listOf(Catalog.game(bet.gameId)?.code, bet.betInfo))
+        assertTrue(bet.money > 0)
+        assertEquals(500.0 - bet.money, account.balance, 0.001)
     }
 }

@@ -26,6 +26,7 @@ import app.viewmodel.AppViewModelFactory as ViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.databinding.ActivityNavObsanorGameBinding
 import org.sytavik.wbpalmstar.uex11818.ui.ToolbarFragment
 import app.livegame.LiveGameViewModel
+import app.bet.ui.ObsanorPlayFragment
 import app.tallanix.TallaNixFragment
 import res.R
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager.isLogin
@@ -125,6 +126,38 @@ class NavObsanorGameActivity : BaseActivity() {
         recordFragment.lifecycleScope.launch(appExceptionHandler()) {
             recordFragment.lifecycle.withCreated {
                 recordFragment.gameConfigViewModel = obsanorGameViewModel
+            }
+        }
+
+        val playId = binding.containerPlay.id
+        val playTag = ObsanorPlayFragment::class.java.simpleName
+        val playManager = supportFragmentManager
+        val playFragment =
+            (playManager.findFragmentByTag(playTag) as? ObsanorPlayFragment<LiveGameViewModel>)?.also { fragment ->
+                fragment.arguments = null
+                playManager.defaultCommit(fragment, playTag, false, null) { show(fragment) }
+            } ?: (ObsanorPlayFragment::class.java.getConstructor().newInstance() as ObsanorPlayFragment<LiveGameViewModel>).apply {
+                arguments = null
+            }.also { fragment ->
+                playManager.defaultCommit(fragment, playTag, false, null) {
+                    add(playId, fragment, playTag)
+                }
+            }
+        playFragment.lifecycleScope.launch(appExceptionHandler()) {
+            playFragment.lifecycle.withCreated {
+                playFragment.gameConfigViewModel = obsanorGameViewModel
+                // With no play data the three updates are skipped, but listeners are still
+                // notified of the bet change.
+                playFragment.onPlayItemClicked = {
+                    obsanorGameViewModel.run {
+                        currentPlay?.apply {
+                            updateBetInfo()
+                            updateDisplayInfo(false)
+                            updateBetCount()
+                        }
+                        emitPlayCateReset()
+                    }
+                }
             }
         }
 

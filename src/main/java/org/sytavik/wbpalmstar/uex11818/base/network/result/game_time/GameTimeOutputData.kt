@@ -11,6 +11,8 @@ class GameTimeOutputData {
     var betStartTime: Long? = null
     var betEndTime: Long? = null
     var openTime: Long? = null
+    /** When the turn before was drawn. */
+    var lastOpenTime: Long? = null
     var serverTime: Long? = null
     var closeStartTime: Long? = null
     var closeEndTime: Long? = null
