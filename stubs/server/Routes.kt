@@ -288,7 +288,9 @@ object Routes {
         }
         val open = { c: Call ->
             settle(s)
-            val list = s.betsOf(c.user).filter { it.status == 0 }
+            // One game's when the request names it (the records' game filter, the road-map game's bets).
+            val game = c.str("gameId")
+            val list = s.betsOf(c.user).filter { it.status == 0 && (game == null || it.gameId == game) }
             betRows(c, list)
         }
         val settled = { c: Call ->
