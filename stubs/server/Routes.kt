@@ -300,7 +300,9 @@ object Routes {
         }
         val open = { c: Call ->
             settle(s)
-            val list = s.betsOf(c.user).filter { it.status == 0 }
+            // One game's when the request names it (the records' game filter, the road-map game's bets).
+            val game = c.str("gameId")
+            val list = s.betsOf(c.user).filter { it.status == 0 && (game == null || it.gameId == game) }
             betRows(c, list)
         }
         val settled = { c: Call ->
@@ -371,7 +373,7 @@ object Routes {
 
     private fun gameTime(gameId: String, at: Long, state: State? = null): Map<String, Any?> {
         val start = at - at % 60_000
-        return linkedMapOf("gameId" to (Catalog.game(gameId)?.id ?: gameId.toLongOrNull()), "turnNum" to turnOf(start), "openTime" to start + 60_000, "closeTime" to start + 55_000,
+        return linkedMapOf("gameId" to (Catalog.game(gameId)?.id ?: gameId.toLongOrNull()), "turnNum" to turnOf(start), "openTime" to start + 60_000, "lastOpenTime" to start, "closeTime" to start + 55_000,
             "startTime" to start, "betStartTime" to start, "betEndTime" to start + 55_000, "serverTime" to System.currentTimeMillis(), "status" to 1) +
             (state?.let { RoutesLive.closedWindow(it, gameId, start) } ?: emptyMap())
     }
