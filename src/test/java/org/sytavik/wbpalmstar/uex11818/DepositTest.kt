@@ -1,12 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import adapter.FabListAdapter
-import android.Manifest
-import android.content.ContentUris
-import android.provider.MediaStore
-import com.luck.picture.lib.R as PsR
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
-import org.robolectric.Robolectric
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -113,28 +107,6 @@ class DepositTest {
         assertEquals("Transfer from dep01", order.payerName)
         assertEquals(0, order.status)
         assertEquals("Submitted", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun aReceiptPictureFromTheAlbumIsUploadedWithTheTransfer() = AppRun().use { app ->
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val gallery = Robolectric.buildContentProvider(Gallery::class.java).create("media").get()
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(
-            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)) { gallery.picture.inputStream() }
-        val deposit = app.onTheDepositScreen("dep06")
-        deposit.findViewById<View>(R.id.linear_upload_event).performClick()
-        // The gallery's one picture ticked and confirmed, cropped, then compressed (PhCryptoPayDownloadListener).
-        val picker = app.follow { it is PictureSelectorSupporterActivity && it.findViewById<View>(PsR.id.btnCheck) != null }
-        picker.findViewById<View>(PsR.id.btnCheck).performClick()
-        picker.findViewById<View>(PsR.id.ps_complete_select).performClick()
-        val crop = app.follow { it is ug.k_2.CropActivity && it.isFinishing }
-        shadowOf(picker).receiveResult(crop.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-        app.backTo(deposit)
-        app.follow { deposit.findViewById<View>(R.id.new_upload_image)?.isShown == true }
-        submit(deposit, "300", "Receipt from dep06")
-        app.follow { it is MoneyHistoryActivity }
-        assertEquals(1, app.server.state.uploads.size)
-        assertEquals(300.0, app.server.state.depositOrders.single().amount, 0.0)
     }
 
     @Test

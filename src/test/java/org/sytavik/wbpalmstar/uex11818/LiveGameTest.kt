@@ -103,7 +103,7 @@ class LiveGameTest {
         val sheet = { live.supportFragmentManager.fragments.filterIsInstance<LiveBetDialog>().firstOrNull() }
         app.follow(10_000) { sheet()?.view != null }
         sheet()!!.binding.btnConfirm.performClick()
-        app.follow(10_000) { app.server.state.bets.any { it.userId == account.userId } }
+        app.follow { app.server.state.bets.any { it.userId == account.userId } }
 
         val bet = app.server.state.bets.single { it.userId == account.userId }
         assertEquals(listOf("dt1", "DRAGON"), listOf(server.Catalog.game(bet.gameId)?.code, bet.betInfo))
