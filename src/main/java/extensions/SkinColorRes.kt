@@ -10,3 +10,9 @@ fun Context.getColorResource(resName: String): Int? = colorByName(resName)
 
 /** Sets the text colour to the colour resource named [resName] (see app.coroutine.setTextColorRes). */
 fun TextView.setTextColorRes(resName: String) = setTextColorByName(resName)
+
+/** The skin colour named [resName], or null, as the mission dialogs name it (see [getColorResource]). */
+fun Context.getSkinColor(resName: String): Int? = getColorResource(resName)
+
+/** Sets the text colour to the skin colour named [resName] (see [setTextColorRes]). */
+fun TextView.setSkinTextColor(resName: String) = setTextColorRes(resName)

@@ -12,3 +12,7 @@ fun View.layoutParams(width: Int, height: Int) = ViewLayoutUtils.setSize(this, w
 
 /** Sets the width and/or height given; the other stays as it is (see ViewLayoutUtils.setSize). */
 fun View.updateView(width: Int? = null, height: Int? = null) = ViewLayoutUtils.setSize(this, width, height)
+
+/** Sets the margins given; the others stay as they are (see ViewLayoutUtils.setMargins). */
+fun View.updateMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
+    ViewLayoutUtils.setMargins(this, left = left, top = top, right = right, bottom = bottom)

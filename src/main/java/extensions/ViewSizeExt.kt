@@ -17,3 +17,6 @@ fun View.setLayoutSize(width: Int? = null, height: Int? = null) = ViewLayoutUtil
 /** Sets the margins given; the others stay as they are (see ViewLayoutUtils.setMargins). */
 fun View.setMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
     ViewLayoutUtils.setMargins(this, left = left, top = top, right = right, bottom = bottom)
+
+/** Sets the width and/or height given; the other stays as it is (see ViewLayoutUtils.setSize). */
+fun View.setSize(width: Int? = null, height: Int? = null) = ViewLayoutUtils.setSize(this, width, height)

@@ -101,6 +101,10 @@ fun View.setMargins(
     end: Int? = null,
 ) = ViewLayoutUtils.setMargins(this, left, top, right, bottom, start = start, end = end)
 
+/** The view's margins in pixels, as the mission dialogs name it; null keeps the current one. */
+fun View.setSpace(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
+    setMargins(left, top, right, bottom)
+
 /** The skin drawable of that name as the view's background, else the skin colour of that name. */
 fun setSkinBackground(view: View, name: String?) {
     val id = if (name.isNullOrEmpty()) 0 else view.resources.getIdentifier(name, "drawable", view.context.packageName)

@@ -22,6 +22,10 @@ class DranoDorActivity : AppBaseActivity() {
 
     private lateinit var binding: DranoDorBinding
 
+    /** The page's countdowns (RefreshCountDownTimer, FormattedCountDownTimer), each cleared when it ends. */
+    var countDownTimer: android.os.CountDownTimer? = null
+    var fallbackTimer: android.os.CountDownTimer? = null
+
     val activityId: String by lazy { intent.getStringExtra("activity_id").orEmpty() }
     val activityType: String by lazy { intent.getIntExtra("activity_type", 0).toString() }
 

@@ -9,8 +9,8 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import util.formatValue
 
 class UserProfitHandler (private val binding: DranoDorBinding) :
-    suspend (RepoApiResult) -> Unit {
-    override suspend fun invoke(result: RepoApiResult) {
+    suspend (RepoApiResult<*>) -> Unit {
+    override suspend fun invoke(result: RepoApiResult<*>) {
         when (result) {
             is RepoApiResult.Success<*> -> {
                 // Nullable cast: null data falls to the error log with a null message.
@@ -28,7 +28,7 @@ class UserProfitHandler (private val binding: DranoDorBinding) :
                 } else logError(ErrorOutput(msg = response?.message))
             }
 
-            is RepoApiResult.Error -> logError(error = result.error)
+            is RepoApiResult.Error<*> -> logError(error = result.error)
             is RepoApiResult.Loading -> {}
         }
     }
