@@ -96,16 +96,16 @@ class ChaseRecordActivity : EventBusActivity() {
     private fun setupFilters() {
         binding.spDate.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, chaseRecordViewModel.dateOptions)
         binding.spGame.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, chaseRecordViewModel.gameNames)
-        val reload = object : AdapterView.OnItemSelectedListener {
+        // Each spinner's first call is its own initial selection; onResume loads then.
+        fun reload() = object : AdapterView.OnItemSelectedListener {
             private var ready = false
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // The first call is the spinners' own initial selection; onResume loads then.
                 if (ready) loadList(1) else ready = true
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
-        binding.spDate.onItemSelectedListener = reload
-        binding.spGame.onItemSelectedListener = reload
+        binding.spDate.onItemSelectedListener = reload()
+        binding.spGame.onItemSelectedListener = reload()
     }
 
     private fun showTallaNixFragment() {
