@@ -69,11 +69,11 @@ class OptionAdapter : RecyclerView.Adapter<OptionAdapter.OptionViewHolder>() {
         init {
             binding.root.apply {
                 // Each item takes a third of the parent's width
-                if (parent.width > 0) {
-                    setViewSize(parent.width / 3, ViewGroup.LayoutParams.MATCH_PARENT)
+                if (this@OptionViewHolder.parent.width > 0) {
+                    setViewSize(this@OptionViewHolder.parent.width / 3, ViewGroup.LayoutParams.MATCH_PARENT)
                 } else {
                     layoutParams.apply {
-                        width = parent.width / 3
+                        width = this@OptionViewHolder.parent.width / 3
                         height = ViewGroup.LayoutParams.MATCH_PARENT
 
                         layoutParams = this

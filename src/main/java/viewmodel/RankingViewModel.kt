@@ -13,6 +13,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.RankReward
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatLikeCountOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatMessage
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.rankings.BetUserInfoOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.rankings.BetWinOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.rankings.RanksByUserResult
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
@@ -93,5 +94,13 @@ class RankingViewModel(
             if (!output.isSuccess()) throw ErrorOutput.ErrorOutputException(output.errorOutput)
             BetWins(output.t)
         }
+    }
+
+    /** A ranked player's profile (player-info): name, level, bet total and liked games. */
+    private val betInfos = MutableStateFlow<RepoApiResult<BetUserInfoOutput>?>(null)
+    val betInfo = betInfos.asStateFlow()
+
+    fun loadBetInfo(userId: String) {
+        betInfos.collectApiResult { betRankRepository.getBetInfo(userId) }
     }
 }

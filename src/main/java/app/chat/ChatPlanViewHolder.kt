@@ -191,7 +191,7 @@ class ChatPlanViewHolder(
     // Show the long-plan container only for long plans
     private fun setLongVisibility(project: LotteryProject) {
         // Only the exact string "1" counts as a long plan. Any other value hides the container.
-        longPlanContainer.visibility = if (project.isLong() == "1") View.VISIBLE else View.GONE
+        longPlanContainer.visibility = if (project.isLong == "1") View.VISIBLE else View.GONE
     }
 
     fun bind(message: ChatMessage?) {
@@ -225,7 +225,7 @@ class ChatPlanViewHolder(
         betButton.setOnClickListener(this@ChatPlanViewHolder)
         applySkin(SystemSettingsManager.getSkinStyle())
         // Either condition hides the button. bind never makes it visible again.
-        if (AppConfigManager.isFeaturesHiding()) {
+        if (AppConfigManager.isFeaturesHiding) {
             betButton.hide()
         }
         if (!LoginManager.isLogin()) {

@@ -13,4 +13,8 @@ object DialogUtils {
         positiveText: String? = null,
         positiveListener: () -> Unit = {},
     ): ConfirmDialog2? = app.util.showConfirmDialog(context, title, message, positiveText, positiveListener)
+
+    /** The picture choice (album or camera); [onPictureResult] gets the picked picture's path. */
+    inline fun showPictureDialog(context: Context?, crossinline onPictureResult: (path: String) -> Unit?) =
+        app.util.showPictureDialog(context) { onPictureResult(it) }
 }

@@ -124,6 +124,11 @@ object UserDataManager {
         (if (isCircle) request.circleCrop() else request).into(this)
     }
 
+    /** Another user's avatar (a ranked player's profile) from its [iconUrl]. */
+    fun ImageView.loadUserAvatarIcon(iconUrl: String?) {
+        Glide.with(this).load(iconUrl).into(this)
+    }
+
     fun loadUserAvatarIcon(imageView: ImageView, placeholder: Boolean) {
         val request = Glide.with(imageView).load(loginData.iconUrl)
         if (placeholder) {

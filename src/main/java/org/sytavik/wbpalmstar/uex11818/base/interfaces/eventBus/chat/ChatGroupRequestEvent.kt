@@ -35,6 +35,11 @@ class ChatGroupRequestEvent(val type: Type?) {
             val REQUEST_CREATE_GROUP = CREATE_GROUP
             val REQUEST_SUBSCRIBE_SERVER_GROUP_ROOM_MESSAGE = SUBSCRIBE_SERVER_GROUP_ROOM_MESSAGE
             val REQUEST_JOIN_GROUP = JOIN_GROUP
+            val REQUEST_UPDATE_GROUP = UPDATE_GROUP
+            val REQUEST_QUERY_GROUP_USER = QUERY_GROUP_USER
+            val REQUEST_INVITE_GROUP = INVITE_GROUP
+            val REQUEST_QUERY_GROUP_BLACK_USER = QUERY_GROUP_BLACK_USER
+            val REQUEST_QUERY_GROUP_INVITE_LIST = QUERY_GROUP_INVITE_LIST
         }
     }
 
@@ -49,12 +54,23 @@ class ChatGroupRequestEvent(val type: Type?) {
     /** The same fields under the names the group screens set them. */
     var groupId: String
         get() = mGroupId
-        set(value) { mGroupId = value }
+        @JvmName("assignGroupId") set(value) { mGroupId = value }
+    var inviteGroupEntity: InviteGroupEntity?
+        get() = mInviteGroupEntity
+        set(value) { mInviteGroupEntity = value }
     var joinGroupEntity: JoinGroupEntity?
         get() = mJoinGroupEntity
         set(value) { mJoinGroupEntity = value }
 
     fun setCreateGroupEntity(entity: CreateGroupEntity?) {
         mCreateGroupEntity = entity
+    }
+
+    fun setUpdateGroupEntity(entity: UpdateGroupEntity?) {
+        mUpdateGroupEntity = entity
+    }
+
+    fun setGroupId(groupId: String) {
+        mGroupId = groupId
     }
 }

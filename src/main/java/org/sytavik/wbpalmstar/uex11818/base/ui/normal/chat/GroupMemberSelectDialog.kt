@@ -44,7 +44,7 @@ class GroupMemberSelectDialog : DialogFragment(), View.OnClickListener,
     private var groupId: String? = null
 
     interface GroupMemberSelectListener {
-        fun onMembersConfirmed(users: ArrayList<GroupUserEntity>?)
+        fun onMembersConfirmed(users: ArrayList<GroupUserEntity>)
     }
 
     private fun getScreenHeight(): Int {

@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import org.sytavik.wbpalmstar.uex11818.base.R
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.CreateGroupEntity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.GroupRoomEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.GroupUserEntity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.UpdateGroupEntity
 
 /**
  * The new group's form (in ChatGroupInfoActivity): its name, an optional password and the members
@@ -22,6 +24,8 @@ class UserSelectFragment : Fragment() {
     }
 
     private var selectedUsers = ArrayList<GroupUserEntity>()
+    /** The group being edited (ChatGroupInfoEditActivity): its name fills the form. */
+    private var groupRoom: GroupRoomEntity? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_user_select_group11, container, false)
@@ -31,7 +35,12 @@ class UserSelectFragment : Fragment() {
         view.findViewById<View>(R.id.btn_add_members_group11).setOnClickListener {
             (activity as? UserSelectListener)?.showUserPicker(selectedUsers)
         }
+        groupRoom?.let { view.findViewById<EditText>(R.id.et_group_name_group11).setText(it.groupName) }
         showMembers()
+    }
+
+    fun setGroupRoom(room: GroupRoomEntity) {
+        groupRoom = room
     }
 
     fun setSelectedUsers(users: ArrayList<GroupUserEntity>) {
@@ -48,5 +57,11 @@ class UserSelectFragment : Fragment() {
         name = view?.findViewById<EditText>(R.id.et_group_name_group11)?.text?.toString()?.trim()
         password = view?.findViewById<EditText>(R.id.et_group_password_group11)?.text?.toString()?.takeIf { it.isNotEmpty() }
         userIds = selectedUsers.mapNotNull { it.userId }
+    }
+
+    /** The edited group's name and password as typed (no password when left empty). */
+    fun getUpdateGroupEntity() = UpdateGroupEntity().apply {
+        name = view?.findViewById<EditText>(R.id.et_group_name_group11)?.text?.toString()?.trim()
+        password = view?.findViewById<EditText>(R.id.et_group_password_group11)?.text?.toString()?.takeIf { it.isNotEmpty() }
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.RequestOptions
+import n7.h_2 as RequestOptions
 import databinding.ActivityRankUserInfoBinding
 import delegate.ActivityBindingDelegate
 import extensions.collectIn
@@ -43,7 +43,7 @@ import app.viewmodel.AppViewModelFactory
 import viewmodel.RankingViewModel
 
 class RankUserInfoActivity : RedEnvelopeRainActivity() {
-  private val rankingViewModel: RankingViewModel by AppViewModelFactory.getInstance().let { factory ->
+  private val rankingViewModel: RankingViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<RankingViewModel>> { factory ->
     ActivityBindingDelegate { ViewModelProvider(this, factory).get(RankingViewModel::class.java) }
   }
   private var userId: Long? = null
@@ -91,7 +91,7 @@ class RankUserInfoActivity : RedEnvelopeRainActivity() {
       // The left button of the bet bar closes the drawer, whether the fragment was reused or newly
       // added.
       rightTallaNixFragment.setLeftClickListener { binding.drawerLayout.closeDrawers() }
-      binding.navigationView.layoutParams.width = DimensionUtils.designHeight
+      binding.navigationView.layoutParams.width = DimensionUtils.getDesignHeight()
     } catch (ex: Exception) {
       ex.printStackTrace()
     }

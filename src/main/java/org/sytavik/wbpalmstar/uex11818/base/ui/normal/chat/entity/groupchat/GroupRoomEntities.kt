@@ -13,6 +13,8 @@ class GroupRoomEntity : Serializable {
     var isPassword: Boolean? = null
     var isPrivate: Boolean? = null
     var muteStatus: Int? = null
+    /** "1" a private group, "2" a public one (ChatGroupNameEditView). */
+    var openType: String? = null
     /** The last message's time, in milliseconds as text. */
     var newestTime: String? = null
 
