@@ -63,8 +63,6 @@ class NavGameInfoOutput : BaseOutput() {
         var jackpotOpen: Int? = null
         var open: Int? = null
         var sysOpen: Int? = null
-        /** 1 for the platform's own lotteries, whose lobby icons are the custom ones. */
-        var selfOpen: Int? = null
         /** 1 for a mini game (shown in the mini game menu rather than with the lotteries). */
         var isMiniGame: Int? = null
         /** How the game runs: "1" settles each bet at once, with no draw turns. */
@@ -73,5 +71,7 @@ class NavGameInfoOutput : BaseOutput() {
         var supportOfficial: Int? = null
         /** "1" when bets on the game can be chased over several turns. */
         var chaseable: String? = null
+        /** 1 for the platform's own lotteries, whose lobby icons are the custom-style ones. */
+        var selfOpen: Int? = null
     }
 }
