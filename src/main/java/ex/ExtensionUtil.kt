@@ -65,6 +65,11 @@ object ExtensionUtil {
     @JvmStatic fun isOddsTypeTwo(oddsType: Long?): Boolean = oddsType == 2L
     @JvmStatic fun isOddsTypeThree(oddsType: Long?): Boolean = oddsType == 3L
 
+    // ---- the funny games' kinds (their result pictures, app.theme.FgBetResultStyleRule): 1 xóc đĩa coins, 2 fish-prawn-crab dice, 3 K3 dice ----
+    fun isTypeOne(gameId: Long?): Boolean = gametype.isXodi(gameId)
+    fun isTypeTwo(gameId: Long?): Boolean = gametype.isFsc(gameId)
+    fun isTypeThree(gameId: Long?): Boolean = gametype.isK3(gameId)
+
     // ---- opening a game screen ----
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 

@@ -27,6 +27,8 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotGameFi
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotType
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
+import kotlinx.coroutines.CoroutineScope
+import app.jackpot.ZenvoDexJackpotAdapter as JackpotGameAdapter
 
 /**
  * Converts a dp value to pixels in the requested numeric type.
@@ -44,7 +46,7 @@ private inline fun <reified T : Number> Number.dp(): T {
     }
 }
 
-internal abstract class AbstractJackpotPanel {
+abstract class AbstractJackpotPanel {
     
     /**
      * This must be assigned before clickView is tapped, or the lateinit access throws.
@@ -84,7 +86,7 @@ internal abstract class AbstractJackpotPanel {
         return binding.root
     }
 
-    open fun bindData(lifecycleScope: () -> Unit, data: ZenvoDexOutput.FloatingJackpot, needAnim: Boolean) {
+    open fun bindData(lifecycleScope: () -> CoroutineScope?, data: ZenvoDexOutput.FloatingJackpot, needAnim: Boolean) {
 
         // The listener is replaced on each bind, so a tap reports the latest data.
         clickView?.setOnClickListener {
@@ -102,7 +104,7 @@ internal abstract class AbstractJackpotPanel {
     }
 
     fun refreshJackpot(
-        lifecycleScope: () -> Unit,
+        lifecycleScope: () -> CoroutineScope?,
         data: ZenvoDexOutput.FloatingJackpot,
         needAnim: Boolean
     ) {

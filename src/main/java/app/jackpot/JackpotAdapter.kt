@@ -3,6 +3,7 @@ package app.jackpot
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.game.AceGameType
+import kotlinx.coroutines.CoroutineScope
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotType
 
@@ -18,7 +19,7 @@ class JackpotAdapter : RecyclerView.Adapter<JackpotAdapter.JackpotViewHolder>() 
     var jackpotType : JackpotType = JackpotType.HOME
 
     var onJackpotClick: (ZenvoDexOutput.FloatingJackpot) -> Unit = {}
-    var onEmptyClick: () -> Any? = DefaultEmptyClick
+    var onEmptyClick: () -> CoroutineScope? = DefaultEmptyClick
     private val items = mutableListOf<ZenvoDexOutput.FloatingJackpot>()
     var hasData: Boolean = false
 

@@ -9,7 +9,7 @@ import app.binding.ZenvoDexItemBinding
 import app.chat.density
 import app.coroutine.ImageLoader
 import app.coroutine.setSize
-import app.util.track
+import util.track
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager

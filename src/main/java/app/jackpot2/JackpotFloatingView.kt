@@ -26,12 +26,12 @@ import app.coroutine.Dispatchers
 import app.coroutine.collectWithLifecycle
 import app.coroutine.getResourceId
 import app.coroutine.layoutParams
-import app.display.DisplayUtils
+import display.DisplayUtils
 import app.image.AnimImageLoader
 import app.base2.BaseActivity
 import app.chat.DensityUtils
 import app.util.DimensionUtils
-import app.util.track
+import util.track
 
 /**
  * Floating badge made of a draggable 80dp panel with a close button. It removes itself once the
@@ -175,7 +175,7 @@ class JackpotFloatingView @JvmOverloads constructor(
         }
 
         owner.lifecycleScope.launch(Dispatchers.main()) {
-            RedEnvelopeRainActivity.eventFlow.emit(Any())
+            RedEnvelopeRainActivity.primaryFlow.emit(Unit)
         }
     }
 

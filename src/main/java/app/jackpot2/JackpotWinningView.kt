@@ -18,8 +18,8 @@ import app.coroutine.ioDispatcher
 import app.coroutine.launchAndCollectIn
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import app.util.formatMoney
-import app.util.navigateTo
+import util.formatMoney
+import util.navigateTo
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -167,7 +167,7 @@ class JackpotWinningView @JvmOverloads constructor(
         }
         // Navigation happens only for a different game or when the lottery page isn't current;
         // otherwise the view just closes.
-        if (gameCode || BaseMainActivity.currentNavPage !is NavPage.Main.LotteryGame) {
+        if (gameCode || BaseMainActivity.currentMainPage !is NavPage.Main.LotteryGame) {
             val gameId = currentJackpotNotify?.gameId
             // Stored before navigating, so the game code is already set when the lottery page
             // opens.
@@ -191,7 +191,7 @@ class JackpotWinningView @JvmOverloads constructor(
         // Tied to the owner's lifecycleScope, so a pending emit is cancelled when that lifecycle
         // ends.
         owner.lifecycleScope.launch(ioDispatcher()) {
-            RedEnvelopeRainActivity.rainEventFlow.emit(Any())
+            RedEnvelopeRainActivity.primaryFlow.emit(Unit)
         }
     }
 

@@ -3,7 +3,7 @@ package app.jackpot3
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
+import kotlinx.coroutines.CoroutineScope
 import app.binding2.JackpotBannerBinding
 import app.chat.scaleFactor
 import app.coroutine.loadImage
@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
 class JackpotBannerDelegate : AbstractJackpotPanel() {
 
     override fun bindData(
-        lifecycleScope: () -> FragmentActivity?,
+        lifecycleScope: () -> CoroutineScope?,
         data: ZenvoDexOutput.FloatingJackpot,
         isBig: Boolean
     ) {
@@ -36,7 +36,7 @@ class JackpotBannerDelegate : AbstractJackpotPanel() {
                 OnlineResourceManager.onlineRes(
                     appearanceStyle = AppearanceStyle.DAY,
                     function = OnlineResourceManager.FUNCTION.JACKPOT,
-                    img = "ic_jackpot_tag_${data.firmCode.normalizeFirmCode()}"
+                    file = "ic_jackpot_tag_${data.firmCode.normalizeFirmCode()}"
                 )
             )
         }
@@ -67,7 +67,7 @@ class JackpotBannerDelegate : AbstractJackpotPanel() {
                     "vn_origin_e",
                     AppGlobals.instance.appearanceStyle,
                     OnlineResourceManager.FUNCTION.JACKPOT,
-                    img = "bg_jackpot_banner_v2"
+                    file = "bg_jackpot_banner_v2"
                 )
             )
             ivIcon.setSize(

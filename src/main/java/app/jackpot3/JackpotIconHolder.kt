@@ -10,25 +10,25 @@ import app.coroutine.setImageRes
 import app.jackpot.BaseJackpotView
 import kotlin.math.roundToInt
 
-class JackpotIconHolder : BaseJackpotView<ImageView>() {
+class JackpotIconHolder : BaseJackpotView() {
 
     /**
-     * Null until createView stores the inflated binding, or if viewBinding holds another binding
+     * Null until createView stores the inflated binding, or if binding holds another binding
      * type; showJackpot then sets no image.
      */
-    private val binding get() = viewBinding as? JackpotIconBinding
+    private val iconBinding get() = binding as? JackpotIconBinding
 
     override fun createView(parent: ViewGroup, width: Int): ImageView {
         val view =
             JackpotIconBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                .also { viewBinding = it }.root
+                .also { binding = it }.root
         view.controlSize(20.dpToPx(), width)
         return view
     }
 
-    override fun showJackpot(imageName: String) {
+    override fun showJackpot(imageName: String?) {
         // The drawable name is built from the image name, e.g. "x" gives "ic_jackpot_x".
-        binding?.root?.setImageRes("ic_jackpot_$imageName")
+        iconBinding?.root?.setImageRes("ic_jackpot_$imageName")
     }
 }
 

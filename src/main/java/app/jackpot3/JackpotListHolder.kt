@@ -19,7 +19,7 @@ class JackpotListHolder : ReelManager() {
     override fun createItemView(parent: ViewGroup, width: Int): UntouchableRecyclerView {
         val view =
             JackpotListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                .also { setRecyclerView(it.root) }.root
+                .also { recyclerView = it.root }.root
         view.controlWidth(width)
         // Two dp on each side; at density 3 that is 6 px per margin.
         view.setMargins(left = 2.dpToPx(), right = 2.dpToPx())

@@ -16,21 +16,21 @@ class SeparatorIconHolder : ImageManager() {
     /**
      * Null before createItemView stores a SingleImageBinding, so bindItem then sets no image.
      */
-    private val binding get() = itemBinding as? SingleImageBinding
+    private val imageBinding get() = binding as? SingleImageBinding
 
     override fun bindItem(item: ScrollInfo) {
         item.run {
             // Only "." selects the dot image; any other value, including an empty one, shows the
             // comma.
             val res = if(num == ".") "dot" else "comma"
-            binding?.root?.setImageRes("ic_jackpot_$res")
+            imageBinding?.a()?.setImageRes("ic_jackpot_$res")
         }
     }
 
     override fun createItemView(parent: ViewGroup, size: Int): ImageView {
         val view =
             SingleImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                .also { itemBinding = it }.root
+                .also { binding = it }.a()
         // 4 dp becomes 10 px at density 2.5.
         view.controlSize(4.dpToPx(), size)
         return view

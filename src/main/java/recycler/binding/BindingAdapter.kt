@@ -3,22 +3,22 @@ package recycler.binding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import holder.PrizeInfoAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Subclasses supply only an inflater, and every view type is built from that one binding.
  */
-abstract class BindingAdapter : PrizeInfoAdapter() {
+abstract class BindingAdapter : RecyclerView.Adapter<BaseBindingHolder>() {
 
-    abstract fun getBindingInflater(): (LayoutInflater, ViewGroup, Boolean) -> ViewBinding
+    abstract val bindingInflater: (LayoutInflater, ViewGroup, Boolean) -> ViewBinding
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): BaseBindingHolder {
         // attachToRoot is false because RecyclerView attaches holder views itself.
         return BindingHolder(
-            getBindingInflater()
+            bindingInflater
                 .invoke(LayoutInflater.from(parent.context), parent, false)
         )
     }

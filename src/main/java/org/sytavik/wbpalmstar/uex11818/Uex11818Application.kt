@@ -106,6 +106,11 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.agentMemberFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentMemberFragment::class.java
         NavRoutes.agentReportFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentReportFragment::class.java
         NavRoutes.inviteFriendDialogFragmentClass = app.invite.InviteFriendDialog::class.java
+        // The jackpot banner's parts (JackpotAdapter's panel, JackpotAdapter2's reels and separators, DigitReelAdapter's digits).
+        NavRoutes.jackpotBannerManagerClass = app.jackpot3.JackpotBannerDelegate::class.java
+        NavRoutes.jackpotPrizeManagerClass = app.jackpot3.JackpotListHolder::class.java
+        NavRoutes.jackpotSignManagerClass = app.jackpot3.SeparatorIconHolder::class.java
+        NavRoutes.jackpotNumManagerClass = app.jackpot3.JackpotIconHolder::class.java
         NavRoutes.loginFragmentClass = app.account.LoginPage::class.java
         NavRoutes.loginDialogClass = app.account.LoginPageTheme::class.java
         NavRoutes.registerDialogClass = app.account.LoginPageTheme::class.java

@@ -59,6 +59,8 @@ class TimelineOutput : BaseOutput() {
     ) {
         var createTime: Long? = null
         var winners: List<TimelineOutput.JackpotWinnerData>? = null
+        /** Set on the device once the member closed or opened the floating jackpot notice (JackpotFloatingView). */
+        var hasRead: Boolean = false
     }
 
     @JsonClass(generateAdapter = true)
@@ -183,5 +185,9 @@ class TimelineOutput : BaseOutput() {
     }
 
     class JackpotWinnerData {
+        var userName: String? = null
+        var winMoney: Double? = null
+        /** "1" when the win is the jackpot. */
+        var isJackpot: String? = null
     }
 }

@@ -36,8 +36,8 @@ class JackpotBannerView @JvmOverloads constructor(
             // Without an item animator, repeated setData calls redraw items without change
             // animations.
             itemAnimator = null
-            bannerAdapter.onJackpotClickListener = onClick
-            bannerAdapter.onJackpotEmptyListener = {
+            bannerAdapter.onJackpotClick = onClick
+            bannerAdapter.onEmptyClick = {
                 lifecycleOwner?.lifecycleScope
             }
             adapter = bannerAdapter
@@ -57,7 +57,7 @@ class JackpotBannerView @JvmOverloads constructor(
             val resultList = when (type) {
                 JackpotType.THIRD_GAME_ACEWIN_NORMAL, JackpotType.THIRD_GAME_ACEWIN_SECOND_MENU -> {
                     ArrayList<ZenvoDexOutput.FloatingJackpot>().apply {
-                        JackpotDataManager.acewinfish?.let {
+                        JackpotDataManager.getAcewinfish()?.let {
                             add(
                                 element = it
                             )
@@ -90,7 +90,7 @@ class JackpotBannerView @JvmOverloads constructor(
                 // dispatcher.
                 lifecycleScope.launch(Dispatchers.Default) {
                     delay(1000)
-                    bannerAdapter.setHasData(false)
+                    bannerAdapter.hasData = false
                 }
             }
         }
@@ -109,7 +109,7 @@ class JackpotBannerView @JvmOverloads constructor(
     }
 
     fun refreshType() {
-        bannerAdapter.setJackpotType(type)
+        bannerAdapter.jackpotType = type
     }
 
 }

@@ -14,7 +14,7 @@ import app.binding.ActivityOtherTaldaTor2Binding
 import delegate.ActivityBindingDelegate
 import ext.defaultCommit
 import ext.launchCollect
-import ext.setSkinBackground
+import app.coroutine.setSkinBackground
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import java.math.RoundingMode
