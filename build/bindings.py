@@ -124,6 +124,10 @@ def main():
             imported = {}
             for base, cls in re.findall(r'^\s*import\s+([\w.]+)\.(\w+Binding)\b', text, re.M):
                 imported[cls] = base
+            # A binding named with its package in the code (app.binding.XBinding::class.java).
+            for base, cls in re.findall(r'(?<![\w.])((?:[a-z]\w*\.)+)(\w+Binding)\b', text):
+                if cls in by_class and not text.count('import ' + base + cls):
+                    wanted.add((base.rstrip('.'), cls))
             for cls in set(name_re.findall(text)):
                 if cls in by_class:
                     wanted.add((imported.get(cls, pkg), cls))

@@ -65,6 +65,11 @@ class AgentViewModel(
         transferState.collectApiResult { repository.transferCommission() }
     }
 
+    /** The agent overview's commission card: the transfer's progress and answer, and the transfer. */
+    fun getTransferCommissionResult() = loadingStateFlow()
+
+    fun transferCommissionToWallet() = refresh()
+
     /** After the collection is acknowledged, the overview is read again with the new amounts. */
     fun confirmInvite() = loadOverview()
 

@@ -9,11 +9,16 @@ import app.coroutine.ViewLayoutUtils
 fun getResId(context: Context, defType: String, resName: String?): Int = ResourceUtils.getResourceId(context, defType, resName)
 
 /** Sets the width and height (see ViewLayoutUtils.setSize). */
-fun View.resize(width: Int, height: Int) = ViewLayoutUtils.setSize(this, width, height)
+fun View.resize(width: Int? = null, height: Int? = null) = ViewLayoutUtils.setSize(this, width, height)
 
 /** Sets the width and height given; the other stays as it is (see ViewLayoutUtils.setSize). */
 fun View.setLayoutSize(width: Int? = null, height: Int? = null) = ViewLayoutUtils.setSize(this, width, height)
 
 /** Sets the margins given; the others stay as they are (see ViewLayoutUtils.setMargins). */
-fun View.setMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
-    ViewLayoutUtils.setMargins(this, left = left, top = top, right = right, bottom = bottom)
+fun View.setMargins(
+    left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null,
+    startMargin: Int? = null, endMargin: Int? = null, bottomMargin: Int? = null,
+) = ViewLayoutUtils.setMargins(
+    this, left = left, top = top, right = right, bottom = bottom,
+    startMargin = startMargin, endMargin = endMargin, bottomMargin = bottomMargin,
+)

@@ -46,6 +46,13 @@ class ToolbarFragment2 : BaseBindingFragment<FragmentToolbarV2Binding>() {
          * All options go into the arguments bundle, so they survive fragment recreation and are
          * read again in bindContent.
          */
+        /**
+         * The commission check's toolbar: this toolbar has no right title and no bottom line, so
+         * [showRightTitle] and [showBottomLine] leave it as newInstance(title) makes it.
+         */
+        fun newInstance(title: String, showRightTitle: Boolean, showBottomLine: Boolean): ToolbarFragment2 =
+            newInstance(title)
+
         fun newInstance(
             title: String,
             rightDrawButton: Boolean = true,

@@ -120,6 +120,9 @@ object CurrencyFormatter {
         roundingMode: RoundingMode = RoundingMode.FLOOR,
     ): String = formatNumericString(raw, decimalDigits, shouldKeepTrailingZeros, roundingMode)
 
+    /** An amount given as text (e.g. NumberFormatUtil.formatFloorValue's), as formatNumericString shows it. */
+    fun formatAmount(amount: String?): String = formatNumericString(amount)
+
     /**
      * 格式化金額，預設補滿小數位的零。
      */

@@ -36,6 +36,12 @@ object DimensionUtils {
      */
     fun getDesignHeight(): Int = getScreenWidth() * 260 / 390
 
+    /** The side menu drawer's width, as getDesignHeight (the agent hub's drawer). */
+    fun getHeight(): Int = getDesignHeight()
+
+    @get:JvmName("designHeightValue")
+    val designHeight: Int get() = getDesignHeight()
+
     fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
 
     fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels

@@ -35,7 +35,7 @@ class AgentOverviewFragment : Fragment() {
     private val mainViewModel by ViewBindingProperty { _: Fragment ->
         ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }
-    private val viewModel by run {
+    private val viewModel by run<Fragment, ViewBindingProperty<Fragment, AgentViewModel>> {
         // the factory is taken once, when the fragment is built
         val factory = AppViewModelFactory.getInstance()
         ViewBindingProperty { _: Fragment ->

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
+import agent.AgentOverviewGuideDialog
 import app.constants.StringRes
 import databinding.AgentOverviewAnalyzeBinding
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.MoneyManager

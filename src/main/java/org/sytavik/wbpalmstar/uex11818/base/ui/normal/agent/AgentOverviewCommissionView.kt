@@ -6,11 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import app.constants.StringRes
 import app.core.AppGlobals
+import app.core.NavRoutes
 import coroutine.launch
 import databinding.AgentOverviewCommissionBinding
 import delegate.ViewModelLazy
@@ -99,7 +101,10 @@ class AgentOverviewCommissionView @JvmOverloads constructor(
         binding.ruleButton.setOnClickListener {
             // Throws ClassCastException unless the view's context is an AppCompatActivity.
             val activity = context as AppCompatActivity
-            AgentInfoRuleDialog().show(activity.supportFragmentManager, null)
+            // The rules dialog comes from its slot, as the invite overview opens it (the
+            // dialog itself, agent.AgentInfoRuleDialog, is not in the build: its strings are hidden).
+            (NavRoutes.agentInfoRuleDialogFragment.getConstructor().newInstance() as DialogFragment)
+                .show(activity.supportFragmentManager, null)
 
         }
 

@@ -1,0 +1,4 @@
+package delegate
+
+/** A custom view's view model, made on first read from the view (ViewPropertyDelegate). */
+typealias ViewModelLazy<T> = ViewPropertyDelegate<T>
