@@ -22,6 +22,8 @@ class SpinnerAdapter(private val context: Context) : BaseAdapter() {
         dropDownRes = layoutRes
     }
 
+    fun setDropDownLayout(layoutRes: Int) = setDropDownViewResource(layoutRes)
+
     fun setItems(items: Array<String>) {
         this.items = items
         notifyDataSetChanged()

@@ -76,4 +76,7 @@ abstract class BaseFragment : Fragment() {
     open fun applySkin(skinStyle: String = SystemSettingsManager.getSkinStyle()) {}
 
     open fun onSkinStyleChanged(skinStyle: String) {}
+
+    /** A screen's buttons in the skin's style (the invitation codes' add button); the screen calls it. */
+    open fun applyButtonSkin(skinStyle: String) {}
 }

@@ -32,6 +32,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.BaseFPAdapter
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.spinner.HintSpinner
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.RequestUserInvitePageEntity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.ResponseUserInviteListEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.common.UserInviteListEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.handicap.HandicapActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.invitation_code.NewInvitationCodeActivity
@@ -56,7 +57,7 @@ internal class InvitationCodeFragment : BaseFragment(), View.OnClickListener {
         ViewModelProvider(requireActivity()).get(MainViewModel::class.java)
     }
 
-    private val popularizeViewModel: PopularizeViewModel by AppViewModelFactory.instance.let { factory ->
+    private val popularizeViewModel: PopularizeViewModel by AppViewModelFactory.instance.let<_, ViewBindingProperty<InvitationCodeFragment, PopularizeViewModel>> { factory ->
         ViewBindingProperty { ViewModelProvider(this, factory).get(PopularizeViewModel::class.java) }
     }
 
@@ -152,13 +153,13 @@ internal class InvitationCodeFragment : BaseFragment(), View.OnClickListener {
                     mainViewModel.setLoading(true)
                 }
 
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     // Success and Error both clear the loading flag and end the refresh the same
                     // way, so the spinner never stays on after a finished request.
                     mainViewModel.setLoading(false)
                     binding.contentLayout.refreshLayout.finishRefresh()
-                    val result = it.data
-                    val response = result?.second
+                    val result = it.data as Pair<*, *>?
+                    val response = result?.second as ResponseUserInviteListEntity?
                     adapter.setTotal(response?.total)
                     // first is read as the load-more flag: true appends the rows, while false or
                     // null replaces the list.
@@ -176,7 +177,7 @@ internal class InvitationCodeFragment : BaseFragment(), View.OnClickListener {
                     refreshEmptyState()
                 }
 
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     mainViewModel.setLoading(false)
                     binding.contentLayout.refreshLayout.finishRefresh()
                     refreshEmptyState()

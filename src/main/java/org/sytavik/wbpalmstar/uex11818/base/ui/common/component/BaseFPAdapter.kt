@@ -39,6 +39,27 @@ abstract class BaseFPAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun onLoadMoreListener() = loadMoreListener
 
+    /** The row template under the invitation codes' name (see [getDefaultItem]). */
+    open fun getPlaceholderItem(): Any? = getDefaultItem()
+
+    fun getDataList(): List<Any?> = items
+
+    fun getTotal() = total
+
+    fun setTotal(total: Int?) = updateTotal(total)
+
+    private var pageListener: app.listener.LoadMoreListener? = null
+
+    /** The invitation codes' load-more listener: the list ends in a load-more row while it has one. */
+    fun setLoadMoreListener(listener: app.listener.LoadMoreListener) {
+        pageListener = listener
+        setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() = listener.onLoadMore()
+        })
+    }
+
+    fun getLoadMoreListener() = pageListener
+
     fun setOnLoadMoreListener(listener: OnLoadMoreListener) {
         loadMoreListener = listener
     }
