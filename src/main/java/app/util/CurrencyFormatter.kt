@@ -121,6 +121,13 @@ object CurrencyFormatter {
     ): String = formatNumericString(raw, decimalDigits, shouldKeepTrailingZeros, roundingMode)
 
     /**
+     * An amount given as text, with the currency's decimals, in the form the deposit order list
+     * calls; [grouping] false leaves out the thousands separators ("-" for null or blank).
+     */
+    fun formatAmount(raw: String?, grouping: Boolean): String =
+        formatNumericString(raw).let { if (grouping) it else it.replace(",", "") }
+
+    /**
      * 格式化金額，預設補滿小數位的零。
      */
     fun formatAmount(

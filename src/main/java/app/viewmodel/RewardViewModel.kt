@@ -65,7 +65,7 @@ class RewardViewModel(
 
     fun loadBetWinList() {
         collectApiResult(betWinListMutable) {
-            rewardRepository.getBetWinList()
+            rewardRepository.getBetWinList().t
         }
     }
 
@@ -77,7 +77,7 @@ class RewardViewModel(
 
     fun submitRewardFollowBet(rewardFollowBet: RewardFollowBetInput) {
         collectApiResult(rewardFollowBetMutable) {
-            rewardRepository.getRewardFollowBet(rewardFollowBet)
+            rewardRepository.getRewardFollowBet(rewardFollowBet).success
         }
     }
 

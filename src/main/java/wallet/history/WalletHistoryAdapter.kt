@@ -21,14 +21,14 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.history.MoneyHistory
 open class WalletHistoryAdapter(private val pageType: NavPage.Companion.WalletRecordPage) :
     RecyclerView.Adapter<WalletHistoryAdapter.ItemViewHolder>() {
 
-    private var items: List<MoneyHistoryAdapter.DetailItem> = listOf()
+    private var items: List<MoneyHistoryAdapter.MoneyDetailOutput> = listOf()
 
     var clickAction: () -> Unit = {}
 
     /**
      * A null list empties the adapter; every call redraws all rows, since no diff is computed.
      */
-    fun setData(list: List<MoneyHistoryAdapter.DetailItem>?) {
+    fun setData(list: List<MoneyHistoryAdapter.MoneyDetailOutput>?) {
         items = list ?: arrayListOf()
         notifyDataSetChanged()
     }
@@ -84,7 +84,7 @@ open class WalletHistoryAdapter(private val pageType: NavPage.Companion.WalletRe
             }
         }
 
-        fun bind(entity: MoneyHistoryAdapter.DetailItem) {
+        fun bind(entity: MoneyHistoryAdapter.MoneyDetailOutput) {
             binding.tvTitle.text = entity.title
             binding.tvContent.text = entity.content
 
