@@ -120,6 +120,16 @@ object CurrencyFormatter {
         roundingMode: RoundingMode = RoundingMode.FLOOR,
     ): String = formatNumericString(raw, decimalDigits, shouldKeepTrailingZeros, roundingMode)
 
+    /** An amount given as text (e.g. NumberFormatUtil.formatFloorValue's), as formatNumericString shows it. */
+    fun formatAmount(amount: String?): String = formatNumericString(amount)
+
+    /**
+     * An amount given as text, with the currency's decimals, in the form the deposit order list
+     * calls; [grouping] false leaves out the thousands separators ("-" for null or blank).
+     */
+    fun formatAmount(raw: String?, grouping: Boolean): String =
+        formatNumericString(raw).let { if (grouping) it else it.replace(",", "") }
+
     /**
      * 格式化金額，預設補滿小數位的零。
      */
