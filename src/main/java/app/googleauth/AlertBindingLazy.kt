@@ -20,7 +20,7 @@ class AlertBindingLazy(
         // container may be null; attachToRoot and mode are passed on unchanged.
         return ViewBindingHelper.createFragmentBinding(
             fragment = fragment,
-            controllerClass = AlertBinding::class.java,
+            viewBindingClass = AlertBinding::class.java,
             container = container,
             attachToRoot = attachToRoot,
             mode = mode

@@ -24,7 +24,7 @@ class OtpSendListener(
         val logger = a_2.a
         val tag = RegisterFragment.TAG
         logger.h(tag).a("otpSend: ")
-        fragment.binding.otpView.onOtpSent()
+        fragment.binding.editRegisterPhoneCode.updatePhoneOtpBtn()
         ToastUtil.showIconToast(d.requireContext(), d.getString(StringRes.otpSentMessage), DrawableRes.otpSentIcon)
         fragment.registerPresenter.setOtpSent(true)
     }

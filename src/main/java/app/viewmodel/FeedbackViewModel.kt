@@ -34,7 +34,7 @@ class FeedbackViewModel(
     val detailState = j_2.c(detailRequest)
 
     fun fetchFeedbackList(isReset: Boolean, input: UserFeedbackListInput) {
-        feedbackListRequest.collectApiResult {
+        collectApiResult(feedbackListRequest) {
             val result = feedbackRepository.getUserFeedbackList(input)
             // isReset travels with the page result, so each emitted value carries the flag of the
             // call that loaded it.
@@ -43,13 +43,13 @@ class FeedbackViewModel(
     }
 
     fun sendFeedback(input: UserSendFeedbackInput) {
-        sendFeedbackRequest.collectApiResult {
+        collectApiResult(sendFeedbackRequest) {
             feedbackRepository.sendUserFeedback(input)
         }
     }
 
     fun replyFeedback(view: EditText, input: UserReplyFeedbackInput) {
-        replyFeedbackRequest.collectApiResult {
+        collectApiResult(replyFeedbackRequest) {
             val result = feedbackRepository.replyUserFeedback(input)
             // The EditText goes out with the reply result, so the handler gets back the same field
             // the reply came from.
@@ -58,7 +58,7 @@ class FeedbackViewModel(
     }
 
     fun fetchFeedbackDetail(id: Int) {
-        detailRequest.collectApiResult {
+        collectApiResult(detailRequest) {
             feedbackRepository.getUserFeedbackDetail(id)
         }
     }
