@@ -9,6 +9,11 @@ fun View.gone() {
     visibility = View.GONE
 }
 
+/** Shows the view (VISIBLE). */
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
 /** Keeps a button from taking a second tap for a moment after the one being handled. */
 fun View.setCooldownClickListener(cooldownMillis: Long = 1000L) {
     isEnabled = false

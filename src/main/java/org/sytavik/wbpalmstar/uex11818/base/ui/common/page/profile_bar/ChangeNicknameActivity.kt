@@ -9,7 +9,7 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import delegate.ActivityBindingDelegate
 import extensions.defaultCommit
-import extensions.launchAndCollect
+import app.coroutine.launchAndCollect
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityChangeNicknameBinding
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
@@ -22,7 +22,7 @@ import app.util.DimensionUtils
 
 class ChangeNicknameActivity : RedEnvelopeRainActivity() {
 
-    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<UserViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(UserViewModel::class.java) }
     }
     val binding: ActivityChangeNicknameBinding by ActivityBindingDelegate {
@@ -71,13 +71,13 @@ class ChangeNicknameActivity : RedEnvelopeRainActivity() {
     private fun onMenuClick() {
         // The keyboard is hidden on both open and close.
         hideKeyboard(this)
-        if (binding.drawerLayout.isOpen(binding.drawerContent)) {
+        if (binding.drawerLayout.isDrawerOpen(binding.drawerContent)) {
             binding.drawerLayout.close()
         } else {
             // The refresh event is posted only when opening, before the drawer becomes visible;
             // closing sends nothing.
             c_2.c().k(GameMenuRefreshEvent())
-            binding.drawerLayout.open(binding.drawerContent)
+            binding.drawerLayout.openDrawer(binding.drawerContent)
         }
     }
 
@@ -86,13 +86,13 @@ class ChangeNicknameActivity : RedEnvelopeRainActivity() {
         // This resolves to the member extension below, not the standard library isBlank, so a
         // one-character nickname is rejected too.
         if (nickname.isBlank()) {
-            showErrorDialogWithButton(
+            showErrorDialog(
                 getString(StringRes.dialogTitle),
                 getString(StringRes.nicknameInvalid),
                 null
             )
         } else if (nickname.isTooLong()) {
-            showErrorDialogWithButton(
+            showErrorDialog(
                 getString(StringRes.dialogTitle),
                 getString(StringRes.nicknameTooLong),
                 null
@@ -116,22 +116,21 @@ class ChangeNicknameActivity : RedEnvelopeRainActivity() {
     fun observeNicknameUpdate() {
         userViewModel.nickNameFlow.launchAndCollect(this) { result ->
             when (result) {
-                is RepoApiResult.Success -> {
+                is RepoApiResult.Success<*> -> {
                     Log.e("ChangeNicknameActivity", "修改暱稱成功!!!")
-                    showErrorDialogWithButton(
+                    showErrorDialog(
                         getString(StringRes.dialogTitle),
                         getString(StringRes.nicknameChanged)
                     ) {
                         // Runs only after the dialog button is pressed. The new name is passed on
-                        // before closing the screen, and may be null when the response carries no
-                        // data.
-                        onNicknameChanged(result.data?.c())
+                        // before closing the screen.
+                        nickName2 = binding.nicknameInput.text.toString()
                         onBackPressed()
                     }
                 }
-                is RepoApiResult.Error -> {
+                is RepoApiResult.Error<*> -> {
                     Log.e("ChangeNicknameActivity", "修改暱稱失敗!!!")
-                    showErrorDialogWithButton(
+                    showErrorDialog(
                         getString(StringRes.dialogTitle),
                         result.error.msg,
                         null

@@ -18,11 +18,12 @@ import databinding.ActivitySettingBirthdayBinding
 
 import delegate.ActivityBindingDelegate
 
+import app.callback.DateSetListener
 import app.dialog.AgeDatePickerFragment
 
-import extensions.coroutineErrorHandler
+import app.coroutine.coroutineErrorHandler
 import extensions.defaultCommit
-import extensions.launchAndCollectIn
+import app.coroutine.launchAndCollectIn
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +47,7 @@ import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 class SettingBirthDayActivity : RedEnvelopeRainActivity() {
 
     // The factory is fetched when the activity is constructed; the view model itself is created on first access.
-    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<UserViewModel>> { factory ->
         ActivityBindingDelegate {
             ViewModelProvider(this, factory).get(UserViewModel::class.java)
         }
@@ -64,7 +65,7 @@ class SettingBirthDayActivity : RedEnvelopeRainActivity() {
 
             // While verification is on and the status is "1", taps are ignored; refreshVerifyState
             // also disables this button in that state.
-            if (AppConfigManager.isUserInfoVerifyOpen() && UserDataManager.getUserInfo().birthVerifyStatus == "1") return@setOnClickListener
+            if (AppConfigManager.isUserInfoVerifyOpen && UserDataManager.getUserInfo().birthVerifyStatus == "1") return@setOnClickListener
 
             val birthString = binding.birthdayText.text.toString()
             // The field can be blank after a cancelled picker or a status "0" reset, and then
@@ -135,7 +136,7 @@ class SettingBirthDayActivity : RedEnvelopeRainActivity() {
         binding.birthdayText.hint = emptyStr
         binding.tipText.text = "\u2022 " + getString(R.string.birthday_tip)
 
-        if (AppConfigManager.isUserInfoVerifyOpen()) {
+        if (AppConfigManager.isUserInfoVerifyOpen) {
             // The stored date is shown first, so every status except "0" keeps it in the field.
             binding.birthdayText.text = TimeUtil.formatLocaleControl("${UserDataManager.getUserInfo().dateOfBirth}")
             when (UserDataManager.getUserInfo().birthVerifyStatus) {
@@ -160,24 +161,24 @@ class SettingBirthDayActivity : RedEnvelopeRainActivity() {
     }
 
     private fun observeUpdateResult() {
-        userViewModel.uiChangeBirthDay.launchAndCollectIn(this, doOnEach = {
-            if (it is RepoApiResult.Success) {
+        userViewModel.dateOfBirthFlow.launchAndCollectIn(this, block = {
+            if (it is RepoApiResult.Success<*>) {
                 Log.e("SettingBirthDayActivity", "修改生日成功!!!")
-                // birthDay may be null and is passed to onUpdateResult as it is.
-                val birthDay = it.data?.first
+                // The date as it was sent, handed back to the profile when the screen closes.
+                val birthDay = TimeUtil.getServerPostTime(binding.birthdayText.text.toString())
 
-                showErrorDialogWithButton(
+                showErrorDialog(
                     title = getString(R.string.tips_title),
                     message = getString(R.string.birthday_update_success)
                 ) {
                     // The result is delivered only after the dialog button is pressed, and before
                     // the screen closes.
-                    onUpdateResult(birthDay)
+                    dateOfBirth = birthDay
                     onBackPressed()
                 }
-            } else if (it is RepoApiResult.Error) {
+            } else if (it is RepoApiResult.Error<*>) {
                 Log.e("ChangeNicknameActivity", "修改生日失敗!!!")
-                showErrorDialogWithButton(title = getString(R.string.tips_title), message = (it as RepoApiResult.Error).error.msg, dismiss = null)
+                showErrorDialog(title = getString(R.string.tips_title), message = it.error.msg, listener = null)
             }
         })
     }
@@ -186,7 +187,7 @@ class SettingBirthDayActivity : RedEnvelopeRainActivity() {
     private fun showDatePicker() {
         val newFragment = AgeDatePickerFragment().apply {
             // 设置日期回调
-            setOnDateSet { view, year, month, day ->
+            onDateSet = DateSetListener { view, year, month, day ->
                 lifecycleScope.launch(Dispatchers.Main + coroutineErrorHandler()) {
                     // The month is zero-based here, so year 1990, month 0, day 5 becomes
                     // "5/1/1990", without zero padding, in the same order as the DD/MM/YYYY hint.
@@ -194,7 +195,7 @@ class SettingBirthDayActivity : RedEnvelopeRainActivity() {
                 }
             }
 
-            setOnCancel {
+            onCancel = {
                 // Cancelling clears any previously picked date, so the confirm button then sends
                 // nothing.
                 binding.birthdayText.text = ""

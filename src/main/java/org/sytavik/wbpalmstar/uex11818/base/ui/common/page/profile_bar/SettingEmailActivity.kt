@@ -10,7 +10,7 @@ import app.constants.StringRes
 import app.binding.ActivitySettingEmailBinding
 import delegate.ActivityBindingDelegate
 import extension.defaultCommit
-import extension.launchObservation
+import app.coroutine.launchAndCollect as launchObservation
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.SettingUserInfoInput
@@ -27,7 +27,7 @@ import app.viewmodel.AppViewModelFactory
 
 class SettingEmailActivity : RedEnvelopeRainActivity() {
 
-    private val userViewModel: AccountViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: AccountViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<AccountViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(AccountViewModel::class.java) }
     }
     private val binding: ActivitySettingEmailBinding by ActivityBindingDelegate {
@@ -45,10 +45,10 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
             val fragment: TallaNixFragment
             if (existing != null) {
                 fragment = existing
-                defaultCommit(fragmentManager, fragment, tag, false, null) { show(fragment) }
+                fragmentManager.defaultCommit(fragment, tag, false, null) { show(fragment) }
             } else {
                 fragment = TallaNixFragment.newInstance()
-                defaultCommit(fragmentManager, fragment, tag, false, null) { add(container, fragment, tag) }
+                fragmentManager.defaultCommit(fragment, tag, false, null) { add(container, fragment, tag) }
             }
             fragment.setLeftClickListener { closeDrawerOnClick() }
             binding.drawerPanel.layoutParams.width = DimensionUtils.getDesignHeight()
@@ -63,12 +63,12 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
     }
 
     fun observeEmailUpdate() {
-        userViewModel.getWithdrawInfoFlow().launchObservation(this) { apiResult ->
+        userViewModel.withdrawInfoFlow.launchObservation(this) { apiResult ->
             when (apiResult) {
-                RepoApiResult.Loading -> getMainViewModel().setLoading(true)
+                RepoApiResult.Loading -> mainViewModel.setLoading(true)
                 is RepoApiResult.Success -> {
                     try {
-                        getMainViewModel().setLoading(false)
+                        mainViewModel.setLoading(false)
                         // A null payload counts as a failure and is reported with a default error;
                         // the return ends handling of this result only.
                         val data = apiResult.data as BaseResponseData? ?: run {
@@ -79,7 +79,7 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
                             // The cached email is taken from the field's text when the success
                             // response arrives, not from the value that was sent.
                             UserDataManager.userInfo.email = binding.etEmail.text.toString()
-                            showErrorDialogWithButton(
+                            showErrorDialog(
                                 this@SettingEmailActivity.getString(StringRes.dialogTitle),
                                 getString(StringRes.emailUpdateSuccess)
                             ) {
@@ -96,10 +96,10 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
                     }
                 }
                 is RepoApiResult.Error -> {
-                    getMainViewModel().setLoading(false)
+                    mainViewModel.setLoading(false)
                     postErrorToUi(apiResult.error)
                 }
-                else -> getMainViewModel().setLoading(false)
+                else -> mainViewModel.setLoading(false)
             }
         }
     }
@@ -135,7 +135,7 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
         }
 
         // 檢查是否開啟完善資訊功能
-        if (AppConfigManager.isUserInfoVerifyOpen()) {
+        if (AppConfigManager.isUserInfoVerifyOpen) {
             binding.etEmail.setText(UserDataManager.userInfo.email)
 
             val authStatus = UserDataManager.userInfo.emailVerifyStatus
@@ -162,9 +162,9 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
 
     // Hides the loading state and shows the error on the main thread
     private fun postErrorToUi(output: ErrorOutput?) {
-        runOnMain {
-            getMainViewModel().setLoading(false)
-            handleError(output)
+        postToMainThread {
+            mainViewModel.setLoading(false)
+            handleError(output ?: ErrorOutput(), true)
         }
     }
 

@@ -35,7 +35,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshE
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 
-import app.coroutine.ScreenUtils
+import util.StatusBarUtils as ScreenUtils
 import app.coroutine.collectIn
 import app.coroutine.defaultCommit
 import app.coroutine.load
@@ -45,8 +45,8 @@ import app.coroutine.setSize
 
 import px.ActivityPropertyDelegate
 
-import fragment.CreateMethod
-import fragment.createBinding
+import fragment.BindingMode
+import fragment.ViewBindingHelper
 
 import tn.EventBus
 
@@ -62,11 +62,11 @@ import app.core.AppGlobals
 
 class SettingPhoneActivity : RedEnvelopeRainActivity() {
 
-    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityPropertyDelegate<SettingPhoneActivity, UserViewModel>> { factory ->
         ActivityPropertyDelegate { _ -> ViewModelProvider(this, factory).get(UserViewModel::class.java) }
     }
     val binding: ActivitySettingPhonelBinding by ActivityPropertyDelegate { _ ->
-        createBinding(this, ActivitySettingPhonelBinding::class.java, CreateMethod.INFLATE)
+        ViewBindingHelper.createBinding(this, ActivitySettingPhonelBinding::class.java, BindingMode.INFLATE)
     }
 
     private fun setupContentFragment() {
@@ -119,20 +119,20 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
         userViewModel.withdrawInfoFlow.collectIn(this) { result ->
             fun showErrorOnUi(error: ErrorOutput) {
                 // Every error path hides the loading indicator before showing the message.
-                runOnUiSafely {
-                    getLoadingDialog().setLoading(false)
+                postToMainThread {
+                    mainViewModel.setLoading(false)
                     showError(error)
                 }
             }
 
             when (result) {
                 RepoApiResult.Loading -> {
-                    getLoadingDialog().setLoading(true)
+                    mainViewModel.setLoading(true)
                 }
 
                 is RepoApiResult.Success -> {
                     try {
-                        getLoadingDialog().setLoading(false)
+                        mainViewModel.setLoading(false)
                         val successOutput = result.data
                         // A success carrying no data is reported as a default error.
                         if(successOutput == null) {
@@ -143,12 +143,12 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
                                 // when the dialog button is pressed.
                                 setResult(Activity.RESULT_OK)
 
-                                showErrorDialogWithButton(
+                                showErrorDialog(
                                     getString(StringRes.dialogTitle),
                                     getString(StringRes.saveSuccess)
                                 ) { finish() }
                             } else {
-                                showErrorOnUi(successOutput.getErrorOutput())
+                                showErrorOnUi(successOutput.errorOutput)
                             }
                         }
                     }catch (e: Exception) {
@@ -158,14 +158,14 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
                 }
 
                 is RepoApiResult.Error -> {
-                    getLoadingDialog().setLoading(false)
+                    mainViewModel.setLoading(false)
                     showErrorOnUi(result.error)
                 }
 
                 else -> {
                     // Any other state only clears the loading indicator, so it is never left
                     // spinning.
-                    getLoadingDialog().setLoading(false)
+                    mainViewModel.setLoading(false)
                 }
             }
         }
@@ -229,7 +229,7 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
         binding.inputContainer.setMargins(left = dpToPx(-8f))
         binding.inputContainer.setPadding(0, uiDp10, 0, uiDp6)
         (binding.inputContainer.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-            it.A = uiDp16
+            it.goneStartMargin = uiDp16
         }
 
         // The country flag, code and divider are shown only for the "vi" theme.
@@ -246,7 +246,7 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
         DensityUtils.applyFontWeight(binding.phoneInput, 400)
         binding.phoneInput.setMargins(top = uiDp10, right = uiDp16, bottom = uiDp6)
         (binding.phoneInput.layoutParams as? ConstraintLayout.LayoutParams)?.let {
-            it.A = uiDp16
+            it.goneStartMargin = uiDp16
         }
         binding.phoneInput.setPadding(uiDp6, 0, uiDp6, 0)
         binding.phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize12)
@@ -275,20 +275,20 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
             ClickTracker.track(view)
             val phone = binding.phoneInput.text.toString()
             if(phone.isBlank()) {
-                showErrorDialogWithButton(getString(StringRes.dialogTitle) , getString(StringRes.phoneEmpty), null)
+                showErrorDialog(getString(StringRes.dialogTitle) , getString(StringRes.phoneEmpty), null)
                 return@setOnClickListener
             }
             // Runs on the untrimmed text, so " 0123" passes this check. The blank check above
             // ensures later checks never see an empty string.
             if(phone.startsWith("0") && AppGlobals.getCountryTheme() == "vi") {
-                showErrorDialogWithButton(getString(StringRes.dialogTitle) , getString(StringRes.phoneLeadingZero), null)
+                showErrorDialog(getString(StringRes.dialogTitle) , getString(StringRes.phoneLeadingZero), null)
                 return@setOnClickListener
             }
 
             // Only the trimmed value is validated.
             val phoneError = InputValidator.getPhoneError(phone.trim(), StringRes.phoneInvalid)
             if (phoneError != null) {
-                showErrorDialogWithButton(getString(StringRes.dialogTitle), phoneError, null)
+                showErrorDialog(getString(StringRes.dialogTitle), phoneError, null)
                 return@setOnClickListener
             }
 
@@ -297,10 +297,10 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
             userViewModel.updateWithdrawInfo(input)
         }
 
-        if(AppConfigManager.isUserInfoVerifyOpen()) {
+        if(AppConfigManager.isUserInfoVerifyOpen) {
             // Prefill only happens when verification is enabled. Under the "vi" theme the stored
             // phone passes through D1(9) first. The status below can then override the prefill.
-            binding.phoneInput.setText(if (AppGlobals.getCountryTheme() == "vi") UserDataManager.getUserInfo().phone?.D1(9) else UserDataManager.getUserInfo().phone)
+            binding.phoneInput.setText(if (AppGlobals.getCountryTheme() == "vi") UserDataManager.getUserInfo().phone?.takeLast(9) else UserDataManager.getUserInfo().phone)
             when(UserDataManager.getUserInfo().phoneVerifyStatus) {
                 "0" ->{
                     // Status "0" discards the prefilled number.

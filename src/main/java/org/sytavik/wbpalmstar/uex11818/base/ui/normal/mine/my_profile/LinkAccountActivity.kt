@@ -18,7 +18,7 @@ import app.coroutine.defaultCommit
 import app.coroutine.setBackgroundColorRes
 import app.core.AppGlobals
 import app.dialog.ConfirmDialog2
-import app.login.TelegramAuthUtils
+import app.login.showTelegramAuthDialog
 import app.toolbar.ToolbarFragment2
 import app.util.ClickTracker
 import app.util.DimensionUtils
@@ -28,7 +28,7 @@ import com.facebook.FacebookAuthorizationException
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.internal.CallbackManagerImpl
-import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager as FacebookLoginManager
+import com.facebook.login.LoginManager as FacebookLoginManager
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
 import com.google.android.gms.auth.api.identity.Identity
@@ -62,7 +62,7 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
         ViewBindingHelper.createBinding(this, ActivityLinkAccountBinding::class.java, BindingMode.INFLATE)
     }
 
-    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<UserViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(UserViewModel::class.java) }
     }
     private val callbackManager: CallbackManager by lazy { CallbackManager.Factory.create() }
@@ -158,7 +158,7 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
 
                             updateBindingStatus(binding)
                         } else {
-                            val errorMessage = responseBody?.errorOutput?.msg
+                            val errorMessage = responseBody?.msg
                             Log.i("BaseActivity", "獲取 用戶信息 失敗!!!$errorMessage")
                         }
                     }
@@ -327,9 +327,9 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
                 show(existingToolbar)
             }
         } else {
-            val toolbarFragment = ToolbarFragment2.getInstance(
+            val toolbarFragment = ToolbarFragment2.newInstance(
                 title = getString(StringRes.linkAccountTitle),
-                isShowMenu = false,
+                rightDrawButton = false,
             ).apply {
                 setOnBackClick {
                     onBackPressed()
@@ -363,7 +363,7 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
             }
             existingFragment
         } else {
-            TallaNixFragment.newInstance(isShowLeftItem = true).also { newFragment ->
+            TallaNixFragment.newInstance().also { newFragment ->
                 supportFragmentManager.defaultCommit(newFragment, personalInfoTag, false, null) {
                     add(containerId, newFragment, personalInfoTag)
                 }
@@ -373,7 +373,7 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
         tallaNixFragment.setLeftClickListener { onDismissClick(binding) }
 
         // 設置寬度為設計高度
-        binding.fragmentContainer.layoutParams.width = DimensionUtils.designHeight
+        binding.fragmentContainer.layoutParams.width = DimensionUtils.getDesignHeight()
     }
 
     private fun setupFacebookClick(binding: ActivityLinkAccountBinding) {
@@ -485,7 +485,7 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
      * 觀察綁定結果
      */
     private fun observeBindingResult() {
-        userViewModel.bindingResultFlow
+        userViewModel.bindingChannelFlow
             .collectWithLifecycle(this) { result ->
                 when (result) {
                     is RepoApiResult.Loading -> {
@@ -512,18 +512,18 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
                             // Any exception while handling the result is shown as an empty
                             // ErrorOutput, so showErrorDialog2 falls back to its default message;
                             // showError also clears loading.
-                            showError(ErrorOutput())
+                            showBindError(ErrorOutput())
                         }
                     }
 
                     is RepoApiResult.Error -> {
-                        showError(result.error)
+                        showBindError(result.error)
                     }
                 }
             }
     }
 
-    private fun showError(error: ErrorOutput) {
+    private fun showBindError(error: ErrorOutput) {
         mainViewModel.setLoading(false)
         showErrorDialog2(error.msg)
     }
@@ -569,7 +569,7 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
         }
 
         ClickTracker.track(view)
-        TelegramAuthUtils.showTelegramAuthDialog(supportFragmentManager) {
+        supportFragmentManager.showTelegramAuthDialog {
             // The payload must be stored before bindThirdChannel, which reads its fields; the
             // empty token argument is not used for Telegram.
             telegramAuthPayload = it
@@ -581,18 +581,18 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
         hideKeyboard(this)
         // The menu toggles the panel. GameMenuRefreshEvent is posted on every open, before the
         // panel is shown.
-        if (binding.fragmentHelper.isShowing(binding.fragmentContainer)) {
-            binding.fragmentHelper.dismiss()
+        if (binding.fragmentHelper.isDrawerOpen(binding.fragmentContainer)) {
+            binding.fragmentHelper.closeDrawers()
         } else {
             EventBus.getDefault().post(
                 GameMenuRefreshEvent()
             )
-            binding.fragmentHelper.show(binding.fragmentContainer)
+            binding.fragmentHelper.openDrawer(binding.fragmentContainer)
         }
     }
 
     private fun onDismissClick(binding: ActivityLinkAccountBinding) {
-        binding.fragmentHelper.dismiss()
+        binding.fragmentHelper.closeDrawers()
     }
 
     private fun onFacebookLinkClick(view: View) {

@@ -136,7 +136,7 @@ class MineBindingActivity : RedEnvelopeRainActivity() {
             data?.let {
                 // This is null if the extra is absent and is passed on as-is.
                 val bindingPhoneNumberReturn = it.getStringExtra("bindingPhoneNumberReturn")
-                setBindingPhoneNumber(bindingPhoneNumberReturn)
+                bindingPhoneNumber = bindingPhoneNumberReturn
                 // The screen closes right after the new number is stored, so the text view is
                 // never updated here.
                 finish()

@@ -52,6 +52,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityMineProfileBinding
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.UpdateProfileEvent
+import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.profile_bar.ChangeNicknameActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.profile_bar.SettingBirthDayActivity
@@ -69,7 +70,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
     private val binding: ActivityMineProfileBinding by ActivityBindingDelegate {
         ViewBindingHelper.create(this, ActivityMineProfileBinding::class.java, BindingMode.INFLATE)
     }
-    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val userViewModel: UserViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<UserViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(UserViewModel::class.java) }
     }
     /**
@@ -321,7 +322,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
         mAvatarSelectDialog = AvatarSelectDialog().apply {
             setListener(object : AvatarSelectDialog.AvatarSelectListener {
                 override fun onCameraChosen() {
-                    PhotoUtil.pickAvatarAlt(this@MineProfileActivity, this@MineProfileActivity, binding.ivHeadThumbnail,
+                    PhotoUtil.pickAvatarAlt(this@MineProfileActivity, this@MineProfileActivity, this@MineProfileActivity.binding.ivHeadThumbnail,
                         object : PhotoUtil.PhotoCallback {
                             override fun onSuccess() {
                             }
@@ -333,7 +334,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
                     )
                 }
 
-                override fun onDefaultChosen() {
+                override fun onSaveChosen() {
                     // Reloads the current icon URL as a bitmap and saves it through work tied to
                     // the activity's lifecycleScope.
                     Glide.with(this@MineProfileActivity)
@@ -347,7 +348,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
                 }
 
                 override fun onAlbumChosen() {
-                    PhotoUtil.pickAvatar(this@MineProfileActivity, this@MineProfileActivity, binding.ivHeadThumbnail,
+                    PhotoUtil.pickAvatar(this@MineProfileActivity, this@MineProfileActivity, this@MineProfileActivity.binding.ivHeadThumbnail,
                         object : PhotoUtil.PhotoCallback {
                             override fun onSuccess() {
                             }
@@ -457,7 +458,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
                     passwordDialog.show(supportFragmentManager, null)
                     // The listener is set again on every click, on the one lazily created dialog.
                     // An empty entry only shows a toast and leaves the dialog open; a non-empty
-                    // one goes to setFundPassword, whose result arrives in observeHideInfo.
+                    // one goes to checkFundPwd, whose result arrives in observeHideInfo.
                     passwordDialog.setOnConfirmListener {
                         if (it.isEmpty()) {
                             ToastUtil.showCenteredLongToast(
@@ -465,7 +466,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
                                 this@MineProfileActivity.getString(R.string.empty_pay_password_tips)
                             )
                         } else {
-                            userViewModel.setFundPassword(it)
+                            userViewModel.checkFundPwd(it)
                         }
                     }
                 }
@@ -489,7 +490,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
                             Log.i("MineProfileActivity", "獲取 用户信息 成功!!!")
                             refreshAccountViews()
                         } else {
-                            val message = result.data?.errorOutput?.msg
+                            val message = result.data?.msg
                             Log.i("MineProfileActivity", "獲取 用户信息 失敗!!!$message")
                         }
                     }
@@ -506,11 +507,11 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
     }
 
     private fun observeHideInfo() {
-        userViewModel.hideInfoFlow
+        userViewModel.fundPwdFlow
             .collectIn(this) { result ->
                 when (result) {
-                    is RepoApiResult.Success -> {
-                        val data = result.data
+                    is RepoApiResult.Success<*> -> {
+                        val data = result.data as? BaseResponseData
                         // The dialog is dismissed only on success, so after an error it stays open
                         // for another try. The local hideInfo flag is set to "1" so this screen
                         // shows the hidden state at once.
@@ -524,7 +525,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
                         }
                     }
 
-                    is RepoApiResult.Error -> {
+                    is RepoApiResult.Error<*> -> {
                         // 首先使用 msg 字段
                         val errorMessage = result.error.msg
                             ?: "${result.error.code}: ${result.error.info}"
@@ -696,7 +697,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
             val intent = Intent(this, ChangeNicknameActivity::class.java)
             profileEditLauncher.launch(intent)
         } else {
-            showMessageDialog(
+            showErrorDialog(
                 getString(R.string.tips_from_cs_online_title),
                 getString(R.string.confirm),
                 null
