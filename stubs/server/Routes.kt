@@ -412,17 +412,24 @@ object Routes {
             s.feedbacks.add(f)
             ok(f.id)
         }
+        // A feedback's rows carry the fields the app's UserFeedbackDetailData reads: its code
+        // ("FB" and its id, which a reply names), its time in millis and, as its track, the count of
+        // replies; a thread's rows are the feedback and then each reply.
+        fun feedbackRow(f: Feedback, u: Account, content: String, t: Long) = linkedMapOf("id" to f.id, "userId" to f.userId,
+            "userName" to u.userName, "platformId" to 0, "feedbackCode" to "FB${f.id}", "type" to (f.type.toIntOrNull() ?: 0),
+            "content" to content, "addTime" to t, "lastFeedbackTime" to (f.replies.lastOrNull()?.first ?: f.time),
+            "status" to (if (f.replies.isEmpty()) 0 else 1), "track" to f.replies.size)
         r.post("/api/front/feedback/querylist") { c ->
             val items = s.feedbacks.filter { it.userId == c.user.userId }.sortedByDescending { it.time }
-            okRows(c.page(items).map { linkedMapOf("id" to it.id, "type" to it.type, "content" to it.content, "addTime" to time(it.time), "replyCount" to it.replies.size) }, items.size)
+            okRows(c.page(items).map { feedbackRow(it, c.user, it.content, it.time) }, items.size)
         }
         r.get("/api/front/feedback/querydetail") { c ->
             val f = s.feedbacks.firstOrNull { it.userId == c.user.userId && it.id.toString() == c.str("id") } ?: throw Refused(5002, "No such feedback")
-            okRows(listOf(linkedMapOf("id" to f.id, "content" to f.content, "addTime" to time(f.time), "type" to 0)) +
-                f.replies.map { (t, text) -> linkedMapOf("id" to f.id, "content" to text, "addTime" to time(t), "type" to 0) })
+            okRows(listOf(feedbackRow(f, c.user, f.content, f.time)) + f.replies.map { (t, text) -> feedbackRow(f, c.user, text, t) })
         }
         r.post("/api/front/feedback/reply") { c ->
-            val f = s.feedbacks.firstOrNull { it.userId == c.user.userId && it.id.toString() == (c.str("id") ?: c.str("feedbackId")) } ?: throw Refused(5002, "No such feedback")
+            val code = c.str("feedbackCode")
+            val f = s.feedbacks.firstOrNull { it.userId == c.user.userId && "FB${it.id}" == code } ?: throw Refused(5002, "No such feedback")
             f.replies.add(System.currentTimeMillis() to (c.str("content") ?: ""))
             ok(null)
         }

@@ -48,12 +48,12 @@ class FeedbackViewModel(
         }
     }
 
-    fun replyFeedback(view: EditText, input: UserReplyFeedbackInput) {
+    fun replyFeedback(editText: EditText, input: UserReplyFeedbackInput) {
         collectApiResult(replyFeedbackRequest) {
             val result = feedbackRepository.replyUserFeedback(input)
             // The EditText goes out with the reply result, so the handler gets back the same field
             // the reply came from.
-            ReplayFeedbackData(view, result)
+            ReplayFeedbackData(editText, result)
         }
     }
 

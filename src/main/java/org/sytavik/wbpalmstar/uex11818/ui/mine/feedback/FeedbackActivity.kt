@@ -9,8 +9,8 @@ import fragment.BindingMode
 import fragment.ViewBindingHelper
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.feedback._history.FeedbackHistoryActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.feedback._submit.FeedbackSubmitActivity
-import skin.getColorRes
-import skin.setBackgroundDrawableRes
+import extensions.getColorResource as getColorRes
+import extensions.setBackgroundDrawableRes
 import app.util.JumpUtil
 
 class FeedbackActivity : RedEnvelopeRainActivity() {
@@ -26,8 +26,8 @@ class FeedbackActivity : RedEnvelopeRainActivity() {
      * Resource names are built from the style. For "Blue" they are "skin_bar_blue" for the toolbar
      * and "skinAccentBlue" for the accent color.
      */
-    override fun applySkin(skinStyle: String) {
-        super.applySkin(skinStyle)
+    override fun onSkinChanged(skinStyle: String) {
+        super.onSkinChanged(skinStyle)
         binding.toolBar.setBackgroundDrawableRes("skin_bar_${skinStyle.lowercase()}")
         // When no color resource matches the name, the three accent texts get 0.
         val skinAccent = getColorRes("skinAccent$skinStyle") ?: 0

@@ -39,7 +39,7 @@ import java.util.Locale
  */
 class FeedbackInfoActivity : RedEnvelopeRainActivity() {
 
-    private val feedbackViewModel: FeedbackViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val feedbackViewModel: FeedbackViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<FeedbackViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory).get(FeedbackViewModel::class.java) }
     }
     private val binding: ActivityFeedbackInfoBinding by ActivityBindingDelegate {
@@ -70,7 +70,7 @@ class FeedbackInfoActivity : RedEnvelopeRainActivity() {
             intent.getParcelableExtra("extra_data")
         } ?: feedbackDetail
 
-        mainViewModel.setLoading(isShow = false)
+        mainViewModel.setLoading(false)
 
         setupClickListeners()
         setupDrawer()
@@ -127,7 +127,7 @@ class FeedbackInfoActivity : RedEnvelopeRainActivity() {
             if (isValid) {
                 submitReply(editText = editText)
             } else {
-                showMessageDialog(
+                showErrorDialog(
                     title = getString(StringRes.tips),
                     message = getString(StringRes.feedbackReplyLengthLimit)
                 )
@@ -157,7 +157,7 @@ class FeedbackInfoActivity : RedEnvelopeRainActivity() {
         feedbackViewModel.detailState.launch(this) { result ->
             if (result is RepoApiResult.Loading) {
                 mainViewModel.setLoading(true)
-            } else if (result is RepoApiResult.Success) {
+            } else if (result is RepoApiResult.Success<*>) {
                 Log.i("FeedbackInfoActivity", "獲取反饋詳情 成功!!!")
                 try {
                     // Loading is cleared before the response is examined, so the null return and
@@ -178,7 +178,7 @@ class FeedbackInfoActivity : RedEnvelopeRainActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            } else if (result is RepoApiResult.Error) {
+            } else if (result is RepoApiResult.Error<*>) {
                 showDetailError(result.error)
             }
         }
@@ -188,7 +188,7 @@ class FeedbackInfoActivity : RedEnvelopeRainActivity() {
         feedbackViewModel.replyFeedbackState.launch(this) { result ->
             if (result is RepoApiResult.Loading) {
                 mainViewModel.setLoading(true)
-            } else if (result is RepoApiResult.Success) {
+            } else if (result is RepoApiResult.Success<*>) {
                 Log.i("FeedbackInfoActivity", "新增反饋資料 成功!!!")
                 try {
                     val replyAfter = result.data as ReplayFeedbackData?
@@ -224,7 +224,7 @@ class FeedbackInfoActivity : RedEnvelopeRainActivity() {
                     e.printStackTrace()
                     showReplyError(error = ErrorOutput(msg = getString(StringRes.unknownError)))
                 }
-            } else if (result is RepoApiResult.Error) {
+            } else if (result is RepoApiResult.Error<*>) {
                 showReplyError(result.error)
             }
         }
@@ -232,7 +232,7 @@ class FeedbackInfoActivity : RedEnvelopeRainActivity() {
 
     private fun submitReply(editText: EditText) {
         val replyInput = UserReplyFeedbackInput()
-            .setFeedbackCode(code = feedbackDetail.feedbackCode)
+            .setFeedbackCode(feedbackCode = feedbackDetail.feedbackCode)
             .setType(type = 6)
             .setContent(content = editText.text.toString())
             .setStatus(status = feedbackDetail.status)
