@@ -6,7 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 /** One game maker's growth bonus in a game category. */
-data class GameFirmItem(val categoryName: String, val gameFirmName: String, val addition: String)
+data class GameFirmItem(val categoryName: String, val gameFirmName: String, val addition: String) {
+    /** The row's title and subtitle in the lottery categories' game list (GameListAdapter). */
+    val title: String get() = gameFirmName
+    val subtitle: String get() = addition
+}
 
 /** A game category with its makers' growth bonuses. */
 data class CategoryGroup(val categoryName: String, val items: List<GameFirmItem>)

@@ -20,6 +20,7 @@ import kotlin.math.roundToLong
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeTabPageData
 
+import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeAllOutputData
 import yl.f0_2
 
 /**
@@ -136,10 +137,10 @@ class HomeTabAdapter(
             binding.tvName.setText(pageData.miniGame?.name)
             // Each bind makes a new inner adapter, so a rebound row starts its game list afresh.
             binding.rvGame.setAdapter(
-                HomeTabGameAdapter(
+                GameListAdapter(
                     this@HomeTabAdapter.animators,
                     pageData.gameList ?: emptyList(),
-                    this@HomeTabAdapter.scope,
+                    @Suppress("UNCHECKED_CAST") (this@HomeTabAdapter.scope as f0_2<Map<Int, GameTimeAllOutputData>?>?),
                     this@HomeTabAdapter.onItemClick
                 )
             )

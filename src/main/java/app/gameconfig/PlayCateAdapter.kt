@@ -141,9 +141,9 @@ class PlayCateAdapter(
             tvName.text = name.ifBlank { play.first }
             ivHot.visibility = View.GONE
             // The badge shows while the device clock, shifted by UserDataManager.diffTime, is
-            // still before newBadgeEndTime().
+            // still before the new-badge cutoff.
             ivNew.visibility =
-                if (System.currentTimeMillis() - UserDataManager.diffTime < NavGardeLixActivity.newBadgeEndTime()) View.VISIBLE else View.GONE
+                if (System.currentTimeMillis() - UserDataManager.diffTime < NavGardeLixActivity.getCutoffMillis()) View.VISIBLE else View.GONE
         }
     }
 

@@ -15,6 +15,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenu
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeGameCateButtonData
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeTabPageData
 
 /**
  * The home page's menu bar (first home): the category buttons built from the home menus, in rows,
@@ -31,6 +32,12 @@ class HomeMenuViewModel : ViewModel() {
 
     /** The category that is open; HOME until another is set. */
     fun getSelectedCategoryFlow(): StateFlow<HomeFirstLevelMenuCategory> = selectedCategory.asStateFlow()
+
+    /** The live category's pages (LiveCategoryFragment), a game firm a page; null until set. */
+    val pages = MutableStateFlow<List<HomeTabPageData>?>(null)
+
+    /** Asks the home category pages to scroll back to their top. */
+    val scrollToTopFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     /** Why an asked-for category could not be opened. */
     private val errors = MutableSharedFlow<ErrorOutput>(extraBufferCapacity = 1)

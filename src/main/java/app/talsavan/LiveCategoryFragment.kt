@@ -20,6 +20,7 @@ import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GameCategoryViewModel
 import app.viewmodel.HomeViewModel
 import fragment.BaseBindingFragment
+import holder.PrizeInfoAdapter
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import kotlin.math.roundToInt
@@ -31,20 +32,14 @@ class LiveCategoryFragment : BaseBindingFragment<ViewLiveCategoryBinding>() {
     private val adapter = PrizeInfoAdapter()
 
     // View models are shared with the host activity
-    private val homeMenuViewModel: HomeMenuViewModel by AppViewModelFactory.instance.let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory)[HomeMenuViewModel::class.java]
-        }
+    private val homeMenuViewModel: HomeMenuViewModel by ViewBindingProperty<Fragment, HomeMenuViewModel> { _: Fragment ->
+        ViewModelProvider(requireActivity(), AppViewModelFactory.instance)[HomeMenuViewModel::class.java]
     }
-    private val homeMenuViewModelV2: GameCategoryViewModel by AppViewModelFactory.instance.let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory)[GameCategoryViewModel::class.java]
-        }
+    private val homeMenuViewModelV2: GameCategoryViewModel by ViewBindingProperty<Fragment, GameCategoryViewModel> { _: Fragment ->
+        ViewModelProvider(requireActivity(), AppViewModelFactory.instance)[GameCategoryViewModel::class.java]
     }
-    private val homeViewModel: HomeViewModel by AppViewModelFactory.instance.let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory)[HomeViewModel::class.java]
-        }
+    private val homeViewModel: HomeViewModel by ViewBindingProperty<Fragment, HomeViewModel> { _: Fragment ->
+        ViewModelProvider(requireActivity(), AppViewModelFactory.instance)[HomeViewModel::class.java]
     }
 
     private fun observeScrollToTop() {
@@ -116,7 +111,7 @@ class LiveCategoryFragment : BaseBindingFragment<ViewLiveCategoryBinding>() {
             )
         )
         homeMenuViewModel.pages.launchCollect(this@LiveCategoryFragment) { list ->
-            adapter.setItems(list?.filter { GameStatusHelper.getSwitchStatus(it.gameFirm) != SwitchStatus.CLOSE } ?: emptyList())
+            adapter.setItems(list?.filter { GameStatusHelper.getFirmSwitchStatus(it.gameFirm) != SwitchStatus.CLOSE } ?: emptyList())
         }
         observeScrollToTop()
         observeDataAndRefresh()
@@ -130,7 +125,7 @@ class LiveCategoryFragment : BaseBindingFragment<ViewLiveCategoryBinding>() {
             }
             // Reapplies the latest pages with the same CLOSE filter, so switch status changes show
             // up without a new pages emission.
-            adapter.setItems(homeMenuViewModel.pages.value?.filter { GameStatusHelper.getSwitchStatus(it.gameFirm) != SwitchStatus.CLOSE } ?: emptyList())
+            adapter.setItems(homeMenuViewModel.pages.value?.filter { GameStatusHelper.getFirmSwitchStatus(it.gameFirm) != SwitchStatus.CLOSE } ?: emptyList())
         }
     }
 }

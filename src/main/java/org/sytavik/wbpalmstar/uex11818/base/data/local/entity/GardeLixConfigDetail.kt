@@ -26,5 +26,8 @@ data class GardeLixConfigDetail(
         val isShowQuickPlay: Boolean? = null,
         val isShowInputPlay: Boolean? = null,
         val isHot: Boolean? = null,
-    ) : Serializable
+    ) : Serializable {
+        /** The play category the sub-play was picked under (PlayCateAdapter sets it on a tap). */
+        var cateCode: String? = null
+    }
 }

@@ -71,5 +71,7 @@ class NavGameInfoOutput : BaseOutput() {
         var supportOfficial: Int? = null
         /** "1" when bets on the game can be chased over several turns. */
         var chaseable: String? = null
+        /** 1 for the platform's own lotteries, whose lobby icons are the custom-style ones. */
+        var selfOpen: Int? = null
     }
 }
