@@ -67,20 +67,14 @@ class HomeTopBarFragment : BaseFragment() {
     private val mainViewModel: GameCateViewModel by ViewBindingProperty { _: Fragment ->
         ViewModelProvider(requireActivity())[GameCateViewModel::class.java]
     }
-    private val homeMenuViewModel: HomeMenuViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory)[HomeMenuViewModel::class.java]
-        }
+    private val homeMenuViewModel: HomeMenuViewModel by ViewBindingProperty<Fragment, HomeMenuViewModel> { _: Fragment ->
+        ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance())[HomeMenuViewModel::class.java]
     }
-    private val homeMenuViewModelV2: GameCategoryViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory)[GameCategoryViewModel::class.java]
-        }
+    private val homeMenuViewModelV2: GameCategoryViewModel by ViewBindingProperty<Fragment, GameCategoryViewModel> { _: Fragment ->
+        ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance())[GameCategoryViewModel::class.java]
     }
-    private val gameViewModel : ZenvoDexViewModel by AppViewModelFactory.getInstance().let { factory ->
-        ViewBindingProperty { _: Fragment ->
-            ViewModelProvider(requireActivity(), factory)[ZenvoDexViewModel::class.java]
-        }
+    private val gameViewModel : ZenvoDexViewModel by ViewBindingProperty<Fragment, ZenvoDexViewModel> { _: Fragment ->
+        ViewModelProvider(requireActivity(), AppViewModelFactory.getInstance())[ZenvoDexViewModel::class.java]
     }
     private var animator: ObjectAnimator? = null
     /**
@@ -132,7 +126,7 @@ class HomeTopBarFragment : BaseFragment() {
 
     private fun setupViews() {
 
-        Glide.with(this).load(ApiUrl.logoUrl).into(binding.ivLogo)
+        Glide.with(this).load(ApiUrl.getLogoUrl()).into(binding.ivLogo)
 
         applyLoginTextColor()
 
@@ -261,7 +255,7 @@ class HomeTopBarFragment : BaseFragment() {
         val category = HomeFirstLevelMenuCategory.Main.HOME(true).apply {
             this.runAnimation = true
         }
-        homeMenuViewModel.setCategory(category)
+        homeMenuViewModel.setHomeCategory(category)
 
         val categoryV2 = HomeFirstLevelMenuCategory.Main.HOME(true).apply {
             this.runAnimation = true
@@ -400,9 +394,9 @@ class HomeTopBarFragment : BaseFragment() {
     }
 
     private fun applyLoginTextColor() {
-        // SkinColors.primaryColor is passed as a color resource id; requireContext throws if the
+        // SkinColors' primary color is passed as a color resource id; requireContext throws if the
         // fragment is detached.
-        val primary = requireContext().resources.getColor(SkinColors.primaryColor)
+        val primary = requireContext().resources.getColor(SkinColors.getPrimaryColor())
         binding.btnRecharge.setTextColor(primary)
     }
 
