@@ -26,7 +26,6 @@ fun <T> Flow<T>.collectAfterResume(owner: LifecycleOwner, block: suspend (T) -> 
 
 fun ImageView.loadImage(url: Any?) = ImageLoader.load(imageView = this, url = url)
 
-fun View.setSize(width: Int? = null, height: Int? = null) = ViewLayoutUtils.setSize(this, width, height)
 
 /** A square of [size] pixels. */
 fun View.setDimension(size: Int) = ViewLayoutUtils.setSize(this, size, size)
