@@ -28,6 +28,3 @@ fun ImageView.loadImage(url: Any?) = ImageLoader.load(imageView = this, url = ur
 
 /** A square of [size] pixels. */
 fun View.setDimension(size: Int) = ViewLayoutUtils.setSize(this, size, size)
-
-fun View.updateMargins(left: Int? = null, top: Int? = null, right: Int? = null, bottom: Int? = null) =
-    ViewLayoutUtils.setMargins(this, left, top, right, bottom)

@@ -1,12 +1,6 @@
 package app.coroutine
 
-import android.view.View
-import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.delay
-
-/** The lifecycle scope of the view's lifecycle owner, or null while it has none (the countdown button's). */
-val View.lifecycleScope: LifecycleCoroutineScope?
-    get() = ViewLayoutUtils.findLifecycleScope(this)
 
 /**
  * Counts this many seconds down: after each second runs [block] with the seconds left, the last
