@@ -1,5 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818
 
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import android.app.Activity
 import android.view.ViewGroup
 import android.widget.EditText
@@ -92,6 +93,8 @@ class LotteryTest {
 
     /** On the game screen, 1 picked at position 1 and 2 at position 2 (one bet "1|2"). */
     private fun AppRun.pickOneAndTwo(game: NavGardeLixActivity) {
+        // The plays' limits come with the odds file; a pick made before it arrives stakes the default stroke.
+        follow { PlayManager.mOddsAndQuotaData.playQuotaComList?.any { it.gameCode == "vnmb" } == true }
         val board = {
             game.supportFragmentManager.fragments.filterIsInstance<GardeLixBetPageFragment>().firstOrNull()
                 ?.childFragmentManager?.fragments?.filterIsInstance<GameSolmeViaNumberFragment>()?.firstOrNull()?.view as? LinearLayout
