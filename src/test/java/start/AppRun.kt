@@ -12,8 +12,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
+import org.sytavik.wbpalmstar.uex11818.base.network.result.odd_and_quota.OddsAndQuotaData
 import server.StubServer
 
 /**
@@ -112,7 +114,7 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
 
     /**
      * The start-up dialog chain's process-wide state (StartupDialogManager.kt's fields and the flags it reads and
-     * sets in FloatFlags and RedEnpRainManager) as a new process has it, whatever earlier tests in this JVM left:
+     * sets in FloatFlags and RedEnpRainManager, and PlayManager's odds) as a new process has it, whatever earlier tests in this JVM left:
      * each run starts as the app's process does.
      */
     private fun freshStartupChain() {
@@ -134,6 +136,9 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
         RedEnpRainManager.timingRedEnpData = null
         RedEnpRainManager.setFirstTimingRedEnp(true)
         RedEnpRainManager.setFirstTimingRedEnpClosed(false)
+        // No odds file yet: its version is kept before the fetch, so one that failed as an earlier run stopped
+        // would keep this run from fetching it.
+        PlayManager.mOddsAndQuotaData = OddsAndQuotaData()
         // The Discover counts the main screen's bar and the Discover tab show, none yet.
         kotlinx.coroutines.runBlocking {
             UserMessageService.showDiscoverCount(null)
