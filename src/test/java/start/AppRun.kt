@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
@@ -114,7 +115,7 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
 
     /**
      * The start-up dialog chain's process-wide state (StartupDialogManager.kt's fields and the flags it reads and
-     * sets in FloatFlags and RedEnpRainManager, and PlayManager's odds) as a new process has it, whatever earlier tests in this JVM left:
+     * sets in FloatFlags and RedEnpRainManager, PlayManager's odds and GameConfigManager's dictionary version) as a new process has it, whatever earlier tests in this JVM left:
      * each run starts as the app's process does.
      */
     private fun freshStartupChain() {
@@ -136,9 +137,10 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
         RedEnpRainManager.timingRedEnpData = null
         RedEnpRainManager.setFirstTimingRedEnp(true)
         RedEnpRainManager.setFirstTimingRedEnpClosed(false)
-        // No odds file yet: its version is kept before the fetch, so one that failed as an earlier run stopped
-        // would keep this run from fetching it.
+        // No odds file or game dictionary yet: their versions are kept before the fetch, so one that failed as an
+        // earlier run stopped would keep this run from fetching it.
         PlayManager.mOddsAndQuotaData = OddsAndQuotaData()
+        GameConfigManager.thirdDictVersion = null
         // The Discover counts the main screen's bar and the Discover tab show, none yet.
         kotlinx.coroutines.runBlocking {
             UserMessageService.showDiscoverCount(null)

@@ -1,6 +1,5 @@
 package app.bet.ui
 
-import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -13,6 +12,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayItemData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GameSubPlayData
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.play.addOptionChip
+import org.sytavik.wbpalmstar.uex11818.ui.game.live.play.togglePick
 import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 /**
@@ -76,38 +77,15 @@ class ObsanorPlayItemAdapter(
             val label = item.i18nContents.getOrNull(index)?.takeIf { it.isNotBlank() } ?: content
             val odd = runCatching { item.getOdd(index, betEndTime) }.getOrNull().orEmpty()
             val count = hotColdData.value?.get(content)
-            holder.options.addView(TextView(holder.row.context).apply {
-                text = listOfNotNull(label, odd.ifBlank { null }, count?.toString()).joinToString("\n")
-                tag = content
-                gravity = Gravity.CENTER
-                setPadding(padding, padding, padding, padding)
-                isSelected = content in item.selectedContentSet
-                setOnClickListener { toggle(item, index, content) }
-            }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            val text = listOfNotNull(label, odd.ifBlank { null }, count?.toString()).joinToString("\n")
+            holder.options.addOptionChip(text, content, content in item.selectedContentSet, padding) { toggle(item, index, content) }
         }
     }
 
     private fun toggle(item: GamePlayItemData, index: Int, content: String) {
         val scope = scopeProvider?.invoke() ?: return
         scope.launch(Dispatchers.Default) {
-            val label = item.i18nContents.getOrNull(index)
-            when {
-                content in item.selectedContentSet -> {
-                    item.selectedContentSet.remove(content)
-                    label?.let { item.selectedI18nContentSet.remove(it) }
-                }
-                !item.isMultipleChoice -> {
-                    item.selectedContentSet.clear()
-                    item.selectedI18nContentSet.clear()
-                    item.selectedContentSet.add(content)
-                    label?.let { item.selectedI18nContentSet.add(it) }
-                }
-                item.isSelectable() -> {
-                    item.selectedContentSet.add(content)
-                    label?.let { item.selectedI18nContentSet.add(it) }
-                }
-                else -> return@launch
-            }
+            if (!item.togglePick(index, content)) return@launch
             withContext(Dispatchers.Main) { if (fragment.view != null) notifyDataSetChanged() }
             onItemClicked()
         }

@@ -73,6 +73,17 @@ class LotteryTest {
 
     private fun NavGardeLixActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** A new player [user] with [money] deposited, logged in from the home bar, on North lottery's screen. */
+    private fun AppRun.openAsANewPlayer(user: String, money: Double): Pair<server.Account, NavGardeLixActivity> {
+        val account = server.state.register(user, "secret1".md5())
+        server.state.post(account, money, State.BILL_DEPOSIT, "Deposit")
+        return account to openFromTheHomePage(logInFromTheHomeBar(user), "North lottery")
+    }
+
+    /** The bet bar's [button] tapped on [game]. */
+    private fun tapBetBar(game: NavGardeLixActivity, button: (BetBottomFragment) -> android.view.View) =
+        button(game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first()).performClick()
+
     @Test
     fun aLotteryGameOpensFromTheHomePageWithItsTurnCountdownAndLastDraw() = AppRun().use { app ->
         val game = app.openFromTheHomePage(app.launch { it is MainActivity }, "North lottery")
@@ -108,7 +119,7 @@ class LotteryTest {
     /** The bet "1|2" picked ([pickOneAndTwo]), then confirmed. */
     private fun AppRun.betOneAndTwo(game: NavGardeLixActivity) {
         pickOneAndTwo(game)
-        game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first().bindingView.btnBet.performClick()
+        tapBetBar(game) { it.bindingView.btnBet }
         val sheet = { game.supportFragmentManager.fragments.filterIsInstance<SolmeViaDialog>().firstOrNull() }
         follow(10_000) { sheet()?.view != null }
         sheet()!!.binding.btnConfirm.performClick()
@@ -116,9 +127,7 @@ class LotteryTest {
 
     @Test
     fun aNumberBetReachesTheStandInAndTakesItsStake() = AppRun().use { app ->
-        val account = app.server.state.register("lotto01", "secret1".md5())
-        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
-        val game = app.openFromTheHomePage(app.logInFromTheHomeBar("lotto01"), "North lottery")
+        val (account, game) = app.openAsANewPlayer("lotto01", 500.0)
 
         app.betOneAndTwo(game)
         app.follow { app.server.state.bets.any { it.userId == account.userId } }
@@ -135,9 +144,7 @@ class LotteryTest {
 
     @Test
     fun aBetOverTheBalanceShowsTheServersErrorAndTakesNothing() = AppRun().use { app ->
-        val account = app.server.state.register("lotto02", "secret1".md5())
-        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
-        val game = app.openFromTheHomePage(app.logInFromTheHomeBar("lotto02"), "North lottery")
+        val (account, game) = app.openAsANewPlayer("lotto02", 500.0)
         // The money is spent elsewhere (another device) while the screen still shows 500.
         app.server.state.post(account, -499.5, State.BILL_WITHDRAW, "Withdraw")
 
@@ -151,13 +158,25 @@ class LotteryTest {
     }
 
     @Test
-    fun aChaseFromTheBetBarPlacesOneBetATurnWithItsMultiple() = AppRun().use { app ->
-        val account = app.server.state.register("lotto03", "secret1".md5())
-        app.server.state.post(account, 100_000.0, State.BILL_DEPOSIT, "Deposit")
-        val game = app.openFromTheHomePage(app.logInFromTheHomeBar("lotto03"), "North lottery")
+    fun aBetOverTheShownBalanceStopsOnTheScreenWithAToast() = AppRun().use { app ->
+        val (account, game) = app.openAsANewPlayer("lotto09", 0.5)
 
         app.pickOneAndTwo(game)
-        game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first().bindingView.btnChaseNumber.performClick()
+        tapBetBar(game) { it.bindingView.btnBet }
+        val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(IntConstants.toastText)?.text?.toString() }
+        app.follow(10_000) { toast() != null }
+
+        assertEquals(game.getString(R.string.insufficient_balance), toast())
+        assertTrue(game.supportFragmentManager.fragments.none { it is SolmeViaDialog })
+        assertTrue(app.server.state.bets.none { it.userId == account.userId })
+    }
+
+    @Test
+    fun aChaseFromTheBetBarPlacesOneBetATurnWithItsMultiple() = AppRun().use { app ->
+        val (account, game) = app.openAsANewPlayer("lotto03", 100_000.0)
+
+        app.pickOneAndTwo(game)
+        tapBetBar(game) { it.bindingView.btnChaseNumber }
         val chase = app.follow { it is GameSolmeViaChaseNumberActivity } as GameSolmeViaChaseNumberActivity
         chase.findViewById<EditText>(R.id.etChaseTurns).setText("3")
         chase.findViewById<EditText>(R.id.etChaseMultiple).setText("2")
@@ -178,12 +197,10 @@ class LotteryTest {
 
     @Test
     fun anAdvancedChaseGivesEachTurnTheLowestMultipleThatKeepsTheProfitRate() = AppRun().use { app ->
-        val account = app.server.state.register("lotto04", "secret1".md5())
-        app.server.state.post(account, 100_000.0, State.BILL_DEPOSIT, "Deposit")
-        val game = app.openFromTheHomePage(app.logInFromTheHomeBar("lotto04"), "North lottery")
+        val (account, game) = app.openAsANewPlayer("lotto04", 100_000.0)
 
         app.pickOneAndTwo(game)
-        game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first().bindingView.btnChaseNumber.performClick()
+        tapBetBar(game) { it.bindingView.btnChaseNumber }
         val chase = app.follow { it is GameSolmeViaChaseNumberActivity } as GameSolmeViaChaseNumberActivity
         chase.findViewById<android.view.View>(R.id.btnChaseAdvanced).performClick()
         val advanced = { chase.supportFragmentManager.findFragmentById(R.id.flChaseAdvanced)?.view }

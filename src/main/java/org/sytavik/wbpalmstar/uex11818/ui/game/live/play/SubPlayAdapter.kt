@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayItemData
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayItemData
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGameSubPlayData
 
@@ -70,40 +71,18 @@ class SubPlayAdapter(
         item.contents.forEachIndexed { index, content ->
             val label = item.i18nContents.getOrNull(index)?.takeIf { it.isNotBlank() } ?: content
             val odd = runCatching { item.getOdd(index, betEndTime()) }.getOrNull().orEmpty()
-            holder.options.addView(TextView(holder.row.context).apply {
-                text = if (odd.isBlank()) label else "$label\n$odd"
-                tag = content
-                gravity = Gravity.CENTER
-                setPadding(padding, padding, padding, padding)
-                isSelected = content in item.selectedContentSet
-                setOnClickListener { toggle(item, index, content) }
-            }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            holder.options.addOptionChip(if (odd.isBlank()) label else "$label\n$odd", content, content in item.selectedContentSet, padding) {
+                toggle(item, index, content)
+            }
         }
     }
 
     private fun toggle(item: LiveGamePlayItemData, index: Int, content: String) {
         val scope = scopeProvider?.invoke() ?: return
         scope.launch(Dispatchers.Default) {
-            val label = item.i18nContents.getOrNull(index)
-            when {
-                content in item.selectedContentSet -> {
-                    item.selectedContentSet.remove(content)
-                    label?.let { item.selectedI18nContentSet.remove(it) }
-                }
-                !item.isMultipleChoice -> {
-                    item.selectedContentSet.clear()
-                    item.selectedI18nContentSet.clear()
-                    item.selectedContentSet.add(content)
-                    label?.let { item.selectedI18nContentSet.add(it) }
-                }
-                item.isSelectable() -> {
-                    item.selectedContentSet.add(content)
-                    label?.let { item.selectedI18nContentSet.add(it) }
-                }
-                else -> {
-                    withContext(Dispatchers.Main) { onLimit() }
-                    return@launch
-                }
+            if (!item.togglePick(index, content)) {
+                withContext(Dispatchers.Main) { onLimit() }
+                return@launch
             }
             withContext(Dispatchers.Main) {
                 if (fragment.view != null) notifyDataSetChanged()
@@ -111,4 +90,41 @@ class SubPlayAdapter(
             }
         }
     }
+}
+
+/** An option of a play item as a chip in this row: [text], tagged with its [content], selected while picked. */
+internal fun LinearLayout.addOptionChip(text: String, content: String, picked: Boolean, padding: Int, onTap: () -> Unit) =
+    addView(TextView(context).apply {
+        this.text = text
+        tag = content
+        gravity = Gravity.CENTER
+        setPadding(padding, padding, padding, padding)
+        isSelected = picked
+        setOnClickListener { onTap() }
+    }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+
+/**
+ * The option [content] (at [index]) tapped: a picked one is dropped; else a single-choice item keeps only it and a
+ * multiple-choice one adds it while it is selectable. False when the item is full (nothing changed).
+ */
+fun GamePlayItemData.togglePick(index: Int, content: String): Boolean {
+    val label = i18nContents.getOrNull(index)
+    when {
+        content in selectedContentSet -> {
+            selectedContentSet.remove(content)
+            label?.let { selectedI18nContentSet.remove(it) }
+        }
+        !isMultipleChoice -> {
+            selectedContentSet.clear()
+            selectedI18nContentSet.clear()
+            selectedContentSet.add(content)
+            label?.let { selectedI18nContentSet.add(it) }
+        }
+        isSelectable() -> {
+            selectedContentSet.add(content)
+            label?.let { selectedI18nContentSet.add(it) }
+        }
+        else -> return false
+    }
+    return true
 }
