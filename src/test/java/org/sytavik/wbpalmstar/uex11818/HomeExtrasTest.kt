@@ -87,6 +87,9 @@ class HomeExtrasTest {
         app.follow { it.view<XBanner>("u").realCount == 2 && "Deposit bonus all week" in shownTexts(it.window.decorView) }
         assertEquals(2, main.view<XBanner>("u").realCount)
         assertTrue("Deposit bonus all week" in shownTexts(main.window.decorView))
+        // Each page shows its image, stretched to the page.
+        val image = main.view<XBanner>("u").getChildAt(0).findViewById<android.widget.ImageView>(R.id.bannerImage)
+        assertEquals(android.widget.ImageView.ScaleType.FIT_XY, image?.scaleType)
 
         // The first banner opens the promo-code page for the member.
         main.view<XBanner>("u").getChildAt(0).performClick()

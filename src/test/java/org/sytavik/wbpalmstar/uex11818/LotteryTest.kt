@@ -310,21 +310,25 @@ class LotteryTest {
         assertEquals(500.0 - bet.money, account.balance, 0.001)
     }
 
-    @Test
-    fun theResultsHistoryShowsTheLastGamesDrawsNewestFirst() = AppRun().use { app ->
-        val main = app.launch { it is MainActivity }
-        val game = app.openFromTheHomePage(main, "North lottery")
-        app.follow { game.text(R.id.tv_now_turn).isNotEmpty() }
-        game.finish()
-        app.backTo(main)
+    private fun lastTurn() = Catalog.turnOf(System.currentTimeMillis() - Catalog.TURN_MS)
 
-        // The main screen's results page (NavPage.Others.LotteryResult) for the last game opened.
+    /** North lottery opened from the home page, then the main screen's results page (NavPage.Others.LotteryResult) for it. */
+    private fun AppRun.openTheResultsOfNorthLottery(): Activity {
+        val main = launch { it is MainActivity }
+        val game = openFromTheHomePage(main, "North lottery")
+        follow { game.text(R.id.tv_now_turn).isNotEmpty() }
+        game.finish()
+        backTo(main)
         (main as BaseMainActivity).navToPage(NavPage.Others.LotteryResult)
-        val lastTurn = { Catalog.turnOf(System.currentTimeMillis() - Catalog.TURN_MS) }
-        val results = app.follow {
+        return follow {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             it is GameVietnamLotteryResultActivity && lastTurn() in shownTexts(it.window.decorView)
         }
+    }
+
+    @Test
+    fun theResultsHistoryShowsTheLastGamesDrawsNewestFirst() = AppRun().use { app ->
+        val results = app.openTheResultsOfNorthLottery()
 
         assertTrue(results is GameVietnamLotteryResultActivity)
         val texts = shownTexts(results.window.decorView)
@@ -334,6 +338,20 @@ class LotteryTest {
         assertTrue(texts.toString(), before in texts && texts.indexOf(before) > texts.indexOf(turn))
         val numbers = Catalog.draw(app.server.state, "5", turn).joinToString(",")
         assertTrue(texts.toString(), texts.any { numbers in it })
+    }
+
+    @Test
+    fun theResultsPageTurnsToAnotherGamePickedFromItsGameList() = AppRun().use { app ->
+        val results = app.openTheResultsOfNorthLottery()
+        results.findViewById<android.view.View>(R.id.record_list_view).performClick()
+        val list = { results.findViewById<android.view.View>(R.id.drop_list_panel) }
+        app.follow { "Central lottery" in shownTexts(list()) }
+        tapText(list(), "Central lottery")
+        val drawn = { Catalog.draw(app.server.state, "110", lastTurn()).joinToString(",") }
+        app.follow { shownTexts(results.window.decorView).any { drawn() in it } }
+
+        assertTrue(shownTexts(results.window.decorView).any { drawn() in it })
+        assertEquals("Central lottery", results.findViewById<android.view.ViewGroup>(R.id.record_list_view).let { shownTexts(it).first() })
     }
 
     @Test

@@ -220,6 +220,8 @@ class MessagesTest {
 
         val main = app.launch { it is MainActivity && shownDialog<BannerDialog>(it)?.view?.findViewById<XBanner>(R.id.x_banner)?.realCount == 1 }
         val banner = shownDialog<BannerDialog>(main)!!.requireView().findViewById<XBanner>(R.id.x_banner)
+        // The page holds the image that the pop-up loads into it.
+        assertTrue(banner.getChildAt(0).findViewById<android.widget.ImageView>(R.id.ivBanner) != null)
         banner.getChildAt(0).performClick()
 
         assertTrue(app.follow { it is MelnoVikActivity } is MelnoVikActivity)
