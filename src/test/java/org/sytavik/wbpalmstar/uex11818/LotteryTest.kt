@@ -73,12 +73,20 @@ class LotteryTest {
 
     private fun NavGardeLixActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** A new player [user] with [money] deposited, logged in from the home bar, on North lottery's screen. */
+    /** A new player [user] with [money] deposited, logged in from the home bar, on North lottery's screen with that balance. */
     private fun AppRun.openAsANewPlayer(user: String, money: Double): Pair<server.Account, NavGardeLixActivity> {
         val account = server.state.register(user, "secret1".md5())
         server.state.post(account, money, State.BILL_DEPOSIT, "Deposit")
-        return account to openFromTheHomePage(logInFromTheHomeBar(user), "North lottery")
+        val game = openFromTheHomePage(logInFromTheHomeBar(user), "North lottery")
+        awaitTheBalance(money)
+        return account to game
     }
+
+    /**
+     * Until the app holds the balance [money], which the game screen loads as it opens: the bet bar checks a stake
+     * against it, and an earlier run's balance stays until then.
+     */
+    private fun AppRun.awaitTheBalance(money: Double) = follow { UserDataManager.getMoney() == money }
 
     /** The bet bar's [button] tapped on [game]. */
     private fun tapBetBar(game: NavGardeLixActivity, button: (BetBottomFragment) -> android.view.View) =
@@ -260,6 +268,7 @@ class LotteryTest {
         server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
         val main = logInFromTheHomeBar(user)
         val game = openFromTheHomePage(main, "North lottery")
+        awaitTheBalance(500.0)
         betOneAndTwo(game)
         follow { server.state.bets.any { it.userId == account.userId } }
         val bet = server.state.bets.single { it.userId == account.userId }
