@@ -115,8 +115,8 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
 
     /**
      * The start-up dialog chain's process-wide state (StartupDialogManager.kt's fields and the flags it reads and
-     * sets in FloatFlags and RedEnpRainManager, PlayManager's odds and GameConfigManager's dictionary version) as a new process has it, whatever earlier tests in this JVM left:
-     * each run starts as the app's process does.
+     * sets in FloatFlags and RedEnpRainManager), PlayManager's odds and GameConfigManager's dictionary version as a
+     * new process has them, whatever earlier tests in this JVM left: each run starts as the app's process does.
      */
     private fun freshStartupChain() {
         StartupDialogManager.getPendingJob()?.cancel()

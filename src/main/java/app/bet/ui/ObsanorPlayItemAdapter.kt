@@ -13,7 +13,6 @@ import kotlinx.coroutines.withContext
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayItemData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GameSubPlayData
 import org.sytavik.wbpalmstar.uex11818.ui.game.live.play.addOptionChip
-import org.sytavik.wbpalmstar.uex11818.ui.game.live.play.togglePick
 import app.viewmodel.LotteryViewModel as TopInfoViewModel
 
 /**

@@ -73,20 +73,21 @@ class LotteryTest {
 
     private fun NavGardeLixActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** A new player [user] with [money] deposited, logged in from the home bar, on North lottery's screen with that balance. */
-    private fun AppRun.openAsANewPlayer(user: String, money: Double): Pair<server.Account, NavGardeLixActivity> {
+    /**
+     * A new player [user] with [money] deposited, logged in from the home bar, on North lottery's screen with that
+     * balance: the account, the game screen and the main screen under it.
+     */
+    private fun AppRun.openAsANewPlayer(user: String, money: Double): Triple<server.Account, NavGardeLixActivity, Activity> {
         val account = server.state.register(user, "secret1".md5())
         server.state.post(account, money, State.BILL_DEPOSIT, "Deposit")
-        val game = openFromTheHomePage(logInFromTheHomeBar(user), "North lottery")
-        awaitTheBalance(money)
-        return account to game
+        val main = logInFromTheHomeBar(user)
+        val game = openFromTheHomePage(main, "North lottery")
+        // The game screen loads the balance as it opens; the bet bar checks a stake against it, and an earlier
+        // run's balance stays until then.
+        follow { UserDataManager.getMoney() == money }
+        return Triple(account, game, main)
     }
 
-    /**
-     * Until the app holds the balance [money], which the game screen loads as it opens: the bet bar checks a stake
-     * against it, and an earlier run's balance stays until then.
-     */
-    private fun AppRun.awaitTheBalance(money: Double) = follow { UserDataManager.getMoney() == money }
 
     /** The bet bar's [button] tapped on [game]. */
     private fun tapBetBar(game: NavGardeLixActivity, button: (BetBottomFragment) -> android.view.View) =
@@ -264,11 +265,7 @@ class LotteryTest {
      * side menu's unsettled row; the unsettled bets showing that bet, and the bet.
      */
     private fun AppRun.betThenOpenTheUnsettledBets(user: String): Pair<android.app.Activity, server.Bet> {
-        val account = server.state.register(user, "secret1".md5())
-        server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
-        val main = logInFromTheHomeBar(user)
-        val game = openFromTheHomePage(main, "North lottery")
-        awaitTheBalance(500.0)
+        val (account, game, main) = openAsANewPlayer(user, 500.0)
         betOneAndTwo(game)
         follow { server.state.bets.any { it.userId == account.userId } }
         val bet = server.state.bets.single { it.userId == account.userId }

@@ -190,6 +190,32 @@ abstract class GamePlayItemData {
         return selectedContentSet.size < maxCount
     }
 
+    /**
+     * The option [content] (at [index]) tapped: a picked one is dropped; else a single-choice item keeps only it and a
+     * multiple-choice one adds it while it is selectable. False when the item is full (nothing changed).
+     */
+    fun togglePick(index: Int, content: String): Boolean {
+        val label = i18nContents.getOrNull(index)
+        when {
+            content in selectedContentSet -> {
+                selectedContentSet.remove(content)
+                label?.let { selectedI18nContentSet.remove(it) }
+            }
+            !isMultipleChoice -> {
+                selectedContentSet.clear()
+                selectedI18nContentSet.clear()
+                selectedContentSet.add(content)
+                label?.let { selectedI18nContentSet.add(it) }
+            }
+            isSelectable() -> {
+                selectedContentSet.add(content)
+                label?.let { selectedI18nContentSet.add(it) }
+            }
+            else -> return false
+        }
+        return true
+    }
+
     fun isSatisfiedRequirement(): Boolean {
         return if (isMultipleChoice) {
             // In multiple choice the upper bound is mostAmount, not maxCount. If mostAmount is

@@ -10,7 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayItemData
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayItemData
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGameSubPlayData
 
@@ -103,28 +102,3 @@ internal fun LinearLayout.addOptionChip(text: String, content: String, picked: B
         setOnClickListener { onTap() }
     }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
 
-/**
- * The option [content] (at [index]) tapped: a picked one is dropped; else a single-choice item keeps only it and a
- * multiple-choice one adds it while it is selectable. False when the item is full (nothing changed).
- */
-fun GamePlayItemData.togglePick(index: Int, content: String): Boolean {
-    val label = i18nContents.getOrNull(index)
-    when {
-        content in selectedContentSet -> {
-            selectedContentSet.remove(content)
-            label?.let { selectedI18nContentSet.remove(it) }
-        }
-        !isMultipleChoice -> {
-            selectedContentSet.clear()
-            selectedI18nContentSet.clear()
-            selectedContentSet.add(content)
-            label?.let { selectedI18nContentSet.add(it) }
-        }
-        isSelectable() -> {
-            selectedContentSet.add(content)
-            label?.let { selectedI18nContentSet.add(it) }
-        }
-        else -> return false
-    }
-    return true
-}
