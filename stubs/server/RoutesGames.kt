@@ -29,7 +29,7 @@ object RoutesGames {
                 "showInNav" to 1, "indexShowRow" to 1, "firmType" to f.firmType, "firmCode" to f.firmCode)
         },
         // Keyed by firm code, as the app looks makers up.
-        "gameFirmMap" to Catalog.firms.associate { it.firmCode to Catalog.firmView(it) },
+        "gameFirmMap" to Catalog.firms.associate { it.firmCode to Catalog.firmView(it) + if (s.guestGames) mapOf("guestOpen" to 2, "enableDemo" to 2) else emptyMap() },
         // Hot: the makers (type 2, by firm code) and the slots' games (type 3).
         "hotGameData" to Catalog.firms.map { f -> linkedMapOf("id" to f.id, "firmType" to f.firmType, "firmCode" to f.firmCode, "gameName" to f.firmName, "gameCategory" to f.cateCode, "type" to 2, "open" to 1) } +
             Catalog.thirdGames.filter { it.firmCode == "SLOT" }.map(Catalog::thirdGameView),

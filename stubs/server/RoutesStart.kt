@@ -405,6 +405,7 @@ object RoutesStart {
             "enableFacebookChannel" to if (s.facebookSignIn) "1" else "0",
             "loginAndRegisterPromptWindowSwitch" to if (s.loginPopup) "1" else "0",
             "enableValidPhone" to if (s.phoneLogin) "1" else "0",
+            "thirdTransferOpen" to if (s.thirdTransfer) "1" else "0",
             "telegramBotName" to "standin_bot",
             "isWithdrawalDoubleCheck" to false,
             // The agent plan: registration shown, the agent back office and the agents' contacts.

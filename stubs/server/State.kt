@@ -151,6 +151,12 @@ class State {
     /** Phones verified by texted codes: the login page offers the phone login (config enableValidPhone). */
     var phoneLogin = false
 
+    /** The makers let guests in: a logged-out tap logs into their games as a guest (firm guestOpen 2), a trial account plays them (enableDemo 2). */
+    var guestGames = false
+
+    /** A game login moves the member's wallet into that maker's game wallet (config thirdTransferOpen "1"). */
+    var thirdTransfer = false
+
     /** The agents' phone in the config (the join-cooperation page lists it). */
     var agentPhone = "0901234567"
 

@@ -109,6 +109,34 @@ class GamesTest {
         assertTrue(app.server.state.gameLaunches.isEmpty())
     }
 
+    @Test
+    fun aGuestTappingAGuestOpenMakersGameOpensItsGamePageWithoutALogin() = AppRun().use { app ->
+        app.server.state.guestGames = true
+        val main = app.launch { it is MainActivity && page(it)?.let { p -> "Golden Dragon" in shownTexts(p) } == true }
+
+        tapGame(main, "Golden Dragon")
+        val game = app.follow { it is ZenvoDexActivity }
+
+        assertTrue(game.toString(), game is ZenvoDexActivity)
+        val launch = app.server.state.gameLaunches.single()
+        assertEquals(listOf(null, "DZ", "dragon"), listOf(launch.userId, launch.firmType, launch.gameCode))
+        assertEquals(launch.url, shadowOf(game.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun withAutoTransferOnAGameLoginMovesTheWalletIntoTheMakersWallet() = AppRun().use { app ->
+        app.server.state.thirdTransfer = true
+        val account = app.server.state.register("gina07", "secret1".md5())
+        app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit")
+        val main = app.loggedInOnTheHomePage("gina07")
+
+        tapGame(main, "Golden Dragon")
+        val game = app.follow { it is ZenvoDexActivity }
+
+        assertTrue(game.toString(), game is ZenvoDexActivity)
+        assertEquals(listOf(0.0, 800.0), listOf(account.balance, account.thirdWallets["DZ"]))
+    }
+
     /** From the start, logged in, the transfer screen opened through its slot, showing the makers' wallets. */
     private fun AppRun.onTheTransferScreen(account: String): Activity {
         val main = loggedInOnTheHomePage(account)
