@@ -17,6 +17,9 @@ object RoutesAgent {
     private fun earned(s: State, u: Account) = Math.round((betComm(s, u) + rechComm(s, u)) * 100) / 100.0
     private fun unpaid(s: State, u: Account) = Math.max(0.0, earned(s, u) - (s.extra.commissionPaid[u.userId] ?: 0.0))
 
+    /** The plan's commission levels (queryPlan's t): a name, the team bet amount that reaches it, its rate in %. */
+    val LEVELS = listOf(linkedMapOf("name" to "Level 1", "betAmount" to "0", "commRate" to "${BET_RATE * 100}"))
+
     private val CATES = listOf(1 to "Lottery", 2 to "Live", 3 to "Slots", 4 to "Sports")
 
     fun install(r: Router, s: State) {
@@ -62,7 +65,8 @@ object RoutesAgent {
             okRows(listOf(
                 linkedMapOf("type" to "bet", "name" to "Bet commission", "rate" to BET_RATE * 100, "desc" to "0.5% of your members' bets"),
                 linkedMapOf("type" to "rech", "name" to "Deposit commission", "rate" to RECH_RATE * 100, "desc" to "1% of your members' deposits"),
-            ))
+            // The invite rules read the plan's levels (AgentCommissionPlanOutput's t).
+            ), extra = mapOf("t" to linkedMapOf("levels" to LEVELS)))
         }
         r.any("/api/front/memberAgent/transferIn") { c ->
             val u = c.user

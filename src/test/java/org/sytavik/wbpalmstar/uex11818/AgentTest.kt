@@ -36,6 +36,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.inv
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.MemberActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.NewMemberActivity
 import server.extra
+import server.RoutesAgent
+import app.invite.InviteFriendsIntroFragment
+import app.util.reformatMoney
 import start.texts
 import server.State
 import start.AppRun
@@ -100,6 +103,23 @@ class AgentTest {
         tapText(guide.requireView(), invite.getString(R.string.agent_guide_close))
         app.follow { invite.supportFragmentManager.fragments.none { f -> f is AgentOverviewGuideDialog } }
         assertFalse(invite.supportFragmentManager.fragments.any { it is AgentOverviewGuideDialog })
+    }
+
+    @Test
+    fun theInviteRulesShowThePlansLevels() = AppRun().use { app ->
+        app.server.state.register("agent10", "secret1".md5())
+
+        app.loggedIn("agent10").navToPage(NavPage.Others.Marketing)
+        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        invite.findViewById<View>(R.id.intro_icon).performClick()
+        val shown = { shownTexts(invite.window.decorView) }
+        val level = RoutesAgent.LEVELS.first()
+        app.follow { shows<InviteFriendsIntroFragment>(it) && level["name"] in shown() }
+
+        RoutesAgent.LEVELS.forEach {
+            assertTrue(shown().toString(), it["name"] in shown())
+            assertTrue(shown().toString(), "${it["commRate"]!!.reformatMoney(2, false)}%" in shown())
+        }
     }
 
     @Test
