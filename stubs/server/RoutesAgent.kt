@@ -14,6 +14,17 @@ object RoutesAgent {
     private fun rechComm(s: State, u: Account, since: Long = 0) =
         lower(s, u).sumOf { l -> s.billsOf(l).filter { it.type == State.BILL_DEPOSIT && it.time >= since }.sumOf { it.amount } } * RECH_RATE
 
+    /** A calendar month's team figures ("yyyy-MM", as queryMonth counts them): the overview's monthData and lastMonthData. */
+    private fun monthData(s: State, u: Account, m: String): Map<String, Any> {
+        val l = lower(s, u)
+        val bets = l.flatMap { s.betsOf(it) }.filter { it.status != 3 && RoutesPromo.date(it.time).startsWith(m) }
+        val deposits = l.map { s.billsOf(it).filter { b -> b.type == State.BILL_DEPOSIT }.sortedBy { b -> b.time } }
+        val rech = deposits.flatten().filter { RoutesPromo.date(it.time).startsWith(m) }.sumOf { it.amount }
+        return linkedMapOf("newRegister" to l.count { RoutesPromo.date(it.registerTime).startsWith(m) }, "validPlayer" to bets.map { it.userId }.distinct().size,
+            "validBetAmount" to bets.sumOf { it.money }, "commission" to Math.round((bets.sumOf { it.money } * BET_RATE + rech * RECH_RATE) * 100) / 100.0,
+            "teamFirstRechMoney" to deposits.mapNotNull { it.firstOrNull() }.filter { RoutesPromo.date(it.time).startsWith(m) }.sumOf { it.amount }, "teamRechMoney" to rech)
+    }
+
     private fun earned(s: State, u: Account) = Math.round((betComm(s, u) + rechComm(s, u)) * 100) / 100.0
     private fun unpaid(s: State, u: Account) = Math.max(0.0, earned(s, u) - (s.extra.commissionPaid[u.userId] ?: 0.0))
 
@@ -37,7 +48,9 @@ object RoutesAgent {
                 "levelName" to "Agent", "commission" to unpaid(s, u), "minCommissionTransfer" to 1,
                 "promoteAppSort" to "", "promotionLink" to "https://${c.host}/register?code=${u.inviteCode}",
                 "todayData" to linkedMapOf("newRegister" to lower(s, u).count { it.registerTime >= today },
-                    "commission" to Math.round((betComm(s, u, today) + rechComm(s, u, today)) * 100) / 100.0)))
+                    "commission" to Math.round((betComm(s, u, today) + rechComm(s, u, today)) * 100) / 100.0),
+                "monthData" to monthData(s, u, RoutesPromo.date(now).take(7)),
+                "lastMonthData" to monthData(s, u, java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -1) }.let { RoutesPromo.date(it.timeInMillis).take(7) })))
         }
         val lowerList = { kind: String -> { c: Call ->
             val u = c.user

@@ -137,9 +137,15 @@ class AgentTest {
         val commission = { invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
             .requireView().findViewById<TextView>(R.id.tv_commission).text.toString() }
         app.follow { shows<InviteFriendsOverviewFragment>(it) && commission().contains("10") }
+        // The month tabs: the friend's deposit this month, nothing last month.
+        val overview = invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }.requireView()
+        overview.findViewById<View>(R.id.last_month_tab).performClick()
+        assertEquals("0", overview.findViewById<TextView>(R.id.tv_new_register).text.toString())
+        overview.findViewById<View>(R.id.this_month_tab).performClick()
+        assertEquals("${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatNumericString("1000.0")}",
+            overview.findViewById<TextView>(R.id.tv_team_recharge).text.toString())
 
-        invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
-            .requireView().findViewById<View>(R.id.invite_button).performClick()
+        overview.findViewById<View>(R.id.invite_button).performClick()
         val ask = confirmDialog()!!
         ask.findViewById<View>(R.id.btn_positive).performClick()
         app.follow { confirmDialog().let { it != null && it !== ask } }
