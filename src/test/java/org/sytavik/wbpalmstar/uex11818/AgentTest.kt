@@ -36,6 +36,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.inv
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.MemberActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.NewMemberActivity
 import server.extra
+import server.RoutesAgent
+import app.invite.InviteFriendsIntroFragment
+import app.util.reformatMoney
 import start.texts
 import server.State
 import start.AppRun
@@ -103,6 +106,23 @@ class AgentTest {
     }
 
     @Test
+    fun theInviteRulesShowThePlansLevels() = AppRun().use { app ->
+        app.server.state.register("agent10", "secret1".md5())
+
+        app.loggedIn("agent10").navToPage(NavPage.Others.Marketing)
+        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        invite.findViewById<View>(R.id.intro_icon).performClick()
+        val shown = { shownTexts(invite.window.decorView) }
+        val level = RoutesAgent.LEVELS.first()
+        app.follow { shows<InviteFriendsIntroFragment>(it) && level["name"] in shown() }
+
+        RoutesAgent.LEVELS.forEach {
+            assertTrue(shown().toString(), it["name"] in shown())
+            assertTrue(shown().toString(), "${it["commRate"]!!.reformatMoney(2, false)}%" in shown())
+        }
+    }
+
+    @Test
     fun theAgentsCommissionMovesToTheBalance() = AppRun().use { app ->
         val state = app.server.state
         val agent = state.register("agent02", "secret1".md5())
@@ -117,9 +137,15 @@ class AgentTest {
         val commission = { invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
             .requireView().findViewById<TextView>(R.id.tv_commission).text.toString() }
         app.follow { shows<InviteFriendsOverviewFragment>(it) && commission().contains("10") }
+        // The month tabs: the friend's deposit this month, nothing last month.
+        val overview = invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }.requireView()
+        overview.findViewById<View>(R.id.last_month_tab).performClick()
+        assertEquals("0", overview.findViewById<TextView>(R.id.tv_new_register).text.toString())
+        overview.findViewById<View>(R.id.this_month_tab).performClick()
+        assertEquals("${MoneyManager.DOLLAR_SIGN} ${CurrencyFormatter.formatNumericString("1000.0")}",
+            overview.findViewById<TextView>(R.id.tv_team_recharge).text.toString())
 
-        invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
-            .requireView().findViewById<View>(R.id.invite_button).performClick()
+        overview.findViewById<View>(R.id.invite_button).performClick()
         val ask = confirmDialog()!!
         ask.findViewById<View>(R.id.btn_positive).performClick()
         app.follow { confirmDialog().let { it != null && it !== ask } }
