@@ -95,8 +95,10 @@ object RoutesStart {
         }
         r.any("/api/front/index/getvalidatecode") { _ -> ok(validateCode(s)) }
         r.any("/api/front/index/agent/getvalidatecode") { _ -> ok(validateCode(s)) }
-        r.any("/api/front/index/validCodeEnable") { _ ->
-            ok(linkedMapOf("id" to "1", "cfgName" to "enableValidCode", "cfgValue" to "0", "cfgDesc" to "Image code on login",
+        // cfgValue "1": the login name's member is bound to Google Authenticator (the login asks its code).
+        r.any("/api/front/index/validCodeEnable") { c ->
+            val bound = s.findByName(c.str("loginName"))?.googleBound == true
+            ok(linkedMapOf("id" to "1", "cfgName" to "enableValidCode", "cfgValue" to if (bound) "1" else "0", "cfgDesc" to "Image code on login",
                 "type" to "1", "isShow" to "1", "soft" to "1", "platformId" to s.platformId.toString(), "onlySys" to "0"))
         }
         r.any("/api/front/index/agent/getDefaultZdl") { _ -> ok(linkedMapOf("zdl" to 0.0, "negativeProfit" to 0.0)) }
@@ -248,6 +250,9 @@ object RoutesStart {
         val name = c.str("userName") ?: c.str("loginName") ?: c.str("account")
         val account = s.findByName(name) ?: throw Refused(1001, "Account does not exist")
         if (account.password != (c.str("password") ?: c.str("loginPassword"))) throw Refused(1002, "Wrong password")
+        if (s.googleAuthLogin && account.googleBound && !GoogleTotp.matches(account.googleKey, c.str("googleValidCode"))) {
+            throw Refused(1006, "Wrong Google Authenticator code")
+        }
         return ok(loginData(account, s.newSession(account), s))
     }
 
@@ -405,6 +410,7 @@ object RoutesStart {
             "enableFacebookChannel" to if (s.facebookSignIn) "1" else "0",
             "loginAndRegisterPromptWindowSwitch" to if (s.loginPopup) "1" else "0",
             "enableValidPhone" to if (s.phoneLogin) "1" else "0",
+            "enableMemberGoogleKey" to if (s.googleAuthLogin) "1" else "0",
             "telegramBotName" to "standin_bot",
             "isWithdrawalDoubleCheck" to false,
             // The agent plan: registration shown, the agent back office and the agents' contacts.

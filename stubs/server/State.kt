@@ -151,6 +151,9 @@ class State {
     /** Phones verified by texted codes: the login page offers the phone login (config enableValidPhone). */
     var phoneLogin = false
 
+    /** A member bound to Google Authenticator gives its code at login (config enableMemberGoogleKey). */
+    var googleAuthLogin = false
+
     /** The agents' phone in the config (the join-cooperation page lists it). */
     var agentPhone = "0901234567"
 

@@ -20,6 +20,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterNewActivity
+import server.GoogleTotp
 import server.State
 import start.AppRun
 import start.texts
@@ -30,6 +31,7 @@ import start.popUp
 import start.popUpFromTheHomeBar
 import start.shownDialog
 import app.dialog.OtpVerifyDialog
+import app.googleauth.GoogleAuthIdDialog
 import app.util.StartupDialogManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.edittext.CustomRegisterEditText
@@ -156,5 +158,34 @@ class LoginTest {
         assertTrue(LoginManager.isLogin())
         assertEquals("olga01", UserDataManager.loginData.userName)
         assertTrue(popUp(main) == null)
+    }
+
+    @Test
+    fun aMemberBoundToGoogleAuthenticatorLogsInOnThePopUpWithItsCode() = AppRun().use { app ->
+        val account = app.server.state.register("gina01", "secret1".md5())
+        account.googleKey = GoogleTotp.newKey(42)
+        account.googleBound = true
+        app.server.state.googleAuthLogin = true
+        val popUp = app.popUpFromTheHomeBar(R.id.btn_login)
+        val page = popUp.requireView()
+        page.findViewById<CustomEditText>(R.id.edit_id).setContent("gina01")
+        page.findViewById<CustomEditText>(R.id.edit_pw).setContent("secret1")
+        // The stand-in's validCodeEnable answers that the member is bound: the app asks the authenticator's code.
+        fun logInWithCode(code: String) {
+            page.findViewById<View>(R.id.view_button).performClick()
+            val main = app.follow { shownDialog<GoogleAuthIdDialog>(it) != null }
+            val dialog = shownDialog<GoogleAuthIdDialog>(main)!!.requireView()
+            dialog.findViewById<EditText>(R.id.et_auth_id).setText(code)
+            dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        }
+        logInWithCode("000000")
+        app.follow { errorDialog() != null }
+        assertTrue(texts(errorDialog()!!.window!!.decorView).contains("Wrong Google Authenticator code"))
+        assertFalse(LoginManager.isLogin())
+        errorDialog()!!.dismiss()
+
+        logInWithCode(GoogleTotp.code(account.googleKey))
+        app.follow { it is MainActivity && LoginManager.isLogin() && popUp(it) == null }
+        assertEquals("gina01", UserDataManager.loginData.userName)
     }
 }
