@@ -157,6 +157,9 @@ class State {
     /** A game login moves the member's wallet into that maker's game wallet (config thirdTransferOpen "1"). */
     var thirdTransfer = false
 
+    /** A member bound to Google Authenticator gives its code at login (config enableMemberGoogleKey). */
+    var googleAuthLogin = false
+
     /** The agents' phone in the config (the join-cooperation page lists it). */
     var agentPhone = "0901234567"
 
