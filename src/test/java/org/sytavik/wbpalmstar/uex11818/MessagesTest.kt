@@ -29,6 +29,7 @@ import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.menu.CustomWebActivity
 import app.serviceselect.ServiceSelectDialog
 import app.notice.NoticeDialog
+import app.dialog.UserNoticeDialog
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import server.Account
@@ -179,6 +180,23 @@ class MessagesTest {
             assertTrue(texts(rows()!!.getChildAt(0)).contains(main.getString(R.string.bonusTitle)))
             shownDialog<NoticeDialog>(main)!!.requireView().findViewById<View>(R.id.tv_go_page).performClick()
             assertTrue(app.follow { it is MyMessageActivity } is MyMessageActivity)
+        }
+    }
+
+    /** A dialog notice (msgShowType 3) without a popupType shows in the user notice dialog, not in the pop-up. */
+    @Test
+    fun aNoticeWithoutPopupTypeShowsInTheUserNoticeDialog() = AppRun().use { app ->
+        val state = app.server.state
+        val account = state.register("notice04", "secret1".md5())
+        state.notices.add(Notice(state.nextId(), account.userId, "Weekend", "Double points this weekend", System.currentTimeMillis(), 5)
+            .apply { msgShowType = 3 })
+        val main = app.loggedIn("notice04")
+        fun rows() = shownDialog<UserNoticeDialog>(main)?.view?.findViewById<RecyclerView>(R.id.f)
+        withUserMessageService(main) {
+            app.follow(45_000) { rows()?.childCount == 1 }
+
+            assertTrue(texts(rows()!!.getChildAt(0)).contains("Double points this weekend"))
+            assertEquals(null, shownDialog<NoticeDialog>(main))
         }
     }
 
