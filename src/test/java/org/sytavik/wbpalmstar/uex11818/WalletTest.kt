@@ -156,7 +156,7 @@ class WalletTest {
         follow { number.takeLast(4) in texts(withdraw.window.decorView).joinToString() }
     }
 
-    /** The withdraw screen as the funds' withdraw button opens it, with a card bound on its bind-card screen. */
+    /** The withdraw screen as WalletNavigator.openBankCardSetup opens it (nothing the start reaches calls it), with a card bound on its bind-card screen. */
     private fun AppRun.withdrawScreenWithACard(funds: Activity): Activity {
         WalletNavigator.openBankCardSetup(funds)
         val withdraw = follow { it is BankActivity }
