@@ -1,5 +1,6 @@
 package app.chat.group
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -8,6 +9,7 @@ import android.widget.TextView
 import app.base2.BaseMessageActivity
 import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatGroupRequestEvent
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.ChatGroupInfoEditActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.GroupRoomEntity
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatMenuView
 
@@ -43,7 +45,8 @@ class ChatGroupActivity : BaseMessageActivity(), ChatGroupTalkFragment.OnPacketO
     override fun onPacketOpened(packId: String) {
     }
 
-    /** The talk page's settings button: no first-commit file says what a group room's settings open. */
+    /** The talk page's settings button: the group's edit screen (ChatGroupInfoEditActivity) with the room's extras. */
     override fun onSettingClick() {
+        startActivity(Intent(this, ChatGroupInfoEditActivity::class.java).putExtras(intent))
     }
 }

@@ -24,6 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.ChatGroupInfoActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.ChatGroupInfoEditActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.ChatGroupListActivity
 import org.robolectric.shadows.ShadowDialog
 import org.sytavik.wbpalmstar.uex11818.ui.chat.ChatActivity
@@ -38,6 +39,8 @@ import start.texts
 class ChatGroupTest {
 
     private var chatService: ServiceController<out Service>? = null
+    /** The public room that openGroupList went through. */
+    private lateinit var publicRoom: Activity
 
     @After
     fun tearDown() {
@@ -60,7 +63,7 @@ class ChatGroupTest {
     /** The public room (the CHAT page), connected, then its group entry: the group list. */
     private fun AppRun.openGroupList(user: String): Activity {
         loggedIn(user).navToPage(NavPage.Others.Chat)
-        val room = follow { runChatService(); it is ChatActivity && it.findViewById<View>(R.id.btnSetting)?.isShown == true }
+        val room = follow { runChatService(); it is ChatActivity && it.findViewById<View>(R.id.btnSetting)?.isShown == true }.also { publicRoom = it }
         room.findViewById<View>(R.id.flBottom).performClick()
         return follow { it is ChatGroupListActivity && (it.findViewById<RecyclerView>(R.id.rv_group_room_list)?.childCount ?: 0) > 0 }
     }
@@ -126,5 +129,31 @@ class ChatGroupTest {
         assertTrue(texts(room.window.decorView).contains("Night owls"))
         val group = state.chat.groups.values.single()
         assertEquals(listOf("Night owls", listOf(state.chat.user(ChatManager.chatConfigOutput?.token)!!.chatUserId)), listOf(group.name, group.members.toList()))
+    }
+
+    @Test
+    fun theRoomsSettingsEditTheGroup() = AppRun().use { app ->
+        val state = app.server.state
+        val friend = state.chat.init(state.register("gfriend04", "secret1".md5()))
+        val me = state.chat.init(state.register("group04", "secret1".md5()))
+        val group = ChatGroup(state.nextId(), "Card club", me.chatUserId).apply { members.add(me.chatUserId); members.add(friend.chatUserId) }
+        state.chat.groups[group.id] = group
+        row(app.openGroupList("group04"), "Card club")!!.performClick()
+        val room = app.follow { it is ChatGroupActivity && it.findViewById<View>(R.id.btnSettingBottom)?.isShown == true }
+
+        // The room's settings open the group's edit screen: its name and the other members (resType 10).
+        room.findViewById<View>(R.id.btnSettingBottom).performClick()
+        val edit = app.follow { it is ChatGroupInfoEditActivity && it.findViewById<TextView>(R.id.tv_members_group11)?.text?.toString() == "gfriend04" }
+        val name = edit.findViewById<EditText>(R.id.et_group_name_group11)
+        assertEquals("Card club", name.text.toString())
+        name.setText("Card kings")
+        edit.findViewById<View>(R.id.btn_confirm).performClick()
+
+        // The chat host renames the group; the group list, opened again from the public room, shows the new name.
+        app.follow { edit.isFinishing && group.name == "Card kings" }
+        assertEquals("Card kings", group.name)
+        room.finish()
+        app.backTo(publicRoom).findViewById<View>(R.id.flBottom).performClick()
+        assertTrue(row(app.follow { it is ChatGroupListActivity && row(it, "Card kings") != null }, "Card kings") != null)
     }
 }
