@@ -301,16 +301,23 @@ class Chat(private val s: State) {
                             publish("/server/groupRoom/${g.id}/message", msg + ("resType" to 2))
                         }
                         "queryGroupChatHistory" -> reply(3, "groupId" to g.id.toString(), "messageList" to g.messages.takeLast(50))
-                        // The members (resType 10, the edit screen's list); a new name goes to the room's topic as resType 8.
+                        // The members (resType 10, the edit screen's list) and the black list (17, which the member picker
+                        // leaves out); a new name goes to the room's topic as resType 8.
                         "queryGroupUser" -> reply(10, "groupId" to g.id.toString(), "groupUsers" to users(g.members))
-                        "queryGroupBlackUser" -> answer(action, g.black.map { linkedMapOf("chatUserId" to it) })
+                        "queryGroupBlackUser" -> reply(17, "groupId" to g.id.toString(), "groupUsers" to users(g.black))
                         "quitGroup" -> { g.members.remove(u.chatUserId); answer(action, groupView(g)) }
                         "disband" -> { groups.remove(g.id); answer(action, groupView(g)) }
                         "kickUser" -> { other?.let { g.members.remove(it) }; answer(action, groupView(g)) }
                         "addBlackUser" -> { other?.let { g.members.remove(it); g.black.addIfAbsent(it) }; answer(action, groupView(g)) }
                         "removeBlackUser" -> { other?.let { g.black.remove(it) }; answer(action, groupView(g)) }
                         "inviteGroup" -> answer(action, groupView(g))
-                        "updateGroup" -> { (input["name"] as? String)?.let { g.name = it }; publish("/server/groupRoom/${g.id}/message", roomView(g, true) + ("name" to g.name) + ("resType" to 8)) }
+                        // The userIds sent are the members besides the sender: the others leave, new ones (not black-listed) join.
+                        "updateGroup" -> { (input["name"] as? String)?.let { g.name = it }
+                            (input["userIds"] as? List<*>)?.mapNotNull { it?.toString()?.toLongOrNull() }?.let { ids ->
+                                g.members.removeIf { it != u.chatUserId && it !in ids }
+                                ids.filter { it !in g.black }.forEach { g.members.addIfAbsent(it) }
+                            }
+                            publish("/server/groupRoom/${g.id}/message", roomView(g, true) + ("name" to g.name) + ("resType" to 8)) }
                         "readMessage" -> answer(action, groupView(g))
                         "removeMessage" -> { g.messages.removeIf { it["id"].toString() == rest.getOrNull(2) }; answer(action, groupView(g)) }
                     }

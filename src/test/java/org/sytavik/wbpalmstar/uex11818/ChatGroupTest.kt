@@ -32,6 +32,7 @@ import server.ChatGroup
 import start.AppRun
 import start.logOut
 import start.loggedIn
+import start.textView
 import start.texts
 
 /** Chat groups (issue 12), opened from the public room's group entry as the app opens them. */
@@ -41,6 +42,8 @@ class ChatGroupTest {
     private var chatService: ServiceController<out Service>? = null
     /** The public room that openGroupList went through. */
     private lateinit var publicRoom: Activity
+    /** The group room that openEditScreen went through. */
+    private lateinit var groupRoom: Activity
 
     @After
     fun tearDown() {
@@ -131,19 +134,24 @@ class ChatGroupTest {
         assertEquals(listOf("Night owls", listOf(state.chat.user(ChatManager.chatConfigOutput?.token)!!.chatUserId)), listOf(group.name, group.members.toList()))
     }
 
+    /** [me]'s group "Card club" with [friend]: its room's settings open the edit screen, which lists the friend (resType 10). */
+    private fun AppRun.openEditScreen(me: String, friend: String): Pair<Activity, ChatGroup> {
+        val state = server.state
+        val other = state.chat.init(state.register(friend, "secret1".md5()))
+        val mine = state.chat.init(state.register(me, "secret1".md5()))
+        val group = ChatGroup(state.nextId(), "Card club", mine.chatUserId).apply { members.add(mine.chatUserId); members.add(other.chatUserId) }
+        state.chat.groups[group.id] = group
+        row(openGroupList(me), "Card club")!!.performClick()
+        groupRoom = follow { it is ChatGroupActivity && it.findViewById<View>(R.id.btnSettingBottom)?.isShown == true }
+        groupRoom.findViewById<View>(R.id.btnSettingBottom).performClick()
+        return follow { it is ChatGroupInfoEditActivity && it.findViewById<TextView>(R.id.tv_members_group11)?.text?.toString() == friend } to group
+    }
+
     @Test
     fun theRoomsSettingsEditTheGroup() = AppRun().use { app ->
-        val state = app.server.state
-        val friend = state.chat.init(state.register("gfriend04", "secret1".md5()))
-        val me = state.chat.init(state.register("group04", "secret1".md5()))
-        val group = ChatGroup(state.nextId(), "Card club", me.chatUserId).apply { members.add(me.chatUserId); members.add(friend.chatUserId) }
-        state.chat.groups[group.id] = group
-        row(app.openGroupList("group04"), "Card club")!!.performClick()
-        val room = app.follow { it is ChatGroupActivity && it.findViewById<View>(R.id.btnSettingBottom)?.isShown == true }
+        val (edit, group) = app.openEditScreen("group04", "gfriend04")
 
-        // The room's settings open the group's edit screen: its name and the other members (resType 10).
-        room.findViewById<View>(R.id.btnSettingBottom).performClick()
-        val edit = app.follow { it is ChatGroupInfoEditActivity && it.findViewById<TextView>(R.id.tv_members_group11)?.text?.toString() == "gfriend04" }
+        // The edit screen shows the group's name; Confirm sends the new one.
         val name = edit.findViewById<EditText>(R.id.et_group_name_group11)
         assertEquals("Card club", name.text.toString())
         name.setText("Card kings")
@@ -152,8 +160,29 @@ class ChatGroupTest {
         // The chat host renames the group; the group list, opened again from the public room, shows the new name.
         app.follow { edit.isFinishing && group.name == "Card kings" }
         assertEquals("Card kings", group.name)
-        room.finish()
+        groupRoom.finish()
         app.backTo(publicRoom).findViewById<View>(R.id.flBottom).performClick()
         assertTrue(row(app.follow { it is ChatGroupListActivity && row(it, "Card kings") != null }, "Card kings") != null)
+    }
+
+    @Test
+    fun theEditScreensPickerAddsAMember() = AppRun().use { app ->
+        val pal = app.server.state.let { it.chat.init(it.register("gpal05", "secret1".md5())) }
+        app.server.state.chat.upgrade(pal.sid) // his chat is open: an online user
+        val (edit, group) = app.openEditScreen("group05", "gfriend05")
+
+        // Add members opens the picker (black list, resType 17, then online users, 14), which lists him; he is ticked.
+        edit.findViewById<View>(R.id.btn_add_members_group11).performClick()
+        app.follow { ShadowDialog.getLatestDialog()?.window?.decorView?.let { textView(it, "gpal05") } != null }
+        val picker = ShadowDialog.getLatestDialog()
+        textView(picker.window!!.decorView, "gpal05")!!.performClick()
+        picker.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("gfriend05, gpal05", edit.findViewById<TextView>(R.id.tv_members_group11).text.toString())
+
+        // Confirm sends the members' ids; the chat host adds him to the group.
+        edit.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { edit.isFinishing && pal.chatUserId in group.members }
+        assertTrue(pal.chatUserId in group.members)
+        assertEquals(3, group.members.size)
     }
 }

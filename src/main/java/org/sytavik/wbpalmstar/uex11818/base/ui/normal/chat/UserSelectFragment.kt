@@ -59,9 +59,10 @@ class UserSelectFragment : Fragment() {
         userIds = selectedUsers.mapNotNull { it.userId }
     }
 
-    /** The edited group's name and password as typed (no password when left empty). */
+    /** The edited group's name and password as typed (no password when left empty) and the members' ids. */
     fun getUpdateGroupEntity() = UpdateGroupEntity().apply {
         name = view?.findViewById<EditText>(R.id.et_group_name_group11)?.text?.toString()?.trim()
         password = view?.findViewById<EditText>(R.id.et_group_password_group11)?.text?.toString()?.takeIf { it.isNotEmpty() }
+        userIds = selectedUsers.mapNotNull { it.userId }
     }
 }

@@ -1,9 +1,10 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat
 
-/** A chat group's new name and password as sent to the chat server. */
+/** A chat group's new name, password and members (besides the sender) as sent to the chat server. */
 class UpdateGroupEntity {
     var name: String? = null
     var password: String? = null
+    var userIds: List<String>? = null
 
     /** Replaces the password by its MD5 hex digest, as a new group's; no password stays none. */
     fun md5Password() {
