@@ -84,13 +84,17 @@ class AgentTest {
         assertFalse(join.binding.rlZalo.isShown)
     }
 
+    /** Logged in as [user], the invite screen as the bar's MARKETING item opens it. */
+    private fun openInviteScreen(app: AppRun, user: String): FragmentActivity {
+        app.loggedIn(user).navToPage(NavPage.Others.Marketing)
+        return app.follow { it is InviteFriendsActivity } as FragmentActivity
+    }
+
     @Test
     fun theInviteOverviewExplainsHowTheCommissionIsEarned() = AppRun().use { app ->
         app.server.state.register("agent01", "secret1".md5())
 
-        // The bar's MARKETING item calls this.
-        app.loggedIn("agent01").navToPage(NavPage.Others.Marketing)
-        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        val invite = openInviteScreen(app, "agent01")
         invite.findViewById<View>(R.id.overview_icon).performClick()
         app.follow { shows<InviteFriendsOverviewFragment>(it) }
         val overview = invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
@@ -109,8 +113,7 @@ class AgentTest {
     fun theInviteRulesShowThePlansLevels() = AppRun().use { app ->
         app.server.state.register("agent10", "secret1".md5())
 
-        app.loggedIn("agent10").navToPage(NavPage.Others.Marketing)
-        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        val invite = openInviteScreen(app, "agent10")
         invite.findViewById<View>(R.id.intro_icon).performClick()
         val shown = { shownTexts(invite.window.decorView) }
         val level = RoutesAgent.LEVELS.first()
@@ -131,8 +134,7 @@ class AgentTest {
         state.post(friend, 1000.0, State.BILL_DEPOSIT, "Deposit")
         val before = agent.balance
 
-        app.loggedIn("agent02").navToPage(NavPage.Others.Marketing)
-        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        val invite = openInviteScreen(app, "agent02")
         invite.findViewById<View>(R.id.overview_icon).performClick()
         val commission = { invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
             .requireView().findViewById<TextView>(R.id.tv_commission).text.toString() }
@@ -204,8 +206,7 @@ class AgentTest {
         val friend = state.register("friend05", "secret1".md5()).apply { superId = agent.userId }
         state.post(friend, 1000.0, State.BILL_DEPOSIT, "Deposit")
 
-        app.loggedIn("agent05").navToPage(NavPage.Others.Marketing)
-        val invite = app.follow { it is InviteFriendsActivity } as FragmentActivity
+        val invite = openInviteScreen(app, "agent05")
         invite.findViewById<View>(R.id.detail_icon).performClick()
         val shown = { shownTexts(invite.window.decorView) }
         // The friend's row: the masked name, its deposits (1000) and the 1% they brought, as the app writes money.

@@ -88,7 +88,6 @@ class LotteryTest {
         return Triple(account, game, main)
     }
 
-
     /** The bet bar's [button] tapped on [game]. */
     private fun tapBetBar(game: NavGardeLixActivity, button: (BetBottomFragment) -> android.view.View) =
         button(game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first()).performClick()
