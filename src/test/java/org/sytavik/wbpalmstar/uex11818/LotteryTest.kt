@@ -60,8 +60,9 @@ class LotteryTest {
     private fun AppRun.tapOnTheHomePage(main: Activity, game: String) {
         val row = { shown.findViewById<RecyclerView>(R.id.rvLottery) }
         follow(60_000) { it is MainActivity && (row()?.adapter?.itemCount ?: 0) >= Catalog.games.size }
-        // Scrolled again on each look: the row may be refilled (and back at its start) as the lists come in.
-        follow(30_000) { row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == game }); game in shownTexts(row()) }
+        // Scrolled again on each look: the row may be refilled (and back at its start) as the lists come in. The main
+        // looper's clock moves on between looks, so that its delayed tasks (a layout pass) run as on a device.
+        follow(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == game }); game in shownTexts(row()) }
         tapText(row(), game)
     }
 
