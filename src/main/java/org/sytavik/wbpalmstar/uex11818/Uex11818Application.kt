@@ -120,6 +120,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.obsanorGameActivity = org.sytavik.wbpalmstar.uex11818.ui.game.obsanor.NavObsanorGameActivity::class.java
         NavRoutes.noticesPopupDialogFragmentClass = app.notice.NoticeDialog::class.java
         NavRoutes.disclaimerDialogFragmentClass = app.notice.DisclaimerDialog::class.java
+        NavRoutes.appVersionUpdateActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.version_update.AppVersionUpdateActivity::class.java
         NavRoutes.initialized = true
     }
 }

@@ -19,21 +19,22 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.CheckAppUpdateF
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import app.constants.StringRes
-import util.PERMISSIONS
+import app.coroutine.getPermissions
 import app.coroutine.PermissionState
 import app.coroutine.ResourceUtils
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message.loadingDialog
 import util.collectIn
-import util.requestActivityPermissions
+import app.coroutine.requestActivityPermissions
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.viewmodel.AppViewModelFactory
-import viewmodel.LaunchViewModel
+import app.viewmodel.SplashViewModel as LaunchViewModel
 
 class AppVersionUpdateActivity : RedEnvelopeRainActivity() {
     private val binding: ActivityAppVersionUpdateBinding by ActivityBindingDelegate {
         ViewBindingHelper.create(this, ActivityAppVersionUpdateBinding::class.java, BindingMode.INFLATE)
     }
-    private val launchViewModel: LaunchViewModel by AppViewModelFactory.getInstance().let { factory ->
+    private val launchViewModel: LaunchViewModel by AppViewModelFactory.getInstance().let<AppViewModelFactory, ActivityBindingDelegate<LaunchViewModel>> { factory ->
         ActivityBindingDelegate { ViewModelProvider(this, factory)[LaunchViewModel::class.java] }
     }
     /**
@@ -49,8 +50,9 @@ class AppVersionUpdateActivity : RedEnvelopeRainActivity() {
      */
     private var apkFilePath: String = ""
     var swipeEnabled = false
-    override val isBackToHome: Boolean
+    override var isBackToHome: Boolean
         get() = swipeEnabled
+        set(value) { swipeEnabled = value }
     var isForceUpdate = false
 
     private fun installApk() {
@@ -59,7 +61,7 @@ class AppVersionUpdateActivity : RedEnvelopeRainActivity() {
             ApkDownloader.installApk(this, apkFilePath)
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtil.show(this, getString(StringRes.installFailed))
+            ToastUtil.showToast(this, getString(StringRes.installFailed))
         }
     }
 
@@ -182,21 +184,21 @@ class AppVersionUpdateActivity : RedEnvelopeRainActivity() {
             override fun onError(error: Throwable) {
                 binding.btnInternalDownload.isEnabled = true
                 binding.progressBar.visibility = View.GONE
-                ToastUtil.show(this@AppVersionUpdateActivity, getString(StringRes.downloadFailed))
+                ToastUtil.showToast(this@AppVersionUpdateActivity, getString(StringRes.downloadFailed))
             }
         })
     }
 
     private fun checkAppVersion() {
-        launchViewModel.checkHostState()
-            .collectIn(this, onEvent = {
+        launchViewModel.hostState
+            .collectIn(this, action = {
                 if (it is RepoApiResult.Loading) {
-                    getLoadingIndicator().setVisible(true)
+                    loadingDialog().showLoading(true)
 
                 } else if (it is RepoApiResult.Success) {
                     Log.i("AppVersionUpdate", "檢查 更新版本 成功!!!")
                     try {
-                        getLoadingIndicator().setVisible(false)
+                        loadingDialog().showLoading(false)
                         val output: CheckAppUpdateForAndroidOnlyOutput =
                             it.data
                                 ?: run {
@@ -282,7 +284,7 @@ class AppVersionUpdateActivity : RedEnvelopeRainActivity() {
      */
     private fun showUpdateCheckFailed(error: ErrorOutput) {
         Log.e("AppVersionUpdate", "檢查 更新版本 失敗!!!")
-        getLoadingIndicator().setVisible(false)
+        loadingDialog().showLoading(false)
         binding.tvCurrentVersion.text =
             "v${packageManager?.getPackageInfo(packageName, 0)?.versionName}"
         binding.tvUpdateMessage.text = getString(StringRes.alreadyLatestVersion)
@@ -298,7 +300,7 @@ class AppVersionUpdateActivity : RedEnvelopeRainActivity() {
         private const val EXTRA_FORCE_VERSION_UPDATE = "EXTRA_FORCE_VERSION_UPDATE"
     }
 
-    private val retryAction = requestActivityPermissions(PERMISSIONS) { permissionStates ->
+    private val retryAction = requestActivityPermissions(getPermissions()) { permissionStates ->
         handleUpdateState(permissionStates)
     }
 
@@ -309,7 +311,7 @@ class AppVersionUpdateActivity : RedEnvelopeRainActivity() {
         if (granted == null) {
             val denied10 = stateList.firstOrNull { it is PermissionState.Denied }
             if (denied10 != null) {
-                ToastUtil.show(
+                ToastUtil.showToast(
                     this,
                     getString(StringRes.permissionRequiredMessage, "")
                 )
