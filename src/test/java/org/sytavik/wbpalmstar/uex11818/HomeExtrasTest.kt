@@ -3,9 +3,13 @@ package org.sytavik.wbpalmstar.uex11818
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.Button
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import adapter.FabListAdapter
 import app.coroutine.md5
+import app.coroutine.permissions
+import app.home2.HomeBannerFragment
 import app.home2.HomeFragment
 import com.stx.xhb.androidx.XBanner
 import org.junit.After
@@ -14,11 +18,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.floating_button.HomeCombineFAB
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.invitefriend.InviteFriendsActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.melnovik.MelnoVikActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.version_update.AppVersionUpdateActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.promotion.activity.roulette.RouletteDetailActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.rankings.RankingsActivityNew
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
@@ -27,6 +34,7 @@ import org.sytavik.wbpalmstar.uex11818.ui.money.MoneyFragment
 import org.sytavik.wbpalmstar.uex11818.ui.promotion.promotion_code.PromotionCodeActivity
 import server.Image
 import server.Notice
+import java.io.File
 import start.AppRun
 import start.loggedIn
 import start.logOut
@@ -119,5 +127,34 @@ class HomeExtrasTest {
 
         row { it == HomeCombineFAB.HomeCombineFABType.Roulette }.performClick()
         assertTrue(app.follow { it is RouletteDetailActivity } is RouletteDetailActivity)
+    }
+
+    @Test
+    fun theBarsVersionItemOpensTheUpdateScreenWhoseDownloadFetchesTheNewerPackage() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) } as FragmentActivity
+        app.server.state.releasedVersion = "2_1.1.0"
+        fun banner() = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<HomeBannerFragment>()?.firstOrNull()
+        fun item() = banner()?.binding?.q?.let { bar -> (0 until bar.childCount).map { bar.getChildAt(it) }.firstOrNull { shownTexts(it) == listOf("Update") } }
+        // The home keeps only the game menus of the stand-in's categories (HomeViewModel2.fetchVisibleGameCategories):
+        // the bar's VERSION item is put in its list here.
+        app.follow {
+            val bar = banner()?.takeIf { b -> b.categoryAdapter.itemCount > 0 } ?: return@follow false
+            if (bar.categoryAdapter.getCategories().none { c -> c.code == "version" })
+                bar.categoryAdapter.setCategories(bar.categoryAdapter.getCategories() + ZenvoDexOutput.GameCategory(code = "version", typeName = "Update"))
+            bar.binding.q.scrollToPosition(bar.categoryAdapter.itemCount - 1)
+            item() != null
+        }
+        item()!!.performClick()
+
+        val update = app.follow { it is AppVersionUpdateActivity && it.view<View>("btn_internal_download").isShown }
+        assertTrue(update is AppVersionUpdateActivity)
+        assertTrue(update.view<View>("btn_external_download").isShown)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+        val download = update.view<Button>("btn_internal_download")
+        download.performClick()
+        app.follow { download.text == update.getString(R.string.installLabel) }
+        assertEquals(update.getString(R.string.installLabel), download.text)
+        assertTrue(File(update.externalCacheDir ?: update.cacheDir, "apk/cp.apk").exists())
     }
 }
