@@ -19,7 +19,7 @@ object RoutesEvents {
 
     private val rains: MutableMap<State, Rain> = Collections.synchronizedMap(WeakHashMap())
 
-    /** A rain from [start] to [end] (epoch milliseconds); it replaces the one scheduled before. */
+    /** A rain from [start] to [end] (epoch milliseconds; a past start: already falling); it replaces the one scheduled before. */
     fun scheduleRain(s: State, start: Long, end: Long) {
         rains[s] = Rain(start / 1000, start, end)
     }

@@ -97,6 +97,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.userInfoSettingClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.money.UserInfoSettingActivity::class.java
         NavRoutes.redEnpRainPrepareTimerClass = app.redpacket.ui.RedEnvelopeRainTimerView::class.java
         NavRoutes.redEnpRainGrabTimerClass = app.redpacket.ui.RedPacketRainTimerView::class.java
+        NavRoutes.redEnpRainDialogClass = app.redpacket.ui.RedEnvelopeRainDialog::class.java
         NavRoutes.timingRedEnpClass = app.redpacket.ui.TimingRedEnvelopeView::class.java
         NavRoutes.timingRedEnpDialogClass = app.redpacket.ui.TimingRedEnpDialog::class.java
         NavRoutes.registerAgentRuleActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentRuleActivity::class.java

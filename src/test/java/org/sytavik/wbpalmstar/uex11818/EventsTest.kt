@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.base2.FloatingRainTimerView
 import app.coroutine.md5
 import app.redpacket.GrabSuccessDialog
+import app.redpacket.ui.RedEnvelopeRainDialog
 import app.redpacket.ui.RedEnvelopeRainTimerView
 import app.redpacket.ui.RedPacketRainTimerView
 import app.redpacket.ui.TimingRedEnpDialog
@@ -58,6 +59,8 @@ class EventsTest {
     @After
     fun tearDown() {
         logOut()
+        // The app forgets the rain at a logout (UserMessageService's LogoutEvent).
+        RedEnpRainManager.resetState()
     }
 
     /** The floating rain timer of type [type] laid over [activity], when it shows. */
@@ -103,6 +106,11 @@ class EventsTest {
         // The countdown runs out once the rain has begun: the grab timer takes its place.
         Thread.sleep((start - System.currentTimeMillis()).coerceAtLeast(0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        grabFromTheTimer(app, account, start)
+    }
+
+    /** The grab timer shows; a tap grabs the rain that started at [start], which the stand-in pays. */
+    private fun grabFromTheTimer(app: AppRun, account: server.Account, start: Long) {
         val grab = app.follow { rainTimer(it, RedPacketRainTimerView::class.java) != null }.let { rainTimer(it, RedPacketRainTimerView::class.java)!! }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             grab.getRedEnpRainTimer().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
@@ -116,6 +124,37 @@ class EventsTest {
         assertEquals(setOf(start / 1000), app.server.state.extra.grabbed[account.userId])
         val amount = dialog.findViewById<TextView>(R.id.tv_amount).text.toString()
         assertEquals(String.format(java.util.Locale.US, "%.2f", grabbed), amount)
+    }
+
+    /** A rain that began at [start] falls when [name] logs in: its dialog asks him to join ([block]). */
+    private fun inTheRainDialog(app: AppRun, name: String, start: Long, block: (Activity, android.app.Dialog) -> Unit) {
+        RoutesEvents.scheduleRain(app.server.state, start, start + 600_000)
+        val main = app.logInFromTheHomeBar(name)
+        withUserMessageService(main) {
+            app.follow { ShadowDialog.getLatestDialog() is RedEnvelopeRainDialog }
+            assertTrue(ShadowDialog.getLatestDialog() is RedEnvelopeRainDialog)
+            block(main, ShadowDialog.getLatestDialog())
+        }
+    }
+
+    @Test
+    fun aRainAlreadyFallingIsJoinedFromItsDialog() = AppRun().use { app ->
+        val account = app.server.state.register("rain02", "secret1".md5())
+        val start = System.currentTimeMillis() - 60_000
+        inTheRainDialog(app, "rain02", start) { _, dialog ->
+            dialog.findViewById<View>(R.id.tv_join).performClick()
+            grabFromTheTimer(app, account, start)
+        }
+    }
+
+    @Test
+    fun aRainAlreadyFallingIsClosedFromItsDialog() = AppRun().use { app ->
+        app.server.state.register("rain03", "secret1".md5())
+        inTheRainDialog(app, "rain03", System.currentTimeMillis() - 60_000) { main, dialog ->
+            dialog.findViewById<View>(R.id.tv_close).performClick()
+            app.follow { !dialog.isShowing }
+            assertTrue(!dialog.isShowing && rainTimer(main, RedPacketRainTimerView::class.java) == null)
+        }
     }
 
     @Test

@@ -83,9 +83,9 @@ object RedEnpRainManager {
         }
     }
 
-    /** The countdown to the start ran out: the rain falls and can be grabbed. */
+    /** The countdown to the start ran out, or the user joined a rain already falling: it can be grabbed. */
     fun prepareCountDownEnd() {
-        if (_onStateChangedFlow.value == State.Preparing) {
+        if (_onStateChangedFlow.value == State.Preparing || _onStateChangedFlow.value == State.Raining) {
             _onStateChangedFlow.value = State.Grabbing
         }
     }
