@@ -333,7 +333,6 @@ object RoutesStart {
 
     fun config(c: Call, s: State): Map<String, Any?> {
         val host = c.host
-        val nav = listOf("HOME", "FUNDS", "DISCOVER", "MINE")
         return linkedMapOf(
             "serverTime" to System.currentTimeMillis(),
             "platformCode" to s.platformCode,
@@ -378,7 +377,8 @@ object RoutesStart {
             "captchaServerUrl" to "https://$host",
             "captchaType" to "TC",
             "captchaSiteKey" to "",
-            "bottomNavVOList" to nav.mapIndexed { i, code -> linkedMapOf("id" to i + 1, "value" to code, "entranceName" to code, "sort" to i + 1, "status" to 1) },
+            "bottomNavVOList" to s.bottomNav.mapIndexed { i, code -> linkedMapOf("id" to i + 1, "value" to code, "entranceName" to code, "sort" to i + 1, "status" to 1) +
+                Catalog.firms.firstOrNull { it.firmCode == s.bottomNavFirms[code] }?.let { mapOf("firmType" to it.firmType, "firmCode" to it.firmCode) }.orEmpty() },
             "favoriteMaxLimit" to 20,
             "pointSystemOpen" to "1",
             "questSystemOpen" to "1",

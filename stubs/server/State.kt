@@ -163,6 +163,12 @@ class State {
     /** The agents' phone in the config (the join-cooperation page lists it). */
     var agentPhone = "0901234567"
 
+    /** The bottom bar's items (config bottomNavVOList values; the app shows at most six). */
+    var bottomNav = listOf("HOME", "FUNDS", "DISCOVER", "MINE")
+
+    /** The maker (firm code) a bar item names, by item value (e.g. "DZ": its maker's electronic games). */
+    val bottomNavFirms = ConcurrentHashMap<String, String>()
+
     val accounts = ConcurrentHashMap<Long, Account>()
     private val sessions = ConcurrentHashMap<String, Long>()
     val bills = CopyOnWriteArrayList<Bill>()

@@ -194,7 +194,8 @@ class ZenvoDexSecondMenuFragment : Fragment() {
                     categorySecondMenuAdapter.items = categoryAdapter.items
                     categorySecondMenuAdapter.notifyDataSetChanged()
                 }
-                chooseFirm(currentFirmCode.ifEmpty { categoryAdapter.items.firstOrNull()?.firmCode.orEmpty() })
+                // First the maker the page was opened on ("firm_code", e.g. the bottom bar's DZ item's), else the first.
+                chooseFirm(currentFirmCode.ifEmpty { arguments?.getString("firm_code").orEmpty().ifEmpty { categoryAdapter.items.firstOrNull()?.firmCode.orEmpty() } })
             }
         }
         // The member's favourites of this menu, as the server last listed them.

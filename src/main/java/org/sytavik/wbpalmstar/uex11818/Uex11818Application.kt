@@ -118,6 +118,8 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.promotionCodeActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.promotion_code.PromotionCodeActivity::class.java
         NavRoutes.promotionActivityClass = org.sytavik.wbpalmstar.uex11818.ui.promotion.PromotionActivity::class.java
         NavRoutes.obsanorGameActivity = org.sytavik.wbpalmstar.uex11818.ui.game.obsanor.NavObsanorGameActivity::class.java
+        // The DZ category page (the bottom bar's DZ item, over the home tab): the Slots lobby on the maker it is given.
+        NavRoutes.homeDzCatecoryFragmentClass = app.welralio.ZenvoDexSecondMenuFragment::class.java
         NavRoutes.noticesPopupDialogFragmentClass = app.notice.NoticeDialog::class.java
         NavRoutes.disclaimerDialogFragmentClass = app.notice.DisclaimerDialog::class.java
         NavRoutes.initialized = true

@@ -1,20 +1,28 @@
 package org.sytavik.wbpalmstar.uex11818
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.game.adapter.GameListFragment
 import app.game.adapter.HomeDetailContainerFragment
 import app.home2.HomeBannerFragment
 import app.home2.HomeFragment
+import app.midedex.JackpotPrizeAdapter
+import app.welralio.ZenvoDexSecondMenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.third_game.ZenvoDexActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import server.gameLaunches
 import start.AppRun
 import start.shownTexts
 import start.shows
@@ -92,5 +100,34 @@ class HomeTabTest {
         assertEquals("Please log in", ShadowToast.getTextOfLatestToast())
         assertTrue(page(main) is GameListFragment)
         assertEquals("Hot", banner(main)!!.categoryAdapter.let { it.getCategory(it.getSelectedPosition())?.typeName })
+    }
+
+    /** The DZ page HomeFragment lays over the home content (tagged with JackpotPrizeAdapter's name), once it shows. */
+    private fun dzPage(main: FragmentActivity): Fragment? = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
+        ?.childFragmentManager?.findFragmentByTag(JackpotPrizeAdapter::class.simpleName)?.takeIf { it.view?.isShown == true }
+
+    @Test
+    fun theBarsDzItemShowsItsMakersGamesOverTheHomeTabAndAGameOpensItsPage() = AppRun().use { app ->
+        app.server.state.bottomNav = listOf("HOME", "DZ", "MINE")
+        app.server.state.bottomNavFirms["DZ"] = "SLOT"
+        // The maker lets guests in, so its game opens without a login.
+        app.server.state.guestGames = true
+        val main = app.launch { it is MainActivity && it.window.decorView.findViewWithTag<View>("DZ") != null } as FragmentActivity
+
+        main.window.decorView.findViewWithTag<ViewGroup>("DZ").getChildAt(0).performClick()
+        val games = listOf("Lucky Fruits", "Golden Dragon", "Treasure Reels")
+        app.follow { dzPage(main)?.view?.let { shownTexts(it).containsAll(games) } == true }
+
+        val page = dzPage(main)
+        assertTrue(page.toString(), page is ZenvoDexSecondMenuFragment)
+        assertTrue(shownTexts(page!!.requireView()).toString(), shownTexts(page.requireView()).containsAll(games))
+
+        // A user taps the game's picture on its tile.
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvGame)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_name)?.text == "Golden Dragon" }
+            .findViewById<View>(R.id.game_icon).performClick()
+        val game = app.follow { it is ZenvoDexActivity }
+        assertTrue(game.toString(), game is ZenvoDexActivity)
+        assertEquals(listOf("DZ", "dragon"), app.server.state.gameLaunches.single().let { listOf(it.firmType, it.gameCode) })
     }
 }
