@@ -74,6 +74,7 @@ object Catalog {
 
     fun gameView(g: Game): Map<String, Any?> = linkedMapOf(
         "id" to g.id, "gameId" to g.id, "code" to g.code, "name" to g.name, "cate" to g.cateId, "cateCode" to g.cateCode,
+        "cateName" to cates.firstOrNull { it.id == g.cateId }?.name,
         "sort" to g.id.toInt(), "hot" to if (g.id <= 2) 1 else 0, "ban" to 0, "jackpotOpen" to if (g.cateCode == "dt") 1 else 0, "open" to 1, "sysOpen" to 1,
         "supportOfficial" to 1, "chaseable" to "1", "isMiniGame" to if (g.mini) 1 else 0,
         "gameProcessType" to if (g.cocos) "1" else null,

@@ -78,8 +78,11 @@ object RoutesAgent {
             okRows(listOf(
                 linkedMapOf("type" to "bet", "name" to "Bet commission", "rate" to BET_RATE * 100, "desc" to "0.5% of your members' bets"),
                 linkedMapOf("type" to "rech", "name" to "Deposit commission", "rate" to RECH_RATE * 100, "desc" to "1% of your members' deposits"),
-            // The invite rules read the plan's levels (AgentCommissionPlanOutput's t).
-            ), extra = mapOf("t" to linkedMapOf("levels" to LEVELS)))
+            // The invite rules read the plan's levels (AgentCommissionPlanOutput's t); the agent rules the games that
+            // earn commission (MemberAgentQueryPlanOutput's t): each maker by its category, each lottery game by its id.
+            ), extra = mapOf("t" to linkedMapOf("levels" to LEVELS, "commissionGameProductList" to
+                Catalog.firms.map { linkedMapOf("cateCode" to it.cateCode, "firmShowName" to it.firmName) } +
+                    Catalog.games.map { linkedMapOf("cateCode" to it.cateCode, "lottoGameId" to it.id.toString()) })))
         }
         r.any("/api/front/memberAgent/transferIn") { c ->
             val u = c.user

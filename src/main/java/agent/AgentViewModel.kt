@@ -12,6 +12,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentOv
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryLowerByMonthOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryLowerOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryLowerRequest
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryPlanOutput
 
 /**
  * The invite-friends and member-agent screens' data: the member's agent overview (login needed),
@@ -89,5 +90,14 @@ class AgentViewModel(
 
     fun loadMonthly() {
         monthlyState.collectApiResult { lowerRepository.fetchMonthly() }
+    }
+
+    private val queryPlanState = MutableStateFlow<RepoApiResult<MemberAgentQueryPlanOutput>?>(null)
+
+    /** The games that earn commission (the agent rules, AgentInfoRuleDialog). */
+    fun planFlow(): StateFlow<RepoApiResult<MemberAgentQueryPlanOutput>?> = queryPlanState.asStateFlow()
+
+    fun requestPlan() {
+        queryPlanState.collectApiResult { lowerRepository.fetchPlan() }
     }
 }

@@ -102,6 +102,7 @@ class Uex11818Application : AppConfigApplication() {
         NavRoutes.registerAgentRuleActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentRuleActivity::class.java
         NavRoutes.joinCooperationActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.join_cooperation.JoinCooperationActivity::class.java
         NavRoutes.agentOverviewGuideDialogFragmentClass = agent.AgentOverviewGuideDialog::class.java
+        NavRoutes.agentInfoRuleDialogFragmentClass = agent.AgentInfoRuleDialog::class.java
         NavRoutes.registerAgentActivityClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.register.RegisterAgentActivity::class.java
         NavRoutes.agentMemberFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentMemberFragment::class.java
         NavRoutes.agentReportFragmentClass = org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentReportFragment::class.java

@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.view.View
 import agent.AgentOverviewGuideDialog
+import agent.AgentInfoRuleDialog
 import androidx.fragment.app.FragmentActivity
 import app.coroutine.md5
 import app.home2.HomeFragment
@@ -37,6 +38,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.mem
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.NewMemberActivity
 import server.extra
 import server.RoutesAgent
+import server.Catalog
 import app.invite.InviteFriendsIntroFragment
 import app.util.reformatMoney
 import start.texts
@@ -122,6 +124,26 @@ class AgentTest {
         RoutesAgent.LEVELS.forEach {
             assertTrue(shown().toString(), it["name"] in shown())
             assertTrue(shown().toString(), "${it["commRate"]!!.reformatMoney(2, false)}%" in shown())
+        }
+    }
+
+    @Test
+    fun theOverviewsRulesListTheGamesThatEarnCommission() = AppRun().use { app ->
+        app.server.state.register("agent11", "secret1".md5())
+
+        val invite = openInviteScreen(app, "agent11")
+        invite.findViewById<View>(R.id.overview_icon).performClick()
+        app.follow { shows<InviteFriendsOverviewFragment>(it) }
+        val overview = invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+        overview.requireView().findViewById<View>(R.id.rule_button).performClick()
+        val shown = { invite.supportFragmentManager.fragments.firstOrNull { it is AgentInfoRuleDialog }?.view?.let(::shownTexts).orEmpty() }
+        // The lottery games under their category's name, each maker under its category's row.
+        val lottery = Catalog.cates.first().let { c -> listOf(c.name, Catalog.games.filter { it.cateId == c.id }.joinToString(",\n") { it.name }) }
+        app.follow { shown().containsAll(lottery) }
+
+        assertTrue(shown().toString(), shown().containsAll(lottery))
+        mapOf("LIVE" to R.string.hs_9web_3375_text, "DZ" to R.string.hs_toctian_5630_text).forEach { (cate, row) ->
+            assertTrue(shown().toString(), shown().containsAll(listOf(invite.getString(row), Catalog.firms.first { it.cateCode == cate }.firmName)))
         }
     }
 

@@ -57,6 +57,8 @@ class NavGameInfoOutput : BaseOutput() {
         var name: String? = null
         var cate: Long? = null
         var cateCode: String? = null
+        /** The name of the game's category (the agent rules list the games under it). */
+        var cateName: String? = null
         var sort: Int? = null
         var hot: Int? = null
         var ban: Int? = null
