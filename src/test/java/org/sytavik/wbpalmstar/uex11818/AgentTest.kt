@@ -3,6 +3,7 @@ package org.sytavik.wbpalmstar.uex11818
 import android.view.View
 import agent.AgentOverviewGuideDialog
 import agent.AgentInfoRuleDialog
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.coroutine.md5
 import app.home2.HomeFragment
@@ -92,14 +93,19 @@ class AgentTest {
         return app.follow { it is InviteFriendsActivity } as FragmentActivity
     }
 
-    @Test
-    fun theInviteOverviewExplainsHowTheCommissionIsEarned() = AppRun().use { app ->
-        app.server.state.register("agent01", "secret1".md5())
-
-        val invite = openInviteScreen(app, "agent01")
+    /** A new member [user]'s invite screen's Overview page, as its overview icon opens it. */
+    private fun openOverview(app: AppRun, user: String): Fragment {
+        app.server.state.register(user, "secret1".md5())
+        val invite = openInviteScreen(app, user)
         invite.findViewById<View>(R.id.overview_icon).performClick()
         app.follow { shows<InviteFriendsOverviewFragment>(it) }
-        val overview = invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+        return invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+    }
+
+    @Test
+    fun theInviteOverviewExplainsHowTheCommissionIsEarned() = AppRun().use { app ->
+        val overview = openOverview(app, "agent01")
+        val invite = overview.requireActivity()
 
         overview.requireView().findViewById<View>(R.id.first_detail_button).performClick()
         app.follow { invite.supportFragmentManager.fragments.any { f -> f is AgentOverviewGuideDialog && f.view != null } }
@@ -129,12 +135,8 @@ class AgentTest {
 
     @Test
     fun theOverviewsRulesListTheGamesThatEarnCommission() = AppRun().use { app ->
-        app.server.state.register("agent11", "secret1".md5())
-
-        val invite = openInviteScreen(app, "agent11")
-        invite.findViewById<View>(R.id.overview_icon).performClick()
-        app.follow { shows<InviteFriendsOverviewFragment>(it) }
-        val overview = invite.supportFragmentManager.fragments.first { it is InviteFriendsOverviewFragment }
+        val overview = openOverview(app, "agent11")
+        val invite = overview.requireActivity()
         overview.requireView().findViewById<View>(R.id.rule_button).performClick()
         val shown = { invite.supportFragmentManager.fragments.firstOrNull { it is AgentInfoRuleDialog }?.view?.let(::shownTexts).orEmpty() }
         // The lottery games under their category's name, each maker under its category's row.
