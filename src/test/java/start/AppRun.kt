@@ -11,7 +11,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
+import android.os.Looper
+import java.time.Duration
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
@@ -49,7 +50,9 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
     fun follow(timeoutMillis: Long = 30_000, until: (Activity) -> Boolean = { false }): Activity {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            // The main looper's clock moves on as the real one does between looks, so delayed tasks (a layout
+            // pass, a frame) run; full runs missed home-page tiles for 30 s with such tasks still queued.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             // A window whose layout stays requested with no traversal coming (seen on the Funds tab's menu on a
             // loaded machine) is asked for one again.
             shown.window?.decorView?.let { if (it.isLayoutRequested) it.parent?.requestLayout() }
