@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -257,8 +258,7 @@ class MallAndYuebaoTest {
         assertTrue(yuebao is YueBaoActivity)
 
         yuebao.findViewById<View>(R.id.btn_deposit).performClick()
-        app.follow { (it as FragmentActivity).supportFragmentManager.fragments.any { f -> f is DialogFragment && f.dialog?.isShowing == true } }
-        val dialog = (yuebao as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().dialog!!
+        val dialog = app.yuebaoDialog(yuebao, R.id.et_amount)
         dialog.findViewById<EditText>(R.id.et_amount).setText("100")
         dialog.findViewById<View>(R.id.btn_confirm).performClick()
         app.follow { account.yuebao > 0 && yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("100") }
@@ -278,10 +278,13 @@ class MallAndYuebaoTest {
         return follow { yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith(principal) }
     }
 
-    /** The dialog Yuebao shows now (amount or claim). */
-    private fun AppRun.yuebaoDialog(yuebao: Activity) = follow {
-        (yuebao as FragmentActivity).supportFragmentManager.fragments.any { f -> f is DialogFragment && f.dialog?.isShowing == true }
-    }.let { (yuebao as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first { it.dialog?.isShowing == true }.dialog!! }
+    /** The dialog Yuebao shows now that holds the view [id] (the amount keypad's or the claim's), once it shows. */
+    private fun AppRun.yuebaoDialog(yuebao: Activity, id: Int): Dialog {
+        val shown = { (yuebao as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .mapNotNull { it.dialog }.firstOrNull { it.isShowing && it.findViewById<View>(id) != null } }
+        follow { shown() != null }
+        return shown()!!
+    }
 
     @Test
     fun yuebaoGivesSavingsBackToTheWallet() = AppRun().use { app ->
@@ -291,7 +294,7 @@ class MallAndYuebaoTest {
         val yuebao = app.openYuebao(app.loggedInWithBalance("save02"), "300")
 
         yuebao.findViewById<View>(R.id.btn_withdraw).performClick()
-        var dialog = app.yuebaoDialog(yuebao)
+        var dialog = app.yuebaoDialog(yuebao, R.id.key1)
         listOf(R.id.key1, R.id.key0, R.id.key0).forEach { dialog.findViewById<View>(it).performClick() }
         dialog.findViewById<View>(R.id.btn_confirm).performClick()
         app.follow { account.yuebao < 300 && yuebao.findViewById<TextView>(R.id.tv_principal_amount).text.startsWith("200") }
@@ -301,7 +304,7 @@ class MallAndYuebaoTest {
 
         // An amount over the savings is kept to the savings by the keypad.
         yuebao.findViewById<View>(R.id.btn_withdraw).performClick()
-        dialog = app.yuebaoDialog(yuebao)
+        dialog = app.yuebaoDialog(yuebao, R.id.key5)
         listOf(R.id.key5, R.id.key0, R.id.key0).forEach { dialog.findViewById<View>(it).performClick() }
         assertEquals("200", dialog.findViewById<EditText>(R.id.et_amount).text.toString())
         dialog.findViewById<View>(R.id.btn_confirm).performClick()
@@ -324,7 +327,7 @@ class MallAndYuebaoTest {
         assertTrue(yuebao.findViewById<TextView>(R.id.tv_earnings_amount).text.startsWith("2"))
 
         yuebao.findViewById<View>(R.id.btn_receive).performClick()
-        val claim = app.yuebaoDialog(yuebao)
+        val claim = app.yuebaoDialog(yuebao, R.id.tv_total_interest_value)
         assertTrue(claim.findViewById<TextView>(R.id.tv_total_interest_value).text.startsWith("2"))
         claim.findViewById<View>(R.id.btn_confirm).performClick()
         app.follow { account.balance > 0 && yuebao.findViewById<TextView>(R.id.tv_earnings_amount).text.startsWith("0") }

@@ -6,6 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +28,15 @@ class GameConfigManagerTest {
             isMiniGame = mini
         }
 
+    /** The app's game lists as this class found them (GameConfigManager is a singleton the later tests' runs read). */
+    private var foundGames: NavGameInfoOutput.Data? = null
+    private var foundFirms: ZenvoDexOutput.Data? = null
+
     @Before
     fun setUp() {
         AppGlobals.context = RuntimeEnvironment.getApplication()
+        foundGames = GameConfigManager.navGameInfoData
+        foundFirms = GameConfigManager.zenvoDexData
         GameConfigManager.navGameInfoData = NavGameInfoOutput.Data().apply {
             games = listOf(
                 game(11, "VN11", sort = 3),
@@ -38,6 +45,12 @@ class GameConfigManagerTest {
                 game(14, "MINI", sort = 4, mini = 1)
             )
         }
+    }
+
+    @After
+    fun tearDown() {
+        GameConfigManager.navGameInfoData = foundGames
+        GameConfigManager.zenvoDexData = foundFirms
     }
 
     @Test
