@@ -105,11 +105,11 @@ fun AppRun.logInFromTheHomeBar(account: String): Activity {
 fun confirmDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
 
 /**
- * From the start, the home top bar's "Register" with the form the stand-in's config asks for filled in
- * (real name, phone, e-mail, fund password 1111) and sent; the register screen.
+ * From the start (the main screen once [home] holds), the home top bar's "Register" with the form the stand-in's
+ * config asks for filled in (real name, phone, e-mail, fund password 1111) and sent; the register screen.
  */
-fun AppRun.signUpFromTheHomeBar(account: String, password: String): Activity {
-    val main = launch { it is MainActivity }
+fun AppRun.signUpFromTheHomeBar(account: String, password: String, home: (Activity) -> Boolean = { it is MainActivity }): Activity {
+    val main = launch(home)
     main.findViewById<View>(R.id.btn_register).performClick()
     val register = follow { it is RegisterNewActivity }
     fun field(id: Int, text: String) = register.findViewById<CustomRegisterEditText>(id).setContent(text)

@@ -248,7 +248,8 @@ class DepositTest {
     @Test
     fun aNewAccountIsRemindedToDepositOnTheHomePageAndTheReminderOpensTheDepositScreen() = AppRun().use { app ->
         app.server.state.depositReminder = true
-        app.signUpFromTheHomeBar("deposit10", "secret12")
+        // Signed up from the loaded home page (its games shown): the guest's first load ends in the start-up dialogs.
+        app.signUpFromTheHomeBar("deposit10", "secret12") { it is MainActivity && "1-minute lottery" in shownTexts(it.window.decorView) }
         // The registration offers the phone check: "Not now" goes home, logged in.
         app.follow { LoginManager.isLogin() && confirmDialog() != null }
         confirmDialog()!!.findViewById<View>(R.id.btn_negative).performClick()

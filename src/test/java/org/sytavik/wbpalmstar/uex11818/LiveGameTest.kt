@@ -62,6 +62,13 @@ class LiveGameTest {
     private fun topInfo(live: FragmentActivity) =
         live.supportFragmentManager.fragments.filterIsInstance<TopInfoFragment>().first()
 
+    /**
+     * The bottom bet's balance less the stake. The login loads the balance on its own, and Confirm checks the stake
+     * against it; a user confirms once the bar shows it.
+     */
+    private fun balanceShown(live: FragmentActivity) = live.supportFragmentManager.fragments
+        .filterIsInstance<BottomBetFragment>().first().requireView().findViewById<TextView>(R.id.bet_balance).text.toString()
+
     @Test
     fun aLiveGameFromTheHomePageShowsItsRoundAndCountdown() = AppRun().use { app ->
         val main = app.launch { it is MainActivity }
@@ -98,7 +105,7 @@ class LiveGameTest {
         app.follow(10_000) { chips()?.findViewHolderForAdapterPosition(2) != null && dragon() != null }
         chips().findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         dragon()!!.performClick()
-        app.follow(10_000) { bottom().selected }
+        app.follow(10_000) { bottom().selected && balanceShown(live) == utils.formatMoney(495.0) }
         bottom().requireView().findViewById<android.view.View>(R.id.btn).performClick()
         val sheet = { live.supportFragmentManager.fragments.filterIsInstance<LiveBetDialog>().firstOrNull() }
         app.follow(10_000) { sheet()?.view != null }
@@ -180,7 +187,7 @@ class LiveGameTest {
         val big = { live.window.decorView.findViewWithTag<View>("BIG")?.takeIf { it.isShown } }
         app.follow(10_000) { big() != null }
         big()!!.performClick()
-        app.follow(10_000) { bottom().selected }
+        app.follow(10_000) { bottom().selected && balanceShown(live) == utils.formatMoney(499.0) }
         bottom().requireView().findViewById<View>(R.id.btn).performClick()
         val chase = app.follow(10_000) { it is LiveChaseNumberActivity } as LiveChaseNumberActivity
         chase.findViewById<TextView>(R.id.etChaseTurns).text = "3"
