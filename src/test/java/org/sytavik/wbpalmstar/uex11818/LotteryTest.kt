@@ -63,6 +63,8 @@ class LotteryTest {
         // Scrolled again on each look: the row may be refilled (and back at its start) as the lists come in. The main
         // looper's clock moves on between looks, so that its delayed tasks (a layout pass) run as on a device.
         follow(30_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); row().scrollToPosition(Catalog.games.indexOfFirst { g -> g.name == game }); game in shownTexts(row()) }
+        // Said with the row's state: a full run once scrolled here for 30 s with every item in the row (cause not found).
+        check(game in shownTexts(row())) { "\"$game\" is not shown: row shown ${row().isShown}, layout requested ${row().isLayoutRequested}, ${row().adapter?.itemCount} items, texts ${texts(row())}" }
         tapText(row(), game)
     }
 
@@ -104,11 +106,15 @@ class LotteryTest {
         assertTrue(turn, turn in turns())
         assertEquals("00", game.text(R.id.tv_minute))
         assertTrue(game.text(R.id.tv_second), game.text(R.id.tv_second).toInt() in 0..55)
-        // The last draw (the turn before) with the stand-in's numbers.
-        val last = Catalog.turnOf(Catalog.turnStart(turn) - Catalog.TURN_MS)
-        val numbers = Catalog.draw(app.server.state, "5", last).map { it.toString() }
-        app.follow(10_000) { java.util.Collections.indexOfSubList(shownTexts(game.window.decorView), numbers) >= 0 }
-        assertTrue(shownTexts(game.window.decorView).toString(), java.util.Collections.indexOfSubList(shownTexts(game.window.decorView), numbers) >= 0)
+        app.follow(10_000) { app.showsTheLastDraw(game) }
+        assertTrue(shownTexts(game.window.decorView).toString(), app.showsTheLastDraw(game))
+    }
+
+    /** Whether North lottery's screen [game] shows its last draw (the turn before the one shown) with the stand-in's numbers. */
+    private fun AppRun.showsTheLastDraw(game: NavGardeLixActivity): Boolean {
+        val turn = game.text(R.id.tv_now_turn).ifEmpty { return false }
+        val numbers = Catalog.draw(server.state, "5", Catalog.turnOf(Catalog.turnStart(turn) - Catalog.TURN_MS)).map { it.toString() }
+        return java.util.Collections.indexOfSubList(shownTexts(game.window.decorView), numbers) >= 0
     }
 
     /** On the game screen, 1 picked at position 1 and 2 at position 2 (one bet "1|2"). */
@@ -119,7 +125,8 @@ class LotteryTest {
             game.supportFragmentManager.fragments.filterIsInstance<GardeLixBetPageFragment>().firstOrNull()
                 ?.childFragmentManager?.fragments?.filterIsInstance<GameSolmeViaNumberFragment>()?.firstOrNull()?.view as? LinearLayout
         }
-        follow { board()?.childCount == 4 }
+        // Picked once the last draw shows: its answer, when it comes, clears the board as a new draw does.
+        follow { board()?.childCount == 4 && showsTheLastDraw(game) }
         ((board()!!.getChildAt(1) as ViewGroup).getChildAt(1)).performClick()
         ((board()!!.getChildAt(3) as ViewGroup).getChildAt(2)).performClick()
         follow(10_000) { game.betPageViewModel.stakeAmount > 0 }
