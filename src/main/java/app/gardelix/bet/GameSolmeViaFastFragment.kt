@@ -98,11 +98,10 @@ class GameSolmeViaFastFragment : Fragment() {
         gameBetViewModel.emitFlag(false)
     }
 
-    /** Drops every pick and has the bet page count them again, as a pick does. */
+    /** Drops every pick. */
     fun clearSelection() {
         GardeLixManager.fastBetSet.clear()
         showPicks()
-        gameBetViewModel.emitFlag(false)
     }
 
     private fun showPicks() {

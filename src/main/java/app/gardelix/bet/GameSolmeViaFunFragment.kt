@@ -87,11 +87,10 @@ class GameSolmeViaFunFragment : Fragment() {
         gameBetViewModel.emitFlag(false)
     }
 
-    /** Drops every pick and has the bet page count them again, as a pick does. */
+    /** Drops every pick. */
     fun clearSelection() {
         GardeLixManager.funBetMap.clear()
         showPicks()
-        gameBetViewModel.emitFlag(false)
     }
 
     private fun showPicks() {

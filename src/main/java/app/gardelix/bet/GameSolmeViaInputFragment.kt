@@ -68,7 +68,7 @@ class GameSolmeViaInputFragment : Fragment() {
         gameBetViewModel.emitFlag(false)
     }
 
-    /** Drops the typed numbers and has the bet page count them again. */
+    /** Drops the typed numbers. */
     fun clearSelection() {
         GardeLixManager.inputBetEntity.inputBetSet.clear()
         binding?.etBetInput?.run {
@@ -76,6 +76,5 @@ class GameSolmeViaInputFragment : Fragment() {
             setText("")
             addTextChangedListener(watcher)
         }
-        gameBetViewModel.emitFlag(false)
     }
 }

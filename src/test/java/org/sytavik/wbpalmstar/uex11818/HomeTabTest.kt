@@ -112,7 +112,8 @@ class HomeTabTest {
         app.server.state.bottomNavFirms["DZ"] = "SLOT"
         // The maker lets guests in, so its game opens without a login.
         app.server.state.guestGames = true
-        val main = app.launch { it is MainActivity && it.window.decorView.findViewWithTag<View>("DZ") != null } as FragmentActivity
+        // Tapped once the home page shows its games: the bar's item opens its page from the menu that comes with them.
+        val main = app.launch { it is MainActivity && it.window.decorView.findViewWithTag<View>("DZ") != null && pageShows(it, "1-minute lottery") } as FragmentActivity
 
         main.window.decorView.findViewWithTag<ViewGroup>("DZ").getChildAt(0).performClick()
         val games = listOf("Lucky Fruits", "Golden Dragon", "Treasure Reels")
