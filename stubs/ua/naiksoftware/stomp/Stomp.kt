@@ -110,8 +110,10 @@ class StompClient internal constructor(
     fun topic(destination: String): Flowable<StompMessage> = topic(destination, null)
 
     /**
-     * MESSAGE frames for the destination. SUBSCRIBE is sent when the first subscriber comes (after
-     * CONNECTED) and UNSUBSCRIBE when the last one leaves.
+     * MESSAGE frames for the destination. When the first subscriber comes the frames are listened
+     * for, then SUBSCRIBE is sent (after CONNECTED): a server may answer a SUBSCRIBE at once (the
+     * chat host's /app/init with the room's history), and a frame read before anyone listens is
+     * lost. UNSUBSCRIBE is sent when the last one leaves.
      */
     fun topic(destination: String, headers: List<StompHeader>?): Flowable<StompMessage> {
         val id = UUID.randomUUID().toString()
@@ -121,16 +123,16 @@ class StompClient internal constructor(
             add(StompHeader(StompHeader.ACK, "auto"))
             headers?.let { addAll(it) }
         }, null)
-        return messages
-            .filter { it.findHeader(StompHeader.DESTINATION) == destination }
-            .toFlowable(BackpressureStrategy.BUFFER)
-            .doOnSubscribe { send(subscribeFrame).onErrorComplete().subscribe() }
-            .doOnCancel {
+        return Flowable.create<StompMessage>({ emitter ->
+            val listening = messages.filter { it.findHeader(StompHeader.DESTINATION) == destination }.subscribe(emitter::onNext)
+            emitter.setCancellable {
+                listening.dispose()
                 if (isConnected) {
                     webSocket?.send(StompMessage("UNSUBSCRIBE", listOf(StompHeader(StompHeader.ID, id)), null).compile())
                 }
             }
-            .share()
+            send(subscribeFrame).onErrorComplete().subscribe()
+        }, BackpressureStrategy.BUFFER).share()
     }
 
     @Synchronized
