@@ -98,10 +98,11 @@ class GameSolmeViaFastFragment : Fragment() {
         gameBetViewModel.emitFlag(false)
     }
 
-    /** Drops every pick. */
+    /** Drops every pick and has the bet page count them again, as a pick does. */
     fun clearSelection() {
         GardeLixManager.fastBetSet.clear()
         showPicks()
+        gameBetViewModel.emitFlag(false)
     }
 
     private fun showPicks() {

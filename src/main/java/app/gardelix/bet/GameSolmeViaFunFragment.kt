@@ -87,10 +87,11 @@ class GameSolmeViaFunFragment : Fragment() {
         gameBetViewModel.emitFlag(false)
     }
 
-    /** Drops every pick. */
+    /** Drops every pick and has the bet page count them again, as a pick does. */
     fun clearSelection() {
         GardeLixManager.funBetMap.clear()
         showPicks()
+        gameBetViewModel.emitFlag(false)
     }
 
     private fun showPicks() {

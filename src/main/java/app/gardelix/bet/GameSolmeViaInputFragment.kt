@@ -68,7 +68,7 @@ class GameSolmeViaInputFragment : Fragment() {
         gameBetViewModel.emitFlag(false)
     }
 
-    /** Drops the typed numbers. */
+    /** Drops the typed numbers and has the bet page count them again. */
     fun clearSelection() {
         GardeLixManager.inputBetEntity.inputBetSet.clear()
         binding?.etBetInput?.run {
@@ -76,5 +76,6 @@ class GameSolmeViaInputFragment : Fragment() {
             setText("")
             addTextChangedListener(watcher)
         }
+        gameBetViewModel.emitFlag(false)
     }
 }

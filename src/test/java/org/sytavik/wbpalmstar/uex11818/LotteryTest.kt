@@ -125,8 +125,11 @@ class LotteryTest {
             game.supportFragmentManager.fragments.filterIsInstance<GardeLixBetPageFragment>().firstOrNull()
                 ?.childFragmentManager?.fragments?.filterIsInstance<GameSolmeViaNumberFragment>()?.firstOrNull()?.view as? LinearLayout
         }
-        // Picked once the last draw shows: its answer, when it comes, clears the board as a new draw does.
-        follow { board()?.childCount == 4 && showsTheLastDraw(game) }
+        // Picked once the last draw shows in the top bar and the draw result is up over the page (as on a fresh
+        // install): the result comes with the play's own last-draw answer, apart from the top bar's, and clears the
+        // board as a new draw does; while it shows, a later one is not put up. A pick made before it was lost.
+        val result = { game.binding.frgNavGardeLixResult }
+        follow { board()?.childCount == 4 && showsTheLastDraw(game) && result().visibility == android.view.View.VISIBLE }
         ((board()!!.getChildAt(1) as ViewGroup).getChildAt(1)).performClick()
         ((board()!!.getChildAt(3) as ViewGroup).getChildAt(2)).performClick()
         follow(10_000) { game.betPageViewModel.stakeAmount > 0 }
