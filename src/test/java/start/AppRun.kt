@@ -102,7 +102,10 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
 
     /**
      * As the app's process ends: its activities go, the last opened first (their scopes with them, so no late
-     * answer or timer of this run reaches the next one), then the stand-in stops.
+     * answer or timer of this run reaches the next one), then the stand-in stops. The main looper's tasks still
+     * queued then run, as Robolectric drops them after the test: a collector of a process-wide flow whose value was
+     * handed to it from another thread finishes there, and frees its place in the flow; dropped, it kept the place,
+     * and once the flow's buffer behind it filled, every later balance load of the JVM waited on it.
      */
     override fun close() {
         opened.reversed().forEach { controller ->
@@ -113,6 +116,7 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
                 if (state != Lifecycle.State.DESTROYED) controller.destroy()
             }
         }
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
     }
 
