@@ -362,11 +362,14 @@ class LotteryTest {
         results.findViewById<android.view.View>(R.id.record_list_view).performClick()
         val list = { results.findViewById<android.view.View>(R.id.drop_list_panel) }
         app.follow { "Central lottery" in shownTexts(list()) }
+        // The page shows the last draw when the stand-in answers, after the pick: this turn's, or a later one's.
+        val picked = lastTurn()
         tapText(list(), "Central lottery")
-        val drawn = { Catalog.draw(app.server.state, "110", lastTurn()).joinToString(",") }
-        app.follow { shownTexts(results.window.decorView).any { drawn() in it } }
+        val drawn = { setOf(picked, lastTurn()).map { Catalog.draw(app.server.state, "110", it).joinToString(",") } }
+        val shown = { shownTexts(results.window.decorView).any { text -> drawn().any { it in text } } }
+        app.follow { shown() }
 
-        assertTrue(shownTexts(results.window.decorView).any { drawn() in it })
+        assertTrue(shownTexts(results.window.decorView).toString(), shown())
         assertEquals("Central lottery", results.findViewById<android.view.ViewGroup>(R.id.record_list_view).let { shownTexts(it).first() })
     }
 
