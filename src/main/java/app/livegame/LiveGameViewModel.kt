@@ -126,9 +126,9 @@ class LiveGameViewModel(): BetViewModel() {
 
     fun onPlayCateSelected(playCate: LiveGamePlayCateData?, play: LiveGamePlayData?) {
         viewModelScope.launch(a1_2.a() + launchContext()) {
-            // Resets the current play's selection in a child coroutine
-            launch(a1_2.a() + launchContext()) {
-                val currentPlay = this@LiveGameViewModel.currentPlay ?: return@launch
+            // Resets the current play's selection before the events below, which show the board
+            // and reset the bet bar: a pick made on that board is never dropped afterwards.
+            this@LiveGameViewModel.currentPlay?.let { currentPlay ->
                 currentPlay.clearSelectedContents()
                 currentPlay.updateBetInfo()
                 currentPlay.updateDisplayInfo(currentGame?.cateCode != "obsanor")
