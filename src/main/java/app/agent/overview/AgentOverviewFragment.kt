@@ -103,7 +103,7 @@ class AgentOverviewFragment : Fragment() {
     }
 
     private fun observeOverview() {
-        viewModel.getOverviewResult().launch(this) {
+        viewModel.getOverviewResult().launch(viewLifecycleOwner) {
             when (it) {
                 is RepoApiResult.Loading -> {
                     mainViewModel.setLoading(true)
