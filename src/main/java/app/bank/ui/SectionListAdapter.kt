@@ -32,7 +32,7 @@ class SectionListAdapter(private var context: Context?, itemList: List<Pair<Stri
     }
 
     override fun getItem(position: Int): Any {
-        return items[position]
+        return items[(position - 1).coerceAtLeast(0)]
     }
 
     override fun getItemId(position: Int): Long {
