@@ -757,7 +757,7 @@ abstract class BaseActivity : b_2() {
         }
 
         // 若被踢，顯示被踢提示
-        lifecycleScope.launch(ioDispatcher()) {
+        lifecycleScope.launch {
             // After 200 ms any saved kick message is shown, and the dialog appears only if this
             // activity is current at that moment.
             delay(200)
@@ -828,6 +828,7 @@ abstract class BaseActivity : b_2() {
         Thread {
             try {
                 targetView.captureScreenshotWindow(window) { sourceBitmap ->
+                    try {
                     val watermarkBitmap = drawWatermark(sourceBitmap, recordText)
                     // 生成文件名，使用当前时间戳来保证唯一性
                     val timestamp =
@@ -842,16 +843,20 @@ abstract class BaseActivity : b_2() {
                     val file = File(picturesDir.path, fileName)
 
                     // 将Bitmap写入文件
-                    val fos = FileOutputStream(file)
-                    watermarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        watermarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    }
 
                     // 通知系统扫描新文件
                     MediaScannerConnection.scanFile(
                         this, arrayOf(file.absolutePath), null,
                         ScreenshotScanListener()
                     )
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        a_2.a.b("createNewScreenshot fail Exception: ${e.message}")
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
