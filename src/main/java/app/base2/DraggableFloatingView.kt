@@ -141,13 +141,13 @@ abstract class DraggableFloatingView @JvmOverloads constructor(context: Context,
                 }
             }
         }
-        // The flag belongs to the instance. A new view therefore overwrites the stored position on
-        // its first attach and restores it only when reattached.
+        // The flag belongs to the instance. The stored position is restored on the first attach
+        // and again whenever the view is reattached.
         post {
             Log.e("BaseTimingRedEnp", "onAttachedToWindow , inited = $initialized")
             if (!initialized) {
                 initialized = !initialized
-                savePosition()
+                restorePosition()
             } else {
                 restorePosition()
             }
