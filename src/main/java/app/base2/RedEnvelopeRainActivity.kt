@@ -24,6 +24,7 @@ import app.viewmodel.AppViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import l.b_2
@@ -296,10 +297,10 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
             )
             floatButtonView = draggableFloatingView
-            // The click listener is bound once, with the data from the call that created the view.
+            // The click listener is bound once and reads the latest stored bonus data on each tap.
             // Later calls only make the view visible again.
             floatButtonView?.setOnClickListener {
-                onTimingButtonClicked(bonusUnCollectOutput)
+                onTimingButtonClicked(RedEnpRainManager.bonusUnCollectOutput)
             }
             addContentView(floatButtonView, floatButtonView?.layoutParams)
         } else {
@@ -319,7 +320,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
             val existing = fragmentManager.findFragmentByTag(tag) as? LevelUpDialog
             if (existing != null) {
                 if (!existing.isVisible) {
-                    existing.show(fragmentManager, tag)
+                    existing.dialog?.show()
                 }
                 return@collectWithLifecycle
             }
@@ -348,6 +349,8 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
                                 showTimingButton(response.data)
                             }
                         }
+                    } else {
+                        hideFloatButton()
                     }
                 }
 
@@ -425,8 +428,18 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        isActivityPaused = true
+    }
+
     override fun onResume() {
         super.onResume()
+        isActivityPaused = false
+        val currentStatus = RedEnpRainManager.onStateChangedFlow.value
+        if (currentStatus != RedEnpRainManager.State.Raining) {
+            handleRainState(currentStatus)
+        }
         // The rain data is refreshed on every resume, and the draggable views get their saved
         // positions back. A non-null timingRedEnpData means a timing dialog is still pending, so
         // it is shown again.
@@ -472,7 +485,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
                         showGrabResult(it)
                     }
                 }
-            }).launchIn(lifecycleScope)
+            }).onCompletion { RedEnpRainManager.mIsGetRedEnpRunning = false }.launchIn(lifecycleScope)
     }
 
     private fun showGrabSuccessDialog(data: GrabRedEnpOutput) {
