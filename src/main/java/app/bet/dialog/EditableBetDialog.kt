@@ -342,7 +342,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
      * rebinds rows 0 until bets.size, which does not include the footer.
      */
     private fun recalculateTotals(refreshList: Boolean = false) {
-        lifecycleScope.launch(Dispatchers.Default + coroutineErrorHandler()) {
+        lifecycleScope.launch(Dispatchers.Main + coroutineErrorHandler()) {
             var total = BigDecimal.ZERO
             for (bet in bets) {
                 total = total.add(bet.betMoney)
@@ -474,6 +474,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                     bets.removeAt(bindingAdapterPosition)
                     if (bets.isNotEmpty()) {
                         this@BetListAdapter.notifyItemRemoved(bindingAdapterPosition)
+                        if (bets.size == 1) this@BetListAdapter.notifyItemRemoved(1)
                         recalculateTotals()
                     } else {
                         dismiss()
