@@ -189,7 +189,7 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
             val existing = fragmentManager.findFragmentByTag(tag) as? LiveMaxRewardDialog
             if (existing != null) {
                 if (!existing.isVisible) {
-                    existing.show(fragmentManager, tag)
+                    existing.dialog?.show()
                 }
                 return@setOnClickListener
             }
@@ -349,12 +349,14 @@ class LiveBetDialog : BaseBindingDialog<DialogLiveBetBinding>() {
                         it.second.length > 0
                     }.map { pair ->
                         pair.first.ifBlank {
-                            requireContext().getStringResource(liveGameViewModel.gameConfig?.playCates?.first {
+                            requireContext().getStringResource(liveGameViewModel.gameConfig?.playCates?.firstOrNull {
                                 it.uniqueId == liveGameViewModel.gameTag
                             }?.uniqueId) ?: ""
                         } to pair.second
                     }
-                    setData(list)
+                    withContext(Dispatchers.Main) {
+                        setData(list)
+                    }
                 }
             }
         }
