@@ -80,7 +80,8 @@ class PlayItemAdapter(
         }
         // The odds lookup runs off the main thread, and bindContent switches to Main for the text.
         // The two launches have no set order, so selection and content may land in either order.
-        lifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
+        holder.bindJob?.cancel()
+        holder.bindJob = lifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             holder.bindContent(
                 (if (currentItemData.i18nContents.isNotEmpty()) currentItemData.i18nContents else currentItemData.contents)[position],
                 currentItemData.contents[position],
@@ -133,6 +134,8 @@ class PlayItemAdapter(
 
     abstract inner class BaseItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
+        var bindJob: Job? = null
+
 
         abstract fun bindSelection(code: String)
 
@@ -157,12 +160,13 @@ class PlayItemAdapter(
         private fun handleItemClick(tvItem: TextView) {
             // NO_POSITION means the holder is being removed or its data is not laid out yet, so
             // the click is dropped.
-            if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
+            val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) {
                 return
             }
             lifecycleOwner.lifecycleScope.launch(Dispatchers.Default + exceptionHandler()) {
                 val currentItemData = playItemData
-                val record: String = playItemData.contents[bindingAdapterPosition]
+                val record: String = playItemData.contents[position]
                 // Clicking toggles the item. The i18n set is keyed by the text the row currently
                 // shows, and the raw set is keyed by the code. Adding the code to disabledContents
                 // disables it in every unselected row that reads the set.
