@@ -129,7 +129,7 @@ class ObsanorPlayFragment<VM : BetViewModel> : BaseBindingFragment<FragmentObsan
                 .setIsolateViewTypes(true)
                 .setStableIdMode(ConcatAdapter.Config.StableIdMode.ISOLATED_STABLE_IDS)
                 .build()
-            val adapters = gameConfigViewModel.gamePlayData?.subPlays?.mapIndexed { index, subPlay ->
+            val adapters = gameConfigViewModel.gamePlayData?.subPlays?.mapIndexedNotNull { index, subPlay ->
                 if (index == 1) {
                     // Before any game time is known, the odd is looked up with an end time of 0.
                     val betEndTime = topInfoViewModel.gameTimeOutput?.t?.betEndTime ?: 0L
