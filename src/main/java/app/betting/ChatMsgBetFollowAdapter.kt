@@ -38,6 +38,9 @@ class ChatMsgBetFollowAdapter(val gameCateCode: String) :
     // 文本颜色 (Text color)
     private var textColor2 = -1
 
+    // 是否已设置文本颜色 (Whether a text color has been set)
+    private var textColor2Set = false
+
     /**
      * 绑定数据到ViewHolder
      * Bind data to ViewHolder
@@ -71,8 +74,8 @@ class ChatMsgBetFollowAdapter(val gameCateCode: String) :
             if (ExtensionUtil.isOddsTypeOne(oddsType)) {
                 // 赔率类型1：固定高度并以富文本显示备注 (Odds type 1: Fixed height, remark shown as styled text)
                 holder.getDetailView().updateLayoutSize(height = 20f.toDp<Int>())
-                // With a null remark the detail text is not set, so a recycled holder keeps its
-                // previous text.
+                // With a null remark the detail text is cleared, so a recycled holder does not keep
+                // its previous text.
                 val remark = data.remark
                 if (remark != null) {
                     holder.getDetailView().setText(
@@ -84,6 +87,8 @@ class ChatMsgBetFollowAdapter(val gameCateCode: String) :
                         ),
                         TextView.BufferType.SPANNABLE
                     )
+                } else {
+                    holder.getDetailView().text = ""
                 }
             } else if (ExtensionUtil.isOddsTypeTwo(oddsType)) {
                 // 赔率类型2：转换为HTML格式显示 (Odds type 2: Convert to HTML format)
@@ -100,9 +105,9 @@ class ChatMsgBetFollowAdapter(val gameCateCode: String) :
                 // 默认情况：直接显示文本 (Default: Display text directly)
                 holder.getDetailView().text = data.betInfo
             }
-            // -1 means no override. As an ARGB color int it also equals opaque white, so passing
-            // white keeps the layout's colors.
-            if (textColor2 != -1) {
+            // The color is applied only after setTextColor2 has been called; otherwise the layout's
+            // colors are kept.
+            if (textColor2Set) {
                 holder.getTitleView().setTextColor(textColor2)
                 holder.getDetailView().setTextColor(textColor2)
             }
@@ -147,6 +152,7 @@ class ChatMsgBetFollowAdapter(val gameCateCode: String) :
      */
     fun setTextColor2(textColor: Int) {
         this.textColor2 = textColor
+        this.textColor2Set = true
         // Color applies to every row, so all rows are redrawn.
         notifyDataSetChanged()
     }
