@@ -122,8 +122,8 @@ class ChatPlanViewHolder(
             }
 
         }
-        // Requires at least one lottery project. first() throws NoSuchElementException on an empty
-        // list. The callback fills the views before the selection is recorded.
+        // With no lottery projects nothing is selected and the callback is not called.
+        // The callback fills the views before the selection is recorded.
         turnAdapter.notifySelected()        // Initialize with first item
     }
 
@@ -221,10 +221,11 @@ class ChatPlanViewHolder(
                 planOutput.play
             )
         }?.subPlayNameForDisplay
-        subPlayView.text = GameConfigManager.getFullCateName(planOutput.playCate) + "(${subPlayNameForDisplay})"
+        subPlayView.text = GameConfigManager.getFullCateName(planOutput.playCate) + (subPlayNameForDisplay?.let { "($it)" } ?: "")
         betButton.setOnClickListener(this@ChatPlanViewHolder)
         applySkin(SystemSettingsManager.getSkinStyle())
-        // Either condition hides the button. bind never makes it visible again.
+        // Either condition hides the button. Otherwise it is shown.
+        betButton.visibility = View.VISIBLE
         if (AppConfigManager.isFeaturesHiding) {
             betButton.hide()
         }
@@ -320,9 +321,9 @@ class ChatPlanViewHolder(
 
     // Check if betting is currently open
     private fun isBettingOpen(): Boolean {
-        // Uses the first project's betEndTime as epoch milliseconds, whichever turn is selected.
+        // Uses the first project's betEndTime as epoch milliseconds, whichever turn is selected (none: closed).
         // An end time equal to now still counts as open.
-        return planOutput.lotteryProjects.first().betEndTime.parseLongSafe() >= System.currentTimeMillis()
+        return planOutput.lotteryProjects.firstOrNull()?.betEndTime.parseLongSafe() >= System.currentTimeMillis()
     }
 
     // Adapter for the plan turn list
@@ -358,8 +359,8 @@ class ChatPlanViewHolder(
         }
 
         fun notifySelected() {
-            projectCallback(dataList.first()).also {
-                selectedProject = dataList.first()
+            dataList.firstOrNull()?.let { projectCallback(it) }.also {
+                selectedProject = dataList.firstOrNull()
             }
         }
 
