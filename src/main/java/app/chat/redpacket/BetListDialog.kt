@@ -149,7 +149,9 @@ open class BetListDialog : EventBusDialogFragment() {
                         context2 = AppGlobals.instance.getContext()
                     }
                     val s1 = context2.getString(StringRes.bet_limit_amount).replace("1", "")
-                    val showMinMoney = NumberFormatUtil.formatWhole(minMoney) + AppConfigManager.getCurrency()
+                    val showMinMoney = NumberFormatUtil.formatWhole(
+                        if (bookMoneyValue > maxMoney) maxMoney else minMoney
+                    ) + AppConfigManager.getCurrency()
                     var context1 = getContext()
                     if (context1 == null) {
                         context1 = AppGlobals.instance.getContext()
