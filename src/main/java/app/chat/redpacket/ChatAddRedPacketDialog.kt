@@ -262,6 +262,9 @@ class ChatAddRedPacketDialog : EventBusDialogFragment() {
                 return false
             }
         } catch (e: NumberFormatException) {
+            editText.setText("")
+            ToastHelper.showShortToast(context, resources.getString(R.string.count_invalid))
+            return false
         }
         return true
     }
