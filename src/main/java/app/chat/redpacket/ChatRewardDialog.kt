@@ -106,7 +106,7 @@ class ChatRewardDialog() : EventBusDialogFragment() {
                     binding.warningText.visibility = View.VISIBLE
                 } else {
                     binding.warningText.visibility =
-                        if (isAmountInRange(s.toString().toDouble())) View.INVISIBLE else View.VISIBLE
+                        if (s.toString().toDoubleOrNull()?.let { isAmountInRange(it) } == true) View.INVISIBLE else View.VISIBLE
                 }
             }
         })
