@@ -261,6 +261,7 @@ class CommissionCheckAdapter : RecyclerView.Adapter<CommissionCheckAdapter.Check
 
             // Holders are recycled, so every bind starts collapsed. Otherwise one item's expanded
             // state would carry over to another item.
+            b.ivArrow.rotation = if (AppGlobals.countryTheme == "ph") 0F else 180F
             b.expandLayout.collapse()
 
             val thirdGames = mutableListOf<CharSequence>()
