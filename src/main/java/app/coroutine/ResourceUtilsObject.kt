@@ -72,7 +72,7 @@ object ResourceUtils {
         if (url.isNullOrBlank()) return null
         var request = Glide.with(context.applicationContext).load(url)
         if (!useCache) request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-        return request.submit().get()
+        return runCatching { request.submit().get() }.getOrNull()
     }
 
     // ---- strings ----
