@@ -21,9 +21,9 @@ fun String.formatLeadingZeros(
         val remainder = spaceCount % 3
         val format = StringBuilder()
         val length = (spaceCount - str.length)
-        // Zeros are added for i from str.length up to spaceCount - str.length, e.g. "42" with
-        // spaceCount 6 becomes "0042".
-        for (i in str.length until length) {
+        // Zeros are added for i from str.length up to spaceCount, e.g. "42" with
+        // spaceCount 6 becomes "000042".
+        for (i in str.length until spaceCount) {
             format.append("0")
             if (useCommas && i % 3 == remainder) format.append(",")
         }
