@@ -71,8 +71,8 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
         } else {
             fm.defaultCommit(fragment, tag, false, null) { add(containerId, fragment, tag) }
         }
-        fragment.setOnBackClick { finishActivity(this) }
-        fragment.setOnMenuClick { toggleDrawer(this, drawerLayout, navigationView) }
+        (existing ?: fragment).setOnBackClick { finishActivity(this) }
+        (existing ?: fragment).setOnMenuClick { toggleDrawer(this, drawerLayout, navigationView) }
     }
 
     /**
