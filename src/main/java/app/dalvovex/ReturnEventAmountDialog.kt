@@ -230,7 +230,7 @@ class ReturnEventAmountDialog : BaseBindingDialogFragment<ReturnEventAmountBindi
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         typeface = Typeface.create(fontTypeface, 700, false)
                     } else {
-                        setTypeface(this.typeface, Typeface.BOLD)
+                        setTypeface(fontTypeface, Typeface.BOLD)
                     }
                 }
 
