@@ -421,11 +421,11 @@ class DepositBetTokenSpecifiedGameDialog :
         // before.
         if (act == null) return
         with(binding) {
-            // Once the remote image reports loaded, loadPromotionPic starts a second load into the
-            // same view.
+            // The static voucher background is requested first, and the offer image is then
+            // loaded into the same view.
+            loadPromotionPic(binding)
             k.loadImage(
-                url = AppConfigManager.appConfig.resServerHost + act.h5Image,
-                onLoaded = { loadPromotionPic(binding) }
+                url = AppConfigManager.appConfig.resServerHost + act.h5Image
             )
             // The label is followed by ": " so the amount can sit directly after it.
             t.text = "${getString(StringRes.requireAmountLabel)}: "
