@@ -184,10 +184,9 @@ class BannerDialog : EventBusDialogFragment() {
             isFirstResource: Boolean
         ): Boolean {
             // Obter dimensões originais da imagem
-            val originalWidth = dpToPx(resource.intrinsicWidth.toFloat())
-            // The intrinsic size is passed through dpToPx, so at density 3.0 a 300-pixel-wide
-            // drawable counts as 900.
-            val originalHeight = dpToPx(resource.intrinsicHeight.toFloat())
+            val originalWidth = resource.intrinsicWidth
+            // The intrinsic size is already in pixels, so it is used as is.
+            val originalHeight = resource.intrinsicHeight
 
             // Dimensões máximas permitidas (80% largura e 70% altura da tela)
             val maxWidth = screenWidth * 0.8
