@@ -154,6 +154,7 @@ class ConfirmDialog(context: Context) : a_2(context) {
         }
         if (closeButtonVisible) {
             binding.ivClose.visibility = View.VISIBLE
+            binding.ivClose.setOnClickListener { dismiss() }
         } else {
             binding.ivClose.visibility = View.GONE
         }
@@ -186,7 +187,7 @@ class ConfirmDialog(context: Context) : a_2(context) {
         } else {
             binding.btnNegative.text = negativeText
         }
-        if (positiveText == null && negativeText == null) {
+        if (binding.btnPositive.visibility == View.GONE && negativeText == null) {
             binding.llButtons.visibility = View.GONE
         }
         // A custom listener replaces the default dismiss, so it must dismiss the dialog itself if
