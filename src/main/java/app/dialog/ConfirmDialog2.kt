@@ -111,9 +111,9 @@ class ConfirmDialog2(context: Context) : a_2(context) {
         }
         binding.btnPositive.setOnClickListener(this.positiveClickListener)
         binding.btnNegative.setOnClickListener(this.negativeClickListener)
-        // This runs last, so negativeVisible decides the negative button's visibility; 8 is
-        // View.GONE and 0 is View.VISIBLE.
-        binding.btnNegative.visibility = (if (!this.negativeVisible) 8 else 0).toInt()
+        // This runs last, so negativeVisible and a null negative text decide the negative
+        // button's visibility; 8 is View.GONE and 0 is View.VISIBLE.
+        binding.btnNegative.visibility = (if (!this.negativeVisible || this.negativeText == null) 8 else 0).toInt()
     }
 
     fun setTitle(title: String?) {
