@@ -25,9 +25,9 @@ class LoadingStateView : AbstractInputLayout {
     }
 
     override fun setErrorMessage(errorMessage: String) {
-        binding.ivIconBg.visibility = View.GONE
-        binding.ivDescBg.visibility = View.GONE
-        binding.tvDesc.visibility = View.GONE
+        binding.ivIconBg.visibility = View.VISIBLE
+        binding.ivDescBg.visibility = View.VISIBLE
+        binding.tvDesc.visibility = View.VISIBLE
         binding.tvDesc.text = errorMessage
     }
 
