@@ -32,8 +32,8 @@ class LoadingView @JvmOverloads constructor(
 
     override fun setErrorMessage(message: String) {
         binding.ivIconBg.visibility = View.VISIBLE
-        binding.ivDescBg.visibility = View.GONE
-        binding.tvDesc.visibility = View.GONE
+        binding.ivDescBg.visibility = View.VISIBLE
+        binding.tvDesc.visibility = View.VISIBLE
         binding.tvDesc.text = message
     }
 
