@@ -41,7 +41,7 @@ class LoadingView2 @JvmOverloads constructor(
     override fun setErrorMessage(message: String) {
         binding.ivIconBg.visibility=View.GONE
         binding.ivDescBg.visibility=View.GONE
-        binding.tvDesc.visibility=View.GONE
+        binding.tvDesc.visibility=View.VISIBLE
         binding.tvDesc.text = message
     }
 
