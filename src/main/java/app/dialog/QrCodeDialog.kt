@@ -135,9 +135,9 @@ class QrCodeDialog : EventBusDialogFragment() {
     fun checkStoragePermission(): Boolean {
         var hasStoragePermission = true
         // The fragment's context must be an Activity, or the cast throws.
-        if (k1.a_2.a(context as Activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (k1.a_2.a(context as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             hasStoragePermission = false
-            j1.b_2.o(context as Activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 0)
+            j1.b_2.o(context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
         }
         return hasStoragePermission
     }
@@ -178,9 +178,10 @@ class QrCodeDialog : EventBusDialogFragment() {
                 val fos = FileOutputStream(outputFile)
                 // JPEG at quality 100. If bitmap is null, an empty file is still written and
                 // success is reported.
-                bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                fos.use {
+                    bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
                 // This adds the file to the media store. Success is reported without waiting for
                 // the scan, and the scan callbacks only log.
                 MediaScannerConnection.scanFile(context, arrayOf(outputFile.absolutePath), null,
@@ -195,6 +196,9 @@ class QrCodeDialog : EventBusDialogFragment() {
                     })
                 callback.onSuccess()
             } catch (e: IOException) {
+                callback.onError()
+                e.printStackTrace()
+            } catch (e: WriterException) {
                 callback.onError()
                 e.printStackTrace()
             }
