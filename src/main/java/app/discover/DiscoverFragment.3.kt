@@ -208,7 +208,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         lifecycleScope.launch {
             changeRefreshShowImg.emit(it?.isSelected == true)
         }
-        val isSelect = it?.isSelected != null
+        val isSelect = it?.isSelected == true
         it?.isSelected = isSelect.not()
     }
 
@@ -218,7 +218,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentDiscoverNewBinding>() {
         lifecycleScope.launch {
             isShowFavouritesImg.emit(it?.isSelected == true)
         }
-        val isSelect = it?.isSelected != null
+        val isSelect = it?.isSelected == true
         it?.isSelected = isSelect.not()
     }
 
