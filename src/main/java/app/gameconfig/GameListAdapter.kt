@@ -227,8 +227,8 @@ class GameListAdapter(
 
         private fun onItemClicked(view: View) {
             ClickTracker.track(view)
-            // A click on a row whose gameData is null does nothing.
-            items[bindingAdapterPosition].gameData?.let { onItemClick.invoke(it) }
+            // A click on a row with no position or no gameData does nothing.
+            items.getOrNull(bindingAdapterPosition)?.gameData?.let { onItemClick.invoke(it) }
         }
     }
 }

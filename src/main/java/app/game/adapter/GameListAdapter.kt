@@ -73,10 +73,11 @@ class GameListAdapter(
     /** Replaces the entries; only the rows that differ (same entry object, same position) are redrawn. */
     fun submitList(list: List<Any?>?) {
         val new = list.orEmpty().filterNotNull()
-        val old = items.toList()
+        val old = items.take(itemCount)
+        val shown = if (mode == AdapterMode.INDEX_LOTTERY && displayConfig.maxCount > 0) new.take(displayConfig.maxCount) else new
         val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = old.size
-            override fun getNewListSize() = new.size
+            override fun getNewListSize() = shown.size
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
                 old[oldItemPosition] === new[newItemPosition]
             override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
