@@ -104,7 +104,7 @@ class HomeCategoryAdapter(private val host: Fragment) : FragmentStateAdapter(hos
             return
         }
         coroutineScope {
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.Main) {
                 if (switchTo) {
                     // Inserting here shifts the selected tab and all later tabs one place right.
                     categories.add(selectedPosition, GameMenu.FAVORITE)
