@@ -71,6 +71,7 @@ class GameListAdapter(
         private val parentView: ViewGroup
     ) : RecyclerView.ViewHolder(binding.root) {
         private var job: Job? = null
+        private var rotationAnimator: ObjectAnimator? = null
 
         /**
          * Converts dp to pixels. For example, density 2.75 turns 150 into 412.5, and toPx rounds
@@ -144,6 +145,8 @@ class GameListAdapter(
             ivBg.isSelected = isLastGame
             if (isLastGame) {
                 startRotation()
+            } else {
+                stopRotation()
             }
 
             // 加载图片
@@ -157,14 +160,25 @@ class GameListAdapter(
             ivHot.visibility = if (data.gameData?.let { GameStatusHelper.isHotGame(it) } == true) View.VISIBLE else View.GONE
         }
 
+        private fun stopRotation() {
+            rotationAnimator?.let {
+                it.cancel()
+                animators.remove(it)
+            }
+            rotationAnimator = null
+            binding.ivBg.rotation = 0f
+        }
+
         private fun startRotation() {
+            stopRotation()
             val rotation = ObjectAnimator.ofFloat(binding.ivBg, "rotation", 0f, 360f)
             rotation.duration = 2000
             rotation.repeatCount = ObjectAnimator.INFINITE
             rotation.start()
-            // The rotation repeats forever and goes into the shared list. This adapter never
-            // cancels it.
+            // The rotation repeats forever and goes into the shared list. It is cancelled when the
+            // row is bound again.
             animators.add(rotation)
+            rotationAnimator = rotation
         }
 
         fun startCollecting() {
@@ -176,11 +190,12 @@ class GameListAdapter(
             // it last showed.
             job = if (lifecycleOwner != null && scope != null) {
                 scope.collectAfterResume(lifecycleOwner) { map ->
-                    if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@collectAfterResume
+                    val position = bindingAdapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@collectAfterResume
                     // The work leaves the collector callback. updateCountdown switches back to
                     // Main before it touches any view.
                     lifecycleOwner.lifecycleScope.launch(Dispatchers.Default + MainDispatcherProvider.provide()) {
-                        items[bindingAdapterPosition].gameData?.gameId?.let { gameId ->
+                        items[position].gameData?.gameId?.let { gameId ->
                             val key = gameId.toInt()
                             val gameTimeData = map?.get(key)
                             updateCountdown(gameTimeData, key)
