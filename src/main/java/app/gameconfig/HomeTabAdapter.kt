@@ -13,7 +13,7 @@ import app.binding2.HomeTabGameBinding
 import app.chat.DensityUtils
 import app.coroutine.ViewLayoutUtils
 
-import kotlin.math.round
+import kotlin.math.ceil
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
@@ -61,7 +61,7 @@ class HomeTabAdapter(
     private inner class FooterViewHolder(private val binding: HomeTabFooterBinding, private val height: Int) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind() {
-            ViewLayoutUtils.setHeight(binding.root, height)
+            ViewLayoutUtils.setHeight(binding.root, height - itemHeight)
         }
     }
 
@@ -105,7 +105,7 @@ class HomeTabAdapter(
                     parent,
                     false
                 ),
-                parent.measuredHeight - itemHeight
+                parent.measuredHeight
             )
         } else {
             PlaceholderViewHolder(View(parent.context))
@@ -158,7 +158,7 @@ class HomeTabAdapter(
     fun setData(list: List<HomeTabPageData>) {
         val gameList = list.firstOrNull()?.gameList
         // Two games per row
-        val numRows = round((gameList?.size ?: 0) / 2f)
+        val numRows = ceil((gameList?.size ?: 0) / 2f)
         // Only the first page's game count sizes the item. For example, 4 games gives 2 rows, 24 +
         // 136 + 8 = 168dp, which is 336px at density 2.0.
         this.itemHeight = (24.0f + numRows * 68.0f + 8).toPx<Int>()
