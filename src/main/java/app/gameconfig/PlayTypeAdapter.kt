@@ -84,7 +84,7 @@ class PlayTypeAdapter(
                 ViewLayoutUtils.resize(this, 76.dpPx, 48.dpPx)
                 setOnClickListener {
                     ClickTracker.trackClick(it)
-                    selectItem(bindingAdapterPosition)
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) selectItem(bindingAdapterPosition)
                 }
             }
 
