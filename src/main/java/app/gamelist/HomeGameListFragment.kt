@@ -298,7 +298,7 @@ class HomeGameListFragment : BaseBindingFragment<FragmentHomeGameListBinding>() 
             currentCategoryType == HomeFirstLevelMenuCategory.GameMenu.BY
         ) {
             // 电子/捕鱼页面每次重新创建，切走时移除
-            manager.fragments.firstOrNull()?.let { fragment ->
+            manager.findFragmentByTag(currentCategoryType.name)?.let { fragment ->
                 transaction.remove(fragment)
             }
         } else {
