@@ -72,6 +72,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
         }
     }
     private var betSheet: SolmeViaDialog? = null
+    private var rebinding = false
 
     private val betPageViewModel: GameSolmeViaPageViewModel by ViewModelFactory().let { factory ->
         ViewBindingProperty {
@@ -92,8 +93,8 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
                 bindingView.etMultiply.setText("999999999")
                 bindingView.etMultiply.setSelection(bindingView.etMultiply.text.length)
                 betPageViewModel.betInfo.multiply = 999999999
-            } else if (s.toString() == "0") {
-                // A lone "0" becomes 1, which keeps the stake from dropping to zero. The
+            } else if (s.toString().toIntOrNull() == 0) {
+                // A value of only zeros becomes 1, which keeps the stake from dropping to zero. The
                 // re-entrant call sees "1" and does not loop.
                 betPageViewModel.betInfo.multiply = 1
                 bindingView.etMultiply.setText("1")
@@ -127,6 +128,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
     fun bindView(b: ItemBetBottomBinding) {
         b.root.visibility =
             if (AppConfigManager.isFeaturesHiding) View.GONE else View.VISIBLE
+        b.etMultiply.removeTextChangedListener(betCountWatcher)
         b.etMultiply.addTextChangedListener(betCountWatcher)
         // If the field loses focus while empty, the multiplier goes back to 1 so later
         // calculations never see a blank field.
@@ -142,7 +144,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
             gameBetViewModel.setCount(b.root.height)
         }
         bindClickListeners()
-        observeViewModels()
+        if (!rebinding) observeViewModels()
         updateChaseButtonLayout()
     }
 
@@ -308,7 +310,7 @@ class BetBottomFragment : BaseBindingFragment<ItemBetBottomBinding>() {
         }
 
         betPageViewModel.enabledFlow.collectIn(this)
-        { bindView(bindingView) }
+        { rebinding = true; bindView(bindingView); rebinding = false }
     }
 
     /**
