@@ -556,10 +556,9 @@ class GardeLixBetPageFragment : BaseFragment() {
                     ?.let { BetFragmentHelper.onAnalysisResult(it) }
             }
         }
-        // These two are tied to the fragment's lifecycle; the collectors below follow the view's
-        // lifecycle.
-        gameBetViewModel.signalsFlow.collectIn(this) { updateBetState(it) }
-        gameBetViewModel.flagsFlow.collectIn(this) { inputFragment?.reload() }
+        // These collectors follow the view's lifecycle.
+        gameBetViewModel.signalsFlow.collectIn(viewLifecycleOwner) { updateBetState(it) }
+        gameBetViewModel.flagsFlow.collectIn(viewLifecycleOwner) { inputFragment?.reload() }
         gameBetViewModel.resetsFlow.collectIn(viewLifecycleOwner) { betPageViewModel.emitLoading(true) }
 
         betPageViewModel.eventFlow.collectIn(viewLifecycleOwner) { onBetSuccess() }
