@@ -134,13 +134,13 @@ class GarreLinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 tvCount.text = "x${data.freeCount}"
                 tvName.text = data.spinName
                 tvTime.apply {
-                    // When validTime is null the text is left as is, so a recycled holder can keep
-                    // the previous row's time.
-                    data.validTime?.let {
+                    // When validTime is null the text is cleared, so a recycled holder does not
+                    // keep the previous row's time.
+                    text = data.validTime?.let {
                         // validTime is shifted by UserDataManager.diffTime before formatting. For
                         // example, 1,000,000 with a diffTime of 2,000 formats the instant 998,000
                         // ms.
-                        text = context.getString(
+                        context.getString(
                             StringRes.validTimeFormat,
                             dateFormat.format(Date(it - UserDataManager.diffTime))
                         )
@@ -176,10 +176,10 @@ class GarreLinAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 tvBetAmount.text =
                     "${data.config?.betAmount.formatCurrency()} ${AppConfigManager.getCurrency().lowercase()}"
                 tvTime.apply {
-                    // When validTime is null the text is left as is, so a recycled holder can keep
-                    // the previous row's time.
-                    data.validTime?.let {
-                        text = context.getString(
+                    // When validTime is null the text is cleared, so a recycled holder does not
+                    // keep the previous row's time.
+                    text = data.validTime?.let {
+                        context.getString(
                             StringRes.validTimeFormat,
                             dateFormat.format(Date(it - UserDataManager.diffTime))
                         )
