@@ -82,6 +82,7 @@ class GarreLinGameDialog : BaseBindingDialogFragment<DialogFragmentFreeSpinGameG
             // A single match skips the grid and opens that game directly.
             val firstGame = games.firstOrNull()
             context.navigateToMain(NavPage.Others.ZenvoDex(firstGame?.firmType, firstGame?.firmCode, firstGame?.gameCode))
+            dismiss()
             return
 
 
