@@ -296,7 +296,7 @@ class HomeTopBarFragment : BaseFragment() {
 
     private fun observeUserBalance() {
         val flow = UserDataManager.userBalanceFlow
-        flow.collectIn(this) {
+        flow.collectIn(viewLifecycleOwner) {
             when (it) {
                 RepoApiResult.Loading -> {
                     // Only a Loading that follows a manual refresh (or the first one) starts the
