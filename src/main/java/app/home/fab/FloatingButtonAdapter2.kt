@@ -26,15 +26,15 @@ class FloatingButtonAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = mutableListOf<HomeCombineFAB.FabEntity>()
 
     /**
-     * The list is replaced in full before the main-thread switch, so every row is redrawn and no
+     * The list is replaced in full on the main thread, so every row is redrawn and no
      * per-item change is reported.
      */
     @SuppressLint("NotifyDataSetChanged")
     suspend fun updateItems(newItems: List<HomeCombineFAB.FabEntity>) {
-        this.items.clear()
-        this.items.addAll(newItems)
         // RecyclerView must be notified on the main thread, whichever dispatcher called this.
         withContext(Dispatchers.Main) {
+            this@FloatingButtonAdapter2.items.clear()
+            this@FloatingButtonAdapter2.items.addAll(newItems)
             notifyDataSetChanged()
         }
     }
