@@ -78,7 +78,7 @@ class GameAdapter : RecyclerView.Adapter<GameAdapter.GameViewHolder>() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     binding.tvCategory.typeface = Typeface.create(binding.tvCategory.typeface, 400, false)
                 } else {
-                    binding.tvCategory.setTypeface(binding.tvCategory.typeface, Typeface.NORMAL)
+                    binding.tvCategory.typeface = Typeface.create(binding.tvCategory.typeface, Typeface.NORMAL)
                 }
                 binding.tvGameVenue.text = binding.root.context.getString(StringRes.game_venue_title)
                 binding.tvGameVenue.setTextColor(Color.parseColor("#993E4558"))
