@@ -230,6 +230,7 @@ class GameGroupAdapter : GroupedAdapter() {
     ) : GroupedAdapter.ChildViewHolder(binding.root) {
 
         private var countdown: CountdownTimer? = null
+        private var countdownItem: HomeGameItemData? = null
 
         fun bindGameItem(groupIndex: Int, childIndex: Int) {
             // Guards against bind calls for positions that setTabs has since removed.
@@ -374,6 +375,7 @@ class GameGroupAdapter : GroupedAdapter() {
             // A delay of 0 runs the first tick on a later pass of the main looper, not inside this
             // bind. refreshTimersForDaily reads isTimerRunning to decide which rows to refresh.
             mainHandler.postDelayed(countdown!!, 0L)
+            countdownItem = item
             item?.gameData?.isTimerRunning = true
         }
 
@@ -449,7 +451,8 @@ class GameGroupAdapter : GroupedAdapter() {
         private fun stopCountdown(item: HomeGameItemData?) {
             countdown?.let {
                 mainHandler.removeCallbacks(it)
-                item?.gameData?.isTimerRunning = false
+                countdownItem?.gameData?.isTimerRunning = false
+                countdownItem = null
                 countdown = null
             }
         }
