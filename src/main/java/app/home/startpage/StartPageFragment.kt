@@ -135,6 +135,8 @@ class StartPageFragment : SkinAwareActivity<FragmentHomeStartPageBinding>(), Vie
                     }
                     // All new fragments go in one transaction, committed after their containers
                     // are in the layout.
+                    val keptCount = menus.count { it.category != GameMenu.HOT }
+                    if (binding.homeMenuContainer.childCount > keptCount) binding.homeMenuContainer.removeViews(keptCount, binding.homeMenuContainer.childCount - keptCount)
                     transaction.commit()
                 }
             })
@@ -169,6 +171,8 @@ class StartPageFragment : SkinAwareActivity<FragmentHomeStartPageBinding>(), Vie
                     }
                 }
             }
+            val keptCount = menus.count { it.category != GameMenu.HOT }
+            if (binding.homeMenuContainer.childCount > keptCount) binding.homeMenuContainer.removeViews(keptCount, binding.homeMenuContainer.childCount - keptCount)
             transaction.commit()
         }
     }
