@@ -14,6 +14,7 @@ import app.coroutine.setSize
 import app.util.track
 import databinding.CategoryItemBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -132,7 +133,7 @@ class GameCategoryAdapter(
         if (favoriteIndex == -1 || categories.isEmpty()) return
 
         coroutineScope {
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.Main) {
                 if (isFavorite) {
                     // 添加收藏项
                     favoriteCategory?.let { categories.add(favoriteIndex, it) }
@@ -186,8 +187,10 @@ class GameCategoryAdapter(
      */
     suspend fun setCategories(categories: List<ZenvoDexOutput.GameCategory>, hasFavorite: Boolean) {
         coroutineScope {
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.Main) {
                 // 查找收藏项的位置
+                favoriteCategory = null
+                favoriteIndex = -1
                 for (index in categories.indices) {
                     val category = categories[index]
                     if (category.toCategory() == HomeFirstLevelMenuCategory.GameMenu.FAVORITE) {
@@ -230,6 +233,8 @@ class GameCategoryAdapter(
         private val parentView: ViewGroup
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        private var bindJob: Job? = null
+
         init {
             // 设置背景图样式
             binding.ivBg.apply {
@@ -262,9 +267,11 @@ class GameCategoryAdapter(
             if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
 
             val scope = view.findLifecycleScope() ?: return
+            val position = bindingAdapterPosition
+            val item = categories.getOrNull(position) ?: return
 
             scope.launch(Dispatchers.Default + exceptionHandler()) {
-                val category = categories[bindingAdapterPosition].toCategory() ?: return@launch
+                val category = item.toCategory() ?: return@launch
 
                 // 检查是否需要更新选中状态
                 val shouldUpdateSelection = category !in listOf(
@@ -276,9 +283,9 @@ class GameCategoryAdapter(
                 )
 
                 if (shouldUpdateSelection) {
-                    view.isSelected = !view.isSelected
                     withContext(Dispatchers.Main) {
-                        updateSelection(bindingAdapterPosition)
+                        view.isSelected = !view.isSelected
+                        updateSelection(position)
                     }
                 }
 
@@ -295,10 +302,12 @@ class GameCategoryAdapter(
             val categoryBinding = binding
             val adapter = this@GameCategoryAdapter
             // Without a lifecycle scope nothing is bound and the view keeps its previous content.
+            bindJob?.cancel()
             val scope = parentView.findLifecycleScope() ?: return
+            val item = adapter.categories.getOrNull(position)
 
-            scope.launch(Dispatchers.Default + exceptionHandler()) {
-                val category = adapter.getVisibleItem(position) ?: return@launch
+            bindJob = scope.launch(Dispatchers.Default + exceptionHandler()) {
+                val category = item ?: return@launch
                 val categoryEnum = category.toCategory()
 
                 // 获取资源名称
