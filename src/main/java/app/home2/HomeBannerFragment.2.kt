@@ -44,7 +44,6 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.ConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
-import org.sytavik.wbpalmstar.uex11818.base.model.data.common.EmptyGameCateList
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.PeopleCounterView
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
@@ -476,8 +475,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
     private fun observeBannerList(binding: FragmentHomeBannerContainerBinding, list: List<ZenvoDexOutput.GameCategory>?) {
         if (list.isNullOrEmpty()) return
         val hotCategory = list.find { it.toCategory() == HomeFirstLevelMenuCategory.GameMenu.HOT }
-        val emptyGameCateList = hotCategory?.gameCates as? EmptyGameCateList
-        val dzGames = emptyGameCateList?.games
+        val dzGames = hotCategory?.gameCates?.flatMap { it.games }
             ?.filterIsInstance<ZenvoDexOutput.ThirdDict>()
             ?.filter {
                 it.gameCategory?.uppercase(Locale.ROOT) ==
@@ -496,6 +494,7 @@ class HomeBannerFragment : BaseBindingFragment<FragmentHomeBannerContainerBindin
         homeViewModel.getHotDzGames().clear()
         homeViewModel.getHotDzGames().addAll(firmGames)
         bannerList = AppConfigManager.getHomeBannerData()
+        (binding.p.adapter as? BannerIndicatorAdapter)?.setItemCount(bannerList.size)
         binding.u.apply {
             setBannerData(bannerList, BannerCreator())
             // Autoplay is turned on only when there is more than one real banner item.
