@@ -237,7 +237,7 @@ class HomeToolbarFragment : BaseDialogFragment(), LoginBubbleFragment {
     }
 
     private fun observeBalance() {
-        UserDataManager.userBalanceFlow.launchWithCollect(this) {
+        UserDataManager.userBalanceFlow.launchWithCollect(viewLifecycleOwner) {
             when (it) {
                 RepoApiResult.Loading -> {
                     if (refreshRequested) {
