@@ -89,14 +89,14 @@ class EsportMenuFragment : SkinAwareActivity<ViewHomeMenuEsportBinding>() {
     }
 
     private fun observeViewModels(viewBinding: ViewHomeMenuEsportBinding) {
-        homeMenuViewModel.gameListFlow.launchCollect(this) {
+        homeMenuViewModel.gameListFlow.launchCollect(viewLifecycleOwner) {
             // A null list is treated as empty, which hides the section.
             renderGameList(viewBinding, it ?: emptyList())
         }
 
-        homeMenuViewModel.gameListRefreshFlow.launchCollect(this) {
+        homeMenuViewModel.gameListRefreshFlow.launchCollect(viewLifecycleOwner) {
             viewBinding.layoutGameList.rvGameList.apply {
-                with(adapter as HomeGameBigImgListAdapter) {
+                (adapter as? HomeGameBigImgListAdapter)?.run {
                     val count = pageCount
                     // Same centring as in renderGameList, but based on the adapter's pageCount
                     // rather than the filtered list size.
@@ -121,7 +121,7 @@ class EsportMenuFragment : SkinAwareActivity<ViewHomeMenuEsportBinding>() {
     }
 
     private fun observeGameListRefresh() {
-        homeViewModel.zenvoDexList.launchCollect(this) {
+        homeViewModel.zenvoDexList.launchCollect(viewLifecycleOwner) {
             // The adapter is refreshed only when the third-party game list is non-empty.
             if (!it.isNullOrEmpty()) binding.layoutGameList.rvGameList.adapter?.notifyDataSetChanged()
         }
@@ -193,7 +193,7 @@ class EsportMenuFragment : SkinAwareActivity<ViewHomeMenuEsportBinding>() {
         // 0. For example, Int.MAX_VALUE / 2 is 1073741823; with 4 items that gives 1073741823 - 3
         // = 1073741820. With one item the start is simply 0.
         currentPosition = if (size > 1) Int.MAX_VALUE / 2 - Int.MAX_VALUE / 2 % size else 0
-        viewBinding.layoutGameList.rvGameList.setupCarousel(list, type = HomeFirstLevelMenuCategory.GameMenu.ESPORT.name.lowercase())
+        viewBinding.layoutGameList.rvGameList.setupCarousel(list, category = HomeFirstLevelMenuCategory.GameMenu.ESPORT.name.lowercase())
     }
 
 }
