@@ -87,7 +87,7 @@ class HomeGameFragment : SkinAwareActivity<ViewHomeMenuDjBinding>() {
     private var position = 0
 
     private fun observeGameList() {
-        homeViewModel.zenvoDexList.collectIn(this) {
+        homeViewModel.zenvoDexList.collectIn(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 // This only refreshes the existing adapter, which bindGameList creates.
                 binding.statusTagBinding.rvGameList.adapter?.notifyDataSetChanged()
@@ -175,14 +175,14 @@ class HomeGameFragment : SkinAwareActivity<ViewHomeMenuDjBinding>() {
     }
 
     private fun observeViewModels(binding: ViewHomeMenuDjBinding) {
-        homeMenuViewModel.tabPageList.collectIn(this) { data ->
+        homeMenuViewModel.tabPageList.collectIn(viewLifecycleOwner) { data ->
             bindGameList(binding, data ?: emptyList())
         }
-        homeMenuViewModel.resetPositionEvent.collectIn(this) {
+        homeMenuViewModel.resetPositionEvent.collectIn(viewLifecycleOwner) {
             val rv = binding.statusTagBinding.rvGameList
-            // Assumes setupCarousel has already set this adapter. pageCount takes the place of the
+            // Does nothing until setupCarousel has set this adapter. pageCount takes the place of the
             // list size in the same start formula.
-            val pageCount = (rv.adapter as HomeGameBigImgListAdapter).pageCount
+            val pageCount = (rv.adapter as? HomeGameBigImgListAdapter)?.pageCount ?: return@collectIn
             position = if (pageCount > 1) 1073741823 - (1073741823 % pageCount) else 0
             rv.scrollToPosition(position)
         }
