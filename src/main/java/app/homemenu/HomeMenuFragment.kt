@@ -164,16 +164,16 @@ class HomeMenuFragment : SkinAwareActivity<ViewHomeMenuQpBinding>() {
 
     private fun observeViewModels(binding: ViewHomeMenuQpBinding) {
         // 观察游戏列表数据
-        CoroutineLauncher.collect(homeMenuViewModel.gameListFlow, this) { homeTabPageData ->
+        CoroutineLauncher.collect(homeMenuViewModel.gameListFlow, viewLifecycleOwner) { homeTabPageData ->
             showGameList(binding, homeTabPageData ?: emptyList())
         }
 
         // 观察滚动位置
-        CoroutineLauncher.collect(homeMenuViewModel.scrollPositionFlow, this) { savedItemPosition ->
+        CoroutineLauncher.collect(homeMenuViewModel.scrollPositionFlow, viewLifecycleOwner) { savedItemPosition ->
             val parentRecyclerView = binding.layoutGameList.rvGameList
-            // This cast requires the carousel adapter to be set already, through setupCarousel in
-            // showGameList. A null adapter or another type throws here.
-            with(parentRecyclerView.adapter as HomeGameBigImgListAdapter) {
+            // The carousel adapter is set through setupCarousel in showGameList. With a null
+            // adapter or another type the block is skipped.
+            (parentRecyclerView.adapter as? HomeGameBigImgListAdapter)?.run {
                 val pageSize = pageCount
                 // 取中间附近且对齐到列表长度的位置
                 val tmpCurrentPosition = if(pageSize > 1) {
@@ -204,7 +204,7 @@ class HomeMenuFragment : SkinAwareActivity<ViewHomeMenuQpBinding>() {
 
     private fun observeGameList() {
         // 观察游戏列表数据
-        CoroutineLauncher.collect(homeViewModel.zenvoDexList, this) { listState ->
+        CoroutineLauncher.collect(homeViewModel.zenvoDexList, viewLifecycleOwner) { listState ->
             if (!listState.isNullOrEmpty()) {
                 // 数据不为空时刷新列表
                 binding.layoutGameList.rvGameList.adapter?.notifyDataSetChanged()
@@ -244,8 +244,8 @@ class HomeMenuFragment : SkinAwareActivity<ViewHomeMenuQpBinding>() {
             
             binding.layoutGameList.rvGameList.setupCarousel(
                 openGames,
-                categoryName = HomeFirstLevelMenuCategory.GameMenu.QP.name.lowercase(),
-                itemType = 2
+                category = HomeFirstLevelMenuCategory.GameMenu.QP.name.lowercase(),
+                state = 2
             )
         }
     }
