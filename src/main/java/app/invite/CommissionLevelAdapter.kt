@@ -139,6 +139,12 @@ class CommissionLevelAdapter : RecyclerView.Adapter<CommissionLevelAdapter.ViewH
          * The header uses the accent text colour and the stronger getFillColor alpha.
          */
         fun bindEmpty() {
+            binding.root.apply {
+                setMargin(
+                    mTop = 0
+                )
+            }
+
             binding.tvLevel.apply {
                 text = context.getString(StringRes.levelTitle)
                 setTextColor(colors.getAccentColor())
