@@ -439,6 +439,7 @@ class InviteFriendDialog(
             })
             callback.onSuccess()
         } catch (e: IOException) {
+            try { fos?.close() } catch (ignored: IOException) { }
             callback.onError()
             e.printStackTrace()
         }
