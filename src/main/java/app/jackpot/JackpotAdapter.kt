@@ -60,6 +60,13 @@ class JackpotAdapter : RecyclerView.Adapter<JackpotAdapter.JackpotViewHolder>() 
 
     override fun getItemCount(): Int = items.size
 
+    // Holders are kept apart by view kind, so a holder is only bound with the matching method.
+    override fun getItemViewType(position: Int): Int = when (jackpotType) {
+        JackpotType.THIRD_GAME_ACEWIN_NORMAL,
+        JackpotType.THIRD_GAME_ACEWIN_SECOND_MENU -> 1
+        else -> 0
+    }
+
     fun setData(list: List<ZenvoDexOutput.FloatingJackpot>) {
         // Once setData runs, hasData stays true, even for an empty list. It is passed to the panel
         // on every bind.
