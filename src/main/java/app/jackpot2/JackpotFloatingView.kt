@@ -16,6 +16,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import java.net.URL
 import kotlin.math.roundToInt
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
@@ -63,6 +64,10 @@ class JackpotFloatingView @JvmOverloads constructor(
     }
 
     var onRemoved: () -> Unit = {}
+
+    private var attachJob: Job? = null
+    private var signalJob: Job? = null
+    private var notifyJob: Job? = null
 
     private val animationView: ImageView
     private val closeButton: ImageView
@@ -138,7 +143,8 @@ class JackpotFloatingView @JvmOverloads constructor(
         // Without a lifecycle owner, the image is not loaded and nothing is collected.
         val owner = findViewTreeLifecycleOwner() ?: return
 
-        owner.lifecycleScope.launch(Dispatchers.main()) {
+        attachJob?.cancel()
+        attachJob = owner.lifecycleScope.launch(Dispatchers.main()) {
             if (context.getResourceId("raw", "anim_jackpot_winning_floating") != 0) {
                 AnimImageLoader.load(
                     context,
@@ -161,7 +167,8 @@ class JackpotFloatingView @JvmOverloads constructor(
             }
         }
 
-        signalFlow.collectWithLifecycle(owner) {
+        signalJob?.cancel()
+        signalJob = signalFlow.collectWithLifecycle(owner) {
             panel.animate()
                 .x(defaultPosition.first)
                 .y(defaultPosition.second)
@@ -169,14 +176,25 @@ class JackpotFloatingView @JvmOverloads constructor(
                 .start()
         }
 
-        UserMessageService.jackpotNotifyFlow.collectWithLifecycle(owner) {
+        notifyJob?.cancel()
+        notifyJob = UserMessageService.jackpotNotifyFlow.collectWithLifecycle(owner) {
             // "!= false" also dismisses when the notice data is null.
-            if (UserMessageService.jackpotNotifyData?.hasRead != false) dismiss()
+            if (isAttachedToWindow && UserMessageService.jackpotNotifyData?.hasRead != false) dismiss()
         }
 
         owner.lifecycleScope.launch(Dispatchers.main()) {
             RedEnvelopeRainActivity.primaryFlow.emit(Unit)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        attachJob?.cancel()
+        attachJob = null
+        signalJob?.cancel()
+        signalJob = null
+        notifyJob?.cancel()
+        notifyJob = null
+        super.onDetachedFromWindow()
     }
 
 }
