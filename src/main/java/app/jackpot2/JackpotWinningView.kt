@@ -21,6 +21,7 @@ import app.coroutine.setSize
 import util.formatMoney
 import util.navigateTo
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -40,6 +41,7 @@ class JackpotWinningView @JvmOverloads constructor(
      * construction and never sees later changes to jackpotNotifyData.
      */
     private val currentJackpotNotify: TimelineOutput.JackpotNotifyData? by lazy { fetchJackpotNotify() }
+    private var notifyJob: Job? = null
     private fun fetchJackpotNotify(): TimelineOutput.JackpotNotifyData? {
         return UserMessageService.jackpotNotifyData
     }
@@ -185,7 +187,8 @@ class JackpotWinningView @JvmOverloads constructor(
         val owner = this.findViewTreeLifecycleOwner() ?: return
         // Each new notification only brings this view to the front; its content stays bound to the
         // snapshot from construction.
-        UserMessageService.jackpotNotifyFlow.launchAndCollectIn(owner) {
+        notifyJob?.cancel()
+        notifyJob = UserMessageService.jackpotNotifyFlow.launchAndCollectIn(owner) {
             bringToFront()
         }
         // Tied to the owner's lifecycleScope, so a pending emit is cancelled when that lifecycle
@@ -193,6 +196,12 @@ class JackpotWinningView @JvmOverloads constructor(
         owner.lifecycleScope.launch(ioDispatcher()) {
             RedEnvelopeRainActivity.primaryFlow.emit(Unit)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        notifyJob?.cancel()
+        notifyJob = null
+        super.onDetachedFromWindow()
     }
 
     /**
