@@ -148,8 +148,9 @@ class LiveGameViewModel(): BetViewModel() {
     fun onPlaySelected(play: LiveGamePlayData?) {
         viewModelScope.launch(a1_2.a() + launchContext()) {
             // Resets the current play's selection in a child coroutine
+            val previousPlay = this@LiveGameViewModel.currentPlay
             launch(a1_2.a() + launchContext()) {
-                val currentPlay = this@LiveGameViewModel.currentPlay ?: return@launch
+                val currentPlay = previousPlay ?: return@launch
                 currentPlay.clearSelectedContents()
                 currentPlay.updateBetInfo()
                 currentPlay.updateDisplayInfo(currentGame?.cateCode != "obsanor")
