@@ -202,8 +202,10 @@ abstract class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
                 LOGIN_MODE_PHONE_FAST -> {
                     if (userViewModel.isLocked()) {
                         showCaptchaDialog()
-                    } else {
+                    } else if (validateInputs()) {
                         fastLogin()
+                    } else {
+                        mainViewModel.setLoading(false)
                     }
                 }
             }
