@@ -49,7 +49,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
     private var mode = 0
 
     companion object {
-        private val TAG: String = javaClass.simpleName
+        private val TAG: String = RegisterFragment::class.java.simpleName
 
         private fun submitFromKeyboard(fragment: RegisterFragment) {
             fragment.checkCaptchaAndSubmit()
