@@ -25,7 +25,7 @@ abstract class RegisterFragment :
     ActivityLauncherOwner {
 
     companion object {
-        val TAG: String = this.javaClass.simpleName
+        val TAG: String = RegisterFragment::class.java.simpleName
     }
 
     protected var mode = 0
