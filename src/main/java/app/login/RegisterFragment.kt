@@ -462,7 +462,8 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
     private fun observeCaptchaVerify() {
         observe(captchaViewModel.captchaVerifyResult, viewLifecycleOwner) { result ->
             if (result is RepoApiResult.Success) {
-                result.data?.let { submitRegister(it.t ?: "") }
+                val ticket = result.data?.t
+                if (ticket.isNullOrEmpty()) showError(ErrorOutput()) else submitRegister(ticket)
             }
         }
     }
@@ -620,11 +621,11 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
     }
 
     /**
-     * The phone check's result. Only a non-OK result reads the extra, which defaults to false,
+     * The phone check's result. Only an OK result reads the extra, which defaults to false,
      * and a null intent leaves bindingSuccess unchanged; both end the register step.
      */
     override fun m(result: a_2) {
-        if (result.resultCode != android.app.Activity.RESULT_OK) {
+        if (result.resultCode == android.app.Activity.RESULT_OK) {
             val intent = result.data
             if (intent != null) {
                 bindingSuccess = intent.getBooleanExtra("bindingSuccessReturn", false)
