@@ -40,6 +40,7 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>
     fun submitItems(data: List<ProductCategory>) {
         this.items.clear()
         this.items.addAll(data)
+        selectedPosition = data.indexOfFirst { it.isSelected }.coerceAtLeast(0)
         notifyDataSetChanged()
     }
 
@@ -77,6 +78,7 @@ class CategoryAdapter : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>
 
 
         private fun onItemClicked(view: View) {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
 
             // Clears every other flag so at most one item is selected after a click.
             items.forEachIndexed { index, it ->
