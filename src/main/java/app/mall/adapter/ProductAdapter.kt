@@ -361,7 +361,7 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() 
                     binding.ivProductPicture.load(
                         OnlineResourceManager.staticMelnoVik("ic_token_background"),
                     )
-                    binding.tvBetTokenCount.text = SpannableString("x${product.voucher?.count}").apply {
+                    binding.tvBetTokenCount.text = SpannableString("x${product.voucher?.count ?: ""}").apply {
                         setSpan(
                             TextSpans.OutlinedTextSpan(),
                             0,
@@ -397,6 +397,8 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() 
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
                             )
                         }
+                } else {
+                    binding.tvOriginalPoints.text = ""
                 }
             } else {
                 binding.groupDiscountTag.isVisible = false
