@@ -183,6 +183,8 @@ class RedeemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             redeem.statusEnum?.let { status ->
                 binding.bioView.setCustomTextColor(statusColorKey(status))
                 setStatusText(binding.bioView, status)
+            } ?: run {
+                binding.bioView.text = ""
             }
 
             val dateFormat = if (AppGlobals.instance.countryTheme == "ph") {
@@ -273,7 +275,7 @@ class RedeemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         OnlineResourceManager.staticMelnoVik("ic_token_background")
                     )
 
-                    val builder = SpannableString("x${redeem.voucher?.count}")
+                    val builder = SpannableString("x${redeem.voucher?.count ?: ""}")
                     // The outline span covers the whole string, including the leading "x".
                     builder.setSpan(
                         TextSpans.OutlinedTextSpan(),
