@@ -98,7 +98,9 @@ class GameFirmAdapter(private val onItemSelect: (firm: ZenvoDexOutput.GameFirm) 
     fun selectFirstAvailable() {
         val previousPosition = selectedPosition
         //找到首个可用的大类
-        selectedPosition = items.indexOfFirst { !GameConfigManager.isMaintainStatus(it.firmCode) }
+        val firstAvailableIndex = items.indexOfFirst { !GameConfigManager.isMaintainStatus(it.firmCode) }
+        if (firstAvailableIndex == -1) return
+        selectedPosition = firstAvailableIndex
         lastSelectedPosition = selectedPosition
         //通知监听器：大类选中了
         onItemSelect.invoke(items[selectedPosition])
@@ -212,7 +214,7 @@ class GameFirmAdapter(private val onItemSelect: (firm: ZenvoDexOutput.GameFirm) 
         init {
             binding.root.setOnClickListener {
                 ClickTracker.track(it)
-                setSelectedPosition(bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) setSelectedPosition(bindingAdapterPosition)
             }
             binding.vBackground.apply {
                 setSize(38.dp, 38.dp)
