@@ -127,13 +127,13 @@ class ZenvoDexAdapter2(
             { view, position, isSelected ->
                 view.findLifecycleScope()?.launch(Dispatchers.Default + defaultExceptionHandler()) {
                     // The position is the adapter position captured at click time and is read here
-                    // on a background dispatcher, before any favorite change is applied.
-                    val game = displayedGames[position]
+                    // on the main thread, before any favorite change is applied.
+                    val game = withContext(Dispatchers.Main) { displayedGames[position] }
                     val select = !isSelected
                     // Runs on Dispatchers.Default. A false result means the change did not take
                     // effect: the lists stay untouched and the star reverts to its previous state.
                     val changed = onFavoriteClickListener(game, select)
-                    if (changed) {
+                    if (changed) withContext(Dispatchers.Main) {
                         // isSelected is the star's state before the click, so true means the game
                         // is being removed from favorites.
                         if (isSelected) {
