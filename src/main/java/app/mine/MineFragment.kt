@@ -120,19 +120,21 @@ private class AvatarSelectHandler(
 
     /**
      * Receives the current login avatar as a bitmap and hands it to [PhotoUtil]
-     * within the dialog's lifecycle scope.
+     * within the host activity's lifecycle scope.
      */
     private class AvatarTarget(
         private val dialog: AvatarSelectDialog,
     ) : SimpleTarget<Bitmap>() {
+        private val activity = dialog.requireActivity()
+
         override fun onResourceReady(
             resource: Bitmap,
             transition: Transition<in Bitmap>?
         ) {
-            // requireContext throws if the dialog was detached before Glide delivered the bitmap.
+            // The activity is taken while the dialog is shown, so the save still runs after dismissal.
             PhotoUtil.saveBitmapAsync(
-                dialog.lifecycleScope,
-                dialog.requireContext(),
+                activity.lifecycleScope,
+                activity,
                 resource
             )
         }
