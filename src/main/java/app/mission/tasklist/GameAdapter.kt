@@ -255,7 +255,9 @@ class GameAdapter : RecyclerView.Adapter<GameAdapter.GameViewHolder>() {
             ClickTracker.track(view)
             // Reads the holder's position at click time, so a recycled holder reports the item it
             // currently shows.
-            onItemClick(items[bindingAdapterPosition])
+            val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            onItemClick(items[position])
         }
     }
 }
