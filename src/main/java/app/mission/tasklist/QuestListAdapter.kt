@@ -481,6 +481,7 @@ class QuestListAdapter(
         private fun onInfoClick(adapter: QuestListAdapter) {
             // The position is read at click time, so after replaceItems the callback gets the item
             // now bound at this position, not the one from the earlier bind.
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             adapter.listener?.onInfo(
                 adapter.items[bindingAdapterPosition].introduction ?: "",
                 adapter.items[bindingAdapterPosition].questName ?: ""
@@ -496,6 +497,7 @@ class QuestListAdapter(
         private fun onExecuteClick(adapter: QuestListAdapter) {
             // The submitted item is looked up when the click happens, so it matches the row as it
             // is now bound.
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             adapter.listener?.onSubmit(adapter.items[bindingAdapterPosition])
         }
     }
@@ -667,6 +669,7 @@ class QuestListAdapter(
          * @param adapter 适配器实例
          */
         private fun onInfoClick(adapter: QuestListAdapter) {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             adapter.listener?.onInfo(
                 adapter.items[bindingAdapterPosition].introduction ?: "",
                 adapter.items[bindingAdapterPosition].questName ?: ""
@@ -680,6 +683,7 @@ class QuestListAdapter(
          * @param adapter 任务列表适配器
          */
         private fun onExecuteClick(adapter: QuestListAdapter) {
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             adapter.listener?.onSubmit(adapter.items[bindingAdapterPosition])
         }
     }
@@ -698,12 +702,12 @@ class QuestListAdapter(
          * 设置内边距和点击回调
          */
         init {
-            // Padding and callbacks are set once per holder. The callbacks look up the item by
-            // position when they fire, so they stay correct after the holder is recycled.
+            // Padding and callbacks are set once per holder. The refresh callback looks up the item
+            // by position when it fires, so it stays correct after the holder is recycled.
             contentView.applyPadding(true)
 
             contentView.setOnCountdownEnd {
-                onInfoClick(this)
+                listener?.onCountDownEnd?.invoke()
             }
 
             contentView.setOnRefresh {
@@ -780,6 +784,7 @@ class QuestListAdapter(
          */
         private fun onInfoClick(holder: ContentViewHolder) {
             holder.let {
+                if (it.bindingAdapterPosition == RecyclerView.NO_POSITION) return
                 listener?.onInfo(
                     items[it.bindingAdapterPosition].introduction ?: "",
                     items[it.bindingAdapterPosition].questName ?: ""
@@ -795,6 +800,7 @@ class QuestListAdapter(
          */
         private fun onExecuteClick(holder: ContentViewHolder) {
             holder.let {
+                if (it.bindingAdapterPosition == RecyclerView.NO_POSITION) return
                 listener?.onSubmit(items[it.bindingAdapterPosition])
             }
         }
