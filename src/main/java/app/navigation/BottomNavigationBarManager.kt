@@ -116,6 +116,7 @@ class BottomNavigationBarManager : BaseNavigationBarManager() {
                 setTextSize(if ((AppConfigManager.bottomNavItems?.size ?: 0) > 5) 11.5f else 13f)
             }.also {
                 binding.mainNavBar.addView(it)
+                setTabsVisible(UserMessageService.showMineRedPointFlow.value)
             }
         }
     }
