@@ -312,8 +312,8 @@ class RecommendAdapter(
             // ============================================================
             // Pick
             // ============================================================
-            binding.tvHomePercent.text = "${item.homePickPercent}%"
-            binding.tvAwayPercent.text = "${item.awayPickPercent}%"
+            binding.tvHomePercent.text = "${item.homePickPercent ?: 0}%"
+            binding.tvAwayPercent.text = "${item.awayPickPercent ?: 0}%"
             // A null home percentage draws an empty progress bar.
             binding.pickProgress.setProgress(item.homePickPercent ?: 0)
 
