@@ -83,7 +83,10 @@ class RoadMapAdapter :
             }
         }
 
+        private var boundItem: RoadMapItemData? = null
+
         fun bind(item: RoadMapItemData) {
+            boundItem = item
             val lifecycleOwner = viewGroup.findLifecycleOwner()
             if (lifecycleOwner != null) {
                 // The drawable is built off the main thread; without a lifecycle owner nothing is
@@ -126,6 +129,7 @@ class RoadMapAdapter :
 
                     // Views may only be changed on the main thread.
                     withContext(Dispatchers.Main) {
+                        if (boundItem !== item) return@withContext
                         textView.text = item.title
                         textView.background = background
                     }
