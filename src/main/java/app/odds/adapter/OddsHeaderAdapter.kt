@@ -20,6 +20,7 @@ class OddsHeaderAdapter(
 ) {
     private val header = mHeadSyncRecyclerView
     private val tagName = OddsHeaderAdapter::class.java.name
+    private val syncedScrollViews = mutableSetOf<OddsHeaderScrollView>()
 
     override fun k(holder: b_2, item: OddsHeaderItem) {
         bindItem(holder, item)
@@ -58,9 +59,11 @@ class OddsHeaderAdapter(
             layoutContent.addView(view)
         }
 
-        // Each bind registers another listener on the shared header. Header scrolling then moves
+        // Each row scroll view registers one listener on the shared header. Header scrolling then moves
         // this row's scroll view to the same offset.
-        header.addScrollChangedListener(ScrollSync(parentHorCV))
+        if (syncedScrollViews.add(parentHorCV)) {
+            header.addScrollChangedListener(ScrollSync(parentHorCV))
+        }
 
         holder.itemView.setOnTouchListener(TouchForwarder())
     }
