@@ -74,6 +74,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
     fun setData(newData: List<BonusCollectActivity>) {
         // pendingTasks keeps one slot per item, null meaning no countdown runs there; both lists
         // are rebuilt together so an item's position is also its slot index.
+        cancelAllCountdowns()
         items.clear()
         pendingTasks.clear()
         items += newData
@@ -93,7 +94,19 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
     // 当 Item 回收到对象池时，移除定时任务
     override fun onViewRecycled(holder: BonusViewHolder) {
         super.onViewRecycled(holder)
-        cancelCountdown(holder.bindingAdapterPosition)
+        if (holder.countdownPosition != RecyclerView.NO_POSITION) {
+            cancelCountdown(holder.countdownPosition)
+            holder.countdownPosition = RecyclerView.NO_POSITION
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        cancelAllCountdowns()
+    }
+
+    private fun cancelAllCountdowns() {
+        for (i in pendingTasks.indices) cancelCountdown(i)
     }
 
     // 移除定时任务
@@ -154,7 +167,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
             if (remaining <= 0) {
                 cancelCountdown(position)
                 items[position].applyType = 3
-                notifyItemChanged(position)
+                handler.post { notifyItemChanged(position) }
             } else {
                 // Integer division drops partial days: 90,000,000 ms gives 1.
                 val remainingDays = remaining / 86400000 // 86400000 ms 等于 1天
@@ -193,6 +206,8 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
     inner class BonusViewHolder(val binding: BonusCollectItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
+
+        var countdownPosition = RecyclerView.NO_POSITION
 
         /**
          * Sizes and paddings depend on nothing in the data, so they are applied once per holder
@@ -411,6 +426,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                         // flashes; absoluteAdapterPosition indexes both items and pendingTasks.
                         updateCountdown(absoluteAdapterPosition, binding)
                         binding.tvTime.visibility = View.VISIBLE
+                        countdownPosition = absoluteAdapterPosition
                         scheduleCountdown(absoluteAdapterPosition, binding)
                     } else {
                         binding.tvTime.visibility = View.GONE
@@ -463,6 +479,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 }
 
                 else -> {
+                    binding.tvTime.visibility = View.GONE
                     // Only text, text color, background and listener are set here; isSelected and
                     // bonusType keep their previous values.
                     binding.tvBtnText.apply {

@@ -291,6 +291,13 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
         if (isPromotionVideoEnabled()) releasePlayer()
     }
 
+    override fun onDestroyView() {
+        // Detaching the list's adapter stops BonusCollectAdapter's countdowns
+        // (onDetachedFromRecyclerView).
+        binding.rvPromotion.adapter = null
+        super.onDestroyView()
+    }
+
     private fun onPlayClick(binding: FragmentPromotionBinding, view: ImageView) {
         player?.let { player ->
             if (player.isPlaying) {
