@@ -59,14 +59,14 @@ class PromotionCategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         position: Int,
         payloads: List<Any?>
     ) {
-        // An empty payload list means a full rebind. Otherwise only the first payload is read, as
+        // An empty payload list means a full rebind. Otherwise only the last payload is read, as
         // the selected flag sent by selectedId.
         if (payloads.isEmpty()) {
             // No partial payload → do full bind
             onBindViewHolder(holder, position)
         } else {
-            // payloads.first() is our boolean "isSelected"
-            val isSelected = payloads.first() as Boolean
+            // payloads.last() is our newest boolean "isSelected"
+            val isSelected = payloads.last() as Boolean
             when (holder) {
                 is HorizontalViewHolder -> holder.setSelectedState(isSelected)
                 is VerticalViewHolder -> holder.setSelectedState(isSelected)
