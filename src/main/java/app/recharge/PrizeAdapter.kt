@@ -218,6 +218,7 @@ class PrizeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind(position: Int) {
             // position must be a valid index into items, otherwise this throws.
             val prize = items[position]
+            binding.root.setMargins(top = if (position == 0) 0 else 8.dpToPx())
             binding.tvRequireAmountTitle.text =
                 binding.root.context.getString(StringRes.recharge_require_amount).addColon()
             binding.tvRequireAmount.text = prize.requireAmount.formatCurrency()
@@ -229,6 +230,8 @@ class PrizeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             // Types 1 and 4 show a fixed or random amount, and types 2 and 5 show a percentage.
             // Any other or unparsable type keeps the reward_amount title with an empty value.
+            binding.tvRewardRatioTitle.isVisible = false
+            binding.tvRewardRatio.isVisible = false
             when (prize.rewardValueType?.toIntOrNull()) {
                 1, 4 -> {
                     // numericType 1 gives a single value and 2 gives a min~max range. Any other
@@ -242,7 +245,7 @@ class PrizeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             firstText =
                                 binding.root.context.getString(StringRes.random_reward).addColon()
                             secondText =
-                                prize.minRandomReward?.formatCurrency(withSymbol = false) + "~" +
+                                prize.minRandomReward?.formatCurrency(withSymbol = false).orEmpty() + "~" +
                                     prize.maxRandomReward.formatCurrency(withSymbol = false)
 
                         }
@@ -293,6 +296,7 @@ class PrizeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // "<firm name> x<freeCount>".
             when (GarreLinFilterType.fromStatusCode(prize.config?.spinType)) {
                 GarreLinFilterType.VOUCHER -> {
+                    binding.groupTargetTokenHint.isVisible = false
                     binding.groupTargetVoucherHint.isVisible = true
 
                     name =
@@ -308,6 +312,7 @@ class PrizeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 GarreLinFilterType.TOKEN -> {
+                    binding.groupTargetVoucherHint.isVisible = false
                     binding.groupTargetTokenHint.isVisible = true
 
                     name =
