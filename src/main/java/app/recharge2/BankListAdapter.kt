@@ -94,11 +94,16 @@ class BankListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             onBindViewHolder(holder, position)
         } else {
             // Only the first payload is read, and it must be a ChannelBankEntity, as sent by
-            // updateSelection. This path only toggles the selected flags and does not rebuild
-            // backgrounds or text.
+            // updateSelection. Outside the ph theme this path only toggles the selected flags and
+            // does not rebuild backgrounds or text; the ph theme rebinds, as its background
+            // depends on the selection.
             val bank = payloads.first() as ChannelBankEntity
             if (holder is BankViewHolder) {
-                holder.applySelected(bank)
+                if (AppGlobals.countryTheme == "ph") {
+                    holder.bind(position)
+                } else {
+                    holder.applySelected(bank)
+                }
             }
         }
     }
@@ -200,6 +205,9 @@ class BankListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             item.iconRes?.let {
                 b.ivBankIcon.isVisible = true
                 b.ivBankIcon.setBackgroundResource(it)
+            } ?: run {
+                b.ivBankIcon.isVisible = false
+                b.ivBankIcon.background = null
             }
             b.tvBankName.text = item.name
 
