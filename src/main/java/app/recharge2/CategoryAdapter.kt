@@ -55,7 +55,7 @@ class CategoryAdapter(
         } else {
             // Only selectById posts payloads here, and it always posts a Boolean: true for the
             // newly chosen row, false for the old one.
-            val isSelected = payloads.first() as Boolean
+            val isSelected = payloads.last() as Boolean
 
             if (holder is CategoryViewHolder) {
                 holder.setSelected(isSelected)
@@ -63,7 +63,7 @@ class CategoryAdapter(
         }
     }
 
-    private fun selectById(id: Int) {
+    private fun selectById(id: Int, tappedIndex: Int = RecyclerView.NO_POSITION) {
         if (items.isEmpty()) return
 
         // Same rule as setData: a lone entry whose id is null or 0 is not treated as a selectable
@@ -81,8 +81,9 @@ class CategoryAdapter(
             ?.takeIf { it.cateId == id }
             ?.let { return }
 
-        // indexOfFirst gives -1 when no item has this id.
-        val newIndex = items.indexOfFirst { it.cateId == id }
+        // When no item has this id, the tapped row (if known) is selected instead.
+        val newIndex = items.indexOfFirst { it.cateId == id }.takeIf { it >= 0 } ?: tappedIndex
+        if (newIndex < 0) return
 
         val oldIndex = selectedIndex
         if (oldIndex >= 0) {
@@ -164,9 +165,9 @@ class CategoryAdapter(
 
                 ClickTracker.trackClick(view)
 
-                // A missing id is passed as -1. The selection is updated before the caller is
-                // told.
-                selectById(category.cateId ?: -1)
+                // A missing id is passed as -1, so the row is selected by its position. The
+                // selection is updated before the caller is told.
+                selectById(category.cateId ?: -1, bindingAdapterPosition)
                 onItemClick(category)
             }
 
