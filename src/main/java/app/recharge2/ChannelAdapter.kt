@@ -132,8 +132,8 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         fun getLogoResId(logo: String): Int {
-            // Matching ignores case, using the default locale.
-            return when (logo.uppercase(Locale.getDefault())) {
+            // Matching ignores case, using the root locale.
+            return when (logo.uppercase(Locale.ROOT)) {
                 "VIETTEL" -> DrawableRes.logo_viettel
 
                 "VINAPHONE" -> DrawableRes.logo_vinaphone
