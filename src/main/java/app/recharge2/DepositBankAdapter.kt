@@ -69,6 +69,20 @@ class DepositBankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
+    private fun applyPhSelection(viewBg: View, pattern: View, selected: Boolean) {
+        if (AppGlobals.getCountryTheme() != "ph") return
+        viewBg.background = GradientDrawable().apply {
+            shape = GradientDrawable.RECTANGLE
+            cornerRadius = 8.pxFloat
+            setColor(if (selected) {
+                viewBg.context.getColor("ph_theme_skin_design_3".addAppearanceSuffix().addSkinColorSuffix())
+            } else {
+                viewBg.context.getColor("ph_main_card".addAppearanceSuffix().addSkinColorSuffix())
+            } ?: 0)
+        }
+        pattern.visibility = if (selected) View.VISIBLE else View.GONE
+    }
+
     inner class TextBankViewHolder(val binding: DepositBankTextItemBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
             // The root is 8 units larger each way than viewBg, leaving a 4-unit margin around the
@@ -123,6 +137,7 @@ class DepositBankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             binding.tvDepositBankItemText.apply {
+                text = null
                 val iconResId = RechargeSortKeyHelper.getIconResource(itemView.context, item.iconName) ?: 0
                 // An iconName that resolves to no icon is shown as text instead.
                 if (iconResId == 0 && item.iconName != null) {
@@ -148,6 +163,7 @@ class DepositBankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bindPayload(entity: DepositBankItemEntity) {
             binding.viewBg.isSelected = entity.isSelected
             binding.ivDepositBankItemIcon.isSelected = entity.isSelected
+            applyPhSelection(binding.viewBg, binding.ivBgPattern, entity.isSelected)
         }
     }
     inner class RebateBankViewHolder(val binding: DepositBankRebateItemBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -255,6 +271,7 @@ class DepositBankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.viewBg.isSelected = entity.isSelected
             binding.tvDepositBankItemText.isSelected = entity.isSelected
             binding.ivDepositBankItemHot.isSelected = entity.isSelected
+            applyPhSelection(binding.viewBg, binding.ivBgPattern, entity.isSelected)
         }
     }
     inner class CompactBankViewHolder(val binding: AvatarItemBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -310,6 +327,8 @@ class DepositBankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bindPayload(entity: DepositBankItemEntity) {
             binding.viewBg.isSelected = entity.isSelected
             binding.nameView.isSelected = entity.isSelected
+            binding.badgeView.isSelected = entity.isSelected
+            applyPhSelection(binding.viewBg, binding.ivBgPattern, entity.isSelected)
         }
     }
 
@@ -360,7 +379,7 @@ class DepositBankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             onBindViewHolder(holder, position)
         } else {
             // Only the first payload is used, and it must be a DepositBankItemEntity, as
-            // updateSelection sends. This path only copies isSelected onto child views.
+            // updateSelection sends. This path only refreshes the selection state of the tile.
             val item = payloads.first() as DepositBankItemEntity
             when (holder) {
                 is TextBankViewHolder -> holder.bindPayload(item)
