@@ -41,10 +41,8 @@ class DepositBankPageAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>
     ) {
-        super.onBindViewHolder(holder, position, payloads)
-
         if (payloads.isEmpty()) {
-            onBindViewHolder(holder, position)
+            super.onBindViewHolder(holder, position, payloads)
         } else {
 
             // An empty payload list means a full rebind. Otherwise only the first payload is read,
