@@ -150,7 +150,7 @@ class GarreLinAdapter2 : RecyclerView.Adapter<GarreLinAdapter2.GarreLinViewHolde
                 constrainHeight(iconView.id, 0)
                 // The height follows the 16dp border and the width matches it, so the icon is a
                 // square.
-                setDimensionRatio(iconView.id, "H,1:1")
+                setDimensionRatio(iconView.id, "W,1:1")
                 connect(iconView.id, ConstraintSet.TOP, borderView.id, ConstraintSet.TOP)
                 connect(iconView.id, ConstraintSet.BOTTOM, borderView.id, ConstraintSet.BOTTOM)
                 connect(iconView.id, ConstraintSet.START, borderView.id, ConstraintSet.START, 4.dp())
