@@ -76,6 +76,7 @@ class PayTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         private fun onItemClicked(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Every item is cleared before the tapped one is marked, so at most one item stays
             // selected after a tap.
             clearSelection()
