@@ -227,6 +227,17 @@ class QuickRechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>()  
         }
 
         fun updateSelected(item: QuickRechargeEntity) {
+            if (AppGlobals.getCountryTheme() == "ph") {
+                val colorName = addSkinColorSuffix(
+                    addAppearanceSuffix(
+                        if (item.selected) "ph_theme_skin_design_3" else "ph_main_card"
+                    )
+                )
+                (binding.bgView.background as? GradientDrawable)?.setColor(
+                    ResourceUtils.getColorResource(binding.bgView.context, colorName) ?: 0
+                )
+                binding.ivBgPattern.visibility = if (item.selected) View.VISIBLE else View.GONE
+            }
             binding.card.isSelected = item.selected
             binding.tvAmount.isSelected = item.selected
         }
@@ -352,6 +363,16 @@ class QuickRechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>()  
         }
 
         fun updateSelected(item: QuickRechargeEntity) {
+            if (AppGlobals.getCountryTheme() == "ph") {
+                val colorName = addSkinColorSuffix(
+                    addAppearanceSuffix(
+                        if (item.selected) "ph_theme_skin_design_3" else "ph_main_card"
+                    )
+                )
+                (binding.root.background as? GradientDrawable)?.setColor(
+                    ResourceUtils.getColorResource(binding.root.context, colorName) ?: 0
+                )
+            }
             binding.root.isSelected = item.selected
             binding.tvLabel.isSelected = item.selected
             binding.tvAmount.isSelected = item.selected
