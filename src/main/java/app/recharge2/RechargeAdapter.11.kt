@@ -2,7 +2,9 @@ package app.recharge2
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -202,6 +204,8 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // 依存款金額分流等級
+            rewardTitle = null
+            amountText = null
             item.prizeList?.forEachIndexed { index, prize ->
                 val requireAmountDouble = prize.requireAmount
                     ?.removeCommas()
@@ -225,7 +229,7 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 2 -> {
                                     rewardTitle = binding.root.context.getString(StringRes.random_reward)
                                     amountText =
-                                        "${prize.minRandomReward?.fmtAmt(roundUp = false)}" + " ~ " + "${prize.maxRandomReward?.fmtAmt(roundUp = false)}"
+                                        prize.minRandomReward?.fmtAmt(roundUp = false).orEmpty() + " ~ " + "${prize.maxRandomReward?.fmtAmt(roundUp = false)}"
                                 }
                             }
                         }
@@ -275,6 +279,7 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // a non-empty firm name in gameFirmMap. Any other spin type hides both groups.
                     when (GarreLinFilterType.fromStatusCode(prize.config?.spinType)) {
                         GarreLinFilterType.VOUCHER -> {
+                            binding.groupTargetTokenHint.visibility = View.GONE
                             binding.groupTargetVoucherHint.visibility = View.VISIBLE
                             val companyData = GameConfigManager.zenvoDexData?.gameFirmMap
                             val targetFirm =
@@ -288,6 +293,7 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
 
                         GarreLinFilterType.TOKEN -> {
+                            binding.groupTargetVoucherHint.visibility = View.GONE
                             binding.groupTargetTokenHint.visibility = View.VISIBLE
                             val companyData = GameConfigManager.zenvoDexData?.gameFirmMap
                             val targetFirm =
@@ -319,8 +325,10 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         boundPosition = index
                         when (prize.rewardValueType?.toIntOrNull()) {
                             1, 4 -> {
+                                binding.llMaxReward.visibility = View.GONE
                                 when (prize.numericType?.toIntOrNull()) {
                                     1 -> {
+                                        rewardTitle = null
                                         amountText = prize.rewardAmount?.fmtAmt(roundUp = false)
                                     }
 
@@ -329,7 +337,7 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                             binding.root.context.getString(StringRes.random_reward)
 
                                         amountText =
-                                            "${prize.minRandomReward?.fmtAmt(roundUp = false)}" + "~" + "${prize.maxRandomReward?.fmtAmt(roundUp = false)}"
+                                            prize.minRandomReward?.fmtAmt(roundUp = false).orEmpty() + "~" + "${prize.maxRandomReward?.fmtAmt(roundUp = false)}"
                                     }
                                 }
                             }
@@ -377,6 +385,7 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                         when (GarreLinFilterType.fromStatusCode(prize.config?.spinType)) {
                             GarreLinFilterType.VOUCHER -> {
+                                binding.groupTargetTokenHint.visibility = View.GONE
                                 binding.groupTargetVoucherHint.visibility = View.VISIBLE
                                 val companyData =
                                     GameConfigManager.zenvoDexData?.gameFirmMap
@@ -391,6 +400,7 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             }
 
                             GarreLinFilterType.TOKEN -> {
+                                binding.groupTargetVoucherHint.visibility = View.GONE
                                 binding.groupTargetTokenHint.visibility = View.VISIBLE
                                 val companyData =
                                     GameConfigManager.zenvoDexData?.gameFirmMap
@@ -423,7 +433,7 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 tvRequireLabel.text =
                     (rewardTitle ?: binding.root.context.getString(StringRes.reward_amount)).toString()
                         .addColon()
-                tvRequireValue.text = amountText.toString()
+                tvRequireValue.text = amountText.orEmpty()
                 binding.tvMaxRewardLabel.text =
                     binding.root.context.getString(StringRes.max_reward).addColon()
                 tvRequireAmount.text = ": ${betMoneyText?.fmtAmt()}"
@@ -458,4 +468,13 @@ class RechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
     }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        ActViewHolder(ItemRechActBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as? ActViewHolder)?.bind(position)
+    }
+
+    override fun getItemCount(): Int = items.size
 }
