@@ -119,6 +119,8 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // has no prizes. A prize list alone keeps it.
                 if (act?.getPrizeList().isNullOrEmpty()) {
                     hide(binding.rlInfoButtonLayout)
+                } else {
+                    show(binding.rlInfoButtonLayout)
                 }
             }
 
