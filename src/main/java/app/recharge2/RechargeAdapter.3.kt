@@ -124,6 +124,8 @@ class RechargeAdapter :
         (holder as PromotionViewHolder).bind(position)
     }
 
+    override fun getItemCount(): Int = items.size
+
 
     private var selectedPosition2 = 0
 
@@ -149,6 +151,13 @@ class RechargeAdapter :
          * before any click can arrive.
          */
         private var boundPosition = 0
+
+        init {
+            binding.root.setOnClickListener { onItemClick(it) }
+            binding.tvRecharge.setOnClickListener { view ->
+                items.getOrNull(bindingAdapterPosition)?.let { onRechargeButtonClick(it, view) }
+            }
+        }
 
         fun bind(position: Int) {
 
