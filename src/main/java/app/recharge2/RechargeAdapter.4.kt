@@ -102,7 +102,9 @@ class RechargeAdapter(
          */
         fun bind(act: RechAct?) {
             val container = binding.prizeContainer
+            container.removeAllViews()
             val itemBinding = RechargeActItemBinding.inflate(LayoutInflater.from(container.context), container, true)
+            binding.promotionCard.setOnClickListener(null)
 
             val firmNameLabel = itemBinding.firmNameLabel
             firmNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx<Float>(12f))
@@ -151,7 +153,7 @@ class RechargeAdapter(
                 ResourceUtils.setTextColorRes(validDurationValue, "ph_primary_text".addAppearanceSuffix())
             }
 
-            val validDurationValue2 = itemBinding.validDurationValue
+            val validDurationValue2 = itemBinding.turnoverValue
             validDurationValue2.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx<Float>(12f))
             if (AppGlobals.countryTheme == "ph") {
                 ResourceUtils.setTextColorRes(validDurationValue2, "ph_primary_text".addAppearanceSuffix())
@@ -294,6 +296,7 @@ class RechargeAdapter(
                             val firmName =
                                 GameConfigManager.zenvoDexData?.gameFirmMap?.get(prizeConfig.firmCode)?.firmName ?: ""
                             if (firmName.isNotEmpty()) {
+                                itemBinding.groupTargetGarreLinHint.visibility = View.VISIBLE
                                 when (GarreLinFilterType.fromStatusCode(prizeConfig.spinType)) {
                                     GarreLinFilterType.VOUCHER -> {
                                         itemBinding.hintIcon.setImageResource(DrawableRes.voucherIcon)
