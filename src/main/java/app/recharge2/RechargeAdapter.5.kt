@@ -100,10 +100,12 @@ class RechargeAdapter(
                     promotionBinding.rlInfoButtonLayout.visible()
                 }
             } else {
-                // Visibility is changed only here and in the branch above. Otherwise it is left as
-                // it was, so a recycled holder keeps the previous item's state.
+                // Visibility is set on every bind, so a recycled holder does not keep the previous
+                // item's state.
                 if (act?.prizeList.isNullOrEmpty()) {
                     promotionBinding.rlInfoButtonLayout.gone()
+                } else {
+                    promotionBinding.rlInfoButtonLayout.visible()
                 }
             }
         }
