@@ -1,7 +1,9 @@
 package app.recharge2
 
 import android.annotation.SuppressLint
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemRechargeActBinding
 import app.constants.DrawableRes
@@ -86,6 +88,15 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var onPrizeSelected: (RechargeConfigOutput.RechAct, Int) -> Unit = { _, _ -> }
     var onPrizeClaimed: (RechargeConfigOutput.RechAct, Int) -> Unit = { _, _ -> }
 
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        FooterViewHolder(ItemRechargeActBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as? FooterViewHolder)?.bind(position)
+    }
+
+    override fun getItemCount(): Int = items.size
+
     interface RechargeActionListener {
         fun onActCodeClicked(act: RechargeConfigOutput.RechAct, code: String)
         fun onDepositClick(act: RechargeConfigOutput.RechAct, position_selected: Int)
@@ -107,6 +118,7 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var subtitleText: String? = null
         private var footnoteText: String? = null
         private var buttonText: String? = null
+        private var tabMediator: TabLayoutMediator? = null
 
         private fun notifyPrizeSelected(act: RechargeConfigOutput.RechAct, rechargeAdapter: RechargeAdapter,id: String) {
             // indexOfFirst gives -1 when no prize has the id, and the callback still runs with -1.
@@ -125,16 +137,17 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 AppConfigManager.getAppConfig().resServerHost + act.h5Image,
                 errorResId = DrawableRes.defaultPromotionImage
             )
+            tabMediator?.detach()
             // A new pager adapter and mediator are created on each call.
             binding.prizeSchementViewpages.adapter = ViewPagerAdapter2(act)
             // attach needs the ViewPager2 adapter to be set first, so the previous line must stay
             // before it. Tab 0 gets the first title and every other tab gets the second.
-            TabLayoutMediator(binding.tabLayatty, binding.prizeSchementViewpages) { tab, position2 ->
+            tabMediator = TabLayoutMediator(binding.tabLayatty, binding.prizeSchementViewpages) { tab, position2 ->
                 tab.text = if (position2 == 0) {
                     binding.root.context.getString(StringRes.firstTabTitle)
                 } else {
                     binding.root.context.getString(StringRes.secondTabTitle) }
-            }.attach()
+            }.also { it.attach() }
         }
         // Helper for checkbox click
         private fun onCheckboxClick(holder: FooterViewHolder, view: View,) {
@@ -162,7 +175,7 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The listener is called before checked flips, so it sees the previous state.
             listener?.onPrizeClick(act, currentPosition)
             act.checked = !act.checked
-            selectPosition(currentPosition)
+            setSelectedPosition(currentPosition)
         }
         private fun clickCheckbox(rechargeAdapter: RechargeAdapter, binding: ItemRechargeActBinding,) {
             // callOnClick runs whatever click listener checkboxContainer holds, and only in
@@ -175,9 +188,11 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // This handler toggles only in time-limited mode.
             binding.checkboxContainer.setOnSafeClickListener { v -> onEnabledCheckboxClick (this@RechargeAdapter, this@FooterViewHolder, v) }
             // onItemClickEnabled acts only when the adapter is not time-limited.
-            binding.root.setOnSafeClickListener { v -> onItemClickEnabled(this@FooterViewHolder,this@RechargeAdapter,v) }
             // onItemClickDisabled acts only when the adapter is time-limited.
-            binding.root.setOnSafeClickListener { v -> onItemClickDisabled(this@FooterViewHolder,this@RechargeAdapter,v) }
+            binding.root.setOnSafeClickListener { v ->
+                onItemClickEnabled(this@FooterViewHolder,this@RechargeAdapter,v)
+                onItemClickDisabled(this@FooterViewHolder,this@RechargeAdapter,v)
+            }
         }
 
         fun bind(position: Int) {
@@ -229,13 +244,14 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         1, 4 -> {
                             when (prize.numericType?.toIntOrNull()) {
                                 1 -> {
+                                    subtitleText = null
                                     footnoteText = prize.rewardAmount?.let { ActAdapter2.formatter(it) }
                                 }
                                 2 -> {
                                     subtitleText =
                                         binding.root.context.getString(StringRes.randomRewardLabel)
                                     footnoteText =
-                                        "${prize.minRandomReward?.let { ActAdapter2.formatter(it) }} ~ ${
+                                        "${prize.minRandomReward?.let { ActAdapter2.formatter(it) } ?: ""} ~ ${
                                             prize.maxRandomReward?.let { ActAdapter2.formatter(it) }
                                         }"
                                 }
@@ -284,15 +300,17 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         iconResId = index
                         when (prize.rewardValueType?.toIntOrNull()) {
                             1, 4 -> {
+                                binding.llMaxReward.visibility = View.GONE
                                 when (prize.numericType?.toIntOrNull()) {
                                     1 -> {
+                                        subtitleText = null
                                         footnoteText = prize.rewardAmount?.let { ActAdapter2.formatter(it) }
                                     }
                                     2 -> {
                                         subtitleText =
                                             binding.root.context.getString(StringRes.randomRewardLabel)
                                         footnoteText =
-                                            "${prize.minRandomReward?.let { ActAdapter2.formatter(it) }}~${
+                                            "${prize.minRandomReward?.let { ActAdapter2.formatter(it) } ?: ""}~${
                                                 prize.maxRandomReward?.let { ActAdapter2.formatter(it) }
                                             }"
                                     }
@@ -338,7 +356,7 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             binding.tvActivityName.text = act.activityName.toString()
             binding.tvRewardLabel.text = (subtitleText ?: binding.root.context.getString(StringRes.rewardLabel)).toString().addColon()
-            binding.tvRewardValue.text = NumberFormatUtil.trimTrailingZeros(footnoteText.toString())
+            binding.tvRewardValue.text = footnoteText?.let { NumberFormatUtil.trimTrailingZeros(it) }
             binding.tvMaxRewardLabel.text =  binding.root.context.getString(StringRes.maxRewardLabel).addColon()
             binding.tvMinRechMoney.text = ": ${buttonText?.let { ActAdapter2.formatter(it) }}"
             binding.tvRechDailyClaimLimit.text = ": ${act.rechDailyClaimLimit}"
