@@ -233,6 +233,7 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             if (rechActType in listOf("1", "4")) {
                 disable = true
+                return disable
             } else {
                 disable = false
             }
