@@ -44,10 +44,8 @@ class ScratchCardBankPageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
      * replacing the inner adapter.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        super.onBindViewHolder(holder, position, payloads)
-
         if (payloads.isEmpty()) {
-            onBindViewHolder(holder, position)
+            super.onBindViewHolder(holder, position, payloads)
         } else {
 
             val item = payloads.first() as BankGroupEntity
