@@ -702,12 +702,12 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
 
         val configs = MoneyManager.rechargeConfig?.onChainRechCfgs
         // Filters by currency title, then takes the first config whose protocol name equals the
-        // network title. config is null only when the recharge config or its list is absent; first
-        // throws when nothing matches.
+        // network title. config is null when the recharge config or its list is absent, or when
+        // nothing matches.
         val config = configs
             ?.filter { it.token == selectedCurrency?.title }
             ?.sortedWith(OnChainRechConfigSortComparatorC())
-            ?.first {
+            ?.firstOrNull {
                 val protocolName = it.protocol?.let { p -> extractProtocolName(p) }
                 protocolName == selectedNetwork?.title
             }
@@ -771,7 +771,9 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
                 currencyAdapter.updateSelection(item)
                 // first throws NoSuchElementException when no token's name equals the clicked
                 // title.
-                this@setupCurrencies.setupNetworks(tokenList.first { it.token == item.title })
+                val token = tokenList.first { it.token == item.title }
+                this@setupCurrencies.setupNetworks(token)
+                selectToken(token)
             }
         }
         rv.adapter = currencyAdapter
