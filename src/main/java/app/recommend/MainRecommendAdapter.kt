@@ -225,10 +225,14 @@ class MainRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         fun bind(position: Int) {
             val item = getItemDataAt(position)
+            binding.root.setSize(layoutConfig?.itemWidth, layoutConfig?.itemHeight)
+            layoutConfig?.let { binding.d.setSquareSize(it.imageHeight) }
 
             if (item?.imageLink == "ComingSoon") {
                 // 【Coming Soon】逻辑：显示即将开放的特殊占位图
                 binding.d.isVisible = true
+                binding.b.isVisible = false
+                binding.e.cancelDrawJob()
 
                 // 先清空旧图片
                 binding.d.setImageDrawable(null)
@@ -360,6 +364,12 @@ class MainRecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(position: Int) {
             val item = getItemDataAt(position)
+            binding.root.setSize(layoutConfig?.itemWidth, layoutConfig?.itemHeight)
+            layoutConfig?.let { btn ->
+                val h = btn.imageHeight
+                val w = h * (btn.frameWidth.toFloat() / btn.frameHeight.toFloat())
+                binding.e.setSize(w.toInt(), h)
+            }
 
             // 1. 序列帧动画绑定
             // 获取该 Item 对应的活动类型（用于关联对应的序列帧动画）
