@@ -26,7 +26,7 @@ class ReturnEventLevelFragment : BaseReturnEventFragment<ReturnEventLevelBinding
         if (maxReached) {
             binding.groupDistanceBetAmount.visibility = View.GONE
             binding.tvLevelReach.visibility = View.VISIBLE
-            binding.tvCurrentLevel.text = "LV." + (current + 1)
+            binding.tvCurrentLevel.text = "LV." + current
             binding.tvNextLevel.text = "LV." + max
         } else {
             binding.groupDistanceBetAmount.visibility = View.VISIBLE
