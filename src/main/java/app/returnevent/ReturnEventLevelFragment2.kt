@@ -46,7 +46,7 @@ class ReturnEventLevelFragment2 : BaseReturnEventFragment<ReturnEventLevelBindin
             binding.groupDistanceBetAmount.visibility = View.GONE
             binding.tvLevelReach.visibility = View.VISIBLE
 
-            binding.tvCurrentLevel.text = "LV." + (currentLevel.toInt() + 1)
+            binding.tvCurrentLevel.text = "LV." + currentLevel
             binding.tvNextLevel.text = "LV." + maxLevel
         } else {
             binding.groupDistanceBetAmount.visibility = View.VISIBLE
@@ -194,6 +194,7 @@ class ReturnEventLevelFragment2 : BaseReturnEventFragment<ReturnEventLevelBindin
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
+            imageView.background = placeholder
         }
     }
 }
