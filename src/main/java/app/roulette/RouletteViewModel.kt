@@ -194,6 +194,8 @@ class RouletteViewModel(
                     val data = it.data
                     if (data?.isSuccess == true) {
                         luckyDrawSource.emit(WithdrawState.Applied(true))
+                    } else {
+                        userCycleTrigger.emit(Pair(data?.errorOutput, false))
                     }
                 }
 
