@@ -198,6 +198,7 @@ class GameListAdapter(val category: String) : RecyclerView.Adapter<RecyclerView.
          */
         fun bindGameInfo(data: HomeTabPageData) {
             val bias: Float
+            binding.ivGameBannerBtn.clearColorFilter()
             // The key uses the raw firmCode, so an unmatched or null code falls to the else branch
             // (0.4412, 0.6777).
             when (GameConfigManager.getZenvoDexIconNameFromLocal(
