@@ -142,7 +142,7 @@ class HomeCategoryFragment : BaseBindingFragment<ContentTalsaVanVpNoTabBinding>(
             HomeFirstLevelMenuCategory.GameMenu.ESPORT -> homeMenuViewModel.esportFlow
             else -> null
         }
-        flow?.collectIn(this@HomeCategoryFragment) {
+        flow?.collectIn(viewLifecycleOwner) {
             recyclerView.adapter?.apply {
                 if (this is GameListAdapter) {
                     // Games whose firm switch is CLOSE are hidden, and a null list becomes empty.
@@ -154,13 +154,13 @@ class HomeCategoryFragment : BaseBindingFragment<ContentTalsaVanVpNoTabBinding>(
         }
 
         //滚动置顶
-        homeMenuViewModel.scrollToTopFlow.collectIn(this@HomeCategoryFragment) {
+        homeMenuViewModel.scrollToTopFlow.collectIn(viewLifecycleOwner) {
             binding.recyclerView.scrollToPosition(0)
         }
 
 
         //监听third游戏的状态
-        homeViewModel.getZenvoDexList().collectIn(this@HomeCategoryFragment) { games ->
+        homeViewModel.getZenvoDexList().collectIn(viewLifecycleOwner) { games ->
             games?.takeIf { it.isNotEmpty() }?.let { binding.recyclerView.adapter?.notifyDataSetChanged() }
         }
 
