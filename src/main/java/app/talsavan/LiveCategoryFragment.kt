@@ -43,13 +43,13 @@ class LiveCategoryFragment : BaseBindingFragment<ViewLiveCategoryBinding>() {
     }
 
     private fun observeScrollToTop() {
-        homeMenuViewModel.scrollToTopFlow.launchCollect(this) {
+        homeMenuViewModel.scrollToTopFlow.launchCollect(viewLifecycleOwner) {
             binding.recyclerView.scrollToPosition(0)
         }
     }
 
     private fun observeDataAndRefresh() {
-        homeViewModel.zenvoDexList.launchCollect(this) { list ->
+        homeViewModel.zenvoDexList.launchCollect(viewLifecycleOwner) { list ->
             if (!list.isNullOrEmpty()) {
                 // Null or empty lists are skipped; otherwise the adapter keeps its items and only
                 // rebinds them.
@@ -110,7 +110,7 @@ class LiveCategoryFragment : BaseBindingFragment<ViewLiveCategoryBinding>() {
                 if (NavRoutes.isGameOpen()) dpToPx(75) else 0
             )
         )
-        homeMenuViewModel.pages.launchCollect(this@LiveCategoryFragment) { list ->
+        homeMenuViewModel.pages.launchCollect(viewLifecycleOwner) { list ->
             adapter.setItems(list?.filter { GameStatusHelper.getFirmSwitchStatus(it.gameFirm) != SwitchStatus.CLOSE } ?: emptyList())
         }
         observeScrollToTop()
