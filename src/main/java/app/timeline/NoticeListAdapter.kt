@@ -70,7 +70,7 @@ class NoticeListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // The half-dp height is truncated, not rounded: at density 3, 1.5 px becomes 1 px.
-            binding.divider.setSize(height = 0.5f.dpToPxF().toInt())
+            binding.divider.setSize(height = 0.5f.dpToPxF().toInt().coerceAtLeast(1))
             binding.divider.setMargins(top = 4.dpToPx())
             ResourceUtils.setBackgroundColorRes(binding.divider, "skinLine")
 
