@@ -211,7 +211,7 @@ class AuditGameDialog(
         sectionBinding.styleSectionHeader()
         sectionBinding.styleSectionCard()
         sectionBinding.tvCategory.text = category
-        gameLists[category]?.sorted()
+        gameLists[category]?.sort()
 
         // game names
         sectionBinding.tagView.setTags(gameLists[category] ?: arrayListOf(), TagClickListener())
@@ -481,6 +481,7 @@ class AuditGameDialog(
                 }
                 // Click listener setup
                 binding.root.setOnClickListener {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     clearSelection()
                     this@GameTabAdapter.items[adapterPosition].selected = true
                     // Sets the clicked view at once; the full refresh below redraws the other tabs
@@ -514,7 +515,7 @@ class AuditGameDialog(
             // Empty data leaves no tab selected and fires no callback.
             if (items.isNotEmpty()) {
                 items.firstOrNull()?.apply { this.selected = true }
-                listener.onTabSelected(items.last())
+                listener.onTabSelected(items.first())
             }
             notifyDataSetChanged()
         }
