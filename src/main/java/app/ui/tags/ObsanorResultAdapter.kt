@@ -48,8 +48,8 @@ class ObsanorResultAdapter : ListAdapter<BetResult, ObsanorResultAdapter.ResultV
         val item = getItem(position) ?: return
         holder.binding.apply {
             // The key uses the trimmed, lowercased color, so "GREEN" reads
-            // obsanor_game_bet_result_green. The color choices below match the untrimmed exact value
-            // instead.
+            // obsanor_game_bet_result_green. The color choices below match the trimmed, uppercased
+            // value.
             tvResult.text = ResourceUtils.getStringResource(
                 tvResult.context,
                 "obsanor_game_bet_result_${item.color.trim().lowercase()}"
@@ -62,7 +62,7 @@ class ObsanorResultAdapter : ListAdapter<BetResult, ObsanorResultAdapter.ResultV
                     // sizes between 0 and 1 px are rounded up to 1 px
                     DensityUtils.density().times(2).let { if (it > 0f && it < 1f) 1f else it }
                         .roundToInt(),
-                    when (item.color) {
+                    when (item.color.trim().uppercase()) {
                         "GREEN" -> Color.parseColor("#333CC878")
                         "VIOLET" -> Color.parseColor("#337864FF")
                         "RED" -> Color.parseColor("#33FF5050")
@@ -70,7 +70,7 @@ class ObsanorResultAdapter : ListAdapter<BetResult, ObsanorResultAdapter.ResultV
                     }
                 )
                 setColor(
-                    when (item.color) {
+                    when (item.color.trim().uppercase()) {
                         "GREEN" -> Color.parseColor("#3CC878")
                         "VIOLET" -> Color.parseColor("#7864FF")
                         "RED" -> Color.parseColor("#FF5050")
@@ -115,7 +115,7 @@ class ObsanorResultAdapter : ListAdapter<BetResult, ObsanorResultAdapter.ResultV
                                 shape = GradientDrawable.RECTANGLE
                                 cornerRadius = 12.toFloat() * DensityUtils.density()
                                 setColor(
-                                    when (item.color) {
+                                    when (item.color.trim().uppercase()) {
                                         "GREEN" -> Color.parseColor("#3CC878")
                                         "VIOLET" -> Color.parseColor("#7864FF")
                                         "RED" -> Color.parseColor("#FF5050")
