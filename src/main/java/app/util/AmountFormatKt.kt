@@ -93,5 +93,5 @@ fun String.reformatMoney(
 ): String = CurrencyFormatter.formatNumericString(
     this,
     decimalDigits = decimalDigits,
-    roundingMode = if (isRound) java.math.RoundingMode.HALF_UP else java.math.RoundingMode.FLOOR,
+    roundingMode = if (isRound) java.math.RoundingMode.HALF_UP else java.math.RoundingMode.DOWN,
 )
