@@ -36,11 +36,15 @@ class ImagePicker(private val activity: Activity) {
         var fos: OutputStream? = null
         try {
             fos = FileOutputStream(path)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                throw IOException("Could not write bitmap to $path")
             fos.flush()
             fos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            runCatching { fos?.close() }
+            path.delete()
+            throw e
         }
 
         return path
@@ -185,6 +189,7 @@ class ImagePicker(private val activity: Activity) {
             context?.let {
                 com.bumptech.glide.Glide.with(context)
                     .asBitmap()
+                    .load(uri)
                     .override(width, height)
                     .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: o7.d_2<in Bitmap>?) {
@@ -273,6 +278,7 @@ class ImagePicker(private val activity: Activity) {
                 context?.let {
                     com.bumptech.glide.Glide.with(context)
                         .asBitmap()
+                        .load(uri)
                         .override(width, height)
                         .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: o7.d_2<in Bitmap>?) {

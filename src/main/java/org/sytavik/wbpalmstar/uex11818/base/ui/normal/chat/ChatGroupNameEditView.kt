@@ -171,7 +171,7 @@ class ChatGroupNameEditView @JvmOverloads constructor(
                 // changes only when onUploaded runs.
                 resource.apply {
                     // Save the loaded bitmap to a file, then upload it
-                    val imageFile = imageSaver.saveBitmapToFile(this)
+                    val imageFile = try { imageSaver.saveBitmapToFile(this) } catch (e: java.io.IOException) { return@apply }
                     listener?.onImageReady()
                     PhotoUtil.uploadChatImage(context, imageFile.absolutePath ?: "", object : PhotoUtil.UploadCallback {
                         override fun onUploaded(uploadResult: UploadImageOutput) {
