@@ -39,12 +39,12 @@ class InputGroupValidator {
         // If the view has no lifecycle scope, nothing is scheduled and the state is not refreshed
         // on focus change.
         val scope = ViewLayoutUtils.lifecycleScopeOf(view)
-        scope?.launch(Dispatchers.Default + CoroutineContexts.commonContext()) {
+        scope?.launch(Dispatchers.Main + CoroutineContexts.commonContext()) {
             // The wait lets focus settle on another field of the group (auto-advance moves it), so
             // leaving one field for the next does not flash errors.
             delay(200L)
             if (isAnyFocused) return@launch
-            // Switches to the main thread because applyState changes view state.
+            // Stays on the main thread because applyState changes view state.
             withContext(Dispatchers.Main) { applyState() }
         }
     }
