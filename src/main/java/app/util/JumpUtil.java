@@ -78,8 +78,9 @@ public abstract class JumpUtil {
                 }
                 dialog.show(activity.getSupportFragmentManager(), null);
             } catch (Exception e) {
-                // Failures are only logged; the user gets no feedback.
+                // Failures are logged and the user is shown a toast.
                 Logger.tag("ToOnlineService").log("Error:" + e);
+                ToastUtil.showCenteredLongToast(activity, AppGlobals.context.getString(StringRes.openLinkFailed));
             }
         } else {
             if (TextUtils.isEmpty(url) && TextUtils.isEmpty(url2)) {
