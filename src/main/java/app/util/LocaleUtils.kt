@@ -11,8 +11,8 @@ import java.util.Locale
  */
 fun Context.wrapContextWithLocale(type: LocaleType): Context {
     var context = this
-    // Records the stored locale type from AppConfigManager, not the type argument.
-    AppConfigManager.currentLocaleType = AppConfigManager.getLocaleType(context)
+    // Records the type argument as the current locale type.
+    AppConfigManager.currentLocaleType = type
     val resources = context.resources
     if (resources != null) {
         val configuration = resources.configuration
