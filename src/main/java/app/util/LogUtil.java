@@ -10,12 +10,12 @@ import android.util.Log;
 public abstract class LogUtil {
 
     /**
-     * When true, both methods below return without logging.
+     * When false, both methods below return without logging.
      */
     public static boolean debugEnabled;
 
     public static void logDebug(String tag, String msg) {
-        if (debugEnabled) return;
+        if (!debugEnabled) return;
         // Long messages go out in 3000-char pieces: 7000 chars log as 3000, 3000 and 1000. An
         // empty message logs one empty line.
         int segmentSize = 3000;
@@ -33,7 +33,7 @@ public abstract class LogUtil {
     }
 
     public static void logWarning(String tag, String msg){
-        if (debugEnabled) return;
+        if (!debugEnabled) return;
         int segmentSize = 3000;
         int start = 0;
         while (msg.length() > start + segmentSize) {
