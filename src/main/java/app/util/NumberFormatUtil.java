@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -126,13 +127,14 @@ public abstract class NumberFormatUtil {
         // Grouping is turned off so that 1234567 formats as "1234567". The BigDecimal constructor
         // cannot parse "1,234,567".
         nf.setGroupingUsed(false);
-        // The US instance keeps at most 3 fraction digits, so each operand is rounded to 3 places
-        // before division. NaN or infinite input makes the BigDecimal constructor throw.
+        // The fraction digit limit is lifted so that each operand keeps its full decimal form.
+        // NaN or infinite input makes the BigDecimal constructor throw.
+        nf.setMaximumFractionDigits(Integer.MAX_VALUE);
         String v1 = nf.format(dividend);
         String v2 = nf.format(divisor);
         BigDecimal b1 = new BigDecimal(v1);
         BigDecimal b2 = new BigDecimal(v2);
-        // A divisor that formats to "0" (for example 0.0001) throws ArithmeticException.
+        // A zero divisor throws ArithmeticException.
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
@@ -149,6 +151,7 @@ public abstract class NumberFormatUtil {
         }
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setGroupingUsed(false);
+        nf.setMaximumFractionDigits(Integer.MAX_VALUE);
         String v1 = nf.format(dividend);
         String v2 = nf.format(divisor);
         BigDecimal b1 = new BigDecimal(v1);
@@ -286,7 +289,7 @@ public abstract class NumberFormatUtil {
         }
 
         if (scale > 0) {
-            DecimalFormat decimalFormat = new DecimalFormat(pattern);
+            DecimalFormat decimalFormat = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
             //格式化
             String resultPattern = decimalFormat.format(validValue);
             // Example: 1234.567 at scale 2 is truncated to 1234.56 and printed as "1,234.56".
