@@ -40,7 +40,7 @@ fun combineRecursive(
 
 fun formatDouble(d: Double): String {
     var s = d.toString()
-    if (s.indexOf(".") > 0) {
+    if (s.indexOf(".") > 0 && s.indexOf("E") < 0) {
         s = s.replace("0+?$".toRegex(), "")//去掉多余的0
         s = s.replace("[.]$".toRegex(), "")//如最后一位是.则去掉
     }
@@ -66,7 +66,7 @@ fun roundToThousands(number: BigDecimal): BigDecimal {
 fun Long?.formatCurrency(pattern: String = "#.00"): String {
     val format = NumberFormat.getCurrencyInstance(Locale.US) as DecimalFormat?
     format?.applyPattern(pattern)
-    return format?.format(this) ?: this.toString()
+    return this?.let { format?.format(it) } ?: this.toString()
 }
 
 fun Int?.nonZeroOrOne(): Int {
