@@ -606,10 +606,10 @@ object PhotoUtil {
                     // same second get the same name, and the second overwrites the first.
                     val ImageFileName = timeFormat.format(Date()) + ".jpg"
                     val file = File(path.path + File.separator + ImageFileName)
-                    val fos = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    }
                     mImagePath[0] = file.absolutePath
                     // Scanning registers the new file so the gallery can list it.
                     MediaScannerConnection.scanFile(
