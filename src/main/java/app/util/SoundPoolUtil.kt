@@ -39,11 +39,11 @@ object SoundPoolUtil {
                     sampleId: Int,
                     status: Int,
                 ) {
-                    release2()
+                    Log.d("SoundPoolUtil", "loaded: $sampleId status: $status")
+                    if (status == 0) playSound(sampleId)
                 }
             },
         )
-        release2()
         return soundPool.load(context, resId, priority)
     }
 
