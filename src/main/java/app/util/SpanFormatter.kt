@@ -50,10 +50,10 @@ object SpanFormatter {
                 // Later copies of an already handled duplicate are skipped, so the same ranges are
                 // not colored a second time.
                 if (handledString.contains(renderText).not()) {
-                    // renderText is compiled as a regular expression, and findAll yields
+                    // renderText is matched as literal text, and findAll yields
                     // non-overlapping matches.
                     val matchText =
-                        renderText.toRegex().findAll(spanString).map { it.range.first }.toList()
+                        Regex(Regex.escape(renderText)).findAll(spanString).map { it.range.first }.toList()
                     // Each range gets its own span object, because setting one span object again
                     // moves it instead of adding a second range.
                     matchText.forEach { index ->
