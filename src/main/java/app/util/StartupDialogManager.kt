@@ -47,8 +47,8 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.promotion.activity.roulett
  */
 var currentDialog: Dialog? = null
 /**
- * True when no startup chain is running. It goes false when the chain starts and back to true only
- * when the login push dialog is dismissed.
+ * True when no startup chain is running. It goes false when the chain starts and back to true when
+ * the chain reaches the login push step without showing it, or when that dialog is dismissed.
  */
 private var isStartupIdle = true
 /**
@@ -92,7 +92,7 @@ fun FragmentActivity.showRouletteDialog() {
     val rouletteDialog: RouletteDialog = if (dialogFragment is RouletteDialog) {
         // A fragment with this tag may already exist. It is reused and shown again only if hidden,
         // and its callbacks are replaced below.
-        if (!dialogFragment.isVisible) dialogFragment.show(fragmentManager, tag)
+        if (!dialogFragment.isVisible) dialogFragment.dialog?.show()
         dialogFragment
     } else {
         RouletteDialog::class.java.getConstructor().newInstance().apply {
@@ -130,11 +130,15 @@ private fun showLoginPushDialog(activity: FragmentActivity) {
     // When there are no messages, the user is not logged in, or the push was already shown, the
     // chain moves to the login dialog step.
     if (!stable) {
+        isStartupIdle = true
         scheduleLoginRegisterDialog(activity)
         return
     }
 
-    if (!LoginManager.isUserLogin()) return
+    if (!LoginManager.isUserLogin()) {
+        isStartupIdle = true
+        return
+    }
     loginPushPending = false
     val dialog = NavRoutes.getLoginNewsDialog().getConstructor(
         Context::class.java,
@@ -172,7 +176,7 @@ fun FragmentActivity.showMissionPopup() {
     val fragmentManager = getSupportFragmentManager()
     val dialogFragment = fragmentManager.findFragmentByTag(tag)
     val missionDialog: MissionPopUpDialog = if (dialogFragment is MissionPopUpDialog) {
-        if (!dialogFragment.isVisible) dialogFragment.show(fragmentManager, tag)
+        if (!dialogFragment.isVisible) dialogFragment.dialog?.show()
         dialogFragment
     } else {
         MissionPopUpDialog::class.java.getConstructor().newInstance().apply {
@@ -256,7 +260,7 @@ fun FragmentActivity.showFloatDialog() {
     val fragmentManager = getSupportFragmentManager()
     val dialogFragment = fragmentManager.findFragmentByTag(tag)
     val eventDialog: ReturnEventAmountDialog = if (dialogFragment is ReturnEventAmountDialog) {
-        if (!dialogFragment.isVisible) dialogFragment.show(fragmentManager, tag)
+        if (!dialogFragment.isVisible) dialogFragment.dialog?.show()
         dialogFragment
     } else {
         ReturnEventAmountDialog::class.java.getConstructor().newInstance().apply {
@@ -471,7 +475,7 @@ fun FragmentActivity.showImagePopup() {
     val fragmentManager = getSupportFragmentManager()
     val dialogFragment = fragmentManager.findFragmentByTag(tag)
     val popupDialog: BannerDialog = if (dialogFragment is BannerDialog) {
-        if (!dialogFragment.isVisible) dialogFragment.show(fragmentManager, tag)
+        if (!dialogFragment.isVisible) dialogFragment.dialog?.show()
         dialogFragment
     } else {
         BannerDialog::class.java.getConstructor().newInstance().apply {
