@@ -177,7 +177,7 @@ public abstract class ToastUtil {
                 if (resId != null && resId!=0) {
                     imageCodeProject.setImageResource(resId);
                 } else {
-                    imageCodeProject.setImageResource(DrawableRes.defaultToastIcon);
+                    imageCodeProject.setImageResource(def != null ? def : DrawableRes.defaultToastIcon);
                 }
                 imageToast.setGravity(Gravity.CENTER, 0, 0);
                 imageToast.setView(toastRoot);
