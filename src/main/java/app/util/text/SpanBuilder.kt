@@ -43,7 +43,7 @@ object SpanBuilder {
 
                 // Color range is the last lastDigits characters, clamped at 0 for short groups, or
                 // the first lastDigits in negativeMode.
-                val endIndex = if (negativeMode) lastDigits else text.length
+                val endIndex = if (negativeMode) minOf(lastDigits, text.length) else text.length
 
                 // A two-character code is padded to " 07 " and colored over 1..3, which covers
                 // just the digits.
@@ -91,7 +91,7 @@ object SpanBuilder {
 
                             } else {
 
-                                content.substring(content.length - favoriteCode.length).takeIf { it == favoriteCode }?.apply {
+                                content.takeLast(favoriteCode.length).takeIf { it == favoriteCode }?.apply {
 
                                     setSpan(
 
