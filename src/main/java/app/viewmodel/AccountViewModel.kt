@@ -499,7 +499,10 @@ class AccountViewModel(
         }
             .flowOn(Dispatchers.IO)
             .onEach { response ->
-                val output: LoginOutput = response.body() ?: return@onEach
+                val output: LoginOutput = response.body() ?: run {
+                    _registerEvent.emit(RepoApiResult.Error<Nothing>(response.toErrorOutput()))
+                    return@onEach
+                }
                 if (output.isSuccess()) {
                     recordRegisterAppsFlyer(response, from)
                 }
