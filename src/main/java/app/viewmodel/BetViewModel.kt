@@ -241,6 +241,9 @@ abstract class BetViewModel : ApiResultCollector() {
             currentPlay?.subPlays?.forEach {
                 it.playItems.forEach { item ->
                     item.odds.clear()
+                    item.maxRewards.clear()
+                    item.minMoneyStrokes.clear()
+                    item.maxMoneyStrokes.clear()
                     for (content in item.contents) {
                         var num =
                             content.toIntOrNull()?.toString() ?: content
@@ -359,7 +362,7 @@ abstract class BetViewModel : ApiResultCollector() {
         resetPlayData(null)
     }
 
-    val hasGameId: Boolean get() = currentGame?.gameId.toString().isNotNullOrBlank()
+    val hasGameId: Boolean get() = currentGame?.gameId?.toString()?.isNotNullOrBlank() == true
 
     abstract fun applyGameConfig(config: GameConfigData?)
 
