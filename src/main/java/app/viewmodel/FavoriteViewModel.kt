@@ -208,16 +208,18 @@ class FavoriteViewModel(
             )
     }
 
+    @Synchronized
     fun processNext() {
         // Only one drain job runs at a time. Later calls do nothing while it is active.
         if (refreshJob == null || refreshJob?.isActive != true) {
             refreshJob = viewModelScope.launch(Dispatchers.Default + coroutineExceptionHandler()) {
-                while (!pendingQueue.isEmpty) {
-                    val (game, addMyFav) = pendingQueue.receive()
+                while (true) {
+                    val (game, addMyFav) = synchronized(this@FavoriteViewModel) {
+                        // Clearing the job lets the next processNext call start a new drain.
+                        pendingQueue.tryReceive().getOrNull() ?: run { refreshJob = null; null }
+                    } ?: break
                     notify(game, addMyFav)
                 }
-                // Clearing the job lets the next processNext call start a new drain.
-                refreshJob = null
             }
         }
     }
