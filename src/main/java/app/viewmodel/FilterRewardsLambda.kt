@@ -31,7 +31,7 @@ class FilterRewardsLambda(private val rewards :List<QuestRewardData>, private va
         viewModel.rewardSummary.emit(
             TaskUiState.AllSuccess(
                 results = viewModel.calculateClaimResult(completedRewards),
-                allComplete = allRewards.size == completedIds!!.size
+                allComplete = allRewards.size == (completedIds?.size ?: 0)
             )
         )
     }
