@@ -199,9 +199,9 @@ class GameCategoryViewModel(
                         HomeFirstLevelMenuCategory.GameMenu.BY -> byState.emit(category.gameCates)
                         HomeFirstLevelMenuCategory.GameMenu.DJ -> djState.emit(category.gameCates)
                         HomeFirstLevelMenuCategory.GameMenu.QP -> qpState.emit(category.gameCates)
-                        HomeFirstLevelMenuCategory.GameMenu.MINI -> miniState.emit(category.gameCates as? EmptyGameCateList)
+                        HomeFirstLevelMenuCategory.GameMenu.MINI -> miniState.emit(category.gameCates)
                         HomeFirstLevelMenuCategory.GameMenu.ESPORT -> esportState.emit(category.gameCates)
-                        HomeFirstLevelMenuCategory.GameMenu.HOT -> hotState.emit(category.gameCates as? EmptyGameCateList)
+                        HomeFirstLevelMenuCategory.GameMenu.HOT -> hotState.emit(category.gameCates)
                         is HomeFirstLevelMenuCategory.GameMenu.GAME_FIRM -> {
                             // A null firmType or firmCode is kept as part of the key, so (null,
                             // null) is a valid key.

@@ -12,7 +12,6 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.SwitchStatus
-import org.sytavik.wbpalmstar.uex11818.base.model.data.common.IGameCate
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.FragmentHomeDetailContainerBinding
 import app.game.status.getFirmSwitchStatus
@@ -54,7 +53,7 @@ class HomeDetailContainerFragment :
                     .filter { it.getFirmSwitchStatus() != SwitchStatus.CLOSE }
             // MINI filters games by their own switch, while other menus filter by firm switch.
             HomeFirstLevelMenuCategory.GameMenu.MINI ->
-                (homeMenuViewModel.miniFlow.value as? IGameCate)?.games.orEmpty()
+                homeMenuViewModel.miniFlow.value.orEmpty().flatMap { it.games }
                     .filter { it.getSwitchStatus() != SwitchStatus.CLOSE }
 
             HomeFirstLevelMenuCategory.GameMenu.LIVE ->
