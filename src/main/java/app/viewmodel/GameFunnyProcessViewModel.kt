@@ -119,6 +119,8 @@ class GameFunnyProcessViewModel(
 
     // 觀察遊戲結果
     fun observeLottery(showLoading: Boolean) {
+        if (mGameId == null) return
+
         val source = flow {
             emit(lotteryRepository.lastLottery(mGameId.toString()))
         }.flowOn(Dispatchers.IO)
@@ -237,8 +239,8 @@ class GameFunnyProcessViewModel(
 
     // 當期期號未知或與開獎期號相同時回傳 true
     suspend fun isTurnMatch(data: LastLotteryOutput): Boolean {
-        val gameTimeResponse = gameEvents.first() as GameTimeOutput
-        val gameTurn = gameTimeResponse.t?.turnNum?.toString()
+        val gameTimeResponse = gameEvents.first()
+        val gameTurn = gameTimeResponse?.t?.turnNum?.toString()
         val winTurn = data.t?.turnNum?.toString()
         // An unknown current turn counts as a match.
         return gameTurn == null || gameTurn == winTurn
