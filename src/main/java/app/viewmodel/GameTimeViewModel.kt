@@ -43,7 +43,7 @@ class GameTimeViewModel(private val gameTimeRepository: GameTimeRepository) : Ap
         val gameData = GameConfigManager.getGameDataByCode(
             GameConfigManager.lastGameCode
         )
-        val gameId = "${gameData?.gameId}"
+        val gameId = "${gameData?.gameId ?: return}"
         if (gameId.isEmpty()) return
         val rawFlow = flow<Response<GameTimeOutput>> {
             val result = gameTimeRepository.gameTime(gameId)
