@@ -133,11 +133,16 @@ class HomeViewModel(
         // Only a non-blank version that differs from the stored one triggers a fetch.
         if (!version.isNullOrBlank() && version != PlayManager.mOddsAndQuotaData.oddsVersion) {
             // isNullOrBlank already ruled out null. The version is stored before the request, so a
-            // repeat call with the same version starts no second fetch.
+            // repeat call with the same version starts no second fetch. A failed request puts the
+            // earlier version back, so the next index load tries again.
+            val previousVersion = PlayManager.mOddsAndQuotaData.oddsVersion
             PlayManager.mOddsAndQuotaData.oddsVersion = version!!
             flow { OddsQuotaEmitter(version) }
                 .onEach { PlayListMerger(it) }
-                .catch { ErrorIgnorer(it) }
+                .catch {
+                    if (PlayManager.mOddsAndQuotaData.oddsVersion == version) PlayManager.mOddsAndQuotaData.oddsVersion = previousVersion
+                    ErrorIgnorer(it)
+                }
                 .flowOn(a1_2.b() + CoroutineContexts.appContext())
                 .launchIn(viewModelScope)
         }
