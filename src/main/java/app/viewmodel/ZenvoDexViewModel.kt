@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
@@ -318,17 +319,19 @@ class ZenvoDexViewModel(
      */
     fun getOpenGameLoopFlow(interval: Long) = CoroutineLauncher.poll(interval) {
         lotteryRepository.openGameList()
-    }.flowOn(Dispatchers.IO).conflate().map {
-        // An HTTP failure or a body that is not a success is thrown, so it reaches the catch below
-        // instead of being emitted.
+    }.flowOn(Dispatchers.IO).conflate().mapNotNull {
+        // An HTTP failure or a body that is not a success is logged and skipped, so polling goes on
+        // and nothing is emitted for that poll.
         if (!it.isSuccessful) {
-            throw it.toErrorOutput().toThrowable()
+            Log.d("getOpenGameLoopFlow", "Error: ${it.toErrorOutput()}")
+            return@mapNotNull null
         }
         val openGameListOutput = it.body()
         if (openGameListOutput != null && openGameListOutput.isSuccess()) {
             openGameListOutput
         } else {
-            throw it.toErrorOutput().toThrowable()
+            Log.d("getOpenGameLoopFlow", "Error: ${it.toErrorOutput()}")
+            null
         }
     }.onEach {
         _openGameEvents.emit(it)
