@@ -79,6 +79,7 @@ class VipDiscountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun bind(data: VipDiscountDetailData) {
             binding.root.alpha = if (data.isEnable) 1f else 0.4f
 
+            binding.ivIcon.setBackgroundResource(0)
             data.icon?.let {
                 // icon is converted to an Int and used as a drawable resource id.
                 binding.ivIcon.setBackgroundResource(it.toInt())
