@@ -99,13 +99,13 @@ class GameFirmAdapter(
     }
 
     /**
-     * Needs at least one item that is not the placeholder and not under maintenance; otherwise
-     * indexOfFirst gives -1 and items[-1] throws.
+     * Does nothing unless some item is neither the placeholder nor under maintenance.
      */
     fun selectFirstAvailable() {
         val lastSelect = selectedPosition
-        selectedPosition =
-            items.indexOfFirst { it.firmCode != "mm99" && !GameConfigManager.isMaintainStatus(it.firmCode) }
+        val first = items.indexOfFirst { it.firmCode != "mm99" && !GameConfigManager.isMaintainStatus(it.firmCode) }
+        if (first == -1) return
+        selectedPosition = first
 
         highlightedPosition = selectedPosition
         onItemSelect(items[selectedPosition])
@@ -284,7 +284,7 @@ class GameFirmAdapter(
             binding.root.jLayoutWrapSize(dpToPx(56f), dpToPx(60f))
             binding.root.setOnClickListener {
                 ClickTracker.onClick(it)
-                selectPosition(bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) selectPosition(bindingAdapterPosition)
             }
             binding.ivIcon.jLayoutWrapSize(dpToPx(56f), dpToPx(56f))
         }
@@ -320,7 +320,7 @@ class GameFirmAdapter(
                 ClickTracker.onClick(it)
                 // Firms under maintenance cannot be selected by tapping.
                 if (binding.groupMaintain.isVisible) return@setOnClickListener
-                selectPosition(bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) selectPosition(bindingAdapterPosition)
             }
             binding.divider.jLayoutWrapSize(dpToPx(42f), dpToPx(2f))
             binding.divider.jMargin(top = dpToPx(2f))
@@ -410,7 +410,7 @@ class GameFirmAdapter(
             binding.root.setOnClickListener {
                 ClickTracker.onClick(it)
                 if (binding.groupMaintain.isVisible) return@setOnClickListener
-                selectPosition(bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) selectPosition(bindingAdapterPosition)
             }
 
             // There is no background when the row is not selected; when selected, the background
@@ -434,8 +434,10 @@ class GameFirmAdapter(
                         // colours are used.
                         colors = intArrayOf(
                             binding.viewSelectBg.context.resId(addSkinColorSuffix("third_game_category_horizon_bg_gradient_start"))
+                                ?.let { ContextCompat.getColor(binding.viewSelectBg.context, it) }
                                 ?: ContextCompat.getColor(binding.viewSelectBg.context, R.color.category_gradient_start),
                             binding.viewSelectBg.context.resId(addSkinColorSuffix("third_game_category_horizon_bg_gradient_end"))
+                                ?.let { ContextCompat.getColor(binding.viewSelectBg.context, it) }
                                 ?: ContextCompat.getColor(binding.viewSelectBg.context, R.color.category_gradient_end),
                         )
                     }
@@ -501,7 +503,7 @@ class GameFirmAdapter(
                 ClickTracker.onClick(it)
                 // The icon row has no maintenance check, so a click on it always attempts the
                 // selection.
-                selectPosition(bindingAdapterPosition)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) selectPosition(bindingAdapterPosition)
             }
         }
 
