@@ -79,8 +79,9 @@ class ZenvoDexSecondMenuFragment : Fragment() {
     private suspend fun principalInitAdapters(firms: List<ZenvoDexOutput.GameFirm>) {
         // Firms are ordered ascending by their sort field; view changes happen only on the main
         // thread below.
-        categoryAdapter.items = firms.sortedBy { it.sort }
         withContext(Dispatchers.Main) {
+            categoryAdapter.items = firms.sortedBy { it.sort }
+            categoryAdapter.notifyDataSetChanged()
             applyMenuMode(binding206, false)
             binding206.rvCategory.adapter = categoryAdapter
             binding206.rvCategorySecondMenu.adapter = categorySecondMenuAdapter
