@@ -62,8 +62,8 @@ class WinInfoDialog : BaseBindingDialog<DialogWinInfoBinding>() {
     }
 
     override fun DialogWinInfoBinding.setupViews() {
-        // Cleared only from a prize row's pre-draw, so with an empty prize list nothing here turns
-        // loading off.
+        // Cleared from a prize row's pre-draw, when the prize list is empty, or when the dialog is
+        // dismissed.
         mainViewModel.setLoading(true)
 
         // Sizes between 0 and 1 px are raised to 1 px before rounding
@@ -86,6 +86,7 @@ class WinInfoDialog : BaseBindingDialog<DialogWinInfoBinding>() {
             // prizes is read after this 500 ms wait, so it holds whatever was set by then.
             delay(500)
             val result = viewModel.prizes
+            if (result.isEmpty()) mainViewModel.setLoading(false)
             result.forEach { winPrize ->
                 binding.prizeContainer.addView(ItemPrizeBinding.inflate(layoutInflater).apply {
                     tvPrizeName.text = root.context.getStringResource(rewardTitles[winPrize.rewardType].toString())
@@ -131,6 +132,7 @@ class WinInfoDialog : BaseBindingDialog<DialogWinInfoBinding>() {
         // Cleared before the base dismiss runs, so a later open shows no prizes until they are set
         // again.
         viewModel.prizes = emptyList()
+        mainViewModel.setLoading(false)
         super.onDismiss(dialog)
     }
     private fun onCloseClicked(view: View) {
