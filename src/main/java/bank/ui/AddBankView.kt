@@ -44,7 +44,7 @@ class AddBankView @JvmOverloads constructor(
             // Empty texts keep the layout's own defaults.
             if (hintText.isNotEmpty()) binding.hintView.text = hintText
             if (btnText.isNotEmpty()) binding.btnAdd.text = btnText
-            addView(binding.root)
+            if (binding.root.parent == null) addView(binding.root)
             binding.btnAdd.setOnClickListener(this@AddBankView)
         }
     }
