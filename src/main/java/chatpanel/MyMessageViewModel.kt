@@ -101,7 +101,10 @@ class MyMessageViewModel : Fragment() {
             ChatPrivateReceiveEvent.Type.MESSAGE_LIST -> {
                 val page = event.chatPrivateMessage ?: return
                 page.roomCode?.let { roomCode = it }
-                if (page.roomCode == null || page.roomCode == roomCode) show(page.messageList.orEmpty())
+                if (page.roomCode == null || page.roomCode == roomCode) {
+                    lines.clear()
+                    show(page.messageList.orEmpty())
+                }
             }
             ChatPrivateReceiveEvent.Type.UPDATE_MSG -> {
                 val msg = event.msg ?: return
