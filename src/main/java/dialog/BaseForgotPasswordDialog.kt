@@ -597,7 +597,7 @@ abstract class BaseForgotPasswordDialog : BaseBindingDialogFragment<LoginBinding
         btnNext.margin(left = 6.dp, top = 8.dp)
 
         tvTitle.margin(top = 16.dp)
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp)
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp.toFloat())
 
         viewDivider.size(height = 1.dp)
         viewDivider.margin(left = 16.dp, right = 16.dp)
@@ -633,7 +633,7 @@ abstract class BaseForgotPasswordDialog : BaseBindingDialogFragment<LoginBinding
         llActions.setPadding(4.dp, 4.dp, 4.dp, 4.dp)
 
         tvVerifyError.margin(left = 2.dp)
-        tvVerifyError.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10.dp)
+        tvVerifyError.setTextSize(TypedValue.COMPLEX_UNIT_PX, 10.dp.toFloat())
 
         editVerifyPhoneOtp.margin(top = 8.dp)
 
@@ -645,12 +645,12 @@ abstract class BaseForgotPasswordDialog : BaseBindingDialogFragment<LoginBinding
             height = 42.dp,
         )
         btnPrimary.margin(top = 20.dp)
-        btnPrimary.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16.dp)
+        btnPrimary.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16.dp.toFloat())
 
         tvHint.margin(right = 2.dp)
-        tvHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.dp)
+        tvHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.dp.toFloat())
         tvServiceLink.margin(top = 10.dp)
-        tvServiceLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp)
+        tvServiceLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14.dp.toFloat())
 
         space.size(height = 16.dp)
 
