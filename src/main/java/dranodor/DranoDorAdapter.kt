@@ -65,7 +65,7 @@ class DranoDorAdapter : RecyclerView.Adapter<DranoDorAdapter.DranoDorViewHolder>
             binding.root.alpha = if (position % 2 == 0) 1f else 0.96f
 
             with(binding) {
-                tvRequireAmount.text = "\u2267 ${data.requireAmount?.formatNumericString(0)}"
+                tvRequireAmount.text = "\u2267 ${(data.requireAmount ?: "0").formatNumericString(0)}"
                 // A missing rescue amount is shown as 0. Percentage tables add a % sign.
                 tvRescueAmount.text = if (tableType == TableType.PERCENTAGE) {
                     "${(data.rescueAmount ?: "0").formatNumericString(0)}%"
