@@ -67,18 +67,18 @@ class ObsanorTopInfoFragment  {
             event is RunningTimerState -> {
                 binding.groupCountDown.visibility = View.VISIBLE
                 binding.tvDescription.visibility = View.GONE
-                // The hour field and its dots come from the fragment's own binding
+                // The hour field and its dots come from the passed binding
                 if (event.time.size == 2){
-                    this.binding.tvHour.visibility = View.GONE
-                    this.binding.vDot3.visibility = View.GONE
-                    this.binding.vDot4.visibility = View.GONE
+                    binding.tvHour.visibility = View.GONE
+                    binding.vDot3.visibility = View.GONE
+                    binding.vDot4.visibility = View.GONE
                     // Two entries are minute and second, for example ["04", "59"].
                     binding.tvMinute.text = event.time[0]
                     binding.tvSecond.text = event.time[1]
                 }else {
-                    this.binding.tvHour.visibility = View.VISIBLE
-                    this.binding.vDot3.visibility = View.VISIBLE
-                    this.binding.vDot4.visibility = View.VISIBLE
+                    binding.tvHour.visibility = View.VISIBLE
+                    binding.vDot3.visibility = View.VISIBLE
+                    binding.vDot4.visibility = View.VISIBLE
                     // Any other size is read as hour, minute and second, so at least three entries
                     // are expected.
                     binding.tvHour.text = event.time[0]
