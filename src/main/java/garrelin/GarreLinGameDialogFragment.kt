@@ -276,6 +276,12 @@ class GarreLinGameDialogFragment :
         dialog?.window?.setWindowAnimations(0)
     }
 
+    override fun onDestroyView() {
+        // Collection ends with the view, so the activity-level loading flag is cleared here.
+        mainViewModel.setLoading(false)
+        super.onDestroyView()
+    }
+
     // --- 点击事件 ---
     private fun onBackClick(view: View) {
         view.track()
