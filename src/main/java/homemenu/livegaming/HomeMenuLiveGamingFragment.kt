@@ -40,7 +40,7 @@ class HomeMenuLiveGamingFragment :
         )
     }
     /**
-     * Shown events add 1 and hidden events subtract 1. Playback runs only while the count is above
+     * Shown events add 1 and hidden events subtract 1, kept at most 1. Playback runs only while the count is above
      * 0.
      */
     private var hiddenDepth = 0
@@ -55,7 +55,7 @@ class HomeMenuLiveGamingFragment :
         super.onHiddenChanged(hidden)
         // Starting from 0, one shown event gives 1 and playback starts. A later hidden event
         // returns it to 0 and playback stops.
-        hiddenDepth += if (hidden) -1 else 1
+        hiddenDepth = (hiddenDepth + if (hidden) -1 else 1).coerceAtMost(1)
         updatePlayback()
     }
 
