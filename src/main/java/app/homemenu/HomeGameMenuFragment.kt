@@ -107,17 +107,16 @@ class HomeGameMenuFragment : SkinAwareActivity<ViewHomeMenuByBinding>() {
 
         CoroutineLauncher.launchAndCollect(
             homeMenuViewModel.gamePagesFlow,
-            this,
+            viewLifecycleOwner,
         ) {
             updateGames(viewBinding, it ?: emptyList())
         }
 
-        CoroutineLauncher.launchAndCollect(homeMenuViewModel.menuRefreshFlow, this) {
+        CoroutineLauncher.launchAndCollect(homeMenuViewModel.menuRefreshFlow, viewLifecycleOwner) {
             viewBinding.gameList.rvGameList.apply {
 
-                // The cast requires setupCarousel to have installed a HomeGameBigImgListAdapter
-                // before this flow emits. A null or different adapter throws here.
-                val itemCount = (adapter as HomeGameBigImgListAdapter).pageCount
+                // Does nothing until setupCarousel has installed a HomeGameBigImgListAdapter.
+                val itemCount = (adapter as? HomeGameBigImgListAdapter)?.pageCount ?: return@launchAndCollect
 
                 // Start in the middle of the looping list so it can scroll both ways
                 val startIndex = (Int.MAX_VALUE / 2).let { base ->
@@ -178,7 +177,7 @@ class HomeGameMenuFragment : SkinAwareActivity<ViewHomeMenuByBinding>() {
 
             viewBinding.gameList.rvGameList.setupCarousel(
                 validItems,
-                gameCateCode = HomeFirstLevelMenuCategory.GameMenu.BY.name.lowercase(),
+                category = HomeFirstLevelMenuCategory.GameMenu.BY.name.lowercase(),
             )
 
             (viewBinding.gameList.rvGameList.adapter as HomeGameBigImgListAdapter).setOnItemClick { firmCode ->
@@ -268,7 +267,7 @@ class HomeGameMenuFragment : SkinAwareActivity<ViewHomeMenuByBinding>() {
     }
 
     private fun observeAdapterChanges() {
-        CoroutineLauncher.launchAndCollect(homeViewModel.zenvoDexListFlow, this) {
+        CoroutineLauncher.launchAndCollect(homeViewModel.zenvoDexListFlow, viewLifecycleOwner) {
             // Null or empty lists are ignored. Any other emission triggers a full rebind of the
             // carousel.
             if (it.isNullOrEmpty().not()) {
