@@ -19,11 +19,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.C
 
 abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2 {
     companion object {
-        /**
-         * Inside the companion, javaClass is the companion's own class, so this holds its simple
-         * name, not the fragment's.
-         */
-        private val TAG: String = javaClass.simpleName
+        private val TAG: String = RegisterFragment::class.java.simpleName
     }
     
     // --- State ---
