@@ -185,11 +185,11 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(),
     }
 
     /**
-     * Both branches end with y(). Only a non-OK result reads the extra, which defaults to false,
+     * Both branches end with y(). Only an OK result reads the extra, which defaults to false,
      * and a null intent leaves bindingSuccess unchanged.
      */
     override fun m(result: a_2) {
-        if (result.resultCode != Activity.RESULT_OK) {
+        if (result.resultCode == Activity.RESULT_OK) {
             val intent = result.data
             if (intent != null) {
                 bindingSuccess = intent.getBooleanExtra("bindingSuccessReturn", false)
