@@ -206,7 +206,8 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
             if (result != RepoApiResult.Loading && result is RepoApiResult.Success<*>) {
                 try {
                     val data = result.data as CaptchaVerifyOutput? ?: return@launchAndCollect
-                    submitRegister(data.t ?: "")
+                    val ticket = data.t
+                    if (ticket.isNullOrEmpty()) gameCateViewModel.showMessage(data.msg ?: "") else submitRegister(ticket)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
