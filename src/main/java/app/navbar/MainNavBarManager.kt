@@ -165,6 +165,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                 }
             }.also {
                 binding.mainNavBar.addView(it)
+                setTabsVisible(UserMessageService.showMineRedPointFlow.value)
             }
         }
     }
