@@ -103,7 +103,10 @@ object ImageLoader {
                     apply()
                 }
 
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    loaded[index] = null
+                    view.setImageDrawable(placeholder)
+                }
             })
         }
     }
