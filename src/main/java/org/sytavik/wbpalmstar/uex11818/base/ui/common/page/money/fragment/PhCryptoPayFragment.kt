@@ -571,10 +571,7 @@ class PhCryptoPayFragment : BaseFragment() {
                     val bytes = stream.toByteArray()
 
                     // 保存压缩后的图片
-                    val fos = FileOutputStream(file)
-                    fos.write(bytes)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { it.write(bytes) }
 
                     binding.uploadComponent.setUpLoadingImagePath(newPath ?: "")
                     voucherFile = file
