@@ -708,10 +708,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                     val bitmapByte = stream.toByteArray()
                     // The original file is overwritten in place. The upload below reads the same
                     // filePath, so it picks up the rewritten bytes.
-                    val out = FileOutputStream(image)
-                    out.write(bitmapByte)
-                    out.flush()
-                    out.close()
+                    FileOutputStream(image).use { it.write(bitmapByte) }
                 }
             }
         } catch (e: Exception) {
