@@ -19,7 +19,6 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeAllOutputData
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.TodayOpenGameData
 
@@ -36,16 +35,15 @@ class AllGameTimeService : LifecycleService() {
         loopJob = CoroutineLauncher.ticker(LOOP_INTERVAL) {
             AppViewModelFactory.getInstance().profileRepository.gameTimeAll()
         }.flowOn(Dispatchers.IO).conflate().map { result ->
-            if (!result.e()) {
-                throw result.toErrorOutput().toThrowable()
-            }
+            // A failed poll emits null and polling goes on.
+            if (!result.e()) return@map null
             // A successful HTTP response still counts as a failure when its body is null or
             // reports isSuccess false.
             result.a()?.takeIf {
                 it.isSuccess
-            } ?: throw result.toErrorOutput().toThrowable()
+            }
         }.map { output ->
-            output.rows?.associateBy { it.gameId }
+            output?.rows?.associateBy { it.gameId }
         }.onEach {
             _allGameTimeFlow.emit(it)
         }.catch {
