@@ -83,8 +83,8 @@ abstract class FloatingRainTimerView : ConstraintLayout {
             true
         }
         getRedEnpRainTimer().setOnTouchListener(touchListener)
-        // Posted so the view has its laid-out x/y. The first attach of each instance stores the
-        // current position; only later attaches of the same instance restore the stored one.
+        // Posted so the view has its laid-out x/y. The stored position is restored on the first
+        // attach and again whenever the view is reattached.
         post {
             Log.e(
                 "RedEnpRainTimer",
@@ -92,7 +92,7 @@ abstract class FloatingRainTimerView : ConstraintLayout {
             )
             if (!initialized) {
                 initialized = !initialized
-                savePosition()
+                restorePosition()
             } else {
                 restorePosition()
             }
