@@ -188,7 +188,7 @@ class PlayCateFragment : BaseBindingFragment<FragmentLiveGamePlayCateBinding>() 
             val existing = fragmentManager.findFragmentByTag(tag) as? GamePrizeDialog
             if (existing != null) {
                 if (!existing.isVisible) {
-                    existing.show(fragmentManager, tag)
+                    existing.dialog?.show()
                 }
                 return
             }
