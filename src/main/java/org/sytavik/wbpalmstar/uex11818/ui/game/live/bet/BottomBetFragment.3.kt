@@ -336,7 +336,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                     // created and shown.
                     val dialog = (fragmentManager.findFragmentByTag(tag) as? EditableBetDialog)?.also { shown ->
                         if (!shown.isVisible) {
-                            shown.show(fragmentManager, tag)
+                            shown.dialog?.show()
                         }
                     } ?: EditableBetDialog::class.java.getConstructor().newInstance().apply {
                         arguments = null
@@ -363,7 +363,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                 val fragmentManager = parentFragmentManager
                 val dialog = (fragmentManager.findFragmentByTag(tag) as? LiveBetDialog)?.also { shown ->
                     if (!shown.isVisible) {
-                        shown.show(fragmentManager, tag)
+                        shown.dialog?.show()
                     }
                 } ?: LiveBetDialog::class.java.getConstructor().newInstance().apply {
                     arguments = null
