@@ -123,7 +123,7 @@ class RouletteDetailActivity : EventBusActivity() {
         if (fragment != null) {
             val existing = fragment as? T
             if (existing != null) {
-                if (!existing.isVisible) existing.show(fragmentManager, tag)
+                if (!existing.isVisible) existing.dialog?.show()
                 return existing
             }
         }
