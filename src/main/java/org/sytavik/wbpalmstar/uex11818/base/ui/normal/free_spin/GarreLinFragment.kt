@@ -165,7 +165,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
             // An existing instance keeps its old arguments; the new bundle is dropped and the
             // dialog is only re-shown when not visible.
             if (!existing.isVisible) {
-                (existing as DialogFragment).show(fragmentManager,tag)
+                (existing as DialogFragment).dialog?.show()
             }
             return
         }
