@@ -117,9 +117,9 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
         val existing = fragmentManager.findFragmentByTag(tag) as? ToolbarFragment2
         if (existing != null) {
             fragmentManager.defaultCommit(existing, tag, false, null) { show(existing) }
+            existing.setOnBackClick { finish() }
+            existing.setOnMenuClick { openSidebar() }
         } else {
-            // The back and menu listeners are attached only when the toolbar fragment is newly
-            // created, not on reuse.
             val fragment = ToolbarFragment2.newInstance(
                 getString(StringRes.taldaTorTitle),
                 rightDrawButton = false
