@@ -79,8 +79,8 @@ class MelnoVikReceiveInformationActivity : RedEnvelopeRainActivity() {
                 add(containerId, fragment, tag)
             }
         }
-        // The back handler is attached to the newly built instance, whichever branch committed.
-        fragment.setOnBackClick {
+        // The back handler is attached to the instance that is shown.
+        (existingFragment ?: fragment).setOnBackClick {
             finish()
         }
     }
