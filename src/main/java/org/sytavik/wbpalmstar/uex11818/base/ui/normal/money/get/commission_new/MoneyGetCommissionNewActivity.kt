@@ -140,20 +140,19 @@ class MoneyGetCommissionNewActivity : RedEnvelopeRainActivity() {
             showRightTitle = false,
             showBottomLine = false
         )
+        fragment.setOnBackClick { finish() }
+        fragment.setOnMenuClick {
+            hideKeyboard(this)
+            if (!binding.presenter.isDrawerOpen(binding.summaryContainer)) {
+                EventBus.getDefault().post(GameMenuRefreshEvent())
+                binding.presenter.openDrawer(binding.summaryContainer)
+            } else {
+                binding.presenter.closeDrawers()
+            }
+        }
         if (existing != null) {
             fm.defaultCommit(fragment, tag, false, null) { show(fragment) }
         } else {
-            // Back and menu handlers are set only on a newly created toolbar fragment.
-            fragment.setOnBackClick { finish() }
-            fragment.setOnMenuClick {
-                hideKeyboard(this)
-                if (!binding.presenter.isDrawerOpen(binding.summaryContainer)) {
-                    EventBus.getDefault().post(GameMenuRefreshEvent())
-                    binding.presenter.openDrawer(binding.summaryContainer)
-                } else {
-                    binding.presenter.closeDrawers()
-                }
-            }
             fm.defaultCommit(fragment, tag, false, null) { add(containerId, fragment, tag) }
         }
     }
