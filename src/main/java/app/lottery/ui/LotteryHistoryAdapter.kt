@@ -60,7 +60,7 @@ class LotteryHistoryAdapter(private val onItemClick: (LastLotteryOutputData) -> 
         }
 
         private fun itemClick(button: View) {
-            val data = items[bindingAdapterPosition]
+            val data = items.getOrNull(bindingAdapterPosition) ?: return
             onItemClick(data)
         }
 
