@@ -81,8 +81,9 @@ class FilterTabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             binding.root.run {
                 setOnClickListener {
                     ClickTracker.track(it)
-                    // The position is read at click time, so the title matches the current list.
-                    onItemClick.invoke(items[bindingAdapterPosition].first)
+                    // The position is read at click time, so the title matches the current list. A tap
+                    // with no position does nothing.
+                    items.getOrNull(bindingAdapterPosition)?.let { onItemClick.invoke(it.first) }
                 }
             }
             binding.b.run {
