@@ -94,7 +94,7 @@ class TabIndicatorAdapter : RecyclerView.Adapter<TabIndicatorAdapter.TabItemHold
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                     binding.title.setTypeface(Typeface.create(binding.title.typeface, 400, false))
                 } else {
-                    binding.title.setTypeface(binding.title.typeface, Typeface.NORMAL)
+                    binding.title.typeface = Typeface.create(binding.title.typeface, Typeface.NORMAL)
                 }
             }
 
