@@ -257,7 +257,7 @@ class InviteFriendsOverviewFragment : SkinAwareActivity<FragmentInviteFriendsOve
         if (Build.VERSION.SDK_INT >= 28) {
             view.typeface = Typeface.create(view.typeface, 400, false)
         } else {
-            view.setTypeface(view.typeface, Typeface.NORMAL)
+            view.typeface = Typeface.create(view.typeface, Typeface.NORMAL)
         }
     }
 
