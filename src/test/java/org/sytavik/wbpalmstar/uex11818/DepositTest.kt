@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -137,6 +138,17 @@ class DepositTest {
     }
 
     @Test
+    fun aPayTypeTappedTwiceBeforeTheListIsLaidOutAgainStillOpensItsForm() = AppRun().use { app ->
+        val deposit = app.onTheDepositScreen("dep07")
+        // A quick second tap on the same row: the first tap's rebind has not been laid out yet.
+        tapText(deposit.window.decorView, "Tab online pay")
+        tapText(deposit.window.decorView, "Tab online pay")
+
+        val form = app.follow { shows<PhOnlinePayFragment>(it) && textView(it.window.decorView, "E-wallet") != null }
+        assertTrue(shows<PhOnlinePayFragment>(form) && textView(form.window.decorView, "E-wallet") != null)
+    }
+
+    @Test
     fun theOnChainTabShowsTheUsersWalletAddressAndItsQrCode() = AppRun().use { app ->
         val deposit = app.onTheDepositScreen("dep04")
         // A tab takes its tap in TabView.performClick (no click listener to find).
@@ -150,6 +162,27 @@ class DepositTest {
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
         val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))))
         assertEquals(address, read.text)
+    }
+
+    @Test
+    fun aCurrencyTappedAfterAnotherNetworkWasPickedShowsTheAddressAndMinimumOfItsFirstNetwork() = AppRun().use { app ->
+        val deposit = app.onTheDepositScreen("dep11")
+        (textView(deposit.window.decorView, "On chain deposit")!!.parent as View).performClick()
+        val account = app.server.state.accounts.values.single { it.userName == "dep11" }
+        val trc20 = RoutesFunds.walletAddress(account, "TRC20")
+        val erc20 = RoutesFunds.walletAddress(account, "ERC20")
+        // A tile takes its tap on its background view, which sits beside its name (not around it).
+        fun tapTile(list: Int, title: String) =
+            (textView(deposit.findViewById<View>(list), title)!!.parent as View).findViewById<View>(R.id.view_bg).performClick()
+        app.follow { textView(it.window.decorView, trc20) != null && it.findViewById<View>(R.id.rv_select_network)?.let { n -> textView(n, "ERC20") } != null }
+        tapTile(R.id.rv_select_network, "ERC20")
+        app.follow { textView(it.window.decorView, erc20) != null }
+        tapTile(R.id.rv_select_currency, "USDT")
+
+        // The network row starts again on the token's first network (TRC20, minimum 10); its address and minimum show.
+        val shown = app.follow { textView(it.window.decorView, trc20) != null }
+        assertTrue(textView(shown.window.decorView, trc20) != null)
+        assertEquals("${deposit.getString(R.string.minimumDeposit)}: 10.0 USDT", deposit.findViewById<TextView>(R.id.tv_min_amount).text.toString())
     }
 
     @Test
