@@ -39,6 +39,7 @@ import app.discover.DiscoverFragment
 import app.util.openNavPage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -280,6 +281,27 @@ class PromotionsTest {
     }
 
     @Test
+    fun aRefusedRouletteWithdrawShowsTheServersMessage() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("wheel04")
+        RoutesPromo.award(app.server.state, account, RoutesPromo.ROULETTE, 8, "Lucky roulette", 12.0)
+
+        openRouletteDetail(main)
+        val roulette = app.follow { it is RouletteDetailActivity && it.findViewById<View>(R.id.tv_withdraw).isClickable }
+        roulette.findViewById<View>(R.id.tv_withdraw).performClick()
+        app.follow { shows<RouletteWithdrawDialog>(it) }
+        val dialog = (roulette as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RouletteWithdrawDialog>().single()
+        // The prize was collected meanwhile: the stand-in refuses the withdraw (HTTP 200, success false, "Collect from 10").
+        app.server.state.extra.rewards.filter { it.userId == account.userId }.forEach { it.status = 2 }
+        tapText(dialog.requireView(), dialog.getString(R.string.cyc_promo_withdraw))
+        app.follow { confirmDialog()?.let { texts(it.window!!.decorView).contains("Collect from 10") } == true }
+
+        val shown = confirmDialog()?.let { texts(it.window!!.decorView) }
+        assertTrue(shown.toString(), shown?.contains("Collect from 10") == true)
+        assertFalse(dialog.requireView().findViewById<View>(R.id.cl_success).isShown)
+        assertEquals(0.0, account.balance, 0.001)
+    }
+
+    @Test
     fun reliefFundPaysAShareOfTodaysLoss() = AppRun().use { app ->
         val (main, account) = app.registeredAndLoggedIn("relief01")
         app.bet(account, 200.0, 0.0)
@@ -329,5 +351,17 @@ class PromotionsTest {
 
         assertEquals(10.0, account.balance, 0.001)
         assertEquals(setOf("1"), app.server.state.extra.returnClaimed[account.userId])
+    }
+
+    @Test
+    fun theReturnEventsTopLevelShowsAsTheCurrentLevel() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("return02")
+        // A week's bets of 100000 reach the stand-in's fourth and last level (nowRanking 4 of maxRanking 4).
+        app.bet(account, 100000.0, 0.0)
+
+        openReturnEvent(main)
+        val event = app.follow { it is ReturnEventActivity && it.findViewById<TextView>(R.id.tv_current_level)?.text?.isNotEmpty() == true }
+
+        assertEquals("LV.4", event.findViewById<TextView>(R.id.tv_current_level).text.toString())
     }
 }
