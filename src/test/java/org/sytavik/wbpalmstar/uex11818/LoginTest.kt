@@ -24,6 +24,7 @@ import server.GoogleTotp
 import server.State
 import start.AppRun
 import start.texts
+import start.shownTexts
 import start.logOut
 import start.logInFromTheHomeBar
 import start.tapSideMenu
@@ -45,6 +46,8 @@ class LoginTest {
         logOut()
         // A pop-up left showing stays the app's current dialog (a static) for the next test.
         StartupDialogManager.setCurrentDialog(null)
+        // So is a kick-out message not confirmed: every screen resumed later would show it.
+        LoginManager.saveKickedOutMessage(null)
     }
 
     private fun errorDialog() = ShadowDialog.getShownDialogs().lastOrNull { it is ConfirmDialog && it.isShowing }
@@ -187,5 +190,40 @@ class LoginTest {
         logInWithCode(GoogleTotp.code(account.googleKey))
         app.follow { it is MainActivity && LoginManager.isLogin() && popUp(it) == null }
         assertEquals("gina01", UserDataManager.loginData.userName)
+    }
+
+    @Test
+    fun thePopUpsPhoneLoginWithoutTheTextedCodeAsksForItInsteadOfLoggingIn() = AppRun().use { app ->
+        app.server.state.register("olga02", "secret1".md5()).phone = "0912345678"
+        app.server.state.phoneLogin = true
+        val popUp = app.popUpFromTheHomeBar(R.id.btn_login)
+        val page = popUp.requireView()
+        page.findViewById<View>(R.id.tv_switch_mode).performClick()
+        app.follow { page.findViewById<View>(R.id.edit_verify_phone).isShown }
+        page.findViewById<CustomEditText>(R.id.edit_verify_phone).setContent("0912345678")
+        val code = page.findViewById<CustomEditText>(R.id.edit_verify_phone_otp)
+
+        // No code asked for or typed: the page says so under the code's field, and sends nothing to the stand-in
+        // (which would refuse an empty code with its "Wrong verification code" dialog).
+        page.findViewById<View>(R.id.view_button).performClick()
+        app.follow { shownTexts(code).contains("Please enter the one-time code") || errorDialog() != null }
+
+        assertTrue(shownTexts(code).contains("Please enter the one-time code"))
+        assertTrue(errorDialog() == null)
+        assertFalse(LoginManager.isLogin())
+    }
+
+    @Test
+    fun aKickOutMessageNotYetConfirmedShowsOnTheNextScreenOpened() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        // A screen told of a kick-out (a 401) keeps the server's message as showTokenExpiredDialog does, for the
+        // screen that comes to the front next: that one shows it once it resumes.
+        LoginManager.saveKickedOutMessage("token invalid, please log in again")
+        main.findViewById<View>(R.id.btn_login).performClick()
+        val login = app.follow { it is LoginActivity && errorDialog() != null }
+
+        assertTrue(login is LoginActivity)
+        assertTrue(errorDialog() != null)
+        assertTrue(texts(errorDialog()!!.window!!.decorView).containsAll(listOf("Token expired title", "token invalid, please log in again")))
     }
 }
