@@ -162,6 +162,23 @@ class LotteryTest {
     }
 
     @Test
+    fun aMultiplierEditedDownToZerosGoesBackToOneAndKeepsTheStake() = AppRun().use { app ->
+        val (_, game) = app.openAsANewPlayer("lotto10", 500.0)
+        app.pickOneAndTwo(game)
+        val bar = game.supportFragmentManager.fragments.filterIsInstance<BetBottomFragment>().first()
+        val stake = game.betPageViewModel.stakeAmount
+
+        bar.bindingView.etMultiply.setText("100")
+        assertEquals(stake * 100, game.betPageViewModel.stakeAmount, 0.001)
+        // The 1 of "100" deleted: "00" is left, a multiple of nothing.
+        bar.bindingView.etMultiply.text.delete(0, 1)
+
+        assertEquals("1", bar.bindingView.etMultiply.text.toString())
+        assertEquals(stake, game.betPageViewModel.stakeAmount, 0.001)
+        assertTrue(game.betPageViewModel.stakeAmount > 0)
+    }
+
+    @Test
     fun aBetOverTheBalanceShowsTheServersErrorAndTakesNothing() = AppRun().use { app ->
         val (account, game) = app.openAsANewPlayer("lotto02", 500.0)
         // The money is spent elsewhere (another device) while the screen still shows 500.

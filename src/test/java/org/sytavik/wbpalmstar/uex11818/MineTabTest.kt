@@ -13,6 +13,7 @@ import android.os.CancellationSignal
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import api.AccountService
 import app.core.NavRoutes
@@ -42,12 +43,17 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
+import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.AccountRepository
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
+import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
+import server.Notice
 import server.State
 import start.AppRun
+import start.logInFromTheHomeBar
 import start.logOut
 import start.shownDialog
+import start.tapSideMenu
 
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
@@ -121,6 +127,45 @@ class MineTabTest {
         assertTrue(account.iconUrl, account.iconUrl.matches(Regex("https://.+/upload/.+\\.jpg")))
         assertEquals(account.iconUrl, UserDataManager.getUserInfo().iconUrl)
         assertTrue(shownUrl().toString(), shownUrl()!!.contains("[model=${account.iconUrl},"))
+    }
+
+    @Test
+    fun mineKeepsTheRedPointOfAnUnreadNoticeWhenTheBarIsBuiltAgainAtALogin() = AppRun().use { app ->
+        val state = app.server.state
+        val account = state.register("redpt01", "secret1".md5())
+        state.notices.add(Notice(state.nextId(), account.userId, "Weekend", "Double points this weekend", System.currentTimeMillis(), 5))
+        val main = app.logInFromTheHomeBar("redpt01")
+        app.follow { it.findViewById<View>(R.id.block_logout)?.isShown == true }
+        // Mine is the stand-in's last bar item; the timeline's unread notice puts the red point on it.
+        fun redPoint() = main.window.decorView.findViewWithTag<ViewGroup>("MINE").findViewById<View>(R.id.iv_notify_red_point)
+        withUserMessageService(main) { app.follow(45_000) { redPoint().visibility == View.VISIBLE } }
+        assertEquals(View.VISIBLE, redPoint().visibility)
+
+        // Logged out and in again from the home bar: the bar is built again each time, the notice still unread.
+        app.tapSideMenu(main, "menu_out")
+        app.follow { !LoginManager.isLogin() }
+        main.window.decorView.findViewWithTag<ViewGroup>("HOME").getChildAt(0).performClick()
+        app.follow { it.findViewById<View>(R.id.auth_group)?.isShown == true }
+        main.findViewById<View>(R.id.btn_login).performClick()
+        val login = app.follow { it is LoginActivity }
+        login.findViewById<EditText>(R.id.et_account).setText("redpt01")
+        login.findViewById<EditText>(R.id.et_password).setText("secret1")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        app.follow { it is MainActivity && LoginManager.isLogin() && it.findViewById<View>(R.id.block_logout)?.isShown == true }
+
+        assertEquals(View.VISIBLE, redPoint().visibility)
+    }
+
+    /** Runs the user-message service (the timeline's poll) that [activity] started, as Android does (Robolectric only records the start). */
+    private fun withUserMessageService(activity: Activity, block: () -> Unit) {
+        val intent = generateSequence { shadowOf(activity).nextStartedService }
+            .first { it.component?.className == UserMessageService::class.java.name }
+        val service = Robolectric.buildService(UserMessageService::class.java, intent).create().startCommand(0, 1)
+        try {
+            block()
+        } finally {
+            service.destroy()
+        }
     }
 }
 
