@@ -141,16 +141,11 @@ abstract class DraggableFloatingView @JvmOverloads constructor(context: Context,
                 }
             }
         }
-        // The flag belongs to the instance. The stored position is restored on the first attach
-        // and again whenever the view is reattached.
+        // The stored position is restored on every attach, the first one included.
         post {
             Log.e("BaseTimingRedEnp", "onAttachedToWindow , inited = $initialized")
-            if (!initialized) {
-                initialized = !initialized
-                restorePosition()
-            } else {
-                restorePosition()
-            }
+            initialized = true
+            restorePosition()
             Log.e("BaseTimingRedEnp", "onAttachedToWindow , restorePosition")
             Log.e("BaseTimingRedEnp", "onAttachedToWindow , inited = $initialized")
         }

@@ -83,19 +83,15 @@ abstract class FloatingRainTimerView : ConstraintLayout {
             true
         }
         getRedEnpRainTimer().setOnTouchListener(touchListener)
-        // Posted so the view has its laid-out x/y. The stored position is restored on the first
-        // attach and again whenever the view is reattached.
+        // Posted so the view has its laid-out x/y. The stored position is restored on every
+        // attach, the first one included.
         post {
             Log.e(
                 "RedEnpRainTimer",
                 "onAttachedToWindow , inited = " + initialized
             )
-            if (!initialized) {
-                initialized = !initialized
-                restorePosition()
-            } else {
-                restorePosition()
-            }
+            initialized = true
+            restorePosition()
             Log.e(
                 "RedEnpRainTimer",
                 "onAttachedToWindow , restorePosition"

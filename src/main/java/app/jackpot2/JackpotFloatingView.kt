@@ -179,7 +179,7 @@ class JackpotFloatingView @JvmOverloads constructor(
         notifyJob?.cancel()
         notifyJob = UserMessageService.jackpotNotifyFlow.collectWithLifecycle(owner) {
             // "!= false" also dismisses when the notice data is null.
-            if (isAttachedToWindow && UserMessageService.jackpotNotifyData?.hasRead != false) dismiss()
+            if (UserMessageService.jackpotNotifyData?.hasRead != false) dismiss()
         }
 
         owner.lifecycleScope.launch(Dispatchers.main()) {

@@ -133,6 +133,16 @@ class QuickRechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>()  
         return holder
     }
     
+    /** Under the ph theme, gives a card's background drawable the colour bind() picks for [selected]. */
+    private fun recolorPhCard(card: View, selected: Boolean) {
+        val colorName = addSkinColorSuffix(
+            addAppearanceSuffix(if (selected) "ph_theme_skin_design_3" else "ph_main_card")
+        )
+        (card.background as? GradientDrawable)?.setColor(
+            ResourceUtils.getColorResource(card.context, colorName) ?: 0
+        )
+    }
+
     inner class CardViewHolder(private val binding: RechargeCardItemBinding) : RecyclerView.ViewHolder(binding.root) {
         /**
          * Text color depends only on the country theme, so it is set once per holder rather than
@@ -228,14 +238,7 @@ class QuickRechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>()  
 
         fun updateSelected(item: QuickRechargeEntity) {
             if (AppGlobals.getCountryTheme() == "ph") {
-                val colorName = addSkinColorSuffix(
-                    addAppearanceSuffix(
-                        if (item.selected) "ph_theme_skin_design_3" else "ph_main_card"
-                    )
-                )
-                (binding.bgView.background as? GradientDrawable)?.setColor(
-                    ResourceUtils.getColorResource(binding.bgView.context, colorName) ?: 0
-                )
+                recolorPhCard(binding.bgView, item.selected)
                 binding.ivBgPattern.visibility = if (item.selected) View.VISIBLE else View.GONE
             }
             binding.card.isSelected = item.selected
@@ -363,16 +366,7 @@ class QuickRechargeAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>()  
         }
 
         fun updateSelected(item: QuickRechargeEntity) {
-            if (AppGlobals.getCountryTheme() == "ph") {
-                val colorName = addSkinColorSuffix(
-                    addAppearanceSuffix(
-                        if (item.selected) "ph_theme_skin_design_3" else "ph_main_card"
-                    )
-                )
-                (binding.root.background as? GradientDrawable)?.setColor(
-                    ResourceUtils.getColorResource(binding.root.context, colorName) ?: 0
-                )
-            }
+            if (AppGlobals.getCountryTheme() == "ph") recolorPhCard(binding.root, item.selected)
             binding.root.isSelected = item.selected
             binding.tvLabel.isSelected = item.selected
             binding.tvAmount.isSelected = item.selected

@@ -9,7 +9,6 @@ import app.coroutine.ViewLayoutUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Проверяет группу однотипных [EditText] на заполненность и показывает view ошибок,
@@ -44,8 +43,8 @@ class InputGroupValidator {
             // leaving one field for the next does not flash errors.
             delay(200L)
             if (isAnyFocused) return@launch
-            // Stays on the main thread because applyState changes view state.
-            withContext(Dispatchers.Main) { applyState() }
+            // Runs on the main thread because applyState changes view state.
+            applyState()
         }
     }
 

@@ -63,15 +63,11 @@ class SplashViewModel : ViewModel(), KoinComponent {
 
     fun timeSync(): Flow<ServerTimeOutput> = hostUrl
         .transform { url ->
-            // A failed request rethrows its error
-            try {
-                val output = hostRepository.time(url)
-                // A null or false success flag drops the output, so loadHostConfig never reports
-                // Success and the state stays Loading.
-                if (output.success == true) emit(output)
-            } catch (e: Exception) {
-                throw e
-            }
+            // A failed request's error goes on down the flow.
+            val output = hostRepository.time(url)
+            // A null or false success flag drops the output, so loadHostConfig never reports
+            // Success and the state stays Loading.
+            if (output.success == true) emit(output)
         }
 
     /**

@@ -338,7 +338,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
 
     /**
      * Sums betMoney with BigDecimal so the total does not collect double rounding. It also
-     * refreshes each bet's odds in the same pass. UI writes are switched to Main. refreshList
+     * refreshes each bet's odds in the same pass, on Main, where bets is changed. refreshList
      * rebinds rows 0 until bets.size, which does not include the footer.
      */
     private fun recalculateTotals(refreshList: Boolean = false) {
@@ -349,11 +349,9 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                 bet.odds = bet.getOddsBlock?.invoke(oddsChanged)
             }
             totalBetAmount = total.toDouble()
-            withContext(Dispatchers.Main) {
-                binding.amountValue.text = total.toDouble().formatAmount() + " " + AppConfigManager.currency
-                if (refreshList) {
-                    binding.recycler.adapter?.notifyItemRangeChanged(0, bets.size)
-                }
+            binding.amountValue.text = total.toDouble().formatAmount() + " " + AppConfigManager.currency
+            if (refreshList) {
+                binding.recycler.adapter?.notifyItemRangeChanged(0, bets.size)
             }
         }
     }
