@@ -111,7 +111,9 @@ class OddsQuotaViewModel(
             return
         }
         // Set before the request starts, so a second call with the same version returns at the
-        // check above, whether this fetch is still running, has finished or has failed.
+        // check above while this fetch is running or after it has finished. A failed fetch puts
+        // the previous version back.
+        val previousOddsVersion = PlayManager.mOddsAndQuotaData.oddsVersion
         PlayManager.mOddsAndQuotaData.oddsVersion = version
 
         flow<OddsAndQuotaData?> {
@@ -135,6 +137,9 @@ class OddsQuotaViewModel(
             // Sent only after both lists have been replaced, so collectors read complete data.
             emitRefreshSignal()
         }.catch {
+            if (PlayManager.mOddsAndQuotaData.oddsVersion == version) {
+                PlayManager.mOddsAndQuotaData.oddsVersion = previousOddsVersion
+            }
             emit(null)
         }.flowOn(Dispatchers.IO)
             .launchIn(viewModelScope)
@@ -153,6 +158,8 @@ class OddsQuotaViewModel(
             PlayManager.updateSinglePlayOdds(
                 it.rows ?: emptyList()
             )
+        }.catch {
+            it.printStackTrace()
         }.flowOn(Dispatchers.Main + AppDispatchers.io())
             .launchIn(viewModelScope)
     }
@@ -237,6 +244,7 @@ class OddsQuotaViewModel(
         if (version == GameConfigManager.thirdDictVersion) {
             return
         }
+        val previousDictVersion = GameConfigManager.thirdDictVersion
         GameConfigManager.thirdDictVersion = version
         flow {
             emit(AppViewModelFactory.instance.staticResRepository.thirdDictData(version))
@@ -244,6 +252,10 @@ class OddsQuotaViewModel(
             // A null result keeps the current map. If zenvoDexData is null, nothing is stored.
             if (it != null) {
                 GameConfigManager.zenvoDexData?.thirdDictMap = it
+            }
+        }.catch {
+            if (GameConfigManager.thirdDictVersion == version) {
+                GameConfigManager.thirdDictVersion = previousDictVersion
             }
         }.flowOn(Dispatchers.Main + AppDispatchers.io())
             .launchIn(viewModelScope)
