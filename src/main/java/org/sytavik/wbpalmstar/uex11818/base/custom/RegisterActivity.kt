@@ -1259,14 +1259,20 @@ abstract class RegisterActivity : LoginActivity() {
     //检测验证码是否正确
     private fun requestCaptchaVerify() {
         captchaViewModel.captchaVerifyResult.collectIn(this) { result ->
-            // 校验失败时不做处理
-            fun onCaptchaVerifyFail(output: ErrorOutput) {}
+            // 校验失败时提示错误
+            fun onCaptchaVerifyFail(output: ErrorOutput) {
+                showError(output)
+            }
             if (result != RepoApiResult.Loading) {
                 if (result is RepoApiResult.Success) {
                     try {
                         val data = result.data
                         if (data == null) {
                             onCaptchaVerifyFail(ErrorOutput())
+                            return@collectIn
+                        }
+                        if (data.success != true || data.t.isNullOrEmpty()) {
+                            onCaptchaVerifyFail(ErrorOutput(data.msg))
                             return@collectIn
                         }
                         doRegister(data.t ?: "")
