@@ -25,5 +25,6 @@ data class Promotion(
      * activityType becomes "null", which matches neither, so the result is null.
      */
     val activityTypeEnum: ActivityType?
-        get() = (ActivityType.fromType(activityType.toString()) ?: ActivityType.fromNewType(activityType.toString()))
+        get() = (ActivityType.fromType(activityType.toString())
+            ?: activityType.toString().takeIf { it.isNotEmpty() }?.let { ActivityType.fromNewType(it) })
 }
