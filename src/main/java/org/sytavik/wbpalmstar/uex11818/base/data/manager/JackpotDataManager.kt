@@ -145,7 +145,7 @@ object JackpotDataManager {
         if (showData.isEmpty()){
             return
         }
-        _notifyFlow.emit(showData)
+        _notifyFlow.emit(Any())
         isShowAll = showData.find { it.firmCode.isNullOrEmpty() } != null
         isShowAcewinfish = showData.find { it.firmCode.safeLowercase() == JackpotGameFirm.ACEWINFISH.firmCode } != null
     }
