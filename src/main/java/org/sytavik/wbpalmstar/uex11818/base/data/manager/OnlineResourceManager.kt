@@ -213,11 +213,11 @@ object OnlineResourceManager {
     // $HOST/cp/static/invite_friends/ph/ios_not_support.png
     fun staticInviteFriends(
         fileName: String,
-        countryTheme: String = COUNTRY_THEME.lowercase()
+        countryTheme: String = AppGlobals.instance.countryTheme.lowercase()
     ): String {
-        // The folder comes from AppGlobals' country theme, lowercased, rather than from
+        // The folder defaults to AppGlobals' country theme, lowercased, rather than to
         // COUNTRY_THEME.
-        val imageTheme = AppGlobals.instance.countryTheme.lowercase()
+        val imageTheme = countryTheme
         return "$HOST/$CP/$STATIC/$INVITE_FRIENDS/$imageTheme/$fileName.$PNG"
     }
 
