@@ -114,7 +114,7 @@ object PlayManager {
      * hit returns.
      */
     fun hasDynamicOdds(gameCode: String?, gameId: Long?, playCateCode: String?, playCode: String?): Boolean {
-        val playData = "$playCateCode#$playCode"
+        val playData = "$playCateCode#${playCode ?: ""}"
         // For a specific play, only a positive odds value counts.
         if (!playCode.isNullOrBlank()) {
             // 单彩玩法逐个查询
