@@ -425,7 +425,7 @@ object ApiUrl {
     fun getGoldEggUrl(token: String?): String? {
         return try {
             val url =
-                getBaseUrl() + "/activity/newyear?token=" + URLEncoder.encode(token, "utf-8")
+                getBaseUrl() + "/activity/newyear?token=" + URLEncoder.encode(token ?: "", "utf-8")
             url
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
