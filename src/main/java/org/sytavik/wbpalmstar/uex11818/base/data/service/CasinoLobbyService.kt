@@ -442,11 +442,11 @@ class CasinoLobbyService : LifecycleService() {
                         if (hotList.isNotEmpty()) {
                             // Placeholder entries, whose only non-null argument is the translated
                             // heading, mark the start of the hot section and the all section.
-                            add(CasinoLobbyGamingTableData(null, null, getString(StringRes.hot_games), null, null, null, null, null, null))
+                            add(CasinoLobbyGamingTableData(null, null, getI18nString(StringRes.hot_games), null, null, null, null, null, null))
                             addAll(hotList)
                         }
                         if (allList.isNotEmpty()) {
-                            add(CasinoLobbyGamingTableData(null, null, getString(StringRes.all_games), null, null, null, null, null, null))
+                            add(CasinoLobbyGamingTableData(null, null, getI18nString(StringRes.all_games), null, null, null, null, null, null))
                             addAll(allList)
                         }
                     }
@@ -473,7 +473,7 @@ class CasinoLobbyService : LifecycleService() {
             null -> mutableListOf<CasinoLobbyGamingTableData>()
         }
 
-        _updateLobbyGamesFlow.emit(list)
+        _updateLobbyGamesFlow.emit(list.toList())
     }
     
     /**
@@ -537,17 +537,17 @@ class CasinoLobbyService : LifecycleService() {
 
     // 热门列表保持6个, 不足时从全部列表中补充
     private fun checkHotSize() {
-        // Returning from inside this inline run block leaves checkHotSize itself. So when count is
-        // zero or less, the loop below that removes hot tables from allList does not run.
+        // Returning from this inline run block with its label leaves only the block. So when count
+        // is zero or less, the loop below that removes hot tables from allList still runs.
         kotlin.run {
             if (hotList.size > 6) {
                 hotList.subList(6, hotList.size).clear()
             } else if (hotList.size < 6) {
-                val sortlist = allList.sortedByDescending { it.result?.onlineCount ?: 0 }
+                val sortlist = allList.filter { it !in hotList }.sortedByDescending { it.result?.onlineCount ?: 0 }
                 // Example: 2 hot tables and 10 in allList give count 4, which tops hotList up to 6
                 // from the busiest tables. With 2 hot and 5 in allList, count is 3.
-                val count = if (sortlist.size > 6) 6 - hotList.size else sortlist.size - hotList.size
-                if (count <= 0) return
+                val count = minOf(6 - hotList.size, sortlist.size)
+                if (count <= 0) return@run
 
                 repeat(count) { index ->
                     val item = sortlist[index]
