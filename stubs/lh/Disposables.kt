@@ -1,6 +1,6 @@
 // Joins the obfuscated io.reactivex.disposables names to RxJava 2: b_2 = Disposable; a_2 hands on
-// to a CompositeDisposable (final in RxJava, so not extended) with b = add and a = delete, and the
-// library's own add/remove/delete/dispose/isDisposed.
+// to a CompositeDisposable (final in RxJava, so not extended) with b = add and a = remove (the
+// callers' unsubscribe, which disposes), and the library's own add/remove/delete/dispose/isDisposed.
 package lh
 
 import io.reactivex.disposables.CompositeDisposable
@@ -14,7 +14,7 @@ class a_2 : Disposable, DisposableContainer {
 
     fun b(disposable: Disposable): Boolean = composite.add(disposable)
 
-    fun a(disposable: Disposable): Boolean = composite.delete(disposable)
+    fun a(disposable: Disposable): Boolean = composite.remove(disposable)
 
     override fun add(d: Disposable): Boolean = composite.add(d)
 

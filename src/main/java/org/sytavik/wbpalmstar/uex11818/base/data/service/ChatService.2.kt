@@ -106,7 +106,12 @@ class ChatService : BaseService() {
     /**
      * Bound to the main looper, so delayed messages are delivered on the main thread.
      */
-    val handler: Handler = Handler(Looper.getMainLooper())
+    val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
+        if (msg.what == HANDLER_MESSAGE_CHECK_TOKEN) {
+            getChatStepManager().changeState(ChatEvent.CheckTokenWhileConnected)
+        }
+        true
+    }
 
     private var mChatPrivateRoom: ChatPrivateRoom? = null
 
@@ -188,7 +193,7 @@ class ChatService : BaseService() {
             }, oh.c_2 { throwable ->
                 Log.e(TAG, "建立私聊訊息通道 失敗 : ", throwable)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
-            })
+            })?.let { mCompositeDisposable?.b(it) }
 
     }
 
@@ -196,6 +201,7 @@ class ChatService : BaseService() {
         mGroupRoomDisposables.entries.forEach {
             mCompositeDisposable?.a(it.value)
         }
+        mGroupRoomDisposables.clear()
     }
 
     private fun connect() {
@@ -532,11 +538,11 @@ class ChatService : BaseService() {
         val messageList = mServerChatMessage?.messageList
         //避免只被封鎖一種 loop 不用那麼長
         val index = messageList?.indexOf(chatMessage)
-        // Index 0 scans the whole list. Otherwise only the entries before the ban message are
-        // scanned. A candidate must be a text message from the same chatUserId with a smaller id,
-        // with null ids counting as 0.
+        // Index 0, or -1 when the ban message is not stored, scans the whole list. Otherwise only
+        // the entries before the ban message are scanned. A candidate must be a text message from
+        // the same chatUserId with a smaller id, with null ids counting as 0.
         val previousMsgList = when (index) {
-            0 -> {
+            0, -1 -> {
                 messageList?.filterTo(mutableListOf()) {
                     it.chatType == ChatMessageType.TEXT_IMAGE_VOICE.type &&
                             chatMessage.chatUserId == it.chatUserId &&
@@ -1241,7 +1247,7 @@ class ChatService : BaseService() {
                     }
 
                     // 更新消息列表
-                    mServerChatMessage?.messageList?.addAll(this)
+                    mServerChatMessage?.messageList?.addAll(filterNot { msg -> mServerChatMessage?.messageList?.any { it === msg } == true })
                     // When the combined list passes 1000 entries, the oldest 350 are removed, e.g.
                     // 1001 becomes 651. If messageList is null the size reads 0 and nothing is
                     // trimmed.
@@ -1660,6 +1666,7 @@ class ChatService : BaseService() {
         mCompositeDisposable?.dispose()
         mCompositeDisposable = null
         mSubscribedMap.clear()
+        mGroupRoomDisposables.clear()
         // disconnect is called only while STOMP reports connected.
         if (mStompClient?.isStompConnected == true) {
             mStompClient?.disconnect()
