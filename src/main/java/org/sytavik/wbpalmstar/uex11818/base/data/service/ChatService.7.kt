@@ -150,6 +150,7 @@ class ChatService : BaseService() {
             // produced a disposable. With no client it stays queued and a socket reconnect is
             // requested.
             mSubscribeChannelPending.add(url)
+            mSubscribeChannelPendingType[url] = type
         }
 
         Log.d(TAG, ">> subscribe channel: $url")
@@ -193,12 +194,15 @@ class ChatService : BaseService() {
             // Drains the pending list one entry per call. Each nested call subscribes the head and
             // removes it, so the recursion ends once the list is empty.
             if (mSubscribeChannelPending.isNotEmpty()) {
-                subscribeChannel(mSubscribeChannelPending.first(), JoinType.OTHER)
+                val pendingUrl = mSubscribeChannelPending.first()
+                subscribeChannel(pendingUrl, mSubscribeChannelPendingType[pendingUrl] ?: JoinType.OTHER)
             }
         } ?: chatStepManager.changeState(ChatEvent.ReconnectSocket)
     }
 
     private val mSubscribeChannelPending: MutableList<String> = mutableListOf()
+
+    private val mSubscribeChannelPendingType = mutableMapOf<String, JoinType>()
 
     private fun subscribeLiveChat() {
         //訂閱即時聊天ACK 返回使用
