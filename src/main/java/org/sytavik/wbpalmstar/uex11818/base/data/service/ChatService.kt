@@ -107,6 +107,11 @@ class ChatService : BaseService() {
         true
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handlerThread.quitSafely()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ChatPrivateQueryEvent) {
         Log.i(TAG, "ChatPrivateEvent: ${event.type?.name}")
@@ -372,6 +377,8 @@ class ChatService : BaseService() {
 
         resetSubscriptions()
 
+        mStompClient?.disconnect()
+
         val client = Stomp.over(Stomp.ConnectionProvider.OKHTTP, wsUrl, null, mOkHttpClient)?.apply {
             withClientHeartbeat(10000)
                 .withServerHeartbeat(10000)
@@ -380,7 +387,7 @@ class ChatService : BaseService() {
             return
         }
 
-        mCompositeDisposable?.b(
+        (mCompositeDisposable ?: a_2().also { mCompositeDisposable = it }).b(
             client.lifecycle()
                 .doOnError { e -> Log.d(TAG, "connect doOnError: ${e.message}") }
                 .subscribeOn(fi.a_2.a())
@@ -390,6 +397,7 @@ class ChatService : BaseService() {
                         // Token exchange starts only once the socket reports OPENED. Other
                         // lifecycle events are ignored here.
                         LifecycleEvent.Type.OPENED -> {
+                            mReconnectCount = 0
                             chatStepManager.changeState(ChatEvent.ExchangeToken)
                         }
                         else -> {
