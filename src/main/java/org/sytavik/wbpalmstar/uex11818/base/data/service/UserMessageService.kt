@@ -553,14 +553,19 @@ open class UserMessageService : BaseService() {
 
     private fun oddsQuota(oddsVersion: String?) {
         if (oddsVersion.isNullOrBlank()) return
-        // The version is stored before the request, so each odds version is fetched at most once,
-        // whether or not the fetch succeeds; no retry happens until the server reports a new
-        // version.
+        // The version is stored before the request, so a version is not fetched again while its
+        // request is pending; if the fetch fails, the previous version is put back so a later
+        // poll tries again.
         if (oddsVersion != PlayManager.mOddsAndQuotaData.oddsVersion) {
+            val previousOddsVersion = PlayManager.mOddsAndQuotaData.oddsVersion
             PlayManager.mOddsAndQuotaData.oddsVersion = oddsVersion
             CoroutineLauncher.launch(
                 this,
-                onError = { },
+                onError = {
+                    if (PlayManager.mOddsAndQuotaData.oddsVersion == oddsVersion) {
+                        PlayManager.mOddsAndQuotaData.oddsVersion = previousOddsVersion
+                    }
+                },
                 request = { PlayManager.getOddsAndQuota(oddsVersion) },
                 onSuccess = {
                     isOddsChanged = true
@@ -572,13 +577,18 @@ open class UserMessageService : BaseService() {
 
     private fun thirdDictData(thirdDictVersion: String?) {
         if (thirdDictVersion.isNullOrBlank()) return
-        // As with the odds, the dictionary version is stored before the fetch, so each version is
-        // requested only once.
+        // As with the odds, the dictionary version is stored before the fetch and put back if the
+        // fetch fails, so a later poll requests it again.
         if (thirdDictVersion != GameConfigManager.thirdDictVersion) {
+            val previousThirdDictVersion = GameConfigManager.thirdDictVersion
             GameConfigManager.thirdDictVersion = thirdDictVersion
             CoroutineLauncher.launch(
                 this,
-                onError = { },
+                onError = {
+                    if (GameConfigManager.thirdDictVersion == thirdDictVersion) {
+                        GameConfigManager.thirdDictVersion = previousThirdDictVersion
+                    }
+                },
                 request = { GameConfigManager.getThirdDict(thirdDictVersion) },
                 onSuccess = { GameConfigManager.saveThirdDict(thirdDictVersion, it) }
             )
