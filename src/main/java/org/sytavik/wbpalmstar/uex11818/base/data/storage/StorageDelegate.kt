@@ -101,12 +101,8 @@ class StorageDelegate<T>(
     private fun internalTmpRead() : String {
         try {
             val inputStream: FileInputStream = FileInputStream(fileTmp)
-            val buffer = ByteArray(1024)
             val stringBuffer = StringBuffer()
-            var count: Int
-            while (inputStream.read(buffer).also { count = it } != -1) {
-                stringBuffer.append(String(buffer, 0, count, Charsets.UTF_8))
-            }
+            stringBuffer.append(String(inputStream.readBytes(), Charsets.UTF_8))
             inputStream.close()
             return stringBuffer.toString()
         } catch (e: Exception) {
@@ -115,13 +111,13 @@ class StorageDelegate<T>(
         return FILE_PATH
     }
 
-    // The value is kept in a new temp file in the cache dir; fileTmp remembers it for reading.
+    // The value is kept in a temp file in the cache dir; fileTmp remembers it for reading.
     private fun internalTmpWrite(fileName: String, data: String) {
         try {
-            // createTempFile adds a unique suffix, so every write makes a new file and fileName is
-            // only the prefix. A prefix under three characters throws, is caught, and nothing is
-            // written.
-            fileTmp = File.createTempFile(fileName, null, context.cacheDir)
+            // createTempFile adds a unique suffix, so the first write makes a new file, later writes
+            // reuse it, and fileName is only the prefix. A prefix under three characters throws, is
+            // caught, and nothing is written.
+            if (!::fileTmp.isInitialized) fileTmp = File.createTempFile(fileName, null, context.cacheDir)
             FileOutputStream(fileTmp).apply {
                 write(data.toByteArray())
                 close()
