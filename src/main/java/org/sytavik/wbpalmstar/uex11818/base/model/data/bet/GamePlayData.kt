@@ -1,6 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.model.data.bet
 
 import android.icu.math.BigDecimal
+import android.icu.math.MathContext
 
 abstract class GamePlayData(
     open val subPlays: List<GameSubPlayData>
@@ -102,7 +103,7 @@ abstract class GamePlayData(
         // Average of total odds over all contents, e.g. 19.5 across 10 contents gives 1.95,
         // compared with the first selected content's odds "1.95". A missing or unparsable odds
         // string counts as 0.0.
-        return totalOdds.divide(BigDecimal(contentCount)).toDouble() == (minOdds?.toDoubleOrNull() ?: 0.0)
+        return (if (contentCount == 0) 0.0 else totalOdds.divide(BigDecimal(contentCount), MathContext.DEFAULT).toDouble()) == (minOdds?.toDoubleOrNull() ?: 0.0)
     }
 
     /**
