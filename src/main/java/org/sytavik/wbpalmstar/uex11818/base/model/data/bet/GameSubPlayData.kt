@@ -95,6 +95,7 @@ abstract class GameSubPlayData(
                 uniqueContentSet.addAll(playItem.selectedContentSet)
                 allContentSet.addAll(playItem.contents)
             }
+            allContentSet.removeAll(uniqueContentSet)
         } else {
             allContentSet = playItems.flatMap { it.contents }.toMutableSet()
         }
