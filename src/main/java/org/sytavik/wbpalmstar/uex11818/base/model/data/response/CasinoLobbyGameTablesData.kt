@@ -118,7 +118,7 @@ suspend fun <T> l0_2.updateRoadMapItemResults(
                         GoodRoadType.LONG_PLAYER -> {
                             (goodRoadTypesMapEntry.key == lastColumnWithData && goodRoadTypesMapEntry.key >= lastFirstIndex) ||
                                     (lastColumnWithData < lastFirstIndex && (entry.value.first - 3 >= lastFirstIndex)
-                                            && (rawDataList.indexOfFirst { it != CasinoRoadMapItemData(CasinoRoadMapItemType.EMPTY) } == entry.value.second))
+                                            && (rawDataList[lastFirstIndex].indexOfFirst { it != CasinoRoadMapItemData(CasinoRoadMapItemType.EMPTY) } == entry.value.second))
                         }
 
                         GoodRoadType.DOUBLE_PATTED -> (entry.value.first - 3 >= lastFirstIndex) && (entry.value.first == lastColumnWithData)
