@@ -22,7 +22,7 @@ class CurrentJackpotDataJsonAdapter(
         emptySet(), "turnNum")
 
     private val nullableDoubleAdapter: JsonAdapter<Double?> =
-        moshi.adapter<Double?>(Double::class.java, emptySet(), "jackpot")
+        moshi.adapter<Double?>(Double::class.javaObjectType, emptySet(), "jackpot")
 
     override fun toString(): String = buildString(40) {
         append("GeneratedJsonAdapter(").append("CurrentJackpotData").append(')') }
