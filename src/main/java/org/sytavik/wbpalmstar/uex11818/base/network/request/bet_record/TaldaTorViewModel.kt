@@ -111,7 +111,7 @@ class TaldaTorViewModel (
             }
             .flowOn(Dispatchers.IO)
             .onEach { _taldaTorLotteryOrderListFlow.emit(it) }
-            .catch { e -> emit(RepoApiResult.Error(e.toErrorOutput())) }
+            .catch { e -> _taldaTorLotteryOrderListFlow.emit(RepoApiResult.Error(e.toErrorOutput())) }
             .flowOn(Dispatchers.Main)
             .launchIn(viewModelScope)
     }
@@ -151,7 +151,7 @@ class TaldaTorViewModel (
             }
             .flowOn(Dispatchers.IO)
             .onEach { _taldaTorLotteryOrderListFlow.emit(it) }
-            .catch { e -> emit(RepoApiResult.Error(e.toErrorOutput())) }
+            .catch { e -> _taldaTorLotteryOrderListFlow.emit(RepoApiResult.Error(e.toErrorOutput())) }
             .flowOn(Dispatchers.Main)
             .launchIn(viewModelScope)
     }
