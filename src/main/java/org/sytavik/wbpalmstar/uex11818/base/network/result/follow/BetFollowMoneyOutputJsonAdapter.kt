@@ -51,7 +51,7 @@ class BetFollowMoneyOutputJsonAdapter(
           if (t == null) {
             throw Util.unexpectedNull("t", "t", reader)
           }
-          _mask = _mask and 0.inv()
+          _mask = _mask and 0x00000001.inv()
         }
         1 -> {
           // No mask bit here, because code is not a constructor parameter. The same applies to the
