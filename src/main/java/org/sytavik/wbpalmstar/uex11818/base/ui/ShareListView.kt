@@ -42,7 +42,9 @@ class ShareListView @JvmOverloads constructor(
             LinearLayoutManager.HORIZONTAL,
             false
         )
-        binding.rvShareList.layoutManager = layoutManager
+        if (shareCount == 0) {
+            binding.rvShareList.layoutManager = layoutManager
+        }
         // The adapter property is declared below but is initialized at construction, so it is
         // non-null by the time this runs from onAttachedToWindow.
         binding.rvShareList.adapter = adapter
@@ -63,8 +65,8 @@ class ShareListView @JvmOverloads constructor(
     }
 
     /**
-     * Runs on every attach. The layout manager set by initRecyclerView replaces whichever one
-     * setData2 chose before this point.
+     * Runs on every attach. initRecyclerView sets a layout manager only if setData2 has not yet
+     * chosen one.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -116,6 +118,7 @@ class ShareListView @JvmOverloads constructor(
                     LinearLayoutManager.HORIZONTAL,
                     false
                 )
+                binding.rvShareList.clearOnScrollListeners()
                 binding.rvShareList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
@@ -146,7 +149,7 @@ class ShareListView @JvmOverloads constructor(
                             binding.ivShareMaskRight.isVisible = true
                         }
 
-                        if (dx < 0 && !recyclerView.canScrollHorizontally(-1)) {
+                        if (dx <= 0 && !recyclerView.canScrollHorizontally(-1)) {
                             binding.ivShareMaskLeft.isVisible = false
                         } else if (shareCount > 5) {
                             binding.ivShareMaskLeft.isVisible = true
