@@ -48,7 +48,7 @@ class TextWrapPictureView @JvmOverloads constructor(
         len: Int,
     ): Int {
         val end = start + len
-        if (end >= s.length) {
+        if (len <= 0 || end >= s.length) {
             return len
         }
 
