@@ -18,6 +18,7 @@ class CustomWebView : WebView {
             AppStyleable.CustomWebView, 0, 0
         )
         AINLOGIN_MAXHEIGHT = ta.getDimension(AppStyleable.CustomWebView_maxHeight, -1f).toInt()
+        ta.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
