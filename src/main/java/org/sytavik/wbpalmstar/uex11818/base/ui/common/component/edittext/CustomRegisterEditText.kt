@@ -65,6 +65,7 @@ class CustomRegisterEditText @JvmOverloads constructor(
     private var errorUsesHint = false
     private var strictMode = false
     private var showErrorToListener = false
+    private var contentWatcherAdded = false
 
     /**
      * Bound to the main looper, so countdown ticks and button updates always run on the UI thread.
@@ -237,7 +238,9 @@ class CustomRegisterEditText @JvmOverloads constructor(
                 if (!hasFocus) validate()
             }
 
-            addTextChangedListener(object : android.text.TextWatcher {
+            val watcherNeeded = !contentWatcherAdded
+            contentWatcherAdded = true
+            if (watcherNeeded) addTextChangedListener(object : android.text.TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -266,7 +269,7 @@ class CustomRegisterEditText @JvmOverloads constructor(
                     }else{
                         focusContent()
                     }
-                    textWatcherEvent(s.toString())
+                    textWatcherEvent(binding.motionContent.text.toString())
                 }
 
                 override fun afterTextChanged(s: Editable?) {
@@ -304,6 +307,10 @@ class CustomRegisterEditText @JvmOverloads constructor(
         // Clears every pending message on this handler, unlock messages included, not just the
         // countdown tick.
         frequentRequestMessage.removeCallbacksAndMessages(null)
+        canResend = true
+        setEndButtonEnableColor(true)
+        setEndButtonEnable(true)
+        setEndButtonText(context.getString(R.string.resend_code))
     }
 
     fun startResendCountdown() {
