@@ -141,6 +141,7 @@ class HomeCombineFAB @JvmOverloads constructor(
     private var listUpdateJob: Job? = null
     private var iconSetupJob: Job? = null
     private var iconLoopJob: Job? = null
+    private var resumeLoopJob: Job? = null
     private var currentIconIndex = 0
     private var easyPayOutput: EasyPayOutput? = null
     private var iconAdapter: FabIconAdapter? = null
@@ -324,10 +325,11 @@ class HomeCombineFAB @JvmOverloads constructor(
         // The loop is stopped before the adapter is swapped, so no scroll targets the old adapter.
         stopIconLoop()
         iconSetupJob?.cancel()
+        // The adapter receives a snapshot of the sprite map, so sprites that load later appear
+        // only after another rebuild.
+        val sprites = iconSprites.toMap()
         iconSetupJob = findLifecycleScope()?.launch(Dispatchers.Default + coroutineExceptionHandler()) {
-            // The adapter receives a snapshot of the sprite map, so sprites that load later appear
-            // only after another rebuild.
-            val adapter = FabIconAdapter(list, iconSprites.toMap())
+            val adapter = FabIconAdapter(list, sprites)
             withContext(Dispatchers.Main) {
                 iconAdapter = adapter
                 currentIconIndex = 0
@@ -467,7 +469,7 @@ class HomeCombineFAB @JvmOverloads constructor(
             }
         }
         for (index in 0 until count) {
-            val created = if (childCount < count) {
+            val created = if (index >= lines.childCount) {
                 ImageView(lines.context).also {
                     it.setSize(lineWidth, lineHeight)
                     lines.addView(it)
@@ -475,8 +477,8 @@ class HomeCombineFAB @JvmOverloads constructor(
             } else {
                 null
             }
-            if (created == null) {
-                val line = lines.getChildAt(index) as? ImageView ?: continue
+            if (created != null || index < lines.childCount) {
+                val line = created ?: lines.getChildAt(index) as? ImageView ?: continue
                 // A single row gets the end piece. With overflow every row is a middle piece
                 // because the list continues past the edge. Otherwise the row farthest from the
                 // FAB gets the end piece: the last row when the list is below, the first when it
@@ -606,7 +608,8 @@ class HomeCombineFAB @JvmOverloads constructor(
         super.onAttachedToWindow()
         val owner = findViewTreeLifecycleOwner()
         if (owner != null) {
-            owner.lifecycleScope.launch(coroutineExceptionHandler()) {
+            resumeLoopJob?.cancel()
+            resumeLoopJob = owner.lifecycleScope.launch(coroutineExceptionHandler()) {
                 // Restarts the carousel each time the owner reaches RESUMED, but only while the
                 // FAB is shown.
                 owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -620,6 +623,8 @@ class HomeCombineFAB @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        resumeLoopJob?.cancel()
+        resumeLoopJob = null
         iconLoopJob?.cancel()
         listUpdateJob?.cancel()
         iconSetupJob?.cancel()
