@@ -85,7 +85,7 @@ class HomeFifaFAB @JvmOverloads constructor(
 
     fun setFABShow(isShow: Boolean) {
         binding.mllDraggableFab.visibility = if (isShow) VISIBLE else GONE
-        if (visibility == VISIBLE) {
+        if (isShow) {
             fabController?.show()
         } else {
             fabController?.hide()
