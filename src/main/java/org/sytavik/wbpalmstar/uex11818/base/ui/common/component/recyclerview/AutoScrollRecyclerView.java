@@ -90,6 +90,24 @@ public class AutoScrollRecyclerView extends RecyclerView {
 		autoScrollHandler.removeMessages(START_AUTO_SCROLL);
 	}
 
+	private boolean resumeAutoScrollOnAttach;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeAutoScrollOnAttach) {
+			resumeAutoScrollOnAttach = false;
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resumeAutoScrollOnAttach = autoScrollHandler.hasMessages(START_AUTO_SCROLL);
+		stopAutoScroll();
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
 		// This view never intercepts touches, so child views always receive them.
