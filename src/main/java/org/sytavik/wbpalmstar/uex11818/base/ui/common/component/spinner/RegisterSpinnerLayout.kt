@@ -202,6 +202,7 @@ class RegisterSpinnerLayout @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setHint(content: String, isCanBeEmpty: Boolean) {
+        canBeEmpty = isCanBeEmpty
         val textColor = ContextCompat.getColor(binding.tvHint.context,
             if (isCanBeEmpty) {
                 ColorRes.hintCanBeEmpty
