@@ -120,6 +120,9 @@ class RandomNumberTextView @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        animHandler.removeCallbacks(tickRunnable)
+        resetHandler.removeCallbacksAndMessages(null)
+        frameIndex = 1
         start()
     }
 
