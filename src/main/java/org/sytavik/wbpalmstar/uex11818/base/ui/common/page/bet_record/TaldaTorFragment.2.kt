@@ -139,7 +139,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
              * @param errorOutput 错误信息
              */
             fun showRecordError(errorOutput: ErrorOutput) {
-                currentPage = recordAdapter.itemCount % 10
+                currentPage = (recordAdapter.itemCount + pageSize - 1) / pageSize
                 (activity as? BaseActivity<*>)?.showError(errorOutput)
 
                 // 收起加载状态
@@ -208,7 +208,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
              * @param errorOutput 错误信息
              */
             fun showRecordError(errorOutput: ErrorOutput) {
-                currentPage = recordAdapter.itemCount % 10
+                currentPage = (recordAdapter.itemCount + pageSize - 1) / pageSize
                 (activity as? BaseActivity<*>)?.showError(errorOutput)
 
                 // 收起加载状态
