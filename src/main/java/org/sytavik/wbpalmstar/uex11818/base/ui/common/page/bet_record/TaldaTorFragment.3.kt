@@ -265,6 +265,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
     private fun setupStatusSpinner(viewBinding: TaldaTorViewBinding) {
         // AllStatus goes first so that index 0, used as the default selection below, means no
         // status filter.
+        statusItems.clear()
         statusItems.add(TaldaTorStatus.AllStatus)
         statusItems.add(TaldaTorStatus.PendingStatus)
 
@@ -360,7 +361,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
         // Failures go to the shared exception handler instead of escaping the coroutine. The game
         // list is rebuilt before the button and status states are updated, so they see the new
         // list. When refresh is false, the current list is kept.
-        lifecycleScope.launch(AppDispatchers.worker + CoroutineHandlers.exceptionHandler()) {
+        lifecycleScope.launch(Dispatchers.Main + CoroutineHandlers.exceptionHandler()) {
             if (refresh) {
                 selectedCategory?.let { buildGameList(it, category) }
             }
@@ -558,6 +559,8 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
     }
 
     private fun loadGameCategories() {
+        categoryTabs.clear()
+        categoryMap.clear()
         lifecycleScope.launch(AppDispatchers.worker + CoroutineHandlers.exceptionHandler()) {
             // CP and MINI games go under the first CP category's tab; MINI gets no tab of its own.
             val gameCategories = homeViewModel.loadGameCategories()
