@@ -100,6 +100,7 @@ class TaldaTorFragment : BaseBindingFragment<FragmentBetRecordV2Binding>() {
     }
 
     private fun getDateList() {
+        if (selectedStatus == null) selectedStatus = arguments?.getParcelable(KEY_STATUS)
         lifecycleScope.launch(Dispatchers.Default + coroutineExceptionHandler()) {
             // The categories are loaded on a background dispatcher, so the tab list is built off
             // the main thread and only handed to the adapter in the main-thread block below.
@@ -178,7 +179,7 @@ class TaldaTorFragment : BaseBindingFragment<FragmentBetRecordV2Binding>() {
                     if (cpOrMini) {
                         firstLoad = true
                     }
-                    applyTabCategory(categories[index], gameCategory.toCategory())
+                    categories.getOrNull(index)?.let { applyTabCategory(it, gameCategory.toCategory()) }
                 }
                 // This fires when the first entry is CP or MINI and exactly two such entries have
                 // been seen. The CP tab is then applied with the category of the entry that made
@@ -193,7 +194,6 @@ class TaldaTorFragment : BaseBindingFragment<FragmentBetRecordV2Binding>() {
             // Dispatchers.Default.
             withContext(Dispatchers.Main + coroutineExceptionHandler()) {
                 categoryAdapter.submitList(categories)
-            }
             if (selectedCategory?.category == HomeFirstLevelMenuCategory.GameMenu.CP && selectedStatus is TaldaTorStatus.AllStatus) {
                 onRetry()
                 binding.tvTopFirstTitle.text = getString(R.string.bet_record_title_primary).addColon()
@@ -221,6 +221,7 @@ class TaldaTorFragment : BaseBindingFragment<FragmentBetRecordV2Binding>() {
                 }
             } else {
                 loadRecordsFor(binding, selectedCategory?.category, true)
+            }
             }
         }
     }
