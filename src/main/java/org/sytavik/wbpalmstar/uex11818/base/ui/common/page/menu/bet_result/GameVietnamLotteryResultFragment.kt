@@ -214,6 +214,7 @@ open class GameVietnamLotteryResultFragment : BaseFragment() {
         // so the request asks for page 1.
         adapter.refreshRows(gameId, cateCode, null, false)
         pageNumber = 1
+        isLoading = false
 
         if (LoginManager.isLogin) {
             fetchLotteryResultByPage(false, startTime, endTime)
@@ -347,9 +348,9 @@ open class GameVietnamLotteryResultFragment : BaseFragment() {
                 // fetch starts only at the bottom and only while the total has not been reached.
                 if (hasMore && !recyclerView.canScrollVertically(1)) {
                     if (LoginManager.isLogin) {
-                        fetchLotteryResultByPage(false)
+                        fetchLotteryResultByPage(true)
                     } else {
-                        fetchLotteryResultByPageForGuest(false)
+                        fetchLotteryResultByPageForGuest(true)
                     }
                 }
             }
