@@ -53,7 +53,7 @@ class ChaseRecordActivity : EventBusActivity() {
 
     private val chaseRecordAdapter = ChaseRecordAdapter(onOpen = ::openDetail, onStop = ::confirmStop)
 
-    /** The page last asked for; the first page replaces the rows, later ones are added. */
+    /** The page last asked for, stepped back if it fails; the first page replaces the rows, later ones are added. */
     private var page = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,6 +161,7 @@ class ChaseRecordActivity : EventBusActivity() {
                     binding.refreshLayout.finishLoadMore()
                     val output: ChaseRecordOutput? = it.data
                     if (output?.success == false) {
+                        if (page > 1) page--
                         showError(output.toErrorOutput())
                     } else {
                         if (page == 1) chaseRecordAdapter.setRows(output?.rows) else chaseRecordAdapter.addRows(output?.rows)
@@ -173,6 +174,7 @@ class ChaseRecordActivity : EventBusActivity() {
                     mainViewModel.setLoading(false)
                     binding.refreshLayout.finishRefresh()
                     binding.refreshLayout.finishLoadMore()
+                    if (page > 1) page--
                     showError(it.error)
                 }
                 null -> {}
