@@ -135,8 +135,8 @@ class ChaseRecordDetailActivity : EventBusActivity() {
 
     //<editor-fold desc="🟢 Internal Logic">
     fun loadDetailIfNeeded() {
-        // At most one detail request runs at a time. The flag stays set until a response with
-        // success == true arrives, so pull-to-refresh and the reload after a cancel are skipped
+        // At most one detail request runs at a time. The flag stays set until the detail response
+        // has been handled, so pull-to-refresh and the reload after a cancel are skipped
         // while it is set.
         if (isLoadingDetail) {
             return
@@ -212,6 +212,7 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                         showError(output)
                     }
                     mainViewModel.setLoading(false)
+                    this@ChaseRecordDetailActivity.isLoadingDetail = false
                     binding.refreshLayout.finishRefresh()
                 }
             }
@@ -236,6 +237,8 @@ class ChaseRecordDetailActivity : EventBusActivity() {
                             this@ChaseRecordDetailActivity.isLoadingDetail = false
                             binding.tvGameName.text = chaseRecord.t?.gameName
                             chaseRecordDetailAdapter.setData(chaseRecord.t)
+                        } else {
+                            showDetailError(ErrorOutput(getString(R.string.loadChaseDetailFailed)))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
