@@ -151,8 +151,8 @@ class GameVietnamRecordDropListFragment : BaseDialogFragment() {
         val selectedCate = gameCates.getOrNull(cateAdapter.getSelectedPosition())
         val games = cateMap[selectedCate?.gameCateCode]
         gameAdapter.setGames(games, selectedGameCode)
-        // The game grid has two columns.
-        binding.rvGame.scrollToPosition(selectedGameIndex / 2)
+        // The position is the game's index; the two-column grid finds its row itself.
+        binding.rvGame.scrollToPosition(selectedGameIndex)
     }
 
     override fun applySkin(skinStyle: String) {
