@@ -115,6 +115,7 @@ class UnsettleUpAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.orderNoText.text = item.orderNo
                 if (ExtensionUtil.isCateCodeValid(item.gameCateCode)) {
                     holder.betInfoLayout.gravity = Gravity.CENTER_VERTICAL
+                    holder.betInfoLayout.visibility = View.VISIBLE
                     holder.playText.text = GameConfigManager.getTransFormStringFromApi(item.playCate.orEmpty(), item.gameCateCode)
                     holder.betInfoText.setSize(20.0f.dp2px(), 20.0f.dp2px())
                     holder.betInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.5.dp2px<Float>())
@@ -195,7 +196,6 @@ class UnsettleUpAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             // it stays empty and is rendered into the hidden layout.
                             betInfoTranslation = GameConfigManager.getSpecialGameBetInfoTranslation(betInfo, item.playCate)
                         }
-                        holder.playText.text = play
                         holder.betInfoText.text = Html.fromHtml(GameConfigManager.getCurrentBetInfoHtmlCode(betInfoTranslation))
                     } else {
                         BetInfoRouter.route(
