@@ -110,7 +110,7 @@ class GameTodayWinActivity : RedEnvelopeRainActivity() {
             val existing = fragmentManager.findFragmentByTag(fragmentTag) as? TallaNixFragment
             val menuFragment = if (existing != null) {
                 fragmentManager.defaultCommit(existing, fragmentTag, false, null) {
-                    remove(existing)
+                    show(existing)
                 }
                 existing
             } else {
