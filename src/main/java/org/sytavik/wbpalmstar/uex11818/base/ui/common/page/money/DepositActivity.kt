@@ -137,10 +137,10 @@ class DepositActivity : DrawerBaseActivity(),
                     itemBinding.tvTitle.setTypeface(null, Typeface.BOLD) // 選中時加粗
                 }
 
-                when (tab?.position) {
-                    // The tab position is compared with the enum ordinal, so tabs must be added in
-                    // declaration order: FIAT at position 0, ON_CHAIN at position 1.
-                    DepositChannel.FIAT.ordinal -> {
+                when (tab?.tag as? DepositChannel) {
+                    // Each tab's tag holds its DepositChannel, set when the tab is added, so the
+                    // branch does not depend on the tab's position.
+                    DepositChannel.FIAT -> {
                         // 如果 Fragment 已经存在，则不需要再次 replace
                         if (kotlin.runCatching { binding.depositContainer.getFragment<FiatDepositFragment>() }
                                 .getOrNull() != null
@@ -162,7 +162,7 @@ class DepositActivity : DrawerBaseActivity(),
                         }
                     }
 
-                    DepositChannel.ON_CHAIN.ordinal -> {
+                    DepositChannel.ON_CHAIN -> {
                         // 如果 Fragment 已经存在，则不需要再次 replace
                         if (kotlin.runCatching { binding.depositContainer.getFragment<OnChainDepositFragment>() }
                                 .getOrNull() != null
@@ -180,6 +180,8 @@ class DepositActivity : DrawerBaseActivity(),
                             replace(containerId, fragment, tag)
                         }
                     }
+
+                    null -> {}
                 }
             }
 
@@ -342,10 +344,10 @@ class DepositActivity : DrawerBaseActivity(),
             // TabLayout selects the first tab it is given. That fires the listener from
             // setupTabLayout, which already sits on the tab layout because onCreate calls
             // applyLayoutSizes before the config is fetched.
-            binding.depositTabLayout.addTab(binding.depositTabLayout.newTab().setText(getString(StringRes.fiatDeposit)))
+            binding.depositTabLayout.addTab(binding.depositTabLayout.newTab().setText(getString(StringRes.fiatDeposit)).setTag(DepositChannel.FIAT))
         }
         if (!onChainConfigs.isNullOrEmpty()) {
-            binding.depositTabLayout.addTab(binding.depositTabLayout.newTab().setText(getString(StringRes.onChainDeposit)))
+            binding.depositTabLayout.addTab(binding.depositTabLayout.newTab().setText(getString(StringRes.onChainDeposit)).setTag(DepositChannel.ON_CHAIN))
         }
         // 如果只有一个 tab，可以隐藏 TabLayout
         if (binding.depositTabLayout.tabCount <= 1) {
@@ -353,8 +355,8 @@ class DepositActivity : DrawerBaseActivity(),
             binding.vTabDivider.visibility = View.GONE
         }
         // 如果没有充值渠道，显示空视图
-        if ((fiatChannels?.isEmpty() == true || fiatConfigs?.isEmpty() == true) &&
-            onChainConfigs?.isEmpty() == true
+        if ((fiatChannels.isNullOrEmpty() || fiatConfigs.isNullOrEmpty()) &&
+            onChainConfigs.isNullOrEmpty()
         ) {
             binding.blockNoType.visibility = View.VISIBLE
         }
