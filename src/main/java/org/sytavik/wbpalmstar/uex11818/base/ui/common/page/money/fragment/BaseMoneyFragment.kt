@@ -160,8 +160,8 @@ abstract class BaseMoneyFragment : BaseFragment() {
     }
 
     fun observeRechargeList() {
-        // Owned by the fragment, not viewLifecycleOwner, unlike the two observers above.
-        financeViewModel.rechargeListFlow.collect(this@BaseMoneyFragment) { items ->
+        // Owned by viewLifecycleOwner, like the two observers above.
+        financeViewModel.rechargeListFlow.collect(viewLifecycleOwner) { items ->
             rechargeItems.clear()
             rechargeItems.addAll(items)
             onFetchRechargeListSuccess()
