@@ -123,9 +123,10 @@ class PhCryptoPayFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            // Each time the fragment is shown again the upload preview is reset. voucherFile is
-            // left as it is.
+            // Each time the fragment is shown again the upload preview is reset, then shown again
+            // from voucherFile, so the preview always shows the image that will be uploaded.
             resetUploadView()
+            voucherFile?.let { binding.uploadComponent.setUpLoadingImagePath(it.path) }
         }
     }
 
@@ -292,11 +293,11 @@ class PhCryptoPayFragment : BaseFragment() {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 try {
-                    // Any change that makes the text longer than 7 characters, commas included, is
+                    // Any change that makes the text longer than 7 characters, commas not counted, is
                     // dropped: the text is cut back to what came before the change start p1, and
                     // the converted field gets the same text. Each setText runs the watchers
                     // again.
-                    if (p0.toString().length > 7) {
+                    if (p0.toString().replace(",", "").length > 7) {
                         binding.editVcMoney2.setText(p0?.subSequence(0, p1)?.toString())
                         binding.editVcMoney2.setSelection(p1)
                         binding.edVcMoney2.setText(p0?.subSequence(0, p1)?.toString())
@@ -335,12 +336,9 @@ class PhCryptoPayFragment : BaseFragment() {
                 s.prizeIndex = id
                 s.show(childFragmentManager, "DepositBetTokenSpecifiedGameDialog")
             }
-            // A null selection is ignored, so the previously selected promotion stays in
-            // selectedRechAct.
+            // A null selection clears selectedRechAct.
             setOnSelectRechAct {
-                if (it != null) {
-                    selectedRechAct = it
-                }
+                selectedRechAct = it
             }
         }
 
@@ -635,7 +633,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     private fun observeUploadResult() {
-        userViewModel.uploadImageFlow.collectIn(this) { repoApiResult ->
+        userViewModel.uploadImageFlow.collectIn(viewLifecycleOwner) { repoApiResult ->
             when (repoApiResult) {
                 is RepoApiResult.Loading -> {
                     mainViewModel.setLoading(true)
@@ -715,7 +713,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     fun observeCryptoTransfer() {
-        financeViewModel.cryptoSaveFlow.collectIn(this) { repoApiResult ->
+        financeViewModel.cryptoSaveFlow.collectIn(viewLifecycleOwner) { repoApiResult ->
             when (repoApiResult) {
                 is RepoApiResult.Loading -> {
                     mainViewModel.setLoading(true)
@@ -947,7 +945,7 @@ class PhCryptoPayFragment : BaseFragment() {
     }
 
     private fun observeRechargeList() {
-        financeViewModel.rechargeListFlow.collectIn(this) { value ->
+        financeViewModel.rechargeListFlow.collectIn(viewLifecycleOwner) { value ->
             rechActs.clear()
             rechActs.addAll(value)
             for (item in rechActs) {
@@ -977,7 +975,10 @@ class PhCryptoPayFragment : BaseFragment() {
                     val dialog = ConfirmDialog(context)
                     dialog.setTitle(getString(R.string.dialog_title))
                     dialog.setMessage(getString(R.string.deposit_promotion_dialog_message))
-                    dialog.setPositiveListener { dialog.dismiss() }
+                    dialog.setPositiveListener {
+                        dialog.dismiss()
+                        onConfirm()
+                    }
                     dialog.setNegativeText(null)
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setCancelable(false)
