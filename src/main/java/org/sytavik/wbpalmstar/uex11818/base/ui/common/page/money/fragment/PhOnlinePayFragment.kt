@@ -413,10 +413,12 @@ class PhOnlinePayFragment : BaseMoneyFragment() {
     }
 
     private fun onHandingFeeChanged(handlingFee: String) {
-        // An empty fee hides the info view. A non-empty fee updates the text but leaves visibility
-        // unchanged.
+        // An empty fee hides the info view. A non-empty fee updates the text and shows the view.
         if (handlingFee.isEmpty()) binding.amountInfoView.isVisible = false
-        else binding.amountInfoView.setMessage(handlingFee)
+        else {
+            binding.amountInfoView.isVisible = true
+            binding.amountInfoView.setMessage(handlingFee)
+        }
     }
 
     private fun onExchangeRateChanged(exchangeRate: String) = binding.exchangeRateInfoView.setMessage(exchangeRate)
