@@ -79,6 +79,7 @@ class ScratchCardPayFragment : BaseFragment() {
 
     private var selectedEntity: RechargeCryptoFiatEntity? = null  //当前选中的渠道
     private var selectedAct: RechargeConfigOutput.RechAct? = null
+    private var pendingConfirm: (() -> Unit)? = null
 
     private var amountInput: String = ""  //当前选中的充值金额
 
@@ -91,7 +92,7 @@ class ScratchCardPayFragment : BaseFragment() {
     }
 
     private fun observeRechActs() {
-        financeViewModel.rechargeListFlow.collectLaunch(this) {   //监听充值优惠活动列表
+        financeViewModel.rechargeListFlow.collectLaunch(viewLifecycleOwner) {   //监听充值优惠活动列表
             rechActs.clear()
             rechActs.addAll(it)
             // Every activity is reset to unchecked on each emission, so no promotion is
@@ -109,6 +110,7 @@ class ScratchCardPayFragment : BaseFragment() {
             // only reacts to events whose PayType matches its own "type" argument.
             if ((arguments?.getSerializable("type") as? FiatDepositFragment.PayType) == it?.first) {
               rechConfig = it?.second
+              amountInput = ""
               // Order matters. parseBankMap fills bankAmounts before buildPayItems reads it,
               // setupBankList picks selectedEntity before the refresh calls read it, and
               // refreshBankHint reads the bankList rebuilt in buildPayItems.
@@ -439,6 +441,7 @@ class ScratchCardPayFragment : BaseFragment() {
       }
 
         private fun showDialogOnUi(function: () -> Unit) {
+            pendingConfirm = function
             context
                 ?.let { delay { showConfirmDialog(it, this@ScratchCardPayFragment) } }
         }
@@ -448,7 +451,7 @@ class ScratchCardPayFragment : BaseFragment() {
                 val dialog = ConfirmDialog(context)
                 dialog.setTitle(d.getString(R.string.dialog_tip_title))
                 dialog.setMessage(d.getString(R.string.recharge_toast2))
-                dialog.setPositiveListener { dialog.dismiss() }
+                dialog.setPositiveListener { dialog.dismiss(); d.pendingConfirm?.invoke() }
                 dialog.setNegativeText(null)
                 // Only the confirm button closes the dialog, because back and outside taps are
                 // disabled.
@@ -567,12 +570,13 @@ class ScratchCardPayFragment : BaseFragment() {
 
         fun buildBankList() {
             // Only names parsed from para1 that also exist in rechConfig.banks reach bankList.
+            bankList.clear()
             bankAmounts.forEach { (t, _) ->
                 rechConfig?.banks?.find { it.bankName == t }?.let { bankList.add(it) }
             }
 
             // Keeps only banks whose name is in this fixed list, in this order. find takes the
-            // first match, so a bank appended again by a later call still appears once.
+            // first match, so each bank appears once.
             bankList = listOf("Viettel", "Vinaphone", "Mobifone", "Vietnamobile").mapNotNullTo(ArrayList()) { r -> bankList.find { it.bankName == r } }
         }
     //设置分页指示器
