@@ -446,9 +446,10 @@ class TransferPayFragment : BaseMoneyFragment() {
                     val data = byteArrayOutputStream.toByteArray()
                     val outputStream = FileOutputStream(targetFile)
 
-                    outputStream.write(data)
-                    outputStream.flush()
-                    outputStream.close()
+                    outputStream.use {
+                        it.write(data)
+                        it.flush()
+                    }
 
                     binding.creditUploadComponent.setUpLoadingImagePath(path ?: "")
                     fileUpload = targetFile
