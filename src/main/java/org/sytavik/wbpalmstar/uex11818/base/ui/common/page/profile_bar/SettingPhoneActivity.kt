@@ -273,12 +273,12 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
 
         binding.submitButton.setOnClickListener { view ->
             ClickTracker.track(view)
-            val phone = binding.phoneInput.text.toString()
+            val phone = binding.phoneInput.text.toString().trim()
             if(phone.isBlank()) {
                 showErrorDialog(getString(StringRes.dialogTitle) , getString(StringRes.phoneEmpty), null)
                 return@setOnClickListener
             }
-            // Runs on the untrimmed text, so " 0123" passes this check. The blank check above
+            // Runs on the trimmed text, so " 0123" is caught by this check. The blank check above
             // ensures later checks never see an empty string.
             if(phone.startsWith("0") && AppGlobals.getCountryTheme() == "vi") {
                 showErrorDialog(getString(StringRes.dialogTitle) , getString(StringRes.phoneLeadingZero), null)
