@@ -526,8 +526,8 @@ class VipActivity : RedEnvelopeRainActivity() {
         if (privilegeList.isEmpty()) return@with
         val privilege = privilegeList[position]
         tvVipDiscountTitle.text = getString(R.string.vip_level_privileges, privilege.vipId)
-        // This icon shows only for levels above the user's current level.
-        ivVipDiscountLevelSatisfy.isVisible = privilege.vipId.toLong() > currentVipLevel
+        // This icon shows only for levels at or below the user's current level.
+        ivVipDiscountLevelSatisfy.isVisible = privilege.vipId.toLong() <= currentVipLevel
         val discountList = arrayListOf<VipDiscountDetailData>()
         discountList.add(
             VipDiscountDetailData(
