@@ -251,7 +251,7 @@ class ChatPlanPushCnHolder(
                         it, binding.layoutContent.btnBetFollow, output, tabAdapter.selectedEntry.value.first()
                     )
                 } else {
-                    updateOutOfDate(isBetEnabled)
+                    updateOutOfDate(!isBetEnabled)
                     showNoticeDialog()
                 }
             }
@@ -264,7 +264,7 @@ class ChatPlanPushCnHolder(
                         it, binding.layoutContent.btnBetFollowB, output, tabAdapter.selectedEntry.value[1]
                     )
                 } else {
-                    updateOutOfDate(isBetEnabled)
+                    updateOutOfDate(!isBetEnabled)
                     showNoticeDialog()
                 }
             }
@@ -286,7 +286,7 @@ class ChatPlanPushCnHolder(
                         )
                     )
                 } else {
-                    updateOutOfDate(isBetEnabled)
+                    updateOutOfDate(!isBetEnabled)
                     showNoticeDialog()
                 }
             }
@@ -309,7 +309,7 @@ class ChatPlanPushCnHolder(
                         )
                     )
                 } else {
-                    updateOutOfDate(isBetEnabled)
+                    updateOutOfDate(!isBetEnabled)
                     showNoticeDialog()
                 }
             }
@@ -556,9 +556,9 @@ class ChatPlanPushCnHolder(
             }
         })
 
-        // Plan B reads index 1 directly, so the tab must hold at least two projects.
-        val third = projects[1]
-        val numberB = third.planNumber?.split(",") ?: emptyList()
+        // Plan B reads index 1, and a tab with fewer than two projects gives an empty row.
+        val third = projects.getOrNull(1)
+        val numberB = third?.planNumber?.split(",") ?: emptyList()
         binding.layoutContent.rvPlanNumbersB.layoutManager = LinearLayoutManager(
             binding.root.context, RecyclerView.HORIZONTAL, false
         )
