@@ -363,7 +363,7 @@ class SplashActivity : BaseActivity() {
      * 或啟動 APK 下載服務並導向主畫面。
      */
     private fun startApkDownload() {
-        if (InstallPermissionHelper.hasInstallPermission(this)) {
+        if (!InstallPermissionHelper.hasInstallPermission(this)) {
             updateDialog?.dismiss()
             showUpdateDialog()
         } else {
