@@ -36,6 +36,8 @@ class AgentOverviewAnalyzeView @JvmOverloads constructor(
 
     private var overviewEntity: AgentOverviewEntity? = null
 
+    private var lastMonthSelected = false
+
     class AnalyzeItem {
         var title: String = ""
         var value: String = ""
@@ -128,6 +130,7 @@ class AgentOverviewAnalyzeView @JvmOverloads constructor(
     fun bindClickListeners() {
         /* 本月Tab */
         binding.tvThisMonth.setOnClickListener {
+            lastMonthSelected = false
             setMonthData()
             binding.tvThisMonth.typeface = Typeface.DEFAULT_BOLD
             binding.tvLastMonth.typeface = Typeface.DEFAULT
@@ -137,6 +140,7 @@ class AgentOverviewAnalyzeView @JvmOverloads constructor(
 
         /* 上月Tab */
         binding.tvLastMonth.setOnClickListener {
+            lastMonthSelected = true
             setLastMonthData()
             binding.tvThisMonth.typeface = Typeface.DEFAULT
             binding.tvLastMonth.typeface = Typeface.DEFAULT_BOLD
@@ -165,8 +169,8 @@ class AgentOverviewAnalyzeView @JvmOverloads constructor(
     }
 
     /**
-     * Null data is accepted, and both panels then show zeros. The month panel always gets this
-     * month's figures here; last month's appear only after its tab is clicked.
+     * Null data is accepted, and both panels then show zeros. The month panel gets the figures
+     * of the period whose tab is currently selected.
      */
     fun setData(data: AgentOverviewEntity?) {
         overviewEntity = data
@@ -174,7 +178,7 @@ class AgentOverviewAnalyzeView @JvmOverloads constructor(
 
         setTodayData()
 
-        setMonthData()
+        if (lastMonthSelected) setLastMonthData() else setMonthData()
 
     }
 }
