@@ -222,12 +222,12 @@ class AgentOverviewCommissionView @JvmOverloads constructor(
         // A blank or missing level name displays "0".
         binding.tvLevelName.text = data?.levelName?.takeIf { it.isNotBlank() } ?: "0"
         binding.layoutCommission.tvValue.text =
-            "${MoneyManager.DOLLAR_SIGN} ${data?.commission?.formatNumericString()}"
+            "${MoneyManager.DOLLAR_SIGN} ${(data?.commission ?: "0.0").formatNumericString()}"
         binding.tvMinTransferNote.text = "*" + context.getString(StringRes.NOTE_LABEL)
         binding.tvMinTransferAmount.text =
-            "${MoneyManager.DOLLAR_SIGN}" + data?.minCommissionTransfer?.formatNumericString()
+            "${MoneyManager.DOLLAR_SIGN}" + (data?.minCommissionTransfer ?: "0.0").formatNumericString()
         binding.layoutTotalCommission.tvValue.text =
-            "${MoneyManager.DOLLAR_SIGN} ${data?.totalCommission?.formatNumericString()}"
+            "${MoneyManager.DOLLAR_SIGN} ${(data?.totalCommission ?: "0.0").formatNumericString()}"
 
         // The button state is recomputed from each new entity.
         updateTransferButtonStatus()
