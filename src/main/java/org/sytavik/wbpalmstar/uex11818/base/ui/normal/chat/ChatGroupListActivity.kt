@@ -17,16 +17,34 @@ import ui.chat.group.ChatGroupListFragment
  */
 class ChatGroupListActivity : BaseMessageActivity() {
 
+    private var containerId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        val container = FrameLayout(this).apply {
+            id = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)?.takeIf { it != View.NO_ID }
+                ?: View.generateViewId()
+        }
+        containerId = container.id
         setContentView(container)
-        val fragment = ChatGroupListFragment()
+        val fragment = supportFragmentManager.findFragmentById(container.id) as? ChatGroupListFragment
+            ?: ChatGroupListFragment()
         fragment.setChatInfo(
             intent.getSerializableExtra("org.sytavik.wbpalmstar.uex11818.base.ARG_CHAT_CONFIG_OUTPUT") as? ChatConfigOutput,
             intent.getSerializableExtra("org.sytavik.wbpalmstar.uex11818.base.ARG_CHAT_SIGN_DATA") as? ChatSignData
         )
-        supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
+        if (!fragment.isAdded) {
+            supportFragmentManager.beginTransaction().add(container.id, fragment).commitNow()
+        }
         EventBus.getDefault().post(ChatGroupRequestEvent(ChatGroupRequestEvent.Type.QUERY_GROUP_LIST))
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "chat_group_list_container_id"
     }
 }
