@@ -73,6 +73,8 @@ class ChatGroupNameEditView @JvmOverloads constructor(
         this.listener = listener
     }
 
+    private var nameWatcher: TextWatcher? = null
+
     fun addNameWatcher() {
         val textChangeListener = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -90,7 +92,9 @@ class ChatGroupNameEditView @JvmOverloads constructor(
             }
 
         }
+        nameWatcher?.let { binding.etChatName.removeTextChangedListener(it) }
         binding.etChatName.addTextChangedListener(textChangeListener)
+        nameWatcher = textChangeListener
     }
 
     private fun bindClickListeners() {
