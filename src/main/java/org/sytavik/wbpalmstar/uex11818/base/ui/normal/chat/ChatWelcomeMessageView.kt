@@ -76,7 +76,7 @@ class ChatWelcomeMessageView @JvmOverloads constructor(
                 // For nickname "Ann" this gives the prefix text, then " Ann ", then the suffix
                 // text.
                 val message = resources.getString(StringRes.CHAT_WELCOME_PREFIX) +
-                        " " + event.chatMessage?.nickName + " " +
+                        " " + (event.chatMessage?.nickName ?: "") + " " +
                         resources.getString(StringRes.CHAT_WELCOME_SUFFIX)
                 adapter.addMessage(message)
             }
