@@ -87,7 +87,9 @@ class FifaWorldCupActivity : RedEnvelopeRainActivity() {
             val fixtures = (result as? RepoApiResult.Success)?.data?.t ?: return@launchCollect
             val start = fixtures.worldCupStartTime
             cancelTimerCount()
-            if (start != null && start > System.currentTimeMillis()) {
+            if (start == null) {
+                setTimeThings(false, true)
+            } else if (start > System.currentTimeMillis()) {
                 timer = CountdownTimer(start - System.currentTimeMillis(), this).also { it.start() }
             } else {
                 setTimeThings(true, false)
