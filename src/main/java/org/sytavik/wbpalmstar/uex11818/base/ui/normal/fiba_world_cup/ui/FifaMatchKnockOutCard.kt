@@ -125,6 +125,9 @@ class FifaMatchKnockOutCard @JvmOverloads constructor(
                 KnockOutStage.NORMAL
             )
         )
+        binding.ivHomeLogo.clearColorFilter()
+        binding.ivAwayLogo.clearColorFilter()
+        ViewLayoutUtils.setMargins(binding.tvDate, start = 5.pxRelative())
         // A missing match or name shows "TBD".
         binding.tvHomeName.text = match?.homeShortName ?: "TBD"
         binding.tvAwayName.text = match?.awayShortName ?: "TBD"
@@ -224,13 +227,13 @@ class FifaMatchKnockOutCard @JvmOverloads constructor(
 
         // ── layer 0：状态色底层 ──────────────────────────────────────────────
         val borderDrawable = android.graphics.drawable.GradientDrawable().apply {
-            // PAUSED, INTERRUPTED and null fall to else and get the NOT_STARTED colours, even
-            // though bind gives PAUSED the live styling.
+            // PAUSED takes the LIVE colours and INTERRUPTED the FINISHED colours, as in bind;
+            // null falls to else and gets the NOT_STARTED colours.
             setColor(
                 when (status) {
-                    MatchStatus.LIVE -> android.graphics.Color.parseColor("#FC941D")
+                    MatchStatus.LIVE, MatchStatus.PAUSED -> android.graphics.Color.parseColor("#FC941D")
                     MatchStatus.NOT_STARTED -> android.graphics.Color.parseColor("#C9D9FF")
-                    MatchStatus.FINISHED -> android.graphics.Color.parseColor("#C7C7C7")
+                    MatchStatus.FINISHED, MatchStatus.INTERRUPTED -> android.graphics.Color.parseColor("#C7C7C7")
                     else -> android.graphics.Color.parseColor("#C9D9FF")
                 }
             )
@@ -241,9 +244,9 @@ class FifaMatchKnockOutCard @JvmOverloads constructor(
         val fillDrawable = android.graphics.drawable.GradientDrawable().apply {
             setColor(
                 when (status) {
-                    MatchStatus.LIVE -> android.graphics.Color.parseColor("#FFF2E2")
+                    MatchStatus.LIVE, MatchStatus.PAUSED -> android.graphics.Color.parseColor("#FFF2E2")
                     MatchStatus.NOT_STARTED -> android.graphics.Color.parseColor("#F1F7FE")
-                    MatchStatus.FINISHED -> android.graphics.Color.parseColor("#F2F2F2")
+                    MatchStatus.FINISHED, MatchStatus.INTERRUPTED -> android.graphics.Color.parseColor("#F2F2F2")
                     else -> android.graphics.Color.parseColor("#F1F7FE")
                 }
             )
