@@ -253,6 +253,8 @@ class FifaMatchNodeView @JvmOverloads constructor(
         val isTeamVisible = match?.homeShortName != null && match.awayShortName != null
         val isScoreVisible = match?.homeScore != null && match.awayScore != null
 
+        binding.ivLive.visibility = GONE
+
         when (match?.matchStatus) {
             MatchStatus.NOT_STARTED -> {
                 // The header is only recoloured for the normal stage. The final and third stages
@@ -321,7 +323,7 @@ class FifaMatchNodeView @JvmOverloads constructor(
                             cornerRadius = 8.dp<Float>()
                         }
 
-                    } else {
+                    } else if (awayScore > homeScore) {
 
                         binding.tvHomeScore.setTextColor(Color.parseColor("#1C55D9"))
                         binding.tvAwayScore.setTextColor(Color.WHITE)
@@ -333,6 +335,19 @@ class FifaMatchNodeView @JvmOverloads constructor(
 
                         binding.viewAwayScoreView.background = GradientDrawable().apply {
                             setColor(Color.parseColor("#D2A03C"))
+                            cornerRadius = 8.dp<Float>()
+                        }
+                    } else {
+                        binding.tvHomeScore.setTextColor(Color.parseColor("#1C55D9"))
+                        binding.tvAwayScore.setTextColor(Color.parseColor("#1C55D9"))
+
+                        binding.viewHomeScoreView.background = GradientDrawable().apply {
+                            setColor(Color.WHITE)
+                            cornerRadius = 8.dp<Float>()
+                        }
+
+                        binding.viewAwayScoreView.background = GradientDrawable().apply {
+                            setColor(Color.WHITE)
                             cornerRadius = 8.dp<Float>()
                         }
                     }
