@@ -62,7 +62,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
     private fun openAdvanced(advanced: Boolean) {
         val game = GameConfigManager.getGameDataByCode(GameConfigManager.getLastGameCode())
         binding.btnChaseAdvanced.isEnabled = false
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             val rows = runCatching {
                 AppViewModelFactory.getInstance().profileRepository.gameTimeNext60(game?.gameId?.toString().orEmpty()).a()?.rows.orEmpty()
                     .filter { (it.betEndTime ?: Long.MAX_VALUE) > System.currentTimeMillis() }
@@ -70,7 +70,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
             binding.btnChaseAdvanced.isEnabled = true
             if (rows.isEmpty()) {
                 binding.tvChaseAnswer.text = getString(R.string.chase_no_turns)
-                return@launch
+                return@launchWhenStarted
             }
             val page = if (advanced) ChaseNumberTypeAdvancedFragment().withChaseData(rows.also { startAdvanced(it) })
             else ChaseNumberFragment().setData(startDoubling(rows))
