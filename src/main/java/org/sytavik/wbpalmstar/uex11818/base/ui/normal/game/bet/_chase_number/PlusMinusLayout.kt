@@ -48,6 +48,7 @@ class PlusMinusLayout : RelativeLayout {
         // The vertical attribute must be read before inflating, because it picks which layout is
         // inflated.
         if (isVerticalStyle) layoutResId = LayoutIds.plusMinusLayoutVertical
+        typedArray.recycle()
 
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(layoutResId, this, false)
@@ -84,7 +85,7 @@ class PlusMinusLayout : RelativeLayout {
     }
 
     fun clampToMax() {
-        val current = editText.text.toString().toInt()
+        val current = getEditTextValue()
         if (current > maxValue) setDefaltEditTextValue(maxValue)
     }
 
@@ -113,7 +114,7 @@ class PlusMinusLayout : RelativeLayout {
             val currentValue = if (editText.text.toString().isBlank()) {
                 0
             } else {
-                editText.text.toString().toInt() - 1
+                getEditTextValue() - 1
             }
             // When bounded and maxValue is positive, the floor is 1, so onZero is not reached. For
             // example, 1 minus one gives 0, which is raised back to 1.
@@ -132,10 +133,10 @@ class PlusMinusLayout : RelativeLayout {
             } else {
                 // With maxValue 50, a value of 50 stays at 50 instead of becoming 51. Blank text
                 // becomes 0, not 1.
-                if (editText.text.toString().toInt() + 1 > maxValue) {
+                if (getEditTextValue() >= maxValue) {
                     maxValue
                 } else {
-                    editText.text.toString().toInt() + 1
+                    getEditTextValue() + 1
                 }
             }
             editText.setText("$currentValue")
