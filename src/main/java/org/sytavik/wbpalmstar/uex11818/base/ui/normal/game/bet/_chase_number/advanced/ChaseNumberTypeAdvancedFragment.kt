@@ -507,6 +507,7 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
         val selectedChases = mutableListOf<ChaseData>()
         val selectedChase = mutableListOf<ChaseData>()
         var skipFlag = false
+        limitReached = false
         // 每期最高倍數，最多 10000
         val maxMultipleEveryTime = if (GameSolmeViaChaseNumberActivity.getMaxMultiple() <= 10000) GameSolmeViaChaseNumberActivity.getMaxMultiple() else 10000
 
@@ -844,11 +845,10 @@ class ChaseNumberTypeAdvancedFragment : BaseFragment() {
 
     // 建立一個新的陣列，儲存 原始資料，並在需要修改的時候不影響到 原始資料，
     fun copyChaseData(originalList: List<ChaseData>): List<ChaseData> {
-        // The first getChaseTimes() entries are copied. The count must not be larger than
-        // originalList.size, or the index throws IndexOutOfBoundsException. A count of 0 returns
-        // an empty list.
+        // The first getChaseTimes() entries are copied, but never more than originalList.size.
+        // A count of 0 returns an empty list.
         val selectedBets = mutableListOf<ChaseData>()
-        (0 until GameSolmeViaChaseNumberActivity.getChaseTimes()).forEach {
+        (0 until minOf(GameSolmeViaChaseNumberActivity.getChaseTimes(), originalList.size)).forEach {
             selectedBets.add(ChaseData().apply {
                 this.id = originalList[it].id
                 this.gameId = originalList[it].gameId
