@@ -544,6 +544,11 @@ class GameSolmeViaResultFragment : BaseFragment() {
         observeViewModel()
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     fun dismissResult() {
         // Both pending messages are dropped before the reset so that no stale tick or stop runs
         // against the next result.
@@ -583,11 +588,11 @@ class GameSolmeViaResultFragment : BaseFragment() {
                             handler.postDelayed({
                                 resultListener.onLayoutReady()
                             }, 300)
+                            // 移除 OnGlobalLayoutListener 防止多次调用
+                            binding.rvResult!!.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                         } else {
                             Log.d("GameSolmeViaResultFg", "onGlobalLayout: not ready")
                         }
-                        // 移除 OnGlobalLayoutListener 防止多次调用
-                        binding.rvResult!!.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                     }
                 })
             }
@@ -610,6 +615,7 @@ class GameSolmeViaResultFragment : BaseFragment() {
         // The countdown runs only for a game result of game type 159. Every other result keeps the
         // start button hidden.
         if (isGameResult() && this.resultType == ResultType.GAME_RESULT) {
+            handler.removeMessages(MSG_START)
             handler.sendEmptyMessageDelayed(MSG_START, 1000L)
         }
     }
