@@ -236,7 +236,7 @@ class SolmeViaResultAdapter : RecyclerView.Adapter<SolmeViaResultAdapter.ResultV
         for (i1 in 0 until size) {
             var parsedText: String = splitList[i1]
             if (this.showFullText) {
-                if (i == 0) {
+                if (i == 0 && parsedText.length > 1) {
                     // In full-text mode the first item colors its first and last characters. For
                     // example, "12345" gives colored "1", then "234", then colored "5".
                     val first = parsedText.firstOrNull()?.let { colorChar(it, this@SolmeViaResultAdapter) }
@@ -437,7 +437,7 @@ class SolmeViaResultAdapter : RecyclerView.Adapter<SolmeViaResultAdapter.ResultV
         val builder = SpannableStringBuilder()
 
         // Tags are computed only for the first item and only for these cate codes. In every other
-        // case tvBetResult is left untouched.
+        // case tvBetResult is hidden and cleared.
         val finalData: List<String>? = when (currentCateCode) {
             "vncp27" -> {
                 val sb = ArrayList<String>()
@@ -508,13 +508,17 @@ class SolmeViaResultAdapter : RecyclerView.Adapter<SolmeViaResultAdapter.ResultV
             }
         }
         // Runs when the number view's random effect ends, so the tags appear after the numbers. An
-        // empty builder leaves tvBetResult as it was.
+        // empty builder hides and clears tvBetResult at once.
         fun applyRevealedText(){
             if (builder.isNotBlank()) {
                 binding.tvBetResult.visibility = View.VISIBLE
                 binding.tvBetResult.text = builder
+            } else {
+                binding.tvBetResult.visibility = View.GONE
+                binding.tvBetResult.text = ""
             }
         }
+        if (builder.isBlank()) applyRevealedText()
 
         // An exception while setting the text is printed and swallowed, so the rest of the bind
         // still runs.
@@ -677,8 +681,8 @@ class SolmeViaResultAdapter : RecyclerView.Adapter<SolmeViaResultAdapter.ResultV
                 }
                 else -> {
                     rowTextLeft.text = (rowIndex - 1).toString()
-                    // Row n shows entry n - 1, so rowIndex has to stay within rightDataList.size.
-                    rowTextRight.text = rightDataList[rowIndex - 1]
+                    // Row n shows entry n - 1, or nothing when rowIndex is past the last entry.
+                    rowTextRight.text = rightDataList.getOrElse(rowIndex - 1) { "" }
                     rowTextLeft.setTextColor(context.resources.getColor(Colors.rowText))
                     rowTextRight.setTextColor(context.resources.getColor(Colors.rowText))
 
