@@ -35,6 +35,9 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
         rvBetResultList = itemView.findViewById(IdRes.rv_bet_result_list) as RecyclerView
     }
 
+    override fun onClick(v: View) {
+    }
+
     /**
      * No layout manager is set here, so this keeps whatever the previous bind of this holder
      * installed.
