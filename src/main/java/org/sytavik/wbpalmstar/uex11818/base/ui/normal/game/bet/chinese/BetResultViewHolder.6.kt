@@ -96,11 +96,11 @@ class BetResultViewHolder(itemView: View)
                         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * DensityUtils.getDensity())
                     }
                     specialResult.apply {
-                        // The first item decides the mode: if its content isn't numeric the
+                        // The items decide the mode: if any content isn't numeric the
                         // special-result view is GONE and takes no space; otherwise rows without a
                         // result use INVISIBLE and keep their space, so rows stay aligned.
                         val trigger = mData.firstOrNull()?.content?.toIntOrNull()
-                        if (trigger != null) {
+                        if (trigger != null && mData.all { it.content.toIntOrNull() != null }) {
                             val numbers = mData.map { betResultNumberItem -> betResultNumberItem.content.toInt() }.toMutableList()
                             // Gets the full number list and this position, and returns null when
                             // this position has nothing to show.
