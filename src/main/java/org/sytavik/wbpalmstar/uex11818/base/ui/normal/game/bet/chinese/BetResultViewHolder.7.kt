@@ -33,6 +33,9 @@ class BetResultViewHolder(private val lotteryGroup: String = LotteryGroup.LOTTER
 		setIsRecyclable(false)
 	}
 
+	override fun onClick(v: View?) {
+	}
+
 	inner class RVAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 		private val mData = ArrayList<BetResultNumberItem>()
 		private val TYPE_1 = 1
