@@ -1,7 +1,9 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese
 
 import android.annotation.SuppressLint
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.BetResultItemBinding
@@ -16,9 +18,23 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
 
     private val mBetResultRule = BetResultRule()
 
+    override fun onClick(v: View?) {
+    }
+
     inner class RVAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private val mData = arrayListOf<BetResultNumberItem>()
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            BetResultLotteryZhSyxwViewHolder(
+                BetResultItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            )
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder as? BetResultLotteryZhSyxwViewHolder)?.bind(position)
+        }
+
+        override fun getItemCount(): Int = mData.size
 
         inner class BetResultLotteryZhSyxwViewHolder(val binding: BetResultItemBinding) :
             RecyclerView.ViewHolder(binding.root) {
