@@ -78,11 +78,11 @@ class ChineseGameDataRule {
                     totalAmount += list.size * (list.size - 1)
                 },
                 {
-                    // This overwrites the running total with 1 rather than adding to it.
-                    if (list.size >= 5) totalAmount = 1
+                    // This adds 1 to the running total.
+                    if (list.size >= 5) totalAmount += 1
                 },
                 {
-                    if (list.size >= 2) totalAmount = 1
+                    if (list.size >= 2) totalAmount += 1
                 },
                 {
                     totalAmount += ChineseGameManager().getBetAmountNum(cateCode, list)
