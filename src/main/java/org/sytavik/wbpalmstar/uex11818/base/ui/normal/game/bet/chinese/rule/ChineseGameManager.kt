@@ -169,13 +169,13 @@ class ChineseGameManager {
         var totalNum = 0
         for ((currentGame, selected) in GardeLixManager.chineseSelectedMap) {
             // Six-way rebate counts ordered pairs, e.g. four picks give 4 * 3 = 12 bets. Two-same
-            // and two-diff assign 1 instead of adding, once five or two numbers are picked.
+            // and two-diff add 1 once five or two numbers are picked.
             ExtensionUtil.runForBetCount(currentGame, mSixWayRebate = {
                 totalNum += selected.size * (selected.size - 1)
             }, mTwoSame = {
-                if (selected.size >= 5) totalNum = 1
+                if (selected.size >= 5) totalNum += 1
             }, mTwoDiff = {
-                if (selected.size >= 2) totalNum = 1
+                if (selected.size >= 2) totalNum += 1
             }, other = {
                 totalNum += ChineseGameManager().getBetAmountNum(currentGame, selected)
             })
@@ -196,8 +196,8 @@ class ChineseGameManager {
 
             // selected.first() throws if a game's selection list is empty. A blank playCode falls
             // back to the item's content for the quota lookup. Two-same and two-diff look up the
-            // play code by the selection size as a string, and they replace the running total
-            // rather than add to it.
+            // play code by the selection size as a string, and they add one bet's money to the
+            // running total.
             ExtensionUtil.runForTotalMoney(
                 currentGame, mSixWayRebate = {
                     oneMoney = PlayManager.getPlayQuotaComDataByGameCode(
@@ -239,14 +239,14 @@ class ChineseGameManager {
                         selected.first().playCateCode,
                         GameConfigManager.getCNGamePlayCodeMap()?.get(selected.size.toString())
                     )?.minMoney ?: 0.0
-                    if (selected.size >= 5) totalMoney = oneMoney.toLong()
+                    if (selected.size >= 5) totalMoney += oneMoney.toLong()
                 }, mTwoDiff = {
                     oneMoney = PlayManager.getPlayQuotaComDataByGameCode(
                         GameConfigManager.lastGameCode,
                         selected.first().playCateCode,
                         GameConfigManager.getCNGamePlayCodeMap()?.get(selected.size.toString())
                     )?.minMoney ?: 0.0
-                    if (selected.size >= 2) totalMoney = oneMoney.toLong()
+                    if (selected.size >= 2) totalMoney += oneMoney.toLong()
                 }, other = {
                     selected.forEach {
                         // Each item is priced on its own quota, and each amount is truncated
