@@ -138,7 +138,6 @@ class NavFunnyGameActivity : AppBaseActivity(), ActivityResultCallback<ActivityR
             fm.beginTransaction()
                 .apply {
                     (fragment as? FunnyGameBetBaseFragment)?.let {
-                        it.onDestroy()
                         remove(it)
                     }
                 }
