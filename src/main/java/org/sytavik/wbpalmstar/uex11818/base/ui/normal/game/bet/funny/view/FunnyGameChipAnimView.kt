@@ -48,7 +48,7 @@ class FunnyGameChipAnimView @JvmOverloads constructor(
     fun clearChips() {
         try {
             val childCount = chipLayout.childCount
-            for (i in 0..childCount) {
+            for (i in childCount - 1 downTo 0) {
                 val childAt = chipLayout.getChildAt(i)
                 childAt?.apply {
                     animate().cancel()
