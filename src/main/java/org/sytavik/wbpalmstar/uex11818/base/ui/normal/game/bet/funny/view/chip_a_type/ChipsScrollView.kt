@@ -97,6 +97,7 @@ class ChipsScrollView @JvmOverloads constructor(
 
         // Any rebuild resets selection to the first chip, and the bet count follows it.
         selectedIndex = 0
+        adapter?.setData(chips)
         BetCountManager.update(chips[selectedIndex]?.count)
 
         observeLayout(binding.ivChipSetting, chipCount)
@@ -229,6 +230,11 @@ class ChipsScrollView @JvmOverloads constructor(
                 scrollLen = chipOffset - scrollOffset
 
                 chipsView.smoothScrollBy(scrollLen, 0)
+                return
+            }
+            val startOffset = this.chipOffset(selectedIndex)
+            if (scrollOffset > startOffset) {
+                chipsView.smoothScrollBy(startOffset - scrollOffset, 0)
                 return
             }
         } else {
