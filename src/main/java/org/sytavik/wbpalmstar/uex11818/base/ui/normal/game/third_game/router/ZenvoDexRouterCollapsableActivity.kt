@@ -307,7 +307,7 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
                     val withdrawExOffsetY = tab.top  - withdrawEx.top - binding.ivWithdrawFold.height / 2 - dp<Int>((9 - if (AppGlobals.appearanceStyle == AppearanceStyle.NIGHT) 1 else 0).toFloat())
 
                     // Offsets move each item onto the transition target as the header collapses.
-                    var lastProgress = 0f
+                    var lastProgress = Float.NaN
                     binding.appBar.d { appBarLayout, verticalOffset ->
                         val range = appBarLayout.totalScrollRange
                         // A zero scroll range would divide by zero below, so nothing is applied.
@@ -315,8 +315,8 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
                         // 1 while the header is expanded, 0 once it is collapsed
                         val progress = 1f - abs(verticalOffset).toFloat() / range
                         // Example: a range of 300px and a verticalOffset of -75 give a progress of
-                        // 0.75. Repeats are skipped, and because lastProgress starts at 0, a first
-                        // report of exactly 0 applies nothing.
+                        // 0.75. Repeats are skipped, and because lastProgress starts as NaN, the
+                        // first report is always applied.
                         if (progress == lastProgress) return@d
                         lastProgress = progress
                         applyTransitionProgress(binding, progress)
@@ -362,7 +362,7 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
             val withdrawExOffsetY = tab.top  - withdrawEx.top - binding.ivWithdrawFold.height / 2 - dp<Int>((9 - if (AppGlobals.appearanceStyle == AppearanceStyle.NIGHT) 1 else 0).toFloat())
 
             // Offsets move each item onto the transition target as the header collapses.
-            var lastProgress = 0f
+            var lastProgress = Float.NaN
             binding.appBar.d { appBarLayout, verticalOffset ->
                 val range = appBarLayout.totalScrollRange
                 if (range == 0) return@d
