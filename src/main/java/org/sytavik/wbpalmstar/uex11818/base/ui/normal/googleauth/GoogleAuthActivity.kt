@@ -102,6 +102,8 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
         val existingFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
         val toolbarFragment = existingFragment as? ToolbarFragment2
         if (toolbarFragment != null) {
+            toolbarFragment.setOnBackClick { navigateAfterAuth(this) }
+            toolbarFragment.setOnMenuClick { toggleGoogleAuthFragment(binding) }
             supportFragmentManager.defaultCommit(toolbarFragment, fragmentTag, false, null) { show(toolbarFragment) }
         } else {
             val newToolbarFragment = ToolbarFragment2.newInstance(
