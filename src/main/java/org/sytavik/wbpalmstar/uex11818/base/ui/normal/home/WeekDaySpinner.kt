@@ -43,6 +43,7 @@ class WeekDaySpinner @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
+        super.onWindowFocusChanged(hasWindowFocus)
         // The window regains focus when the popup closes. Only that case, after a recorded click,
         // is reported as closed.
         if (isPopupOpen() && hasWindowFocus) notifyPopup_closed()
