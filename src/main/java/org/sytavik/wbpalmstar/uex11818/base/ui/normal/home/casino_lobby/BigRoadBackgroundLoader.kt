@@ -18,11 +18,11 @@ class BigRoadBackgroundLoader(
         val resourceName = OnlineResourceManager.staticCasinoLobby(
             "bg_casino_lobby_good_road_center",
         )
-        // The cast throws on a null or non-Drawable result, so no background is applied.
+        // A null or non-Drawable result leaves the current background in place.
         val bgBigRoadBackground = ImageLoader.loadDrawable(
             context = context,
             imageUrl = resourceName,
-        ) as Drawable
+        ) as? Drawable ?: return
         // View properties must be set on the main thread; the load may run elsewhere.
         withContext(Dispatchers.Main) {
             view.background = bgBigRoadBackground
