@@ -112,10 +112,10 @@ class CasinoLobbyFragment : BalanceFragment<CasinoLobbyBinding>() {
     }
 
     private fun startLobbyCollector(binding: CasinoLobbyBinding) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while RESUMED. It is cancelled on pause and restarted on
             // resume, so the list is not touched in the background.
-            repeatOnLifecycle(
+            viewLifecycleOwner.repeatOnLifecycle(
                 state = Lifecycle.State.RESUMED
             ) {
                 // collectLatest cancels the handling of an older emission when a newer one
@@ -135,8 +135,8 @@ class CasinoLobbyFragment : BalanceFragment<CasinoLobbyBinding>() {
                 }
             }
         }
-        lifecycleScope.launch {
-            repeatOnLifecycle(
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(
                 state = Lifecycle.State.RESUMED
             ) {
                 viewModel.lobbyGameCategories.collectLatest { data ->
