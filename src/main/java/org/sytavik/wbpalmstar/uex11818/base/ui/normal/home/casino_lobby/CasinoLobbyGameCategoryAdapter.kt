@@ -27,8 +27,8 @@ class CasinoLobbyGameCategoryAdapter: RecyclerView.Adapter<CasinoLobbyGameCatego
     /** 顺序（ordinal）用于 [getItemId]。 */
     enum class CasinoGameType(val stringResId: Int) {
         /**
-         * Entry order sets each item id and the label bound at each position, so reordering
-         * changes both.
+         * Entry order sets each item id, so reordering changes the ids. The label bound at each
+         * position comes from the list given to setItems.
          */
         ALL(StringRes.casinoAll),
         BACCARAT(StringRes.casinoBaccarat),
@@ -69,7 +69,7 @@ class CasinoLobbyGameCategoryAdapter: RecyclerView.Adapter<CasinoLobbyGameCatego
         holder: CategoryViewHolder,
         position: Int
     ) {
-        val item = CasinoGameType.entries.getOrNull(position) ?: return
+        val item = items.getOrNull(position) ?: return
         // Reapplied on every bind so theme colour changes reach recycled holders.
         holder.applyTextColor()
         holder.textView.isSelected = item == CasinoLobbyService.currentLiveGameType
@@ -106,7 +106,7 @@ class CasinoLobbyGameCategoryAdapter: RecyclerView.Adapter<CasinoLobbyGameCatego
                 // This is NO_POSITION (-1) while the holder is detached or awaiting layout, and
                 // getOrNull then drops the click.
                 val pos = this@CategoryViewHolder.bindingAdapterPosition
-                val item = CasinoGameType.entries.getOrNull(pos) ?: return@setOnClickListener
+                val item = items.getOrNull(pos) ?: return@setOnClickListener
                 // Tapping the already selected tab is neither tracked nor reported.
                 if (item == CasinoLobbyService.currentLiveGameType) return@setOnClickListener
                 ClickTracker.track(it)
