@@ -82,7 +82,9 @@ class JackpotBannerView @JvmOverloads constructor(
                 }
             }
             // An empty result hides the banner and leaves the adapter's previous data in place.
-            visibility = if (resultList.isEmpty()) View.GONE else View.VISIBLE
+            withContext(Dispatchers.Main) {
+                visibility = if (resultList.isEmpty()) View.GONE else View.VISIBLE
+            }
             if (resultList.isEmpty()) return@collectBg
             withContext(Dispatchers.Main) {
                 bannerAdapter.setData(resultList)
