@@ -63,10 +63,10 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
 
     val fragments: Map<TabKey, Fragment> by lazy {
         mapOf(
-            TabKey.KEY_INVITE to InviteFragment(),
-            TabKey.KEY_INTRO to InviteFriendsIntroFragment(),
-            TabKey.KEY_SUMMARY to InviteFriendsOverviewFragment(),
-            TabKey.KEY_DETAIL to InviteFriendsDetailsFragment()
+            TabKey.KEY_INVITE to (supportFragmentManager.findFragmentByTag(TabKey.KEY_INVITE.name) ?: InviteFragment()),
+            TabKey.KEY_INTRO to (supportFragmentManager.findFragmentByTag(TabKey.KEY_INTRO.name) ?: InviteFriendsIntroFragment()),
+            TabKey.KEY_SUMMARY to (supportFragmentManager.findFragmentByTag(TabKey.KEY_SUMMARY.name) ?: InviteFriendsOverviewFragment()),
+            TabKey.KEY_DETAIL to (supportFragmentManager.findFragmentByTag(TabKey.KEY_DETAIL.name) ?: InviteFriendsDetailsFragment())
         )
     }
 
