@@ -153,6 +153,11 @@ open class CustomEditText @JvmOverloads constructor(
     var textWatcherEvent: (text: String) -> Unit = {}
 
     /**
+     * 输入框的文字监听器
+     */
+    private val inputTextWatcher = InputTextWatcher()
+
+    /**
      * 输入框的回车事件
      */
     var enterKeyEvent: () -> Unit = {}
@@ -329,6 +334,7 @@ open class CustomEditText @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Listeners, the text watcher and colors are set up on each attach, not at construction.
         binding.applyEvent()
+        schedulePhoneOtpTick()
     }
 
     /**
@@ -390,7 +396,8 @@ open class CustomEditText @JvmOverloads constructor(
             false
         }
 
-        motionContent.addTextChangedListener(InputTextWatcher())
+        motionContent.removeTextChangedListener(inputTextWatcher)
+        motionContent.addTextChangedListener(inputTextWatcher)
 
         setColors(this)
     }
@@ -806,7 +813,7 @@ open class CustomEditText @JvmOverloads constructor(
                 View.GONE
             }
         // 通知错误状态已清除
-        mListener.onErrorChanged(false)
+        if (isShow) mListener.onErrorChanged(false)
     }
 
     /**
