@@ -102,7 +102,7 @@ class CustomWeightedPasswordEditText @JvmOverloads constructor(
      * 构建强度校验视图层级。
      */
     private fun setupLayout() {
-        binding.root.addView(strengthContainer)
+        if (strengthContainer.parent == null) binding.root.addView(strengthContainer)
         ConstraintSet().apply {
             clone(binding.root)
             constrainWidth(strengthContainer.id, ConstraintSet.MATCH_CONSTRAINT)
@@ -188,8 +188,8 @@ class CustomWeightedPasswordEditText @JvmOverloads constructor(
         this.passwordColor = passwordColor
         // The colours must be stored before setupLayout runs. The lazy drawables read
         // passwordColor on first use, which happens inside setupLayout, so later calls will not
-        // recolour drawables that already exist. Each call also adds strengthContainer to
-        // binding.root again.
+        // recolour drawables that already exist. Each call reapplies the constraints, and
+        // strengthContainer is added to binding.root only when it has no parent yet.
         setupLayout()
     }
 
