@@ -186,6 +186,11 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
         bannerScrollHandler.postDelayed(bannerScrollRunnable, 5000)
     }
 
+    override fun onDestroy() {
+        mainHandler2.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * 监听兑换公告流，控制公告行的显隐。
      *
