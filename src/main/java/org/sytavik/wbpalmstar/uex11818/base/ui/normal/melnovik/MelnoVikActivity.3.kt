@@ -43,6 +43,8 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
 
     private var deepLinkPoints: Long = 0
 
+    private var entryRecordedOnNewIntent: Boolean = false
+
     private var country: String = ""
 
     fun observeLoading() {
@@ -100,11 +102,16 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
             startActivity(Intent(this, PointsRewardHistoryActivity::class.java))
         }
         vm.recordEntryEvent()
+        entryRecordedOnNewIntent = true
     }
 
     override fun onResume() {
         super.onResume()
-        vm.recordEntryEvent()
+        if (entryRecordedOnNewIntent) {
+            entryRecordedOnNewIntent = false
+        } else {
+            vm.recordEntryEvent()
+        }
     }
 
     fun observeBanners() {
