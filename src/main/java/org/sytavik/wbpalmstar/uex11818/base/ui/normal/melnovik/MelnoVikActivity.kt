@@ -87,10 +87,10 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
     private val bannerScrollHandler: Handler = Handler(Looper.getMainLooper())
 
     /**
-     * Read once when the activity is constructed. A login that happens later does not change this
-     * value, so the login checks below still use the old state.
+     * Read from LoginManager on every access, so a login that happens later is seen by the login
+     * checks below.
      */
-    private val isLoggedIn = LoginManager.isLogin()
+    private val isLoggedIn get() = LoginManager.isLogin()
     private var isExpanded: Boolean = true
     private var searchKeyword: String = ""
 
@@ -214,13 +214,13 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
     }
 
     private fun onCanBuyFilterClick(view: View?) {
-        updateFilterTabs()
         // When not logged in, the filter type stays as it was and the login page opens instead.
         if (isLoggedIn) {
             viewModel.setFilterType(ProductFilterType.CAN_BUY)
         } else {
             openLoginPage()
         }
+        updateFilterTabs()
     }
 
     private fun onPriceFilterClick(binding: ActivityPointsMallBinding, view: View?) {
@@ -280,9 +280,10 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
             val fragment = loadingDialog
             commitFragment(fragmentManager, fragment, tag, false, null) { add(containerId, fragment, tag) }
         }
-        loadingDialog.setOnBackClick { closeActivity(this) }
-        loadingDialog.setOnMenuClick { openRulesPage(this) }
-        loadInfoIcon(loadingDialog)
+        val toolbar = existing ?: loadingDialog
+        toolbar.setOnBackClick { closeActivity(this) }
+        toolbar.setOnMenuClick { openRulesPage(this) }
+        loadInfoIcon(toolbar)
     }
 
     private fun loadInfoIcon(toolbar: ToolbarFragment2) {
@@ -292,7 +293,7 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
             val iconName = if (AppGlobals.countryTheme == "ph") "ic_info".addAppearanceSuffix() else "ic_info"
             val source = OnlineResourceManager.staticMelnoVik(iconName)
             val drawable = loadDrawable(this@MelnoVikActivity, source)
-            // setMenuIcon touches views, so it must run on the main thread.
+            // setToolbarBackground sets the menu button's icon, a view, so it must run on the main thread.
             withContext(Dispatchers.Main) { drawable?.let { toolbar.setToolbarBackground(it) } }
         }
     }
