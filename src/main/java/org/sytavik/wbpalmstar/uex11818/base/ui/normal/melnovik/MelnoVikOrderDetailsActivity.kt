@@ -315,9 +315,6 @@ class MelnoVikOrderDetailsActivity : RedEnvelopeRainActivity() {
                         getColorResource(context, "points_mall_card_white_lv_1") ?: 0
                     )
                 }
-                setColor(
-                    getColorResource(context, addSkinColorSuffix(addAppearanceSuffix("home_main_bg"))) ?: 0
-                )
             }
         }
         binding.rlInfoCard1.apply {
