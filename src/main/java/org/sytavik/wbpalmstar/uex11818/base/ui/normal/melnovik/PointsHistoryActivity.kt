@@ -263,12 +263,16 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
                                 updateEmptyView(items.rows.isNullOrEmpty())
                             }
                         } else {
+                            if (page > 1) page--
                             showError(items.errorOutput)
                         }
                     }
                 }
 
-                is RepoApiResult.Error -> showError(result.error)
+                is RepoApiResult.Error -> {
+                    if (page > 1) page--
+                    showError(result.error)
+                }
                 else -> {}
             }
         }
