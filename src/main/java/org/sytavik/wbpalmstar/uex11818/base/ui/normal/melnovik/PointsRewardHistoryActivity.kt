@@ -308,8 +308,11 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         // 兑换结果流
         CoroutineLauncher.collectIn(viewModel.redeemResultFlow, this) { list ->
             val hasData = list.orEmpty().isNotEmpty()
-            // Any empty result shows the empty state and hides the hint, whatever the page.
-            showEmptyState(!hasData)
+            // An empty first page shows the empty state and hides the hint; an empty later page
+            // leaves the current items and state as they are.
+            if (page == 1 || hasData) {
+                showEmptyState(!hasData)
+            }
             // The current page value decides whether the result replaces the list (page 1) or is
             // appended to it (any later page).
             if (page == 1) {
