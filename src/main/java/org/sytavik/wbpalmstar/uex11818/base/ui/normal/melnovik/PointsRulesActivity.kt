@@ -47,6 +47,9 @@ class PointsRulesActivity:RedEnvelopeRainActivity() {
         // by tag prevents a second toolbar from being stacked in the container.
         val existingFragment = fragmentManager.findFragmentByTag(tag) as? ToolbarFragment2
         if (existingFragment != null) {
+            existingFragment.setOnBackClick {
+                this@PointsRulesActivity.finish()
+            }
             fragmentManager.commitTransaction(existingFragment, tag, false, null) {
                 show(existingFragment)
             }
@@ -190,8 +193,12 @@ class PointsRulesActivity:RedEnvelopeRainActivity() {
                 binding.tvGetPointContent2.visibility = View.GONE
                 binding.tvGetPointContent3.text = "1. ${binding.root.context.getString(StringRes.getPointsTip1)}"
                 binding.tvGetPointContent4.text = "2. ${binding.root.context.getString(StringRes.getPointsTip2)}"
-                binding.tvGetPointContent5.text = "3. ${binding.root.context.getString(StringRes.pointsClearTime,rule?.clearTime)}, ${binding.root.context.getString(StringRes.pointsProtectPeriod, rule?.protectPeriod)}"
-                binding.tvGetPointContent6.text = "4. ${binding.root.context.getString(StringRes.getPointsTip3)}"
+                if (rule == null) {
+                    binding.tvGetPointContent5.visibility = View.GONE
+                } else {
+                    binding.tvGetPointContent5.text = "3. ${binding.root.context.getString(StringRes.pointsClearTime,rule?.clearTime)}, ${binding.root.context.getString(StringRes.pointsProtectPeriod, rule?.protectPeriod)}"
+                }
+                binding.tvGetPointContent6.text = "${if (rule == null) 3 else 4}. ${binding.root.context.getString(StringRes.getPointsTip3)}"
             } else {
                 // In this branch exactly one flag is 1, so exactly one of these two blocks runs.
                 // The shown row takes number "1." and the other row is hidden.
