@@ -230,6 +230,10 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
     }
 
     private fun reloadData() {
+        if (isRequesting) {
+            binding.swipeRefreshLayout.finishRefresh()
+            return
+        }
         // Clear the list and restart at page 1 before fetching, so a refresh never appends to old
         // rows.
         adapter.setData(null, false)
