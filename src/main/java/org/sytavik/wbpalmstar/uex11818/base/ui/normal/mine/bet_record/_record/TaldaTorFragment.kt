@@ -163,7 +163,7 @@ class TaldaTorFragment : BaseFragment() {
 
         CoroutineLauncher.launchAndCollect(
             source = betViewModel.weekReport,
-            lifecycleOwner = this
+            lifecycleOwner = viewLifecycleOwner
         ) { result ->
             when (result) {
                 is RepoApiResult.Loading -> {
