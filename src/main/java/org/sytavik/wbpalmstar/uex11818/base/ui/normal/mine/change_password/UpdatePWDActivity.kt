@@ -524,7 +524,7 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
                 }
                 else -> {
                     fragmentManager.defaultCommit(existingFragment, tallaNixFragmentTag, false, null) {
-                        remove(existingFragment)
+                        show(existingFragment)
                     }
                     existingFragment
                 }
@@ -763,7 +763,10 @@ class UpdatePWDActivity : RedEnvelopeRainActivity() {
         binding.emailEdit.setValid(true)
         binding.noteEdit.setText("")
         binding.noteEdit.setValid(true)
+        binding.addressEdit.setText("")
+        binding.addressEdit.setValid(true)
         
+        verifyCodeChanged = false
         oldPwdChanged = false
         newPwdChanged = false
         confirmPwdChanged = false
