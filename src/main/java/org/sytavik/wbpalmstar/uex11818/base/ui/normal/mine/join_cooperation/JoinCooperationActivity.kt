@@ -179,7 +179,7 @@ class JoinCooperationActivity : RedEnvelopeRainActivity() {
     }
 
     private fun callAgentPhone(config: ConfigOutput.Data,activity: JoinCooperationActivity) {
-      if (config.mainPhone?.contains(",")==true){
+      if (config.agentPhone?.contains(",")==true){
           return
         }
         PermissionBuilder(activity).request(Manifest.permission.CALL_PHONE)
