@@ -85,10 +85,10 @@ class FullPromotionActivity : RedEnvelopeRainActivity() {
     }
 
     /**
-     * Loads the stats for spinner index 0.
+     * Loads the stats for the spinner's selected index, or index 0 when nothing is selected.
      */
     fun reloadData() {
-        popularizeViewModel.loadStat(0)
+        popularizeViewModel.loadStat(binding.includeTitleBar.spinner.selectedItemPosition.coerceAtLeast(0))
     }
 
     /**
@@ -161,7 +161,7 @@ class FullPromotionActivity : RedEnvelopeRainActivity() {
 
     /**
      * Runs on every return to this screen, so the figures refresh after the pages opened below are
-     * closed; it always loads index 0, whatever the spinner shows.
+     * closed; it loads the index the spinner shows.
      */
     override fun onResume() {
         super.onResume()
