@@ -59,6 +59,7 @@ class UserLowerBetFragment : BaseFragment() {
     var settleType: Int = 0
     var userName = ""
     private var page = 1
+    private var loadingMore = false
 
     companion object {
         /**
@@ -79,8 +80,8 @@ class UserLowerBetFragment : BaseFragment() {
         settleType: Int,
         isLoadMore: Boolean
     ) {
-        // A refresh restarts at page 1 and a load-more asks for the next page, so page always
-        // holds the page that was last requested.
+        // A refresh restarts at page 1 and a load-more asks for the next page, so page holds the
+        // page that was last requested; a failed load-more steps it back.
         if (isLoadMore) page++ else page = 1
         popularizeViewModel.loadBetList(
             RequestUserLowerBetListEntity().apply {
@@ -112,7 +113,11 @@ class UserLowerBetFragment : BaseFragment() {
         adapter.setLoadMoreListener(object : OnLoadMoreListener {
             // Each load-more reads the current type, userName, gameId and settleType fields, so
             // changing them between pages changes the filter of later pages.
-            override fun onLoadMore() = requestBetList(type, userName, gameId, settleType, true)
+            override fun onLoadMore() {
+                if (loadingMore) return
+                loadingMore = true
+                requestBetList(type, userName, gameId, settleType, true)
+            }
         })
 
         binding.content.refreshLayout.setOnRefreshListener(this::onRefresh)
@@ -128,6 +133,7 @@ class UserLowerBetFragment : BaseFragment() {
                 is RepoApiResult.Loading -> mainViewModel.setLoading(true)
                 is RepoApiResult.Success -> {
                     mainViewModel.setLoading(false)
+                    loadingMore = false
                     binding.content.refreshLayout.finishRefresh()
                     // The first value of the pair decides whether the rows are appended (true) or
                     // replace the list; the second is the page response.
@@ -135,7 +141,7 @@ class UserLowerBetFragment : BaseFragment() {
                     val rows = data?.second?.rows
 
                     if (rows.isNullOrEmpty()) {
-                        adapter.clear()
+                        if (data?.first != true) adapter.clear()
                     } else {
                         // The total is set before the rows so the footer can tell when every row
                         // has been loaded.
@@ -148,13 +154,14 @@ class UserLowerBetFragment : BaseFragment() {
                     }
 
                     // 数据加载完成后更新空视图显示状态
-                    data?.second?.rows?.size.let { it ?: 0 }.let { updateEmptyView(it) }
+                    if (data?.first != true) data?.second?.rows?.size.let { it ?: 0 }.let { updateEmptyView(it) }
                 }
                 is RepoApiResult.Error -> {
                     mainViewModel.setLoading(false)
+                    loadingMore = false
                     binding.content.refreshLayout.finishRefresh()
-                    // 网络请求失败时也显示空视图
-                    updateEmptyView(0)
+                    // 刷新请求失败时也显示空视图
+                    if (page > 1) page-- else updateEmptyView(0)
                 }
                 else -> Unit
             }
