@@ -86,10 +86,12 @@ class CommissionFragment : BaseFragment(), View.OnClickListener {
     private fun fetchData(reload: Boolean) {
         if (reload) {
             page++
+        } else {
+            page = 1
         }
 
         val condition = RequestUserLowerStatListEntity().apply {
-            this.page = 1
+            this.page = this@CommissionFragment.page
             pageSize = 10
             type = dateType
             reportType = 1
