@@ -365,6 +365,7 @@ class NewInvitationCodeActivity : RedEnvelopeRainActivity(), View.OnClickListene
     class RebateAdapter(t: UserRebate) : BaseFPAdapter() {
         private var rebate: UserRebate
         private var inputCheckListener: RebateAdapter.CheckInputListener? = null
+        private val inputWatchers = HashMap<FrameEditText, TextWatcher>()
 
         init {
             this.rebate = t
@@ -421,13 +422,15 @@ class NewInvitationCodeActivity : RedEnvelopeRainActivity(), View.OnClickListene
                     }
                     b.removeTextChangedListener(this)
                     b.addTextChangedListener(this)
+                    inputCheckListener?.checkInputListener?.invoke()
                 }
 
                 override fun afterTextChanged(editable: Editable?) {
                 }
             }
-            b.removeTextChangedListener(watcher)
+            inputWatchers[b]?.let { b.removeTextChangedListener(it) }
             b.addTextChangedListener(watcher)
+            inputWatchers[b] = watcher
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
@@ -442,7 +445,7 @@ class NewInvitationCodeActivity : RedEnvelopeRainActivity(), View.OnClickListene
                     b.rebateInput.setText(rebate.editRebate)
                 } else {
                     rebate.editRebate = ("${rebate.rebate ?: 0}")
-                    b.rebateInput.setText("${rebate.rebate}")
+                    b.rebateInput.setText(rebate.editRebate)
                 }
 
                 // The range shown is always 0 up to the row's max rebate.
