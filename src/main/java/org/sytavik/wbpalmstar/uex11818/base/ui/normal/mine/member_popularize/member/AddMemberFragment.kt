@@ -136,6 +136,7 @@ class AddMemberFragment : BaseFragment(), View.OnClickListener {
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
+                userNameChecking = true
                 if (!InputValidator.instance.isAlphanumericLength(binding.f.text.toString().trim())) {
                     validateForm()
                 }
