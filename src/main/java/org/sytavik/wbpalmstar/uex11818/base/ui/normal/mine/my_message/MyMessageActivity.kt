@@ -245,7 +245,7 @@ class MyMessageActivity : BaseActivity() {
             if (type.key == MessageType.ALL.key) {
                 // ALL has no icon but still needs an entry, or the size check below could never
                 // reach types.size.
-                bitmapCache[type.key] = null
+                synchronized(bitmapCache) { bitmapCache[type.key] = null }
                 return@forEach
             }
             lifecycleScope.launch(Dispatchers.Default + exceptionHandler()) {
@@ -261,11 +261,14 @@ class MyMessageActivity : BaseActivity() {
                     else -> ""
                 })) ?: return@launch
                 val bitmap = drawableToBitmap(drawable)
-                bitmapCache[type.key] = bitmap
+                val complete = synchronized(bitmapCache) {
+                    bitmapCache[type.key] = bitmap
+                    bitmapCache.size == types.size
+                }
                 // The adapter gets the icons only once every type has an entry. A type whose
                 // drawable loads as null returns early, so in that case setTypeIcons is never
                 // called.
-                if (bitmapCache.size == types.size) {
+                if (complete) {
                     withContext(Dispatchers.Main + exceptionHandler()) {
                         messageAdapter.setTypeIcons(bitmapCache)
                     }
@@ -484,11 +487,12 @@ class MyMessageActivity : BaseActivity() {
                     val total: Int = output.total ?: 0
                     val rows = output.rows
                     val rowsSize: Int = rows?.size ?: 0
-                    // Counts one fewer than itemCount, floored at 0, and reads it before the new
+                    // Counts one fewer than itemCount, floored at 0 and taken as 0 when the rows
+                    // replace the list, and reads it before the new
                     // rows are added. With 11 items, 8 new rows and a total of 20, 10 + 8 = 18 <
                     // 20, so hasMore stays true.
                     val lastIndex = messageAdapter.itemCount - 1
-                    val currentSize = if (lastIndex < 0) 0 else lastIndex
+                    val currentSize = if (lastIndex < 0 || data?.first != true) 0 else lastIndex
                     hasMore = currentSize + rowsSize < total
                     val typeKeys: List<String> = selectedTypes.map { typeLabel -> labelToTypeKey(typeLabel) }
                     // With no total the empty view is shown, but setData still runs so any old
