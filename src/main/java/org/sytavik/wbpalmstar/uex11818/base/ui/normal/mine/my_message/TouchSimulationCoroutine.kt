@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.my_message
 
 import android.view.MotionEvent
 import android.view.View
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -18,11 +19,9 @@ internal suspend fun View.simulateTouch(duration: Long, steps: Int, scrollDistan
         return
     }
 
-    val location = IntArray(2)
-    getLocationOnScreen(location)
     // 計算觸摸點為視圖中心
-    val touchX = location[0] + width / 2f
-    val touchY = location[1] + height / 2f
+    val touchX = width / 2f
+    val touchY = height / 2f
 
     // Every event uses this as its down time so DOWN, MOVEs and UP count as one gesture.
     val startTime = System.currentTimeMillis()
@@ -56,6 +55,7 @@ internal suspend fun View.simulateTouch(duration: Long, steps: Int, scrollDistan
     val stepDuration = duration / steps
 
     // 2. 模擬 ACTION_MOVE
+    try {
     for (i in 1..steps) {
         delay(stepDuration)
         val currentTime = System.currentTimeMillis()
@@ -77,6 +77,19 @@ internal suspend fun View.simulateTouch(duration: Long, steps: Int, scrollDistan
 
     // 完成移動
     delay(stepDuration)
+    } catch (e: CancellationException) {
+        val eventCancel: MotionEvent = MotionEvent.obtain(
+            startTime,
+            System.currentTimeMillis(),
+            MotionEvent.ACTION_CANCEL,
+            touchX, touchY,
+            1f, 1f, 0, 1f, 1f, 0, 0
+        )
+        eventCancel.source = 0x1002
+        dispatchTouchEvent(eventCancel)
+        eventCancel.recycle()
+        throw e
+    }
 
     // 3. 模擬 ACTION_UP
     val upTime = System.currentTimeMillis()
