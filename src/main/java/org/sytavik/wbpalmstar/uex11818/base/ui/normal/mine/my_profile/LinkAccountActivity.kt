@@ -323,6 +323,12 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
         // After the activity is recreated, the toolbar already held by the fragment manager is
         // reused instead of a second one being added under the same tag.
         if (existingToolbar != null) {
+            existingToolbar.setOnBackClick {
+                onBackPressed()
+            }
+            existingToolbar.setOnMenuClick {
+                onUnbindConfirm(binding)
+            }
             supportFragmentManager.defaultCommit(existingToolbar, toolbarTag, false, null) {
                 show(existingToolbar)
             }
