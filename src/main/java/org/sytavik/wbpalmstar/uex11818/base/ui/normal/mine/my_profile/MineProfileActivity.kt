@@ -542,7 +542,7 @@ class MineProfileActivity : RedEnvelopeRainActivity() {
     private fun showErrorToast(message: String) {
         ToastUtil.showCenteredLongToast(
             this,
-            this.getString(R.string.hide_info_failed)
+            message
         )
     }
 
