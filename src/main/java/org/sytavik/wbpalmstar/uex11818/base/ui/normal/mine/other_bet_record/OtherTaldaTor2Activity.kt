@@ -39,6 +39,7 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
     private var hasMore = false
     private var isLoading = false
     private var pageIndex = 1
+    private var reloadPending = false
     private var firmType: String? = null
     private var date: String? = null
 
@@ -143,6 +144,10 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
         // The list is cleared and paging restarts at page 1 before the request goes out, so a
         // refresh never mixes old rows with new ones.
         pageIndex = 1
+        if (isLoading) {
+            reloadPending = true
+            return
+        }
         requestOrders(false)
     }
 
@@ -176,6 +181,12 @@ class OtherTaldaTor2Activity : RedEnvelopeRainActivity() {
      * ============================================================ */
     private fun loadOrderRecords(){
         gameViewModel.getSecondTaldaTorFlow().launchCollect(this) { result ->
+            if (reloadPending && result !is RepoApiResult.Loading) {
+                reloadPending = false
+                isLoading = false
+                requestOrders(false)
+                return@launchCollect
+            }
             when(result) {
                 RepoApiResult.Loading -> {
                     getMainViewModel16().showLoading(true)
