@@ -83,7 +83,8 @@ class UserInfoSettingActivity : RedEnvelopeRainActivity() {
     fun addUserDataFragment() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
-        val setUserDataFragment = SetUserDataFragment().apply {
+        val existingFragment = fragmentManager.findFragmentById(binding.flContainer.id) as? SetUserDataFragment
+        val setUserDataFragment = (existingFragment ?: SetUserDataFragment()).apply {
             page = SetUserDataFragment.Page.FROM_GLOBAL_DEPOSIT
             listener = object : SetUserDataFragment.SettingListener {
                 override fun onShowLoading() {
@@ -112,8 +113,10 @@ class UserInfoSettingActivity : RedEnvelopeRainActivity() {
                 }
             }
         }
-        fragmentTransaction.add(binding.flContainer.id, setUserDataFragment)
-        fragmentTransaction.commit()
+        if (existingFragment == null) {
+            fragmentTransaction.add(binding.flContainer.id, setUserDataFragment)
+            fragmentTransaction.commit()
+        }
     }
 
     override fun onSkinChanged(skinStyle: String) {
