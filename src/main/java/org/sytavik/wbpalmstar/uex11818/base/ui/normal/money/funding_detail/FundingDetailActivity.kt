@@ -328,7 +328,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
     }
 
     private fun populateTypeSpinner(list: ArrayList<UserBillOutput.Data>) {
-        val stringList = list.mapNotNull { it.name }
+        val stringList = list.map { it.name ?: "" }
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, stringList)
         binding.spinnerType.adapter = adapter
         binding.spinnerType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
