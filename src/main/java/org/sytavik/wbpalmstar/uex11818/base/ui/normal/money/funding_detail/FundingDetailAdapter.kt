@@ -172,7 +172,7 @@ open class FundingDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     item?.addTime?.toLong(),
                     if (AppGlobals.getCountryTheme() == "vi") "HH:mm dd-MM-yyyy" else "yyyy-MM-dd HH:mm"
                 )
-                binding.tvType.text = getBillName(if (item?.tranType != null) item.tranType!! else "")
+                binding.tvType.text = if (item?.tranType != null) getBillName(item.tranType!!) else ""
                 binding.tvAmount.text = if (item?.money != null) CurrencyFormatter.formatNumericString(
                     item.money
                 ) else null
