@@ -41,6 +41,7 @@ import java.util.Locale
 class MoneyHistoryActivity : RedEnvelopeRainActivity() {
     private var page: Int = 1
     private var loading: Boolean = false
+    private var resetPending: Boolean = false
 
     private var rows: MutableList<MoneyHistoryOutput.Data> = mutableListOf()
     private var hasMore: Boolean = false
@@ -183,9 +184,11 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
     }
 
     // Handles a page of records; the pair's first value tells whether to append to the current rows.
-    private val recordHandler: suspend (RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>) -> Unit = { result ->
+    private val recordHandler: suspend (RepoApiResult<Pair<Boolean, MoneyHistoryOutput?>>) -> Unit = handler@{ result ->
         when (result) {
             is RepoApiResult.Success -> {
+                if (result.data?.first == true && resetPending) return@handler
+                if (result.data?.first != true) resetPending = false
                 try {
                     mainViewModel.setLoading(false)
                     binding.refreshLayout.finishRefresh()
@@ -269,6 +272,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
         } else {
             resetAndLoad()
             supportFragmentManager.popBackStack()
+            updateTitle()
             if (supportFragmentManager.backStackEntryCount == 1) {
                 // The total is shown again only for page types that have one, matching the hiding
                 // done in openDetail.
@@ -331,6 +335,8 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
         adapter.updateData(null, false, pageType)
         rows = mutableListOf()
         page = 1
+        loading = false
+        resetPending = true
         loadPage(false)
     }
     
