@@ -265,7 +265,7 @@ class MoneyHistoryAdapter (val context: Context): RecyclerView.Adapter<RecyclerV
                         }
 
                         // Transaction Fee
-                        MoneyDetailOutput(context.getString(StringRes.fee_title).addColon(), (data.fee ?: 0.0).toInt().formatNumber()).also {
+                        MoneyDetailOutput(context.getString(StringRes.fee_title).addColon(), (data.fee ?: 0.0).formatNumber()).also {
                             if (it.content.isNotEmpty()) {
                                 billInfo.add(it)
                             }
