@@ -117,7 +117,7 @@ class SetUserDataFragment : BaseFragment() {
                 fundPwd = passwordViewModel.joinTexts().md5()
             }
             // Include other fields if they were fillable
-            if (binding.lytPhoneNumberSet.isVisible) phone = binding.editPhoneNumberSet.text.toString()
+            if (binding.lytPhoneNumberSet.isVisible) phone = binding.editPhoneNumberSet.text.toString().trim()
             if (binding.lytEmailSet.isVisible) email = binding.editEmailSet.text.toString()
             if (binding.lytQqSet.isVisible) qq = binding.editQqSet.text.toString()
             if (binding.lytWxSet.isVisible) wechat = binding.editWxSet.text.toString()
@@ -553,7 +553,7 @@ class SetUserDataFragment : BaseFragment() {
                         }
 
                         if (binding.lytPhoneNumberSet.isVisible) UserDataManager.userInfo.phone =
-                            binding.editPhoneNumberSet.text.toString()
+                            binding.editPhoneNumberSet.text.toString().trim()
                         if (binding.lytEmailSet.isVisible) UserDataManager.userInfo.email =
                             binding.editEmailSet.text.toString()
                         if (binding.lytQqSet.isVisible) UserDataManager.userInfo.qq = binding.editQqSet.text.toString()
