@@ -76,13 +76,13 @@ class PromotionDetailFragment :
                 scaleDetector = ScaleGestureDetector(ctx, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
                     // zoomScale is the inverse of the visible scale and is capped at 1, so the
                     // image never shrinks below its original size. Example: zoomScale 1 and
-                    // scaleFactor 1.2 give zoomRatio -0.2 and zoomScale 0.8, so the view animates
-                    // from 1.0 to 1.25 times.
+                    // scaleFactor 1.2 give zoomRatio 1/1.2 and zoomScale 1/1.2, so the view animates
+                    // from 1.0 to 1.2 times.
                     override fun onScale(detector: ScaleGestureDetector): Boolean {
                         /** 图片缩放增量 */
-                        val zoomRatio = 1 - detector.scaleFactor
+                        val zoomRatio = 1 / detector.scaleFactor
                         val oldZoomScale = zoomScale
-                        zoomScale += zoomRatio
+                        zoomScale *= zoomRatio
                         if (zoomScale >= 1f) {
                             zoomScale = 1f
                         }
