@@ -283,7 +283,10 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
 
     override fun onResume() {
         super.onResume()
-        if (isPromotionVideoEnabled()) initPlayer()
+        if (isPromotionVideoEnabled()) {
+            releasePlayer()
+            initPlayer()
+        }
     }
 
     override fun onStop() {
@@ -449,13 +452,14 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
                     val data: BonusCollectOutput? = result.data
                     if (data != null) {
                         // On the first page setData replaces the adapter contents; later pages
-                        // append. Both calls receive the whole accumulated collectList.
+                        // append only the newly returned rows.
                         if (collectPage == 1) {
+                            collectList.clear()
                             collectList.addAll(data.rows ?: ArrayList())
                             bonusCollectAdapter.setData(collectList)
                         } else {
                             collectList.addAll(data.rows ?: ArrayList())
-                            bonusCollectAdapter.appendData(collectList)
+                            bonusCollectAdapter.appendData(ArrayList(data.rows ?: ArrayList()))
                         }
                         bonusCollectAdapter.setTotal(data.total)
                         if (!data.rows.isNullOrEmpty()) {
