@@ -317,7 +317,7 @@ class RouletteDetailActivity : EventBusActivity() {
                         RouletteInformationItem(
                             it.phone ?: "",
                             getString(StringRes.roulette_winning_label),
-                            it.activityReachMoney?.formatNumber().toString()
+                            it.activityReachMoney?.formatNumber() ?: ""
                         ) },
                     RouletteActivityInformationType.ACTIVITY_INFORMATION
                 )
@@ -331,7 +331,7 @@ class RouletteDetailActivity : EventBusActivity() {
                         RouletteInformationItem(
                             TimeUtil.formatTimestamp(it.createdAt?.toLong() ?: 0L, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone(AppConfigManager.timezone())),
                             "",
-                            it.prizeSpec?.formatString().toString()
+                            it.prizeSpec?.formatString() ?: ""
                         ) },
                     RouletteActivityInformationType.REWARD
                 )
@@ -350,7 +350,7 @@ class RouletteDetailActivity : EventBusActivity() {
                         else viewModel.awardRecords.map {
                             RouletteInformationItem(
                                 TimeUtil.formatTimestamp(it.createdAt?.toLong() ?: 0L, "yyyy-MM-dd HH:mm", TimeZone.getTimeZone(AppConfigManager.timezone())),
-                                it.prizeSpec?.formatString().toString(),
+                                it.prizeSpec?.formatString() ?: "",
                                 it.rewardStatus?.toString() ?: "0"
                             ) },
                         RouletteActivityInformationType.AWARD_RECORD
@@ -450,6 +450,11 @@ class RouletteDetailActivity : EventBusActivity() {
         secondaryAnimator?.cancel()
         secondaryAnimator = null
         super.onDestroy()
+    }
+
+    override fun onPause() {
+        MessageManager.setPopupNoticeLock(false)
+        super.onPause()
     }
 
     override fun onResume() {
