@@ -83,6 +83,8 @@ class RouletteDialogFragment : BaseBindingDialogFragment<DialogRouletteBinding>(
             rouletteView.setPrizes(prizes.ifEmpty { placeholderItems })
         }
         viewModel.rouletteFlow.collectOn(viewLifecycleOwner) { (time, bonus) ->
+            btnRecord.isClickable = true
+            btnDetail.isClickable = true
             viewModel.fetchWinningList()
             bonus?.let {
                 tvSecondaryTitle.visibility = View.VISIBLE
@@ -106,7 +108,7 @@ class RouletteDialogFragment : BaseBindingDialogFragment<DialogRouletteBinding>(
                 RouletteWinningItem(
                     prize.phone.orEmpty(),
                     getString(StringRes.roulette_winning_label),
-                    prize.activityReachMoney?.formatNumber().toString()
+                    prize.activityReachMoney?.formatNumber().orEmpty()
                 )
             })
         }
