@@ -12,7 +12,7 @@ class ReplaceFragmentAction(
       
       // Forwards containerViewId, fragment and tag unchanged; every invoke reuses these three
       // values.
-      transaction.add(containerViewId, fragment, tag)
+      transaction.replace(containerViewId, fragment, tag)
       
    }
 }
