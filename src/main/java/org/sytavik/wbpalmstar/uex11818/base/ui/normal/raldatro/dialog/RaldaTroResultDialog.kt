@@ -577,7 +577,7 @@ class RaldaTroResultDialog : BaseBindingDialogFragment<DialogRaldaTroResultBindi
                     mDrawable.shape = GradientDrawable.RECTANGLE
                     // 根据设备密度转换圆角半径，实现胶囊形状
                     mDrawable.cornerRadius = dpToPxF(20)
-                    mDrawable.setStroke(dpToPx(0.6), item.bgColorInt)
+                    mDrawable.setStroke(dpToPx(0.6), item.borderColorInt)
                     mDrawable.setColor(item.bgColorInt)
                     background = mDrawable
                 }
