@@ -66,6 +66,7 @@ class MissionCheckService : BaseService() {
             stopSelf()
             return
         }
+        if (pollJob?.isActive == true) return
         pollJob = lifecycleScope.launch(Dispatchers.Main + CoroutineContextProvider.context()) {
             while (true) {
                 if (LoginManager.isLogin()) {
