@@ -97,7 +97,10 @@ class RankingsActivityNew : RedEnvelopeRainActivity() {
         Log.d(TAG, "ChatDataChangeEvent ==> event.eventType = :" + type + " event.content = :" + content)
         when (event.eventType) {
             // The dialog is kept so a later HIDE event can dismiss it.
-            ChatUIEvent.DataType.SHOW_DIALOG_CLOSED -> myDialog = showChatDialog(event.content.orEmpty())
+            ChatUIEvent.DataType.SHOW_DIALOG_CLOSED -> {
+                myDialog?.dismiss()
+                myDialog = showChatDialog(event.content.orEmpty())
+            }
             ChatUIEvent.DataType.HIDE_DIALOG_CLOSED -> {
                 myDialog?.dismiss()
                 myDialog = null
