@@ -448,8 +448,8 @@ class ReturnEventActivity : RedEnvelopeRainActivity() {
 					rewardAdapter.setSelectedPosition(selectedPosition)
 					val items = rewardsResult.data
 					rewardAdapter.replaceItems(items ?: emptyList())
-					// An empty list disables the claim button. A null list, or a list with nothing
-					// READY_FOR_CLAIM, leaves the button as it already was.
+					// An empty list, or a list with nothing READY_FOR_CLAIM, disables the claim
+					// button. A null list leaves the button as it already was.
 					if (items != null && items.isEmpty()) {
 						binding.ivOneClickClaim.isEnabled = false
 						binding.ivOneClickClaim.alpha = if(AppGlobals.instance.countryTheme == "ph") 0.6f else 0.4f
@@ -458,6 +458,9 @@ class ReturnEventActivity : RedEnvelopeRainActivity() {
 						if (hasEligible) {
 							binding.ivOneClickClaim.isEnabled = true
 							binding.ivOneClickClaim.alpha = 1.0f
+						} else if (items != null) {
+							binding.ivOneClickClaim.isEnabled = false
+							binding.ivOneClickClaim.alpha = if(AppGlobals.instance.countryTheme == "ph") 0.6f else 0.4f
 						}
 					}
 				}
