@@ -41,7 +41,7 @@ class ReturnEventProgress @JvmOverloads constructor(
             cornerRadius = typedArray.getDimension(AppStyleable.ReturnEventProgress_cornerRadius, 0f)
             padding = typedArray.getDimension(AppStyleable.ReturnEventProgress_padding, 0f)
         }
-        // trackPaint takes trackColor only here, after the attributes are read.
+        // trackPaint takes trackColor here, after the attributes are read, and again on each draw.
         trackPaint.color = trackColor
     }
 
@@ -49,6 +49,7 @@ class ReturnEventProgress @JvmOverloads constructor(
         super.onDraw(canvas)
         
         // 绘制底色
+        trackPaint.color = trackColor
         canvas.drawRoundRect(
             0f, 0f,
             width.toFloat(), height.toFloat(),
