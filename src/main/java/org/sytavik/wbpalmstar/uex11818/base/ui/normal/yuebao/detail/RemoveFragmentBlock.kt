@@ -10,6 +10,6 @@ class RemoveFragmentBlock(private val fragment: Fragment) : (FragmentTransaction
     override fun invoke(transaction: FragmentTransaction) = removeFragment(transaction)
 
     private fun removeFragment(transaction: FragmentTransaction) {
-        transaction.show(fragment)
+        transaction.remove(fragment)
     }
 }
