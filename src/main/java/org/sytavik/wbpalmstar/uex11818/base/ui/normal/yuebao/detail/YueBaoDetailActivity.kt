@@ -145,12 +145,12 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             mainViewModel.showMessage(error.msg ?: "")
         }
 
-        // Any failed history result clears the list, including a failed later page, so the empty
-        // hint then shows.
+        // A failed first page clears the list, so the empty hint then shows; a failed later page
+        // keeps the loaded rows and steps the page counter back.
         fun reportHistoryError(error: ErrorOutput) {
             mainViewModel.setLoading(false)
             mainViewModel.showMessage(error.msg ?: "")
-            depositHistoryAdapter.setData(emptyList())
+            if (currentPage > 1) currentPage -= 1 else depositHistoryAdapter.setData(emptyList())
         }
 
         yuebaoViewModel.money.filterNotNull().collectIn(this) { result ->
@@ -377,25 +377,25 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         val tag = ToolbarFragment2::class.java.simpleName
         val fm = supportFragmentManager
         val existing = fm.findFragmentByTag(tag) as? ToolbarFragment2
-        // Same reuse by tag as the bet bar; click handlers are set only on a newly created
-        // toolbar.
+        // Same reuse by tag as the bet bar; click handlers are set on both a restored and a newly
+        // created toolbar.
+        val toolbarFragment = existing ?: ToolbarFragment2.newInstance(
+            title = getString(R.string.toolbarTitle),
+            qpSlowSwitchTheme = false
+        )
+        toolbarFragment.setOnBackClick { onBackPressed() }
+        toolbarFragment.setOnMenuClick {
+            hideKeyboard(this)
+            if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
+                binding.drawerLayout.closeDrawers()
+            } else {
+                c_2.c().k(GameMenuRefreshEvent())
+                binding.drawerLayout.openDrawer(binding.navigationView)
+            }
+        }
         if (existing != null) {
             commitTransaction(fm, existing, tag, false, null) { show(existing) }
         } else {
-            val toolbarFragment = ToolbarFragment2.newInstance(
-                title = getString(R.string.toolbarTitle),
-                qpSlowSwitchTheme = false
-            )
-            toolbarFragment.setOnBackClick { onBackPressed() }
-            toolbarFragment.setOnMenuClick {
-                hideKeyboard(this)
-                if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
-                    binding.drawerLayout.closeDrawers()
-                } else {
-                    c_2.c().k(GameMenuRefreshEvent())
-                    binding.drawerLayout.openDrawer(binding.navigationView)
-                }
-            }
             commitTransaction(fm, toolbarFragment, tag, false, null) { replace(containerId, toolbarFragment, tag) }
         }
     }
@@ -653,5 +653,11 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
         // Colours are reapplied on every resume, so they follow the current theme each time the
         // screen returns to the foreground.
         applyTheme(binding)
+    }
+
+    override fun onDestroy() {
+        startCalendarDialog?.dismiss()
+        endCalendarDialog?.dismiss()
+        super.onDestroy()
     }
 }
