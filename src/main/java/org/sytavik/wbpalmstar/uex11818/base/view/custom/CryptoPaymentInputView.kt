@@ -70,6 +70,7 @@ class CryptoPaymentInputView @JvmOverloads constructor(
         val etAmountText = typedArray.getString(
             R.styleable.CryptoPaymentInputView_etAmountText
         );
+        typedArray.recycle()
 
         // The "ph" theme swaps the background and text colours for themed resources.
         if (AppGlobals.countryTheme == "ph") {
@@ -236,7 +237,7 @@ class CryptoPaymentInputView @JvmOverloads constructor(
                     if (s.toString().length > 7) {
                         binding.etUsdt.setText(s?.subSequence(0, start)?.toString())
                         binding.etUsdt.setSelection(start)
-                        binding.etAmount.setText(s?.subSequence(0, start)?.toString())
+                        updateAmount()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -251,8 +252,8 @@ class CryptoPaymentInputView @JvmOverloads constructor(
                             val amount = value.toLong()
                             // inputAmount changes only when the value is within maxMoney. A larger
                             // entry leaves the previous amount in place. toLong throws on text
-                            // such as "1.5", and the catch below then skips updateAmount for that
-                            // edit.
+                            // such as "1.5"; the catch below then skips the rest of this block,
+                            // but updateAmount still runs after it.
                             if (amount <= maxMoney) {
                                 inputAmount = amount
                             }
@@ -264,11 +265,11 @@ class CryptoPaymentInputView @JvmOverloads constructor(
                             inputAmount = value!!.toLong()
                         }
                     }
-                    // 更新充值额
-                    updateAmount()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                // 更新充值额
+                updateAmount()
             }
         })
 
