@@ -29,6 +29,7 @@ class InfoHintView @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, AppStyleable.InfoHintView, 0, 0)
         val light = typedArray.getBoolean(AppStyleable.InfoHintView_light, false)
         val value = typedArray.getString(AppStyleable.InfoHintView_text)
+        typedArray.recycle()
         if (light) {
             binding.ivIcon.setImageDrawable(
                 a_2.b(
