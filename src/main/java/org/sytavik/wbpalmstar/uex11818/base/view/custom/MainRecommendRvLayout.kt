@@ -146,7 +146,7 @@ class MainRecommendRvLayout @JvmOverloads constructor(
                         // Every item except the last gets twice the padding on its right; the last
                         // gets single padding. Before bindData both are 0.
                         val needPadding = position != mAdapter.itemCount - 1
-                        val padding = if (needPadding) config?.itemPadding ?: 0 else 0
+                        val padding = config?.itemPadding ?: 0
                         if (needPadding) {
                             outRect.right = padding * 2
                         } else {
@@ -280,8 +280,10 @@ class MainRecommendRvLayout @JvmOverloads constructor(
 
         this.scrollDelay = (frameTime / frameSpeed.toFloat()).roundToLong()
 
-        items.clear()
-        items.addAll(list)
+        synchronized(items) {
+            items.clear()
+            items.addAll(list)
+        }
 
         // Cleared so entries from the previous list do not count in isAllLoaded.
         animations.clear()
@@ -304,8 +306,10 @@ class MainRecommendRvLayout @JvmOverloads constructor(
     }
 
     fun isAllLoaded(): Boolean {
-        val typeList = items.map {
-            PromotionManager.getMainRecommendActivityType(it)
+        val typeList = synchronized(items) {
+            items.map {
+                PromotionManager.getMainRecommendActivityType(it)
+            }
         }
 
         // True when every loaded key matches some current item's type; it does not require every
@@ -350,7 +354,7 @@ class MainRecommendRvLayout @JvmOverloads constructor(
                 loadAnimationData(owner, activityType)
             }
         }) {
-            animations.remove(activityType)
+            claimAnimations.remove(activityType)
         }
     }
 
@@ -448,12 +452,15 @@ class MainRecommendRvLayout @JvmOverloads constructor(
         ViewLayoutUtils.findLifecycleScope(this)?.launch(Dispatchers.Default + AppCoroutines.context()) {
             // 推荐活动
             val list = mutableListOf<ConfigOutput.ImageData>()
-            items.forEach {
-                list.add(it)
+            synchronized(items) {
+                items.forEach {
+                    list.add(it)
+                }
             }
 
             // Auto-scroll is enabled only with more than 4 items; the start, pause and stop
             // methods do nothing otherwise.
+            if (list.size <= 4) stopAutoScroll()
             autoScroll = list.size > 4
 
             // Exactly 3 items get a placeholder as a fourth, which still leaves auto-scroll off.
