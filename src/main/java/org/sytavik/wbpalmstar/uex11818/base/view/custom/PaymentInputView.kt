@@ -40,6 +40,7 @@ class PaymentInputView @JvmOverloads constructor(
         val style = typedArray.getInt(AppStyleable.PaymentInputView_textStyle, 0)
         val inputType = typedArray.getInt(AppStyleable.PaymentInputView_inputType, 0)
         val hint = typedArray.getString(AppStyleable.PaymentInputView_hint)
+        typedArray.recycle()
 
         // Only the "ph" theme swaps in suffixed background and colour resources, so other themes
         // keep the layout's look.
