@@ -65,6 +65,7 @@ class TransferPayInfoView @JvmOverloads constructor(
             AppStyleable.TransferPayInfoView_is_use_image_right_color,
             false
         )
+        typedArray.recycle()
 
         // The "ph" theme only recolours text and the icon and keeps the layout's own margins.
         // Every other theme keeps the layout's colours and sets the margins in code.
