@@ -75,6 +75,8 @@ class SpriteAnimationView @JvmOverloads constructor(
 
     var manager: SpriteAnimator? = null
     private var lifecycleEvent = Lifecycle.Event.ON_ANY
+    private var pendingAttachListener: OnAttachStateChangeListener? = null
+    private var lifecycleObserver: LifecycleEventObserver? = null
     open fun attachManager(target: SpriteAnimator?) {
         log("register")
         // Setting the same manager again is a no-op and does not rerun doOnAttachBehavior.
@@ -83,6 +85,8 @@ class SpriteAnimationView @JvmOverloads constructor(
         }
         // Cancels the previous collection so two managers never draw into the same surface.
         unregister()
+        pendingAttachListener?.let { removeOnAttachStateChangeListener(it) }
+        pendingAttachListener = null
         if (isAttachedToWindow) {
             // View初始化完成，立即执行
             log("doOnAttach -> manager:${manager} target:${target}")
@@ -140,7 +144,7 @@ class SpriteAnimationView @JvmOverloads constructor(
                 override fun onViewDetachedFromWindow(v: View) {
                     // 不处理
                 }
-            })
+            }.also { pendingAttachListener = it })
         }
         // Runs on every manager change, even when attachment is still pending and manager has not
         // been assigned yet.
@@ -175,18 +179,21 @@ class SpriteAnimationView @JvmOverloads constructor(
                     try {
                         val canvas = surface.lockCanvas(null)
                         if (null != canvas) {
-                            // 1.清理画面
-                            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+                            try {
+                                // 1.清理画面
+                                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
-                            // 2.绘制
-                            if (background == null) {
-                                manager?.draw(canvas, bounds, paint)
-                            } else {
-                                background?.bounds = bounds
-                                background?.draw(canvas)
+                                // 2.绘制
+                                if (background == null) {
+                                    manager?.draw(canvas, bounds, paint)
+                                } else {
+                                    background?.bounds = bounds
+                                    background?.draw(canvas)
+                                }
+                            } finally {
+                                // 3.提交到画布
+                                surface.unlockCanvasAndPost(canvas)
                             }
-                            // 3.提交到画布
-                            surface.unlockCanvasAndPost(canvas)
                         }
                     } catch (thr: Exception) {
                         // 忽略绘制异常
@@ -245,7 +252,13 @@ class SpriteAnimationView @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }.also { lifecycleObserver = it })
+    }
+
+    override fun onDetachedFromWindow() {
+        lifecycleObserver?.let { findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(it) }
+        lifecycleObserver = null
+        super.onDetachedFromWindow()
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
