@@ -17,7 +17,7 @@ class IndexLogoDataJsonAdapter(
   /**
    * One adapter reads and writes both path fields.
    */
-  private val stringAdapter: JsonAdapter<String?> = moshi.adapter<String>(String::class.java,
+  private val stringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java,
       emptySet(), "defaultPath")
 
   override fun fromJson(reader: JsonReader): IndexLogoData {
