@@ -67,7 +67,7 @@ data class LiveGamePlayData(
                                 optionName = optionName,
                                 betCount = 1,
                                 betType = betType,
-                                stake = liveGamePlayItemData.findMinMoneyEachStroke(liveGamePlayItemData.selectedContentSet[0]),
+                                stake = liveGamePlayItemData.findMinMoneyEachStroke(optionName),
                                 singleOdd = if (PlayManager.hasDynamicOdds(liveGamePlayItemData.gameCode, liveGamePlayItemData.gameId, liveGamePlayItemData.playCateCode, liveGamePlayItemData.playCode)) {
                                     getOddsBlock(false)
                                 } else null
