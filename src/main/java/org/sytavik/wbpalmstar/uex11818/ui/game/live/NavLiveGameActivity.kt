@@ -24,6 +24,7 @@ import app.util.DimensionUtils
 import app.util.navigateToMain
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -462,16 +463,19 @@ class NavLiveGameActivity : AppBaseActivity() {
         }
     }
 
+    private var playCatePollJob: Job? = null
+
     private fun initGameData(binding: ActivityNavLiveGameBinding) {
         jackpotViewModel.resetJackpot()
         resetScrollPosition(binding)
         loadPlayCates()
 
-        // Polls every 200 ms on a background dispatcher until the play-category fragment is
+        // Polls every 200 ms on the main thread until the play-category fragment is
         // visible, then resets the play category once. getFragment throws while no fragment is
-        // attached, which runCatching turns into another wait. The loop ends only on success or
-        // when lifecycleScope is cancelled.
-        lifecycleScope.launch(Dispatchers.Default) {
+        // attached, which runCatching turns into another wait. The loop ends on success, when a
+        // newer call replaces it, or when lifecycleScope is cancelled.
+        playCatePollJob?.cancel()
+        playCatePollJob = lifecycleScope.launch(Dispatchers.Main) {
             while (true) {
                 val playCateFragment = runCatching { binding.containerPlayCate.getFragment<PlayCateFragment>() }.getOrNull()
                 if (playCateFragment?.isVisible == true) {
