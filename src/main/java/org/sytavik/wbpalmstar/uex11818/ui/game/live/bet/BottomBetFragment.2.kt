@@ -61,7 +61,7 @@ class BottomBetFragment {
                     }
                 } else {
                     0
-                }.coerceIn(0, 9)
+                }.coerceIn(0, minOf(9, betText.text.length))
                 betText.setSelection(cursorPosition)
 
                 betText.addTextChangedListener(bottomBetFragment)
