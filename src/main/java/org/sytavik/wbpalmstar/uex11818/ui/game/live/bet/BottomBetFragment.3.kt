@@ -49,6 +49,8 @@ import app.util.trackClick
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 import org.sytavik.wbpalmstar.uex11818.R
@@ -80,6 +82,7 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
     var resultDialog: BetResultDialog? = null
     private val liveGameViewModel by betViewModelAs<LiveGameViewModel>()
     private val topInfoViewModel by userViewModelAs<TopInfoViewModel>()
+    private val moneyMutex = Mutex()
 
 
     /**
@@ -398,13 +401,13 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
 
     private fun observeViewModels(betBottomBinding: FragmentGameVietnamClassicBetBottomBinding) {
         //实时更新余额
-        UserDataManager.userBalanceFlow.collectWithLifecycle(this) {
+        UserDataManager.userBalanceFlow.collectWithLifecycle(viewLifecycleOwner) {
             if (it is RepoApiResult.Success) {
                 lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) { updateMoney(betBottomBinding) }
             }
         }
         //初始化更新样式
-        liveGameViewModel.cateStateFlow.collectWithLifecycle(this) {
+        liveGameViewModel.cateStateFlow.collectWithLifecycle(viewLifecycleOwner) {
             if (it != null) {
                 // Layout is only re-evaluated when the config's first sub-play is "JP".
                 if (liveGameViewModel.gameConfig?.playCates?.getOrNull(0)?.plays?.getOrNull(0)?.subPlays?.getOrNull(
@@ -415,15 +418,15 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                 }
             }
         }
-        liveGameViewModel.statusFlow.collectWithLifecycle(this) {
+        liveGameViewModel.statusFlow.collectWithLifecycle(viewLifecycleOwner) {
             lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) { updateMoney(betBottomBinding) }
         }
         // A pick or drop on the plays (BottomBetFragment.kt's CheckConditionCoroutine): recount.
-        liveGameViewModel.playCateFlow.collectWithLifecycle(this) {
+        liveGameViewModel.playCateFlow.collectWithLifecycle(viewLifecycleOwner) {
             lifecycleScope.launch(Dispatchers.IO + coroutineExceptionHandler) { updateMoney(betBottomBinding) }
         }
 
-        liveGameViewModel.clearFlow.collectWithLifecycle(this) {
+        liveGameViewModel.clearFlow.collectWithLifecycle(viewLifecycleOwner) {
             betBottomBinding.resetBetInput()
         }
 
@@ -449,12 +452,12 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
                                     gameId = state.lotteryData?.gameId,
                                     status = state.lotteryData?.status,
                                     remark = state.lotteryData?.remark,
-                                    openNum1 = openNums?.get(0)?.toInt(),
-                                    openNum2 = openNums?.get(1)?.toInt(),
-                                    openNum3 = openNums?.get(2)?.toInt(),
-                                    openNum4 = openNums?.get(3)?.toInt(),
-                                    openNum5 = openNums?.get(4)?.toInt(),
-                                    openNum6 = openNums?.get(5)?.toInt()
+                                    openNum1 = openNums?.getOrNull(0)?.toIntOrNull(),
+                                    openNum2 = openNums?.getOrNull(1)?.toIntOrNull(),
+                                    openNum3 = openNums?.getOrNull(2)?.toIntOrNull(),
+                                    openNum4 = openNums?.getOrNull(3)?.toIntOrNull(),
+                                    openNum5 = openNums?.getOrNull(4)?.toIntOrNull(),
+                                    openNum6 = openNums?.getOrNull(5)?.toIntOrNull()
                                 )
                             )
                         )
@@ -518,8 +521,8 @@ class BottomBetFragment : BaseBindingFragment<FragmentGameVietnamClassicBetBotto
     /**
      * 更新投注金额及余额
      */
-    private suspend fun updateMoney(binding: FragmentGameVietnamClassicBetBottomBinding) {
-        val currentBet = parseBetAmount()
+    private suspend fun updateMoney(binding: FragmentGameVietnamClassicBetBottomBinding) = moneyMutex.withLock {
+        val currentBet = withContext(Dispatchers.Main) { parseBetAmount() }
         val betEndTime = topInfoViewModel.gameTime?.t?.betEndTime ?: 0L
         // The count comes from the current play, not from the input.
         betAmount = liveGameViewModel.currentPlay?.getBetCount()?.toLong() ?: 0L
