@@ -24,6 +24,7 @@ import app.viewmodel.LotteryViewModel.LotteryListState
 import kotlin.math.roundToInt
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -119,7 +120,9 @@ class LotteryHistoryFragment : BaseDialogFragment() {
         binding.tvOtherHistory.setOnClickListener { view ->
             onOpenGameClicked(binding, view)
         }
+        var pendingFill: Job? = null
         topInfoViewModel.listStateFlow.collectIn(viewLifecycleOwner) { state ->
+            pendingFill?.cancel()
             when (state) {
                 is LotteryListState.ListLoadingState -> {
                     mainViewModel.setLoading(true)
@@ -139,10 +142,10 @@ class LotteryHistoryFragment : BaseDialogFragment() {
                     mainViewModel.setLoading(false)
 
                     // Wait until the layout is fully expanded before filling the list
-                    lifecycleScope.launch(coroutineExceptionHandler()) {
+                    pendingFill = lifecycleScope.launch(coroutineExceptionHandler()) {
                         // Polls every 200 ms with no upper bound, and the list stays unfilled
                         // until the state reaches 3. The loop ends early only if lifecycleScope is
-                        // cancelled.
+                        // cancelled or a newer list state arrives.
                         while (binding.root.state != 3) {
                             delay(200)
                         }
