@@ -73,11 +73,11 @@ class PlayFragment : BaseBindingFragment<FragmentLiveGamePlayBinding>() {
         // With no animator, the frequent notifyDataSetChanged calls redraw rows without animating
         // them.
         c.itemAnimator = null
-        liveGameViewModel.statusFlow.collectIn(this@PlayFragment) {
+        liveGameViewModel.statusFlow.collectIn(viewLifecycleOwner) {
             c.adapter?.notifyDataSetChanged()
         }
 
-        liveGameViewModel.playCateFlow.collectIn(this@PlayFragment) {
+        liveGameViewModel.playCateFlow.collectIn(viewLifecycleOwner) {
             updateOdds(this@setupViews)
             // A blank play title falls back to the play category's uniqueId, then to an empty
             // string.
