@@ -2,6 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.ui.game.live.rule
 
 import android.graphics.Bitmap
 import android.util.TypedValue
+import android.view.ViewGroup
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -211,12 +212,13 @@ class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
     private fun showRule(binding: FragmentLiveRuleBinding) {
         // 已有多个子视图时全部移除；只有一个WebView且URL相同时不再重新加载
         if (binding.flWvLayout.childCount > 1) {
-            binding.flWvLayout.removeAllViews()
+            clearWebViews(binding.flWvLayout)
         } else if (binding.flWvLayout.childCount == 1) {
             val wv = binding.flWvLayout.getChildAt(0) as? WebView
-            if (wv?.url == buildRuleUrl()) {
+            if (wv?.url?.substringBefore("&time=") == buildRuleUrl().substringBefore("&time=")) {
                 return
             }
+            clearWebViews(binding.flWvLayout)
         }
         // 设置标题文本
         var title: String? =
@@ -286,6 +288,7 @@ class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
                     if (view == this@apply) { // 确认是自己的WebView实例崩溃
                         this@apply.stopLoading()
                         binding.flWvLayout.removeView(this@apply)
+                        this@apply.destroy()
                         // Resetting the timestamp bypasses the 5 s throttle. The replacement
                         // WebView loads at once because the layout now has no children.
                         lastRefreshTime = 0
@@ -304,6 +307,12 @@ class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
             this@apply.loadUrl(buildRuleUrl())
         }
         binding.flWvLayout.addView(wv)
+    }
+
+    private fun clearWebViews(layout: ViewGroup) {
+        val children = (0 until layout.childCount).map { layout.getChildAt(it) }
+        layout.removeAllViews()
+        children.forEach { (it as? WebView)?.destroy() }
     }
 
     override fun onCreateDialog(savedInstanceState: android.os.Bundle?): android.app.Dialog {
