@@ -69,10 +69,13 @@ class LiveOfflineDialog : DialogFragment() {
      * 绑定时区信息
      */
     fun bindTimeInfo(binding: DialogLiveOfflineBinding) = binding.run {
-        // rawOffset is in milliseconds and ignores daylight saving. Integer division truncates:
-        // 19800000 / 3600000 gives "GMT+5".
+        // rawOffset is in milliseconds and ignores daylight saving. Whole hours show as "GMT+5",
+        // other offsets keep their minutes: 19800000 gives "GMT+5:30".
+        val rawOffset = TimeZone.getTimeZone(AppConfigManager.timezone()).rawOffset
+        val offsetMinutes = Math.abs(rawOffset) / (60 * 1000)
         val gmtOffset =
-            "GMT+" + TimeZone.getTimeZone(AppConfigManager.timezone()).rawOffset / (60 * 60 * 1000)
+            "GMT" + (if (rawOffset < 0) "-" else "+") + offsetMinutes / 60 +
+                (if (offsetMinutes % 60 != 0) ":" + (offsetMinutes % 60).toString().padStart(2, '0') else "")
         // A missing game time formats as 0L for both ends.
         tvTime.text =
             TimeUtil.formatTime(topInfoViewModel.gameTime?.t?.closeStartTime ?: 0L) + " - " + TimeUtil.formatTime(topInfoViewModel.gameTime?.t?.closeEndTime ?: 0L) + " (" + gmtOffset + ")"
