@@ -10,15 +10,16 @@ import app.coroutine.extraCoroutineContext
 import app.viewmodel.AppViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.retryWhen
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeAllOutputData
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.TodayOpenGameData
 
@@ -46,8 +47,11 @@ class AllGameTimeService : LifecycleService() {
             output?.rows?.associateBy { it.gameId }
         }.onEach {
             _allGameTimeFlow.emit(it)
-        }.catch {
+        }.retryWhen { _, _ ->
+            // A poll that throws restarts the ticker after one interval instead of ending it.
             _allGameTimeFlow.emit(null)
+            delay(LOOP_INTERVAL)
+            true
         }.flowOn(Dispatchers.Default + extraCoroutineContext()).launchIn(lifecycleScope)
     }
 
