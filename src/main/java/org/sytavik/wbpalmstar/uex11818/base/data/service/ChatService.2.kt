@@ -1281,8 +1281,7 @@ class ChatService : BaseService() {
             // Any parse or handling error is logged here and the rest of the frame is skipped.
             // Events already posted stay posted.
             e.printStackTrace()
-            Log.e("ChatService", "handleChatMessage Exception = ${e.printStackTrace()}")
-            e.printStackTrace()
+            Log.e("ChatService", "handleChatMessage Exception = $e")
         }
     }
 
