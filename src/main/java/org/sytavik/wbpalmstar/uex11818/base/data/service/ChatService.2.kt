@@ -1449,7 +1449,7 @@ class ChatService : BaseService() {
                 )
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.e(TAG, "handleLiveChatMessage Exception = ${e.printStackTrace()}")
+            Log.e(TAG, "handleLiveChatMessage Exception = $e")
         }
     }
 
