@@ -121,6 +121,8 @@ class ChatService : BaseService() {
 
     private val mSubscribeChannelPending: MutableList<String> = mutableListOf()
 
+    private val mSubscribeChannelPendingType = mutableMapOf<String, JoinType>()
+
 
     /**
      * This equals System.currentTimeMillis(), in milliseconds since the epoch.
@@ -1797,6 +1799,7 @@ class ChatService : BaseService() {
             // produced a disposable. With no client it stays queued and a socket reconnect is
             // requested.
             mSubscribeChannelPending.add(url)
+            mSubscribeChannelPendingType[url] = type
         }
 
         Log.d(TAG, ">> subscribe channel: $url")
@@ -1840,7 +1843,8 @@ class ChatService : BaseService() {
             // Drains the pending list one entry per call. Each nested call subscribes the head and
             // removes it, so the recursion ends once the list is empty.
             if (mSubscribeChannelPending.isNotEmpty()) {
-                subscribeChannel(mSubscribeChannelPending.first(), JoinType.OTHER)
+                val pendingUrl = mSubscribeChannelPending.first()
+                subscribeChannel(pendingUrl, mSubscribeChannelPendingType[pendingUrl] ?: JoinType.OTHER)
             }
         } ?: getChatStepManager().changeState(ChatEvent.ReconnectSocket)
     }
