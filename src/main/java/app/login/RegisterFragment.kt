@@ -464,6 +464,8 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
             if (result is RepoApiResult.Success) {
                 val ticket = result.data?.t
                 if (ticket.isNullOrEmpty()) showError(ErrorOutput()) else submitRegister(ticket)
+            } else if (result is RepoApiResult.Error) {
+                showError(result.error)
             }
         }
     }
