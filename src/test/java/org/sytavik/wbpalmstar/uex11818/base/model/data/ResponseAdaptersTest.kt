@@ -7,6 +7,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CurrentIpAvailabilityData
+import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowMoneyOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.RequestUserLowerBetListEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.UserRebate
 
@@ -63,5 +64,14 @@ class ResponseAdaptersTest {
         assertEquals("x", rebate.editRebate)
         assertFalse(rebate.isInputError)
         assertEquals(5, rebate.rebate)
+    }
+
+    @Test
+    fun followMoneyAnswerKeepsTheAmountItCarries() {
+        val answer = moshi.adapter(BetFollowMoneyOutput::class.java)
+            .fromJson("""{"t":"120.5","success":true,"msg":"ok"}""")!!
+
+        assertEquals("120.5", answer.t)
+        assertTrue(answer.isSuccess)
     }
 }
