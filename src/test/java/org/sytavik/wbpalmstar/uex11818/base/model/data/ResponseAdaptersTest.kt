@@ -4,9 +4,11 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CurrentIpAvailabilityData
+import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CurrentJackpotData
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowMoneyOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.RequestUserLowerBetListEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.UserRebate
@@ -73,5 +75,14 @@ class ResponseAdaptersTest {
 
         assertEquals("120.5", answer.t)
         assertTrue(answer.isSuccess)
+    }
+
+    @Test
+    fun drawWithoutAJackpotReadsAsNoJackpot() {
+        val jackpot = moshi.adapter(CurrentJackpotData::class.java)
+            .fromJson("""{"turnNum":"202612161100","jackpot":null}""")!!
+
+        assertEquals("202612161100", jackpot.turnNum)
+        assertNull(jackpot.jackpot)
     }
 }
