@@ -196,9 +196,7 @@ abstract class BaseMoneyFragment : BaseFragment() {
             dialog.show(childFragmentManager, "DepositBetTokenSpecifiedGameDialog")
         }
         view.setOnSelectRechAct { act: RechargeConfigOutput.RechAct? ->
-            if (act != null) {
-                rechAct = act
-            }
+            rechAct = act
         }
     }
 
