@@ -434,10 +434,8 @@ class ScratchCardPayFragment : BaseFragment() {
 
 
       private fun setSelectedAct(n: RechargeConfigOutput.RechAct?) {
-          // A null activity is ignored and the previous selection is kept.
-          n?.let {
-              selectedAct = it
-          }
+          // A null activity clears the selection.
+          selectedAct = n
       }
 
         private fun showDialogOnUi(function: () -> Unit) {
