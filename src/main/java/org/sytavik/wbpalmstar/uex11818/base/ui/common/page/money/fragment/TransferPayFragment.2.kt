@@ -343,7 +343,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 監聽充值提交結果
      */
     fun observeRechargeResult() {
-        depositViewModel.rechargeAddFlow.launchCollect(this) { result ->
+        depositViewModel.rechargeAddFlow.launchCollect(viewLifecycleOwner) { result ->
             when (result) {
                 RepoApiResult.Loading -> getLoadingListener()?.showLoading()
                 is RepoApiResult.Success -> {
@@ -1195,7 +1195,7 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 監聽圖片上傳結果
      */
     fun observeImageUpload() {
-        userViewModel.uploadImageFlow.launchCollect(this) { result ->
+        userViewModel.uploadImageFlow.launchCollect(viewLifecycleOwner) { result ->
             when (result) {
                 is RepoApiResult.Loading -> {
                     // 顯示中央圖片上傳 Loading
