@@ -203,6 +203,24 @@ class DepositTest {
     }
 
     @Test
+    fun aDepositOfferPickedAndDroppedAgainDoesNotGoWithTheOrder() = AppRun().use { app ->
+        val deposit = app.onTheDepositScreen("dep12")
+        deposit.findViewById<PaymentInputView>(R.id.payment_input).editText.setText("300")
+        val bonus = { t: String -> t.contains("Deposit bonus") && t.contains(" 15 (min. 100)") }
+        val offer = app.follow { shownTexts(it.window.decorView).any(bonus) }
+        // The offer row tapped twice: picked, then dropped again before the submit.
+        tapText(offer.window.decorView, shownTexts(offer.window.decorView).firstOrNull(bonus) ?: throw AssertionError(shownTexts(offer.window.decorView).toString()))
+        tapText(offer.window.decorView, shownTexts(offer.window.decorView).firstOrNull(bonus) ?: throw AssertionError(shownTexts(offer.window.decorView).toString()))
+        deposit.findViewById<PaymentInputView>(R.id.amount_note_input).editText.setText("Transfer from dep12")
+        deposit.findViewById<android.view.View>(R.id.rl_transfer_pay_submit_btn).performClick()
+
+        app.follow { it is MoneyHistoryActivity }
+        val order = app.server.state.depositOrders.single()
+        assertEquals("", order.rechActId)
+        assertEquals(300.0, order.amount, 0.0)
+    }
+
+    @Test
     fun aScratchCardIsPaidOnItsPaymentPageWithItsOperatorSerialAndCode() = AppRun().use { app ->
         val deposit = app.onTheDepositScreen("dep06")
         // The fourth pay type, past the screen's width: scrolled into view first.
