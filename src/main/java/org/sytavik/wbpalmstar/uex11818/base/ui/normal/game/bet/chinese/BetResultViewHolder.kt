@@ -1352,11 +1352,11 @@ class BetResultViewHolder(view: View) :
                         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * DensityUtils.getDensity())
                     }
                     tvResult.apply {
-                        // The first item decides the mode: if its content isn't numeric the
+                        // The items decide the mode: if any content isn't numeric the
                         // special-result view is GONE and takes no space; otherwise rows without a
                         // result use INVISIBLE and keep their space, so rows stay aligned.
                         val trigger = mData.firstOrNull()?.content?.toIntOrNull()
-                        if (trigger != null) {
+                        if (trigger != null && mData.all { it.content.toIntOrNull() != null }) {
                             val numbers = mData.map { betResultNumberItem -> betResultNumberItem.content.toInt() }.toMutableList()
                             // Gets the full number list and this position, and returns null when
                             // this position has nothing to show.
@@ -1436,11 +1436,10 @@ class BetResultViewHolder(view: View) :
                 binding.tvContent.text = item.content.toIntOrNull()?.toString() ?: item.content
                 binding.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * DensityUtils.getDensity())
                 val tvResult = binding.tvResult
-                // Only the first item is checked. Once it parses, every item's content must parse
-                // as Int, or toInt throws.
-                val first = mData.firstOrNull()?.content?.toIntOrNull()
+                // Every item's content must parse as Int; otherwise first is null.
+                val first = mData.firstOrNull()?.content?.toIntOrNull()?.takeIf { mData.all { d -> d.content.toIntOrNull() != null } }
                 // The inner block ends in an if/else that returns Unit, so specialResult is
-                // non-null whenever the first item is numeric.
+                // non-null whenever every item is numeric.
                 val specialResult = first?.let { fi ->
                     mData.map {
                         it.content.toInt()
@@ -1458,7 +1457,7 @@ class BetResultViewHolder(view: View) :
                         }
                     }
                 }
-                // This is reached only when the first item is not numeric. GONE then removes the
+                // This is reached only when some item is not numeric. GONE then removes the
                 // label's space.
                 if (specialResult == null) {
                     tvResult.visibility = View.GONE
@@ -1563,9 +1562,9 @@ class BetResultViewHolder(view: View) :
                 binding.tvContent.text = item.content
 
                 binding.tvResult.run {
-                    // Only the first item is checked, so when its content is not an integer the
-                    // special label stays hidden at every position.
-                    if (mData.firstOrNull()?.content?.toIntOrNull() != null) {
+                    // When any item's content is not an integer the special label stays hidden
+                    // at every position.
+                    if (mData.firstOrNull()?.content?.toIntOrNull() != null && mData.all { it.content.toIntOrNull() != null }) {
                         val mNumList =
                             mData.map { it.content.toInt() }.toList()
                         mBetResultRule.parseSYXWSpecialResult(mNumList, position)?.let {
