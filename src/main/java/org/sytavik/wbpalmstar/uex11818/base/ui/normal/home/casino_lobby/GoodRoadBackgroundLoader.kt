@@ -18,12 +18,11 @@ class GoodRoadBackgroundLoader(
         val resourceName = OnlineResourceManager.staticCasinoLobby(
             "bg_casino_lobby_good_road_center",
         )
-        // The cast throws if the loader returns null or a non-Drawable, so the background is left
-        // unchanged.
+        // A null or non-Drawable result leaves the current background in place.
         val bgGoodRoadBackground = ImageLoader.loadDrawable(
             context = context,
             imageUrl = resourceName,
-        ) as Drawable
+        ) as? Drawable ?: return
         // View properties must be set on the main thread; the load may run elsewhere.
         withContext(Dispatchers.Main) {
             view.background = bgGoodRoadBackground
