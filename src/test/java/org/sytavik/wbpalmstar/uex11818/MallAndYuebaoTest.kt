@@ -47,6 +47,7 @@ import server.State
 import server.extra
 import start.AppRun
 import start.loggedIn
+import start.logIn
 import start.logOut
 import start.shows
 import start.shownTexts
@@ -188,6 +189,18 @@ class MallAndYuebaoTest {
 
         assertTrue(app.follow { it is LoginActivity } is LoginActivity)
         assertEquals(null, productSheet(mall))
+    }
+
+    @Test
+    fun aGuestWhoLogsInOnTheMallOpensTheRewardList() = AppRun().use { app ->
+        app.server.state.register("mall20", "secret1".md5())
+        val mall = app.openTheMall(app.launch { it is MainActivity && shows<HomeFragment>(it) } as BaseMainActivity)
+
+        // Logged in while the mall shows, as the login screen opened from it does.
+        logIn("mall20")
+        mall.findViewById<View>(R.id.reward_history_button).performClick()
+
+        assertTrue(app.follow { it is PointsRewardHistoryActivity || it is LoginActivity } is PointsRewardHistoryActivity)
     }
 
     @Test
