@@ -347,7 +347,7 @@ class MelnoVikReceiveInformationActivity : RedEnvelopeRainActivity() {
         if (binding.labelOne.isEnabled) {
             binding.labelOne.setTextColor(-1)
         } else if (AppGlobals.countryTheme == "ph") {
-            binding.labelOne.setTextColorRes("ph_tertiary_text_day")
+            binding.labelOne.setTextColorRes("ph_tertiary_text".addAppearanceSuffix())
         } else {
             binding.labelOne.setTextColorRes("points_mall_can_not_buy_text")
         }
