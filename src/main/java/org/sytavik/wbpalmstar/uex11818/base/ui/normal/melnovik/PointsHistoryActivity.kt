@@ -194,6 +194,7 @@ class PointsHistoryActivity : RedEnvelopeRainActivity() {
         val fragment = fragmentManager.findFragmentByTag(tag)
         // A toolbar already registered under this tag is reused instead of adding a second one.
         if (fragment is ToolbarFragment2) {
+            fragment.setOnBackClick { finish() }
             fragmentManager.defaultCommit(fragment, tag, false, null) {
                 show(fragment)
             }
