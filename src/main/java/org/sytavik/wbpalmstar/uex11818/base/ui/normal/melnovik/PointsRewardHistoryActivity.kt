@@ -435,6 +435,9 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         // second one being added.
         val fragment = fragmentManager.findFragmentByTag(sheetTag) as? ToolbarFragment2
         if (fragment != null) {
+            fragment.setOnBackClick {
+                this@PointsRewardHistoryActivity.finish()
+            }
             FragmentTransactions.commit(fragmentManager, fragment, sheetTag, false, null) {
                 show(fragment)
             }
@@ -444,7 +447,6 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
                 rightDrawButton = false,
                 bindDrawerLayout = false,
             )
-            // The back handler is attached only when the fragment is first created here.
             newFragment.setOnBackClick {
                 this@PointsRewardHistoryActivity.finish()
             }
