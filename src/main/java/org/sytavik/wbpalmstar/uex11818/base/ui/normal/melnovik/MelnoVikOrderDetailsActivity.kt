@@ -71,6 +71,7 @@ class MelnoVikOrderDetailsActivity : RedEnvelopeRainActivity() {
         // existing toolbar instead of adding a second one.
         val toolbar = supportFragmentManager.findFragmentByTag(tag) as? ToolbarFragment2
         if (toolbar != null) {
+            toolbar.setOnBackClick { finish() }
             supportFragmentManager.commitTransaction(toolbar, tag, false, null) { show(toolbar) }
         } else {
             val newToolbar = ToolbarFragment2.newInstance(
