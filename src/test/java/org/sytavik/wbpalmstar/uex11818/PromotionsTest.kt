@@ -144,6 +144,22 @@ class PromotionsTest {
         assertTrue(shownTexts(promotions).toString(), shownTexts(promotions).contains(promotions.getString(R.string.bonus_claimed)))
     }
 
+    @Test
+    fun aClaimedBonusIsListedOnceInTheBonusTab() = AppRun().use { app ->
+        val (main, account) = app.registeredAndLoggedIn("promo03")
+        val reward = RoutesPromo.award(app.server.state, account, RoutesPromo.RECHARGE, 12, "Deposit bonus", 15.0)
+
+        main.window.decorView.findViewWithTag<ViewGroup>("DISCOVER").getChildAt(0).performClick()
+        val discover = app.follow { shows<DiscoverFragment>(it) }
+        discover.findViewById<View>(R.id.scan_item).performClick()
+        val promotions = app.follow { it is PromotionActivity && it.findViewById<RecyclerView>(R.id.rv_promotion).childCount > 0 && shownTexts(it).contains(it.getString(R.string.bonus_claim)) }
+        promotions.findViewById<View>(R.id.tv_btn_text).performClick()
+        app.follow { reward.status == 2 && shownTexts(it).contains(it.getString(R.string.bonus_claimed)) }
+
+        // The list reloaded after the claim holds the one reward once, not once per page-one answer.
+        assertEquals(1, promotions.findViewById<RecyclerView>(R.id.rv_promotion).adapter?.itemCount)
+    }
+
     /** The promo-code page as the app opens it, once its description has come. */
     private fun AppRun.promoCodePage(main: Activity): Activity {
         openPromoCode(main)
