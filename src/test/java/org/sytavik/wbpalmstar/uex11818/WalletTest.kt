@@ -135,6 +135,24 @@ class WalletTest {
         assertTrue(shown.toString(), shown.any { it.startsWith("800") })
     }
 
+    @Test
+    fun leavingADetailWithTheSystemBackRestoresTheListsTitle() = AppRun().use { app ->
+        val account = app.server.state.register("walt07", "secret1".md5())
+        app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit", "bankTransfer")
+        val funds = app.onTheFundsTab("walt07")
+        app.tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
+        val records = app.follow { it is MoneyHistoryActivity && views(it.window.decorView, R.id.root).isNotEmpty() }
+        val title = records.view<TextView>("title_text").text.toString()
+        views(records.window.decorView, R.id.root).first().performClick()
+        app.follow { shows<MoneyHistoryDetailFragment>(it) }
+
+        // The system back (not the toolbar's back button) closes the detail.
+        records.onBackPressed()
+        app.follow { !shows<MoneyHistoryDetailFragment>(records) }
+
+        assertEquals(title, records.view<TextView>("title_text").text.toString())
+    }
+
     private fun <T : View> Activity.view(name: String): T =
         findViewById(resources.getIdentifier(name, "id", packageName))
 
