@@ -177,13 +177,16 @@ class ChatActivity : BaseMessageActivity(), View.OnClickListener, ChatGroupTalkF
             // The reference is kept so that a later HIDE_DIALOG_CLOSED can dismiss this dialog.
             // Confirming posts GoToPageEvent, which this activity also receives and handles by
             // going back.
-            ChatUIEvent.DataType.SHOW_DIALOG_CLOSED -> dialog = DialogUtils.showConfirmDialog(
-                this,
-                getResources().getString(StringRes.dialogTitle),
-                event.content,
-                getResources().getString(StringRes.dialogConfirm),
-            ) {
-                postGoToPageEvent()
+            ChatUIEvent.DataType.SHOW_DIALOG_CLOSED -> {
+                dialog?.dismiss()
+                dialog = DialogUtils.showConfirmDialog(
+                    this,
+                    getResources().getString(StringRes.dialogTitle),
+                    event.content,
+                    getResources().getString(StringRes.dialogConfirm),
+                ) {
+                    postGoToPageEvent()
+                }
             }
 
             ChatUIEvent.DataType.HIDE_DIALOG_CLOSED -> {
