@@ -217,8 +217,7 @@ object OnlineResourceManager {
     ): String {
         // The folder defaults to AppGlobals' country theme, lowercased, rather than to
         // COUNTRY_THEME.
-        val imageTheme = countryTheme
-        return "$HOST/$CP/$STATIC/$INVITE_FRIENDS/$imageTheme/$fileName.$PNG"
+        return "$HOST/$CP/$STATIC/$INVITE_FRIENDS/$countryTheme/$fileName.$PNG"
     }
 
     // $HOST/cp/static/google_auth/ph/google_head.png

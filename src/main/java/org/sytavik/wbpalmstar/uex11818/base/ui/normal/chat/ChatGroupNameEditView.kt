@@ -73,28 +73,26 @@ class ChatGroupNameEditView @JvmOverloads constructor(
         this.listener = listener
     }
 
-    private var nameWatcher: TextWatcher? = null
-
-    fun addNameWatcher() {
-        val textChangeListener = object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-
-            }
-
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                val s = p0.toString()
-                setGroupNameLimitText(s)
-                TrimNameToMax(p0.toString())
-            }
-
-            override fun afterTextChanged(p0: Editable?) {
-
-            }
+    private val nameWatcher = object : TextWatcher {
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
         }
-        nameWatcher?.let { binding.etChatName.removeTextChangedListener(it) }
-        binding.etChatName.addTextChangedListener(textChangeListener)
-        nameWatcher = textChangeListener
+
+        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            val s = p0.toString()
+            setGroupNameLimitText(s)
+            TrimNameToMax(p0.toString())
+        }
+
+        override fun afterTextChanged(p0: Editable?) {
+
+        }
+
+    }
+
+    fun addNameWatcher() {
+        binding.etChatName.removeTextChangedListener(nameWatcher)
+        binding.etChatName.addTextChangedListener(nameWatcher)
     }
 
     private fun bindClickListeners() {

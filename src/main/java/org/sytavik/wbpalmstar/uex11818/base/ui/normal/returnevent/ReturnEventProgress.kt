@@ -41,8 +41,6 @@ class ReturnEventProgress @JvmOverloads constructor(
             cornerRadius = typedArray.getDimension(AppStyleable.ReturnEventProgress_cornerRadius, 0f)
             padding = typedArray.getDimension(AppStyleable.ReturnEventProgress_padding, 0f)
         }
-        // trackPaint takes trackColor here, after the attributes are read, and again on each draw.
-        trackPaint.color = trackColor
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -210,16 +210,13 @@ class LiveRuleFragment : BaseBindingDialog<FragmentLiveRuleBinding>() {
      * 加载WebView显示规则页面
      */
     private fun showRule(binding: FragmentLiveRuleBinding) {
-        // 已有多个子视图时全部移除；只有一个WebView且URL相同时不再重新加载
-        if (binding.flWvLayout.childCount > 1) {
-            clearWebViews(binding.flWvLayout)
-        } else if (binding.flWvLayout.childCount == 1) {
-            val wv = binding.flWvLayout.getChildAt(0) as? WebView
-            if (wv?.url?.substringBefore("&time=") == buildRuleUrl().substringBefore("&time=")) {
-                return
-            }
-            clearWebViews(binding.flWvLayout)
+        // 只有一个WebView且URL相同时不再重新加载；否则移除全部子视图
+        if (binding.flWvLayout.childCount == 1 &&
+            (binding.flWvLayout.getChildAt(0) as? WebView)?.url?.substringBefore("&time=") == buildRuleUrl().substringBefore("&time=")
+        ) {
+            return
         }
+        clearWebViews(binding.flWvLayout)
         // 设置标题文本
         var title: String? =
             ResourceUtils.getStringResource(binding.root.context, liveGameViewModel.gameTag) ?: ""

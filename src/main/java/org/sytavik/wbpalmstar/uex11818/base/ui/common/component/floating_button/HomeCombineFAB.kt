@@ -469,32 +469,29 @@ class HomeCombineFAB @JvmOverloads constructor(
             }
         }
         for (index in 0 until count) {
-            val created = if (index >= lines.childCount) {
+            val line = if (index >= lines.childCount) {
                 ImageView(lines.context).also {
                     it.setSize(lineWidth, lineHeight)
                     lines.addView(it)
                 }
             } else {
-                null
+                lines.getChildAt(index) as? ImageView ?: continue
             }
-            if (created != null || index < lines.childCount) {
-                val line = created ?: lines.getChildAt(index) as? ImageView ?: continue
-                // A single row gets the end piece. With overflow every row is a middle piece
-                // because the list continues past the edge. Otherwise the row farthest from the
-                // FAB gets the end piece: the last row when the list is below, the first when it
-                // is above.
-                val lineName = when {
-                    count == 1 -> "bg_line_top"
-                    hasOverflow -> "bg_line_mid"
-                    index == count - 1 -> if (listBelow) "bg_line_top" else "bg_line_mid"
-                    index == 0 -> if (listBelow) "bg_line_mid" else "bg_line_top"
-                    else -> "bg_line_mid"
-                }
-                line.loadImage(
-                    OnlineResourceManager.staticFloatingButton(lineName, "home"),
-                    transformation = RotateTransformation(if (listBelow) 180.0f else 0.0f)
-                )
+            // A single row gets the end piece. With overflow every row is a middle piece
+            // because the list continues past the edge. Otherwise the row farthest from the
+            // FAB gets the end piece: the last row when the list is below, the first when it
+            // is above.
+            val lineName = when {
+                count == 1 -> "bg_line_top"
+                hasOverflow -> "bg_line_mid"
+                index == count - 1 -> if (listBelow) "bg_line_top" else "bg_line_mid"
+                index == 0 -> if (listBelow) "bg_line_mid" else "bg_line_top"
+                else -> "bg_line_mid"
             }
+            line.loadImage(
+                OnlineResourceManager.staticFloatingButton(lineName, "home"),
+                transformation = RotateTransformation(if (listBelow) 180.0f else 0.0f)
+            )
         }
     }
 

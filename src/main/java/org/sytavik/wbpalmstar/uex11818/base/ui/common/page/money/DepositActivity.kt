@@ -354,12 +354,6 @@ class DepositActivity : DrawerBaseActivity(),
             binding.depositTabLayout.visibility = View.GONE
             binding.vTabDivider.visibility = View.GONE
         }
-        // 如果没有充值渠道，显示空视图
-        if ((fiatChannels.isNullOrEmpty() || fiatConfigs.isNullOrEmpty()) &&
-            onChainConfigs.isNullOrEmpty()
-        ) {
-            binding.blockNoType.visibility = View.VISIBLE
-        }
         // 根据可用的充值渠道显示对应的 Fragment
         if (!fiatChannels.isNullOrEmpty() && !fiatConfigs.isNullOrEmpty()) {
             // 显示法币充值 Fragment
@@ -383,7 +377,10 @@ class DepositActivity : DrawerBaseActivity(),
             FragmentTransactions.defaultCommit(fragmentManager, fragment, tag, false, null) {
                 replace(containerId, fragment, tag)
             }
-        } // 否则不显示任何 Fragment
+        } else {
+            // 如果没有充值渠道，显示空视图
+            binding.blockNoType.visibility = View.VISIBLE
+        }
     }
 
 

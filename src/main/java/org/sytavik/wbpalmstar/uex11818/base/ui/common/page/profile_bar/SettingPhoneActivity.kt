@@ -286,7 +286,7 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
             }
 
             // Only the trimmed value is validated.
-            val phoneError = InputValidator.getPhoneError(phone.trim(), StringRes.phoneInvalid)
+            val phoneError = InputValidator.getPhoneError(phone, StringRes.phoneInvalid)
             if (phoneError != null) {
                 showErrorDialog(getString(StringRes.dialogTitle), phoneError, null)
                 return@setOnClickListener

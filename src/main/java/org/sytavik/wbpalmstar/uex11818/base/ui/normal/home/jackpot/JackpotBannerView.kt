@@ -84,15 +84,14 @@ class JackpotBannerView @JvmOverloads constructor(
             // An empty result hides the banner and leaves the adapter's previous data in place.
             withContext(Dispatchers.Main) {
                 visibility = if (resultList.isEmpty()) View.GONE else View.VISIBLE
-            }
-            if (resultList.isEmpty()) return@collectBg
-            withContext(Dispatchers.Main) {
-                bannerAdapter.setData(resultList)
-                // One second after each non-empty update, setHasData(false) runs on the Default
-                // dispatcher.
-                lifecycleScope.launch(Dispatchers.Default) {
-                    delay(1000)
-                    bannerAdapter.hasData = false
+                if (resultList.isNotEmpty()) {
+                    bannerAdapter.setData(resultList)
+                    // One second after each non-empty update, setHasData(false) runs on the Default
+                    // dispatcher.
+                    lifecycleScope.launch(Dispatchers.Default) {
+                        delay(1000)
+                        bannerAdapter.hasData = false
+                    }
                 }
             }
         }

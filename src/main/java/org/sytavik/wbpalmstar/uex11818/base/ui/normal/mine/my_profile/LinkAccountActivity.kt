@@ -322,32 +322,18 @@ class LinkAccountActivity : RedEnvelopeRainActivity() {
             supportFragmentManager.findFragmentByTag(toolbarTag) as? ToolbarFragment2
         // After the activity is recreated, the toolbar already held by the fragment manager is
         // reused instead of a second one being added under the same tag.
-        if (existingToolbar != null) {
-            existingToolbar.setOnBackClick {
-                onBackPressed()
-            }
-            existingToolbar.setOnMenuClick {
-                onUnbindConfirm(binding)
-            }
-            supportFragmentManager.defaultCommit(existingToolbar, toolbarTag, false, null) {
-                show(existingToolbar)
-            }
-        } else {
-            val toolbarFragment = ToolbarFragment2.newInstance(
-                title = getString(StringRes.linkAccountTitle),
-                rightDrawButton = false,
-            ).apply {
-                setOnBackClick {
-                    onBackPressed()
-                }
-                setOnMenuClick {
-                    onUnbindConfirm(binding)
-                }
-            }
-
-            supportFragmentManager.defaultCommit(toolbarFragment, toolbarTag, false, null) {
-                add(toolbarId, toolbarFragment, toolbarTag)
-            }
+        val toolbarFragment = existingToolbar ?: ToolbarFragment2.newInstance(
+            title = getString(StringRes.linkAccountTitle),
+            rightDrawButton = false,
+        )
+        toolbarFragment.setOnBackClick {
+            onBackPressed()
+        }
+        toolbarFragment.setOnMenuClick {
+            onUnbindConfirm(binding)
+        }
+        supportFragmentManager.defaultCommit(toolbarFragment, toolbarTag, false, null) {
+            if (existingToolbar != null) show(toolbarFragment) else add(toolbarId, toolbarFragment, toolbarTag)
         }
     }
 

@@ -207,15 +207,16 @@ class UnsettleUpFragment : BaseVmFragment<BetSettleViewModel>() {
                     if(cancelEnabled) {
                         binding.filterTip.visibility = View.VISIBLE
                     }
-                    if(appendMode) {
-                        adapter.appendItems(output.rows?.toMutableList(), hasMore)
-                    } else {
-                        adapter.setItems(output.rows?.toMutableList(), hasMore)
-                    }
                     // The page number advances only after a non-empty answer, so a failed request
                     // retries the same page. A first page always leaves it at 2, so a second answer
                     // to an unanswered first page does not skip page two.
-                    pageIndex = if(appendMode) pageIndex + 1 else 2
+                    if(appendMode) {
+                        adapter.appendItems(output.rows?.toMutableList(), hasMore)
+                        pageIndex++
+                    } else {
+                        adapter.setItems(output.rows?.toMutableList(), hasMore)
+                        pageIndex = 2
+                    }
                 }
                 binding.totalCountText.text = "$total"
 
