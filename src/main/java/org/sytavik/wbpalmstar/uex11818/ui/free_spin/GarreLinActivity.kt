@@ -90,7 +90,7 @@ class GarreLinActivity : EventBusActivity() {
         var dialog = fragmentManager.findFragmentByTag(tag)
         if (dialog is GarreLinRuleDialog) {
             // 防止彈出的 DialogFragment 重複顯示
-            if (!dialog.isAdded && !dialog.isVisible) {
+            if (!dialog.isAdded) {
                 dialog.show(fragmentManager, tag)
             }
         } else {

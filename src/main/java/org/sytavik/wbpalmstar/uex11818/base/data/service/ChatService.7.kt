@@ -145,12 +145,11 @@ class ChatService : BaseService() {
 
         Log.d(TAG, "subscribeChannel: isConnected ${mStompClient?.v()}")
         // Not connected yet: remember the channel so it is subscribed later
-        if (mStompClient?.v() != true && !mSubscribeChannelPending.contains(url)) {
+        if (mStompClient?.v() != true && !mSubscribeChannelPending.containsKey(url)) {
             // Subscribing still goes ahead below. The entry is removed only after a client has
             // produced a disposable. With no client it stays queued and a socket reconnect is
             // requested.
-            mSubscribeChannelPending.add(url)
-            mSubscribeChannelPendingType[url] = type
+            mSubscribeChannelPending[url] = type
         }
 
         Log.d(TAG, ">> subscribe channel: $url")
@@ -191,18 +190,16 @@ class ChatService : BaseService() {
             mCompositeDisposable?.b(disposable)
             mSubscribedMap[url] = disposable
             mSubscribeChannelPending.remove(url)
-            // Drains the pending list one entry per call. Each nested call subscribes the head and
-            // removes it, so the recursion ends once the list is empty.
+            // Drains the pending map one entry per call. Each nested call subscribes the head and
+            // removes it, so the recursion ends once the map is empty.
             if (mSubscribeChannelPending.isNotEmpty()) {
-                val pendingUrl = mSubscribeChannelPending.first()
-                subscribeChannel(pendingUrl, mSubscribeChannelPendingType[pendingUrl] ?: JoinType.OTHER)
+                val (pendingUrl, pendingType) = mSubscribeChannelPending.entries.first()
+                subscribeChannel(pendingUrl, pendingType)
             }
         } ?: chatStepManager.changeState(ChatEvent.ReconnectSocket)
     }
 
-    private val mSubscribeChannelPending: MutableList<String> = mutableListOf()
-
-    private val mSubscribeChannelPendingType = mutableMapOf<String, JoinType>()
+    private val mSubscribeChannelPending = LinkedHashMap<String, JoinType>()
 
     private fun subscribeLiveChat() {
         //訂閱即時聊天ACK 返回使用

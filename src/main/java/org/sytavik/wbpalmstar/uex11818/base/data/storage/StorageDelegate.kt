@@ -100,11 +100,7 @@ class StorageDelegate<T>(
 
     private fun internalTmpRead() : String {
         try {
-            val inputStream: FileInputStream = FileInputStream(fileTmp)
-            val stringBuffer = StringBuffer()
-            stringBuffer.append(String(inputStream.readBytes(), Charsets.UTF_8))
-            inputStream.close()
-            return stringBuffer.toString()
+            return fileTmp.readText(Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
         }

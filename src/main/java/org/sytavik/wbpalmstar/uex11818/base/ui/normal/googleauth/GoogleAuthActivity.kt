@@ -99,21 +99,16 @@ class GoogleAuthActivity : RedEnvelopeRainActivity() {
     private fun showGoogleCodeDialog(binding: ActivityGoogleAuthBinding) {
         val containerId = binding.toolbarContainer.id
         val fragmentTag = ToolbarFragment2::class.java.simpleName
-        val existingFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
-        val toolbarFragment = existingFragment as? ToolbarFragment2
-        if (toolbarFragment != null) {
-            toolbarFragment.setOnBackClick { navigateAfterAuth(this) }
-            toolbarFragment.setOnMenuClick { toggleGoogleAuthFragment(binding) }
-            supportFragmentManager.defaultCommit(toolbarFragment, fragmentTag, false, null) { show(toolbarFragment) }
-        } else {
-            val newToolbarFragment = ToolbarFragment2.newInstance(
-                title = getString(StringRes.googleAuthTitle),
-                titleOnLeft = true,
-            )
-            newToolbarFragment.setOnBackClick { navigateAfterAuth(this) }
-            newToolbarFragment.setOnMenuClick { toggleGoogleAuthFragment(binding) }
-            supportFragmentManager.defaultCommit(newToolbarFragment, fragmentTag, false, null) { add(containerId, newToolbarFragment, fragmentTag) }
+        val toolbarFragment = (supportFragmentManager.findFragmentByTag(fragmentTag) as? ToolbarFragment2)?.also { fragment ->
+            supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { show(fragment) }
+        } ?: ToolbarFragment2.newInstance(
+            title = getString(StringRes.googleAuthTitle),
+            titleOnLeft = true,
+        ).also { fragment ->
+            supportFragmentManager.defaultCommit(fragment, fragmentTag, false, null) { add(containerId, fragment, fragmentTag) }
         }
+        toolbarFragment.setOnBackClick { navigateAfterAuth(this) }
+        toolbarFragment.setOnMenuClick { toggleGoogleAuthFragment(binding) }
     }
 
 

@@ -62,11 +62,13 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
     val tabAdapter by lazy { SkinColors(this) }
 
     val fragments: Map<TabKey, Fragment> by lazy {
+        fun restoredOr(key: TabKey, create: () -> Fragment) =
+            key to (supportFragmentManager.findFragmentByTag(key.name) ?: create())
         mapOf(
-            TabKey.KEY_INVITE to (supportFragmentManager.findFragmentByTag(TabKey.KEY_INVITE.name) ?: InviteFragment()),
-            TabKey.KEY_INTRO to (supportFragmentManager.findFragmentByTag(TabKey.KEY_INTRO.name) ?: InviteFriendsIntroFragment()),
-            TabKey.KEY_SUMMARY to (supportFragmentManager.findFragmentByTag(TabKey.KEY_SUMMARY.name) ?: InviteFriendsOverviewFragment()),
-            TabKey.KEY_DETAIL to (supportFragmentManager.findFragmentByTag(TabKey.KEY_DETAIL.name) ?: InviteFriendsDetailsFragment())
+            restoredOr(TabKey.KEY_INVITE) { InviteFragment() },
+            restoredOr(TabKey.KEY_INTRO) { InviteFriendsIntroFragment() },
+            restoredOr(TabKey.KEY_SUMMARY) { InviteFriendsOverviewFragment() },
+            restoredOr(TabKey.KEY_DETAIL) { InviteFriendsDetailsFragment() }
         )
     }
 

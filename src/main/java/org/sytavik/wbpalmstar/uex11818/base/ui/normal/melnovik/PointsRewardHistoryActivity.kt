@@ -434,24 +434,21 @@ class PointsRewardHistoryActivity : RedEnvelopeRainActivity() {
         // The toolbar is looked up by tag so an existing instance is shown again rather than a
         // second one being added.
         val fragment = fragmentManager.findFragmentByTag(sheetTag) as? ToolbarFragment2
+        val toolbar = fragment ?: ToolbarFragment2.newInstance(
+            title = getString(StringRes.rewardHistoryTitle),
+            rightDrawButton = false,
+            bindDrawerLayout = false,
+        )
+        toolbar.setOnBackClick {
+            this@PointsRewardHistoryActivity.finish()
+        }
         if (fragment != null) {
-            fragment.setOnBackClick {
-                this@PointsRewardHistoryActivity.finish()
-            }
             FragmentTransactions.commit(fragmentManager, fragment, sheetTag, false, null) {
                 show(fragment)
             }
         } else {
-            val newFragment = ToolbarFragment2.newInstance(
-                title = getString(StringRes.rewardHistoryTitle),
-                rightDrawButton = false,
-                bindDrawerLayout = false,
-            )
-            newFragment.setOnBackClick {
-                this@PointsRewardHistoryActivity.finish()
-            }
-            FragmentTransactions.commit(fragmentManager, newFragment, sheetTag, false, null) {
-                add(containerId, newFragment, sheetTag)
+            FragmentTransactions.commit(fragmentManager, toolbar, sheetTag, false, null) {
+                add(containerId, toolbar, sheetTag)
             }
         }
     }

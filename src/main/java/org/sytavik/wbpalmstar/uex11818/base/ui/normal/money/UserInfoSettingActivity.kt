@@ -82,7 +82,6 @@ class UserInfoSettingActivity : RedEnvelopeRainActivity() {
      */
     fun addUserDataFragment() {
         val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
         val existingFragment = fragmentManager.findFragmentById(binding.flContainer.id) as? SetUserDataFragment
         val setUserDataFragment = (existingFragment ?: SetUserDataFragment()).apply {
             page = SetUserDataFragment.Page.FROM_GLOBAL_DEPOSIT
@@ -114,8 +113,7 @@ class UserInfoSettingActivity : RedEnvelopeRainActivity() {
             }
         }
         if (existingFragment == null) {
-            fragmentTransaction.add(binding.flContainer.id, setUserDataFragment)
-            fragmentTransaction.commit()
+            fragmentManager.beginTransaction().add(binding.flContainer.id, setUserDataFragment).commit()
         }
     }
 

@@ -459,7 +459,7 @@ class PromotionFragment : BaseFragment<FragmentPromotionBinding>() {
                             bonusCollectAdapter.setData(collectList)
                         } else {
                             collectList.addAll(data.rows ?: ArrayList())
-                            bonusCollectAdapter.appendData(ArrayList(data.rows ?: ArrayList()))
+                            bonusCollectAdapter.appendData(data.rows.orEmpty())
                         }
                         bonusCollectAdapter.setTotal(data.total)
                         if (!data.rows.isNullOrEmpty()) {

@@ -450,18 +450,11 @@ class ReturnEventActivity : RedEnvelopeRainActivity() {
 					rewardAdapter.replaceItems(items ?: emptyList())
 					// An empty list, or a list with nothing READY_FOR_CLAIM, disables the claim
 					// button. A null list leaves the button as it already was.
-					if (items != null && items.isEmpty()) {
-						binding.ivOneClickClaim.isEnabled = false
-						binding.ivOneClickClaim.alpha = if(AppGlobals.instance.countryTheme == "ph") 0.6f else 0.4f
-					} else {
-						val hasEligible = items?.any { it.returnEventStatus == (ReturnEventStatus.READY_FOR_CLAIM) } == true
-						if (hasEligible) {
-							binding.ivOneClickClaim.isEnabled = true
-							binding.ivOneClickClaim.alpha = 1.0f
-						} else if (items != null) {
-							binding.ivOneClickClaim.isEnabled = false
-							binding.ivOneClickClaim.alpha = if(AppGlobals.instance.countryTheme == "ph") 0.6f else 0.4f
-						}
+					if (items != null) {
+						val hasEligible = items.any { it.returnEventStatus == ReturnEventStatus.READY_FOR_CLAIM }
+						binding.ivOneClickClaim.isEnabled = hasEligible
+						binding.ivOneClickClaim.alpha =
+							if (hasEligible) 1.0f else if (AppGlobals.instance.countryTheme == "ph") 0.6f else 0.4f
 					}
 				}
 				(rewardsResult is RepoApiResult.Error) -> {

@@ -10,6 +10,8 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.AppGlobals
 import databinding.ViewFifaMatchNodeBinding
@@ -309,48 +311,15 @@ class FifaMatchNodeView @JvmOverloads constructor(
 
                     // The winning side's box is filled and its text turned white. The other side
                     // is reset to white with blue text.
-                    if (homeScore > awayScore) {
-                        binding.tvHomeScore.setTextColor(Color.WHITE)
-                        binding.tvAwayScore.setTextColor(Color.parseColor("#1C55D9"))
-
-                        binding.viewHomeScoreView.background = GradientDrawable().apply {
-                            setColor(Color.parseColor("#D2A03C"))
-                            cornerRadius = 8.dp<Float>()
-                        }
-
-                        binding.viewAwayScoreView.background = GradientDrawable().apply {
-                            setColor(Color.WHITE)
-                            cornerRadius = 8.dp<Float>()
-                        }
-
-                    } else if (awayScore > homeScore) {
-
-                        binding.tvHomeScore.setTextColor(Color.parseColor("#1C55D9"))
-                        binding.tvAwayScore.setTextColor(Color.WHITE)
-
-                        binding.viewHomeScoreView.background = GradientDrawable().apply {
-                            setColor(Color.WHITE)
-                            cornerRadius = 8.dp<Float>()
-                        }
-
-                        binding.viewAwayScoreView.background = GradientDrawable().apply {
-                            setColor(Color.parseColor("#D2A03C"))
-                            cornerRadius = 8.dp<Float>()
-                        }
-                    } else {
-                        binding.tvHomeScore.setTextColor(Color.parseColor("#1C55D9"))
-                        binding.tvAwayScore.setTextColor(Color.parseColor("#1C55D9"))
-
-                        binding.viewHomeScoreView.background = GradientDrawable().apply {
-                            setColor(Color.WHITE)
-                            cornerRadius = 8.dp<Float>()
-                        }
-
-                        binding.viewAwayScoreView.background = GradientDrawable().apply {
-                            setColor(Color.WHITE)
+                    fun styleScore(text: TextView, box: View, wins: Boolean) {
+                        text.setTextColor(if (wins) Color.WHITE else Color.parseColor("#1C55D9"))
+                        box.background = GradientDrawable().apply {
+                            setColor(if (wins) Color.parseColor("#D2A03C") else Color.WHITE)
                             cornerRadius = 8.dp<Float>()
                         }
                     }
+                    styleScore(binding.tvHomeScore, binding.viewHomeScoreView, homeScore > awayScore)
+                    styleScore(binding.tvAwayScore, binding.viewAwayScoreView, awayScore > homeScore)
                 }
 
                 binding.root.setOnClickListener(null)

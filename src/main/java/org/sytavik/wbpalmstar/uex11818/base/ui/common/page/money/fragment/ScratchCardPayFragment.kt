@@ -79,7 +79,6 @@ class ScratchCardPayFragment : BaseFragment() {
 
     private var selectedEntity: RechargeCryptoFiatEntity? = null  //当前选中的渠道
     private var selectedAct: RechargeConfigOutput.RechAct? = null
-    private var pendingConfirm: (() -> Unit)? = null
 
     private var amountInput: String = ""  //当前选中的充值金额
 
@@ -439,17 +438,16 @@ class ScratchCardPayFragment : BaseFragment() {
       }
 
         private fun showDialogOnUi(function: () -> Unit) {
-            pendingConfirm = function
             context
-                ?.let { delay { showConfirmDialog(it, this@ScratchCardPayFragment) } }
+                ?.let { delay { showConfirmDialog(it, this@ScratchCardPayFragment, function) } }
         }
 
-        private fun showConfirmDialog(context: Context, d: ScratchCardPayFragment) {
+        private fun showConfirmDialog(context: Context, d: ScratchCardPayFragment, onConfirm: () -> Unit) {
             try {
                 val dialog = ConfirmDialog(context)
                 dialog.setTitle(d.getString(R.string.dialog_tip_title))
                 dialog.setMessage(d.getString(R.string.recharge_toast2))
-                dialog.setPositiveListener { dialog.dismiss(); d.pendingConfirm?.invoke() }
+                dialog.setPositiveListener { dialog.dismiss(); onConfirm() }
                 dialog.setNegativeText(null)
                 // Only the confirm button closes the dialog, because back and outside taps are
                 // disabled.
@@ -567,15 +565,10 @@ class ScratchCardPayFragment : BaseFragment() {
         }
 
         fun buildBankList() {
-            // Only names parsed from para1 that also exist in rechConfig.banks reach bankList.
-            bankList.clear()
-            bankAmounts.forEach { (t, _) ->
-                rechConfig?.banks?.find { it.bankName == t }?.let { bankList.add(it) }
+            // The fixed operators, in this order, that para1 names (bankAmounts) and rechConfig.banks has.
+            bankList = listOf("Viettel", "Vinaphone", "Mobifone", "Vietnamobile").mapNotNullTo(ArrayList()) { r ->
+                if (bankAmounts.containsKey(r)) rechConfig?.banks?.find { it.bankName == r } else null
             }
-
-            // Keeps only banks whose name is in this fixed list, in this order. find takes the
-            // first match, so each bank appears once.
-            bankList = listOf("Viettel", "Vinaphone", "Mobifone", "Vietnamobile").mapNotNullTo(ArrayList()) { r -> bankList.find { it.bankName == r } }
         }
     //设置分页指示器
     fun setupVoucherList(tb: FragmentScratchCardPayBinding, list: List<RechargeCryptoGroupEntity>) {

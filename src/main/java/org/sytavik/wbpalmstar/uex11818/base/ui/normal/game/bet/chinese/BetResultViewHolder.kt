@@ -1355,9 +1355,8 @@ class BetResultViewHolder(view: View) :
                         // The items decide the mode: if any content isn't numeric the
                         // special-result view is GONE and takes no space; otherwise rows without a
                         // result use INVISIBLE and keep their space, so rows stay aligned.
-                        val trigger = mData.firstOrNull()?.content?.toIntOrNull()
-                        if (trigger != null && mData.all { it.content.toIntOrNull() != null }) {
-                            val numbers = mData.map { betResultNumberItem -> betResultNumberItem.content.toInt() }.toMutableList()
+                        val numbers = allNumericDraw()
+                        if (numbers != null) {
                             // Gets the full number list and this position, and returns null when
                             // this position has nothing to show.
                             val special = mBetResultRule.parsePk10AndFt10SpecialResult(numbers, position)
@@ -1436,30 +1435,21 @@ class BetResultViewHolder(view: View) :
                 binding.tvContent.text = item.content.toIntOrNull()?.toString() ?: item.content
                 binding.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * DensityUtils.getDensity())
                 val tvResult = binding.tvResult
-                // Every item's content must parse as Int; otherwise first is null.
-                val first = mData.firstOrNull()?.content?.toIntOrNull()?.takeIf { mData.all { d -> d.content.toIntOrNull() != null } }
-                // The inner block ends in an if/else that returns Unit, so specialResult is
-                // non-null whenever every item is numeric.
-                val specialResult = first?.let { fi ->
-                    mData.map {
-                        it.content.toInt()
-                    }.toMutableList().let { fs ->
-                        val s = mBetResultRule.parsePk10AndFt10SpecialResult(fs, position)
-                        if (s != null) {
-                            tvResult.visibility = View.VISIBLE
-                            tvResult.text = s
-                            tvResult.setGradientStyle()
-                        } else {
-                            tvResult.text = ""
-                            // INVISIBLE keeps the label's space, so this ball stays aligned with
-                            // balls that show a result.
-                            tvResult.visibility = View.INVISIBLE
-                        }
+                val numbers = allNumericDraw()
+                if (numbers != null) {
+                    val s = mBetResultRule.parsePk10AndFt10SpecialResult(numbers, position)
+                    if (s != null) {
+                        tvResult.visibility = View.VISIBLE
+                        tvResult.text = s
+                        tvResult.setGradientStyle()
+                    } else {
+                        tvResult.text = ""
+                        // INVISIBLE keeps the label's space, so this ball stays aligned with
+                        // balls that show a result.
+                        tvResult.visibility = View.INVISIBLE
                     }
-                }
-                // This is reached only when some item is not numeric. GONE then removes the
-                // label's space.
-                if (specialResult == null) {
+                } else {
+                    // Some item is not numeric: GONE removes the label's space.
                     tvResult.visibility = View.GONE
                 }
             }
@@ -1564,9 +1554,8 @@ class BetResultViewHolder(view: View) :
                 binding.tvResult.run {
                     // When any item's content is not an integer the special label stays hidden
                     // at every position.
-                    if (mData.firstOrNull()?.content?.toIntOrNull() != null && mData.all { it.content.toIntOrNull() != null }) {
-                        val mNumList =
-                            mData.map { it.content.toInt() }.toList()
+                    val mNumList = allNumericDraw()
+                    if (mNumList != null) {
                         mBetResultRule.parseSYXWSpecialResult(mNumList, position)?.let {
                             visibility = View.VISIBLE
                             text = it
@@ -1702,6 +1691,12 @@ class BetResultViewHolder(view: View) :
         private fun numericDraw(): List<Int>? =
             if (mData.firstOrNull()?.content?.toIntOrNull() == null) null
             else mData.mapNotNull { it.content.toIntOrNull() }
+
+        /** The row's numbers, or null when the row is empty or any item is not a number. */
+        private fun allNumericDraw(): List<Int>? {
+            val numbers = mData.map { it.content.toIntOrNull() ?: return null }
+            return numbers.takeIf { it.isNotEmpty() }
+        }
 
         /**
          * 时时彩: the ball and its number, with the sum, size, parity or 牛 label that

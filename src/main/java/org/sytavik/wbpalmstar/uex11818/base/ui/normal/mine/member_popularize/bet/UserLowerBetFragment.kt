@@ -154,7 +154,7 @@ class UserLowerBetFragment : BaseFragment() {
                     }
 
                     // 数据加载完成后更新空视图显示状态
-                    if (data?.first != true) data?.second?.rows?.size.let { it ?: 0 }.let { updateEmptyView(it) }
+                    if (data?.first != true) updateEmptyView(rows?.size ?: 0)
                 }
                 is RepoApiResult.Error -> {
                     mainViewModel.setLoading(false)
