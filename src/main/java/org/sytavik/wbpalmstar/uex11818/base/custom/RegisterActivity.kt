@@ -1267,12 +1267,8 @@ abstract class RegisterActivity : LoginActivity() {
                 if (result is RepoApiResult.Success) {
                     try {
                         val data = result.data
-                        if (data == null) {
-                            onCaptchaVerifyFail(ErrorOutput())
-                            return@collectIn
-                        }
-                        if (data.success != true || data.t.isNullOrEmpty()) {
-                            onCaptchaVerifyFail(ErrorOutput(data.msg))
+                        if (data == null || data.success != true || data.t.isNullOrEmpty()) {
+                            onCaptchaVerifyFail(ErrorOutput(data?.msg))
                             return@collectIn
                         }
                         doRegister(data.t ?: "")

@@ -37,13 +37,14 @@ class ShareListView @JvmOverloads constructor(
     )
 
     private fun initRecyclerView() {
-        val layoutManager = LinearLayoutManager(
-            context,
-            LinearLayoutManager.HORIZONTAL,
-            false
-        )
+        // setData2 always leaves shareCount at 1 or more, so 0 means it has not chosen a layout
+        // manager yet.
         if (shareCount == 0) {
-            binding.rvShareList.layoutManager = layoutManager
+            binding.rvShareList.layoutManager = LinearLayoutManager(
+                context,
+                LinearLayoutManager.HORIZONTAL,
+                false
+            )
         }
         // The adapter property is declared below but is initialized at construction, so it is
         // non-null by the time this runs from onAttachedToWindow.

@@ -119,9 +119,8 @@ class ChatService : BaseService() {
     private val mSubscribedMap = mutableMapOf<String, lh.b_2>()
 
 
-    private val mSubscribeChannelPending: MutableList<String> = mutableListOf()
-
-    private val mSubscribeChannelPendingType = mutableMapOf<String, JoinType>()
+    /** Channels waiting to be subscribed, in request order, with the type each was requested with. */
+    private val mSubscribeChannelPending: MutableMap<String, JoinType> = linkedMapOf()
 
 
     /**
@@ -1794,12 +1793,11 @@ class ChatService : BaseService() {
 
         Log.d(TAG, "subscribeChannel: isConnected ${mStompClient?.isConnected}")
         // Not connected yet: remember the channel so it is subscribed later
-        if (mStompClient?.isConnected != true && !mSubscribeChannelPending.contains(url)) {
+        if (mStompClient?.isConnected != true && !mSubscribeChannelPending.containsKey(url)) {
             // Subscribing still goes ahead below. The entry is removed only after a client has
             // produced a disposable. With no client it stays queued and a socket reconnect is
             // requested.
-            mSubscribeChannelPending.add(url)
-            mSubscribeChannelPendingType[url] = type
+            mSubscribeChannelPending[url] = type
         }
 
         Log.d(TAG, ">> subscribe channel: $url")
@@ -1843,8 +1841,8 @@ class ChatService : BaseService() {
             // Drains the pending list one entry per call. Each nested call subscribes the head and
             // removes it, so the recursion ends once the list is empty.
             if (mSubscribeChannelPending.isNotEmpty()) {
-                val pendingUrl = mSubscribeChannelPending.first()
-                subscribeChannel(pendingUrl, mSubscribeChannelPendingType[pendingUrl] ?: JoinType.OTHER)
+                val (pendingUrl, pendingType) = mSubscribeChannelPending.entries.first()
+                subscribeChannel(pendingUrl, pendingType)
             }
         } ?: getChatStepManager().changeState(ChatEvent.ReconnectSocket)
     }

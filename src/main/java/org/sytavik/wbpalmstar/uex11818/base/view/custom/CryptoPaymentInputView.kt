@@ -235,9 +235,9 @@ class CryptoPaymentInputView @JvmOverloads constructor(
                     // point, and the cursor is put there. The setText call fires this watcher
                     // again with the shorter text.
                     if (s.toString().length > 7) {
+                        // setText runs afterTextChanged, which recomputes the amount.
                         binding.etUsdt.setText(s?.subSequence(0, start)?.toString())
                         binding.etUsdt.setSelection(start)
-                        updateAmount()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -46,26 +46,19 @@ class PointsRulesActivity:RedEnvelopeRainActivity() {
         // A fragment with this tag can already exist after the activity is recreated. Reusing it
         // by tag prevents a second toolbar from being stacked in the container.
         val existingFragment = fragmentManager.findFragmentByTag(tag) as? ToolbarFragment2
-        if (existingFragment != null) {
-            existingFragment.setOnBackClick {
-                this@PointsRulesActivity.finish()
-            }
-            fragmentManager.commitTransaction(existingFragment, tag, false, null) {
-                show(existingFragment)
-            }
-        } else {
-            val toolbarFragment = ToolbarFragment2.newInstance(
-                this@PointsRulesActivity.getString(StringRes.pointsRulesTitle),
-                rightDrawButton = false,
-                bindDrawerLayout = false
-            )
-            toolbarFragment.setOnBackClick {
-                this@PointsRulesActivity.finish()
-            }
-            // The back button in the toolbar closes this screen directly.
-            fragmentManager.commitTransaction(toolbarFragment, tag, false, null) {
-                add(IntConstants.toolbarContainer, toolbarFragment, tag)
-            }
+        val toolbarFragment = existingFragment ?: ToolbarFragment2.newInstance(
+            this@PointsRulesActivity.getString(StringRes.pointsRulesTitle),
+            rightDrawButton = false,
+            bindDrawerLayout = false
+        )
+        // The back button in the toolbar closes this screen directly. A restored fragment has
+        // lost its listener, so it is set on both paths.
+        toolbarFragment.setOnBackClick {
+            this@PointsRulesActivity.finish()
+        }
+        fragmentManager.commitTransaction(toolbarFragment, tag, false, null) {
+            if (existingFragment != null) show(toolbarFragment)
+            else add(IntConstants.toolbarContainer, toolbarFragment, tag)
         }
     }
 
@@ -179,8 +172,8 @@ class PointsRulesActivity:RedEnvelopeRainActivity() {
                 )
         ) {
             // Neither earning rule applies, so both rule rows are hidden and the tips start at 1.
-            // Only here can rule be null, which is why clearTime and protectPeriod are read with
-            // ?.
+            // Only here can rule be null. A null rule hides the clear-time row, and the last tip
+            // then takes number 3.
             if (rule == null ||
                 (
                     rule.rechStatus != 1 &&
@@ -196,7 +189,7 @@ class PointsRulesActivity:RedEnvelopeRainActivity() {
                 if (rule == null) {
                     binding.tvGetPointContent5.visibility = View.GONE
                 } else {
-                    binding.tvGetPointContent5.text = "3. ${binding.root.context.getString(StringRes.pointsClearTime,rule?.clearTime)}, ${binding.root.context.getString(StringRes.pointsProtectPeriod, rule?.protectPeriod)}"
+                    binding.tvGetPointContent5.text = "3. ${binding.root.context.getString(StringRes.pointsClearTime, rule.clearTime)}, ${binding.root.context.getString(StringRes.pointsProtectPeriod, rule.protectPeriod)}"
                 }
                 binding.tvGetPointContent6.text = "${if (rule == null) 3 else 4}. ${binding.root.context.getString(StringRes.getPointsTip3)}"
             } else {

@@ -487,12 +487,14 @@ class MyMessageActivity : BaseActivity() {
                     val total: Int = output.total ?: 0
                     val rows = output.rows
                     val rowsSize: Int = rows?.size ?: 0
+                    // A true first value in the result pair appends rows. Anything else replaces
+                    // the list.
+                    val loadMore: Boolean = data != null && data.first as Boolean
                     // Counts one fewer than itemCount, floored at 0 and taken as 0 when the rows
-                    // replace the list, and reads it before the new
-                    // rows are added. With 11 items, 8 new rows and a total of 20, 10 + 8 = 18 <
-                    // 20, so hasMore stays true.
+                    // replace the list, and reads it before the new rows are added. With 11
+                    // items, 8 new rows and a total of 20, 10 + 8 = 18 < 20, so hasMore stays true.
                     val lastIndex = messageAdapter.itemCount - 1
-                    val currentSize = if (lastIndex < 0 || data?.first != true) 0 else lastIndex
+                    val currentSize = if (lastIndex < 0 || !loadMore) 0 else lastIndex
                     hasMore = currentSize + rowsSize < total
                     val typeKeys: List<String> = selectedTypes.map { typeLabel -> labelToTypeKey(typeLabel) }
                     // With no total the empty view is shown, but setData still runs so any old
@@ -507,9 +509,6 @@ class MyMessageActivity : BaseActivity() {
                         )
                     } else {
                         binding.layoutEmptyView.visibility = View.GONE
-                        // A true first value in the result pair appends rows. Anything else
-                        // replaces the list.
-                        val loadMore: Boolean = data != null && data.first as Boolean
                         if (loadMore) {
                             messageAdapter.addData(
                                 list = rows ?: emptyList(),

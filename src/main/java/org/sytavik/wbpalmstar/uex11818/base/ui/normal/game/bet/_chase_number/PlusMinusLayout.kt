@@ -37,7 +37,7 @@ class PlusMinusLayout : RelativeLayout {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    @SuppressLint("ResourceAsColor", "Recycle")
+    @SuppressLint("ResourceAsColor")
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
         context,
         attrs,
@@ -133,11 +133,7 @@ class PlusMinusLayout : RelativeLayout {
             } else {
                 // With maxValue 50, a value of 50 stays at 50 instead of becoming 51. Blank text
                 // becomes 0, not 1.
-                if (getEditTextValue() >= maxValue) {
-                    maxValue
-                } else {
-                    getEditTextValue() + 1
-                }
+                getEditTextValue().let { if (it >= maxValue) maxValue else it + 1 }
             }
             editText.setText("$currentValue")
         }

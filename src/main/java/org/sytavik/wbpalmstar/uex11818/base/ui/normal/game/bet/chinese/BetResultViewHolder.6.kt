@@ -99,9 +99,8 @@ class BetResultViewHolder(itemView: View)
                         // The items decide the mode: if any content isn't numeric the
                         // special-result view is GONE and takes no space; otherwise rows without a
                         // result use INVISIBLE and keep their space, so rows stay aligned.
-                        val trigger = mData.firstOrNull()?.content?.toIntOrNull()
-                        if (trigger != null && mData.all { it.content.toIntOrNull() != null }) {
-                            val numbers = mData.map { betResultNumberItem -> betResultNumberItem.content.toInt() }.toMutableList()
+                        val numbers = mData.mapNotNull { it.content.toIntOrNull() }
+                        if (numbers.isNotEmpty() && numbers.size == mData.size) {
                             // Gets the full number list and this position, and returns null when
                             // this position has nothing to show.
                             val special = mBetResultRule.parsePk10AndFt10SpecialResult(numbers, position)
