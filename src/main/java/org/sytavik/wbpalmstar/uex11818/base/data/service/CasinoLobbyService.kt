@@ -537,18 +537,14 @@ class CasinoLobbyService : LifecycleService() {
 
     // 热门列表保持6个, 不足时从全部列表中补充
     private fun checkHotSize() {
-        // Returning from this inline run block with its label leaves only the block. So when count
-        // is zero or less, the loop below that removes hot tables from allList still runs.
-        kotlin.run {
-            if (hotList.size > 6) {
-                hotList.subList(6, hotList.size).clear()
-            } else if (hotList.size < 6) {
-                val sortlist = allList.filter { it !in hotList }.sortedByDescending { it.result?.onlineCount ?: 0 }
-                // Example: 2 hot tables and 10 in allList give count 4, which tops hotList up to 6
-                // from the busiest tables. With 2 hot and 5 in allList, count is 3.
-                val count = minOf(6 - hotList.size, sortlist.size)
-                if (count <= 0) return@run
-
+        if (hotList.size > 6) {
+            hotList.subList(6, hotList.size).clear()
+        } else if (hotList.size < 6) {
+            val sortlist = allList.filter { it !in hotList }.sortedByDescending { it.result?.onlineCount ?: 0 }
+            // Example: 2 hot tables and 10 in allList give count 4, which tops hotList up to 6
+            // from the busiest tables. With 2 hot and 5 in allList, count is 3.
+            val count = minOf(6 - hotList.size, sortlist.size)
+            if (count > 0) {
                 repeat(count) { index ->
                     val item = sortlist[index]
                     hotList.add(item)

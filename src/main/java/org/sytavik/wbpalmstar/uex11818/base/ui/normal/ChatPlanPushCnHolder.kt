@@ -251,7 +251,7 @@ class ChatPlanPushCnHolder(
                         it, binding.layoutContent.btnBetFollow, output, tabAdapter.selectedEntry.value.first()
                     )
                 } else {
-                    updateOutOfDate(!isBetEnabled)
+                    updateOutOfDate(true)
                     showNoticeDialog()
                 }
             }
@@ -264,7 +264,7 @@ class ChatPlanPushCnHolder(
                         it, binding.layoutContent.btnBetFollowB, output, tabAdapter.selectedEntry.value[1]
                     )
                 } else {
-                    updateOutOfDate(!isBetEnabled)
+                    updateOutOfDate(true)
                     showNoticeDialog()
                 }
             }
@@ -286,7 +286,7 @@ class ChatPlanPushCnHolder(
                         )
                     )
                 } else {
-                    updateOutOfDate(!isBetEnabled)
+                    updateOutOfDate(true)
                     showNoticeDialog()
                 }
             }
@@ -309,7 +309,7 @@ class ChatPlanPushCnHolder(
                         )
                     )
                 } else {
-                    updateOutOfDate(!isBetEnabled)
+                    updateOutOfDate(true)
                     showNoticeDialog()
                 }
             }

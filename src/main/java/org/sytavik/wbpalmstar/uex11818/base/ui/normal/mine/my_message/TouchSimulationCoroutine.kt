@@ -26,6 +26,14 @@ internal suspend fun View.simulateTouch(duration: Long, steps: Int, scrollDistan
     // Every event uses this as its down time so DOWN, MOVEs and UP count as one gesture.
     val startTime = System.currentTimeMillis()
 
+    // Sends one event of this gesture (down time startTime) to this view and recycles it.
+    fun dispatchGestureEvent(action: Int, eventTime: Long, y: Float) {
+        val event = MotionEvent.obtain(startTime, eventTime, action, touchX, y, 1f, 1f, 0, 1f, 1f, 0, 0)
+        event.source = 0x1002
+        dispatchTouchEvent(event)
+        event.recycle()
+    }
+
     // 1. 模擬 ACTION_DOWN
     val downTime = System.currentTimeMillis()
     val eventDown: MotionEvent = MotionEvent.obtain(
@@ -62,45 +70,16 @@ internal suspend fun View.simulateTouch(duration: Long, steps: Int, scrollDistan
         // Linear offset; with scrollDistance 300 and steps 10 each move adds 30 px, ending at
         // touchY + 300.
         val currentY = touchY + (scrollDistance * i / steps)
-        val eventMove: MotionEvent = MotionEvent.obtain(
-            startTime,
-            currentTime,
-            MotionEvent.ACTION_MOVE,
-            touchX, currentY,
-            1f, 1f, 0, 1f, 1f, 0, 0
-        )
-
-        eventMove.source = 0x1002
-        dispatchTouchEvent(eventMove)
-        eventMove.recycle()
+        dispatchGestureEvent(MotionEvent.ACTION_MOVE, currentTime, currentY)
     }
 
     // 完成移動
     delay(stepDuration)
     } catch (e: CancellationException) {
-        val eventCancel: MotionEvent = MotionEvent.obtain(
-            startTime,
-            System.currentTimeMillis(),
-            MotionEvent.ACTION_CANCEL,
-            touchX, touchY,
-            1f, 1f, 0, 1f, 1f, 0, 0
-        )
-        eventCancel.source = 0x1002
-        dispatchTouchEvent(eventCancel)
-        eventCancel.recycle()
+        dispatchGestureEvent(MotionEvent.ACTION_CANCEL, System.currentTimeMillis(), touchY)
         throw e
     }
 
     // 3. 模擬 ACTION_UP
-    val upTime = System.currentTimeMillis()
-    val eventUp: MotionEvent = MotionEvent.obtain(
-        startTime,
-        upTime,
-        MotionEvent.ACTION_UP,
-        touchX, touchY + scrollDistance,
-        1f, 1f, 0, 1f, 1f, 0, 0
-    )
-    eventUp.source = 0x1002
-    dispatchTouchEvent(eventUp)
-    eventUp.recycle()
+    dispatchGestureEvent(MotionEvent.ACTION_UP, System.currentTimeMillis(), touchY + scrollDistance)
 }

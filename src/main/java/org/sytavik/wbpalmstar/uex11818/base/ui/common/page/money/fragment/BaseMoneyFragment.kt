@@ -138,7 +138,7 @@ abstract class BaseMoneyFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Runs after super so viewLifecycleOwner exists for the first two observers.
+        // Runs after super so viewLifecycleOwner exists for the observers.
         observePayTypeSelection()
         observePaymentConfig()
         observeRechargeList()

@@ -32,7 +32,6 @@ import com.bigkoo.pickerview.view.TimePickerView
 
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.FileOutputStream
 import java.math.RoundingMode
 import java.util.Date
 
@@ -444,12 +443,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                     // for PNG.
                     scaledBitmap.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream)
                     val data = byteArrayOutputStream.toByteArray()
-                    val outputStream = FileOutputStream(targetFile)
-
-                    outputStream.use {
-                        it.write(data)
-                        it.flush()
-                    }
+                    targetFile.writeBytes(data)
 
                     binding.creditUploadComponent.setUpLoadingImagePath(path ?: "")
                     fileUpload = targetFile

@@ -232,20 +232,14 @@ class ChipsScrollView @JvmOverloads constructor(
                 chipsView.smoothScrollBy(scrollLen, 0)
                 return
             }
-            val startOffset = this.chipOffset(selectedIndex)
-            if (scrollOffset > startOffset) {
-                chipsView.smoothScrollBy(startOffset - scrollOffset, 0)
-                return
-            }
-        } else {
-            // Scrolls back when the chosen chip starts left of the current offset.
-            if (selectedIndex < (chipCount - 4)) {
-                val chipOffset = chipOffset(selectedIndex)
-                if (scrollOffset > chipOffset) {
-                    scrollLen = chipOffset - scrollOffset
+        }
+        // Scrolls back when the chosen chip starts left of the current offset.
+        if ((selectedIndex + 1) > 4 || selectedIndex < (chipCount - 4)) {
+            val chipOffset = chipOffset(selectedIndex)
+            if (scrollOffset > chipOffset) {
+                scrollLen = chipOffset - scrollOffset
 
-                    chipsView.smoothScrollBy(scrollLen, 0)
-                }
+                chipsView.smoothScrollBy(scrollLen, 0)
             }
         }
     }
