@@ -248,7 +248,7 @@ class TopInfoFragment : BaseDialogFragment() {
             }
         }
 
-        topInfoViewModel.lotteryRunningFlow.collectIn(this) { hasLottery ->
+        topInfoViewModel.lotteryRunningFlow.collectIn(viewLifecycleOwner) { hasLottery ->
             adapter?.stopAnimator()
             // The animator is stopped first, so every emission starts or resets from a stopped
             // state.
@@ -259,7 +259,7 @@ class TopInfoFragment : BaseDialogFragment() {
             }
         }
 
-        topInfoViewModel.lotteryResultFlow.collectIn(this) {
+        topInfoViewModel.lotteryResultFlow.collectIn(viewLifecycleOwner) {
             adapter?.submitResults(it)
         }
     }
