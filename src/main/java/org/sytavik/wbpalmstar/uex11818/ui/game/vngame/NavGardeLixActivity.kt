@@ -238,9 +238,8 @@ class NavGardeLixActivity : AppBaseActivity(),
             }.show( supportFragmentManager,"GameThailandBetResultDialog")
         }else {
             if(shouldShowGuide()||autoClose) {
-                // INVISIBLE, not VISIBLE. isVisible reads false for INVISIBLE, so the guards here
-                // and in dispatchTouchEvent do not treat the overlay as shown.
-                binding.frgNavGardeLixResult.visibility = View.INVISIBLE
+                // VISIBLE, so the guards here and in dispatchTouchEvent treat the overlay as shown.
+                binding.frgNavGardeLixResult.visibility = View.VISIBLE
                 val result =
                      binding.frgNavGardeLixResult.getFragment<Fragment>() as? GameSolmeViaResultFragment
                 result?.setupRecyclerView(false)
