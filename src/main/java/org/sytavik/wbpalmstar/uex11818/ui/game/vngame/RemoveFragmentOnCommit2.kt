@@ -9,6 +9,6 @@ class RemoveFragmentOnCommit2(private val fragment: Fragment) :
      * Does not commit; the caller owns the transaction and its commit.
      */
     override fun invoke(transaction: FragmentTransaction) {
-        transaction.show(fragment)
+        transaction.remove(fragment)
     }
 }
