@@ -106,10 +106,10 @@ class DzListFragment : SkinAwareFragment<ViewHomeMenuDzBinding>() {
     }
 
     private fun observeData(binding: ViewHomeMenuDzBinding) {
-        homeMenuViewModel.gameListFlow.launch(this) {
+        homeMenuViewModel.gameListFlow.launch(viewLifecycleOwner) {
             updateGameList(binding, it.orEmpty())
         }
-        homeMenuViewModel.resetPositionFlow.launch(this) {
+        homeMenuViewModel.resetPositionFlow.launch(viewLifecycleOwner) {
             scrollToCenter()
         }
         // Collected on the view lifecycle, so firm events stop when the view is destroyed.
