@@ -56,9 +56,9 @@ class LiveListFragment : SkinAwareActivity<ViewHomeMenuLiveBinding>() {
     )
     private val homeMenuViewModelV2 by homeMenuViewModelV2Delegate
 
-    private val bindingDelegate = ViewBindingProperty(
-        BindingInflater(this, null, false, BindingMode.INFLATE)
-    )
+    private val bindingDelegate = ViewBindingProperty { owner: Fragment ->
+        BindingInflater(this, null, false, BindingMode.INFLATE)(owner) as ViewHomeMenuLiveBinding
+    }
     override val binding: ViewHomeMenuLiveBinding by bindingDelegate
 
     private val items = ArrayList<HomeTabPageData>()
@@ -75,11 +75,11 @@ class LiveListFragment : SkinAwareActivity<ViewHomeMenuLiveBinding>() {
      */
     fun observeViewModel(binding: ViewHomeMenuLiveBinding) {
         // 观察游戏菜单列表
-        homeMenuViewModel.listFlow.launchCollect(this) { tabPageDataList ->
+        homeMenuViewModel.listFlow.launchCollect(viewLifecycleOwner) { tabPageDataList ->
             updateList(binding, tabPageDataList ?: listOf())
         }
 
-        homeMenuViewModel.resetFlow.launchCollect(this) {
+        homeMenuViewModel.resetFlow.launchCollect(viewLifecycleOwner) {
             resetPosition()
         }
 
@@ -98,7 +98,7 @@ class LiveListFragment : SkinAwareActivity<ViewHomeMenuLiveBinding>() {
 
     private fun observeListData() {
         // 监听游戏列表是否有数据，有则重绘场馆列表
-        homeViewModel.zenvoDexList.launchCollect(this) {
+        homeViewModel.zenvoDexList.launchCollect(viewLifecycleOwner) {
             // A null or empty game list triggers no redraw.
             if (!it.isNullOrEmpty()) {
                 binding.rvAlignLeft.adapter?.notifyDataSetChanged()
@@ -261,7 +261,7 @@ class LiveListFragment : SkinAwareActivity<ViewHomeMenuLiveBinding>() {
         }
 
         val empty = filterList.isEmpty()
-        binding.llEmpty.isVisible = !empty
+        binding.llEmpty.isVisible = empty
         binding.llContainer.isVisible = !empty
         // An empty filtered list leaves items and the adapter holding the previous data.
         if (!empty) {
