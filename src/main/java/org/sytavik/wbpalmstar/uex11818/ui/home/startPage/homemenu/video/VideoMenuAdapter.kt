@@ -812,13 +812,15 @@ class VideoMenuAdapter(
 
             player.setMediaSource(createMediaSource(isM3u8))
             player.setVolume(
-                if (AppConfigManager.getAppConfig().casinoLiveSound == "1"
+                if (soundEnabled
                 ) 1f else 0f
             )
-            player.setPlayWhenReady(false)
+            player.setPlayWhenReady(autoPlay)
             player.setRepeatMode(2)
             player.addListener(playerListener)
             player.prepare()
+            binding.playerView.player?.removeListener(playerListener)
+            binding.playerView.player?.release()
             binding.playerView.player = player
         }
 
