@@ -237,7 +237,8 @@ class CustomWebActivity : BaseCustomWebActivity() {
                 }
 
                 override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-                    // Neither proceeds nor cancels; the request is left pending
+                    // The request is cancelled when the certificate is not trusted
+                    handler.cancel()
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
