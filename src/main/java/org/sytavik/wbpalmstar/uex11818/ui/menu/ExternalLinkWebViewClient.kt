@@ -21,9 +21,18 @@ class ExternalLinkWebViewClient : WebViewClient() {
                 ctx.startActivity(intent)
             }
             true // 拦截 WebView 内部加载，转为系统意图打开
+        } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+            try {
+                view?.context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                })
+            } catch (e: Exception) {
+                // 设备上没有可处理的应用（如无拨号功能）
+                e.printStackTrace()
+            }
+            true // mailto:、tel: 链接交由系统应用打开
         } else {
-            // 非 http(s) 链接交由 WebView 自行加载
-            // 例如：mailto:、tel: 等
+            // 其他链接交由 WebView 自行加载
             false
         }
     }
