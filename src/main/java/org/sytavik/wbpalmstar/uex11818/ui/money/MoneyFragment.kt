@@ -107,24 +107,24 @@ class MoneyFragment : BaseFragment() {
         val containerId = binding.fragmentContainer.id
         val tag = MenuFragment::class.java.simpleName
         val fragmentManager = childFragmentManager
-        // The menu fragment is looked up by tag here too. setListener runs only on the newly
-        // created branch.
+        // The menu fragment is looked up by tag here too. setListener runs for both the restored
+        // and the newly created fragment.
         val fragment = fragmentManager.findFragmentByTag(tag) as? MenuFragment
+        val newMenuFragment = fragment ?: MenuFragment()
+        newMenuFragment.setListener(object : MenuFragment.Listener {
+            override fun onDeposit() {
+                // requireContext throws if the menu fragment is not attached when the callback
+                // fires.
+                WalletNavigator.navigateToDeposit(newMenuFragment.requireContext())
+            }
+
+            override fun onRecharge() {
+                WalletNavigator.openRecharge(newMenuFragment.requireContext())
+            }
+        })
         if (fragment != null) {
             fragmentManager.commitTransaction(fragment, tag, false, null) { show(fragment) }
         } else {
-            val newMenuFragment = MenuFragment()
-            newMenuFragment.setListener(object : MenuFragment.Listener {
-                override fun onDeposit() {
-                    // requireContext throws if the menu fragment is not attached when the callback
-                    // fires.
-                    WalletNavigator.navigateToDeposit(newMenuFragment.requireContext())
-                }
-
-                override fun onRecharge() {
-                    WalletNavigator.openRecharge(newMenuFragment.requireContext())
-                }
-            })
             fragmentManager.commitTransaction(newMenuFragment, tag, false, null) {
                 add(containerId, newMenuFragment, tag)
             }
