@@ -63,6 +63,7 @@ class CustomVipLoginEditText @JvmOverloads constructor(
      */
     private val binding = CustomVipLoginEditTextBinding.inflate(LayoutInflater.from(context),this,true)
     private var passwordToggled = false
+    private var listenersSet = false
 
     init {
         hideToggle()
@@ -193,8 +194,11 @@ class CustomVipLoginEditText @JvmOverloads constructor(
                     if(!focused && passwordToggled) { return }
                     // Strip spaces; the watcher is detached meanwhile so setText does not re-enter it
                     if(!allowSpaces && p0.toString().contains(" ")) {
+                        val end = this@apply.selectionEnd.coerceIn(0, p0.toString().length)
+                        val cursor = end - p0.toString().take(end).count { it == ' ' }
                         this@apply.removeTextChangedListener(this)
                         this@apply.setText(p0.toString().replace(" ",""))
+                        this@apply.setSelection(cursor.coerceIn(0, this@apply.length()))
                         this@apply.addTextChangedListener(this)
                     }
                     // After a toggle tap, a text change refocuses the input instead of redrawing
@@ -204,7 +208,7 @@ class CustomVipLoginEditText @JvmOverloads constructor(
                     } else {
                         requestInputFocus()
                     }
-                    this@CustomVipLoginEditText.textWatcherEvent.invoke(p0.toString())
+                    this@CustomVipLoginEditText.textWatcherEvent.invoke(this@apply.text.toString())
                 }
 
                 override fun afterTextChanged(p0: Editable?) { }
@@ -251,19 +255,19 @@ class CustomVipLoginEditText @JvmOverloads constructor(
             binding.tvHint.visibility = View.INVISIBLE
             mListener.onStateChanged(this@CustomVipLoginEditText, true)
             if(binding.layoutError.isShown.not()) {
-                binding.ivPasswordToggle.setBackgroundResource(NavResIds.bgInputFocused)
+                binding.layoutInput.setBackgroundResource(NavResIds.bgInputFocused)
             }
             resetLabelStyle()
         } else {
             if(input.isNotEmpty()){
                 binding.tvHint.visibility = View.INVISIBLE
                 if(binding.layoutError.isShown.not()) {
-                    binding.ivPasswordToggle.setBackgroundResource(NavResIds.bgInputNormal)
+                    binding.layoutInput.setBackgroundResource(NavResIds.bgInputNormal)
                 }
                 resetLabelStyle()
             } else {
                 binding.tvHint.visibility = View.VISIBLE
-                binding.ivPasswordToggle.setBackgroundResource(NavResIds.bgInputNormal)
+                binding.layoutInput.setBackgroundResource(NavResIds.bgInputNormal)
                 // Has no effect unless labelBoldOnError is set.
                 applyLabelBold()
             }
@@ -402,7 +406,10 @@ class CustomVipLoginEditText @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        setupListeners()
+        if (!listenersSet) {
+            setupListeners()
+            listenersSet = true
+        }
         binding.etVipEditContent.callOnClick()
     }
 
