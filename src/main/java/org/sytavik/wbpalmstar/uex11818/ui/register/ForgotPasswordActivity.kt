@@ -117,8 +117,6 @@ class ForgotPasswordActivity : EventBusActivity() {
             binding.editPhoneOtp.checkError()
             if (binding.editPhone.isValid() && binding.editPhoneOtp.isValid()) {
                 submitPhoneAndOtp()
-            } else {
-                v.isEnabled = false
             }
         }
         binding.btnResetPassword.setOnClickListener { v ->
@@ -127,8 +125,6 @@ class ForgotPasswordActivity : EventBusActivity() {
             binding.editPwCheck.checkError()
             if (binding.editPw.isValid() && binding.editPwCheck.isValid()) {
                 submitResetPassword()
-            } else {
-                v.isEnabled = false
             }
         }
         binding.tvContentToService.setOnClickListener { v ->
