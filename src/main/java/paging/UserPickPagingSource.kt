@@ -12,9 +12,9 @@ class UserPickPagingSource(private val viewModel: FifaWorldCupViewModel) :
         val anchorPosition = state.anchorPosition ?: return null
         val closestPage = state.closestPageToPosition(anchorPosition)
         return if (closestPage?.nextKey != null) {
-            closestPage.nextKey!! + 1
+            closestPage.nextKey!! - 1
         } else {
-            closestPage?.prevKey?.minus(1)
+            closestPage?.prevKey?.plus(1)
         }
     }
 
