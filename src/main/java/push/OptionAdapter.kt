@@ -72,11 +72,8 @@ class OptionAdapter : RecyclerView.Adapter<OptionAdapter.OptionViewHolder>() {
                 if (this@OptionViewHolder.parent.width > 0) {
                     setViewSize(this@OptionViewHolder.parent.width / 3, ViewGroup.LayoutParams.MATCH_PARENT)
                 } else {
-                    layoutParams.apply {
-                        width = this@OptionViewHolder.parent.width / 3
-                        height = ViewGroup.LayoutParams.MATCH_PARENT
-
-                        layoutParams = this
+                    this@OptionViewHolder.parent.post {
+                        setViewSize(this@OptionViewHolder.parent.width / 3, ViewGroup.LayoutParams.MATCH_PARENT)
                     }
                 }
                 setOnClickListener {
