@@ -87,7 +87,7 @@ class ChaseNumberAdapter : RecyclerView.Adapter<ChaseNumberAdapter.Holder>() {
         b.ivSelect.setOnClickListener {
             val now = selectMap?.get(id)
             if (now == null) {
-                selectMap?.put(id, ChaseSelectData().apply { isSelect = true; multiple = 1L; turnNum = chase.turnNum; remark = chase.remark })
+                selectMap?.put(id, ChaseSelectData().apply { isSelect = true; multiple = 1L; betAmount = 1L.times(GameSolmeViaChaseNumberActivity.getBetAmount()); turnNum = chase.turnNum; remark = chase.remark })
             } else {
                 now.isSelect = now.isSelect != true
             }
