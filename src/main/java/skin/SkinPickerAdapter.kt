@@ -44,9 +44,11 @@ class SkinPickerAdapter(private val onSwitchSkin: (SkinStyle?) -> Unit) :
             binding.root.setOnClickListener {
                 ClickTracker.trackClick(it)
 
+                val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Set before switchSkin so the rebind it triggers already checks the tapped row.
-                selectedIndex = bindingAdapterPosition
-                this@SkinPickerAdapter.switchSkin(skinStyles[bindingAdapterPosition].name)
+                selectedIndex = position
+                this@SkinPickerAdapter.switchSkin(skinStyles[position].name)
             }
         }
     }
