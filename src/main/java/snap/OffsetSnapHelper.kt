@@ -126,7 +126,7 @@ open class OffsetSnapHelper : LinearSnapHelper() {
                 closest = layoutManager.getChildAt(0)
                 minDistance = 0
             }
-            if (snapToLast && childCount - lastItemDivisor == 0) {
+            if (snapToLast && i == childCount - 1) {
                 if (distance / lastItemDivisor < minDistance) {
                     closest = layoutManager.getChildAt(childCount - 1)
                 }
