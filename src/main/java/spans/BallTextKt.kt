@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ReplacementSpan
+import android.text.style.ScaleXSpan
 import kotlin.math.roundToInt
 
 /**
@@ -19,7 +20,8 @@ fun createBallText(numbers: String, textSize: Int, ballSize: Float, spacing: Flo
         .map { it.trim() }
         .filter { it.isNotEmpty() }
         .forEachIndexed { index, number ->
-            if (index > 0) builder.append(" ")
+            // A space of no width: the balls sit [spacing] apart, and a line can still break there.
+            if (index > 0) builder.append(" ", ScaleXSpan(0f), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             val start = builder.length
             builder.append(number)
             builder.setSpan(
