@@ -42,12 +42,13 @@ class SpriteManager(
 
     fun addDrawable(drawable: AnimationDrawable?) {
         frames.add(drawable)
-        frameCount = drawable?.numberOfFrames ?: frameCount
+        frameCount = drawable?.numberOfFrames?.takeIf { it > 0 } ?: frameCount
         // frameDuration covers one full cycle. For example, 1224 ms over 36 frames gives 34 ms per
         // frame, using integer division.
         currentFrameDuration = frameDuration / frameCount
     }
     fun release() {
+        running = false
         job?.cancel()
         frames.clear()
         bitmap?.recycle()
@@ -124,8 +125,8 @@ class SpriteManager(
             }
 
         }
-        // If splitting failed, the previous frame count and duration are kept.
-        frameCount = animation?.numberOfFrames ?: frameCount
+        // If splitting failed or gave no frames, the previous frame count and duration are kept.
+        frameCount = animation?.numberOfFrames?.takeIf { it > 0 } ?: frameCount
         currentFrameDuration = frameDuration / frameCount
 
     }
