@@ -337,7 +337,7 @@ class ChaseNumberFragment:BaseFragment() {
         var sum = 0
         if (limit > 0) {
             // Each period's amount is defaultAmount raised to the period index.
-            for (multiple in 0 until limit){
+            for (multiple in 0 until minOf(limit, list.size)){
                 // Example: defaultAmount 2 and limit 5 give values 1, 2, 4, 8, 16 and running sums
                 // 1, 3, 7, 15, 31. Double.toInt clamps a huge power to Int.MAX_VALUE.
                 val value = GameSolmeViaChaseNumberActivity.defaultAmount.toDouble().pow(multiple.toDouble()).toInt()
@@ -362,8 +362,8 @@ class ChaseNumberFragment:BaseFragment() {
         if (resetAmount){
             if (shouldShowMaxLimit){ showSelectDialog() } else{
                 // The single-bet limit dialog is shown when fewer periods survive than
-                // defaultMultiple.
-                if (filteredList.size < GameSolmeViaChaseNumberActivity.defaultMultiple){ showMinDialog(GameSolmeViaChaseNumberActivity.maxBet) }
+                // defaultMultiple, or than the list has if it is shorter.
+                if (filteredList.size < minOf(GameSolmeViaChaseNumberActivity.defaultMultiple, list.size)){ showMinDialog(GameSolmeViaChaseNumberActivity.maxBet) }
             }
         }
         return filteredList
