@@ -407,8 +407,9 @@ class ChatGroupListFragment : BaseFragment(), View.OnClickListener {
                     itemView.id -> {
                         clickGuard.guardClick({
                             // Only room rows get this listener, so the cast to GroupRoomEntity
-                            // holds for the clicked position.
-                            onRoomClicked(mData[adapterPosition] as GroupRoomEntity)
+                            // holds for the clicked position. A tap between a list refresh and
+                            // the next layout has no position and does nothing.
+                            mData.getOrNull(adapterPosition)?.let { onRoomClicked(it as GroupRoomEntity) }
                         }, {
                             context?.let {
                                 // The second guard branch asks the user to log in instead of
