@@ -284,6 +284,7 @@ class MelnoVikResultDialog : BaseBindingDialogFragment<DialogPointsMallResultBin
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (!isRemoving) return
 
         // 处理关闭后的导航
         if (errorMessage.isNotBlank()) {
