@@ -19,7 +19,13 @@ class PromotionCodeSuccessDialog : DialogFragment() {
         this.prize = prize
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("prize", prize)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        savedInstanceState?.getString("prize")?.let { prize = it }
         val binding = DialogPromotionCodeSuccessBinding.inflate(inflater, container, false)
         binding.tvPrize.text = "${AppConfigManager.currencySign} $prize"
         binding.tvPrize.gravity = Gravity.CENTER
