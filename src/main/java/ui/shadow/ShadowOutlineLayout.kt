@@ -84,6 +84,7 @@ class ShadowOutlineLayout @JvmOverloads constructor(
             left, top, right, b
         )
         shadowView.elevation = elevation
+        shadowView.invalidateOutline()
         shadowView.invalidate()
     }
 
