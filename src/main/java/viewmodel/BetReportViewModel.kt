@@ -93,7 +93,7 @@ class BetReportViewModel(private val betRepository: BetRepository, private val g
             .catch {
                 // 兜底异常
                 val err = toErrorOutput(it)
-                emit(RepoApiResult.Error(err))
+                _chaseBet.emit(RepoApiResult.Error(err))
             }
             .flowOn(Dispatchers.Main)
             .launchIn(viewModelScope)
@@ -142,7 +142,7 @@ class BetReportViewModel(private val betRepository: BetRepository, private val g
             .catch {
                 // 兜底异常
                 val err = toErrorOutput(it)
-                emit(RepoApiResult.Error(err))
+                _weekReport.emit(RepoApiResult.Error(err))
             }
             .flowOn(Dispatchers.Main)
             .launchIn(viewModelScope)
