@@ -54,6 +54,8 @@ open class WalletHistoryAdapter(private val pageType: NavPage.Companion.WalletRe
     inner class ItemViewHolder(val binding: WalletHistoryItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultContentColors = binding.tvContent.textColors
+
         /**
          * The tint is applied once, when the holder is created, not on each bind; the ph theme
          * uses its own suffixed color, others the skin-style primary.
@@ -87,6 +89,7 @@ open class WalletHistoryAdapter(private val pageType: NavPage.Companion.WalletRe
         fun bind(entity: MoneyHistoryAdapter.MoneyDetailOutput) {
             binding.tvTitle.text = entity.title
             binding.tvContent.text = entity.content
+            binding.tvContent.setTextColor(defaultContentColors)
 
             // The action icon depends on which keyword the entry's title contains
             if (entity.title.contains(itemView.context.getString(StringRes.upload_title_keyword))
@@ -102,6 +105,8 @@ open class WalletHistoryAdapter(private val pageType: NavPage.Companion.WalletRe
                         it.setOnClickListener { clickAction() }
                         it.visibility = View.VISIBLE
                     }
+                } else {
+                    binding.ivAction.visibility = View.GONE
                 }
             } else if (entity.title.contains(itemView.context.getString(StringRes.action_title_keyword))) {
                 binding.ivAction.let {
