@@ -222,7 +222,7 @@ class DzListFragment : SkinAwareFragment<ViewHomeMenuDzBinding>() {
     }
 
     private fun observeZenvoDexList() {
-        homeViewModel.zenvoDexList.launch(this) {
+        homeViewModel.zenvoDexList.launch(viewLifecycleOwner) {
             // A null or empty third-game list does not trigger a refresh.
             if (it.isNullOrEmpty().not()) {
                 binding.rvAlignLeft.adapter?.notifyDataSetChanged()
