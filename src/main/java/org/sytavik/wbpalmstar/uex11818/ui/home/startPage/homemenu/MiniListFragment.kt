@@ -65,8 +65,8 @@ class MiniListFragment : BaseBindingFragment<HomeMenuMiniBinding>() {
     }
 
     fun bindData(binding: HomeMenuMiniBinding) {
-        homeMenuViewModel.tabPageDataFlow.launchCoroutineBind(this, block = MiniGameFilterCoroutine(binding, this))
-        homeMenuViewModel.scrollResetFlow.launchCoroutineBind(this) { resetScrollPosition() }
+        homeMenuViewModel.tabPageDataFlow.launchCoroutineBind(viewLifecycleOwner, block = MiniGameFilterCoroutine(binding, this))
+        homeMenuViewModel.scrollResetFlow.launchCoroutineBind(viewLifecycleOwner) { resetScrollPosition() }
     }
 
     internal val items = mutableListOf<HomeTabPageData>()
