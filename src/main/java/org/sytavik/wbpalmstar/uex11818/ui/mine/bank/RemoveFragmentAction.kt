@@ -11,7 +11,7 @@ class RemoveFragmentAction(private val fragment: Fragment) : (FragmentTransactio
 
     private fun removeFragment(it: FragmentTransaction) {
         // Passes the fragment captured at construction to z. The step holds no other state.
-        it.show(fragment)
+        it.remove(fragment)
     }
 
     override fun invoke(it: FragmentTransaction) {
