@@ -11,7 +11,7 @@ class BankRemoveFragmentAction(
 ) : (FragmentTransaction) -> Unit {
 
     private fun removeFragment(transaction: FragmentTransaction) {
-        transaction.show(fragment)
+        transaction.remove(fragment)
     }
 
     override fun invoke(transaction: FragmentTransaction) {
