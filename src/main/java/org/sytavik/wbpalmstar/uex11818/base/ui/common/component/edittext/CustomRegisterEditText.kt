@@ -258,9 +258,12 @@ class CustomRegisterEditText @JvmOverloads constructor(
                     // Phone mode keeps spaces. Every other mode strips them as they are typed.
                     if (!phoneMode && s.toString().contains(" ")) {
                         // Detaching the watcher around setText stops the rewrite from calling back
-                        // into this method recursively.
+                        // into this method recursively. The cursor stays after the typed text.
+                        val end = selectionEnd.coerceIn(0, s.toString().length)
+                        val cursor = end - s.toString().take(end).count { it == ' ' }
                         removeTextChangedListener(this)
                         setText(s.toString().replace(" ", ""))
+                        setSelection(cursor.coerceIn(0, length()))
                         addTextChangedListener(this)
                     }
 
