@@ -848,7 +848,7 @@ open class CustomEditText @JvmOverloads constructor(
                     binding.motionContent.addTextChangedListener(this)
                 }
                 validate()
-                textWatcherEvent(s.toString())
+                textWatcherEvent(binding.motionContent.text.toString())
             }
 
         }
