@@ -414,6 +414,7 @@ class ChatPlanViewHolder(
             override fun onClick(v: View?) {
                 when (v?.id) {
                     itemContainer.id -> {
+                        if (adapterPosition == RecyclerView.NO_POSITION) return
                         // The callback updates the parent views first. selectTurn then records the
                         // choice and redraws every row.
                         projectCallback(dataList[adapterPosition])
