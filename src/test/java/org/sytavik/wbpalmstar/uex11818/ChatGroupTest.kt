@@ -99,6 +99,27 @@ class ChatGroupTest {
     }
 
     @Test
+    fun aRowTappedRightAfterASearchKeystrokeOpensOnlyOnceTheListIsLaidOut() = AppRun().use { app ->
+        val state = app.server.state
+        val owner = state.chat.init(state.register("gowner02", "secret1".md5()))
+        val me = state.chat.init(state.register("group02", "secret1".md5()))
+        val group = ChatGroup(state.nextId(), "Lucky friends", owner.chatUserId).apply { members.add(owner.chatUserId); members.add(me.chatUserId) }
+        state.chat.groups[group.id] = group
+        val list = app.openGroupList("group02")
+
+        // A keystroke in the search refreshes the list; the row tapped before the next layout has no position.
+        list.findViewById<EditText>(R.id.et_search).setText("Lucky")
+        row(list, "Lucky friends")!!.performClick()
+        val rv = list.findViewById<RecyclerView>(R.id.rv_group_room_list)
+        app.follow { (row(list, "Lucky friends")?.let { rv.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION) >= 0 }
+        assertTrue(list === app.shown)
+
+        row(list, "Lucky friends")!!.performClick()
+        val room = app.follow { it is ChatGroupActivity }
+        assertTrue(texts(room.window.decorView).contains("Lucky friends"))
+    }
+
+    @Test
     fun anOpenGroupIsJoinedFromTheList() = AppRun().use { app ->
         val state = app.server.state
         val owner = state.chat.init(state.register("gowner03", "secret1".md5()))

@@ -158,6 +158,29 @@ class RegisterTest {
     }
 
     @Test
+    fun aShortCodeOrUnmatchedPasswordsLeaveTheForgottenPasswordButtonsForTheCorrectedInput() = AppRun().use { app ->
+        val account = app.server.state.register("carol02", "secret1".md5()).apply { phone = "0912345678" }
+        val forgot = app.onForgotPasswordWithTheCodeSent().second
+        val next = forgot.findViewById<View>(R.id.btn_next)
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_phone_otp).setContent("12")
+        next.performClick()
+        assertTrue(next.isEnabled)
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_phone_otp).setContent(app.server.state.otps["0912345678"]!!)
+        next.performClick()
+        app.follow { forgot.findViewById<View>(R.id.reset_password_layout).isShown }
+
+        val reset = forgot.findViewById<View>(R.id.btn_reset_password)
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_pw).setContent("newpass1")
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_pw_check).setContent("newpass2")
+        reset.performClick()
+        assertTrue(reset.isEnabled)
+        forgot.findViewById<CustomRegisterEditText>(R.id.edit_pw_check).setContent("newpass1")
+        reset.performClick()
+        app.follow { forgot.isFinishing }
+        assertEquals("newpass1".md5(), account.password)
+    }
+
+    @Test
     fun aWrongTextedCodeKeepsTheForgottenPasswordOnThePhoneStep() = AppRun().use { app ->
         app.server.state.register("carol01", "secret1".md5()).phone = "0912345678"
         val forgot = app.onForgotPasswordWithTheCodeSent().second
