@@ -159,6 +159,23 @@ class SideMenuTest {
     }
 
     @Test
+    fun aSkinTappedTwiceBeforeTheListIsLaidOutAgainIsKept() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        app.tapSideMenu(main, "menu_os_setting")
+        val settings = app.follow { it is SystemSettingsActivity && it.view<RecyclerView>("rv_skin").childCount > 0 }
+
+        // The second tap comes while the first one's refresh has left the rows without a position.
+        val index = skinStyleColors.indexOfFirst { it.name != SystemSettingsManager.getSkinStyle() }.coerceAtLeast(0)
+        val row = settings.view<RecyclerView>("rv_skin").getChildAt(index)
+        row.performClick()
+        row.performClick()
+        app.follow { !SystemSettingsManager.isDefaultSkin() }
+
+        assertEquals(skinStyleColors[index].name, SystemSettingsManager.getSkinStyle())
+        assertEquals(index, SystemSettingsManager.currentColorIndex())
+    }
+
+    @Test
     fun aLanguagePickedInTheSideMenuIsKeptAndTheAppRestartsInIt() = AppRun().use { app ->
         val main = app.launch { it is MainActivity }
         // The app ends its process to restart: the exit is stopped here and seen.
