@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding that provides access to the views of the container layout.
@@ -61,7 +61,7 @@ public final class ContainerBinding implements a_2 {
     missingId: {
       id = IntConstants.included_layout;
       // Fetched as a plain View because it is the root of an included layout.
-      View includedLayout = b_2.a(rootView, id);
+      View includedLayout = ViewBindings.findChildViewById(rootView, id);
       if (includedLayout == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class ContainerBinding implements a_2 {
       IncludedLayoutBinding binding = IncludedLayoutBinding.bind(includedLayout);
 
       id = IntConstants.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

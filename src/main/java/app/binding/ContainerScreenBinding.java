@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for LayoutIds.containerScreen. The header is wrapped in its own nested
@@ -61,13 +61,13 @@ public final class ContainerScreenBinding implements a_2 {
     @NonNull
     public static ContainerScreenBinding bind(@NonNull View rootView) {
         int id = IntConstants.includedHeader;
-        View includedHeaderView = b_2.a(rootView, id);
+        View includedHeaderView = ViewBindings.findChildViewById(rootView, id);
         if (includedHeaderView != null) {
             // The nested binding is built before the container is checked, so it runs even when
             // the container turns out missing.
             IncludedLayoutBinding includedHeader = IncludedLayoutBinding.bind(includedHeaderView);
             id = IntConstants.container;
-            FrameLayout contentContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentContainer != null) {
                 return new ContainerScreenBinding(
                         (LinearLayout) rootView, includedHeader, contentContainer

@@ -22,7 +22,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.UserIdentityConta
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the drawer screen views, including the navigation header fields, all looked up in bind.
@@ -128,43 +128,43 @@ public final class DrawerMainBinding implements a_2 {
     // below.
     missingId: {
       id = IntConstants.avatar_image;
-      ImageView avatarImage = (ImageView) b_2.a(rootView, id);
+      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = IntConstants.bottom_layout;
-      RelativeLayout bottomLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = IntConstants.drawer;
-      DrawerLayout drawer = (DrawerLayout) b_2.a(rootView, id);
+      DrawerLayout drawer = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
       if (drawer == null) {
         break missingId;
       }
 
       id = IntConstants.fl_main_container;
-      FragmentContainerView flMainContainer = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView flMainContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (flMainContainer == null) {
         break missingId;
       }
 
       id = IntConstants.iv_avatar;
-      RoundedImageView ivAvatar = (RoundedImageView) b_2.a(rootView, id);
+      RoundedImageView ivAvatar = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
       id = IntConstants.iv_avatar_background;
-      ImageView ivAvatarBackground = (ImageView) b_2.a(rootView, id);
+      ImageView ivAvatarBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAvatarBackground == null) {
         break missingId;
       }
 
       id = IntConstants.nav_view;
-      NavigationView navView = (NavigationView) b_2.a(rootView, id);
+      NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }
@@ -174,50 +174,50 @@ public final class DrawerMainBinding implements a_2 {
       LinearLayout navViewHeader = (LinearLayout) rootView;
 
       id = IntConstants.rv_menu;
-      RecyclerView rvMenu = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvMenu = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvMenu == null) {
         break missingId;
       }
 
       id = IntConstants.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = IntConstants.tv_company_name;
-      TextView tvCompanyName = (TextView) b_2.a(rootView, id);
+      TextView tvCompanyName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCompanyName == null) {
         break missingId;
       }
 
       id = IntConstants.tv_employee_ecode;
-      TextView tvEmployeeEcode = (TextView) b_2.a(rootView, id);
+      TextView tvEmployeeEcode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmployeeEcode == null) {
         break missingId;
       }
 
       id = IntConstants.tv_employee_level;
-      TextView tvEmployeeLevel = (TextView) b_2.a(rootView, id);
+      TextView tvEmployeeLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmployeeLevel == null) {
         break missingId;
       }
 
       id = IntConstants.tv_employee_po;
-      TextView tvEmployeePo = (TextView) b_2.a(rootView, id);
+      TextView tvEmployeePo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmployeePo == null) {
         break missingId;
       }
 
       id = IntConstants.tv_system_version;
-      TextView tvSystemVersion = (TextView) b_2.a(rootView, id);
+      TextView tvSystemVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSystemVersion == null) {
         break missingId;
       }
 
       id = IntConstants.user_identity_container;
       // Custom view type; the cast fails if the layout declares this ID with a different class.
-      UserIdentityContainerView userIdentityContainer = (UserIdentityContainerView) b_2.a(rootView, id);
+      UserIdentityContainerView userIdentityContainer = (UserIdentityContainerView) ViewBindings.findChildViewById(rootView, id);
       if (userIdentityContainer == null) {
         break missingId;
       }

@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.custom_view.DsHe
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the drawer layout with refresh and tabs, including a nested HeaderBinding.
@@ -175,13 +175,13 @@ public final class DrawerRefreshBinding implements a_2 {
     // below.
     missingId: {
       id = IntConstants.action_bar_title;
-      TextView actionBarTitle = (TextView) b_2.a(rootView, id);
+      TextView actionBarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionBarTitle == null) {
         break missingId;
       }
 
       id = IntConstants.cl_container_layout;
-      ConstraintLayout clContainerLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clContainerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clContainerLayout == null) {
         break missingId;
       }
@@ -194,44 +194,44 @@ public final class DrawerRefreshBinding implements a_2 {
       // This ID and tab_layout_container are both FragmentContainerViews; they are kept as
       // separate fields.
       id = IntConstants.fl_main_container;
-      FragmentContainerView flMainContainer = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView flMainContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (flMainContainer == null) {
         break missingId;
       }
 
       id = IntConstants.header1;
-      ImageView header1 = (ImageView) b_2.a(rootView, id);
+      ImageView header1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = IntConstants.header2;
-      ImageView header2 = (ImageView) b_2.a(rootView, id);
+      ImageView header2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
 
       id = IntConstants.header3;
-      ImageView header3 = (ImageView) b_2.a(rootView, id);
+      ImageView header3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (header3 == null) {
         break missingId;
       }
 
       id = IntConstants.header4;
-      ImageView header4 = (ImageView) b_2.a(rootView, id);
+      ImageView header4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (header4 == null) {
         break missingId;
       }
 
       id = IntConstants.header5;
-      ImageView header5 = (ImageView) b_2.a(rootView, id);
+      ImageView header5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (header5 == null) {
         break missingId;
       }
 
       // Root of an included layout, so it is fetched as a plain View and bound separately.
       id = IntConstants.header_layout;
-      View headerLayout = b_2.a(rootView, id);
+      View headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
@@ -240,31 +240,31 @@ public final class DrawerRefreshBinding implements a_2 {
       HeaderBinding binding_headerLayout = HeaderBinding.bind(headerLayout);
 
       id = IntConstants.nav_view;
-      NavigationView navView = (NavigationView) b_2.a(rootView, id);
+      NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }
 
       id = IntConstants.refresh_layout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = IntConstants.rl_head_layout;
-      RelativeLayout rlHeadLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlHeadLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlHeadLayout == null) {
         break missingId;
       }
 
       id = IntConstants.rl_tab_layout;
-      RelativeLayout rlTabLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlTabLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlTabLayout == null) {
         break missingId;
       }
 
       id = IntConstants.rv_list;
-      RecyclerView rvList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
@@ -272,79 +272,79 @@ public final class DrawerRefreshBinding implements a_2 {
       // DsFooter and DsHeader are custom types; each cast needs the layout to declare exactly that
       // class for its ID.
       id = IntConstants.rv_refresh_footer;
-      DsFooter rvRefreshFooter = (DsFooter) b_2.a(rootView, id);
+      DsFooter rvRefreshFooter = (DsFooter) ViewBindings.findChildViewById(rootView, id);
       if (rvRefreshFooter == null) {
         break missingId;
       }
 
       id = IntConstants.rv_refresh_header;
-      DsHeader rvRefreshHeader = (DsHeader) b_2.a(rootView, id);
+      DsHeader rvRefreshHeader = (DsHeader) ViewBindings.findChildViewById(rootView, id);
       if (rvRefreshHeader == null) {
         break missingId;
       }
 
       id = IntConstants.tab_layout;
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = IntConstants.tab_layout_container;
-      FragmentContainerView tabLayoutContainer = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView tabLayoutContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (tabLayoutContainer == null) {
         break missingId;
       }
 
       id = IntConstants.tv_title1;
-      TextView tvTitle1 = (TextView) b_2.a(rootView, id);
+      TextView tvTitle1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle1 == null) {
         break missingId;
       }
 
       id = IntConstants.tv_title2;
-      TextView tvTitle2 = (TextView) b_2.a(rootView, id);
+      TextView tvTitle2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle2 == null) {
         break missingId;
       }
 
       id = IntConstants.tv_title3;
-      TextView tvTitle3 = (TextView) b_2.a(rootView, id);
+      TextView tvTitle3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle3 == null) {
         break missingId;
       }
 
       id = IntConstants.tv_title4;
-      TextView tvTitle4 = (TextView) b_2.a(rootView, id);
+      TextView tvTitle4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle4 == null) {
         break missingId;
       }
 
       id = IntConstants.tv_title5;
-      TextView tvTitle5 = (TextView) b_2.a(rootView, id);
+      TextView tvTitle5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle5 == null) {
         break missingId;
       }
 
       id = IntConstants.view_empty;
-      LinearLayout viewEmpty = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout viewEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewEmpty == null) {
         break missingId;
       }
 
       id = IntConstants.first_view;
-      View firstView = b_2.a(rootView, id);
+      View firstView = ViewBindings.findChildViewById(rootView, id);
       if (firstView == null) {
         break missingId;
       }
 
       id = IntConstants.second_view;
-      View secondView = b_2.a(rootView, id);
+      View secondView = ViewBindings.findChildViewById(rootView, id);
       if (secondView == null) {
         break missingId;
       }
 
       id = IntConstants.third_view;
-      View thirdView = b_2.a(rootView, id);
+      View thirdView = ViewBindings.findChildViewById(rootView, id);
       if (thirdView == null) {
         break missingId;
       }

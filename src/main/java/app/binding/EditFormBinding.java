@@ -16,7 +16,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for LayoutIds.editForm. formLayout is not a separate child; it is the root itself.
@@ -117,36 +117,36 @@ public final class EditFormBinding implements a_2 {
         // reports the first null result. Adding a view means adding a step here and a constructor
         // argument.
         int id = IntConstants.nameInput;
-        EditText nameInput = (EditText) b_2.a(rootView, id);
+        EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (nameInput != null) {
             id = IntConstants.emailInput;
-            EditText emailInput = (EditText) b_2.a(rootView, id);
+            EditText emailInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput != null) {
                 id = IntConstants.phoneInput;
-                EditText phoneInput = (EditText) b_2.a(rootView, id);
+                EditText phoneInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                 if (phoneInput != null) {
                     id = IntConstants.avatarImage;
-                    ImageView avatarImage = (ImageView) b_2.a(rootView, id);
+                    ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (avatarImage != null) {
                         id = IntConstants.shapedImage;
                         // The view under this ID must be a ShapeableImageView. A plain ImageView
                         // fails with ClassCastException.
-                        ShapeableImageView shapedImage = (ShapeableImageView) b_2.a(rootView, id);
+                        ShapeableImageView shapedImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                         if (shapedImage != null) {
                             id = IntConstants.fragmentContainer;
-                            FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+                            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
                             if (fragmentContainer != null) {
                                 id = IntConstants.labelOne;
-                                TextView labelOne = (TextView) b_2.a(rootView, id);
+                                TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (labelOne != null) {
                                     id = IntConstants.labelTwo;
-                                    TextView labelTwo = (TextView) b_2.a(rootView, id);
+                                    TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (labelTwo != null) {
                                         id = IntConstants.labelThree;
-                                        TextView labelThree = (TextView) b_2.a(rootView, id);
+                                        TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (labelThree != null) {
                                             id = IntConstants.labelFour;
-                                            TextView labelFour = (TextView) b_2.a(rootView, id);
+                                            TextView labelFour = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (labelFour != null) {
                                                 // rootView is cast twice, once for root and once for
                                                 // formLayout. A root other than ConstraintLayout

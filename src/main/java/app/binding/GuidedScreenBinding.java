@@ -15,7 +15,7 @@ import androidx.legacy.widget.Space;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for LayoutIds.guidedScreen. Besides visible views it keeps two Guideline helpers, a
@@ -129,47 +129,47 @@ public final class GuidedScreenBinding implements a_2 {
         // Thirteen lookups run in fixed order, and id always holds the one being checked. A null
         // result reports the first missing view, and the views after it are not looked up.
         int id = IntConstants.container;
-        FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+        FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
         if (fragmentContainer != null) {
             id = IntConstants.startGuideline;
             // Guidelines count as required views. A layout without them fails bind just like one
             // missing a visible view.
-            Guideline startGuideline = (Guideline) b_2.a(rootView, id);
+            Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (startGuideline != null) {
                 id = IntConstants.endGuideline;
-                Guideline endGuideline = (Guideline) b_2.a(rootView, id);
+                Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                 if (endGuideline != null) {
                     id = IntConstants.iconOne;
-                    ImageView iconOne = (ImageView) b_2.a(rootView, id);
+                    ImageView iconOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (iconOne != null) {
                         id = IntConstants.iconTwo;
-                        ImageView iconTwo = (ImageView) b_2.a(rootView, id);
+                        ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (iconTwo != null) {
                             id = IntConstants.iconThree;
-                            ImageView iconThree = (ImageView) b_2.a(rootView, id);
+                            ImageView iconThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (iconThree != null) {
                                 id = IntConstants.iconFour;
-                                ImageView iconFour = (ImageView) b_2.a(rootView, id);
+                                ImageView iconFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (iconFour != null) {
                                     id = IntConstants.iconFive;
-                                    ImageView iconFive = (ImageView) b_2.a(rootView, id);
+                                    ImageView iconFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (iconFive != null) {
                                         id = IntConstants.spacer;
                                         // The type here is androidx.legacy.widget.Space. An
                                         // android.widget.Space under this ID fails the cast.
-                                        Space spacer = (Space) b_2.a(rootView, id);
+                                        Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
                                         if (spacer != null) {
                                             id = IntConstants.captionOne;
-                                            TextView captionOne = (TextView) b_2.a(rootView, id);
+                                            TextView captionOne = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (captionOne != null) {
                                                 id = IntConstants.captionTwo;
-                                                TextView captionTwo = (TextView) b_2.a(rootView, id);
+                                                TextView captionTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (captionTwo != null) {
                                                     id = IntConstants.captionThree;
-                                                    TextView captionThree = (TextView) b_2.a(rootView, id);
+                                                    TextView captionThree = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (captionThree != null) {
                                                         id = IntConstants.divider;
-                                                        View divider = b_2.a(rootView, id);
+                                                        View divider = ViewBindings.findChildViewById(rootView, id);
                                                         if (divider != null) {
                                                             // A root that is not a ConstraintLayout fails with
                                                             // ClassCastException rather than the missing-view

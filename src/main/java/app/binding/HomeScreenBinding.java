@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinner;
 
@@ -145,37 +145,37 @@ public final class HomeScreenBinding implements a_2 {
     // below.
     missingId: {
       id = IntConstants.cl_guide_page;
-      ConstraintLayout clGuidePage = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clGuidePage = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clGuidePage == null) {
         break missingId;
       }
 
       id = IntConstants.cl_guide_page_group;
-      Group clGuidePageGroup = (Group) b_2.a(rootView, id);
+      Group clGuidePageGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (clGuidePageGroup == null) {
         break missingId;
       }
 
       id = IntConstants.cl_image_view;
-      ImageView clImageView = (ImageView) b_2.a(rootView, id);
+      ImageView clImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clImageView == null) {
         break missingId;
       }
 
       id = IntConstants.cl_image_view_second;
-      ImageView clImageViewSecond = (ImageView) b_2.a(rootView, id);
+      ImageView clImageViewSecond = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clImageViewSecond == null) {
         break missingId;
       }
 
       id = IntConstants.container;
-      LinearLayout container = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = IntConstants.container2;
-      NestedScrollView container2 = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView container2 = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (container2 == null) {
         break missingId;
       }
@@ -185,86 +185,86 @@ public final class HomeScreenBinding implements a_2 {
       LinearLayout flRoot = (LinearLayout) rootView;
 
       id = IntConstants.fl_root_guide_page;
-      RelativeLayout flRootGuidePage = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout flRootGuidePage = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (flRootGuidePage == null) {
         break missingId;
       }
 
       id = IntConstants.fl_root_guide_page_second;
-      RelativeLayout flRootGuidePageSecond = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout flRootGuidePageSecond = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (flRootGuidePageSecond == null) {
         break missingId;
       }
 
       id = IntConstants.grid_list_view;
-      RecyclerView gridListView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView gridListView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (gridListView == null) {
         break missingId;
       }
 
       id = IntConstants.grid_list_view_second;
-      RecyclerView gridListViewSecond = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView gridListViewSecond = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (gridListViewSecond == null) {
         break missingId;
       }
 
       id = IntConstants.spinner;
-      LimitPopupHeightSpinner spinner = (LimitPopupHeightSpinner) b_2.a(rootView, id);
+      LimitPopupHeightSpinner spinner = (LimitPopupHeightSpinner) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
       id = IntConstants.tv_bottom_text;
-      TextView tvBottomText = (TextView) b_2.a(rootView, id);
+      TextView tvBottomText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBottomText == null) {
         break missingId;
       }
 
       id = IntConstants.tv_sale_desc;
-      TextView tvSaleDesc = (TextView) b_2.a(rootView, id);
+      TextView tvSaleDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSaleDesc == null) {
         break missingId;
       }
 
       id = IntConstants.tv_title;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = IntConstants.tv_top_profit_desc;
-      TextView tvTopProfitDesc = (TextView) b_2.a(rootView, id);
+      TextView tvTopProfitDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTopProfitDesc == null) {
         break missingId;
       }
 
       id = IntConstants.tv_top_text;
-      TextView tvTopText = (TextView) b_2.a(rootView, id);
+      TextView tvTopText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTopText == null) {
         break missingId;
       }
 
       id = IntConstants.tv_total_desc;
-      TextView tvTotalDesc = (TextView) b_2.a(rootView, id);
+      TextView tvTotalDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalDesc == null) {
         break missingId;
       }
 
       id = IntConstants.tv_total_number;
-      TextView tvTotalNumber = (TextView) b_2.a(rootView, id);
+      TextView tvTotalNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalNumber == null) {
         break missingId;
       }
 
       id = IntConstants.tv_total_number_desc;
-      TextView tvTotalNumberDesc = (TextView) b_2.a(rootView, id);
+      TextView tvTotalNumberDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalNumberDesc == null) {
         break missingId;
       }
 
       id = IntConstants.view_line;
       // Kept as a plain View, so any view type with this ID is accepted.
-      View viewLine = b_2.a(rootView, id);
+      View viewLine = ViewBindings.findChildViewById(rootView, id);
       if (viewLine == null) {
         break missingId;
       }

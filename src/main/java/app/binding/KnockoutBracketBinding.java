@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.FifaMatchKnockOutCard;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.FifaMatchNodeView;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.SectionHeaderView;
@@ -253,224 +253,224 @@ public final class KnockoutBracketBinding implements a_2 {
       id = IntConstants.rootLayoutId;
       // A null result counts as a missing view. The cast runs before the check, so null passes
       // through it, while a view of the wrong type fails here.
-      ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = IntConstants.sectionHeaderId;
-      SectionHeaderView sectionHeader = (SectionHeaderView) b_2.a(rootView, id);
+      SectionHeaderView sectionHeader = (SectionHeaderView) ViewBindings.findChildViewById(rootView, id);
       if (sectionHeader == null) {
         break missingId;
       }
 
       id = IntConstants.splitGuidelineId;
-      Guideline splitGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline splitGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (splitGuideline == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage1Id;
-      ImageView flagImage1 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage1 == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage2Id;
-      ImageView flagImage2 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage2 == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage3Id;
-      ImageView flagImage3 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage3 == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage4Id;
-      ImageView flagImage4 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage4 == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage5Id;
-      ImageView flagImage5 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage5 == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage6Id;
-      ImageView flagImage6 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage6 == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage7Id;
-      ImageView flagImage7 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage7 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage7 == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage8Id;
-      ImageView flagImage8 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage8 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage8 == null) {
         break missingId;
       }
 
       id = IntConstants.flagImage9Id;
-      ImageView flagImage9 = (ImageView) b_2.a(rootView, id);
+      ImageView flagImage9 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (flagImage9 == null) {
         break missingId;
       }
 
       id = IntConstants.bracketNode1Id;
-      FifaMatchNodeView bracketNode1 = (FifaMatchNodeView) b_2.a(rootView, id);
+      FifaMatchNodeView bracketNode1 = (FifaMatchNodeView) ViewBindings.findChildViewById(rootView, id);
       if (bracketNode1 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard1Id;
-      FifaMatchKnockOutCard matchCard1 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard1 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard1 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard2Id;
-      FifaMatchKnockOutCard matchCard2 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard2 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard2 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard3Id;
-      FifaMatchKnockOutCard matchCard3 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard3 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard3 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard4Id;
-      FifaMatchKnockOutCard matchCard4 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard4 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard4 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard5Id;
-      FifaMatchKnockOutCard matchCard5 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard5 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard5 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard6Id;
-      FifaMatchKnockOutCard matchCard6 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard6 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard6 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard7Id;
-      FifaMatchKnockOutCard matchCard7 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard7 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard7 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard8Id;
-      FifaMatchKnockOutCard matchCard8 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard8 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard8 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard9Id;
-      FifaMatchKnockOutCard matchCard9 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard9 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard9 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard10Id;
-      FifaMatchKnockOutCard matchCard10 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard10 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard10 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard11Id;
-      FifaMatchKnockOutCard matchCard11 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard11 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard11 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard12Id;
-      FifaMatchKnockOutCard matchCard12 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard12 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard12 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard13Id;
-      FifaMatchKnockOutCard matchCard13 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard13 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard13 == null) {
         break missingId;
       }
 
       id = IntConstants.matchCard14Id;
-      FifaMatchKnockOutCard matchCard14 = (FifaMatchKnockOutCard) b_2.a(rootView, id);
+      FifaMatchKnockOutCard matchCard14 = (FifaMatchKnockOutCard) ViewBindings.findChildViewById(rootView, id);
       if (matchCard14 == null) {
         break missingId;
       }
 
       id = IntConstants.bracketNode2Id;
-      FifaMatchNodeView bracketNode2 = (FifaMatchNodeView) b_2.a(rootView, id);
+      FifaMatchNodeView bracketNode2 = (FifaMatchNodeView) ViewBindings.findChildViewById(rootView, id);
       if (bracketNode2 == null) {
         break missingId;
       }
 
       id = IntConstants.labelText1Id;
-      TextView labelText1 = (TextView) b_2.a(rootView, id);
+      TextView labelText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText1 == null) {
         break missingId;
       }
 
       id = IntConstants.labelText2Id;
-      TextView labelText2 = (TextView) b_2.a(rootView, id);
+      TextView labelText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText2 == null) {
         break missingId;
       }
 
       id = IntConstants.labelText3Id;
-      TextView labelText3 = (TextView) b_2.a(rootView, id);
+      TextView labelText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText3 == null) {
         break missingId;
       }
 
       id = IntConstants.labelText4Id;
-      TextView labelText4 = (TextView) b_2.a(rootView, id);
+      TextView labelText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText4 == null) {
         break missingId;
       }
 
       id = IntConstants.labelText5Id;
-      TextView labelText5 = (TextView) b_2.a(rootView, id);
+      TextView labelText5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText5 == null) {
         break missingId;
       }
 
       // Dividers stay plain View with no cast, so any view type carrying these ids is accepted.
       id = IntConstants.divider1Id;
-      View divider1 = b_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = IntConstants.divider2Id;
-      View divider2 = b_2.a(rootView, id);
+      View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }
 
       id = IntConstants.divider3Id;
-      View divider3 = b_2.a(rootView, id);
+      View divider3 = ViewBindings.findChildViewById(rootView, id);
       if (divider3 == null) {
         break missingId;
       }
 
       id = IntConstants.divider4Id;
-      View divider4 = b_2.a(rootView, id);
+      View divider4 = ViewBindings.findChildViewById(rootView, id);
       if (divider4 == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the match header views. The four guidelines, four images and three
@@ -113,67 +113,67 @@ public final class MatchHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = IntConstants.guideline1Id;
-      Guideline guideline1 = (Guideline) b_2.a(rootView, id);
+      Guideline guideline1 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline1 == null) {
         break missingId;
       }
 
       id = IntConstants.guideline2Id;
-      Guideline guideline2 = (Guideline) b_2.a(rootView, id);
+      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = IntConstants.guideline3Id;
-      Guideline guideline3 = (Guideline) b_2.a(rootView, id);
+      Guideline guideline3 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline3 == null) {
         break missingId;
       }
 
       id = IntConstants.guideline4Id;
-      Guideline guideline4 = (Guideline) b_2.a(rootView, id);
+      Guideline guideline4 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline4 == null) {
         break missingId;
       }
 
       id = IntConstants.image1Id;
-      ImageView image1 = (ImageView) b_2.a(rootView, id);
+      ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = IntConstants.image2Id;
-      ImageView image2 = (ImageView) b_2.a(rootView, id);
+      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = IntConstants.image3Id;
-      ImageView image3 = (ImageView) b_2.a(rootView, id);
+      ImageView image3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image3 == null) {
         break missingId;
       }
 
       id = IntConstants.image4Id;
-      ImageView image4 = (ImageView) b_2.a(rootView, id);
+      ImageView image4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image4 == null) {
         break missingId;
       }
 
       id = IntConstants.text1Id;
-      TextView text1 = (TextView) b_2.a(rootView, id);
+      TextView text1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text1 == null) {
         break missingId;
       }
 
       id = IntConstants.text2Id;
-      TextView text2 = (TextView) b_2.a(rootView, id);
+      TextView text2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }
 
       id = IntConstants.text3Id;
-      TextView text3 = (TextView) b_2.a(rootView, id);
+      TextView text3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text3 == null) {
         break missingId;
       }

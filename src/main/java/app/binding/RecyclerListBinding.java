@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding that provides access to the views of the recycler list layout.
@@ -54,7 +54,7 @@ public final class RecyclerListBinding implements a_2 {
   public static RecyclerListBinding bind(@NonNull View rootView) {
     // rv_list is the only required view.
     int id = IntConstants.rv_list;
-    RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
     if (recyclerView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

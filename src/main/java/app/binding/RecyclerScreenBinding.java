@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the LayoutIds.recyclerScreen layout. Every field is set once in the
@@ -98,28 +98,28 @@ public final class RecyclerScreenBinding implements a_2 {
         // id always holds the ID just looked up, so the exception below names the first view that
         // came back null. The lookup order decides which one is reported.
         int id = IntConstants.topImage;
-        ImageView topImage = (ImageView) b_2.a(rootView, id);
+        ImageView topImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (topImage != null) {
             id = IntConstants.actionButton;
-            Button actionButton = (Button) b_2.a(rootView, id);
+            Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (actionButton != null) {
                 id = IntConstants.startImage;
-                ImageView startImage = (ImageView) b_2.a(rootView, id);
+                ImageView startImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (startImage != null) {
                     id = IntConstants.endImage;
-                    ImageView endImage = (ImageView) b_2.a(rootView, id);
+                    ImageView endImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (endImage != null) {
                         id = IntConstants.itemList;
-                        RecyclerView itemList = (RecyclerView) b_2.a(rootView, id);
+                        RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                         if (itemList != null) {
                             id = IntConstants.titleText;
-                            TextView titleText = (TextView) b_2.a(rootView, id);
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
                                 id = IntConstants.subtitleText;
-                                TextView subtitleText = (TextView) b_2.a(rootView, id);
+                                TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (subtitleText != null) {
                                     id = IntConstants.footerText;
-                                    TextView footerText = (TextView) b_2.a(rootView, id);
+                                    TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (footerText != null) {
                                         // rootView must be a ConstraintLayout. Any other root
                                         // fails here with ClassCastException, not with the

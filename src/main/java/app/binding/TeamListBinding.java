@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the team list views. The three rows are kept as nested ScoreRowBinding objects rather than
@@ -115,7 +115,7 @@ public final class TeamListBinding implements a_2 {
       id = IntConstants.row1Id;
       View row1;
       ScoreRowBinding binding_row1;
-      row1 = b_2.a(rootView, id);
+      row1 = ViewBindings.findChildViewById(rootView, id);
       // The row view must exist before its nested binding is built. If it is missing, the failure
       // names the row's own id, not an id inside it.
       if (row1 != null) {
@@ -128,7 +128,7 @@ public final class TeamListBinding implements a_2 {
       id = IntConstants.row2Id;
       View row2;
       ScoreRowBinding binding_row2;
-      row2 = b_2.a(rootView, id);
+      row2 = ViewBindings.findChildViewById(rootView, id);
       if (row2 != null) {
         binding_row2 = ScoreRowBinding.bind(row2);
       }
@@ -139,7 +139,7 @@ public final class TeamListBinding implements a_2 {
       id = IntConstants.row3Id;
       View row3;
       ScoreRowBinding binding_row3;
-      row3 = b_2.a(rootView, id);
+      row3 = ViewBindings.findChildViewById(rootView, id);
       if (row3 != null) {
         binding_row3 = ScoreRowBinding.bind(row3);
       }
@@ -148,43 +148,43 @@ public final class TeamListBinding implements a_2 {
       }
 
       id = IntConstants.cardContainerId;
-      MaterialCardView cardContainer = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardContainer = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
       }
 
       id = IntConstants.imageIconId;
-      ImageView imageIcon = (ImageView) b_2.a(rootView, id);
+      ImageView imageIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageIcon == null) {
         break missingId;
       }
 
       id = IntConstants.container1Id;
-      LinearLayout container1 = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout container1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container1 == null) {
         break missingId;
       }
 
       id = IntConstants.container2Id;
-      LinearLayout container2 = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout container2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container2 == null) {
         break missingId;
       }
 
       id = IntConstants.container3Id;
-      LinearLayout container3 = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout container3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container3 == null) {
         break missingId;
       }
 
       id = IntConstants.recyclerListId;
-      RecyclerView recyclerList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerList == null) {
         break missingId;
       }
 
       id = IntConstants.titleTextId;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.SectionHeaderView;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.ViewAllView;
 
@@ -204,128 +204,128 @@ public final class WorldCupFragmentBinding implements a_2 {
         // The result is cast before the null check. A view found under this id with a different
         // type throws ClassCastException rather than the missing-view exception. The same holds
         // for every typed lookup below.
-        ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (contentLayout != null) {
             // The divider is held as a plain View, so any view type under this id is accepted;
             // only its absence fails.
             id = IntConstants.divider;
-            View divider = b_2.a(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
                 id = IntConstants.fragmentContainer;
-                FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+                FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
                 if (fragmentContainer != null) {
                     // The Group is bound like the other children and must be present in the
                     // layout, or binding stops here.
                     id = IntConstants.group;
-                    Group group = (Group) b_2.a(rootView, id);
+                    Group group = (Group) ViewBindings.findChildViewById(rootView, id);
                     if (group != null) {
                         // The twelve icons share one type, so binding one to another's id would
                         // still compile and run. Only the position each reference points to would
                         // differ.
                         id = IntConstants.firstIcon;
-                        ImageView firstIcon = (ImageView) b_2.a(rootView, id);
+                        ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (firstIcon != null) {
                             id = IntConstants.secondIcon;
-                            ImageView secondIcon = (ImageView) b_2.a(rootView, id);
+                            ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (secondIcon != null) {
                                 id = IntConstants.thirdIcon;
-                                ImageView thirdIcon = (ImageView) b_2.a(rootView, id);
+                                ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (thirdIcon != null) {
                                     id = IntConstants.fourthIcon;
-                                    ImageView fourthIcon = (ImageView) b_2.a(rootView, id);
+                                    ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (fourthIcon != null) {
                                         id = IntConstants.fifthIcon;
-                                        ImageView fifthIcon = (ImageView) b_2.a(rootView, id);
+                                        ImageView fifthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (fifthIcon != null) {
                                             id = IntConstants.sixthIcon;
-                                            ImageView sixthIcon = (ImageView) b_2.a(rootView, id);
+                                            ImageView sixthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (sixthIcon != null) {
                                                 id = IntConstants.seventhIcon;
-                                                ImageView seventhIcon = (ImageView) b_2.a(rootView, id);
+                                                ImageView seventhIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                 if (seventhIcon != null) {
                                                     id = IntConstants.eighthIcon;
-                                                    ImageView eighthIcon = (ImageView) b_2.a(rootView, id);
+                                                    ImageView eighthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                     if (eighthIcon != null) {
                                                         id = IntConstants.ninthIcon;
-                                                        ImageView ninthIcon = (ImageView) b_2.a(rootView, id);
+                                                        ImageView ninthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                         if (ninthIcon != null) {
                                                             id = IntConstants.tenthIcon;
-                                                            ImageView tenthIcon = (ImageView) b_2.a(rootView, id);
+                                                            ImageView tenthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                             if (tenthIcon != null) {
                                                                 id = IntConstants.eleventhIcon;
-                                                                ImageView eleventhIcon = (ImageView) b_2.a(rootView, id);
+                                                                ImageView eleventhIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (eleventhIcon != null) {
                                                                     id = IntConstants.twelfthIcon;
-                                                                    ImageView twelfthIcon = (ImageView) b_2.a(rootView, id);
+                                                                    ImageView twelfthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (twelfthIcon != null) {
                                                                         id = IntConstants.firstPanel;
-                                                                        ConstraintLayout firstPanel = (ConstraintLayout) b_2.a(rootView, id);
+                                                                        ConstraintLayout firstPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (firstPanel != null) {
                                                                             id = IntConstants.secondPanel;
-                                                                            ConstraintLayout secondPanel = (ConstraintLayout) b_2.a(rootView, id);
+                                                                            ConstraintLayout secondPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                             if (secondPanel != null) {
                                                                                 id = IntConstants.thirdPanel;
-                                                                                ConstraintLayout thirdPanel = (ConstraintLayout) b_2.a(rootView, id);
+                                                                                ConstraintLayout thirdPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (thirdPanel != null) {
                                                                                     id = IntConstants.fourthPanel;
-                                                                                    ConstraintLayout fourthPanel = (ConstraintLayout) b_2.a(rootView, id);
+                                                                                    ConstraintLayout fourthPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (fourthPanel != null) {
                                                                                         id = IntConstants.sectionHeader;
-                                                                                        SectionHeaderView sectionHeader = (SectionHeaderView) b_2.a(rootView, id);
+                                                                                        SectionHeaderView sectionHeader = (SectionHeaderView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (sectionHeader != null) {
                                                                                             id = IntConstants.firstList;
-                                                                                            RecyclerView firstList = (RecyclerView) b_2.a(rootView, id);
+                                                                                            RecyclerView firstList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (firstList != null) {
                                                                                                 id = IntConstants.secondList;
-                                                                                                RecyclerView secondList = (RecyclerView) b_2.a(rootView, id);
+                                                                                                RecyclerView secondList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (secondList != null) {
                                                                                                     id = IntConstants.thirdList;
-                                                                                                    RecyclerView thirdList = (RecyclerView) b_2.a(rootView, id);
+                                                                                                    RecyclerView thirdList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (thirdList != null) {
                                                                                                         id = IntConstants.fifthPanel;
-                                                                                                        ConstraintLayout fifthPanel = (ConstraintLayout) b_2.a(rootView, id);
+                                                                                                        ConstraintLayout fifthPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (fifthPanel != null) {
                                                                                                             id = IntConstants.sixthPanel;
-                                                                                                            ConstraintLayout sixthPanel = (ConstraintLayout) b_2.a(rootView, id);
+                                                                                                            ConstraintLayout sixthPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (sixthPanel != null) {
                                                                                                                 id = IntConstants.secondHeader;
-                                                                                                                SectionHeaderView secondHeader = (SectionHeaderView) b_2.a(rootView, id);
+                                                                                                                SectionHeaderView secondHeader = (SectionHeaderView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (secondHeader != null) {
                                                                                                                     // The nine titles follow the same rule. They are all
                                                                                                                     // TextView, so an id mix-up among them is not
                                                                                                                     // caught.
                                                                                                                     id = IntConstants.firstTitle;
-                                                                                                                    TextView firstTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                    TextView firstTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (firstTitle != null) {
                                                                                                                         id = IntConstants.secondTitle;
-                                                                                                                        TextView secondTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                        TextView secondTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (secondTitle != null) {
                                                                                                                             id = IntConstants.thirdTitle;
-                                                                                                                            TextView thirdTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                            TextView thirdTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                             if (thirdTitle != null) {
                                                                                                                                 id = IntConstants.fourthTitle;
-                                                                                                                                TextView fourthTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                                TextView fourthTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (fourthTitle != null) {
                                                                                                                                     id = IntConstants.fifthTitle;
-                                                                                                                                    TextView fifthTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                                    TextView fifthTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (fifthTitle != null) {
                                                                                                                                         id = IntConstants.sixthTitle;
-                                                                                                                                        TextView sixthTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                                        TextView sixthTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (sixthTitle != null) {
                                                                                                                                             id = IntConstants.seventhTitle;
-                                                                                                                                            TextView seventhTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                                            TextView seventhTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                             if (seventhTitle != null) {
                                                                                                                                                 id = IntConstants.eighthTitle;
-                                                                                                                                                TextView eighthTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                                                TextView eighthTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                 if (eighthTitle != null) {
                                                                                                                                                     id = IntConstants.ninthTitle;
-                                                                                                                                                    TextView ninthTitle = (TextView) b_2.a(rootView, id);
+                                                                                                                                                    TextView ninthTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                     if (ninthTitle != null) {
                                                                                                                                                         id = IntConstants.viewAll;
-                                                                                                                                                        ViewAllView viewAll = (ViewAllView) b_2.a(rootView, id);
+                                                                                                                                                        ViewAllView viewAll = (ViewAllView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                         if (viewAll != null) {
                                                                                                                                                             id = IntConstants.webView;
-                                                                                                                                                            WebView webView = (WebView) b_2.a(rootView, id);
+                                                                                                                                                            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                             if (webView != null) {
                                                                                                                                                                 // The root is cast, not looked up. A layout whose
                                                                                                                                                                 // root is not a ConstraintLayout therefore fails

@@ -88,32 +88,32 @@ public final class AvatarTagBinding implements d6.a_2 {
     // field order and only the first absent view is reported.
     missingId: {
       id = ViewIds.avatarImage;
-      ImageView avatarImage = (ImageView) d6.b_2.a(rootView, id);
+      ImageView avatarImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = ViewIds.shapedAvatar;
-      ShapeableImageView shapedAvatar = (ShapeableImageView) d6.b_2.a(rootView, id);
+      ShapeableImageView shapedAvatar = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shapedAvatar == null) {
         break missingId;
       }
 
       id = ViewIds.tagImage;
-      TagImageView tagImage = (TagImageView) d6.b_2.a(rootView, id);
+      TagImageView tagImage = (TagImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tagImage == null) {
         break missingId;
       }
 
       // nameText is read from labelText, the id that CertTagItemBinding binds to descriptionText.
       id = ViewIds.labelText;
-      TextView nameText = (TextView) d6.b_2.a(rootView, id);
+      TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = ViewIds.certStatusTag;
-      CertificationAndMaintainStatusTagView certTagView = (CertificationAndMaintainStatusTagView) d6.b_2.a(rootView, id);
+      CertificationAndMaintainStatusTagView certTagView = (CertificationAndMaintainStatusTagView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (certTagView == null) {
         break missingId;
       }

@@ -107,25 +107,25 @@ public final class CertTagItemBinding implements d6.a_2 {
       id = ViewIds.avatarImage;
       // Casting null succeeds in Java, so the null check after the cast still catches an absent
       // view.
-      ImageView avatarImage = (ImageView) d6.b_2.a(rootView, id);
+      ImageView avatarImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = ViewIds.shapedAvatar;
-      ShapeableImageView shapedAvatar = (ShapeableImageView) d6.b_2.a(rootView, id);
+      ShapeableImageView shapedAvatar = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shapedAvatar == null) {
         break missingId;
       }
 
       id = ViewIds.tagImage;
-      TagImageView tagImage = (TagImageView) d6.b_2.a(rootView, id);
+      TagImageView tagImage = (TagImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tagImage == null) {
         break missingId;
       }
 
       id = ViewIds.greenLightView;
-      GreenLightView greenLightView = (GreenLightView) d6.b_2.a(rootView, id);
+      GreenLightView greenLightView = (GreenLightView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (greenLightView == null) {
         break missingId;
       }
@@ -133,25 +133,25 @@ public final class CertTagItemBinding implements d6.a_2 {
       // Field names differ from the ids: nameText comes from primaryText, levelText from
       // secondaryText and descriptionText from labelText.
       id = ViewIds.primaryText;
-      TextView nameText = (TextView) d6.b_2.a(rootView, id);
+      TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryText;
-      TextView levelText = (TextView) d6.b_2.a(rootView, id);
+      TextView levelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (levelText == null) {
         break missingId;
       }
 
       id = ViewIds.labelText;
-      TextView descriptionText = (TextView) d6.b_2.a(rootView, id);
+      TextView descriptionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = ViewIds.certStatusTag;
-      CertificationAndMaintainStatusTagView certTagView = (CertificationAndMaintainStatusTagView) d6.b_2.a(rootView, id);
+      CertificationAndMaintainStatusTagView certTagView = (CertificationAndMaintainStatusTagView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (certTagView == null) {
         break missingId;
       }

@@ -179,31 +179,31 @@ public final class ChatInputBinding implements d6.a_2 {
     // null. Later views are not checked once one is absent.
     missingId: {
       id = ViewIds.firstLinearLayout;
-      LinearLayout firstLinearLayout = (LinearLayout) d6.b_2.a(rootView, id);
+      LinearLayout firstLinearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstLinearLayout == null) {
         break missingId;
       }
 
       id = ViewIds.constraintContainer;
-      ConstraintLayout constraintContainer = (ConstraintLayout) d6.b_2.a(rootView, id);
+      ConstraintLayout constraintContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (constraintContainer == null) {
         break missingId;
       }
 
       id = ViewIds.secondLinearLayout;
-      LinearLayout secondLinearLayout = (LinearLayout) d6.b_2.a(rootView, id);
+      LinearLayout secondLinearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondLinearLayout == null) {
         break missingId;
       }
 
       id = ViewIds.firstTextView;
-      TextView firstTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView firstTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstTextView == null) {
         break missingId;
       }
 
       id = ViewIds.thirdLinearLayout;
-      LinearLayout thirdLinearLayout = (LinearLayout) d6.b_2.a(rootView, id);
+      LinearLayout thirdLinearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdLinearLayout == null) {
         break missingId;
       }
@@ -211,37 +211,37 @@ public final class ChatInputBinding implements d6.a_2 {
       // secondRelativeLayout is a nested RelativeLayout found by id. It is a different object from
       // the root, which is never looked up.
       id = ViewIds.secondRelativeLayout;
-      RelativeLayout secondRelativeLayout = (RelativeLayout) d6.b_2.a(rootView, id);
+      RelativeLayout secondRelativeLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondRelativeLayout == null) {
         break missingId;
       }
 
       id = ViewIds.fourthLinearLayout;
-      LinearLayout fourthLinearLayout = (LinearLayout) d6.b_2.a(rootView, id);
+      LinearLayout fourthLinearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthLinearLayout == null) {
         break missingId;
       }
 
       id = ViewIds.secondTextView;
-      TextView secondTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView secondTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
       id = ViewIds.thirdTextView;
-      TextView thirdTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView thirdTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;
       }
 
       id = ViewIds.fifthLinearLayout;
-      LinearLayout fifthLinearLayout = (LinearLayout) d6.b_2.a(rootView, id);
+      LinearLayout fifthLinearLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifthLinearLayout == null) {
         break missingId;
       }
 
       id = ViewIds.fourthTextView;
-      TextView fourthTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView fourthTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthTextView == null) {
         break missingId;
       }
@@ -249,73 +249,73 @@ public final class ChatInputBinding implements d6.a_2 {
       // A view under this id or inputEditText that is not of the expected custom class throws
       // ClassCastException, not the missing-view error.
       id = ViewIds.chatMessageView;
-      ChatMessageView chatMessageView = (ChatMessageView) d6.b_2.a(rootView, id);
+      ChatMessageView chatMessageView = (ChatMessageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chatMessageView == null) {
         break missingId;
       }
 
       id = ViewIds.inputEditText;
-      FrameEditText inputEditText = (FrameEditText) d6.b_2.a(rootView, id);
+      FrameEditText inputEditText = (FrameEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputEditText == null) {
         break missingId;
       }
 
       id = ViewIds.firstImageView;
-      ImageView firstImageView = (ImageView) d6.b_2.a(rootView, id);
+      ImageView firstImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstImageView == null) {
         break missingId;
       }
 
       id = ViewIds.secondImageView;
-      ImageView secondImageView = (ImageView) d6.b_2.a(rootView, id);
+      ImageView secondImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondImageView == null) {
         break missingId;
       }
 
       id = ViewIds.fifthTextView;
-      TextView fifthTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView fifthTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifthTextView == null) {
         break missingId;
       }
 
       id = ViewIds.sixthTextView;
-      TextView sixthTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView sixthTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sixthTextView == null) {
         break missingId;
       }
 
       id = ViewIds.thirdImageView;
-      ImageView thirdImageView = (ImageView) d6.b_2.a(rootView, id);
+      ImageView thirdImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdImageView == null) {
         break missingId;
       }
 
       id = ViewIds.seventhTextView;
-      TextView seventhTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView seventhTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seventhTextView == null) {
         break missingId;
       }
 
       id = ViewIds.eighthTextView;
-      TextView eighthTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView eighthTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (eighthTextView == null) {
         break missingId;
       }
 
       id = ViewIds.fourthImageView;
-      ImageView fourthImageView = (ImageView) d6.b_2.a(rootView, id);
+      ImageView fourthImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthImageView == null) {
         break missingId;
       }
 
       id = ViewIds.ninthTextView;
-      TextView ninthTextView = (TextView) d6.b_2.a(rootView, id);
+      TextView ninthTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ninthTextView == null) {
         break missingId;
       }
 
       id = ViewIds.fifthImageView;
-      ImageView fifthImageView = (ImageView) d6.b_2.a(rootView, id);
+      ImageView fifthImageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifthImageView == null) {
         break missingId;
       }

@@ -21,7 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import d6.a_2;
-import d6.b_2;
+import androidx.viewbinding.ViewBindings;
 import app.config.ResourceIds;
 import app.config.ViewIds;
 
@@ -453,9 +453,9 @@ public final class MainDrawerBinding implements a_2 {
             // id must be set before each lookup, since after a break it is the only record of
             // which child was missing.
             id = ViewIds.content_layout;
-            // A null result from b_2.a sends control to the error path. Casting null succeeds, so
+            // A null result from ViewBindings.findChildViewById sends control to the error path. Casting null succeeds, so
             // it is the null check, not the cast, that catches a missing view.
-            ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
@@ -466,7 +466,7 @@ public final class MainDrawerBinding implements a_2 {
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
             id = ViewIds.fragment_container;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
@@ -474,313 +474,313 @@ public final class MainDrawerBinding implements a_2 {
             // Reordering these steps changes which id the error names when several children are
             // missing, not whether bind fails.
             id = ViewIds.first_group;
-            Group firstGroup = (Group) b_2.a(rootView, id);
+            Group firstGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (firstGroup == null) {
                 break missingId;
             }
 
             id = ViewIds.second_group;
-            Group secondGroup = (Group) b_2.a(rootView, id);
+            Group secondGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (secondGroup == null) {
                 break missingId;
             }
 
             id = ViewIds.third_group;
-            Group thirdGroup = (Group) b_2.a(rootView, id);
+            Group thirdGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (thirdGroup == null) {
                 break missingId;
             }
 
             id = ViewIds.fourth_group;
-            Group fourthGroup = (Group) b_2.a(rootView, id);
+            Group fourthGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (fourthGroup == null) {
                 break missingId;
             }
 
             id = ViewIds.fifth_group;
-            Group fifthGroup = (Group) b_2.a(rootView, id);
+            Group fifthGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (fifthGroup == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view1;
-            ImageView imageView1 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView1 == null) {
                 break missingId;
             }
 
             id = ViewIds.shapeable_image;
-            ShapeableImageView shapeableImage = (ShapeableImageView) b_2.a(rootView, id);
+            ShapeableImageView shapeableImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (shapeableImage == null) {
                 break missingId;
             }
 
             id = ViewIds.rounded_image;
-            RoundedImageView roundedImage = (RoundedImageView) b_2.a(rootView, id);
+            RoundedImageView roundedImage = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
             if (roundedImage == null) {
                 break missingId;
             }
 
             id = ViewIds.sprite_view1;
-            IndependentSpriteAnimationView spriteView1 = (IndependentSpriteAnimationView) b_2.a(rootView, id);
+            IndependentSpriteAnimationView spriteView1 = (IndependentSpriteAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (spriteView1 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view2;
-            ImageView imageView2 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView2 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view3;
-            ImageView imageView3 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView3 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view4;
-            ImageView imageView4 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView4 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view5;
-            ImageView imageView5 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView5 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view6;
-            ImageView imageView6 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView6 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view7;
-            ImageView imageView7 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView7 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view8;
-            ImageView imageView8 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView8 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView8 == null) {
                 break missingId;
             }
 
             id = ViewIds.sprite_view2;
-            IndependentSpriteAnimationView spriteView2 = (IndependentSpriteAnimationView) b_2.a(rootView, id);
+            IndependentSpriteAnimationView spriteView2 = (IndependentSpriteAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (spriteView2 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view9;
-            ImageView imageView9 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView9 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView9 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view10;
-            ImageView imageView10 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView10 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView10 == null) {
                 break missingId;
             }
 
             id = ViewIds.sprite_view3;
-            IndependentSpriteAnimationView spriteView3 = (IndependentSpriteAnimationView) b_2.a(rootView, id);
+            IndependentSpriteAnimationView spriteView3 = (IndependentSpriteAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (spriteView3 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view11;
-            ImageView imageView11 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView11 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView11 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view12;
-            ImageView imageView12 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView12 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView12 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view13;
-            ImageView imageView13 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView13 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView13 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view14;
-            ImageView imageView14 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView14 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView14 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view15;
-            ImageView imageView15 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView15 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView15 == null) {
                 break missingId;
             }
 
             id = ViewIds.image_view16;
-            ImageView imageView16 = (ImageView) b_2.a(rootView, id);
+            ImageView imageView16 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView16 == null) {
                 break missingId;
             }
 
             id = ViewIds.sprite_view4;
-            IndependentSpriteAnimationView spriteView4 = (IndependentSpriteAnimationView) b_2.a(rootView, id);
+            IndependentSpriteAnimationView spriteView4 = (IndependentSpriteAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (spriteView4 == null) {
                 break missingId;
             }
 
             id = ViewIds.navigation_view;
-            NavigationView navigationView = (NavigationView) b_2.a(rootView, id);
+            NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
             if (navigationView == null) {
                 break missingId;
             }
 
             id = ViewIds.scroll_view;
-            NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = ViewIds.player_view;
-            PlayerView playerView = (PlayerView) b_2.a(rootView, id);
+            PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
             if (playerView == null) {
                 break missingId;
             }
 
             id = ViewIds.progress_bar;
-            ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = ViewIds.recycler_view1;
-            RecyclerView recyclerView1 = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView1 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView1 == null) {
                 break missingId;
             }
 
             id = ViewIds.recycler_view2;
-            RecyclerView recyclerView2 = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView2 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView2 == null) {
                 break missingId;
             }
 
             id = ViewIds.recycler_view3;
-            RecyclerView recyclerView3 = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView3 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView3 == null) {
                 break missingId;
             }
 
             id = ViewIds.count_down_timer;
-            TimingRedEnpCountDownTimer countDownTimer = (TimingRedEnpCountDownTimer) b_2.a(rootView, id);
+            TimingRedEnpCountDownTimer countDownTimer = (TimingRedEnpCountDownTimer) ViewBindings.findChildViewById(rootView, id);
             if (countDownTimer == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view1;
-            TextView textView1 = (TextView) b_2.a(rootView, id);
+            TextView textView1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView1 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view2;
-            TextView textView2 = (TextView) b_2.a(rootView, id);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view3;
-            TextView textView3 = (TextView) b_2.a(rootView, id);
+            TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView3 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view4;
-            TextView textView4 = (TextView) b_2.a(rootView, id);
+            TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView4 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view5;
-            TextView textView5 = (TextView) b_2.a(rootView, id);
+            TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView5 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view6;
-            TextView textView6 = (TextView) b_2.a(rootView, id);
+            TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView6 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view7;
-            TextView textView7 = (TextView) b_2.a(rootView, id);
+            TextView textView7 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView7 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view8;
-            TextView textView8 = (TextView) b_2.a(rootView, id);
+            TextView textView8 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView8 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view9;
-            TextView textView9 = (TextView) b_2.a(rootView, id);
+            TextView textView9 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView9 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view10;
-            TextView textView10 = (TextView) b_2.a(rootView, id);
+            TextView textView10 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView10 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view11;
-            TextView textView11 = (TextView) b_2.a(rootView, id);
+            TextView textView11 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView11 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view12;
-            TextView textView12 = (TextView) b_2.a(rootView, id);
+            TextView textView12 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView12 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view13;
-            TextView textView13 = (TextView) b_2.a(rootView, id);
+            TextView textView13 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView13 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view14;
-            TextView textView14 = (TextView) b_2.a(rootView, id);
+            TextView textView14 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView14 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view15;
-            TextView textView15 = (TextView) b_2.a(rootView, id);
+            TextView textView15 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView15 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view16;
-            TextView textView16 = (TextView) b_2.a(rootView, id);
+            TextView textView16 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView16 == null) {
                 break missingId;
             }
 
             id = ViewIds.text_view17;
-            TextView textView17 = (TextView) b_2.a(rootView, id);
+            TextView textView17 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView17 == null) {
                 break missingId;
             }
@@ -788,85 +788,85 @@ public final class MainDrawerBinding implements a_2 {
             id = ViewIds.view1;
             // Plain View entries are not cast, so a view of any type with this id satisfies the
             // lookup; only its presence is checked.
-            View view1 = b_2.a(rootView, id);
+            View view1 = ViewBindings.findChildViewById(rootView, id);
             if (view1 == null) {
                 break missingId;
             }
 
             id = ViewIds.view2;
-            View view2 = b_2.a(rootView, id);
+            View view2 = ViewBindings.findChildViewById(rootView, id);
             if (view2 == null) {
                 break missingId;
             }
 
             id = ViewIds.view3;
-            View view3 = b_2.a(rootView, id);
+            View view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 == null) {
                 break missingId;
             }
 
             id = ViewIds.view4;
-            View view4 = b_2.a(rootView, id);
+            View view4 = ViewBindings.findChildViewById(rootView, id);
             if (view4 == null) {
                 break missingId;
             }
 
             id = ViewIds.view5;
-            View view5 = b_2.a(rootView, id);
+            View view5 = ViewBindings.findChildViewById(rootView, id);
             if (view5 == null) {
                 break missingId;
             }
 
             id = ViewIds.view6;
-            View view6 = b_2.a(rootView, id);
+            View view6 = ViewBindings.findChildViewById(rootView, id);
             if (view6 == null) {
                 break missingId;
             }
 
             id = ViewIds.view7;
-            View view7 = b_2.a(rootView, id);
+            View view7 = ViewBindings.findChildViewById(rootView, id);
             if (view7 == null) {
                 break missingId;
             }
 
             id = ViewIds.view8;
-            View view8 = b_2.a(rootView, id);
+            View view8 = ViewBindings.findChildViewById(rootView, id);
             if (view8 == null) {
                 break missingId;
             }
 
             id = ViewIds.view9;
-            View view9 = b_2.a(rootView, id);
+            View view9 = ViewBindings.findChildViewById(rootView, id);
             if (view9 == null) {
                 break missingId;
             }
 
             id = ViewIds.view10;
-            View view10 = b_2.a(rootView, id);
+            View view10 = ViewBindings.findChildViewById(rootView, id);
             if (view10 == null) {
                 break missingId;
             }
 
             id = ViewIds.view11;
-            View view11 = b_2.a(rootView, id);
+            View view11 = ViewBindings.findChildViewById(rootView, id);
             if (view11 == null) {
                 break missingId;
             }
 
             id = ViewIds.view12;
-            View view12 = b_2.a(rootView, id);
+            View view12 = ViewBindings.findChildViewById(rootView, id);
             if (view12 == null) {
                 break missingId;
             }
 
             id = ViewIds.view13;
-            View view13 = b_2.a(rootView, id);
+            View view13 = ViewBindings.findChildViewById(rootView, id);
             if (view13 == null) {
                 break missingId;
             }
 
             id = ViewIds.view14;
-            View view14 = b_2.a(rootView, id);
+            View view14 = ViewBindings.findChildViewById(rootView, id);
             if (view14 == null) {
                 break missingId;
             }
@@ -874,7 +874,7 @@ public final class MainDrawerBinding implements a_2 {
             // Last lookup. Reaching the return below means every id above resolved to a non-null
             // view.
             id = ViewIds.user_identity_view;
-            UserIdentityContainerView userIdentityView = (UserIdentityContainerView) b_2.a(rootView, id);
+            UserIdentityContainerView userIdentityView = (UserIdentityContainerView) ViewBindings.findChildViewById(rootView, id);
             if (userIdentityView == null) {
                 break missingId;
             }

@@ -197,49 +197,49 @@ public final class MainDrawerBinding2 implements d6.a_2 {
     // absent view. Lookups run in the order listed.
     missingId: {
       id = ViewIds.betResultView;
-      GameBetDiffResultView betResultView = (GameBetDiffResultView) d6.b_2.a(rootView, id);
+      GameBetDiffResultView betResultView = (GameBetDiffResultView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (betResultView == null) {
         break missingId;
       }
 
       id = ViewIds.backgroundImage;
-      ImageView backgroundImage = (ImageView) d6.b_2.a(rootView, id);
+      ImageView backgroundImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = ViewIds.topFragmentContainer;
-      FragmentContainerView topFragmentContainer = (FragmentContainerView) d6.b_2.a(rootView, id);
+      FragmentContainerView topFragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topFragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.secondFragmentContainer;
-      FragmentContainerView secondFragmentContainer = (FragmentContainerView) d6.b_2.a(rootView, id);
+      FragmentContainerView secondFragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondFragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.thirdFragmentContainer;
-      FragmentContainerView thirdFragmentContainer = (FragmentContainerView) d6.b_2.a(rootView, id);
+      FragmentContainerView thirdFragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdFragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.fourthFragmentContainer;
-      FragmentContainerView fourthFragmentContainer = (FragmentContainerView) d6.b_2.a(rootView, id);
+      FragmentContainerView fourthFragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthFragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.fifthFragmentContainer;
-      FragmentContainerView fifthFragmentContainer = (FragmentContainerView) d6.b_2.a(rootView, id);
+      FragmentContainerView fifthFragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifthFragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.sixthFragmentContainer;
-      FragmentContainerView sixthFragmentContainer = (FragmentContainerView) d6.b_2.a(rootView, id);
+      FragmentContainerView sixthFragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sixthFragmentContainer == null) {
         break missingId;
       }
@@ -250,37 +250,37 @@ public final class MainDrawerBinding2 implements d6.a_2 {
       CustomDrawerLayout secondDrawerLayout = (CustomDrawerLayout) rootView;
 
       id = ViewIds.contentFrame;
-      FrameLayout contentFrame = (FrameLayout) d6.b_2.a(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = ViewIds.seventhFragmentContainer;
-      FragmentContainerView seventhFragmentContainer = (FragmentContainerView) d6.b_2.a(rootView, id);
+      FragmentContainerView seventhFragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seventhFragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.eighthFragmentContainer;
-      FragmentContainerView eighthFragmentContainer = (FragmentContainerView) d6.b_2.a(rootView, id);
+      FragmentContainerView eighthFragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (eighthFragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.firstIconImage;
-      ImageView firstIconImage = (ImageView) d6.b_2.a(rootView, id);
+      ImageView firstIconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstIconImage == null) {
         break missingId;
       }
 
       id = ViewIds.secondIconImage;
-      ImageView secondIconImage = (ImageView) d6.b_2.a(rootView, id);
+      ImageView secondIconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondIconImage == null) {
         break missingId;
       }
 
       id = ViewIds.thirdIconImage;
-      ImageView thirdIconImage = (ImageView) d6.b_2.a(rootView, id);
+      ImageView thirdIconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdIconImage == null) {
         break missingId;
       }
@@ -288,61 +288,61 @@ public final class MainDrawerBinding2 implements d6.a_2 {
       // No cast is applied, so any view class under this id is accepted. The same holds for
       // secondDividerView, firstOverlayView and secondOverlayView.
       id = ViewIds.firstDividerView;
-      View firstDividerView = d6.b_2.a(rootView, id);
+      View firstDividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstDividerView == null) {
         break missingId;
       }
 
       id = ViewIds.secondDividerView;
-      View secondDividerView = d6.b_2.a(rootView, id);
+      View secondDividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondDividerView == null) {
         break missingId;
       }
 
       id = ViewIds.bottomLayout;
-      LinearLayout bottomLayout = (LinearLayout) d6.b_2.a(rootView, id);
+      LinearLayout bottomLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = ViewIds.navigationView;
-      NavigationView navigationView = (NavigationView) d6.b_2.a(rootView, id);
+      NavigationView navigationView = (NavigationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navigationView == null) {
         break missingId;
       }
 
       id = ViewIds.scrollContainer;
-      LockableNestedScrollView scrollContainer = (LockableNestedScrollView) d6.b_2.a(rootView, id);
+      LockableNestedScrollView scrollContainer = (LockableNestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
       id = ViewIds.refreshLayout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) d6.b_2.a(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) d6.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ViewIds.firstOverlayView;
-      View firstOverlayView = d6.b_2.a(rootView, id);
+      View firstOverlayView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstOverlayView == null) {
         break missingId;
       }
 
       id = ViewIds.gameListView;
-      GameListView gameListView = (GameListView) d6.b_2.a(rootView, id);
+      GameListView gameListView = (GameListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gameListView == null) {
         break missingId;
       }
 
       id = ViewIds.secondOverlayView;
-      View secondOverlayView = d6.b_2.a(rootView, id);
+      View secondOverlayView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondOverlayView == null) {
         break missingId;
       }

@@ -83,38 +83,38 @@ public final class ProfileHeaderBinding implements d6.a_2 {
       // ViewHomeMenuInnerBinding.bind before leftIcon is looked up, so an exception from that
       // nested bind surfaces ahead of a missing leftIcon or any later view.
       id = ViewIds.statusTagLayout;
-      View statusTagBinding = d6.b_2.a(rootView, id);
+      View statusTagBinding = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusTagBinding == null) {
         break missingId;
       }
       ViewHomeMenuInnerBinding _statusTagBinding = ViewHomeMenuInnerBinding.bind(statusTagBinding);
 
       id = ViewIds.leftIcon;
-      ImageView leftIcon = (ImageView) d6.b_2.a(rootView, id);
+      ImageView leftIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = ViewIds.rightIcon;
-      ImageView rightIcon = (ImageView) d6.b_2.a(rootView, id);
+      ImageView rightIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = ViewIds.infoLayout;
-      LinearLayout infoLayout = (LinearLayout) d6.b_2.a(rootView, id);
+      LinearLayout infoLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleText = (TextView) d6.b_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.subtitleText;
-      TextView subtitleText = (TextView) d6.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
