@@ -3,7 +3,7 @@
 
 For each layout src/main/res/layout/NAME.xml the class is NameBinding (snake_case to PascalCase):
 a final field for every view with an id (id in camelCase, typed by its tag; an <include> with an
-id gives the included layout's binding), getRoot() and a() (d6.a_2), inflate(LayoutInflater),
+id gives the included layout's binding), getRoot() (ViewBinding), inflate(LayoutInflater),
 inflate(LayoutInflater, ViewGroup, boolean) and bind(View). A class is written into each package
 whose files in the build use it (an import line, or the bare name in a file of that package), and
 into the same package for the layouts it includes. Classes that src/main/java already has are
@@ -193,8 +193,8 @@ def render(pkg, cls, layout, layouts, app_pkg, usable):
          'package %s;' % pkg, '',
          'import android.view.LayoutInflater;', 'import android.view.View;', 'import android.view.ViewGroup;',
          'import androidx.annotation.NonNull;', 'import androidx.annotation.Nullable;',
-         'import androidx.viewbinding.ViewBindings;', '',
-         'public final class %s implements d6.a_2 {' % cls,
+         'import androidx.viewbinding.ViewBinding;', 'import androidx.viewbinding.ViewBindings;', '',
+         'public final class %s implements ViewBinding {' % cls,
          '  @NonNull', '  private final %s bindingRoot;' % rtype]
     for name, t, _, _, _ in fields:
         L += ['', '  @NonNull', '  public final %s %s;' % (t, name)]
@@ -202,8 +202,7 @@ def render(pkg, cls, layout, layouts, app_pkg, usable):
     L += ['', '  private %s(%s) {' % (cls, params), '    this.bindingRoot = bindingRoot;']
     L += ['    this.%s = %s;' % (n, n) for n, _, _, _, _ in fields]
     L += ['  }', '',
-          '  @Override', '  @NonNull', '  public %s getRoot() {' % rtype, '    return bindingRoot;', '  }', '',
-          '  @Override', '  @NonNull', '  public %s a() {' % rtype, '    return bindingRoot;', '  }', '']
+          '  @Override', '  @NonNull', '  public %s getRoot() {' % rtype, '    return bindingRoot;', '  }', '']
     if merge:
         L += ['  @NonNull',
               '  public static %s inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {' % cls,

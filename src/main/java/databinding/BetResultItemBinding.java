@@ -18,7 +18,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.textview.RandomN
  * numbers column (its number text first, then the tags), the head/tail rows and the two dividers.
  * Written by hand because the app's other BetResultItemBinding (app.binding) is a draw ball.
  */
-public final class BetResultItemBinding implements d6.a_2 {
+public final class BetResultItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,12 +60,6 @@ public final class BetResultItemBinding implements d6.a_2 {
   @Override
   @NonNull
   public LinearLayout getRoot() {
-    return rootView;
-  }
-
-  @Override
-  @NonNull
-  public LinearLayout a() {
     return rootView;
   }
 

@@ -3,7 +3,7 @@ package delegate
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
@@ -17,15 +17,15 @@ object ViewBindingRegistry {
 
     /** Makes a binding from a view that already holds the layout. */
     fun interface Binder {
-        fun bind(view: View): a_2
+        fun bind(view: View): ViewBinding
     }
 
     /** Makes a binding by inflating its layout. */
     interface Inflater {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): a_2
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): ViewBinding
 
         /** Inflates with no parent, as an activity's content view is. */
-        fun inflate(inflater: LayoutInflater): a_2 = inflate(inflater, null, false)
+        fun inflate(inflater: LayoutInflater): ViewBinding = inflate(inflater, null, false)
     }
 
     private data class Key(val owner: Class<*>, val ownerHash: Int, val binding: Class<*>)
@@ -54,7 +54,7 @@ object ViewBindingRegistry {
                 )
             }
             object : Inflater {
-                override fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): a_2 =
+                override fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): ViewBinding =
                     call(method, inflater, parent, attachToRoot)
             }
         }
@@ -68,8 +68,8 @@ object ViewBindingRegistry {
 
 
     /** Runs a static binding method; an exception it throws reaches the caller unwrapped. */
-    private fun call(method: Method, vararg args: Any?): a_2 = try {
-        method.invoke(null, *args) as a_2
+    private fun call(method: Method, vararg args: Any?): ViewBinding = try {
+        method.invoke(null, *args) as ViewBinding
     } catch (e: InvocationTargetException) {
         throw e.targetException ?: e
     }

@@ -1,6 +1,6 @@
 package dialog
 
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BaseBindingDialogFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
 
@@ -9,7 +9,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
  * NavRoutes.noticesPopupDialogFragmentClass names: BaseActivity makes it with no arguments and
  * hands it the notices before showing it; the skin's dialog (app.notice.NoticeDialog) reads them.
  */
-abstract class NoticePopupDialogFragment<T : a_2> : BaseBindingDialogFragment<T>() {
+abstract class NoticePopupDialogFragment<T : ViewBinding> : BaseBindingDialogFragment<T>() {
 
     private var notices: List<TimelineOutput.UserNotice> = emptyList()
 

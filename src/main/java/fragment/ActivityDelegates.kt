@@ -3,10 +3,10 @@ package fragment
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 
 /** The activity's view binding of type [T], made on first read (see ViewBindingHelper.createActivityBinding). */
-inline fun <reified T : a_2> ComponentActivity.activityBinding(mode: BindingMode): Lazy<T> =
+inline fun <reified T : ViewBinding> ComponentActivity.activityBinding(mode: BindingMode): Lazy<T> =
     lazy(LazyThreadSafetyMode.NONE) { ViewBindingHelper.createActivityBinding(this, T::class.java, mode) }
 
 /** The activity's view model of type [VM], made by [factory] on first read. */

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * A dialog fragment whose content is the root of its view binding. The subclass supplies
@@ -19,7 +19,7 @@ import d6.a_2
  * own onViewCreated body. The dialogs name that step in different ways; every hook runs, in the
  * order declared here, and a dialog overrides the one it uses.
  */
-abstract class BaseBindingDialogFragment<T : a_2> : DialogFragment() {
+abstract class BaseBindingDialogFragment<T : ViewBinding> : DialogFragment() {
 
     abstract val binding: T
 
@@ -27,7 +27,7 @@ abstract class BaseBindingDialogFragment<T : a_2> : DialogFragment() {
     open fun provideBinding(): T = binding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        provideBinding().a()
+        provideBinding().root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * A fragment whose view is the root of its view binding. The subclass supplies [binding] (made
@@ -17,12 +17,12 @@ import d6.a_2
  * The screens name that step in different ways; every hook runs, in the order declared here, and
  * a screen overrides the one it uses.
  */
-abstract class BaseBindingFragment<T : a_2> : Fragment() {
+abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
 
     abstract val binding: T
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        binding.a()
+        binding.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

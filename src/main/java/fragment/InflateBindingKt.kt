@@ -2,11 +2,11 @@ package fragment
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 
 /** The fragment's binding of [viewBindingClass], typed as that class (see ViewBindingHelper). */
 @Suppress("UNCHECKED_CAST")
-fun <T : a_2> inflateBinding(
+fun <T : ViewBinding> inflateBinding(
     fragment: Fragment,
     viewBindingClass: Class<T>,
     container: ViewGroup?,

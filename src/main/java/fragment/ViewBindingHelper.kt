@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import android.view.ViewGroup
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import base.StoreOwner
 import delegate.ViewBindingRegistry
 
@@ -27,7 +27,7 @@ internal fun Fragment.createFragmentBinding(
     container: ViewGroup?,
     attachToRoot: Boolean,
     mode: BindingMode
-): a_2 {
+): ViewBinding {
 
 
     // Registry entries for this fragment are released only when the fragment itself reaches
@@ -96,7 +96,7 @@ internal fun StoreOwner.createActivityBinding(
     viewBindingClass: Class<*>,
 
     mode: BindingMode
-): a_2 {
+): ViewBinding {
 
 
     lifecycle.addObserver(object : DefaultLifecycleObserver {

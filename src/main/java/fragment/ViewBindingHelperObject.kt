@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
-import d6.a_2
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -20,7 +19,7 @@ import kotlin.reflect.KProperty
 object ViewBindingHelper {
 
     @JvmStatic
-    fun <T : a_2> createFragmentBinding(
+    fun <T : ViewBinding> createFragmentBinding(
         fragment: Fragment,
         viewBindingClass: Class<T>,
         container: ViewGroup?,
@@ -29,59 +28,59 @@ object ViewBindingHelper {
     ): T = fragment.createFragmentBinding(viewBindingClass, container, attachToRoot, mode) as T
 
     @JvmStatic
-    fun <T : a_2> createActivityBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+    fun <T : ViewBinding> createActivityBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         owner.createActivityBinding(viewBindingClass, mode) as T
 
     @JvmStatic
-    fun <T : a_2> createBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+    fun <T : ViewBinding> createBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun <T : a_2> createBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+    fun <T : ViewBinding> createBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun <T : a_2> create(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+    fun <T : ViewBinding> create(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun <T : a_2> create(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+    fun <T : ViewBinding> create(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun <T : a_2> inflate(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+    fun <T : ViewBinding> inflate(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun <T : a_2> inflate(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+    fun <T : ViewBinding> inflate(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun <T : a_2> inflateBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+    fun <T : ViewBinding> inflateBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun <T : a_2> inflateBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+    fun <T : ViewBinding> inflateBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun <T : a_2> inflateFragmentBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+    fun <T : ViewBinding> inflateFragmentBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun <T : a_2> inflateActivityBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+    fun <T : ViewBinding> inflateActivityBinding(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun <T : a_2> inflateThis(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
+    fun <T : ViewBinding> inflateThis(owner: ComponentActivity, viewBindingClass: Class<T>, mode: BindingMode): T =
         createActivityBinding(owner, viewBindingClass, mode)
 
     @JvmStatic
-    fun <T : a_2> getBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+    fun <T : ViewBinding> getBinding(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     @JvmStatic
-    fun <T : a_2> bind(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
+    fun <T : ViewBinding> bind(fragment: Fragment, viewBindingClass: Class<T>, container: ViewGroup?, attachToRoot: Boolean, mode: BindingMode): T =
         createFragmentBinding(fragment, viewBindingClass, container, attachToRoot, mode)
 
     /**

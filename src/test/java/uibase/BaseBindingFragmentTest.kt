@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import delegate.ViewBindingProperty
 import fragment.BaseBindingFragment
 import org.junit.Assert.assertEquals
@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class BaseBindingFragmentTest {
 
-    class RootBinding(private val root: FrameLayout) : a_2 {
-        override fun a(): View = root
+    class RootBinding(private val root: FrameLayout) : ViewBinding {
+        override fun getRoot(): View = root
     }
 
     class ScreenFragment : BaseBindingFragment<RootBinding>() {
@@ -40,14 +40,14 @@ class BaseBindingFragmentTest {
         val fragment = ScreenFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val first = fragment.binding
-        assertSame(first.a(), fragment.requireView())
+        assertSame(first.root, fragment.requireView())
 
         activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
         activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
 
         val second = fragment.binding
         assertNotSame(first, second)
-        assertSame(second.a(), fragment.requireView())
+        assertSame(second.root, fragment.requireView())
         // The set-up hook ran once for each view, on that view's binding.
         assertEquals(listOf(first, second), fragment.setUp)
     }

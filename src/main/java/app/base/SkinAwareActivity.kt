@@ -1,10 +1,10 @@
 package app.base
 
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BaseBindingFragment
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 
-abstract class SkinAwareActivity<T : a_2> : BaseBindingFragment<T>() {
+abstract class SkinAwareActivity<T : ViewBinding> : BaseBindingFragment<T>() {
 
     override fun onResume() {
         super.onResume()

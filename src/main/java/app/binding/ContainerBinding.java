@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding that provides access to the views of the container layout.
  */
-public final class ContainerBinding implements a_2 {
+public final class ContainerBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   /**
@@ -34,7 +34,7 @@ public final class ContainerBinding implements a_2 {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

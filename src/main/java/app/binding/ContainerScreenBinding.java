@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for LayoutIds.containerScreen. The header is wrapped in its own nested
  * IncludedLayoutBinding.
  */
-public final class ContainerScreenBinding implements a_2 {
+public final class ContainerScreenBinding implements ViewBinding {
 
     /** Kök konteyner. */
     @NonNull
@@ -81,7 +81,7 @@ public final class ContainerScreenBinding implements a_2 {
 
     @Override
     @NonNull
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return root;
     }
 }

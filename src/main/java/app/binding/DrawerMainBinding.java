@@ -21,13 +21,13 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.UserIdentityConta
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the drawer screen views, including the navigation header fields, all looked up in bind.
  */
-public final class DrawerMainBinding implements a_2 {
+public final class DrawerMainBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final ImageView avatarImage;
@@ -95,7 +95,7 @@ public final class DrawerMainBinding implements a_2 {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -23,14 +23,14 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.custom_view.DsHe
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the drawer layout with refresh and tabs, including a nested HeaderBinding.
  * The root itself is the DrawerLayout.
  */
-public final class DrawerRefreshBinding implements a_2 {
+public final class DrawerRefreshBinding implements ViewBinding {
   public final DrawerLayout rootView;
 
   public final TextView actionBarTitle;
@@ -142,7 +142,7 @@ public final class DrawerRefreshBinding implements a_2 {
   }
 
   @Override
-  public DrawerLayout a() {
+  public DrawerLayout getRoot() {
     return rootView;
   }
 

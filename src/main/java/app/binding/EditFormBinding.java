@@ -15,13 +15,13 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for LayoutIds.editForm. formLayout is not a separate child; it is the root itself.
  */
-public final class EditFormBinding implements a_2 {
+public final class EditFormBinding implements ViewBinding {
 
     /** Kök konteyner. */
     @NonNull
@@ -173,7 +173,7 @@ public final class EditFormBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 }

@@ -14,14 +14,14 @@ import androidx.legacy.widget.Space;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for LayoutIds.guidedScreen. Besides visible views it keeps two Guideline helpers, a
  * Space and an untyped divider.
  */
-public final class GuidedScreenBinding implements a_2 {
+public final class GuidedScreenBinding implements ViewBinding {
 
     /** Kök konteyner. */
     @NonNull
@@ -201,7 +201,7 @@ public final class GuidedScreenBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 }

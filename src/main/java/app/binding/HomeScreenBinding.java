@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinner;
@@ -25,7 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.LimitPopupHeightSpinn
  * Holds the home screen views, each looked up once in bind. When built through bind, every field
  * is non-null.
  */
-public final class HomeScreenBinding implements a_2 {
+public final class HomeScreenBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final ConstraintLayout clGuidePage;
@@ -108,7 +108,7 @@ public final class HomeScreenBinding implements a_2 {
    * Returns the view given to the constructor; through bind this is the same object as flRoot.
    */
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

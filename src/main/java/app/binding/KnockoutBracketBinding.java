@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.FifaMatchKnockOutCard;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.FifaMatchNodeView;
@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.SectionH
  * instance exists only after every lookup succeeded, so no field is null. The constructor itself
  * stores what it is given without checks.
  */
-public final class KnockoutBracketBinding implements a_2 {
+public final class KnockoutBracketBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
 
@@ -206,7 +206,7 @@ public final class KnockoutBracketBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.Guideline;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the match header views. The four guidelines, four images and three
  * texts must all be present for bind to return.
  */
-public final class MatchHeaderBinding implements a_2 {
+public final class MatchHeaderBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
 
@@ -82,7 +82,7 @@ public final class MatchHeaderBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 

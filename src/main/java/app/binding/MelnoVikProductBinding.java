@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import org.sytavik.wbpalmstar.uex11818.R;
 
 /**
@@ -20,7 +20,7 @@ import org.sytavik.wbpalmstar.uex11818.R;
  * points icon, e the close icon, f the unit icon, g the buy button, h the card, i the buy notice,
  * j the unit text, k the price, l the buy label, m the title, n the note.
  */
-public final class MelnoVikProductBinding implements a_2 {
+public final class MelnoVikProductBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
   @NonNull public final View b;
   @NonNull public final Group c;
@@ -55,7 +55,7 @@ public final class MelnoVikProductBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

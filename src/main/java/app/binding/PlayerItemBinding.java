@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the player item views: the avatar and two texts. bind returns an instance only when all
  * three are found.
  */
-public final class PlayerItemBinding implements a_2 {
+public final class PlayerItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
 
@@ -46,7 +46,7 @@ public final class PlayerItemBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 

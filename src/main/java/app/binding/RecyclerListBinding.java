@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding that provides access to the views of the recycler list layout.
  */
-public final class RecyclerListBinding implements a_2 {
+public final class RecyclerListBinding implements ViewBinding {
   /**
    * The root must be a RelativeLayout; bind casts it without a check.
    */
@@ -30,7 +30,7 @@ public final class RecyclerListBinding implements a_2 {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the LayoutIds.recyclerScreen layout. Every field is set once in the
  * constructor and is non-null after bind succeeds.
  */
-public final class RecyclerScreenBinding implements a_2 {
+public final class RecyclerScreenBinding implements ViewBinding {
 
     /** Kök konteyner. */
     @NonNull
@@ -144,7 +144,7 @@ public final class RecyclerScreenBinding implements a_2 {
 
     @Override
     @NonNull
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 }

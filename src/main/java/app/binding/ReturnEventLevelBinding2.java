@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The level progress layout (res/layout/return_event_level.xml) as the ph theme's level fragment
  * binds it: the same views as ReturnEventLevelBinding, under this second name.
  */
-public final class ReturnEventLevelBinding2 implements a_2 {
+public final class ReturnEventLevelBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootLayout;
 
@@ -67,12 +67,6 @@ public final class ReturnEventLevelBinding2 implements a_2 {
     this.tvBetAmount = binding.tvBetAmount;
     this.groupDistanceBetAmount = binding.groupDistanceBetAmount;
     this.tvLevelReach = binding.tvLevelReach;
-  }
-
-  @Override
-  @NonNull
-  public ConstraintLayout a() {
-    return rootLayout;
   }
 
   @Override

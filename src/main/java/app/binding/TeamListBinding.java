@@ -16,14 +16,14 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the team list views. The three rows are kept as nested ScoreRowBinding objects rather than
  * raw views, so their children are reached through those bindings.
  */
-public final class TeamListBinding implements a_2 {
+public final class TeamListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
 
@@ -82,7 +82,7 @@ public final class TeamListBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 

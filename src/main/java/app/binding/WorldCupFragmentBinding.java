@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.constants.IntConstants;
 import app.constants.LayoutIds;
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.SectionHeaderView;
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.ViewAllView;
@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.ViewAllV
  * Holds typed references to the views of one inflated layout. Every field is final, and when built
  * through bind every field is non-null: bind either finds all views or throws.
  */
-public final class WorldCupFragmentBinding implements a_2 {
+public final class WorldCupFragmentBinding implements ViewBinding {
     /**
      * This is the view given to bind itself, not a child found by id.
      */
@@ -163,7 +163,7 @@ public final class WorldCupFragmentBinding implements a_2 {
      * Returns the root passed to bind, not contentLayout.
      */
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 

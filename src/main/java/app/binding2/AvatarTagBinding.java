@@ -21,7 +21,7 @@ import app.config.ViewIds;
 /**
  * View binding for AvatarTagBinding
  */
-public final class AvatarTagBinding implements d6.a_2 {
+public final class AvatarTagBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Same shape as CertTagItemBinding, but with only six references and no greenLightView,
    * levelText or descriptionText.
@@ -60,7 +60,7 @@ public final class AvatarTagBinding implements d6.a_2 {
 
   @Override
   @NonNull
-  public androidx.constraintlayout.widget.ConstraintLayout a() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -22,7 +22,7 @@ import app.config.ViewIds;
 /**
  * View binding for CertTagItemBinding
  */
-public final class CertTagItemBinding implements d6.a_2 {
+public final class CertTagItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
@@ -75,7 +75,7 @@ public final class CertTagItemBinding implements d6.a_2 {
 
   @Override
   @NonNull
-  public androidx.constraintlayout.widget.ConstraintLayout a() {
+  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
     return rootView;
   }
 

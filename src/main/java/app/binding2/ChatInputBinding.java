@@ -21,7 +21,7 @@ import app.config.ViewIds;
 /**
  * View binding for ChatInputBinding
  */
-public final class ChatInputBinding implements d6.a_2 {
+public final class ChatInputBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final android.widget.RelativeLayout rootView;
 
@@ -151,7 +151,7 @@ public final class ChatInputBinding implements d6.a_2 {
 
   @Override
   @NonNull
-  public android.widget.RelativeLayout a() {
+  public android.widget.RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -20,7 +20,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.navigation.NavigationView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import app.config.ResourceIds;
 import app.config.ViewIds;
@@ -34,7 +34,7 @@ import org.sytavik.wbpalmstar.uex11818.common.view.sprite.view.IndependentSprite
  * instance built through bind never holds a null field, because bind throws before construction if
  * any lookup comes back null.
  */
-public final class MainDrawerBinding implements a_2 {
+public final class MainDrawerBinding implements ViewBinding {
     /**
      * rootDrawer is the inflated root itself. bind passes the same object as drawerLayout, so
      * through bind the two fields always refer to one view.
@@ -428,12 +428,12 @@ public final class MainDrawerBinding implements a_2 {
     }
 
     /**
-     * Root accessor required by a_2. Returns the same DrawerLayout that was passed first to the
+     * Root accessor required by ViewBinding. Returns the same DrawerLayout that was passed first to the
      * constructor.
      */
     @Override
     @NonNull
-    public DrawerLayout a() {
+    public DrawerLayout getRoot() {
         return rootDrawer;
     }
 

@@ -26,7 +26,7 @@ import app.config.ViewIds;
 /**
  * View binding for MainDrawerBinding2
  */
-public final class MainDrawerBinding2 implements d6.a_2 {
+public final class MainDrawerBinding2 implements androidx.viewbinding.ViewBinding {
   /**
    * rootView and secondDrawerLayout always hold the same object, because bind() passes the cast
    * root for both.
@@ -169,7 +169,7 @@ public final class MainDrawerBinding2 implements d6.a_2 {
 
   @Override
   @NonNull
-  public org.sytavik.wbpalmstar.uex11818.base.ui.common.component.custom_view.CustomDrawerLayout a() {
+  public org.sytavik.wbpalmstar.uex11818.base.ui.common.component.custom_view.CustomDrawerLayout getRoot() {
     return rootView;
   }
 

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import res.R;
 
 /**
  * Binding for a row of the vn skin's popup notices (item_vn_notice_notice11): the background, the
  * number, the title, the amount's sign and the amount.
  */
-public final class NoticeItemBinding implements a_2 {
+public final class NoticeItemBinding implements ViewBinding {
     @NonNull
     public final View rootView;
     @NonNull
@@ -49,7 +49,7 @@ public final class NoticeItemBinding implements a_2 {
 
     @Override
     @NonNull
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

@@ -16,7 +16,7 @@ import app.config.ViewIds;
 /**
  * View binding for ProfileHeaderBinding
  */
-public final class ProfileHeaderBinding implements d6.a_2 {
+public final class ProfileHeaderBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final android.widget.LinearLayout rootView;
 
@@ -54,7 +54,7 @@ public final class ProfileHeaderBinding implements d6.a_2 {
 
   @Override
   @NonNull
-  public android.widget.LinearLayout a() {
+  public android.widget.LinearLayout getRoot() {
     return rootView;
   }
 

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import d6.a_2;
+import androidx.viewbinding.ViewBinding;
 import app.config.ResourceIds;
 
 /**
  * Binding for single_image, whose root is the only view and must be an ImageView.
  */
-public final class SingleImageBinding implements a_2 {
+public final class SingleImageBinding implements ViewBinding {
     @NonNull
     public final ImageView rootView;
 
@@ -37,7 +37,7 @@ public final class SingleImageBinding implements a_2 {
 
     @Override
     @NonNull
-    public ImageView a() {
+    public ImageView getRoot() {
         return rootView;
     }
 

@@ -46,7 +46,7 @@ class MaxRewardDialog(context: Context, private val notice: TimelineOutput.MaxRe
         configureWindow()
 
         binding = DialogGameplayMaxRewardBinding.inflate(layoutInflater)
-        setView(binding.a())
+        setView(binding.root)
     }
 
     private fun bindNotice() {

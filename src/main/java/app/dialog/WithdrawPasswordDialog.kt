@@ -59,7 +59,7 @@ class WithdrawPasswordDialog : EventBusDialogFragment() {
         applyDialogWindowStyle()
         // Taps outside the dialog never close it. Cancel or the confirm listener must close it.
         dialog?.setCanceledOnTouchOutside(false)
-        return binding.a()
+        return binding.root
     }
 
     override fun onResume() {

@@ -3,7 +3,7 @@ package app.discover
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.DiscoveryController
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
@@ -16,7 +16,7 @@ class FragmentBindingLazy(
     /**
      * owner is not used; the binding is built from the fragment given at construction.
      */
-    fun createBinding(owner: Fragment): a_2 {
+    fun createBinding(owner: Fragment): ViewBinding {
         // container may be null; attachToRoot and mode are passed on unchanged.
         return ViewBindingHelper.createFragmentBinding(
             fragment = fragment,

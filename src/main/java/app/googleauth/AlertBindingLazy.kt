@@ -3,7 +3,7 @@ package app.googleauth
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.AlertBinding
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
@@ -16,7 +16,7 @@ class AlertBindingLazy(
     /**
      * owner is not used; the binding is built from the fragment given at construction.
      */
-    fun createAlertBinding(owner: Fragment): a_2 {
+    fun createAlertBinding(owner: Fragment): ViewBinding {
         // container may be null; attachToRoot and mode are passed on unchanged.
         return ViewBindingHelper.createFragmentBinding(
             fragment = fragment,

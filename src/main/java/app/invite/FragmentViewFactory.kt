@@ -3,7 +3,7 @@ package app.invite
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.InviteFriendsBinding
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.createFragmentBinding
 
@@ -12,12 +12,12 @@ class FragmentViewFactory(
 	private val group: ViewGroup,
 	private val attachToParent: Boolean,
 	private val mode: BindingMode
-) : (Fragment) -> a_2 {
+) : (Fragment) -> ViewBinding {
 	/**
 	 * The argument is ignored. The binding is always created for the captured fragment, parent
 	 * group, attach flag and mode.
 	 */
-	override fun invoke(it: Fragment): a_2 {
+	override fun invoke(it: Fragment): ViewBinding {
 		return fragment.createFragmentBinding(InviteFriendsBinding::class.java, group, attachToParent, mode)
 	}
 }

@@ -23,14 +23,14 @@ class SeparatorIconHolder : ImageManager() {
             // Only "." selects the dot image; any other value, including an empty one, shows the
             // comma.
             val res = if(num == ".") "dot" else "comma"
-            imageBinding?.a()?.setImageRes("ic_jackpot_$res")
+            imageBinding?.root?.setImageRes("ic_jackpot_$res")
         }
     }
 
     override fun createItemView(parent: ViewGroup, size: Int): ImageView {
         val view =
             SingleImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                .also { binding = it }.a()
+                .also { binding = it }.root
         // 4 dp becomes 10 px at density 2.5.
         view.controlSize(4.dpToPx(), size)
         return view

@@ -521,7 +521,7 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
      * boxes must all be filled.
      */
     private fun validateForm(): Boolean {
-        activity?.let { hideSoftKeyboard(it, binding.a()) }
+        activity?.let { hideSoftKeyboard(it, binding.root) }
         var isValid = true
         for (editText in registerFields) {
             // A field counts while it and its block show; validate() answers true when a rule failed.

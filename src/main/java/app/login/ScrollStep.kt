@@ -7,8 +7,8 @@ import kotlin.math.roundToInt
 class ScrollStep(private val binding: RegisterBinding) {
     fun scroll() {
         val b = binding
-        val scrollView = b.a()
-        val scrollY = b.a().scrollY
+        val scrollView = b.root
+        val scrollY = b.root.scrollY
         // Scrolls down by 10 density-scaled units, so density 2.0 adds 20 pixels.
         val px = 10 * DensityUtils.getDensity()
         // Amounts between 0 and 1 pixel are rounded up to one pixel

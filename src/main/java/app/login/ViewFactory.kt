@@ -3,7 +3,7 @@ package app.login
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.RegisterBinding
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
@@ -12,12 +12,12 @@ class ViewFactory(
     private val container: ViewGroup,
     private val attachToParent: Boolean,
     private val mode: BindingMode
-) : (Fragment) -> a_2 {
+) : (Fragment) -> ViewBinding {
     /**
      * Builds a RegisterBinding for the stored fragment with the stored container, attach flag and
      * mode; the argument is ignored.
      */
-    fun createItem(it: Fragment): a_2 =
+    fun createItem(it: Fragment): ViewBinding =
         ViewBindingHelper.createFragmentBinding(
             fragment,
             RegisterBinding::class.java,
@@ -26,5 +26,5 @@ class ViewFactory(
             mode
         )
 
-    override fun invoke(p1: Fragment): a_2 = createItem(p1)
+    override fun invoke(p1: Fragment): ViewBinding = createItem(p1)
 }

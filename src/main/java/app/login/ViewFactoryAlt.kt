@@ -3,7 +3,7 @@ package app.login
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.LoginFormBinding
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
@@ -12,12 +12,12 @@ class ViewFactoryAlt(
     private val container: ViewGroup,
     private val attachToParent: Boolean,
     private val mode: BindingMode
-) : (Fragment) -> a_2 {
+) : (Fragment) -> ViewBinding {
     /**
      * Same as ViewFactory but inflates LoginFormBinding; the stored fragment, not the argument,
      * owns the binding.
      */
-    fun createItem(it: Fragment): a_2 =
+    fun createItem(it: Fragment): ViewBinding =
         ViewBindingHelper.createFragmentBinding(
             fragment,
             LoginFormBinding::class.java,
@@ -26,5 +26,5 @@ class ViewFactoryAlt(
             mode
         )
 
-    override fun invoke(p1: Fragment): a_2 = createItem(p1)
+    override fun invoke(p1: Fragment): ViewBinding = createItem(p1)
 }

@@ -3,7 +3,7 @@ package app.mine
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding2.MainDrawerBinding
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
@@ -15,12 +15,12 @@ internal class VipViewBindingLazy(
     private val container: ViewGroup?,
     private val attachToParent: Boolean,
     private val bindingMode: BindingMode
-) : (Fragment) -> a_2 {
+) : (Fragment) -> ViewBinding {
     /**
      * The argument is ignored. The binding is built from the fragment, container, attach flag and
      * mode captured at construction.
      */
-    override fun invoke(it: Fragment): a_2 {
+    override fun invoke(it: Fragment): ViewBinding {
         return ViewBindingHelper.createFragmentBinding(
             fragment,
             MainDrawerBinding::class.java,

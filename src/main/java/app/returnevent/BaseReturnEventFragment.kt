@@ -2,7 +2,7 @@ package app.returnevent
 
 import android.os.Bundle
 import android.view.View
-import d6.a_2 as LayoutBinding
+import androidx.viewbinding.ViewBinding as LayoutBinding
 import app.coroutine.launchAndCollectIn
 import fragment.BaseBindingFragment
 import delegate.ViewBindingProperty

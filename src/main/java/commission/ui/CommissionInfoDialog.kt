@@ -25,7 +25,7 @@ class CommissionInfoDialog(
         // default dialog frame.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         setCanceledOnTouchOutside(true)
-        setView(binding.a())
+        setView(binding.root)
     }
     interface PageLoadListener {
         fun onPageStarted()

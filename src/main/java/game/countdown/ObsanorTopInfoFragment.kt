@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -121,7 +121,7 @@ class ObsanorTopInfoFragment  {
         parent: ViewGroup,
         attachToParent: Boolean,
         bindingMode: BindingMode
-    ): (Fragment) -> a_2 {
+    ): (Fragment) -> ViewBinding {
 
 
         // Binds the receiver fragment, not the lambda's argument.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Product
 
 /**
@@ -21,7 +21,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Product
  * the styles ([applyStyles], or [bindViews] on the binding), the listeners ([bindClickListeners],
  * [setListeners] or [setClickListeners]) and the product ([bindProduct]).
  */
-abstract class BaseBindingDialog<B : a_2, D : BaseBindingDialog<B, D>> : DialogFragment() {
+abstract class BaseBindingDialog<B : ViewBinding, D : BaseBindingDialog<B, D>> : DialogFragment() {
 
     /** The product shown; null until [setData] gave one. */
     val entity: Product? get() = arguments?.getParcelable(KEY_PRODUCT)
@@ -57,7 +57,7 @@ abstract class BaseBindingDialog<B : a_2, D : BaseBindingDialog<B, D>> : DialogF
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val made = inflateBinding(inflater, container)
         viewBinding = made
-        return made.a()
+        return made.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

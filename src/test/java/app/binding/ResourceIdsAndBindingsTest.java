@@ -36,7 +36,7 @@ public class ResourceIdsAndBindingsTest {
     Context themed = new ContextThemeWrapper(context,
         org.sytavik.wbpalmstar.uex11818.R.style.Theme_MaterialComponents_Light_NoActionBar);
     TeamListBinding teamList = TeamListBinding.inflate(LayoutInflater.from(themed));
-    ScoreRowBinding row = ScoreRowBinding.bind(teamList.a().findViewById(app.constants.IntConstants.row2Id));
+    ScoreRowBinding row = ScoreRowBinding.bind(teamList.getRoot().findViewById(app.constants.IntConstants.row2Id));
     assertSame(row.getRoot(), row.tvTitle.getParent());
     assertEquals(app.constants.IntConstants.row2Id, row.getRoot().getId());
   }

@@ -9,7 +9,7 @@ import app.viewmodel.AppViewModelFactory
 import app.viewmodel.FavoriteViewModel
 import app.viewmodel.GameViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.HomeMenuViewModelV2
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import delegate.LazyValue
 import flow.toLifecycleFlow
 import fragment.BaseBindingFragment
@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
 /**
  * Base for game fragments: shared view models, the category from arguments and game opening.
  */
-abstract class BaseGameFragment<VB : a_2> : BaseBindingFragment<VB>() {
+abstract class BaseGameFragment<VB : ViewBinding> : BaseBindingFragment<VB>() {
 
     // 获取分类数据
     val homeMenuViewModel by LazyValue(

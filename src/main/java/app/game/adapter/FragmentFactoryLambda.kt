@@ -2,7 +2,7 @@ package app.game.adapter
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import databinding.GameFragmentBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -15,12 +15,12 @@ class FragmentFactoryLambda(
     private val container: ViewGroup?,
     private val attachToRoot: Boolean,
     private val mode: BindingMode,
-) : (Fragment) -> a_2 {
+) : (Fragment) -> ViewBinding {
     /**
      * The argument is ignored; the binding is always built for the fragment given to the
      * constructor.
      */
-    override fun invoke(it: Fragment): a_2 {
+    override fun invoke(it: Fragment): ViewBinding {
         // Always creates GameFragmentBinding, using the stored container, attachToRoot and mode.
         return ViewBindingHelper.createFragmentBinding(
             fragment,

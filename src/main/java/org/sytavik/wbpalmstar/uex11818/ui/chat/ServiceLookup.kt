@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.ui.chat
 
 import binding.AppContext
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import g.j_2
@@ -11,8 +11,8 @@ import g.j_2
 class ServiceLookup(
     private val storeOwner: j_2,
     private val bindingMode: BindingMode,
-) : (j_2) -> a_2 {
-    override fun invoke(it: j_2): a_2 {
+) : (j_2) -> ViewBinding {
+    override fun invoke(it: j_2): ViewBinding {
         // The invoke argument is ignored; the binding is always built from the storeOwner given at
         // construction.
         return ViewBindingHelper.createActivityBinding(

@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.ui.register
 
 import databinding.ImageLoader
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import g.j_2
 import fragment.c_2
 import fragment.d_2
@@ -13,13 +13,13 @@ import fragment.d_2
 class ScopeViewModelResolver(
     private val owner: j_2,
     private val mode: d_2,
-) : (j_2) -> a_2 {
+) : (j_2) -> ViewBinding {
 
-    override fun invoke(it: j_2): a_2 {
+    override fun invoke(it: j_2): ViewBinding {
         return resolveViewModel(it)
     }
 
-    fun resolveViewModel(it: j_2): a_2 {
+    fun resolveViewModel(it: j_2): ViewBinding {
         return c_2.d(
             owner,
             ImageLoader::class.java,

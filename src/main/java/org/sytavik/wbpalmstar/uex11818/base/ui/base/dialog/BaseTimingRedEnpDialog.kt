@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.base.dialog
 
 import android.content.DialogInterface
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BaseBindingDialogFragment
 
 /**
@@ -10,7 +10,7 @@ import fragment.BaseBindingDialogFragment
  * ("1" once the reward has been collected). Closing it runs the close listener ([onConfirm]);
  * its dismissal, however caused, runs the dismiss listener.
  */
-abstract class BaseTimingRedEnpDialog<T : a_2> : BaseBindingDialogFragment<T>() {
+abstract class BaseTimingRedEnpDialog<T : ViewBinding> : BaseBindingDialogFragment<T>() {
 
     var name: String? = null
     var reward: String? = null

@@ -3,7 +3,7 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.normal.invitefriend
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.FriendsOverviewBinding
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
@@ -12,8 +12,8 @@ class InviteFriendsPageCreator(
     private val group: ViewGroup,
     private val attachToParent: Boolean,
     private val mode: BindingMode,
-) : (Fragment) -> a_2 {
-    override fun invoke(it: Fragment): a_2 {
+) : (Fragment) -> ViewBinding {
+    override fun invoke(it: Fragment): ViewBinding {
         // Binds with the constructor fragment, not the invoke argument; attachToParent and mode go
         // to the helper unchanged.
         return ViewBindingHelper.createFragmentBinding(

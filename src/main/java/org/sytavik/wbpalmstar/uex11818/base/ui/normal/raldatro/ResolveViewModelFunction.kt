@@ -1,6 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.raldatro
 
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import databinding.ActivityRewardRecoveryBinding
 import g.j_2
 import fragment.c_2
@@ -9,10 +9,10 @@ import fragment.d_2
 class ResolveViewModelFunction(
    private val storeOwner: j_2,
    private val bindingMode: d_2
-) : (j_2) -> a_2 {
+) : (j_2) -> ViewBinding {
    /**
     * The argument is ignored; the storeOwner from construction is always used.
     */
-   override fun invoke(it: j_2): a_2 = c_2
+   override fun invoke(it: j_2): ViewBinding = c_2
       .d(storeOwner, ActivityRewardRecoveryBinding::class.java, bindingMode)
 }

@@ -1,6 +1,6 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip
 
-import d6.a_2
+import androidx.viewbinding.ViewBinding
 import databinding.ActivityVipBinding
 import g.j_2
 import qx.c_2
@@ -9,12 +9,12 @@ import qx.d_2
 class VipViewModelProvider(
     private val owner: j_2?,
     private val bindingMode: d_2?
-) : (j_2) -> a_2 {
+) : (j_2) -> ViewBinding {
 
     /**
      * p1 is ignored. The result depends only on the owner and mode passed to the constructor.
      */
-    override fun invoke(p1: j_2): a_2 {
+    override fun invoke(p1: j_2): ViewBinding {
         return c_2.d(
             owner,
             ActivityVipBinding::class.java,

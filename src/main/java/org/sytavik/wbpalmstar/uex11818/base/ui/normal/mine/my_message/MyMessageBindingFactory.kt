@@ -5,11 +5,11 @@ import app.binding.MyMessageBinding
 class MyMessageBindingFactory(
     private val owner: g.StoreOwner,
     private val mode: fragment.BindingMode
-) : (g.StoreOwner) -> d6.a_2 {
+) : (g.StoreOwner) -> androidx.viewbinding.ViewBinding {
     /**
      * The argument is ignored; the binding is always created for the constructor's owner.
      */
-    override fun invoke(it: g.StoreOwner): d6.a_2 =
+    override fun invoke(it: g.StoreOwner): androidx.viewbinding.ViewBinding =
         fragment.ViewBindingHelper.createActivityBinding(
             owner,
             MyMessageBinding::class.java,

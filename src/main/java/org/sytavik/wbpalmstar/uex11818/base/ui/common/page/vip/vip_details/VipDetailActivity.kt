@@ -16,7 +16,7 @@ class VipDetailActivity : RedEnvelopeRainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.a())
+        setContentView(binding.root)
         bindClickListeners(binding)
         // 默认显示VipDetailFragment
         showDefaultTab()
