@@ -3,7 +3,7 @@ package knockout
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.KnockoutBracketBinding
-import d6.ViewBinding
+import androidx.viewbinding.ViewBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 

@@ -4,7 +4,7 @@ import activity.StoreOwner
 import databinding.BillApiService
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 class CreateBindingAction(private val owner: StoreOwner, private val mode: BindingMode) :
     (StoreOwner) -> ViewBinding {

@@ -4,7 +4,7 @@ import activity.StoreOwner
 import binding.PointsMallBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 internal class MallViewModelProvider(
     private val storeOwner: StoreOwner,

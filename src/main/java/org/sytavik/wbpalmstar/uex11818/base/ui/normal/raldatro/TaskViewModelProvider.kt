@@ -4,7 +4,7 @@ import activity.StoreOwner
 import binding.AgentViewModel
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 internal class TaskViewModelProvider(
     private val storeOwner: StoreOwner,

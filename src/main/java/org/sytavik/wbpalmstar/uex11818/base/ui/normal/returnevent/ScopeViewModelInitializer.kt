@@ -4,7 +4,7 @@ import app.binding.DimensUtils
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.store.StoreOwner
-import app.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 internal class ScopeViewModelInitializer(
     private val owner: StoreOwner,

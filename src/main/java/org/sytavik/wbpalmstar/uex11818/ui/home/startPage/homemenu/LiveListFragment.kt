@@ -36,7 +36,7 @@ import app.chat.DensityUtils
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.GameCategoryViewModel
 import app.viewmodel.HomeViewModel
-import views.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 class LiveListFragment : SkinAwareActivity<ViewHomeMenuLiveBinding>() {
 

@@ -4,7 +4,7 @@ import component.StoreOwner
 import app.binding.DranoDorBinding
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 class ReliefViewModelInitializer(
     private val viewModelStoreOwner: StoreOwner,

@@ -1,4 +1,0 @@
-// The readable name views.ViewBinding that some binding lookups import for androidx.viewbinding.ViewBinding.
-package views
-
-typealias ViewBinding = androidx.viewbinding.ViewBinding
