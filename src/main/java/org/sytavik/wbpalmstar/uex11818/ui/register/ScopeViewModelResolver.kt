@@ -2,7 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.ui.register
 
 import databinding.ImageLoader
 import androidx.viewbinding.ViewBinding
-import g.j_2
+import androidx.activity.ComponentActivity
 import fragment.c_2
 import fragment.d_2
 
@@ -11,15 +11,15 @@ import fragment.d_2
  * construction, with ImageLoader as the requested class.
  */
 class ScopeViewModelResolver(
-    private val owner: j_2,
+    private val owner: ComponentActivity,
     private val mode: d_2,
-) : (j_2) -> ViewBinding {
+) : (ComponentActivity) -> ViewBinding {
 
-    override fun invoke(it: j_2): ViewBinding {
+    override fun invoke(it: ComponentActivity): ViewBinding {
         return resolveViewModel(it)
     }
 
-    fun resolveViewModel(it: j_2): ViewBinding {
+    fun resolveViewModel(it: ComponentActivity): ViewBinding {
         return c_2.d(
             owner,
             ImageLoader::class.java,

@@ -2,19 +2,19 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip
 
 import androidx.viewbinding.ViewBinding
 import databinding.ActivityVipBinding
-import g.j_2
+import androidx.activity.ComponentActivity
 import qx.c_2
 import qx.d_2
 
 class VipViewModelProvider(
-    private val owner: j_2?,
+    private val owner: ComponentActivity?,
     private val bindingMode: d_2?
-) : (j_2) -> ViewBinding {
+) : (ComponentActivity) -> ViewBinding {
 
     /**
      * p1 is ignored. The result depends only on the owner and mode passed to the constructor.
      */
-    override fun invoke(p1: j_2): ViewBinding {
+    override fun invoke(p1: ComponentActivity): ViewBinding {
         return c_2.d(
             owner,
             ActivityVipBinding::class.java,
