@@ -2,11 +2,12 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.common.page.vip.vip_details
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 import app.base2.RedEnvelopeRainActivity
 import app.constants.ColorRes
 import app.constants.IntConstants
 import databinding.ActivityVipDetailBinding
-import v1.d3_2
+import androidx.core.view.WindowInsetsControllerCompat
 import app.vip2.VipDetailFragment
 import app.vip2.VipGrowthBonusFragment
 
@@ -24,9 +25,9 @@ class VipDetailActivity : RedEnvelopeRainActivity() {
 
     override fun updateStatusBarSkin() {
         val window = window
-        window.statusBarColor = k1.a_2.b(this, ColorRes.statusBarColor)
-        val systemBarsCompat = d3_2(window, window.decorView)
-        systemBarsCompat.d(true)
+        window.statusBarColor = ContextCompat.getColor(this, ColorRes.statusBarColor)
+        val systemBarsCompat = WindowInsetsControllerCompat(window, window.decorView)
+        systemBarsCompat.isAppearanceLightStatusBars = true
     }
 
     fun showDefaultTab() {
