@@ -66,6 +66,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.recyclerview.Sna
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.money.view.DepositDiscountComponent
 import snap.CenterIndexListener
 import snap.OffsetSnapHelper
+import timber.log.Timber
 import kotlin.math.roundToInt
 
 /**
@@ -365,7 +366,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
     }
 
     private fun showWalletError(err: ErrorOutput) {
-        n10.a_2.a.b("獲取 用戶錢包地址 失敗!!!")
+        Timber.e("獲取 用戶錢包地址 失敗!!!")
         listener?.hideLoading()
         listener?.showError(err)
     }
@@ -417,7 +418,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
      * showError.
      */
     private fun showConfigError(err: ErrorOutput) {
-        n10.a_2.a.b("獲取 充值配置 失敗!!!")
+        Timber.e("獲取 充值配置 失敗!!!")
         listener?.hideLoading()
     }
 
@@ -953,7 +954,7 @@ class OnChainDepositFragment : BaseBindingFragment<FragmentOnChainDepositBinding
             binding.tvExchangeRate.text = "${getString(StringRes.exchangeRate)}: ${config.cryptoExchangeRate?.let { NumberUtils.trimZeros(it) }}"
 
         } catch (ex: Exception) {
-            n10.a_2.a.d(ex, "Error on item selected in currency spinner.")
+            Timber.e(ex, "Error on item selected in currency spinner.")
         }
     }
 
