@@ -1,8 +1,8 @@
 package org.sytavik.wbpalmstar.uex11818.ui.register
 
 import databinding.ImageLoader
-import d6.a_2
-import g.j_2
+import androidx.viewbinding.ViewBinding
+import androidx.activity.ComponentActivity
 import fragment.c_2
 import fragment.d_2
 
@@ -11,15 +11,15 @@ import fragment.d_2
  * construction, with ImageLoader as the requested class.
  */
 class ScopeViewModelResolver(
-    private val owner: j_2,
+    private val owner: ComponentActivity,
     private val mode: d_2,
-) : (j_2) -> a_2 {
+) : (ComponentActivity) -> ViewBinding {
 
-    override fun invoke(it: j_2): a_2 {
+    override fun invoke(it: ComponentActivity): ViewBinding {
         return resolveViewModel(it)
     }
 
-    fun resolveViewModel(it: j_2): a_2 {
+    fun resolveViewModel(it: ComponentActivity): ViewBinding {
         return c_2.d(
             owner,
             ImageLoader::class.java,
