@@ -6,40 +6,40 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQu
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryLowerOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryLowerRequest
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.entity.MemberAgentQueryPlanOutput
-import u00.a_2
-import u00.f_2
-import u00.o_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * Every call suspends, so callers must run it from a coroutine.
  */
 interface AgentApi {
-    @f_2("/api/front/memberAgent/overview")
+    @GET("/api/front/memberAgent/overview")
     suspend fun getOverview(): MemberAgentOverviewOutput
 
-    @f_2("/api/front/memberAgent/queryPlan")
+    @GET("/api/front/memberAgent/queryPlan")
     suspend fun queryPlan(): MemberAgentQueryPlanOutput
 
     /**
      * The three lower-level queries share one request body type and one output type, and differ
      * only in path.
      */
-    @o_2("/api/front/memberAgent/queryFriendComm")
-    suspend fun queryFriendComm(@a_2 body: MemberAgentQueryLowerRequest): MemberAgentQueryLowerOutput
+    @POST("/api/front/memberAgent/queryFriendComm")
+    suspend fun queryFriendComm(@Body body: MemberAgentQueryLowerRequest): MemberAgentQueryLowerOutput
 
-    @o_2("/api/front/memberAgent/queryLowerBetComm")
-    suspend fun queryLowerBetComm(@a_2 body: MemberAgentQueryLowerRequest): MemberAgentQueryLowerOutput
+    @POST("/api/front/memberAgent/queryLowerBetComm")
+    suspend fun queryLowerBetComm(@Body body: MemberAgentQueryLowerRequest): MemberAgentQueryLowerOutput
 
-    @o_2("/api/front/memberAgent/queryLowerRechComm")
-    suspend fun queryLowerRechComm(@a_2 body: MemberAgentQueryLowerRequest): MemberAgentQueryLowerOutput
+    @POST("/api/front/memberAgent/queryLowerRechComm")
+    suspend fun queryLowerRechComm(@Body body: MemberAgentQueryLowerRequest): MemberAgentQueryLowerOutput
 
-    @o_2("/api/front/memberAgent/queryMonth")
+    @POST("/api/front/memberAgent/queryMonth")
     suspend fun queryMonth(): MemberAgentQueryLowerByMonthOutput
 
     /**
      * This returns only BaseResponseData, so callers read the outcome from the base response
      * alone.
      */
-    @f_2("/api/front/memberAgent/transferIn")
+    @GET("/api/front/memberAgent/transferIn")
     suspend fun transferIn(): BaseResponseData
 }

@@ -6,10 +6,10 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowMoney
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.GetFollowPlanProjectMoneyOutput
 import s00.w_2
-import u00.a_2
-import u00.f_2
-import u00.o_2
-import u00.t_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * 跟单, 小跟单
@@ -21,22 +21,22 @@ interface BetFollowApi {
      * separately through followMoney, and getFollowPlanProjectMoney accepts null projectId and
      * turnNum.
      */
-    @o_2("/api/front/bet/follow")
-    suspend fun follow(@a_2 req: BetFollowRequest): w_2<BetFollowOutput>
+    @POST("/api/front/bet/follow")
+    suspend fun follow(@Body req: BetFollowRequest): w_2<BetFollowOutput>
 
     /**
      * 小跟单回传后台字段接口，记录钱跟的金额
      */
-    @o_2("/api/front/bet/followMoney")
-    suspend fun followMoney(@a_2 req: BetFollowMoneyRequest): w_2<BetFollowMoneyOutput>
+    @POST("/api/front/bet/followMoney")
+    suspend fun followMoney(@Body req: BetFollowMoneyRequest): w_2<BetFollowMoneyOutput>
 
     /**
      * 查询新的小跟单设置的跟单金额
      */
-    @f_2("/api/front/bet/getFollowPlanProjectMoney")
+    @GET("/api/front/bet/getFollowPlanProjectMoney")
     suspend fun getFollowPlanProjectMoney(
-        @t_2("projectId") projectId: String?,
-        @t_2("turnNum") turnNum: String?
+        @Query("projectId") projectId: String?,
+        @Query("turnNum") turnNum: String?
     ): w_2<GetFollowPlanProjectMoneyOutput>
 
 }

@@ -2,8 +2,8 @@ package api
 
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaWorldCupGetPageOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaWorldCupNewsOutput
-import u00.a_2
-import u00.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * These paths start with /front/content, without the /api prefix used by the other interfaces;
@@ -12,10 +12,10 @@ import u00.o_2
 interface ContentApi {
     //世界杯
     //推荐新闻接口
-    @o_2("/front/content/getListRecommend")
-    suspend fun getRecommendContentList(@a_2 param: Map<String, String>): FifaWorldCupNewsOutput
+    @POST("/front/content/getListRecommend")
+    suspend fun getRecommendContentList(@Body param: Map<String, String>): FifaWorldCupNewsOutput
 
     //新闻接口
-    @o_2("/front/content/getPage")
-    suspend fun getContentPage(@a_2 param: Map<String, String>): FifaWorldCupGetPageOutput
+    @POST("/front/content/getPage")
+    suspend fun getContentPage(@Body param: Map<String, String>): FifaWorldCupGetPageOutput
 }

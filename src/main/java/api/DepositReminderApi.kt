@@ -1,7 +1,7 @@
 package api
 
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.DepositHintOutput
-import u00.f_2
+import retrofit2.http.GET
 
 /**
  * 充值温馨提醒
@@ -10,6 +10,6 @@ interface DepositReminderApi {
     /**
      * Takes no arguments; the caller sends nothing to pick the reminder.
      */
-    @f_2("/api/front/userrech/reminder")
+    @GET("/api/front/userrech/reminder")
     suspend fun getDepositReminder(): DepositHintOutput
 }

@@ -2,10 +2,10 @@ package api
 
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.UserFeedbackData
-import u00.a_2
-import u00.f_2
-import u00.o_2
-import u00.t_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Save, list and reply take Map<String, Any>, so key names and value types go unchecked at compile
@@ -15,20 +15,20 @@ import u00.t_2
 interface FeedbackApi {
 
     // 报告保存
-    @o_2("/api/front/feedback/save")
-    suspend fun saveFeedback(@a_2 param: Map<String, Any>): BaseResponseData
+    @POST("/api/front/feedback/save")
+    suspend fun saveFeedback(@Body param: Map<String, Any>): BaseResponseData
 
     // 报告查询
-    @f_2("/api/front/feedback/querydetail")
-    suspend fun queryFeedbackDetail(@t_2("id") id: String): UserFeedbackData
+    @GET("/api/front/feedback/querydetail")
+    suspend fun queryFeedbackDetail(@Query("id") id: String): UserFeedbackData
 
 
     // 报告列表查询
-    @o_2("/api/front/feedback/querylist")
-    suspend fun queryFeedbackList(@a_2 param: Map<String, Any>): UserFeedbackData
+    @POST("/api/front/feedback/querylist")
+    suspend fun queryFeedbackList(@Body param: Map<String, Any>): UserFeedbackData
 
 
     //客服回复接口
-    @o_2("/api/front/feedback/reply")
-    suspend fun replyFeedback(@a_2 param: Map<String, Any>): BaseResponseData
+    @POST("/api/front/feedback/reply")
+    suspend fun replyFeedback(@Body param: Map<String, Any>): BaseResponseData
 }

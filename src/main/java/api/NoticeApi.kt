@@ -7,6 +7,10 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PushMsgListOutp
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UserNoticeOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UserNoticeReadOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UserNoticeUnreadOutput
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /** 消息通知接口 */
 interface NoticeApi {
@@ -15,38 +19,38 @@ interface NoticeApi {
      * Endpoints under /api/front/user/notice act on user notices; those under /api/front/pushmsg
      * act on push messages.
      */
-    @u00.f_2("/api/front/user/discoverCount")
-    suspend fun getDiscoverCount(@u00.t_2("loginSrc") loginSrc: Int): DiscoverOutput
+    @GET("/api/front/user/discoverCount")
+    suspend fun getDiscoverCount(@Query("loginSrc") loginSrc: Int): DiscoverOutput
 
-    @u00.o_2("/api/front/user/userStatusReminder")
+    @POST("/api/front/user/userStatusReminder")
     suspend fun getUserStatusReminder(): UserNoticeUnreadOutput
 
     /**
      * Takes and returns the same types as batchDeleteNotices, so one UserNoticeBatchInput can feed
      * either call.
      */
-    @u00.o_2("/api/front/user/notice/batchRead")
-    suspend fun batchReadNotices(@u00.a_2 body: UserNoticeBatchInput): UserNoticeReadOutput
+    @POST("/api/front/user/notice/batchRead")
+    suspend fun batchReadNotices(@Body body: UserNoticeBatchInput): UserNoticeReadOutput
 
-    @u00.o_2("/api/front/user/notice/list")
-    suspend fun listNotices(@u00.a_2 body: Map<String, Int>): UserNoticeOutput
+    @POST("/api/front/user/notice/list")
+    suspend fun listNotices(@Body body: Map<String, Int>): UserNoticeOutput
 
-    @u00.o_2("/api/front/user/notice/batchDelete")
-    suspend fun batchDeleteNotices(@u00.a_2 body: UserNoticeBatchInput): UserNoticeReadOutput
+    @POST("/api/front/user/notice/batchDelete")
+    suspend fun batchDeleteNotices(@Body body: UserNoticeBatchInput): UserNoticeReadOutput
 
-    @u00.o_2("/api/front/pushmsg/read")
-    suspend fun markPushMsgRead(@u00.t_2("messageId") messageId: String): BaseOutput
+    @POST("/api/front/pushmsg/read")
+    suspend fun markPushMsgRead(@Query("messageId") messageId: String): BaseOutput
 
-    @u00.f_2("/api/front/pushmsg/list")
+    @GET("/api/front/pushmsg/list")
     suspend fun listPushMsgs(): PushMsgListOutput
 
     /**
      * The body map holds String values, unlike listNotices whose map holds Int values.
      */
-    @u00.o_2("/api/front/user/notice/readed")
-    suspend fun markNoticesReaded(@u00.a_2 body: Map<String, String>): UserNoticeReadOutput
+    @POST("/api/front/user/notice/readed")
+    suspend fun markNoticesReaded(@Body body: Map<String, String>): UserNoticeReadOutput
 
-    @u00.o_2("/api/front/pushmsg/all/read")
+    @POST("/api/front/pushmsg/all/read")
     suspend fun markAllPushMsgsRead(): BaseOutput
 
 }

@@ -7,9 +7,9 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaUs
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaWorldCupFixturesDetailsOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaWorldCupFixturesOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.FifaWorldCupRecommendOutput
-import u00.a_2
-import u00.f_2
-import u00.o_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
 import unnamed.FifaStandingOutput
 
 /**
@@ -18,29 +18,29 @@ import unnamed.FifaStandingOutput
 interface WorldCupApi {
 
     //页面查询数据接口
-    @f_2("/api/front/world-cup/fixtures")
+    @GET("/api/front/world-cup/fixtures")
     suspend fun getFixtures(): FifaWorldCupFixturesOutput
 
     //排行榜
-    @f_2("/api/front/world-cup/standings")
+    @GET("/api/front/world-cup/standings")
     suspend fun getStandings(): FifaStandingOutput
 
     //推荐赛事
-    @f_2("/api/front/world-cup/recommend")
+    @GET("/api/front/world-cup/recommend")
     suspend fun getRecommendFixtures(): FifaWorldCupRecommendOutput
 
 
     //页面查询数据接口(Fixture)
-    @f_2("/api/front/world-cup/fixtures/details")
+    @GET("/api/front/world-cup/fixtures/details")
     suspend fun getFixturesDetails(): FifaWorldCupFixturesDetailsOutput
 
 
     //赛果提交接口
-    @o_2("/api/front/pickem/pick")
-    suspend fun submitPick(@a_2 body: FifaWorldCupVotePick): BaseResponseData
+    @POST("/api/front/pickem/pick")
+    suspend fun submitPick(@Body body: FifaWorldCupVotePick): BaseResponseData
 
     //用户赛果查询接口
-    @o_2("/api/front/pickem/record")
-    suspend fun getPickRecord(@a_2 body: FifaWorldCupRecordInput): FifaUserPickRecordOutput
+    @POST("/api/front/pickem/record")
+    suspend fun getPickRecord(@Body body: FifaWorldCupRecordInput): FifaUserPickRecordOutput
 
 }

@@ -3,8 +3,8 @@ package app.api
 import org.sytavik.wbpalmstar.uex11818.base.network.request.GetAnalysisRequest
 import org.sytavik.wbpalmstar.uex11818.base.network.result.analysis.AnalysisResultOutput
 import s00.Response
-import u00.Body
-import u00.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface AnalysisApi {
     /**

@@ -6,10 +6,10 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowMoney
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.GetFollowPlanProjectMoneyOutput
 import s00.Response
-import u00.Body
-import u00.GET
-import u00.POST
-import u00.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface FollowApi {
     @POST("/api/front/bet/followMoney")

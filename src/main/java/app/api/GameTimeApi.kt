@@ -2,8 +2,8 @@ package app.api
 
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeOutput
 import s00.Response
-import u00.GET
-import u00.Query
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface GameTimeApi {
     /**
