@@ -7,7 +7,7 @@ import app.util.ToastUtil
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.LogoutEvent
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The base of the fragments that make their own view. Like the activities, it re-applies the
@@ -33,7 +33,7 @@ abstract class BaseFragment : Fragment() {
 
     /** Logs out: the app's LogoutEvent, which the main screen and services act on. */
     fun logout() {
-        c_2.c().k(LogoutEvent())
+        EventBus.getDefault().post(LogoutEvent())
     }
 
     /** A short toast with [message]. */

@@ -1,7 +1,7 @@
 package base
 
 import org.greenrobot.eventbus.Subscribe
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Registers [owner] with EventBus while it is started (from onStart to onStop), when a class
@@ -13,14 +13,14 @@ class StartedSubscriber(private val owner: Any, private val base: Class<*>) {
 
     fun start() {
         if (!registered && hasSubscriberMethods()) {
-            c_2.c().o(owner)
+            EventBus.getDefault().register(owner)
             registered = true
         }
     }
 
     fun stop() {
         if (registered) {
-            c_2.c().q(owner)
+            EventBus.getDefault().unregister(owner)
             registered = false
         }
     }

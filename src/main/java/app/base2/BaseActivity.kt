@@ -100,7 +100,7 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.ScopeProvider
 import app.viewmodel.TaskViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 泛指所有Activity类型的基类
@@ -243,7 +243,7 @@ abstract class BaseActivity : b_2() {
                 // The saved message is cleared before logging out, so the delayed check in
                 // onResume does not show the dialog again.
                 LoginManager.saveKickedOutMessage(null)
-                c_2.c().k(LogoutEvent())
+                EventBus.getDefault().post(LogoutEvent())
                 if (AppGlobals.instance.isDebugMode) {
                     navigateToMain(this@BaseActivity)
                 }
@@ -963,7 +963,7 @@ abstract class BaseActivity : b_2() {
             setTitle(getString(StringRes.logoutTitle))
             setMessage(getString(StringRes.logoutMessage))
             setPositiveListener {
-                c_2.c().k(LogoutEvent())
+                EventBus.getDefault().post(LogoutEvent())
                 if (AppGlobals.instance.isDebugMode) {
                     navigateToMain(this@BaseActivity)
                 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 
 abstract class BaseMessageActivity: AppBaseActivity() {
     /**
@@ -38,7 +38,7 @@ abstract class BaseMessageActivity: AppBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // EventBusActivity registers every screen; one that does not use the bus leaves it.
-        if (!useEventBus) c_2.c().q(this)
+        if (!useEventBus) EventBus.getDefault().unregister(this)
     }
 
     override fun onSkinChanged(skinStyle: String) {

@@ -7,12 +7,12 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.getGameplayMaxRewardNot
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.getGameplayMaxRewardNotices
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.ErrorMsgEvent
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameplayMaxRewardNoticeEvent
-import tn.c_2
-import tn.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 abstract class EventBusActivity : BaseActivity() {
 
-    private var eventBus: c_2? = null
+    private var eventBus: EventBus? = null
     /**
      * Tracks onResume/onPause. The notice dialog is shown only while in the foreground; notices
      * arriving while paused are only logged.
@@ -22,21 +22,21 @@ abstract class EventBusActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        eventBus = c_2.c()
-        eventBus?.o(this)
+        eventBus = EventBus.getDefault()
+        eventBus?.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        eventBus?.q(this)
+        eventBus?.unregister(this)
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onErrorEvent(event: ErrorMsgEvent) {
         showError(event.error)
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: GameplayMaxRewardNoticeEvent) {
         Log.i("BaseActivity", "風險控制(${getGameplayMaxRewardNotices().size})")
         if (resumed) {

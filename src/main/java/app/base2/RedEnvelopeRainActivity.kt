@@ -48,7 +48,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.red_packet.treasurech
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.red_packet.treasurechest.TreasureChestErrorDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import app.roulette.RouletteViewModel
-import tn.l_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * This base class lays the red envelope rain timers, dialogs and the timing bonus button over any
@@ -561,7 +561,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
      * lastRedEnpRainActivity() handles the event, and the bonus fetch happens only for a user
      * login.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TimingRedEnpEvent) {
         if (event.type == TimingRedEnpEvent.Type.TIMING) {
             if (!RedEnpRainManager.isFirstTimingRedEnp) {

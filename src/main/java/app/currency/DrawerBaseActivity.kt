@@ -14,7 +14,7 @@ import app.util.DimensionUtils
 import com.google.android.material.navigation.NavigationView
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import v1.d3_2
 
 /**
@@ -46,7 +46,7 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
             drawerLayout.closeDrawers()
         } else {
             // A GameMenuRefreshEvent is posted only when opening, before the drawer is shown.
-            c_2.c().k(GameMenuRefreshEvent())
+            EventBus.getDefault().post(GameMenuRefreshEvent())
             drawerLayout.openDrawer(navigationView)
         }
     }

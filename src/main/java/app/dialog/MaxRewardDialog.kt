@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.popOneFromGameplayMaxRe
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameplayMaxRewardNoticeEvent
 import t1.b_2
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 游戏玩法最高奖励提示弹框
@@ -91,7 +91,7 @@ class MaxRewardDialog(context: Context, private val notice: TimelineOutput.MaxRe
         dismiss()
         // 关闭弹框后延迟发送事件
         Handler().postDelayed({
-            c_2.c().k(GameplayMaxRewardNoticeEvent())
+            EventBus.getDefault().post(GameplayMaxRewardNoticeEvent())
         }, 500)
     }
 

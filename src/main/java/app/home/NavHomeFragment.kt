@@ -54,7 +54,7 @@ import app.viewmodel.HomeViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.FragmentNavHomeBinding
 import app.livegame.HomeMenuViewModel
-import tn.l_2
+import org.greenrobot.eventbus.Subscribe
 import v1.d3_2
 import v1.l0_2
 
@@ -319,7 +319,7 @@ class NavHomeFragment : BaseFragment() {
         return binding.root
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UpdateZenvoDexStateEvent) {
         Log.d("三方維護動態更新", "更新${event.gameFirm.firmCode} => ${event.gameFirm.sysOpen}")
         homeMenuViewModelV2.updateGameFirm(event.gameFirm)

@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingUtil
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.R
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -553,7 +554,7 @@ object PhotoUtil {
                 )
                 dListener.onSuccess()
 
-                tn.c_2.c().k(UpdateProfileEvent(UpdateProfileEvent.Type.AVATAR))
+                EventBus.getDefault().post(UpdateProfileEvent(UpdateProfileEvent.Type.AVATAR))
 
                 // 重啟聊天服務
                 activity.stopService(Intent(activity, ChatService::class.java))

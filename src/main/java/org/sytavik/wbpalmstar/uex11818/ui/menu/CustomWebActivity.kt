@@ -44,7 +44,7 @@ import fragment.defaultCommit
 import app.util.ClickTracker
 import app.util.DimensionUtils
 
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 
 import vl.a1_2
 
@@ -97,7 +97,7 @@ class CustomWebActivity : BaseCustomWebActivity() {
             if (binding.drawerLayout.isDrawerOpen(binding.drawerMenu)) {
                 binding.drawerLayout.closeDrawers()
             } else {
-                c_2.c().k(GameMenuRefreshEvent())
+                EventBus.getDefault().post(GameMenuRefreshEvent())
                 binding.drawerLayout.openDrawer(binding.drawerMenu)
             }
         }

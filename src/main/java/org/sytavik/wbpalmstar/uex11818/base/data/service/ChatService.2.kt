@@ -266,22 +266,22 @@ class ChatService : BaseService() {
         when (event) {
             ChatEvent.InitChatConfig -> {
                 getChatConfig()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONFIG))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONFIG))
             }
             ChatEvent.ExchangeToken -> {
                 getChatSign()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_SIGN))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_SIGN))
             }
             ChatEvent.ConnectSocket -> {
                 connect()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONNECT))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONNECT))
             }
             ChatEvent.CheckTokenWhileConnected -> {
                 checkChatToken(false)
             }
             ChatEvent.DisconnectSocket -> {
                 releaseSocket()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_DISCONNECT))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_DISCONNECT))
                 getChatStepManager().changeState(ChatEvent.DestroyService)
             }
             ChatEvent.CheckTokenWhenReconnect -> {
@@ -292,11 +292,11 @@ class ChatService : BaseService() {
                 // A fresh successful connection restores the full retry budget and posts message
                 // 200 after 30000 ms.
                 handler.sendEmptyMessageDelayed(200, 30000)
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONNECTED))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONNECTED))
             }
             ChatEvent.ReconnectSocket -> {
                 releaseSocket()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_RECONNECT))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_RECONNECT))
                 checkIsReconnectAvailable()
             }
             ChatEvent.DestroyService -> {
@@ -328,7 +328,7 @@ class ChatService : BaseService() {
 
             //用戶進群公告
             ChatMessageType.USER_ENTER_CHAT.type -> {
-                tn.c_2.c().k(
+                EventBus.getDefault().post(
                     ChatDataEvent(ChatDataEvent.DataType.USER_ENTER_ANNOUNCE, chatMessage)
                 )
                 updateRoomInfoList(chatMessage, 1)
@@ -337,7 +337,7 @@ class ChatService : BaseService() {
 
             //用戶離群公告
             ChatMessageType.USER_LEAVE_CHAT.type -> {
-                tn.c_2.c().k(
+                EventBus.getDefault().post(
                     ChatDataEvent(ChatDataEvent.DataType.USER_LEAVE_CHAT, chatMessage)
                 )
                 updateRoomInfoList(chatMessage, 0)
@@ -352,11 +352,11 @@ class ChatService : BaseService() {
                 val isMySelf = chatMessage.fk == ChatManager.chatConfigOutput?.fk
                 if (isMySelf) {
                     ChatManager.setSpeakingBannedState()
-                    tn.c_2.c().k(ChatSystemMessageEvent(4, chatMessage))
-                    tn.c_2.c()
-                        .k(ChatPrivateBannedEvent(true, chatMessage.chatUserId))
+                    EventBus.getDefault().post(ChatSystemMessageEvent(4, chatMessage))
+                    EventBus.getDefault()
+                        .post(ChatPrivateBannedEvent(true, chatMessage.chatUserId))
                 } else {
-                    tn.c_2.c().k(ChatDataEvent(ChatDataEvent.DataType.REFRESH_MSG))
+                    EventBus.getDefault().post(ChatDataEvent(ChatDataEvent.DataType.REFRESH_MSG))
                     return null
                 }
             }
@@ -366,9 +366,9 @@ class ChatService : BaseService() {
                 val isMySelf = chatMessage.fk == ChatManager.chatConfigOutput?.fk
                 if (isMySelf) {
                     ChatManager.cancelSpeakingBannedState()
-                    tn.c_2.c().k(ChatSystemMessageEvent(5, chatMessage))
-                    tn.c_2.c()
-                        .k(ChatPrivateBannedEvent(false, chatMessage.chatUserId))
+                    EventBus.getDefault().post(ChatSystemMessageEvent(5, chatMessage))
+                    EventBus.getDefault()
+                        .post(ChatPrivateBannedEvent(false, chatMessage.chatUserId))
                 } else {
                     return null
                 }
@@ -408,7 +408,7 @@ class ChatService : BaseService() {
                 }, {
                     ChatManager.setChatTimeState(false)
                 })
-                tn.c_2.c().k(ChatSystemMessageEvent(8, chatMessage))
+                EventBus.getDefault().post(ChatSystemMessageEvent(8, chatMessage))
             }
 
             //刪除訊息
@@ -424,7 +424,7 @@ class ChatService : BaseService() {
                     mServerChatMessage?.messageList?.remove(it)
                 }
                 //通知其更新
-                tn.c_2.c().k(ChatDataEvent(ChatDataEvent.DataType.DELETE_MSG))
+                EventBus.getDefault().post(ChatDataEvent(ChatDataEvent.DataType.DELETE_MSG))
                 return null
             }
 
@@ -466,7 +466,7 @@ class ChatService : BaseService() {
             //踢除聊天室
             ChatMessageType.CLOSE_CHAT.type -> {
                 // The service stops, yet the message is still returned to the caller.
-                tn.c_2.c().k(ChatSystemMessageEvent(13, chatMessage))
+                EventBus.getDefault().post(ChatSystemMessageEvent(13, chatMessage))
                 stopSelf()
             }
 
@@ -485,7 +485,7 @@ class ChatService : BaseService() {
             ChatMessageType.WIN_INFO.type -> {
                 // The win info goes out only as its own event and is never returned for display.
                 if (ChatManager.loadIsShowWinBet()) {
-                    tn.c_2.c().k(
+                    EventBus.getDefault().post(
                         ChatDataEvent(ChatDataEvent.DataType.SHOW_WIN_INFO, chatMessage)
                     )
                 }
@@ -493,7 +493,7 @@ class ChatService : BaseService() {
             }
 
             ChatMessageType.UPDATE_ROLE.type -> {
-                tn.c_2.c().k(
+                EventBus.getDefault().post(
                     ChatDataEvent(
                         chatMessage.content.run {
                             // Blank content posts the event with a null role instead of parsing.
@@ -528,10 +528,10 @@ class ChatService : BaseService() {
         // The message is added and the list sorted first, so the flag reflects the updated list. A
         // full refresh also resets the flag state through setInitValue.
         if (mServerChatMessage!!.isNeedRefresh) {
-            tn.c_2.c().k(ChatDataEvent(ChatDataEvent.DataType.REFRESH_MSG))
+            EventBus.getDefault().post(ChatDataEvent(ChatDataEvent.DataType.REFRESH_MSG))
             mServerChatMessage?.setInitValue()
         } else {
-            tn.c_2.c().k(ChatDataEvent(ChatDataEvent.DataType.ADD_MSG))
+            EventBus.getDefault().post(ChatDataEvent(ChatDataEvent.DataType.ADD_MSG))
         }
     }
 
@@ -829,7 +829,7 @@ class ChatService : BaseService() {
                     // room's isSpeak is "1". For example, chatSpeak true with isSpeak "0" gives
                     // false.
                     ChatManager.chatConfigOutput?.chatSpeak = ChatManager.chatConfigOutput?.chatSpeak == true && ChatManager.chatConfigOutput?.room?.isSpeak == "1"
-                    tn.c_2.c().k(ChatDataEvent(ChatManager.chatConfigOutput))
+                    EventBus.getDefault().post(ChatDataEvent(ChatManager.chatConfigOutput))
                     getChatStepManager().changeState(ChatEvent.ConnectSocket)
                 } else {
                     val errorMsg = it.response.toErrorOutput()
@@ -848,7 +848,7 @@ class ChatService : BaseService() {
                 }
             }
         } else {
-            tn.c_2.c().k(ChatDataEvent(ChatManager.chatConfigOutput))
+            EventBus.getDefault().post(ChatDataEvent(ChatManager.chatConfigOutput))
             getChatStepManager().changeState(ChatEvent.ConnectSocket)
         }
     }
@@ -870,11 +870,11 @@ class ChatService : BaseService() {
             }) {
                 Log.i("ChatService", "獲取 聊天室登入參數 成功!!!")
                 ChatManager.chatSignData = it
-                tn.c_2.c().k(ChatDataEvent(ChatManager.chatSignData))
+                EventBus.getDefault().post(ChatDataEvent(ChatManager.chatSignData))
                 getChatStepManager().changeState(ChatEvent.InitChatConfig)
             }
         } else {
-            tn.c_2.c().k(ChatDataEvent(ChatManager.chatSignData))
+            EventBus.getDefault().post(ChatDataEvent(ChatManager.chatSignData))
             getChatStepManager().changeState(ChatEvent.InitChatConfig)
         }
     }
@@ -1984,8 +1984,8 @@ class ChatService : BaseService() {
         Log.d("ChatService", "onDestroy")
         releaseSocket()
 
-        tn.c_2.c().k(ChatUnreadCountEvent().apply { messageList = arrayListOf() })
-        tn.c_2.c().k(ChatUIEvent(ChatUIEvent.DataType.SHOW_DIALOG_CLOSED, AppGlobals.instance.context.getString(StringRes.chatClosedMessage)))
+        EventBus.getDefault().post(ChatUnreadCountEvent().apply { messageList = arrayListOf() })
+        EventBus.getDefault().post(ChatUIEvent(ChatUIEvent.DataType.SHOW_DIALOG_CLOSED, AppGlobals.instance.context.getString(StringRes.chatClosedMessage)))
         ChatManager.hasUnreadMessage = false
         ChatManager.clearChatData()
 
@@ -2003,27 +2003,27 @@ class ChatService : BaseService() {
         when (getChatStepManager().currentState) {
             ChatState.CREATED -> {
                 Log.d("ChatService", "==公聊尚未建立連線，連線開始==")
-                tn.c_2.c().k(ChatUIEvent(ChatUIEvent.DataType.HIDE_DIALOG_CLOSED))
+                EventBus.getDefault().post(ChatUIEvent(ChatUIEvent.DataType.HIDE_DIALOG_CLOSED))
                 if (ChatManager.chatSignData == null) getChatStepManager().changeState(ChatEvent.ExchangeToken) else getChatStepManager().changeState(
                     ChatEvent.CheckTokenWhenReconnect
                 )
             }
 
             ChatState.INITIALIZED, ChatState.CONNECTING -> {
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                ChatManager.chatConfigOutput?.let { tn.c_2.c().k(ChatDataEvent(it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                ChatManager.chatConfigOutput?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
             }
 
             ChatState.CONNECTED -> {
                 Log.d("ChatService", "==公聊已建立連線，傳遞資料==")
 
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                ChatManager.chatConfigOutput?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                mServerChatMessage?.let { tn.c_2.c().k(ChatDataEvent(msg = it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                ChatManager.chatConfigOutput?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                mServerChatMessage?.let { EventBus.getDefault().post(ChatDataEvent(msg = it)) }
             }
 
             ChatState.SIGNED -> {
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
             }
 
             else -> {}

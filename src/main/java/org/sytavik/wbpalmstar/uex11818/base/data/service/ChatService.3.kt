@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.util.Log
 import app.core.AppGlobals
 import app.coroutine.launchFlow
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -57,7 +58,7 @@ class ChatService : BaseService() {
                     // room's isSpeak is "1". For example, chatSpeak true with isSpeak "0" gives
                     // false.
                     ChatManager.chatConfigOutput?.chatSpeak = ChatManager.chatConfigOutput?.chatSpeak == true && ChatManager.chatConfigOutput?.room?.isSpeak == "1"
-                    tn.c_2.c().k(ChatDataEvent(ChatManager.chatConfigOutput))
+                    EventBus.getDefault().post(ChatDataEvent(ChatManager.chatConfigOutput))
                     getChatStepManager().changeState(ChatEvent.ConnectSocket)
                 } else {
                     val errorMsg = it.toErrorOutput()
@@ -76,7 +77,7 @@ class ChatService : BaseService() {
                 }
             }
         } else {
-            tn.c_2.c().k(ChatDataEvent(ChatManager.chatConfigOutput))
+            EventBus.getDefault().post(ChatDataEvent(ChatManager.chatConfigOutput))
             getChatStepManager().changeState(ChatEvent.ConnectSocket)
         }
     }
@@ -98,11 +99,11 @@ class ChatService : BaseService() {
             }) {
                 Log.i("ChatService", "獲取 聊天室登入參數 成功!!!")
                 ChatManager.chatSignData = it
-                tn.c_2.c().k(ChatDataEvent(ChatManager.chatSignData))
+                EventBus.getDefault().post(ChatDataEvent(ChatManager.chatSignData))
                 getChatStepManager().changeState(ChatEvent.InitChatConfig)
             }
         } else {
-            tn.c_2.c().k(ChatDataEvent(ChatManager.chatSignData))
+            EventBus.getDefault().post(ChatDataEvent(ChatManager.chatSignData))
             getChatStepManager().changeState(ChatEvent.InitChatConfig)
         }
     }

@@ -8,6 +8,7 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -110,8 +111,8 @@ class ChatService : BaseService() {
         Log.d("ChatService", "onDestroy")
         releaseSocket()
 
-        tn.c_2.c().k(ChatUnreadCountEvent().apply { messageList = arrayListOf() })
-        tn.c_2.c().k(ChatUIEvent(ChatUIEvent.DataType.SHOW_DIALOG_CLOSED, AppGlobals.instance.context.getString(StringRes.chatClosedMessage)))
+        EventBus.getDefault().post(ChatUnreadCountEvent().apply { messageList = arrayListOf() })
+        EventBus.getDefault().post(ChatUIEvent(ChatUIEvent.DataType.SHOW_DIALOG_CLOSED, AppGlobals.instance.context.getString(StringRes.chatClosedMessage)))
         ChatManager.hasUnreadMessage = false
         ChatManager.clearChatData()
 
@@ -129,27 +130,27 @@ class ChatService : BaseService() {
         when (getChatStepManager().currentState) {
             ChatState.CREATED -> {
                 Log.d("ChatService", "==公聊尚未建立連線，連線開始==")
-                tn.c_2.c().k(ChatUIEvent(ChatUIEvent.DataType.HIDE_DIALOG_CLOSED))
+                EventBus.getDefault().post(ChatUIEvent(ChatUIEvent.DataType.HIDE_DIALOG_CLOSED))
                 if (ChatManager.chatSignData == null) getChatStepManager().changeState(ChatEvent.ExchangeToken) else getChatStepManager().changeState(
                     ChatEvent.CheckTokenWhenReconnect
                 )
             }
 
             ChatState.INITIALIZED, ChatState.CONNECTING -> {
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                ChatManager.chatConfigOutput?.let { tn.c_2.c().k(ChatDataEvent(it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                ChatManager.chatConfigOutput?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
             }
 
             ChatState.CONNECTED -> {
                 Log.d("ChatService", "==公聊已建立連線，傳遞資料==")
 
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                ChatManager.chatConfigOutput?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                mServerChatMessage?.let { tn.c_2.c().k(ChatDataEvent(msg = it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                ChatManager.chatConfigOutput?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                mServerChatMessage?.let { EventBus.getDefault().post(ChatDataEvent(msg = it)) }
             }
 
             ChatState.SIGNED -> {
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
             }
 
             else -> {}

@@ -15,7 +15,7 @@ import fragment.BindingMode
 import org.sytavik.wbpalmstar.uex11818.base.R
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityAgentBinding
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.util.DimensionUtils
 import app.viewmodel.AppViewModelFactory
 
@@ -78,7 +78,7 @@ class AgentActivity : RedEnvelopeRainActivity() {
             if (binding.drawerLayout.isDrawerOpen(binding.drawerContent)) {
                 binding.drawerLayout.closeDrawers()
             } else {
-                c_2.c().k(GameMenuRefreshEvent())
+                EventBus.getDefault().post(GameMenuRefreshEvent())
                 binding.drawerLayout.openDrawer(binding.drawerContent)
             }
         }

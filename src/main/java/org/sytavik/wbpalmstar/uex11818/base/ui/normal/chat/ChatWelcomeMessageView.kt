@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import adapter.MessageListAdapter
 import app.binding.ChatWelcomeBinding
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatDataEvent
 import org.sytavik.wbpalmstar.uex11818.base.widget.NpaLinearLayoutManager

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.WinnerMessageAdapter
 import core.GsonProvider
 import app.binding.ChatWinnerBinding
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatWinInfo

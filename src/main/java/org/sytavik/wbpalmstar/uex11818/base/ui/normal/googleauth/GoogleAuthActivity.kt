@@ -14,7 +14,7 @@ import app.core.AppGlobals
 import app.core.NavRoutes
 import databinding.ActivityGoogleAuthBinding
 import delegate.ActivityBindingDelegate
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import ext.collectIn
 import ext.defaultCommit
 import base.BaseFragment

@@ -34,7 +34,7 @@ import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityInviteFriendsBin
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentViewModel
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import v1.d3_2
 import app.coroutine.defaultCommit
 import app.coroutine.getColorResource
@@ -577,7 +577,7 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
             if (binding.root.isDrawerOpen(binding.drawerView)) {
                 binding.root.closeDrawers()
             } else {
-                c_2.c().k(GameMenuRefreshEvent())
+                EventBus.getDefault().post(GameMenuRefreshEvent())
                 binding.root.openDrawer(binding.drawerView)
             }
         }

@@ -10,6 +10,7 @@ import app.constants.IntConstants
 import app.constants.StringRes
 import databinding.ActivityBetRecordV2Binding
 import fragment.defaultCommit
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import app.toolbar.ToolbarFragment2
 import app.util.DimensionUtils
@@ -140,7 +141,7 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
         if (activityBinding.slidingMenu.isDrawerOpen(activityBinding.menuContainer)) {
             activityBinding.slidingMenu.closeDrawers()
         } else {
-            tn.c_2.c().k(GameMenuRefreshEvent())
+            EventBus.getDefault().post(GameMenuRefreshEvent())
             activityBinding.slidingMenu.openDrawer(activityBinding.menuContainer)
         }
     }

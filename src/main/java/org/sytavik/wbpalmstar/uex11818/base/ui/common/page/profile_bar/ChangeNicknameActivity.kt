@@ -17,7 +17,7 @@ import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
 import app.constants.IntConstants
 import app.constants.StringRes
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.util.DimensionUtils
 
 class ChangeNicknameActivity : RedEnvelopeRainActivity() {
@@ -76,7 +76,7 @@ class ChangeNicknameActivity : RedEnvelopeRainActivity() {
         } else {
             // The refresh event is posted only when opening, before the drawer becomes visible;
             // closing sends nothing.
-            c_2.c().k(GameMenuRefreshEvent())
+            EventBus.getDefault().post(GameMenuRefreshEvent())
             binding.drawerLayout.openDrawer(binding.drawerContent)
         }
     }

@@ -11,6 +11,7 @@ import app.binding.ActivitySettingEmailBinding
 import delegate.ActivityBindingDelegate
 import extension.defaultCommit
 import app.coroutine.launchAndCollect as launchObservation
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.SettingUserInfoInput
@@ -179,7 +180,7 @@ class SettingEmailActivity : RedEnvelopeRainActivity() {
         // event is posted first, then the panel opens.
         if (binding.drawerLayout.isDrawerOpen(binding.drawerPanel)) binding.drawerLayout.closeDrawers()
         else {
-            tn.c_2.c().k(GameMenuRefreshEvent())
+            EventBus.getDefault().post(GameMenuRefreshEvent())
             binding.drawerLayout.openDrawer(binding.drawerPanel)
         }
     }

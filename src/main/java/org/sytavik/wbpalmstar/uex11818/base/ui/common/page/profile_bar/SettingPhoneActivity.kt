@@ -48,7 +48,7 @@ import px.ActivityPropertyDelegate
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
-import tn.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import app.binding.ActivitySettingPhonelBinding
 
@@ -109,7 +109,7 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
             if (binding.drawer.isDrawerOpen(binding.menuPanel)) {
                 binding.drawer.closeDrawers()
             } else {
-                EventBus.getDefault().k(GameMenuRefreshEvent())
+                EventBus.getDefault().post(GameMenuRefreshEvent())
                 binding.drawer.openDrawer(binding.menuPanel)
             }
         }

@@ -17,6 +17,7 @@ import j.c_2
 import listener.ChipClickListener
 import message.MarqueeAdapter
 import message.MessageDetailDialog
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.MessageManager
@@ -184,8 +185,8 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
         if (binding.drawerLayout.isDrawerOpen(binding.layoutDrawerMenu)) {
             binding.drawerLayout.closeDrawers()
         } else {
-            tn.c_2.c()
-                .k(GameMenuRefreshEvent())
+            EventBus.getDefault()
+                .post(GameMenuRefreshEvent())
 
             binding.drawerLayout.openDrawer(binding.layoutDrawerMenu)
         }

@@ -26,7 +26,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.BettingRecordTyp
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.util.DimensionUtils
 import app.viewmodel.AppViewModelFactory
 import viewmodel.BetViewModel
@@ -104,7 +104,7 @@ class BetInfoActivity : RedEnvelopeRainActivity() {
                 else -> {
                     // The refresh event is posted every time this branch runs, before the drawer
                     // call.
-                    c_2.c().k(GameMenuRefreshEvent())
+                    EventBus.getDefault().post(GameMenuRefreshEvent())
                     binding.drawerLayout.openDrawer(binding.drawerContent)
                 }
             }

@@ -14,6 +14,7 @@ import ext.defaultCommit
 import ext.setBackgroundDrawableRes
 import fragment.BindingMode
 import fragment.ViewBindingHelper
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityMineBindingBinding
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
@@ -114,7 +115,7 @@ class MineBindingActivity : RedEnvelopeRainActivity() {
         if (binding.drawer.isDrawerOpen(binding.tallaNixFrameLayout)) {
             binding.drawer.closeDrawers()
         } else {
-            tn.c_2.c().k(GameMenuRefreshEvent())
+            EventBus.getDefault().post(GameMenuRefreshEvent())
             binding.drawer.openDrawer(binding.tallaNixFrameLayout)
         }
     }

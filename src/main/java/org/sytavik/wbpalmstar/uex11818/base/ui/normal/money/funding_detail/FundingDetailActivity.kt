@@ -32,7 +32,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshE
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import res.R
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.util.DimensionUtils
 import viewmodel.FinanceViewModel
 import app.viewmodel.ViewModelFactory
@@ -162,7 +162,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
             binding.drawerLayout.closeDrawers()
         } else {
             // The refresh event is posted only when the drawer opens, not when it closes.
-            c_2.c().k(GameMenuRefreshEvent())
+            EventBus.getDefault().post(GameMenuRefreshEvent())
             binding.drawerLayout.openDrawer(binding.drawerMenu)
         }
     }

@@ -25,7 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshE
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.utils.TransFragUtil
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.util.DimensionUtils
 import util.formatNumber
 import util.hideView
@@ -169,7 +169,7 @@ class MoneyHistoryActivity : RedEnvelopeRainActivity() {
             if (binding.drawerLayout.isDrawerOpen(binding.drawerContent)) {
                 binding.drawerLayout.closeDrawers()
             } else {
-                c_2.c().k(GameMenuRefreshEvent())
+                EventBus.getDefault().post(GameMenuRefreshEvent())
                 binding.drawerLayout.openDrawer(binding.drawerContent)
             }
         }

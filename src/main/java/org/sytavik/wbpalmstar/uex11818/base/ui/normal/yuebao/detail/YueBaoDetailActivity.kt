@@ -51,7 +51,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.request.YuebaoDepositHist
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.YuebaoViewModel
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.toolbar.ToolbarFragment2
 import app.ui.theme.*
 import app.util.ClickTracker
@@ -389,7 +389,7 @@ class YueBaoDetailActivity : RedEnvelopeRainActivity() {
             if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
                 binding.drawerLayout.closeDrawers()
             } else {
-                c_2.c().k(GameMenuRefreshEvent())
+                EventBus.getDefault().post(GameMenuRefreshEvent())
                 binding.drawerLayout.openDrawer(binding.navigationView)
             }
         }

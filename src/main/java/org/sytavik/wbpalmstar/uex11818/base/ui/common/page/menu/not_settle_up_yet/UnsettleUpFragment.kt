@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import delegate.FragmentPropertyDelegate
 import app.dialog.ConfirmDialog
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import extensions.defaultCommit
 import extensions.setBackgroundDrawableRes
 import app.tallanix.TallaNixFragment

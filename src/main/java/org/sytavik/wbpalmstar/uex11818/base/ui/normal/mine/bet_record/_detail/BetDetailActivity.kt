@@ -29,7 +29,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.BetListRequest
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.settled_up_today.vm.WinInfoViewModel
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.bet_record._detail.vm.BetDetailViewModel
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
-import tn.c_2
+import org.greenrobot.eventbus.EventBus
 import java.math.RoundingMode
 
 class BetDetailActivity : RedEnvelopeRainActivity() {
@@ -94,7 +94,7 @@ class BetDetailActivity : RedEnvelopeRainActivity() {
                 binding.drawerLayout.closeDrawers()
             } else {
                 // Post the refresh event before opening the drawer, only on the open path.
-                c_2.c().k(GameMenuRefreshEvent())
+                EventBus.getDefault().post(GameMenuRefreshEvent())
                 binding.drawerLayout.openDrawer(binding.layoutLeftMenu)
             }
         }

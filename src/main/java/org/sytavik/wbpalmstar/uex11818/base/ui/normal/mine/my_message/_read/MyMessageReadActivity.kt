@@ -9,6 +9,7 @@ import ext.defaultCommit
 import ext.setBackgroundDrawableRes
 import fragment.BindingMode
 import fragment.ViewBindingHelper
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.PushMsgListOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UserNoticeOutput
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityMineMyMsgReadBinding
@@ -99,7 +100,7 @@ class MyMessageReadActivity : RedEnvelopeRainActivity() {
         if (binding.drawer.isDrawerOpen(binding.tallaNixFrameLayout)) {
             binding.drawer.closeDrawers()
         } else {
-            tn.c_2.c().k(GameMenuRefreshEvent())
+            EventBus.getDefault().post(GameMenuRefreshEvent())
             binding.drawer.openDrawer(binding.tallaNixFrameLayout)
         }
     }

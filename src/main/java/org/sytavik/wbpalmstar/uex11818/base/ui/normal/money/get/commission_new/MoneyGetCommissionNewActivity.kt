@@ -21,7 +21,7 @@ import app.core.AppGlobals
 import app.core.NavRoutes
 import delegate.ActivityBindingDelegate
 import app.chat.DensityUtils
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import extensions.defaultCommit
 import extensions.getColorResource
 import extensions.getResourceId
