@@ -1,9 +1,9 @@
 package app.coroutine
 
-import um.ConnectionPool
+import okhttp3.ConnectionPool
 import okhttp3.Interceptor
-import um.Request
-import um.Response
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * The retry of RequestRetry.kt under the object name the interceptors call it by.

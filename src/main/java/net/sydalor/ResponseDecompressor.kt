@@ -2,10 +2,10 @@ package net.sydalor
 
 import cn.AppContext
 import org.brotli.dec.BrotliInputStream
-import qn.BufferedSource
-import qn.GzipSource
-import qn.buffer
-import qn.source
+import okio.BufferedSource
+import okio.GzipSource
+import okio.buffer
+import okio.source
 import um.ApiErrorBody
 import um.HttpResponse
 

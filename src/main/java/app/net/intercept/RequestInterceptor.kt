@@ -10,12 +10,12 @@ import java.util.concurrent.ConcurrentHashMap
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
-import um.ConnectionPool
+import okhttp3.ConnectionPool
 import okhttp3.Interceptor
-import um.Protocol
-import um.Request
+import okhttp3.Protocol
+import okhttp3.Request
 import okhttp3.Response
-import um.ResponseBody.Companion.toResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
  * 攔截器，集中处理头设置和签名

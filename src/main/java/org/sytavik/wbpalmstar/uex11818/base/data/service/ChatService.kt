@@ -42,7 +42,7 @@ import ua.naiksoftware.stomp.Stomp
 import ua.naiksoftware.stomp.StompClient
 import ua.naiksoftware.stomp.dto.LifecycleEvent
 import ua.naiksoftware.stomp.dto.StompHeader
-import um.m_2
+import okhttp3.ConnectionPool
 
 class ChatService : BaseService() {
 
@@ -354,7 +354,7 @@ class ChatService : BaseService() {
         // Any failure while building the HTTP client hands control to ReconnectSocket rather than
         // throwing.
         val mOkHttpClient = try {
-            val cookieJar = m_2()
+            val cookieJar = ConnectionPool()
             HttpClientUtils.configure(OkHttpClient()).newBuilder().let {
                 it.dispatcher(Dispatcher().also { dispatcher ->
                     dispatcher.maxRequestsPerHost = 16
