@@ -20,7 +20,13 @@ import app.coroutine.toJson
 import app.util.SoundPoolUtil
 import com.squareup.moshi.Types
 import core.AppContext
-import ih.e_2
+import io.reactivex.CompletableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -94,14 +100,14 @@ class ChatService : BaseService() {
 
     private var mReconnectCount = 0
 
-    private var mCompositeDisposable: lh.a_2? = null
+    private var mCompositeDisposable: CompositeDisposable? = null
 
     /**
      * Insertion order of rooms is kept.
      */
     private var mRoomInfoList: MutableMap<String, ChatPrivateRoom.Room> = LinkedHashMap()
 
-    private var mGroupRoomDisposables: HashMap<String, lh.b_2> = HashMap()
+    private var mGroupRoomDisposables: HashMap<String, Disposable> = HashMap()
 
     /**
      * Bound to the main looper, so delayed messages are delivered on the main thread.
@@ -116,7 +122,7 @@ class ChatService : BaseService() {
     private var mChatPrivateRoom: ChatPrivateRoom? = null
 
 
-    private val mSubscribedMap = mutableMapOf<String, lh.b_2>()
+    private val mSubscribedMap = mutableMapOf<String, Disposable>()
 
 
     /** Channels waiting to be subscribed, in request order, with the type each was requested with. */
@@ -186,21 +192,21 @@ class ChatService : BaseService() {
             return
         }
         mStompClient?.topic("/server/privateRoom/$roomCode/message", getHeader())
-            ?.subscribeOn(fi.a_2.a())
-            ?.observeOn(kh.a_2.a())
-            ?.subscribe(oh.c_2 { topicMessage ->
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(Consumer { topicMessage ->
                 val response = topicMessage.payload
                 handleChatPrivateMessage(response)
-            }, oh.c_2 { throwable ->
+            }, Consumer { throwable ->
                 Log.e(TAG, "建立私聊訊息通道 失敗 : ", throwable)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
-            })?.let { mCompositeDisposable?.b(it) }
+            })?.let { mCompositeDisposable?.add(it) }
 
     }
 
     private fun disubscribeServerGroupRoomMessage() {
         mGroupRoomDisposables.entries.forEach {
-            mCompositeDisposable?.a(it.value)
+            mCompositeDisposable?.remove(it.value)
         }
         mGroupRoomDisposables.clear()
     }
@@ -217,11 +223,11 @@ class ChatService : BaseService() {
                 false
             ).withClientHeartbeat(1000 * 19)
                 .withServerHeartbeat(1000 * 19)
-            mCompositeDisposable = lh.a_2()
+            mCompositeDisposable = CompositeDisposable()
 
             val lifecycleDisposable = mStompClient?.lifecycle()
-                ?.subscribeOn(fi.a_2.a())
-                ?.observeOn(kh.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe { lifecycleEvent ->
                     Log.d(TAG, "connect: type: ${lifecycleEvent.type}")
                     Log.d(TAG, "connect: message: ${lifecycleEvent.message}")
@@ -696,12 +702,12 @@ class ChatService : BaseService() {
         }
     }
 
-    private fun applySchedulers(): e_2 {
-        return e_2 { upstream ->
+    private fun applySchedulers(): CompletableTransformer {
+        return CompletableTransformer { upstream ->
             upstream
-                .unsubscribeOn(fi.a_2.b())
-                .subscribeOn(fi.a_2.a())
-                .observeOn(kh.a_2.a())
+                .unsubscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
     }
 
@@ -907,7 +913,7 @@ class ChatService : BaseService() {
         // trigger a reconnect.
         mStompClient?.send(r10.c_2("SEND", header, ""))
             ?.compose(applySchedulers())?.subscribe(
-                oh.a_2 { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
+                Action { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
                 Log.e("ChatService", "視訊聊天室歷史 傳送失敗 : ", it)
             }
     }
@@ -922,7 +928,7 @@ class ChatService : BaseService() {
         // A failed send moves the step manager to ReconnectSocket.
         mStompClient?.send(r10.c_2("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
-                oh.a_2 { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
+                Action { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天記錄 失敗 : ", it)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
             }
@@ -937,7 +943,7 @@ class ChatService : BaseService() {
         header.add(r10.b_2("destination", "/pm/list"))
         mStompClient?.send(r10.c_2("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
-                oh.a_2 { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
+                Action { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天列表 失敗 : ", it)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
             }
@@ -977,7 +983,7 @@ class ChatService : BaseService() {
         // A failure to add to the blacklist is only logged.
         mStompClient?.send(r10.c_2("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
-                oh.a_2 { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
+                Action { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
                 Log.e("ChatService", "官網聊天室增加黑名單 失敗 : $it")
             }
     }
@@ -1820,8 +1826,8 @@ class ChatService : BaseService() {
                     url,
                     headers
                 )
-                .subscribeOn(fi.a_2.a())
-                .observeOn(kh.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { topicMessage ->
                         Log.d(TAG, "[$url] 訂閱接收訊息: ${topicMessage.payload}")
@@ -1835,7 +1841,7 @@ class ChatService : BaseService() {
                 )
             // Stored both in the composite and in the map. The map entry blocks duplicate
             // subscriptions to the same url.
-            mCompositeDisposable?.b(disposable)
+            mCompositeDisposable?.add(disposable)
             mSubscribedMap[url] = disposable
             mSubscribeChannelPending.remove(url)
             // Drains the pending list one entry per call. Each nested call subscribes the head and
@@ -1905,10 +1911,10 @@ class ChatService : BaseService() {
                             it
                         )
                         ?.subscribeOn(
-                            fi.a_2.a()
+                            Schedulers.io()
                         )
                         ?.observeOn(
-                            kh.a_2.a()
+                            AndroidSchedulers.mainThread()
                         )
                         ?.subscribe {
                             receiveServerGroupRoomMessage(it.payload.orEmpty())
@@ -1916,7 +1922,7 @@ class ChatService : BaseService() {
                 }.let {
                     // This assumes mStompClient is set. With no client the chain above yields null
                     // and this assertion throws.
-                    mCompositeDisposable?.b(it!!)
+                    mCompositeDisposable?.add(it!!)
                     mGroupRoomDisposables[groupId] = it!!
                 }
         }
@@ -1961,7 +1967,7 @@ class ChatService : BaseService() {
     private fun unsubscribeChannel(url: String) {
         mSubscribedMap[url]?.let {
             Log.d("ChatService", "<< unsubscribe channel: $url")
-            mCompositeDisposable?.a(it)
+            mCompositeDisposable?.remove(it)
             mSubscribedMap.remove(url)
         }
     }

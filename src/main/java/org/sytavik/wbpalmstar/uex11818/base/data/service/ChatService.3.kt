@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.util.Log
 import app.core.AppGlobals
 import app.coroutine.launchFlow
+import io.reactivex.functions.Action
 import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
@@ -160,7 +161,7 @@ class ChatService : BaseService() {
         // trigger a reconnect.
         mStompClient?.M(r10.c_2("SEND", header, ""))
             ?.d(applySchedulers())?.r(
-                oh.a_2 { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
+                Action { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
                 Log.e("ChatService", "視訊聊天室歷史 傳送失敗 : ", it)
             }
     }
@@ -175,7 +176,7 @@ class ChatService : BaseService() {
         // A failed send moves the step manager to ReconnectSocket.
         mStompClient?.M(r10.c_2("SEND", header, null))
             ?.d(applySchedulers())?.r(
-                oh.a_2 { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
+                Action { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天記錄 失敗 : ", it)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
             }
@@ -190,7 +191,7 @@ class ChatService : BaseService() {
         header.add(r10.b_2("destination", "/pm/list"))
         mStompClient?.M(r10.c_2("SEND", header, null))
             ?.d(applySchedulers())?.r(
-                oh.a_2 { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
+                Action { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天列表 失敗 : ", it)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
             }
@@ -231,7 +232,7 @@ class ChatService : BaseService() {
         // A failure to add to the blacklist is only logged.
         mStompClient?.M(r10.c_2("SEND", header, null))
             ?.d(applySchedulers())?.r(
-                oh.a_2 { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
+                Action { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
                 Log.e("ChatService", "官網聊天室增加黑名單 失敗 : $it")
             }
     }

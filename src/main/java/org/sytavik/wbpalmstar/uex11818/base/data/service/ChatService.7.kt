@@ -4,8 +4,10 @@ import android.annotation.SuppressLint
 import android.util.Log
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
-import lh.a_2
-import lh.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.Date
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -20,9 +22,9 @@ class ChatService : BaseService() {
         private const val TAG = "ChatService"
     }
 
-    private var mCompositeDisposable: a_2? = null
+    private var mCompositeDisposable: CompositeDisposable? = null
 
-    private var mGroupRoomDisposables = hashMapOf<String, b_2>()
+    private var mGroupRoomDisposables = hashMapOf<String, Disposable>()
 
     private var mStompClient: x? = null
 
@@ -127,7 +129,7 @@ class ChatService : BaseService() {
             })
     }
 
-    private val mSubscribedMap = mutableMapOf<String, b_2>()
+    private val mSubscribedMap = mutableMapOf<String, Disposable>()
 
     private fun subscribeChannel(url: String, type: JoinType) {
         if (url.isEmpty()) {
@@ -172,8 +174,8 @@ class ChatService : BaseService() {
                     url,
                     headers
                 )
-                .z(fi.a_2.a())
-                .l(kh.a_2.a())
+                .z(Schedulers.io())
+                .l(AndroidSchedulers.mainThread())
                 .v(
                     { topicMessage ->
                         Log.d(TAG, "[$url] 訂閱接收訊息: ${topicMessage.d()}")
@@ -187,7 +189,7 @@ class ChatService : BaseService() {
                 )
             // Stored both in the composite and in the map. The map entry blocks duplicate
             // subscriptions to the same url.
-            mCompositeDisposable?.b(disposable)
+            mCompositeDisposable?.add(disposable)
             mSubscribedMap[url] = disposable
             mSubscribeChannelPending.remove(url)
             // Drains the pending map one entry per call. Each nested call subscribes the head and
@@ -260,10 +262,10 @@ class ChatService : BaseService() {
                             it
                         )
                         ?.z(
-                            fi.a_2.a()
+                            Schedulers.io()
                         )
                         ?.l(
-                            kh.a_2.a()
+                            AndroidSchedulers.mainThread()
                         )
                         ?.u {
                             receiveServerGroupRoomMessage(it.d())
@@ -271,7 +273,7 @@ class ChatService : BaseService() {
                 }.let {
                     // This assumes mStompClient is set. With no client the chain above yields null
                     // and this assertion throws.
-                    mCompositeDisposable?.b(it!!)
+                    mCompositeDisposable?.add(it!!)
                     mGroupRoomDisposables[groupId] = it!!
                 }
         }
@@ -286,16 +288,16 @@ class ChatService : BaseService() {
                     it
                 )
                     ?.z(
-                        fi.a_2.a()
+                        Schedulers.io()
                     )
                     ?.l(
-                        kh.a_2.a()
+                        AndroidSchedulers.mainThread()
                     )
                     ?.u {
                         receiveServerGroupRoomPublic(it.d())
                     }
             }.let {
-                mCompositeDisposable?.b(it!!)
+                mCompositeDisposable?.add(it!!)
             }
     }
 
@@ -307,14 +309,14 @@ class ChatService : BaseService() {
                     "/user/group/${ChatManager.chatSignData?.t?.platCode}-${ChatManager.chatConfigOutput?.chatUserId}/topic",
                     it
                 )?.z(
-                    fi.a_2.a()
+                    Schedulers.io()
                 )?.l(
-                    kh.a_2.a()
+                    AndroidSchedulers.mainThread()
                 )?.u {
                     receiveUserGroupTopic(it.d())
                 }
             }.let {
-                mCompositeDisposable?.b(it!!)
+                mCompositeDisposable?.add(it!!)
             }
     }
 

@@ -8,6 +8,8 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
@@ -34,12 +36,12 @@ class ChatService : BaseService() {
         OTHER
     }
 
-    private var mCompositeDisposable: lh.a_2? = null
+    private var mCompositeDisposable: CompositeDisposable? = null
 
     private var mServerChatMessage: ServerChatMessage? = null
 
     private var mRoomInfoList = mutableMapOf<String, ChatPrivateRoom.Room>()
-    private val mSubscribedMap = mutableMapOf<String, lh.b_2>()
+    private val mSubscribedMap = mutableMapOf<String, Disposable>()
 
     companion object {
         val countdownFlow = yl.j_2.c(_countdownFlow)
@@ -86,7 +88,7 @@ class ChatService : BaseService() {
     private fun unsubscribeChannel(url: String) {
         mSubscribedMap[url]?.let {
             Log.d("ChatService", "<< unsubscribe channel: $url")
-            mCompositeDisposable?.a(it)
+            mCompositeDisposable?.remove(it)
             mSubscribedMap.remove(url)
         }
     }

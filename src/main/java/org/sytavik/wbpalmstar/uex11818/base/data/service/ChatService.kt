@@ -8,14 +8,16 @@ import app.coroutine.JsonUtils
 import app.coroutine.launchRequest
 import app.json.GsonProvider
 import app.util.HttpClientUtils
-import ih.e_2
+import io.reactivex.CompletableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import lh.a_2
-import lh.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import okhttp3.Dispatcher
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -67,7 +69,7 @@ class ChatService : BaseService() {
 
     private var mChatPrivateRoom: ChatPrivateRoom? = null
 
-    private var mCompositeDisposable: a_2? = null
+    private var mCompositeDisposable: CompositeDisposable? = null
 
     private var mStompClient: StompClient? = null
 
@@ -77,11 +79,11 @@ class ChatService : BaseService() {
 
     private var mServerChatMessage: ServerChatMessage? = null
 
-    private var mGroupRoomDisposables: HashMap<String?, b_2> = HashMap()
+    private var mGroupRoomDisposables: HashMap<String?, Disposable> = HashMap()
 
     private val mSubscribeChannelPending: MutableList<String?> = mutableListOf()
 
-    private val mSubscribedMap: MutableMap<String?, b_2> = mutableMapOf()
+    private val mSubscribedMap: MutableMap<String?, Disposable> = mutableMapOf()
 
     internal val chatStepManager by lazy {
         ChatStepManager({ execute() }) {
@@ -216,12 +218,12 @@ class ChatService : BaseService() {
         }
     }
 
-    private fun applySchedulers(): e_2 {
-        return e_2 { upstream ->
+    private fun applySchedulers(): CompletableTransformer {
+        return CompletableTransformer { upstream ->
             upstream
-                .unsubscribeOn(fi.a_2.b())
-                .subscribeOn(fi.a_2.a())
-                .observeOn(kh.a_2.a())
+                .unsubscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
     }
 
@@ -387,11 +389,11 @@ class ChatService : BaseService() {
             return
         }
 
-        (mCompositeDisposable ?: a_2().also { mCompositeDisposable = it }).b(
+        (mCompositeDisposable ?: CompositeDisposable().also { mCompositeDisposable = it }).add(
             client.lifecycle()
                 .doOnError { e -> Log.d(TAG, "connect doOnError: ${e.message}") }
-                .subscribeOn(fi.a_2.a())
-                .observeOn(kh.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     when (event.type) {
                         // Token exchange starts only once the socket reports OPENED. Other
