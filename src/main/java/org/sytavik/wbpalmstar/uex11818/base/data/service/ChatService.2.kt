@@ -77,9 +77,8 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.Invi
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.JoinGroupEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.SendGroupMessageEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.UpdateGroupEntity
-import r10.b_2
-import r10.c_2
 import ua.naiksoftware.stomp.Stomp
+import ua.naiksoftware.stomp.StompClient
 import ua.naiksoftware.stomp.dto.StompHeader
 import ua.naiksoftware.stomp.dto.StompMessage
 
@@ -94,7 +93,7 @@ import ua.naiksoftware.stomp.dto.StompMessage
 
 class ChatService : BaseService() {
 
-    private var mStompClient: q10.x? = null
+    private var mStompClient: StompClient? = null
 
     private var mServerChatMessage: ServerChatMessage? = null
 
@@ -578,15 +577,15 @@ class ChatService : BaseService() {
      * The header values are read fresh on every call, so a token saved by checkChatToken is used
      * by the next connect and subscriptions.
      */
-    private fun getHeader(): ArrayList<r10.b_2> {
-        val headers = ArrayList<r10.b_2>()
-        headers.add(r10.b_2("userToken", ChatManager.getChatUserToken()))
-        headers.add(r10.b_2("isAnonymous", ChatManager.isAccountAnonymous().toString()))
-        headers.add(r10.b_2("roomCode", ChatManager.getRoomCode()))
-        headers.add(r10.b_2("loginUser", ChatManager.getChatUsername()))
-        headers.add(r10.b_2("userLevelName", ChatManager.getChatLevelName()))
-        headers.add(r10.b_2("loginIp", ChatManager.getIp()))
-        headers.add(r10.b_2("liveStreamId", ChatManager.getLiveStreamId()))
+    private fun getHeader(): ArrayList<StompHeader> {
+        val headers = ArrayList<StompHeader>()
+        headers.add(StompHeader("userToken", ChatManager.getChatUserToken()))
+        headers.add(StompHeader("isAnonymous", ChatManager.isAccountAnonymous().toString()))
+        headers.add(StompHeader("roomCode", ChatManager.getRoomCode()))
+        headers.add(StompHeader("loginUser", ChatManager.getChatUsername()))
+        headers.add(StompHeader("userLevelName", ChatManager.getChatLevelName()))
+        headers.add(StompHeader("loginIp", ChatManager.getIp()))
+        headers.add(StompHeader("liveStreamId", ChatManager.getLiveStreamId()))
         return headers
     }
 
@@ -893,25 +892,25 @@ class ChatService : BaseService() {
     private fun getLiveChatHistory() {
         // This header is built separately and has no "id" entry. The destination depends on the
         // last game code.
-        val header = ArrayList<r10.b_2>()
+        val header = ArrayList<StompHeader>()
         val destination = "/app/liveGameChat/${GameConfigManager.lastGameCode}/queryHistory"
-        header.add(r10.b_2("destination", destination))
-        header.add(r10.b_2("lang", AppConfigManager.currentLocaleType.langCode))
+        header.add(StompHeader("destination", destination))
+        header.add(StompHeader("lang", AppConfigManager.currentLocaleType.langCode))
         header.add(
-            r10.b_2(
+            StompHeader(
                 "roomId",
                 ChatManager.chatConfigOutput?.room?.id.toString()
             )
         )
         header.add(
-            r10.b_2(
+            StompHeader(
                 "token", ChatManager.chatConfigOutput?.token
             )
         )
-        header.add(r10.b_2("Content-Type", "application/json"))
+        header.add(StompHeader("Content-Type", "application/json"))
         // The body is an empty string, not null. A failure here is only logged and does not
         // trigger a reconnect.
-        mStompClient?.send(r10.c_2("SEND", header, ""))
+        mStompClient?.send(StompMessage("SEND", header, ""))
             ?.compose(applySchedulers())?.subscribe(
                 Action { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
                 Log.e("ChatService", "視訊聊天室歷史 傳送失敗 : ", it)
@@ -924,9 +923,9 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun getPrivateMsgList(roomCode: String?) {
         val header = getHeader()
-        header.add(r10.b_2("destination", "/pm/$roomCode/messageList"))
+        header.add(StompHeader("destination", "/pm/$roomCode/messageList"))
         // A failed send moves the step manager to ReconnectSocket.
-        mStompClient?.send(r10.c_2("SEND", header, null))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
                 Action { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天記錄 失敗 : ", it)
@@ -940,8 +939,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun getRoomList() {
         val header = getHeader()
-        header.add(r10.b_2("destination", "/pm/list"))
-        mStompClient?.send(r10.c_2("SEND", header, null))
+        header.add(StompHeader("destination", "/pm/list"))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
                 Action { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天列表 失敗 : ", it)
@@ -975,13 +974,13 @@ class ChatService : BaseService() {
     private fun groupChatAddBlackUser(groupId: String, userId: String) {
         val header = getHeader()
         header.add(
-            r10.b_2(
+            StompHeader(
                 "destination",
                 "/app/groupChat/$groupId/addBlackUser/$userId"
             )
         )
         // A failure to add to the blacklist is only logged.
-        mStompClient?.send(r10.c_2("SEND", header, null))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
                 Action { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
                 Log.e("ChatService", "官網聊天室增加黑名單 失敗 : $it")
@@ -998,8 +997,8 @@ class ChatService : BaseService() {
         }
         Log.i("ChatService", "groupChatCreateGroup: input ==> $inputJson")
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/createGroup"))
-        mStompClient?.send(c_2("SEND",headers,inputJson))
+        headers.add(StompHeader("destination", "/app/groupChat/createGroup"))
+        mStompClient?.send(StompMessage("SEND",headers,inputJson))
             ?.compose(applySchedulers())
             ?.subscribe({
                 Log.d("ChatService", "建立群組 成功")
@@ -1011,8 +1010,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatDisband(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/disband"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/disband"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "解散群組 成功")
         },{ error ->
             Log.e("ChatService", "解散群組 失敗 : ",error)
@@ -1030,8 +1029,8 @@ class ChatService : BaseService() {
             }
             Log.i("ChatService", "groupChatInviteGroup: input ==> $inputJson")
             val headers = getHeader()
-            headers.add(b_2("destination", "/app/groupChat/${groupId}/inviteGroup"))
-            mStompClient?.send(c_2("SEND",headers,inputJson))
+            headers.add(StompHeader("destination", "/app/groupChat/${groupId}/inviteGroup"))
+            mStompClient?.send(StompMessage("SEND",headers,inputJson))
                 ?.compose(applySchedulers())
                 ?.subscribe({
                     Log.d("ChatService", "邀請群組 成功")
@@ -1054,8 +1053,8 @@ class ChatService : BaseService() {
             val headers = getHeader()
             // Here groupId comes after the action, while most paths put it before the action. Keep
             // each path exactly as written.
-            headers.add(b_2("destination", "/app/groupChat/joinGroup/${groupId}"))
-            mStompClient?.send(c_2("SEND",headers,inputJson))?.compose(applySchedulers())?.subscribe({
+            headers.add(StompHeader("destination", "/app/groupChat/joinGroup/${groupId}"))
+            mStompClient?.send(StompMessage("SEND",headers,inputJson))?.compose(applySchedulers())?.subscribe({
                 Log.d("ChatService", "官網聊天室加入群組房間 成功")
             },{ error ->
                 Log.e("ChatService", "官網聊天室加入群組房間 失敗 : ",error)
@@ -1066,8 +1065,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupBlackUser(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupBlackUser"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupBlackUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "官網聊天室取得黑名單 成功")
         },{ error ->
             Log.e("ChatService", "官網聊天室取得黑名單 失敗 : ",error)
@@ -1078,8 +1077,8 @@ class ChatService : BaseService() {
     private fun groupChatQueryGroupInviteList(groupId: String) {
         val headers = getHeader()
         // As with joinGroup, groupId goes at the end of this path, not before the action.
-        headers.add(b_2("destination", "/app/groupChat/queryGroupInviteList/${groupId}"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/queryGroupInviteList/${groupId}"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得聊天室邀請成員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得聊天室邀請成員名單 失敗 : ",error)
@@ -1089,8 +1088,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupList() {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/queryGroupList"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/queryGroupList"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "查詢群組列表 成功")
         },{ error ->
             Log.e("ChatService", "查詢群組列表 失敗 : ",error)
@@ -1100,8 +1099,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupUser(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupUser"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得群組成員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得群組成員名單 失敗 : ",error)
@@ -1111,8 +1110,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryHistory(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupChatHistory"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupChatHistory"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得群組聊天歷史紀錄 成功")
         },{ error ->
             Log.e("ChatService", "取得群組聊天歷史紀錄 失敗 : ",error)
@@ -1122,8 +1121,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryOnlineUser() {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/queryOnlineUser"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/queryOnlineUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得官網線上會員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得官網線上會員名單 失敗 : ",error)
@@ -1133,8 +1132,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQuitGroup(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/quitGroup"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/quitGroup"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "退出群組 成功")
         },{ error ->
             Log.e("ChatService", "退出群組 失敗 : ",error)
@@ -1144,8 +1143,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatReadMessage(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/readMessage"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/readMessage"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "讀取訊息 成功")
         },{ error ->
             Log.e("ChatService", "讀取訊息 失敗 : ",error)
@@ -1711,13 +1710,13 @@ class ChatService : BaseService() {
 
         val list = getHeader().apply {
             // For example, roomId "42" gives destination "/pm/42/message".
-            add(r10.b_2("destination", "/pm/$roomId/message"))
+            add(StompHeader("destination", "/pm/$roomId/message"))
         }
         // With no client the whole send is skipped silently and no reconnect is requested. Any
         // send error requests a socket reconnect.
         mStompClient
             ?.send(
-                r10.c_2(
+                StompMessage(
                     "SEND",
                     list,
                     jsonText
@@ -1736,13 +1735,13 @@ class ChatService : BaseService() {
     private fun sendRead(roomId: String) {
         Log.i(TAG, "sendRead: roomCode ==> $roomId")
         val list = getHeader().apply {
-            add(r10.b_2("destination", "/pm/$roomId/read"))
+            add(StompHeader("destination", "/pm/$roomId/read"))
         }
         // A read receipt carries only headers and no body.
         mStompClient?.let {
             it
                 .send(
-                    r10.c_2(
+                    StompMessage(
                         "SEND",
                         list,
                         null
@@ -1765,11 +1764,11 @@ class ChatService : BaseService() {
         Log.i(TAG, "startMessage: input ==> $jsonText")
 
         val list = getHeader().apply {
-            add(r10.b_2("destination", "/pm/startmessage"))
+            add(StompHeader("destination", "/pm/startmessage"))
         }
         mStompClient
             ?.send(
-                r10.c_2(
+                StompMessage(
                     "SEND",
                     list,
                     jsonText
@@ -1807,17 +1806,17 @@ class ChatService : BaseService() {
         }
 
         Log.d(TAG, ">> subscribe channel: $url")
-        var headers = ArrayList<r10.b_2>()
+        var headers = ArrayList<StompHeader>()
         // timesTamp is fixed when the service is created, so every subscription from one instance
         // carries this same id value.
-        headers.add(r10.b_2("id", "sub-${timesTamp}"))
-        headers.add(r10.b_2("destination", url))
-        headers.add(r10.b_2("lang", AppConfigManager.currentLocaleType.langCode))
+        headers.add(StompHeader("id", "sub-${timesTamp}"))
+        headers.add(StompHeader("destination", url))
+        headers.add(StompHeader("lang", AppConfigManager.currentLocaleType.langCode))
         // With no room, the string template renders the text "null" in this header instead of
         // omitting it.
-        headers.add(r10.b_2("roomId", "${ChatManager.chatConfigOutput?.room?.id}"))
-        headers.add(r10.b_2("token", ChatManager.chatConfigOutput?.token))
-        headers.add(r10.b_2("Content-Type", "application/json"))
+        headers.add(StompHeader("roomId", "${ChatManager.chatConfigOutput?.room?.id}"))
+        headers.add(StompHeader("token", ChatManager.chatConfigOutput?.token))
+        headers.add(StompHeader("Content-Type", "application/json"))
         Log.d(TAG, "subscribeChannel: timesTamp: $timesTamp")
 
         mStompClient?.let { client ->
@@ -1938,10 +1937,10 @@ class ChatService : BaseService() {
         Log.i("ChatService", "toPrivateMessage: input ==> $data")
 
         val headers = getHeader()
-        headers.add(r10.b_2("destination", "/pm/toPrivateMessage"))
+        headers.add(StompHeader("destination", "/pm/toPrivateMessage"))
         mStompClient?.let { stompClient ->
             stompClient.send(
-                r10.c_2("SEND", headers, data)
+                StompMessage("SEND", headers, data)
             )?.let {
                 it.compose(applySchedulers())?.let { pair ->
                     pair.subscribe({

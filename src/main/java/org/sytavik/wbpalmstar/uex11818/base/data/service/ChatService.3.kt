@@ -13,10 +13,13 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatSignData
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatDataEvent
+import ua.naiksoftware.stomp.StompClient
+import ua.naiksoftware.stomp.dto.StompHeader
+import ua.naiksoftware.stomp.dto.StompMessage
 
 class ChatService : BaseService() {
 
-    private var mStompClient: q10.x? = null
+    private var mStompClient: StompClient? = null
 
     /**
      * The step manager is created on the first getChatStepManager call.
@@ -118,22 +121,22 @@ class ChatService : BaseService() {
      * Returns a new list on each call, so callers can append their own destination. A missing room
      * becomes the string "null", and the token may be null.
      */
-    private fun getHeader(): ArrayList<r10.b_2> {
-        val header = ArrayList<r10.b_2>()
-        header.add(r10.b_2("id", "sub-0"))
-        header.add(r10.b_2("lang", AppConfigManager.currentLocaleType.langCode))
+    private fun getHeader(): ArrayList<StompHeader> {
+        val header = ArrayList<StompHeader>()
+        header.add(StompHeader("id", "sub-0"))
+        header.add(StompHeader("lang", AppConfigManager.currentLocaleType.langCode))
         header.add(
-            r10.b_2(
+            StompHeader(
                 "roomId",
                 ChatManager.chatConfigOutput?.room?.id.toString()
             )
         )
         header.add(
-            r10.b_2(
+            StompHeader(
                 "token", ChatManager.chatConfigOutput?.token
             )
         )
-        header.add(r10.b_2("Content-Type", "application/json"))
+        header.add(StompHeader("Content-Type", "application/json"))
         return header
     }
 
@@ -141,25 +144,25 @@ class ChatService : BaseService() {
     private fun getLiveChatHistory() {
         // This header is built separately and has no "id" entry. The destination depends on the
         // last game code.
-        val header = ArrayList<r10.b_2>()
+        val header = ArrayList<StompHeader>()
         val destination = "/app/liveGameChat/${GameConfigManager.lastGameCode}/queryHistory"
-        header.add(r10.b_2("destination", destination))
-        header.add(r10.b_2("lang", AppConfigManager.currentLocaleType.langCode))
+        header.add(StompHeader("destination", destination))
+        header.add(StompHeader("lang", AppConfigManager.currentLocaleType.langCode))
         header.add(
-            r10.b_2(
+            StompHeader(
                 "roomId",
                 ChatManager.chatConfigOutput?.room?.id.toString()
             )
         )
         header.add(
-            r10.b_2(
+            StompHeader(
                 "token", ChatManager.chatConfigOutput?.token
             )
         )
-        header.add(r10.b_2("Content-Type", "application/json"))
+        header.add(StompHeader("Content-Type", "application/json"))
         // The body is an empty string, not null. A failure here is only logged and does not
         // trigger a reconnect.
-        mStompClient?.M(r10.c_2("SEND", header, ""))
+        mStompClient?.send(StompMessage("SEND", header, ""))
             ?.d(applySchedulers())?.r(
                 Action { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
                 Log.e("ChatService", "視訊聊天室歷史 傳送失敗 : ", it)
@@ -172,9 +175,9 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun getPrivateMsgList(roomCode: String) {
         val header = getHeader()
-        header.add(r10.b_2("destination", "/pm/$roomCode/messageList"))
+        header.add(StompHeader("destination", "/pm/$roomCode/messageList"))
         // A failed send moves the step manager to ReconnectSocket.
-        mStompClient?.M(r10.c_2("SEND", header, null))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.d(applySchedulers())?.r(
                 Action { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天記錄 失敗 : ", it)
@@ -188,8 +191,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun getRoomList() {
         val header = getHeader()
-        header.add(r10.b_2("destination", "/pm/list"))
-        mStompClient?.M(r10.c_2("SEND", header, null))
+        header.add(StompHeader("destination", "/pm/list"))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.d(applySchedulers())?.r(
                 Action { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天列表 失敗 : ", it)
@@ -224,13 +227,13 @@ class ChatService : BaseService() {
     private fun groupChatAddBlackUser(groupId: String, userId: String) {
         val header = getHeader()
         header.add(
-            r10.b_2(
+            StompHeader(
                 "destination",
                 "/app/groupChat/$groupId/addBlackUser/$userId"
             )
         )
         // A failure to add to the blacklist is only logged.
-        mStompClient?.M(r10.c_2("SEND", header, null))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.d(applySchedulers())?.r(
                 Action { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
                 Log.e("ChatService", "官網聊天室增加黑名單 失敗 : $it")

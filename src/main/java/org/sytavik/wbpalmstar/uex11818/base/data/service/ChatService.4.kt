@@ -11,9 +11,9 @@ import app.coroutine.toJson
 
 import core.AppContext
 
-import q10.x
-import r10.b_2
-import r10.c_2
+import ua.naiksoftware.stomp.StompClient
+import ua.naiksoftware.stomp.dto.StompHeader
+import ua.naiksoftware.stomp.dto.StompMessage
 
 /**
  * Each method adds its own destination path to the headers from getHeader() and passes them, with
@@ -25,7 +25,7 @@ class ChatService:BaseService() {
      * While this is null, every method here does nothing and logs nothing. Each chain starts with
      * a safe call, so the whole chain is skipped.
      */
-    private var mStompClient: x? = null
+    private var mStompClient: StompClient? = null
 
     /**
      * The value at the end of each chain is dropped. That is why lint's CheckResult check is
@@ -34,10 +34,10 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatKickUser(groupId: String, userId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/kickUser/${userId}"))
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/kickUser/${userId}"))
         // The null third argument means no body is passed. Only create, invite and join pass one.
         // Both callbacks only log, so no result or error reaches the caller.
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "踢出群組 成功")
         },{ error ->
             Log.e("ChatService", "踢出群組 失敗 : ",error)
@@ -54,8 +54,8 @@ class ChatService:BaseService() {
         }
         Log.i("ChatService", "groupChatCreateGroup: input ==> $inputJson")
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/createGroup"))
-        mStompClient?.M(c_2("SEND",headers,inputJson))
+        headers.add(StompHeader("destination", "/app/groupChat/createGroup"))
+        mStompClient?.send(StompMessage("SEND",headers,inputJson))
             ?.d(applySchedulers())
             ?.r({
                 Log.d("ChatService", "建立群組 成功")
@@ -67,8 +67,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatDisband(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/disband"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/disband"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "解散群組 成功")
         },{ error ->
             Log.e("ChatService", "解散群組 失敗 : ",error)
@@ -86,8 +86,8 @@ class ChatService:BaseService() {
             }
             Log.i("ChatService", "groupChatInviteGroup: input ==> $inputJson")
             val headers = getHeader()
-            headers.add(b_2("destination", "/app/groupChat/${groupId}/inviteGroup"))
-            mStompClient?.M(c_2("SEND",headers,inputJson))
+            headers.add(StompHeader("destination", "/app/groupChat/${groupId}/inviteGroup"))
+            mStompClient?.send(StompMessage("SEND",headers,inputJson))
                 ?.d(applySchedulers())
                 ?.r({
                     Log.d("ChatService", "邀請群組 成功")
@@ -110,8 +110,8 @@ class ChatService:BaseService() {
             val headers = getHeader()
             // Here groupId comes after the action, while most paths put it before the action. Keep
             // each path exactly as written.
-            headers.add(b_2("destination", "/app/groupChat/joinGroup/${groupId}"))
-            mStompClient?.M(c_2("SEND",headers,inputJson))?.d(applySchedulers())?.r({
+            headers.add(StompHeader("destination", "/app/groupChat/joinGroup/${groupId}"))
+            mStompClient?.send(StompMessage("SEND",headers,inputJson))?.d(applySchedulers())?.r({
                 Log.d("ChatService", "官網聊天室加入群組房間 成功")
             },{ error ->
                 Log.e("ChatService", "官網聊天室加入群組房間 失敗 : ",error)
@@ -122,8 +122,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryAllGroup() {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/queryAllGroup"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/queryAllGroup"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "取得官網聊天室所有群組 成功")
         },{ error ->
             Log.e("ChatService", "取得官網聊天室所有群組 失敗 : ",error)
@@ -133,8 +133,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupBlackUser(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupBlackUser"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupBlackUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "官網聊天室取得黑名單 成功")
         },{ error ->
             Log.e("ChatService", "官網聊天室取得黑名單 失敗 : ",error)
@@ -145,8 +145,8 @@ class ChatService:BaseService() {
     private fun groupChatQueryGroupInviteList(groupId: String) {
         val headers = getHeader()
         // As with joinGroup, groupId goes at the end of this path, not before the action.
-        headers.add(b_2("destination", "/app/groupChat/queryGroupInviteList/${groupId}"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/queryGroupInviteList/${groupId}"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "取得聊天室邀請成員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得聊天室邀請成員名單 失敗 : ",error)
@@ -156,8 +156,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupList() {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/queryGroupList"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/queryGroupList"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "查詢群組列表 成功")
         },{ error ->
             Log.e("ChatService", "查詢群組列表 失敗 : ",error)
@@ -167,8 +167,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupUser(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupUser"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "取得群組成員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得群組成員名單 失敗 : ",error)
@@ -178,8 +178,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryHistory(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupChatHistory"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupChatHistory"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "取得群組聊天歷史紀錄 成功")
         },{ error ->
             Log.e("ChatService", "取得群組聊天歷史紀錄 失敗 : ",error)
@@ -189,8 +189,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryOnlineUser() {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/queryOnlineUser"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/queryOnlineUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "取得官網線上會員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得官網線上會員名單 失敗 : ",error)
@@ -200,8 +200,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQuitGroup(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/quitGroup"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/quitGroup"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "退出群組 成功")
         },{ error ->
             Log.e("ChatService", "退出群組 失敗 : ",error)
@@ -211,8 +211,8 @@ class ChatService:BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatReadMessage(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/readMessage"))
-        mStompClient?.M(c_2("SEND",headers,null))?.d(applySchedulers())?.r({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/readMessage"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
             Log.d("ChatService", "讀取訊息 成功")
         },{ error ->
             Log.e("ChatService", "讀取訊息 失敗 : ",error)

@@ -15,7 +15,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.ChatPrivateSendMsgInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.chat.ChatPrivateStartMsgInput
-import q10.x
+import ua.naiksoftware.stomp.StompClient
+import ua.naiksoftware.stomp.dto.StompHeader
+import ua.naiksoftware.stomp.dto.StompMessage
 
 class ChatService : BaseService() {
     companion object {
@@ -26,7 +28,7 @@ class ChatService : BaseService() {
 
     private var mGroupRoomDisposables = hashMapOf<String, Disposable>()
 
-    private var mStompClient: x? = null
+    private var mStompClient: StompClient? = null
 
     enum class JoinType {
         APP_INIT, // App主題
@@ -51,13 +53,13 @@ class ChatService : BaseService() {
 
         val list = getHeader().apply {
             // For example, roomId "42" gives destination "/pm/42/message".
-            add(r10.b_2("destination", "/pm/$roomId/message"))
+            add(StompHeader("destination", "/pm/$roomId/message"))
         }
         // With no client the whole send is skipped silently and no reconnect is requested. Any
         // send error requests a socket reconnect.
         mStompClient
-            ?.M(
-                r10.c_2(
+            ?.send(
+                StompMessage(
                     "SEND",
                     list,
                     jsonText
@@ -78,13 +80,13 @@ class ChatService : BaseService() {
     private fun sendRead(roomId: String) {
         Log.i(TAG, "sendRead: roomCode ==> $roomId")
         val list = getHeader().apply {
-            add(r10.b_2("destination", "/pm/$roomId/read"))
+            add(StompHeader("destination", "/pm/$roomId/read"))
         }
         // A read receipt carries only headers and no body.
         mStompClient?.let {
             it
-                .M(
-                    r10.c_2(
+                .send(
+                    StompMessage(
                         "SEND",
                         list,
                         null
@@ -109,11 +111,11 @@ class ChatService : BaseService() {
         Log.i(TAG, "startMessage: input ==> $jsonText")
 
         val list = getHeader().apply {
-            add(r10.b_2("destination", "/pm/startmessage"))
+            add(StompHeader("destination", "/pm/startmessage"))
         }
         mStompClient
-            ?.M(
-                r10.c_2(
+            ?.send(
+                StompMessage(
                     "SEND",
                     list,
                     jsonText
@@ -145,9 +147,9 @@ class ChatService : BaseService() {
             return
         }
 
-        Log.d(TAG, "subscribeChannel: isConnected ${mStompClient?.v()}")
+        Log.d(TAG, "subscribeChannel: isConnected ${mStompClient?.isConnected}")
         // Not connected yet: remember the channel so it is subscribed later
-        if (mStompClient?.v() != true && !mSubscribeChannelPending.containsKey(url)) {
+        if (mStompClient?.isConnected != true && !mSubscribeChannelPending.containsKey(url)) {
             // Subscribing still goes ahead below. The entry is removed only after a client has
             // produced a disposable. With no client it stays queued and a socket reconnect is
             // requested.
@@ -155,22 +157,22 @@ class ChatService : BaseService() {
         }
 
         Log.d(TAG, ">> subscribe channel: $url")
-        var headers = ArrayList<r10.b_2>()
+        var headers = ArrayList<StompHeader>()
         // timesTamp is fixed when the service is created, so every subscription from one instance
         // carries this same id value.
-        headers.add(r10.b_2("id", "sub-${timesTamp}"))
-        headers.add(r10.b_2("destination", url))
-        headers.add(r10.b_2("lang", AppConfigManager.currentLocaleType.langCode))
+        headers.add(StompHeader("id", "sub-${timesTamp}"))
+        headers.add(StompHeader("destination", url))
+        headers.add(StompHeader("lang", AppConfigManager.currentLocaleType.langCode))
         // With no room, the string template renders the text "null" in this header instead of
         // omitting it.
-        headers.add(r10.b_2("roomId", "${ChatManager.chatConfigOutput?.room?.id}"))
-        headers.add(r10.b_2("token", ChatManager.chatConfigOutput?.token))
-        headers.add(r10.b_2("Content-Type", "application/json"))
+        headers.add(StompHeader("roomId", "${ChatManager.chatConfigOutput?.room?.id}"))
+        headers.add(StompHeader("token", ChatManager.chatConfigOutput?.token))
+        headers.add(StompHeader("Content-Type", "application/json"))
         Log.d(TAG, "subscribeChannel: timesTamp: $timesTamp")
 
         mStompClient?.let { client ->
             val disposable = client
-                .P(
+                .topic(
                     url,
                     headers
                 )
@@ -257,7 +259,7 @@ class ChatService : BaseService() {
             getHeader()
                 .let {
                     mStompClient
-                        ?.P(
+                        ?.topic(
                             "/server/groupRoom/${groupId}/message",
                             it
                         )
@@ -283,7 +285,7 @@ class ChatService : BaseService() {
     private fun subscribeServerGroupRoomPublic() {
         getHeader()
             .let {
-                mStompClient?.P(
+                mStompClient?.topic(
                     "/server/groupRoom/${ChatManager.chatConfigOutput?.room?.id}/public",
                     it
                 )
@@ -305,7 +307,7 @@ class ChatService : BaseService() {
     private fun subscribeUserGroupTopic() {
         getHeader()
             .let {
-                mStompClient?.P(
+                mStompClient?.topic(
                     "/user/group/${ChatManager.chatSignData?.t?.platCode}-${ChatManager.chatConfigOutput?.chatUserId}/topic",
                     it
                 )?.z(

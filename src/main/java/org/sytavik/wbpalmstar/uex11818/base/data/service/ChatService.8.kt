@@ -21,6 +21,9 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.ChatUnreadCountE
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatDataEvent
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatUIEvent
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.ServerChatMessage
+import ua.naiksoftware.stomp.StompClient
+import ua.naiksoftware.stomp.dto.StompHeader
+import ua.naiksoftware.stomp.dto.StompMessage
 
 class ChatService : BaseService() {
 
@@ -47,7 +50,7 @@ class ChatService : BaseService() {
         val countdownFlow = yl.j_2.c(_countdownFlow)
     }
 
-    private var mStompClient: q10.x? = null
+    private var mStompClient: StompClient? = null
 
     @SuppressLint("CheckResult")
     private fun toPrivateMessage(input: ChatPrivateStartMsgInput?) {
@@ -59,10 +62,10 @@ class ChatService : BaseService() {
         Log.i("ChatService", "toPrivateMessage: input ==> $data")
 
         val headers = getHeader()
-        headers.add(r10.b_2("destination", "/pm/toPrivateMessage"))
+        headers.add(StompHeader("destination", "/pm/toPrivateMessage"))
         mStompClient?.let { stompClient ->
-            stompClient.M(
-                r10.c_2("SEND", headers, data)
+            stompClient.send(
+                StompMessage("SEND", headers, data)
             )?.let {
                 it.d(applySchedulers())?.let { pair ->
                     pair.r({
