@@ -20,7 +20,13 @@ import app.coroutine.toJson
 import app.util.SoundPoolUtil
 import com.squareup.moshi.Types
 import core.AppContext
-import ih.e_2
+import io.reactivex.CompletableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -71,9 +77,8 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.Invi
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.JoinGroupEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.SendGroupMessageEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.UpdateGroupEntity
-import r10.b_2
-import r10.c_2
 import ua.naiksoftware.stomp.Stomp
+import ua.naiksoftware.stomp.StompClient
 import ua.naiksoftware.stomp.dto.StompHeader
 import ua.naiksoftware.stomp.dto.StompMessage
 
@@ -88,20 +93,20 @@ import ua.naiksoftware.stomp.dto.StompMessage
 
 class ChatService : BaseService() {
 
-    private var mStompClient: q10.x? = null
+    private var mStompClient: StompClient? = null
 
     private var mServerChatMessage: ServerChatMessage? = null
 
     private var mReconnectCount = 0
 
-    private var mCompositeDisposable: lh.a_2? = null
+    private var mCompositeDisposable: CompositeDisposable? = null
 
     /**
      * Insertion order of rooms is kept.
      */
     private var mRoomInfoList: MutableMap<String, ChatPrivateRoom.Room> = LinkedHashMap()
 
-    private var mGroupRoomDisposables: HashMap<String, lh.b_2> = HashMap()
+    private var mGroupRoomDisposables: HashMap<String, Disposable> = HashMap()
 
     /**
      * Bound to the main looper, so delayed messages are delivered on the main thread.
@@ -116,7 +121,7 @@ class ChatService : BaseService() {
     private var mChatPrivateRoom: ChatPrivateRoom? = null
 
 
-    private val mSubscribedMap = mutableMapOf<String, lh.b_2>()
+    private val mSubscribedMap = mutableMapOf<String, Disposable>()
 
 
     /** Channels waiting to be subscribed, in request order, with the type each was requested with. */
@@ -186,21 +191,21 @@ class ChatService : BaseService() {
             return
         }
         mStompClient?.topic("/server/privateRoom/$roomCode/message", getHeader())
-            ?.subscribeOn(fi.a_2.a())
-            ?.observeOn(kh.a_2.a())
-            ?.subscribe(oh.c_2 { topicMessage ->
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(Consumer { topicMessage ->
                 val response = topicMessage.payload
                 handleChatPrivateMessage(response)
-            }, oh.c_2 { throwable ->
+            }, Consumer { throwable ->
                 Log.e(TAG, "建立私聊訊息通道 失敗 : ", throwable)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
-            })?.let { mCompositeDisposable?.b(it) }
+            })?.let { mCompositeDisposable?.add(it) }
 
     }
 
     private fun disubscribeServerGroupRoomMessage() {
         mGroupRoomDisposables.entries.forEach {
-            mCompositeDisposable?.a(it.value)
+            mCompositeDisposable?.remove(it.value)
         }
         mGroupRoomDisposables.clear()
     }
@@ -217,11 +222,11 @@ class ChatService : BaseService() {
                 false
             ).withClientHeartbeat(1000 * 19)
                 .withServerHeartbeat(1000 * 19)
-            mCompositeDisposable = lh.a_2()
+            mCompositeDisposable = CompositeDisposable()
 
             val lifecycleDisposable = mStompClient?.lifecycle()
-                ?.subscribeOn(fi.a_2.a())
-                ?.observeOn(kh.a_2.a())
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe { lifecycleEvent ->
                     Log.d(TAG, "connect: type: ${lifecycleEvent.type}")
                     Log.d(TAG, "connect: message: ${lifecycleEvent.message}")
@@ -266,22 +271,22 @@ class ChatService : BaseService() {
         when (event) {
             ChatEvent.InitChatConfig -> {
                 getChatConfig()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONFIG))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONFIG))
             }
             ChatEvent.ExchangeToken -> {
                 getChatSign()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_SIGN))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_SIGN))
             }
             ChatEvent.ConnectSocket -> {
                 connect()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONNECT))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONNECT))
             }
             ChatEvent.CheckTokenWhileConnected -> {
                 checkChatToken(false)
             }
             ChatEvent.DisconnectSocket -> {
                 releaseSocket()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_DISCONNECT))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_DISCONNECT))
                 getChatStepManager().changeState(ChatEvent.DestroyService)
             }
             ChatEvent.CheckTokenWhenReconnect -> {
@@ -292,11 +297,11 @@ class ChatService : BaseService() {
                 // A fresh successful connection restores the full retry budget and posts message
                 // 200 after 30000 ms.
                 handler.sendEmptyMessageDelayed(200, 30000)
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONNECTED))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_CONNECTED))
             }
             ChatEvent.ReconnectSocket -> {
                 releaseSocket()
-                tn.c_2.c().k(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_RECONNECT))
+                EventBus.getDefault().post(ChatStateEvent(ChatStateEvent.ChatStep.CHAT_RECONNECT))
                 checkIsReconnectAvailable()
             }
             ChatEvent.DestroyService -> {
@@ -328,7 +333,7 @@ class ChatService : BaseService() {
 
             //用戶進群公告
             ChatMessageType.USER_ENTER_CHAT.type -> {
-                tn.c_2.c().k(
+                EventBus.getDefault().post(
                     ChatDataEvent(ChatDataEvent.DataType.USER_ENTER_ANNOUNCE, chatMessage)
                 )
                 updateRoomInfoList(chatMessage, 1)
@@ -337,7 +342,7 @@ class ChatService : BaseService() {
 
             //用戶離群公告
             ChatMessageType.USER_LEAVE_CHAT.type -> {
-                tn.c_2.c().k(
+                EventBus.getDefault().post(
                     ChatDataEvent(ChatDataEvent.DataType.USER_LEAVE_CHAT, chatMessage)
                 )
                 updateRoomInfoList(chatMessage, 0)
@@ -352,11 +357,11 @@ class ChatService : BaseService() {
                 val isMySelf = chatMessage.fk == ChatManager.chatConfigOutput?.fk
                 if (isMySelf) {
                     ChatManager.setSpeakingBannedState()
-                    tn.c_2.c().k(ChatSystemMessageEvent(4, chatMessage))
-                    tn.c_2.c()
-                        .k(ChatPrivateBannedEvent(true, chatMessage.chatUserId))
+                    EventBus.getDefault().post(ChatSystemMessageEvent(4, chatMessage))
+                    EventBus.getDefault()
+                        .post(ChatPrivateBannedEvent(true, chatMessage.chatUserId))
                 } else {
-                    tn.c_2.c().k(ChatDataEvent(ChatDataEvent.DataType.REFRESH_MSG))
+                    EventBus.getDefault().post(ChatDataEvent(ChatDataEvent.DataType.REFRESH_MSG))
                     return null
                 }
             }
@@ -366,9 +371,9 @@ class ChatService : BaseService() {
                 val isMySelf = chatMessage.fk == ChatManager.chatConfigOutput?.fk
                 if (isMySelf) {
                     ChatManager.cancelSpeakingBannedState()
-                    tn.c_2.c().k(ChatSystemMessageEvent(5, chatMessage))
-                    tn.c_2.c()
-                        .k(ChatPrivateBannedEvent(false, chatMessage.chatUserId))
+                    EventBus.getDefault().post(ChatSystemMessageEvent(5, chatMessage))
+                    EventBus.getDefault()
+                        .post(ChatPrivateBannedEvent(false, chatMessage.chatUserId))
                 } else {
                     return null
                 }
@@ -408,7 +413,7 @@ class ChatService : BaseService() {
                 }, {
                     ChatManager.setChatTimeState(false)
                 })
-                tn.c_2.c().k(ChatSystemMessageEvent(8, chatMessage))
+                EventBus.getDefault().post(ChatSystemMessageEvent(8, chatMessage))
             }
 
             //刪除訊息
@@ -424,7 +429,7 @@ class ChatService : BaseService() {
                     mServerChatMessage?.messageList?.remove(it)
                 }
                 //通知其更新
-                tn.c_2.c().k(ChatDataEvent(ChatDataEvent.DataType.DELETE_MSG))
+                EventBus.getDefault().post(ChatDataEvent(ChatDataEvent.DataType.DELETE_MSG))
                 return null
             }
 
@@ -466,7 +471,7 @@ class ChatService : BaseService() {
             //踢除聊天室
             ChatMessageType.CLOSE_CHAT.type -> {
                 // The service stops, yet the message is still returned to the caller.
-                tn.c_2.c().k(ChatSystemMessageEvent(13, chatMessage))
+                EventBus.getDefault().post(ChatSystemMessageEvent(13, chatMessage))
                 stopSelf()
             }
 
@@ -485,7 +490,7 @@ class ChatService : BaseService() {
             ChatMessageType.WIN_INFO.type -> {
                 // The win info goes out only as its own event and is never returned for display.
                 if (ChatManager.loadIsShowWinBet()) {
-                    tn.c_2.c().k(
+                    EventBus.getDefault().post(
                         ChatDataEvent(ChatDataEvent.DataType.SHOW_WIN_INFO, chatMessage)
                     )
                 }
@@ -493,7 +498,7 @@ class ChatService : BaseService() {
             }
 
             ChatMessageType.UPDATE_ROLE.type -> {
-                tn.c_2.c().k(
+                EventBus.getDefault().post(
                     ChatDataEvent(
                         chatMessage.content.run {
                             // Blank content posts the event with a null role instead of parsing.
@@ -528,10 +533,10 @@ class ChatService : BaseService() {
         // The message is added and the list sorted first, so the flag reflects the updated list. A
         // full refresh also resets the flag state through setInitValue.
         if (mServerChatMessage!!.isNeedRefresh) {
-            tn.c_2.c().k(ChatDataEvent(ChatDataEvent.DataType.REFRESH_MSG))
+            EventBus.getDefault().post(ChatDataEvent(ChatDataEvent.DataType.REFRESH_MSG))
             mServerChatMessage?.setInitValue()
         } else {
-            tn.c_2.c().k(ChatDataEvent(ChatDataEvent.DataType.ADD_MSG))
+            EventBus.getDefault().post(ChatDataEvent(ChatDataEvent.DataType.ADD_MSG))
         }
     }
 
@@ -572,15 +577,15 @@ class ChatService : BaseService() {
      * The header values are read fresh on every call, so a token saved by checkChatToken is used
      * by the next connect and subscriptions.
      */
-    private fun getHeader(): ArrayList<r10.b_2> {
-        val headers = ArrayList<r10.b_2>()
-        headers.add(r10.b_2("userToken", ChatManager.getChatUserToken()))
-        headers.add(r10.b_2("isAnonymous", ChatManager.isAccountAnonymous().toString()))
-        headers.add(r10.b_2("roomCode", ChatManager.getRoomCode()))
-        headers.add(r10.b_2("loginUser", ChatManager.getChatUsername()))
-        headers.add(r10.b_2("userLevelName", ChatManager.getChatLevelName()))
-        headers.add(r10.b_2("loginIp", ChatManager.getIp()))
-        headers.add(r10.b_2("liveStreamId", ChatManager.getLiveStreamId()))
+    private fun getHeader(): ArrayList<StompHeader> {
+        val headers = ArrayList<StompHeader>()
+        headers.add(StompHeader("userToken", ChatManager.getChatUserToken()))
+        headers.add(StompHeader("isAnonymous", ChatManager.isAccountAnonymous().toString()))
+        headers.add(StompHeader("roomCode", ChatManager.getRoomCode()))
+        headers.add(StompHeader("loginUser", ChatManager.getChatUsername()))
+        headers.add(StompHeader("userLevelName", ChatManager.getChatLevelName()))
+        headers.add(StompHeader("loginIp", ChatManager.getIp()))
+        headers.add(StompHeader("liveStreamId", ChatManager.getLiveStreamId()))
         return headers
     }
 
@@ -696,12 +701,12 @@ class ChatService : BaseService() {
         }
     }
 
-    private fun applySchedulers(): e_2 {
-        return e_2 { upstream ->
+    private fun applySchedulers(): CompletableTransformer {
+        return CompletableTransformer { upstream ->
             upstream
-                .unsubscribeOn(fi.a_2.b())
-                .subscribeOn(fi.a_2.a())
-                .observeOn(kh.a_2.a())
+                .unsubscribeOn(Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
     }
 
@@ -829,7 +834,7 @@ class ChatService : BaseService() {
                     // room's isSpeak is "1". For example, chatSpeak true with isSpeak "0" gives
                     // false.
                     ChatManager.chatConfigOutput?.chatSpeak = ChatManager.chatConfigOutput?.chatSpeak == true && ChatManager.chatConfigOutput?.room?.isSpeak == "1"
-                    tn.c_2.c().k(ChatDataEvent(ChatManager.chatConfigOutput))
+                    EventBus.getDefault().post(ChatDataEvent(ChatManager.chatConfigOutput))
                     getChatStepManager().changeState(ChatEvent.ConnectSocket)
                 } else {
                     val errorMsg = it.response.toErrorOutput()
@@ -848,7 +853,7 @@ class ChatService : BaseService() {
                 }
             }
         } else {
-            tn.c_2.c().k(ChatDataEvent(ChatManager.chatConfigOutput))
+            EventBus.getDefault().post(ChatDataEvent(ChatManager.chatConfigOutput))
             getChatStepManager().changeState(ChatEvent.ConnectSocket)
         }
     }
@@ -870,11 +875,11 @@ class ChatService : BaseService() {
             }) {
                 Log.i("ChatService", "獲取 聊天室登入參數 成功!!!")
                 ChatManager.chatSignData = it
-                tn.c_2.c().k(ChatDataEvent(ChatManager.chatSignData))
+                EventBus.getDefault().post(ChatDataEvent(ChatManager.chatSignData))
                 getChatStepManager().changeState(ChatEvent.InitChatConfig)
             }
         } else {
-            tn.c_2.c().k(ChatDataEvent(ChatManager.chatSignData))
+            EventBus.getDefault().post(ChatDataEvent(ChatManager.chatSignData))
             getChatStepManager().changeState(ChatEvent.InitChatConfig)
         }
     }
@@ -887,27 +892,27 @@ class ChatService : BaseService() {
     private fun getLiveChatHistory() {
         // This header is built separately and has no "id" entry. The destination depends on the
         // last game code.
-        val header = ArrayList<r10.b_2>()
+        val header = ArrayList<StompHeader>()
         val destination = "/app/liveGameChat/${GameConfigManager.lastGameCode}/queryHistory"
-        header.add(r10.b_2("destination", destination))
-        header.add(r10.b_2("lang", AppConfigManager.currentLocaleType.langCode))
+        header.add(StompHeader("destination", destination))
+        header.add(StompHeader("lang", AppConfigManager.currentLocaleType.langCode))
         header.add(
-            r10.b_2(
+            StompHeader(
                 "roomId",
                 ChatManager.chatConfigOutput?.room?.id.toString()
             )
         )
         header.add(
-            r10.b_2(
+            StompHeader(
                 "token", ChatManager.chatConfigOutput?.token
             )
         )
-        header.add(r10.b_2("Content-Type", "application/json"))
+        header.add(StompHeader("Content-Type", "application/json"))
         // The body is an empty string, not null. A failure here is only logged and does not
         // trigger a reconnect.
-        mStompClient?.send(r10.c_2("SEND", header, ""))
+        mStompClient?.send(StompMessage("SEND", header, ""))
             ?.compose(applySchedulers())?.subscribe(
-                oh.a_2 { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
+                Action { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
                 Log.e("ChatService", "視訊聊天室歷史 傳送失敗 : ", it)
             }
     }
@@ -918,11 +923,11 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun getPrivateMsgList(roomCode: String?) {
         val header = getHeader()
-        header.add(r10.b_2("destination", "/pm/$roomCode/messageList"))
+        header.add(StompHeader("destination", "/pm/$roomCode/messageList"))
         // A failed send moves the step manager to ReconnectSocket.
-        mStompClient?.send(r10.c_2("SEND", header, null))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
-                oh.a_2 { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
+                Action { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天記錄 失敗 : ", it)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
             }
@@ -934,10 +939,10 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun getRoomList() {
         val header = getHeader()
-        header.add(r10.b_2("destination", "/pm/list"))
-        mStompClient?.send(r10.c_2("SEND", header, null))
+        header.add(StompHeader("destination", "/pm/list"))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
-                oh.a_2 { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
+                Action { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天列表 失敗 : ", it)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
             }
@@ -969,15 +974,15 @@ class ChatService : BaseService() {
     private fun groupChatAddBlackUser(groupId: String, userId: String) {
         val header = getHeader()
         header.add(
-            r10.b_2(
+            StompHeader(
                 "destination",
                 "/app/groupChat/$groupId/addBlackUser/$userId"
             )
         )
         // A failure to add to the blacklist is only logged.
-        mStompClient?.send(r10.c_2("SEND", header, null))
+        mStompClient?.send(StompMessage("SEND", header, null))
             ?.compose(applySchedulers())?.subscribe(
-                oh.a_2 { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
+                Action { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
                 Log.e("ChatService", "官網聊天室增加黑名單 失敗 : $it")
             }
     }
@@ -992,8 +997,8 @@ class ChatService : BaseService() {
         }
         Log.i("ChatService", "groupChatCreateGroup: input ==> $inputJson")
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/createGroup"))
-        mStompClient?.send(c_2("SEND",headers,inputJson))
+        headers.add(StompHeader("destination", "/app/groupChat/createGroup"))
+        mStompClient?.send(StompMessage("SEND",headers,inputJson))
             ?.compose(applySchedulers())
             ?.subscribe({
                 Log.d("ChatService", "建立群組 成功")
@@ -1005,8 +1010,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatDisband(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/disband"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/disband"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "解散群組 成功")
         },{ error ->
             Log.e("ChatService", "解散群組 失敗 : ",error)
@@ -1024,8 +1029,8 @@ class ChatService : BaseService() {
             }
             Log.i("ChatService", "groupChatInviteGroup: input ==> $inputJson")
             val headers = getHeader()
-            headers.add(b_2("destination", "/app/groupChat/${groupId}/inviteGroup"))
-            mStompClient?.send(c_2("SEND",headers,inputJson))
+            headers.add(StompHeader("destination", "/app/groupChat/${groupId}/inviteGroup"))
+            mStompClient?.send(StompMessage("SEND",headers,inputJson))
                 ?.compose(applySchedulers())
                 ?.subscribe({
                     Log.d("ChatService", "邀請群組 成功")
@@ -1048,8 +1053,8 @@ class ChatService : BaseService() {
             val headers = getHeader()
             // Here groupId comes after the action, while most paths put it before the action. Keep
             // each path exactly as written.
-            headers.add(b_2("destination", "/app/groupChat/joinGroup/${groupId}"))
-            mStompClient?.send(c_2("SEND",headers,inputJson))?.compose(applySchedulers())?.subscribe({
+            headers.add(StompHeader("destination", "/app/groupChat/joinGroup/${groupId}"))
+            mStompClient?.send(StompMessage("SEND",headers,inputJson))?.compose(applySchedulers())?.subscribe({
                 Log.d("ChatService", "官網聊天室加入群組房間 成功")
             },{ error ->
                 Log.e("ChatService", "官網聊天室加入群組房間 失敗 : ",error)
@@ -1060,8 +1065,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupBlackUser(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupBlackUser"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupBlackUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "官網聊天室取得黑名單 成功")
         },{ error ->
             Log.e("ChatService", "官網聊天室取得黑名單 失敗 : ",error)
@@ -1072,8 +1077,8 @@ class ChatService : BaseService() {
     private fun groupChatQueryGroupInviteList(groupId: String) {
         val headers = getHeader()
         // As with joinGroup, groupId goes at the end of this path, not before the action.
-        headers.add(b_2("destination", "/app/groupChat/queryGroupInviteList/${groupId}"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/queryGroupInviteList/${groupId}"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得聊天室邀請成員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得聊天室邀請成員名單 失敗 : ",error)
@@ -1083,8 +1088,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupList() {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/queryGroupList"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/queryGroupList"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "查詢群組列表 成功")
         },{ error ->
             Log.e("ChatService", "查詢群組列表 失敗 : ",error)
@@ -1094,8 +1099,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryGroupUser(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupUser"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得群組成員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得群組成員名單 失敗 : ",error)
@@ -1105,8 +1110,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryHistory(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/queryGroupChatHistory"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupChatHistory"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得群組聊天歷史紀錄 成功")
         },{ error ->
             Log.e("ChatService", "取得群組聊天歷史紀錄 失敗 : ",error)
@@ -1116,8 +1121,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQueryOnlineUser() {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/queryOnlineUser"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/queryOnlineUser"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得官網線上會員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得官網線上會員名單 失敗 : ",error)
@@ -1127,8 +1132,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatQuitGroup(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/quitGroup"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/quitGroup"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "退出群組 成功")
         },{ error ->
             Log.e("ChatService", "退出群組 失敗 : ",error)
@@ -1138,8 +1143,8 @@ class ChatService : BaseService() {
     @SuppressLint("CheckResult")
     private fun groupChatReadMessage(groupId: String) {
         val headers = getHeader()
-        headers.add(b_2("destination", "/app/groupChat/${groupId}/readMessage"))
-        mStompClient?.send(c_2("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
+        headers.add(StompHeader("destination", "/app/groupChat/${groupId}/readMessage"))
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "讀取訊息 成功")
         },{ error ->
             Log.e("ChatService", "讀取訊息 失敗 : ",error)
@@ -1705,13 +1710,13 @@ class ChatService : BaseService() {
 
         val list = getHeader().apply {
             // For example, roomId "42" gives destination "/pm/42/message".
-            add(r10.b_2("destination", "/pm/$roomId/message"))
+            add(StompHeader("destination", "/pm/$roomId/message"))
         }
         // With no client the whole send is skipped silently and no reconnect is requested. Any
         // send error requests a socket reconnect.
         mStompClient
             ?.send(
-                r10.c_2(
+                StompMessage(
                     "SEND",
                     list,
                     jsonText
@@ -1730,13 +1735,13 @@ class ChatService : BaseService() {
     private fun sendRead(roomId: String) {
         Log.i(TAG, "sendRead: roomCode ==> $roomId")
         val list = getHeader().apply {
-            add(r10.b_2("destination", "/pm/$roomId/read"))
+            add(StompHeader("destination", "/pm/$roomId/read"))
         }
         // A read receipt carries only headers and no body.
         mStompClient?.let {
             it
                 .send(
-                    r10.c_2(
+                    StompMessage(
                         "SEND",
                         list,
                         null
@@ -1759,11 +1764,11 @@ class ChatService : BaseService() {
         Log.i(TAG, "startMessage: input ==> $jsonText")
 
         val list = getHeader().apply {
-            add(r10.b_2("destination", "/pm/startmessage"))
+            add(StompHeader("destination", "/pm/startmessage"))
         }
         mStompClient
             ?.send(
-                r10.c_2(
+                StompMessage(
                     "SEND",
                     list,
                     jsonText
@@ -1801,17 +1806,17 @@ class ChatService : BaseService() {
         }
 
         Log.d(TAG, ">> subscribe channel: $url")
-        var headers = ArrayList<r10.b_2>()
+        var headers = ArrayList<StompHeader>()
         // timesTamp is fixed when the service is created, so every subscription from one instance
         // carries this same id value.
-        headers.add(r10.b_2("id", "sub-${timesTamp}"))
-        headers.add(r10.b_2("destination", url))
-        headers.add(r10.b_2("lang", AppConfigManager.currentLocaleType.langCode))
+        headers.add(StompHeader("id", "sub-${timesTamp}"))
+        headers.add(StompHeader("destination", url))
+        headers.add(StompHeader("lang", AppConfigManager.currentLocaleType.langCode))
         // With no room, the string template renders the text "null" in this header instead of
         // omitting it.
-        headers.add(r10.b_2("roomId", "${ChatManager.chatConfigOutput?.room?.id}"))
-        headers.add(r10.b_2("token", ChatManager.chatConfigOutput?.token))
-        headers.add(r10.b_2("Content-Type", "application/json"))
+        headers.add(StompHeader("roomId", "${ChatManager.chatConfigOutput?.room?.id}"))
+        headers.add(StompHeader("token", ChatManager.chatConfigOutput?.token))
+        headers.add(StompHeader("Content-Type", "application/json"))
         Log.d(TAG, "subscribeChannel: timesTamp: $timesTamp")
 
         mStompClient?.let { client ->
@@ -1820,8 +1825,8 @@ class ChatService : BaseService() {
                     url,
                     headers
                 )
-                .subscribeOn(fi.a_2.a())
-                .observeOn(kh.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { topicMessage ->
                         Log.d(TAG, "[$url] 訂閱接收訊息: ${topicMessage.payload}")
@@ -1835,7 +1840,7 @@ class ChatService : BaseService() {
                 )
             // Stored both in the composite and in the map. The map entry blocks duplicate
             // subscriptions to the same url.
-            mCompositeDisposable?.b(disposable)
+            mCompositeDisposable?.add(disposable)
             mSubscribedMap[url] = disposable
             mSubscribeChannelPending.remove(url)
             // Drains the pending list one entry per call. Each nested call subscribes the head and
@@ -1905,10 +1910,10 @@ class ChatService : BaseService() {
                             it
                         )
                         ?.subscribeOn(
-                            fi.a_2.a()
+                            Schedulers.io()
                         )
                         ?.observeOn(
-                            kh.a_2.a()
+                            AndroidSchedulers.mainThread()
                         )
                         ?.subscribe {
                             receiveServerGroupRoomMessage(it.payload.orEmpty())
@@ -1916,7 +1921,7 @@ class ChatService : BaseService() {
                 }.let {
                     // This assumes mStompClient is set. With no client the chain above yields null
                     // and this assertion throws.
-                    mCompositeDisposable?.b(it!!)
+                    mCompositeDisposable?.add(it!!)
                     mGroupRoomDisposables[groupId] = it!!
                 }
         }
@@ -1932,10 +1937,10 @@ class ChatService : BaseService() {
         Log.i("ChatService", "toPrivateMessage: input ==> $data")
 
         val headers = getHeader()
-        headers.add(r10.b_2("destination", "/pm/toPrivateMessage"))
+        headers.add(StompHeader("destination", "/pm/toPrivateMessage"))
         mStompClient?.let { stompClient ->
             stompClient.send(
-                r10.c_2("SEND", headers, data)
+                StompMessage("SEND", headers, data)
             )?.let {
                 it.compose(applySchedulers())?.let { pair ->
                     pair.subscribe({
@@ -1961,7 +1966,7 @@ class ChatService : BaseService() {
     private fun unsubscribeChannel(url: String) {
         mSubscribedMap[url]?.let {
             Log.d("ChatService", "<< unsubscribe channel: $url")
-            mCompositeDisposable?.a(it)
+            mCompositeDisposable?.remove(it)
             mSubscribedMap.remove(url)
         }
     }
@@ -1984,8 +1989,8 @@ class ChatService : BaseService() {
         Log.d("ChatService", "onDestroy")
         releaseSocket()
 
-        tn.c_2.c().k(ChatUnreadCountEvent().apply { messageList = arrayListOf() })
-        tn.c_2.c().k(ChatUIEvent(ChatUIEvent.DataType.SHOW_DIALOG_CLOSED, AppGlobals.instance.context.getString(StringRes.chatClosedMessage)))
+        EventBus.getDefault().post(ChatUnreadCountEvent().apply { messageList = arrayListOf() })
+        EventBus.getDefault().post(ChatUIEvent(ChatUIEvent.DataType.SHOW_DIALOG_CLOSED, AppGlobals.instance.context.getString(StringRes.chatClosedMessage)))
         ChatManager.hasUnreadMessage = false
         ChatManager.clearChatData()
 
@@ -2003,27 +2008,27 @@ class ChatService : BaseService() {
         when (getChatStepManager().currentState) {
             ChatState.CREATED -> {
                 Log.d("ChatService", "==公聊尚未建立連線，連線開始==")
-                tn.c_2.c().k(ChatUIEvent(ChatUIEvent.DataType.HIDE_DIALOG_CLOSED))
+                EventBus.getDefault().post(ChatUIEvent(ChatUIEvent.DataType.HIDE_DIALOG_CLOSED))
                 if (ChatManager.chatSignData == null) getChatStepManager().changeState(ChatEvent.ExchangeToken) else getChatStepManager().changeState(
                     ChatEvent.CheckTokenWhenReconnect
                 )
             }
 
             ChatState.INITIALIZED, ChatState.CONNECTING -> {
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                ChatManager.chatConfigOutput?.let { tn.c_2.c().k(ChatDataEvent(it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                ChatManager.chatConfigOutput?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
             }
 
             ChatState.CONNECTED -> {
                 Log.d("ChatService", "==公聊已建立連線，傳遞資料==")
 
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                ChatManager.chatConfigOutput?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                mServerChatMessage?.let { tn.c_2.c().k(ChatDataEvent(msg = it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                ChatManager.chatConfigOutput?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                mServerChatMessage?.let { EventBus.getDefault().post(ChatDataEvent(msg = it)) }
             }
 
             ChatState.SIGNED -> {
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
             }
 
             else -> {}

@@ -8,6 +8,9 @@ import app.constants.StringRes
 import app.core.AppGlobals
 import app.core.NavRoutes
 import app.coroutine.JsonUtils
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -18,6 +21,9 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.ChatUnreadCountE
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatDataEvent
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.chat.ChatUIEvent
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.ServerChatMessage
+import ua.naiksoftware.stomp.StompClient
+import ua.naiksoftware.stomp.dto.StompHeader
+import ua.naiksoftware.stomp.dto.StompMessage
 
 class ChatService : BaseService() {
 
@@ -33,18 +39,18 @@ class ChatService : BaseService() {
         OTHER
     }
 
-    private var mCompositeDisposable: lh.a_2? = null
+    private var mCompositeDisposable: CompositeDisposable? = null
 
     private var mServerChatMessage: ServerChatMessage? = null
 
     private var mRoomInfoList = mutableMapOf<String, ChatPrivateRoom.Room>()
-    private val mSubscribedMap = mutableMapOf<String, lh.b_2>()
+    private val mSubscribedMap = mutableMapOf<String, Disposable>()
 
     companion object {
         val countdownFlow = yl.j_2.c(_countdownFlow)
     }
 
-    private var mStompClient: q10.x? = null
+    private var mStompClient: StompClient? = null
 
     @SuppressLint("CheckResult")
     private fun toPrivateMessage(input: ChatPrivateStartMsgInput?) {
@@ -56,10 +62,10 @@ class ChatService : BaseService() {
         Log.i("ChatService", "toPrivateMessage: input ==> $data")
 
         val headers = getHeader()
-        headers.add(r10.b_2("destination", "/pm/toPrivateMessage"))
+        headers.add(StompHeader("destination", "/pm/toPrivateMessage"))
         mStompClient?.let { stompClient ->
-            stompClient.M(
-                r10.c_2("SEND", headers, data)
+            stompClient.send(
+                StompMessage("SEND", headers, data)
             )?.let {
                 it.d(applySchedulers())?.let { pair ->
                     pair.r({
@@ -85,7 +91,7 @@ class ChatService : BaseService() {
     private fun unsubscribeChannel(url: String) {
         mSubscribedMap[url]?.let {
             Log.d("ChatService", "<< unsubscribe channel: $url")
-            mCompositeDisposable?.a(it)
+            mCompositeDisposable?.remove(it)
             mSubscribedMap.remove(url)
         }
     }
@@ -110,8 +116,8 @@ class ChatService : BaseService() {
         Log.d("ChatService", "onDestroy")
         releaseSocket()
 
-        tn.c_2.c().k(ChatUnreadCountEvent().apply { messageList = arrayListOf() })
-        tn.c_2.c().k(ChatUIEvent(ChatUIEvent.DataType.SHOW_DIALOG_CLOSED, AppGlobals.instance.context.getString(StringRes.chatClosedMessage)))
+        EventBus.getDefault().post(ChatUnreadCountEvent().apply { messageList = arrayListOf() })
+        EventBus.getDefault().post(ChatUIEvent(ChatUIEvent.DataType.SHOW_DIALOG_CLOSED, AppGlobals.instance.context.getString(StringRes.chatClosedMessage)))
         ChatManager.hasUnreadMessage = false
         ChatManager.clearChatData()
 
@@ -129,27 +135,27 @@ class ChatService : BaseService() {
         when (getChatStepManager().currentState) {
             ChatState.CREATED -> {
                 Log.d("ChatService", "==公聊尚未建立連線，連線開始==")
-                tn.c_2.c().k(ChatUIEvent(ChatUIEvent.DataType.HIDE_DIALOG_CLOSED))
+                EventBus.getDefault().post(ChatUIEvent(ChatUIEvent.DataType.HIDE_DIALOG_CLOSED))
                 if (ChatManager.chatSignData == null) getChatStepManager().changeState(ChatEvent.ExchangeToken) else getChatStepManager().changeState(
                     ChatEvent.CheckTokenWhenReconnect
                 )
             }
 
             ChatState.INITIALIZED, ChatState.CONNECTING -> {
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                ChatManager.chatConfigOutput?.let { tn.c_2.c().k(ChatDataEvent(it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                ChatManager.chatConfigOutput?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
             }
 
             ChatState.CONNECTED -> {
                 Log.d("ChatService", "==公聊已建立連線，傳遞資料==")
 
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                ChatManager.chatConfigOutput?.let { tn.c_2.c().k(ChatDataEvent(it)) }
-                mServerChatMessage?.let { tn.c_2.c().k(ChatDataEvent(msg = it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                ChatManager.chatConfigOutput?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
+                mServerChatMessage?.let { EventBus.getDefault().post(ChatDataEvent(msg = it)) }
             }
 
             ChatState.SIGNED -> {
-                ChatManager.chatSignData?.let { tn.c_2.c().k(ChatDataEvent(it)) }
+                ChatManager.chatSignData?.let { EventBus.getDefault().post(ChatDataEvent(it)) }
             }
 
             else -> {}
