@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import vl.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 val suffixRegex = Regex("(_s$)|(_S$)")
 

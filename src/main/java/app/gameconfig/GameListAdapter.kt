@@ -33,12 +33,12 @@ import app.game.status.GameStatusHelper
 import app.constants.StringRes
 import app.constants.ColorRes
 import app.util.ClickTracker
-import yl.f0_2
+import kotlinx.coroutines.flow.SharedFlow
 
 class GameListAdapter(
     private var animators: MutableList<ObjectAnimator>,
     private val items: List<HomeGameItemData>,
-    private val scope: f0_2<Map<Int, GameTimeAllOutputData>?>?,
+    private val scope: SharedFlow<Map<Int, GameTimeAllOutputData>?>?,
     private val onItemClick: (NavGameInfoOutput.Game) -> Unit
 ) : RecyclerView.Adapter<GameListAdapter.GameViewHolder>() {
 

@@ -21,7 +21,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGame
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeTabPageData
 
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeAllOutputData
-import yl.f0_2
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Converts a dp value to pixels as the requested number type; integral results
@@ -42,7 +42,7 @@ private inline fun <reified T : Number> Number.toPx(): T {
 }
 
 class HomeTabAdapter(
-    private val scope: f0_2<*>?,
+    private val scope: SharedFlow<*>?,
     val onItemClick: (NavGameInfoOutput.Game) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -140,7 +140,7 @@ class HomeTabAdapter(
                 GameListAdapter(
                     this@HomeTabAdapter.animators,
                     pageData.gameList ?: emptyList(),
-                    @Suppress("UNCHECKED_CAST") (this@HomeTabAdapter.scope as f0_2<Map<Int, GameTimeAllOutputData>?>?),
+                    @Suppress("UNCHECKED_CAST") (this@HomeTabAdapter.scope as SharedFlow<Map<Int, GameTimeAllOutputData>?>?),
                     this@HomeTabAdapter.onItemClick
                 )
             )

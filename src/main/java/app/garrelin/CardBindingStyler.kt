@@ -13,7 +13,7 @@ import n.d_2
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Applies styling for card binding.
@@ -60,7 +60,7 @@ internal object CardBindingStyler {
         // directly in apply.
         CoroutineLauncher.launch(
             holder.viewGroup,
-            a1_2.c().plus(AppCoroutineContext.create())
+            Dispatchers.Main.plus(AppCoroutineContext.create())
         ) {
             val textView = binding.actionText
             // 16842913 is android.R.attr.state_selected, 16842910 is android.R.attr.state_enabled

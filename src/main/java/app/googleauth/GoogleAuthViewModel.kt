@@ -2,11 +2,11 @@ package app.googleauth
 
 import app.viewmodel.ApiResultCollector
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.GoogleCodeRepository
-import yl.j_2
+import kotlinx.coroutines.flow.asStateFlow
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.network.result.GoogleCodeOutput
-import yl.r0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class GoogleAuthViewModel constructor(
     private val repository: GoogleCodeRepository
@@ -16,14 +16,14 @@ class GoogleAuthViewModel constructor(
      * Each request type has its own holder, starting at null until its first result, so fetch,
      * bind and unbind outcomes never overwrite each other.
      */
-    private val _googleCode = r0_2.a<RepoApiResult<GoogleCodeOutput>?>(null)
-    val googleCode = j_2.c(_googleCode)
+    private val _googleCode = MutableStateFlow<RepoApiResult<GoogleCodeOutput>?>(null)
+    val googleCode = _googleCode.asStateFlow()
 
-    private val _bindResult = r0_2.a<RepoApiResult<BaseResponseData>?>(null)
-    val bindResult = j_2.c(_bindResult)
+    private val _bindResult = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
+    val bindResult = _bindResult.asStateFlow()
 
-    private val _unbindResult = r0_2.a<RepoApiResult<BaseResponseData>?>(null)
-    val unbindResult = j_2.c(_unbindResult)
+    private val _unbindResult = MutableStateFlow<RepoApiResult<BaseResponseData>?>(null)
+    val unbindResult = _unbindResult.asStateFlow()
 
     fun fetchGoogleCode() {
         _googleCode.collectApiResult { repository.getGoogleCode() }

@@ -1,12 +1,12 @@
 package app.home2
 
-import vl.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 class RecommendRefreshAction(
     private val homeBannerFragment: HomeBannerFragment
 ) {
 
-    suspend operator fun l0_2.invoke() {
+    suspend operator fun CoroutineScope.invoke() {
         // Gives the adapter the login flag as read at this call.
         homeBannerFragment.pagerAdapterStatic.updateAdapter(
             homeBannerFragment.isLoginStatic

@@ -2,14 +2,14 @@ package app.home2
 
 import androidx.recyclerview.widget.RecyclerView
 import databinding.HomeBinding
-import vl.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 class RecommendScrollAction(
     private val homeBannerFragment: HomeBannerFragment,
     private val binding: HomeBinding
 ) {
 
-    suspend operator fun l0_2.invoke() {
+    suspend operator fun CoroutineScope.invoke() {
         homeBannerFragment.categoryAdapterStatic.refreshCategories(
             homeBannerFragment.isLoginStatic
         )

@@ -1,13 +1,13 @@
 package app.home2
 
 import android.view.View
-import vl.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 class RecommendVisibilityAction(
     private val homeBannerFragment: HomeBannerFragment
 ) {
 
-    suspend operator fun l0_2.invoke() {
+    suspend operator fun CoroutineScope.invoke() {
         homeBannerFragment.binding.apply {
             // The group shows from three items and both scroll arrows only from five, so three or
             // four items show without arrows.

@@ -15,7 +15,7 @@ import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayCateData
 import org.sytavik.wbpalmstar.uex11818.model.data.LiveGamePlayData
 import app.viewmodel.BetViewModel
 import org.sytavik.wbpalmstar.uex11818.base.network.request.bet.Bet
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Keeps its own config, category and play fields, which the getter and apply overrides read and
@@ -31,7 +31,7 @@ class LiveGameViewModel(): BetViewModel() {
     val errorFlow = errorEvents.asSharedFlow()
 
     override fun reloadPlays() {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             val currentPlay = this@LiveGameViewModel.currentPlay ?: return@launch
             currentPlay.executeLuckyPick {
                 currentPlay.updateBetInfo()
@@ -47,7 +47,7 @@ class LiveGameViewModel(): BetViewModel() {
 
     // Builds the bet list of the current play and passes it to onDone when one was created
     fun loadBetList(step: Int, maxscore: Long, onDone: (List<Bet>) -> Unit) {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             // With no current play, or when createBetDataList returns null, onDone is never
             // invoked.
             val currentPlay = this@LiveGameViewModel.currentPlay ?: return@launch
@@ -63,7 +63,7 @@ class LiveGameViewModel(): BetViewModel() {
     override val currentPlay get() = play
 
     fun refreshGameState() {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             currentGame = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
             gameConfig = loadGameConfig(LiveGameConfigData::class.java)
             if (gameConfig == null) errorEvents.emit(currentGame?.name.orEmpty())
@@ -81,7 +81,7 @@ class LiveGameViewModel(): BetViewModel() {
 
     /** The play category's header, tabs and buttons refresh with the current category. */
     fun loadPlayCate() {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             oddsEvents.emit(Any())
         }
     }
@@ -96,13 +96,13 @@ class LiveGameViewModel(): BetViewModel() {
 
     /** The plays drop what they picked (a new round, a new play). */
     fun emitClearState() {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             clearEvents.emit(Any())
         }
     }
 
     fun updateBetState() {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             currentPlay?.let {
                 it.clearSelectedContents()
                 it.updateBetInfo()
@@ -119,13 +119,13 @@ class LiveGameViewModel(): BetViewModel() {
     fun setRuleShowing(show: Boolean) = emitShow(show)
 
     fun clearSelection() {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             currentPlay?.clearSelectedContents()
         }
     }
 
     fun onPlayCateSelected(playCate: LiveGamePlayCateData?, play: LiveGamePlayData?) {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             // Resets the current play's selection before the events below, which show the board
             // and reset the bet bar: a pick made on that board is never dropped afterwards.
             this@LiveGameViewModel.currentPlay?.let { currentPlay ->
@@ -146,10 +146,10 @@ class LiveGameViewModel(): BetViewModel() {
     }
 
     fun onPlaySelected(play: LiveGamePlayData?) {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             // Resets the current play's selection in a child coroutine
             val previousPlay = this@LiveGameViewModel.currentPlay
-            launch(a1_2.a() + launchContext()) {
+            launch(Dispatchers.Default + launchContext()) {
                 val currentPlay = previousPlay ?: return@launch
                 currentPlay.clearSelectedContents()
                 currentPlay.updateBetInfo()

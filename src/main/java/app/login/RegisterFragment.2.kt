@@ -32,6 +32,7 @@ import fragment.BaseBindingFragment
 import java.util.Locale
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.AgentInfo
@@ -170,7 +171,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
                 // Runs in the fragment's scope, so the pending scroll is dropped if the fragment
                 // is destroyed during the delay. Only checking the box scrolls; unchecking does
                 // nothing.
-                fragment.lifecycleScope.launch(vl.a1_2.a()) {
+                fragment.lifecycleScope.launch(Dispatchers.Default) {
                     delay(200L)
                     // The root height is at least the scroll range; ScrollView clamps the target,
                     // so this scrolls to the bottom.
@@ -344,7 +345,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
     private fun showDatePicker() {
         val dialog = AgeDatePickerFragment()
         dialog.setOnDateSet { _, year, month, dayOfMonth ->
-            dialog.lifecycleScope.launch(vl.a1_2.c() + CoroutineLauncher.exceptionHandler()) {
+            dialog.lifecycleScope.launch(Dispatchers.Main + CoroutineLauncher.exceptionHandler()) {
                 binding.editBirthday.apply {
                     setContent(
                         String.format(

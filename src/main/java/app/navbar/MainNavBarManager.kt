@@ -26,7 +26,7 @@ import util.SkinSupport
 import util.openPage
 import util.openWebPage
 import v1.h1_2
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Builds one NavTabView per configured bottom-nav entry and keys every later lookup, selection and
@@ -84,7 +84,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                     // Laid out and not waiting on a new layout means the view has valid bounds
                     // now; otherwise the icon waits for the next layout pass.
                     if (iv.isLaidOut && !iv.isLayoutRequested) {
-                        CoroutineLauncher.launch(iv, a1_2.c()) {
+                        CoroutineLauncher.launch(iv, Dispatchers.Main) {
                             setIcon(getNavIconResId(item.value))
                         }
                     } else {
@@ -95,7 +95,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                                 // left attached, every later layout change would launch again and
                                 // reset the icon.
                                 v.removeOnLayoutChangeListener(this)
-                                CoroutineLauncher.launch(iv, a1_2.c()) {
+                                CoroutineLauncher.launch(iv, Dispatchers.Main) {
                                     setIcon(getNavIconResId(item.value))
                                 }
                             }
@@ -104,7 +104,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                 } else if (item.value == "ONSEXY") {
                     val iv = iconView
                     if (iv.isLaidOut && !iv.isLayoutRequested) {
-                        CoroutineLauncher.launch(iv, a1_2.c()) {
+                        CoroutineLauncher.launch(iv, Dispatchers.Main) {
                             iv.setImageResource(getNavIconResId(item.value))
                         }
                     } else {
@@ -112,7 +112,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                                 v.removeOnLayoutChangeListener(this)
-                                CoroutineLauncher.launch(iv, a1_2.c()) {
+                                CoroutineLauncher.launch(iv, Dispatchers.Main) {
                                     iv.setImageResource(getNavIconResId(item.value))
                                 }
                             }
@@ -121,7 +121,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                 } else if (FeatureCheck.isLiveTabEnabled() && FeatureCheck.liveTab() != 0 && item.value == "LIVE") {
                     val iv = iconView
                     if (iv.isLaidOut && !iv.isLayoutRequested) {
-                        CoroutineLauncher.launch(iv, a1_2.c()) {
+                        CoroutineLauncher.launch(iv, Dispatchers.Main) {
                             iv.setImageResource(getNavIconResId(item.value))
                         }
                     } else {
@@ -129,7 +129,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                                 v.removeOnLayoutChangeListener(this)
-                                CoroutineLauncher.launch(iv, a1_2.c()) {
+                                CoroutineLauncher.launch(iv, Dispatchers.Main) {
                                     iv.setImageResource(getNavIconResId(item.value))
                                 }
                             }
@@ -138,7 +138,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                 } else if ((FeatureCheck.isEnabled() && item.value == "SP") || (FeatureCheck.isWeeksEnabled() && item.value == "CUSTOMER")) {
                     val iv = iconView
                     if (iv.isLaidOut && !iv.isLayoutRequested) {
-                        CoroutineLauncher.launch(iv, a1_2.c()) {
+                        CoroutineLauncher.launch(iv, Dispatchers.Main) {
                             iv.setImageResource(getNavIconResId(item.value))
                         }
                     } else {
@@ -146,7 +146,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                                 v.removeOnLayoutChangeListener(this)
-                                CoroutineLauncher.launch(iv, a1_2.c()) {
+                                CoroutineLauncher.launch(iv, Dispatchers.Main) {
                                     iv.setImageResource(getNavIconResId(item.value))
                                 }
                             }

@@ -18,6 +18,7 @@ import delegate.LazyValue
 import app.livegame.HomeMenuViewModel
 import app.core.SkinConfig
 import app.viewmodel.AppViewModelFactory
+import kotlinx.coroutines.Dispatchers
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 
 import kotlinx.coroutines.launch
@@ -114,7 +115,7 @@ class CatePageFragment : BaseBindingFragment<ContentTalsaVanVpCpBinding>() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            lifecycleScope.launch(vl.a1_2.a() + MainDispatcherProvider.get()) {
+            lifecycleScope.launch(Dispatchers.Default + MainDispatcherProvider.get()) {
                 TimeUtil.release()
             }
         } else {

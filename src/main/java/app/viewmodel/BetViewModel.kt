@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GameConfigData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayCateData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayItemData
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 abstract class BetViewModel : ApiResultCollector() {
 
@@ -79,13 +79,13 @@ abstract class BetViewModel : ApiResultCollector() {
    abstract val currentPlay: GamePlayData?
 
     fun notifyPlayView() {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             playViewEvents.emit(Any())
         }
     }
 
     fun emitJackpotShow(show: Boolean) {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             jackpotEvents.emit(show)
         }
     }
@@ -223,7 +223,7 @@ abstract class BetViewModel : ApiResultCollector() {
     }
 
     fun requestSave() {
-        viewModelScope.launch(a1_2.a() + launchContext()) { saveEvents.emit(Any()) }
+        viewModelScope.launch(Dispatchers.Default + launchContext()) { saveEvents.emit(Any()) }
     }
 
     fun requestReset() {
@@ -231,13 +231,13 @@ abstract class BetViewModel : ApiResultCollector() {
     }
 
     fun updateStatus(status: PageStatus) {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             statusChangeEvents.emit(status)
         }
     }
 
     fun resetOdds() {
-        viewModelScope.launch(a1_2.a() + launchContext()) {
+        viewModelScope.launch(Dispatchers.Default + launchContext()) {
             currentPlay?.subPlays?.forEach {
                 it.playItems.forEach { item ->
                     item.odds.clear()

@@ -7,8 +7,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserSendFeedback
 import org.sytavik.wbpalmstar.uex11818.base.model.data.common.UserFeedbackWithLoadingData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.common.ReplayFeedbackData
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.FeedbackRepository
-import yl.j_2
-import yl.r0_2
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * 意见反馈
@@ -21,17 +21,17 @@ class FeedbackViewModel(
      * Each operation has its own request and state, so results of different calls never overwrite
      * one another.
      */
-    private val feedbackListRequest = r0_2.a<Any?>(null)
-    val feedbackListState = j_2.c(feedbackListRequest)
+    private val feedbackListRequest = MutableStateFlow<Any?>(null)
+    val feedbackListState = feedbackListRequest.asStateFlow()
 
-    private val sendFeedbackRequest = r0_2.a<Any?>(null)
-    val sendFeedbackState = j_2.c(sendFeedbackRequest)
+    private val sendFeedbackRequest = MutableStateFlow<Any?>(null)
+    val sendFeedbackState = sendFeedbackRequest.asStateFlow()
 
-    private val replyFeedbackRequest = r0_2.a<Any?>(null)
-    val replyFeedbackState = j_2.c(replyFeedbackRequest)
+    private val replyFeedbackRequest = MutableStateFlow<Any?>(null)
+    val replyFeedbackState = replyFeedbackRequest.asStateFlow()
 
-    private val detailRequest = r0_2.a<Any?>(null)
-    val detailState = j_2.c(detailRequest)
+    private val detailRequest = MutableStateFlow<Any?>(null)
+    val detailState = detailRequest.asStateFlow()
 
     fun fetchFeedbackList(isReset: Boolean, input: UserFeedbackListInput) {
         collectApiResult(feedbackListRequest) {

@@ -3,6 +3,7 @@ package app.viewmodel
 import app.coroutine.CoroutineContexts
 import app.viewmodel.TaskViewModel.TaskUiState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.DeliverStatus
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.QuestRewardData
@@ -21,7 +22,7 @@ class FilterRewardsLambda(private val rewards :List<QuestRewardData>, private va
         }
         // This runs as its own coroutine, so the summary below can be emitted before quest info is
         // marked and refreshed.
-        p1.launch(vl.a1_2.a() + CoroutineContexts.appContext()) {
+        p1.launch(Dispatchers.Default + CoroutineContexts.appContext()) {
             completedRewards.forEach { reward ->
                 viewModel.getQuestInfo()?.t?.rewards?.markRewardCompleted(reward.rewardIdV2)
             }

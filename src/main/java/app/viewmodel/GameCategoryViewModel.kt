@@ -178,14 +178,14 @@ class GameCategoryViewModel(
     }
 
     fun updateGameCates(list: List<ZenvoDexOutput.GameCategory>) {
-        viewModelScope.launch(vl.a1_2.a() + Dispatchers.context()) {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.Default + Dispatchers.context()) {
             // The menu emit runs in its own child coroutine, so collectors of menuFlow and of the
             // per-category flows may see their updates in either order.
-            launch(vl.a1_2.a() + Dispatchers.context()) {
+            launch(kotlinx.coroutines.Dispatchers.Default + Dispatchers.context()) {
                 menuState.emit(list)
             }
             // At most four categories are dispatched at the same time
-            val workerDispatcher = vl.a1_2.a().limitedParallelism(4)
+            val workerDispatcher = kotlinx.coroutines.Dispatchers.Default.limitedParallelism(4)
             // Each category gets its own child coroutine, and joinAll keeps the outer coroutine
             // running until every category has been emitted. Categories that map to the same flow
             // can finish in any order, so the last one to finish wins.
@@ -217,7 +217,7 @@ class GameCategoryViewModel(
     }
 
     fun updateGameFirm(gameFirm: ZenvoDexOutput.GameFirm?) {
-        viewModelScope.launch(vl.a1_2.a() + Dispatchers.context()) {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.Default + Dispatchers.context()) {
             // Matches on both parts of the key. A null gameFirm matches only a key whose firmType
             // and firmCode are both null.
             val key = gameFirmRateMap.keys.firstOrNull { (firmType, firmCode) ->

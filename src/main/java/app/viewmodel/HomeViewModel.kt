@@ -32,7 +32,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.isTabFirm
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeGameItemData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeTabPageData
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 class HomeViewModel(
     private val indexRepository: IndexRepository,
@@ -92,7 +92,7 @@ class HomeViewModel(
 
         // Login state is read when the flow is collected, not when it is built.
         val t1 = flow { emit(if (!LoginManager.isLogin()) indexRepository.getIndexAll() else indexRepository.getIndexAllUser()) }
-            .flowOn(a1_2.a() + CoroutineContexts.appContext())
+            .flowOn(Dispatchers.Default + CoroutineContexts.appContext())
 
         // Both promotion requests run in sequence. A failure of either goes to the reset handler.
         val t2 = flow<Pair<PromotionOutput?, PromotionV2Output?>?> {
@@ -102,30 +102,30 @@ class HomeViewModel(
         }
             .onEach(ActivityDataLoader()::load)
             .catch(ActivityDataResetHandler()::handle)
-            .flowOn(a1_2.b() + CoroutineContexts.appContext())
+            .flowOn(Dispatchers.IO + CoroutineContexts.appContext())
 
         // Guests get null without any request.
         val t3 = flow { emit(if (!LoginManager.isLogin()) null else taskRepository.getPromotionPopups()) }
             .onEach(MissionPromotionLoader()::load)
             .catch(MissionPromotionResetHandler()::handle)
-            .flowOn(a1_2.b() + CoroutineContexts.appContext())
+            .flowOn(Dispatchers.IO + CoroutineContexts.appContext())
 
         val t4 = flow<RouletteOutput?> { emit(if (!LoginManager.isLogin()) rouletteRepository.getRouletteGuest() else rouletteRepository.getRoulette()) }
             .onEach(RouletteDataLoader()::load)
             .catch(DrawDataClearHandler()::handle)
-            .flowOn(a1_2.b() + CoroutineContexts.appContext())
+            .flowOn(Dispatchers.IO + CoroutineContexts.appContext())
 
         val t5 = flow<PushMsgListOutput?> { emit(if (!LoginManager.isLogin()) accountRepository.getPromoteNotice() else messageRepository.getPushMsgList()) }
             .onEach { MessageManager.setPushMsgListOutput(it); _pushMsgState.emit(RepoApiResult.Success(it)) }
             .catch { MessageManager.setPushMsgListOutput(null); _pushMsgState.emit(RepoApiResult.Error<Nothing>(it.toErrorOutput())); emit(null) }
-            .flowOn(a1_2.b() + CoroutineContexts.appContext())
+            .flowOn(Dispatchers.IO + CoroutineContexts.appContext())
 
         CombinedHomeFlow(
             arrayOf(t1, t2, t3, t4, t5), this
         ).catch {
             _loginEvents.emit(it.toErrorOutput())
             handleIndexAll(null, null)
-        }.flowOn(a1_2.a() + CoroutineContexts.appContext()).launchIn(viewModelScope)
+        }.flowOn(Dispatchers.Default + CoroutineContexts.appContext()).launchIn(viewModelScope)
     }
 
     fun updateOddsVersion(indexAll: IndexAllOutput?) {
@@ -143,7 +143,7 @@ class HomeViewModel(
                     if (PlayManager.mOddsAndQuotaData.oddsVersion == version) PlayManager.mOddsAndQuotaData.oddsVersion = previousVersion
                     ErrorIgnorer(it)
                 }
-                .flowOn(a1_2.b() + CoroutineContexts.appContext())
+                .flowOn(Dispatchers.IO + CoroutineContexts.appContext())
                 .launchIn(viewModelScope)
         }
     }
@@ -156,7 +156,7 @@ class HomeViewModel(
         flow { emit(staticDataRepository.thirdDictData(dictVer)) }
             .onEach { handleIndexAll(indexAll, it) }
             .catch { handleIndexAll(indexAll, null) }
-            .flowOn(a1_2.a())
+            .flowOn(Dispatchers.Default)
             .launchIn(viewModelScope)
     }
 
@@ -172,7 +172,7 @@ class HomeViewModel(
             GameConfigManager.i18nNameMapData.clear()
             GameConfigManager.i18nNameMapData.putAll(thirdGamesInfo?.i18nNameMap ?: mutableMapOf())
 
-            viewModelScope.launch(a1_2.a() + CoroutineContexts.appContext(), block = { JackpotLoadTask(this@apply).load() })
+            viewModelScope.launch(Dispatchers.Default + CoroutineContexts.appContext(), block = { JackpotLoadTask(this@apply).load() })
         }
 
         // Applied after zenvoDexData is replaced, so the dict lands on the new data object.
@@ -260,7 +260,7 @@ class HomeViewModel(
     }
 
     fun getMenus() {
-        viewModelScope.launch(a1_2.b() + CoroutineContexts.appContext()) {
+        viewModelScope.launch(Dispatchers.IO + CoroutineContexts.appContext()) {
             _zenvoDexList.emit(loadZenvoDexCategories())
         }
     }

@@ -4,9 +4,10 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.UserNoticeInput
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.MessageRepository
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.PromotionRepository
-import yl.h0_2
-import yl.j_2
-import yl.r0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * 我的消息列表
@@ -16,25 +17,25 @@ class MyMessageViewModel(
     private val promotionRepository: PromotionRepository,
 ) : ApiResultCollector() {
 
-    private val discoverCountRequest = r0_2.a<Any?>(null)
+    private val discoverCountRequest = MutableStateFlow<Any?>(null)
     val discoverCountState =
-        j_2.c(discoverCountRequest)
+        discoverCountRequest.asStateFlow()
 
-    private val unreadCountRequest = h0_2.b<Any?>()
+    private val unreadCountRequest = MutableSharedFlow<Any?>()
     val unreadCountState =
-        j_2.b(unreadCountRequest)
+        unreadCountRequest.asSharedFlow()
 
-    private val noticeReadRequest = h0_2.b<Any?>()
+    private val noticeReadRequest = MutableSharedFlow<Any?>()
     val noticeReadState =
-        j_2.b(noticeReadRequest)
+        noticeReadRequest.asSharedFlow()
 
-    private val batchOperationRequest = h0_2.b<Any?>()
-    val batchOperationState = j_2.b(batchOperationRequest)
+    private val batchOperationRequest = MutableSharedFlow<Any?>()
+    val batchOperationState = batchOperationRequest.asSharedFlow()
 
     private val userNoticeRequest =
-        r0_2.a<Any?>(null)
+        MutableStateFlow<Any?>(null)
     val userNoticeState =
-        j_2.c(userNoticeRequest)
+        userNoticeRequest.asStateFlow()
 
     fun fetchUserNotice(isResetList: Boolean, input: UserNoticeInput) {
         collectApiResult(userNoticeRequest) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.coroutine.CoroutineContexts
 import app.viewmodel.TaskViewModel.TaskUiState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.DeliverStatus
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.QuestRewardData
@@ -25,7 +26,7 @@ class RewardRefreshLambda(private val viewModel: TaskViewModel,
     private fun launchRewardEmit(viewModel: TaskViewModel,reward:QuestRewardData,index: Int) {
         // Launched in viewModelScope, not p1, so the emit follows the view model's lifetime.
         viewModel.viewModelScope.apply {
-            launch(vl.a1_2.a() + CoroutineContexts.appContext()) {
+            launch(Dispatchers.Default + CoroutineContexts.appContext()) {
                 // The flag is true only when index is 0.
                 viewModel.pendingRewardsState.emit(TaskUiState.RetrieveSuccess(reward, index == 0))
             }

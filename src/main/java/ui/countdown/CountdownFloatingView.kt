@@ -18,10 +18,10 @@ import app.coroutine.setSize
 import app.core.AppGlobals
 import app.util.ClickTracker
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
-import vl.Dispatchers
-import vl.Job
-import vl.launch
-import vl.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
 import xi.MathUtils
 
@@ -125,7 +125,7 @@ class CountdownFloatingView @JvmOverloads constructor(
     // Cancelling first keeps repeated calls from running two loops.
     countdownJob?.cancel()
     // With a null lifecycleScope no job starts and countdownJob stays null.
-    countdownJob = lifecycleScope?.launch(Dispatchers.Background + launchContext()) {
+    countdownJob = lifecycleScope?.launch(Dispatchers.Default + launchContext()) {
       getTargetSecond().plus(1).runAfterDelay { seconds ->
         withContext(Dispatchers.Main) {
           if (seconds <= 0) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayItemData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GameSubPlayData
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.math.roundToInt
 
 class GameSubPlayAdapter(
@@ -38,7 +38,7 @@ class GameSubPlayAdapter(
     val selectedItemState = MutableStateFlow<Map<String, Int>?>(null)
     init {
         // Invoke the click callback whenever the shared flow emits
-        betEndFlow.launch(lifecycleOwner, a1_2.a()) {
+        betEndFlow.launch(lifecycleOwner, Dispatchers.Default) {
             onItemClicked()
         }
     }

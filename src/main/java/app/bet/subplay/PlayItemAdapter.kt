@@ -30,17 +30,17 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.GamePlayItemData
 import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.fragment.simple.PlayHotColdTagView
-import yl.a0_2
-import yl.b0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.math.roundToInt
 
 class PlayItemAdapter(
     private val lifecycleOwner: LifecycleOwner,
     private val getBetEndTime: () -> Long,
-    private val itemClickedFlow: a0_2<Any>,
-    private val refreshFlow: a0_2<Any>?,
+    private val itemClickedFlow: MutableSharedFlow<Any>,
+    private val refreshFlow: MutableSharedFlow<Any>?,
     private val disabledContents: MutableSet<String>?,
-    private val hotColdAnalysisFlow: b0_2<Map<String, Int>?>,
+    private val hotColdAnalysisFlow: MutableStateFlow<Map<String, Int>?>,
     private val showHotColdRuleBlock: () -> Unit
 ) : RecyclerView.Adapter<PlayItemAdapter.BaseItemViewHolder>() {
 

@@ -7,9 +7,9 @@ import f6.FragmentStateAdapter
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory.GameMenu
 import r1.bundleOf
-import vl.Dispatchers
-import vl.coroutineScope
-import vl.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
 class HomeCategoryAdapter(private val host: Fragment) : FragmentStateAdapter(host) {
 

@@ -41,7 +41,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.TaskOverallStatu
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.TaskType
 import ui.mission.card.MissionCardStyler
 import quest.ui.QuestItemBinder
-import yl.f0_2
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * dp换算为整数像素，0到1像素之间的值取1像素
@@ -78,7 +78,7 @@ private val Int.dpf: Float
  * separately.
  */
 class QuestListAdapter(
-    private val countDownFlow: f0_2<Long?>,
+    private val countDownFlow: SharedFlow<Long?>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // While this is null, info and execute clicks do nothing.
     var listener: OnListener? = null
@@ -749,7 +749,7 @@ class QuestListAdapter(
                             val limitedTime = items[bindingAdapterPosition].taskType == TaskType.LIMITED_TIME
                             if (limitedTime)
                                 lifecycleScope.launch(
-                                    vl.a1_2.a() + Dispatchers.launchContext()
+                                    kotlinx.coroutines.Dispatchers.Default + Dispatchers.launchContext()
                                 ) {
                                     // The position is read again inside the launched coroutine,
                                     // because the holder may have moved or been unbound since the

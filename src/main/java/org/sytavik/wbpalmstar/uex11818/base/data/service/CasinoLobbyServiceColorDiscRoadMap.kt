@@ -7,13 +7,13 @@ import kotlinx.coroutines.launch
 
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoLobbyGamingTableData
 
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The join makes the caller suspend until this table's road map has been stored.
  */
 internal suspend fun CoroutineScope.convertColorDiscRoadMap(data: CasinoLobbyGamingTableData) {
-    launch(a1_2.a().plus(CoroutineContexts.additionalContext())) {
+    launch(Dispatchers.Default.plus(CoroutineContexts.additionalContext())) {
         updateColorDiscRoadMap(
             data = data,
         )

@@ -7,13 +7,13 @@ import kotlinx.coroutines.launch
 
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoLobbyGamingTableData
 
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Joins the launched job, so the table's dice road map is stored before this returns.
  */
 internal suspend fun CoroutineScope.convertDiceRoadMap(service: CasinoLobbyService, data: CasinoLobbyGamingTableData) {
-    launch(a1_2.a().plus(CoroutineContexts.additionalContext())) {
+    launch(Dispatchers.Default.plus(CoroutineContexts.additionalContext())) {
         service.updateDiceRoadMap(
             data = data,
         )

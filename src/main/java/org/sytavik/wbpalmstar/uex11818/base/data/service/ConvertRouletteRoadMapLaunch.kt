@@ -7,14 +7,14 @@ import kotlinx.coroutines.launch
 
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoLobbyGamingTableData
 
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 private suspend fun CasinoLobbyService.Companion.convertRouletteRoadMapLaunch(
     scope: CoroutineScope,
     table: CasinoLobbyGamingTableData
 ) {
     // join() suspends the caller until this table's road map has been written.
-    scope.launch(a1_2.a() + CoroutineContextProvider.context()) {
+    scope.launch(Dispatchers.Default + CoroutineContextProvider.context()) {
         convertRouletteRoadMapLoad(table)
     }.join()
 }

@@ -8,11 +8,11 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.bet_record.TaldaTorR
 import org.sytavik.wbpalmstar.uex11818.base.network.result.bet_record.TaldaTorOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.bet_record.TaldaTorOutputData
 
-import yl.a0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class TaldaTorPagingSource(
     private val betRepository: BetRepository,
-    private val taldaTorOutputFlow: a0_2<TaldaTorOutput?>
+    private val taldaTorOutputFlow: MutableSharedFlow<TaldaTorOutput?>
 ) : PagingSource<Int, TaldaTorOutputData>() {
 
     override fun getRefreshKey(state: PagingState<Int, TaldaTorOutputData>): Int? {

@@ -2,7 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.base.model.data.response
 
 import android.util.Log
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.casino_lobby.GoodRoadCategoryAdapter.GoodRoadType
-import vl.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 // Begin - GoodRoad
 private fun MutableList<List<CasinoRoadMapItemData>>.checkIfSizeEnough(columns: Int, rows: Int) {
@@ -37,7 +37,7 @@ private fun List<List<CasinoRoadMapItemData>>.rotate(columns: Int, rows: Int): L
  * Lays out items as a road map: equal consecutive items stack down one column, and a different
  * item starts a new column. Returns the grid flattened row by row through rotate.
  */
-suspend fun <T> l0_2.updateRoadMapItemResults(
+suspend fun <T> CoroutineScope.updateRoadMapItemResults(
     tableNo: String,
     columns: Int,
     rows: Int,

@@ -25,7 +25,7 @@ import coroutine.collectWithLifecycle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 import animator.SpriteAnimator
 
@@ -96,7 +96,7 @@ class SpriteAnimationView @JvmOverloads constructor(
                 this@SpriteAnimationView.findViewTreeLifecycleOwner()?.let { lifecycle ->
                     // 视图有效期
                     flow.collectWithLifecycle(
-                        lifecycle, a1_2.a()
+                        lifecycle, Dispatchers.Default
                     ) { status ->
                         when(status){
                             // Only these states trigger a redraw; any other state leaves the last
@@ -125,7 +125,7 @@ class SpriteAnimationView @JvmOverloads constructor(
                         (this@SpriteAnimationView.findViewTreeLifecycleOwner() ?: return).let { lifecycle ->
                             // 视图有效期
                             flow.collectWithLifecycle(
-                                lifecycle, a1_2.a()
+                                lifecycle, Dispatchers.Default
                             ) { status ->
                                 when(status){
                                     PlayState.Paused, PlayState.Stopped, is PlayState.Playing -> {
@@ -168,7 +168,7 @@ class SpriteAnimationView @JvmOverloads constructor(
 
     private fun drawFrame() {
         ViewLayoutUtils.findLifecycleScope(this)?.launch(
-            a1_2.c() + ConcurrentRendering
+            Dispatchers.Main + ConcurrentRendering
         ) {
             // The surface is read when the coroutine runs, not when it was launched, so a surface
             // destroyed in between is skipped.

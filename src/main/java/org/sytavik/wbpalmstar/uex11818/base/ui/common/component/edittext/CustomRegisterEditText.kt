@@ -38,7 +38,7 @@ import k1.a_2
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 import form.FormField
 
@@ -447,14 +447,14 @@ class CustomRegisterEditText @JvmOverloads constructor(
         initView(binding)
         binding.motionContent.callOnClick()
         if (animateOnAttach) {
-            LifecycleUtils.findLifecycleScope(this)?.launch(a1_2.a() + CoroutineUtils.exceptionHandler()) {
+            LifecycleUtils.findLifecycleScope(this)?.launch(Dispatchers.Default + CoroutineUtils.exceptionHandler()) {
                 // Polls every 200 ms until the motion layout is attached, then loads the scene and
                 // applies the current transition state. Without a lifecycle scope nothing is
                 // launched.
                 while (!binding.motionLayout.isAttachedToWindow) {
                     delay(200)
                 }
-                withContext(a1_2.c() + CoroutineUtils.exceptionHandler()) {
+                withContext(Dispatchers.Main + CoroutineUtils.exceptionHandler()) {
                     binding.motionLayout.loadLayoutDescription(R.xml.edit_text_motion_scene)
                     updateTransition(binding)
                 }

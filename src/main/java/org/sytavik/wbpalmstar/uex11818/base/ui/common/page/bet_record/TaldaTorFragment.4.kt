@@ -21,7 +21,6 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import app.theme2.ThemeValues
 import app.chat.DensityUtils
-import vl.a1_2
 
 class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
 
@@ -97,7 +96,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
         // Each cycle scales up, waits half of delayMillis, resets, then waits the other half. For
         // example, delayMillis 300 and initialVolume 0.2 give 1.2x for 150 ms, then 1.0x for 150
         // ms. An odd delay loses 1 ms to integer division, and a count of 0 does nothing.
-        lifecycleScope.launch(a1_2.c() + coroutineHandler()) {
+        lifecycleScope.launch(Dispatchers.Main + coroutineHandler()) {
             repeat(consecutiveCount) {
                 // View scale is only written on Dispatchers.Main, whatever dispatcher the
                 // coroutine was launched on.
