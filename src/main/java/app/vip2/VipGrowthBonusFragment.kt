@@ -9,6 +9,7 @@ import fragment.ViewBindingHelper
 import app.chat.DensityUtils
 import app.util.ClickTracker
 import app.coroutine.ViewLayoutUtils
+import kotlin.math.roundToInt
 
 class VipGrowthBonusFragment : BaseBindingFragment<VipGrowthValueBonusBinding>() {
 
@@ -121,6 +122,6 @@ class VipGrowthBonusFragment : BaseBindingFragment<VipGrowthValueBonusBinding>()
     private fun dpToPx(dp: Int): Int {
         val px = dp * DensityUtils.density()
         // Sizes between 0 and 1 pixel still take one whole pixel
-        return xi.c_2.h(if (px > 0f && px < 1f) 1f else px)
+        return (if (px > 0f && px < 1f) 1f else px).roundToInt()
     }
 }

@@ -12,7 +12,7 @@ import app.constants.ColorRes
 import app.constants.DrawableRes
 import coroutine.updateMargin
 import m.a_2
-import xi.c_2
+import kotlin.math.roundToInt
 
 class InfoHintView @JvmOverloads constructor(
     context: Context,
@@ -62,7 +62,7 @@ class InfoHintView @JvmOverloads constructor(
         // and negative values skip the one-pixel floor.
         val scaled = margin * DensityUtils.getDensity()
         // A positive value below one pixel still yields one pixel
-        val px = c_2.h(if (scaled > 0f && scaled < 1f) 1f else scaled)
+        val px = (if (scaled > 0f && scaled < 1f) 1f else scaled).roundToInt()
         binding.root.updateMargin(start = px)
     }
 
@@ -74,7 +74,7 @@ class InfoHintView @JvmOverloads constructor(
 
         val scaled = margin * DensityUtils.getDensity()
         // A positive value below one pixel still yields one pixel
-        val px = c_2.h(if (scaled > 0f && scaled < 1f) 1f else scaled)
+        val px = (if (scaled > 0f && scaled < 1f) 1f else scaled).roundToInt()
 
         // The message start is tied to the icon end, so the gap is measured from the icon rather
         // than from the parent edge.

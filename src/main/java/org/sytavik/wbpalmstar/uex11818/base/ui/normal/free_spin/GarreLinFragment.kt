@@ -30,6 +30,7 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.util.navigateToMain
 import fragment.BaseBindingFragment
 import fragment.BindingMode
+import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
@@ -64,7 +65,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
         // Positive values below 1 are raised to 1f, e.g. 0.4f becomes 1f; zero and negative values
         // pass through unchanged.
         val v = if (value > 0 && value < 1) 1f else value
-        return xi.c_2.h(v)
+        return v.roundToInt()
     }
 
     override val binding: FragmentFreeSpinBinding by ViewBindingProperty(

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import coroutine.getLastItemPosition
 import app.chat.DensityUtils
+import kotlin.math.roundToInt
 
 /**
  * 水平方向 RecyclerView 分割线
@@ -13,7 +14,7 @@ class HorizontalSpacingDecoration : RecyclerView.ItemDecoration() {
 
     private fun toPixels(value: Float): Int {
         val v = if (value > 0 && value < 1) 1f else value
-        return xi.c_2.h(v)
+        return v.roundToInt()
     }
 
     override fun getItemOffsets(

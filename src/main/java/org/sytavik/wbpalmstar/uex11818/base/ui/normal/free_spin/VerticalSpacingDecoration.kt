@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.DensityUtils
+import kotlin.math.roundToInt
 
 /**
  * 垂直方向 RecyclerView 分割线
@@ -12,7 +13,7 @@ class VerticalSpacingDecoration : RecyclerView.ItemDecoration() {
 
     private fun toPixels(value: Float): Int {
         val v = if (value > 0 && value < 1) 1f else value
-        return xi.c_2.h(v)
+        return v.roundToInt()
     }
 
     override fun getItemOffsets(
