@@ -4,7 +4,7 @@ import app.constants.DrawableRes
 import app.constants.StringRes
 import app.util.ToastUtil
 import dialog.PhoneDialogFragment
-import n10.a_2
+import timber.log.Timber
 
 class OtpSendListener(
     private val dialog: PhoneDialogFragment,
@@ -21,9 +21,9 @@ class OtpSendListener(
     override fun onConfirm() {
         val d = dialog
         d.dismiss()
-        val logger = a_2.a
+        val logger = Timber.Forest
         val tag = RegisterFragment.TAG
-        logger.h(tag).a("otpSend: ")
+        logger.tag(tag).d("otpSend: ")
         fragment.binding.editRegisterPhoneCode.updatePhoneOtpBtn()
         ToastUtil.showIconToast(d.requireContext(), d.getString(StringRes.otpSentMessage), DrawableRes.otpSentIcon)
         fragment.registerPresenter.setOtpSent(true)

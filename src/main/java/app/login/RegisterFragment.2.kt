@@ -44,6 +44,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.base.dialog.BaseOtpVerifyDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.captcha.CaptchaEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import timber.log.Timber
 
 abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), ActivityLauncherOwner {
 
@@ -227,8 +228,8 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
                         // Only an explicit true counts as sent; false or null both go to the error
                         // path.
                         if (output.success == true) {
-                            n10.a_2.a.h(TAG)
-                                .a("==> 獲取手機驗證碼 成功!!!")
+                            Timber.tag(TAG)
+                                .d("==> 獲取手機驗證碼 成功!!!")
                             ToastUtil.showIconToastLayout(
                                 requireContext(),
                                 getString(R.string.sms_code_sent),
@@ -256,8 +257,8 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
      * empty string.
      */
     private fun showSmsError(error: ErrorOutput) {
-        n10.a_2.a.h(TAG)
-            .b("==> 獲取手機驗證碼 失敗!!! ")
+        Timber.tag(TAG)
+            .e("==> 獲取手機驗證碼 失敗!!! ")
         loginPresenter.setLoading(false)
         loginPresenter.showMessage(error.msg ?: "")
     }

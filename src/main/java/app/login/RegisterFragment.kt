@@ -46,6 +46,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.view_model.
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.UserViewModel
+import timber.log.Timber
 import util.hideSoftKeyboard
 
 /**
@@ -481,7 +482,7 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
                     if (resp == null) {
                         showRegisterError(ErrorOutput())
                     } else if (resp.isSuccess()) {
-                        n10.a_2.a.h(TAG).a("==> 註冊帳號 成功!!! 直接登入")
+                        Timber.tag(TAG).d("==> 註冊帳號 成功!!! 直接登入")
                         UserDataManager.setLoginData(resp.t)
                         LoginManager.saveToken(resp.t?.token)
                         SessionUtil.refresh()
@@ -506,7 +507,7 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
     }
 
     private fun showRegisterError(output: ErrorOutput) {
-        n10.a_2.a.h(TAG).b("==> 註冊帳號 失敗!!! ")
+        Timber.tag(TAG).e("==> 註冊帳號 失敗!!! ")
         showError(output)
         // When registration needs a picture code, a failed attempt asks for a new one and empties
         // the typed code so it has to be entered again for the new image.

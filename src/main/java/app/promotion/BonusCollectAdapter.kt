@@ -25,6 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BonusCollectActivity
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
+import timber.log.Timber
 
 class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHolder>() {
     /**
@@ -123,7 +124,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
             }
         } catch (e: Exception) {
             // Failures are logged and swallowed so a countdown problem never breaks binding.
-            n10.a_2.b(e.message)
+            Timber.e(e.message)
         }
     }
 
@@ -148,7 +149,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 pendingTasks[position]?.let { handler.post(it) }
             }
         } catch (e: Exception) {
-            n10.a_2.b(e.message)
+            Timber.e(e.message)
         }
     }
 
@@ -181,7 +182,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 }
             }
         } catch (e: Exception) {
-            n10.a_2.b(e.message)
+            Timber.e(e.message)
         }
     }
 
