@@ -13,7 +13,7 @@ import app.constants.ColorRes
 import app.constants.IntConstants
 import app.constants.LayoutIds
 import app.core.AppGlobals
-import k1.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Spinner适配器
@@ -59,7 +59,7 @@ class AgentSpinnerAdapter(
             textView.setBackgroundColor(Color.parseColor("#F4F7FF"))
         } else {
             textView.setBackgroundColor(
-                a_2.b(
+                ContextCompat.getColor(
                     AppGlobals.context,
                     ColorRes.spinnerItemBackground
                 )

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -289,7 +290,7 @@ internal class InvitationCodeFragment : BaseFragment(), View.OnClickListener {
                 spinnerAdapter = LinkSpinnerAdapter(context).apply {
                     setTextColor(SkinColors.getPrimaryColor())
                 }.also { adapter ->
-                    statusText.setTextColor(k1.a_2.b(AppGlobals.instance.context, SkinColors.getPrimaryColor()))
+                    statusText.setTextColor(ContextCompat.getColor(AppGlobals.instance.context, SkinColors.getPrimaryColor()))
                     adapter.setDropDownLayout(R.layout.item_link_spinner_dropdown)
                     // Null share URLs become an empty array, so the spinner is always given a
                     // non-null list.

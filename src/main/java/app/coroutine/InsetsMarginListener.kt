@@ -2,8 +2,8 @@ package app.coroutine
 
 import android.view.View
 import android.view.ViewGroup
-import v1.d2_2
-import v1.i0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
 
 /**
  * Rewrites the view's margins on every insets dispatch. The view's layoutParams must be
@@ -13,13 +13,13 @@ import v1.i0_2
 class InsetsMarginListener(
     val zeroTopMargin: Boolean,
     val keepBottomMargin: Boolean
-) : i0_2 {
-    override fun a(
+) : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(
         v: View,
-        insets: d2_2
-    ): d2_2 {
-        val statusBars = insets.f(d2_2.m_2.a())
-        val navigationBars = insets.f(d2_2.m_2.d())
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        val statusBars = insets.getInsets(WindowInsetsCompat.Type.ime())
+        val navigationBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         //Set top margin according to requirements
         val layoutPrams = v.layoutParams as ViewGroup.MarginLayoutParams
         if (zeroTopMargin) {
@@ -27,7 +27,7 @@ class InsetsMarginListener(
         } else {
             layoutPrams.topMargin = navigationBars.top
         }
-        if (insets.q(d2_2.m_2.a())) {
+        if (insets.isVisible(WindowInsetsCompat.Type.ime())) {
             layoutPrams.bottomMargin = statusBars.bottom
         } else {
             if (keepBottomMargin) {

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 /**
@@ -32,7 +34,7 @@ fun Context.checkPermissions(
     onRequestPermissions: () -> Unit
 ) {
     val grantResults = permissions.map { permission ->
-        k1.a_2.a(this, permission)
+        ContextCompat.checkSelfPermission(this, permission)
     }
 
     if (PackageManager.PERMISSION_DENIED !in grantResults) {
@@ -116,7 +118,7 @@ fun g.j_2.registerActivityPermissions(
         permissions = permissions,
         onRationaleListBlock = onRationaleListBlock,
         onPermissionsGranted = onPermissionsGranted,
-        shouldShowRationale = { permission -> j1.b_2.p(this, permission) }
+        shouldShowRationale = { permission -> ActivityCompat.shouldShowRequestPermissionRationale(this, permission) }
     )
 )
 
@@ -176,7 +178,7 @@ fun g.j_2.requestActivityPermissions(
             onPermissionsGranted = onPermissionsGranted,
             onRequestPermissions = {
                 rationaleStates = permissions.map { permission ->
-                    j1.b_2.p(this, permission)
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                 }
                 launcher.launch(permissions)
             }

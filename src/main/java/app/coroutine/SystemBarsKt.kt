@@ -8,8 +8,8 @@ import android.util.TypedValue
 import android.view.View
 import android.view.WindowInsets
 import androidx.fragment.app.Fragment
-import v1.b1_2
-import v1.p1_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 
 /**
  * Read once from system resources; later configuration changes do not update these values.
@@ -132,12 +132,12 @@ fun Activity.applyEdgeToEdge(
     keepBottomMargin: Boolean = false,
 ) {
     // Toggle edge-to-edge (true => allow drawing behind bars)
-    p1_2.b(window, !drawBehindBars)
+    WindowCompat.setDecorFitsSystemWindows(window, !drawBehindBars)
     // Apply on content root ID
     val content = window.decorView.findViewById<View>(android.R.id.content)
     // If the content is already attached, apply immediately
     if (content.isAttachedToWindow) {
-        b1_2.E0(content, InsetsMarginListener(
+        ViewCompat.setOnApplyWindowInsetsListener(content, InsetsMarginListener(
             zeroTopMargin,
             keepBottomMargin,
         ))
@@ -147,7 +147,7 @@ fun Activity.applyEdgeToEdge(
             override fun onViewAttachedToWindow(v: View) {
                 // Removed first so the listener is set only on the first attach.
                 content.removeOnAttachStateChangeListener(this)
-                b1_2.E0(v, InsetsMarginListener(
+                ViewCompat.setOnApplyWindowInsetsListener(v, InsetsMarginListener(
                     zeroTopMargin,
                     keepBottomMargin,
                 ))

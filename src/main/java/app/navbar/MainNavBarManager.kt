@@ -25,7 +25,7 @@ import app.util.JumpUtil
 import util.SkinSupport
 import util.openPage
 import util.openWebPage
-import v1.h1_2
+import androidx.core.view.children
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -173,12 +173,12 @@ class MainNavBarManager : BaseNavigationBarManager() {
     /**
      * True only if a NavTabView tagged exactly with name exists in the bar.
      */
-    override fun canNavigateTo(name: String) = h1_2.b(binding.mainNavBar).find { it as? NavTabView != null && it.tag == name } != null
+    override fun canNavigateTo(name: String) = binding.mainNavBar.children.find { it as? NavTabView != null && it.tag == name } != null
     /**
      * navigateTo never clears other tabs, so the unselected state for every tab comes from here.
      */
     override fun prepareSwitch() {
-        for (it in h1_2.b(binding.mainNavBar)) {
+        for (it in binding.mainNavBar.children) {
             val navTabView = it as? NavTabView ?: continue
 
             navTabView.setSelect(false)
@@ -198,7 +198,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
     }
 
     override fun showBadge(count: Int) {
-        for (it in h1_2.b(binding.mainNavBar)) {
+        for (it in binding.mainNavBar.children) {
             val navTabView = it as? NavTabView ?: continue
             // The count goes only to DISCOVER tabs; other tabs ignore it.
             if (navTabView.tag == "DISCOVER") {
@@ -209,7 +209,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
 
     override fun navigateTo(name: String) {
 
-        for (it in h1_2.b(binding.mainNavBar)) {
+        for (it in binding.mainNavBar.children) {
             val navTabView = it as? NavTabView ?: continue
             if (navTabView.tag == name) {
                 navTabView.setSelect(true)
@@ -237,7 +237,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
     }
 
     override fun setTabsVisible(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "MINE" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "MINE" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }
@@ -246,31 +246,31 @@ class MainNavBarManager : BaseNavigationBarManager() {
      * Only the first CHAT tab is updated. Any count of 0 or below hides its red point.
      */
     override fun setTabIndex(count: Int) {
-        h1_2.b(binding.mainNavBar).find { it as? NavTabView != null && it.tag == "CHAT" }?.let {
+        binding.mainNavBar.children.find { it as? NavTabView != null && it.tag == "CHAT" }?.let {
             (it as NavTabView).setRedPointVisible(count > 0)
         }
     }
 
     override fun setBackEnabled(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "QUEST" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "QUEST" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }
 
     override fun setSearchVisible(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "NOTICE" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "NOTICE" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }
 
     override fun setTitleVisible(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "PRODUCT" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "PRODUCT" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }
 
     override fun setLoading(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "PROMOTIONS" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "PROMOTIONS" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.LayerDrawable
 import android.util.TypedValue
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -139,7 +140,7 @@ class RechargeAdapter(
                     val layers = arrayOf<Drawable>(
                         selectedCircle,
                         InsetDrawable(
-                            k1.a_2.d(context, DrawableRes.ic_select_check),
+                            ContextCompat.getDrawable(context, DrawableRes.ic_select_check),
                             0.3125f,
                             0.3125f,
                             0.25f,

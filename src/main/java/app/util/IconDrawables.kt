@@ -6,7 +6,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.VectorDrawable
-import k1.a_2
+import androidx.core.content.ContextCompat
 import app.constants.DrawableRes
 
 /**
@@ -19,7 +19,7 @@ object IconDrawables {
      * parse or cast failure is caught and the drawable is returned as loaded.
      */
     fun createIcon(context: Context, colorTop: String, colorBottom: String): Drawable? {
-        val drawable = a_2.d(context, DrawableRes.ICON_SINGLE)
+        val drawable = ContextCompat.getDrawable(context, DrawableRes.ICON_SINGLE)
         try {
             // Both colours are parsed before any tint, so a malformed colour string leaves the
             // icon fully untinted.
@@ -46,7 +46,7 @@ object IconDrawables {
      * colorTop.
      */
     fun createTwoToneIcon(context: Context, colorTop: String, colorBottom: String): Drawable? {
-        val drawable = a_2.d(context, DrawableRes.ICON_TWO_TONE)
+        val drawable = ContextCompat.getDrawable(context, DrawableRes.ICON_TWO_TONE)
         try {
             val skinColor = Color.parseColor(colorBottom)
             // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws

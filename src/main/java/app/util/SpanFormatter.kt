@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import app.core.AppGlobals
 import java.util.Collections
-import k1.a_2
+import androidx.core.content.ContextCompat
 
 object SpanFormatter {
 
@@ -41,7 +41,7 @@ object SpanFormatter {
                 if (startIndex >= 0) {
                     val endIndex = startIndex + renderText.length
                     span.setSpan(
-                        ForegroundColorSpan(a_2.b(AppGlobals.instance.context, highlightColor)),
+                        ForegroundColorSpan(ContextCompat.getColor(AppGlobals.instance.context, highlightColor)),
                         startIndex,
                         endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -58,8 +58,8 @@ object SpanFormatter {
                     // moves it instead of adding a second range.
                     matchText.forEach { index ->
                         span.setSpan(
-                            ForegroundColorSpan(a_2
-                                .b(AppGlobals.instance.context, highlightColor)),
+                            ForegroundColorSpan(ContextCompat
+                                .getColor(AppGlobals.instance.context, highlightColor)),
                             index,
                             index + renderText.length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -139,7 +139,7 @@ object SpanFormatter {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = a_2.b(context, color)
+            ds.color = ContextCompat.getColor(context, color)
             ds.isUnderlineText = true
         }
     }

@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import k1.a_2
+import androidx.core.content.ContextCompat
 
 object TextViewLinkHelper {
 
@@ -34,7 +34,7 @@ object TextViewLinkHelper {
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = a_2.b(textView.context, clickColor)
+                ds.color = ContextCompat.getColor(textView.context, clickColor)
                 ds.isUnderlineText = true
             }
         }

@@ -9,7 +9,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
-import r1.c_2
+import androidx.core.os.bundleOf
 
 object WalletNavigator {
 
@@ -71,7 +71,7 @@ object WalletNavigator {
         if (LoginManager.isRechargeCheckBankCard.not()) {
             if (context != null) {
                 val intent = Intent(context, NavRoutes.moneyAddActivity).apply {
-                    putExtras(c_2.b(
+                    putExtras(bundleOf(
                         "FROM_GLOBAL_DEPOSIT" to true))
                 }
                 context.startActivity(intent)
@@ -84,7 +84,7 @@ object WalletNavigator {
             if (hasBoundBankCard()) {
                 if (context != null) {
                     val intent = Intent(context, NavRoutes.moneyAddActivity).apply {
-                        putExtras(c_2.b(
+                        putExtras(bundleOf(
                             "FROM_GLOBAL_DEPOSIT" to true))
                     }
                     context.startActivity(intent)
@@ -106,7 +106,7 @@ object WalletNavigator {
     fun openBankDepositPage(context: Context) {
         val intent = Intent(context, NavRoutes.bindBankCard).apply {
             putExtras(
-                c_2.b(
+                bundleOf(
                     "FROM_GLOBAL_DEPOSIT" to true,
                 )
             )
@@ -117,7 +117,7 @@ object WalletNavigator {
     fun openDepositPageAlt(context: Context) {
         val intent = Intent(context, NavRoutes.userInfoSetting).apply {
             putExtras(
-                c_2.b(
+                bundleOf(
                     "FROM_GLOBAL_DEPOSIT" to true,
                 )
             )

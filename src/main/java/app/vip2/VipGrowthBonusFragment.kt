@@ -1,5 +1,6 @@
 package app.vip2
 
+import androidx.core.content.ContextCompat
 import base.R
 import app.binding.VipGrowthValueBonusBinding
 import delegate.FragmentViewBindingDelegate
@@ -73,16 +74,16 @@ class VipGrowthBonusFragment : BaseBindingFragment<VipGrowthValueBonusBinding>()
     private fun VipGrowthValueBonusBinding.updateTabColors(selected: TabSide) {
         when (selected) {
             is TabSide.Left -> {
-                tvLeftTab.setTextColor(k1.a_2.b(root.context, R.color.tab_text_selected))
+                tvLeftTab.setTextColor(ContextCompat.getColor(root.context, R.color.tab_text_selected))
                 tvLeftTab.setBackgroundResource(R.drawable.bg_tab_selected)
-                tvRightTab.setTextColor(k1.a_2.b(root.context, R.color.tab_text_normal))
+                tvRightTab.setTextColor(ContextCompat.getColor(root.context, R.color.tab_text_normal))
                 tvRightTab.setBackgroundResource(R.drawable.bg_tab_normal)
             }
 
             is TabSide.RIGHT -> {
-                tvLeftTab.setTextColor(k1.a_2.b(root.context, R.color.tab_text_normal))
+                tvLeftTab.setTextColor(ContextCompat.getColor(root.context, R.color.tab_text_normal))
                 tvLeftTab.setBackgroundResource(R.drawable.bg_tab_normal)
-                tvRightTab.setTextColor(k1.a_2.b(root.context, R.color.tab_text_selected))
+                tvRightTab.setTextColor(ContextCompat.getColor(root.context, R.color.tab_text_selected))
                 tvRightTab.setBackgroundResource(R.drawable.bg_tab_selected)
             }
         }

@@ -14,7 +14,7 @@ import extensions.setTextColorRes
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import k1.a_2
+import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import app.constants.ColorRes
@@ -77,7 +77,7 @@ class HomeMenuLiveGamingFragment :
                         btLiveGaming.context
                             ?.getColorResource("skinPrimary${SystemSettingsManager.getSkinStyle()}")
                             ?: 0, // 选中状态
-                        a_2.b(btLiveGaming.context, ColorRes.textUnselected) // 未选中状态
+                        ContextCompat.getColor(btLiveGaming.context, ColorRes.textUnselected) // 未选中状态
                     )
 
                     // 动态设置
@@ -92,7 +92,7 @@ class HomeMenuLiveGamingFragment :
                     if (binding.btLiveGaming.isCustomStyle())
                         Color.parseColor(NavRoutes.getCustomStyleManager().getBgColor())
                     else
-                        a_2.b(requireContext(), AppGlobals.instance.getBgColorRes())
+                        ContextCompat.getColor(requireContext(), AppGlobals.instance.getBgColorRes())
                 )
             }
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
 import app.binding.ItemSectionBinding
 import app.chat.DensityUtils
 import app.constants.ColorRes
@@ -67,7 +68,7 @@ class SectionListAdapter(private var context: Context?, itemList: List<Pair<Stri
         binding.tvTitle.apply {
             text = items[pos].first
             setTextColor(
-                k1.a_2.b(
+                ContextCompat.getColor(
                     context,
                     if (items[pos].second) ColorRes.sectionTitleSelected else ColorRes.sectionTitleNormal
                 )

@@ -13,7 +13,7 @@ import app.binding.PaymentInputBinding
 import app.constants.AppStyleable
 import app.core.AppGlobals
 import app.coroutine.ResourceUtils
-import k1.a_2
+import androidx.core.content.ContextCompat
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 
 class PaymentInputView @JvmOverloads constructor(
@@ -55,7 +55,7 @@ class PaymentInputView @JvmOverloads constructor(
             )
             ResourceUtils.setTextColorRes(binding.edtValue, addAppearanceSuffix("ph_primary_text"))
             binding.edtValue.setHintTextColor(
-                a_2.b(
+                ContextCompat.getColor(
                     context,
                     ResourceUtils.getResourceId(
                         context,

@@ -20,7 +20,7 @@ import app.worldcup.ui.StandingAdapter
 import app.worldcup.ui.StandingContentItem
 import app.worldcup.ui.StandingHeaderItem
 import unnamed.StandingGroup
-import v1.d3_2
+import androidx.core.view.WindowInsetsControllerCompat
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.viewmodel.AppViewModelFactory
@@ -37,7 +37,7 @@ class FifaStandingsActivity : RedEnvelopeRainActivity() {
 
     override fun updateStatusBarSkin() {
         window.statusBarColor = Color.WHITE
-        d3_2(window, window.decorView).d(true)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.TypedValue.COMPLEX_UNIT_PX
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -129,7 +130,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
                 if (spinType == GarreLinFilterType.TOKEN) {
                     garreLinViewModel.useGarreLin(garreLin)
                 } else {
-                    showDialogOnce(GarreLinGameDialog::class.java, r1.c_2.b("key_free_spin" to garreLin))
+                    showDialogOnce(GarreLinGameDialog::class.java, bundleOf("key_free_spin" to garreLin))
                 }
             }
             GarreLinStatus.USED -> {
@@ -142,7 +143,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
                     val dict = zenvoDexData?.thirdDictMap?.get(garreLin.firmCode)?.firstOrNull {
                         it.id.toString() == garreLin.usedGameIdList?.firstOrNull()
                     }
-                    showDialogOnce(GarreLinUsedDialog::class.java, r1.c_2.b(
+                    showDialogOnce(GarreLinUsedDialog::class.java, bundleOf(
                         "key_third_dict" to dict)
                     )
                 }

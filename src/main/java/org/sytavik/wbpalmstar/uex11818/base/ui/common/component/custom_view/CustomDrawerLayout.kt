@@ -13,10 +13,10 @@ import android.view.View
 
 import androidx.drawerlayout.widget.DrawerLayout
 
-import m1.d_2
+import androidx.core.graphics.ColorUtils
 
-import v1.b1_2
-import v1.t_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.GravityCompat
 
 class CustomDrawerLayout @JvmOverloads constructor(
     context: Context,
@@ -38,9 +38,9 @@ class CustomDrawerLayout @JvmOverloads constructor(
     var gravity: Int = Gravity.END
 
     private fun findDrawerView(gravity: Int): View? {
-        val absGensrc = t_2.b(
+        val absGensrc = GravityCompat.getAbsoluteGravity(
             gravity,
-            b1_2.A(this)
+            ViewCompat.getLayoutDirection(this)
         ) and Gravity.HORIZONTAL_GRAVITY_MASK
 
         var retVal: View? = null
@@ -61,7 +61,7 @@ class CustomDrawerLayout @JvmOverloads constructor(
             is DrawerLayout.LayoutParams -> lp.gravity
             else -> null
         }?.let {
-            t_2.b(it, b1_2.A(this@CustomDrawerLayout))
+            GravityCompat.getAbsoluteGravity(it, ViewCompat.getLayoutDirection(this@CustomDrawerLayout))
         }
     }
 
@@ -90,7 +90,7 @@ class CustomDrawerLayout @JvmOverloads constructor(
         if (scrimRect != null) {
             // The alpha of dimColor is scaled by dimAlpha. For example, an alpha of 200 with a
             // dimAlpha of 0.5 gives 100.
-            val dimApplyColor = d_2.k(dimColor, (Color.alpha(dimColor) * dimAlpha).toInt())
+            val dimApplyColor = ColorUtils.setAlphaComponent(dimColor, (Color.alpha(dimColor) * dimAlpha).toInt())
             scrimPaint.color = dimApplyColor
             val dv = findDrawerView(gravity)
             if (dv != null) {

@@ -33,7 +33,7 @@ import app.util.ClickTracker
 import app.util.InputValidator
 import util.ToastHelper
 
-import k1.a_2
+import androidx.core.content.ContextCompat
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
@@ -475,7 +475,7 @@ class CustomRegisterEditText @JvmOverloads constructor(
     fun setEndButtonEnableColor(isEnable: Boolean) {
         val color = if (isEnable) R.color.end_button_text_enabled else R.color.end_button_text_disabled
         binding.tvEndButton.apply {
-            setTextColor(a_2.b(context, color))
+            setTextColor(ContextCompat.getColor(context, color))
             setBackgroundResource(if (isEnable) R.drawable.bg_end_button_enabled else R.drawable.bg_end_button_disabled)
         }
 

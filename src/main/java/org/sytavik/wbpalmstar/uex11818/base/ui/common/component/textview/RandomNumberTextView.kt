@@ -5,7 +5,7 @@ import android.os.Handler
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._result.SolmeViaResultDialog
-import t1.b_2
+import androidx.core.text.HtmlCompat
 
 /**
  * RandomNumberTextView
@@ -57,7 +57,7 @@ class RandomNumberTextView @JvmOverloads constructor(
 
             // 其餘：直接顯示真值
             else -> {
-                setText(b_2.a(htmlText, 0))
+                setText(HtmlCompat.fromHtml(htmlText, 0))
                 // The listener fires on both paths, so callers always get one end notification.
                 onRandomEndListener?.invoke()
             }
@@ -71,7 +71,7 @@ class RandomNumberTextView @JvmOverloads constructor(
             scheduleTick(tickInterval)
         } else {
             animHandler.removeCallbacks(tickRunnable)
-            setText(b_2.a(htmlText, 0))
+            setText(HtmlCompat.fromHtml(htmlText, 0))
             onRandomEndListener?.invoke()
         }
     }

@@ -22,7 +22,7 @@ import app.coroutine.setSize
 import fragment.BaseBindingFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import k1.a_2
+import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import kotlinx.coroutines.Dispatchers
@@ -124,7 +124,7 @@ class PlayHotColdRuleFragment : BaseBindingFragment<FragmentPlayHotColdRuleBindi
         ruleCheckbox.setImageDrawable(d_2().apply {
             // 图标选中时,显示图标
             i(intArrayOf(android.R.attr.state_selected),
-              a_2.d(ruleCheckbox.context, NavResIds.checkMark))
+              ContextCompat.getDrawable(ruleCheckbox.context, NavResIds.checkMark))
             // 图标反选时, 不显示
             i(intArrayOf(-android.R.attr.state_selected),
               null)

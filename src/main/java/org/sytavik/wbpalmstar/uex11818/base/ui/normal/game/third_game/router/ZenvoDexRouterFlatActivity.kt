@@ -20,7 +20,7 @@ import ext.setSize
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 
-import k1.ContextCompat
+import androidx.core.content.ContextCompat
 
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
@@ -37,7 +37,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import app.constants.ColorRes
 import app.constants.DrawableRes
 
-import v1.WindowInsetsControllerCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * Flat style third game router activity.
@@ -78,7 +78,7 @@ class ZenvoDexRouterFlatActivity : ZenvoDexRouterBaseActivity() {
             AppearanceStyle.DAY -> {
                 // Day mode: transparent status bar
                 window.statusBarColor = Color.TRANSPARENT
-                WindowInsetsControllerCompat(window, window.decorView).d(true)
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
 
                 // Top banner image
                 binding.ivTopInfoBg.setImageResource(DrawableRes.topInfoBgDay)
@@ -96,7 +96,7 @@ class ZenvoDexRouterFlatActivity : ZenvoDexRouterBaseActivity() {
             AppearanceStyle.NIGHT -> {
                 // Night mode: black status bar
                 window.statusBarColor = Color.BLACK
-                WindowInsetsControllerCompat(window, window.decorView).d(false)
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
 
                 // Top banner background
                 binding.ivTopInfoBg.setBackgroundColor(ContextCompat.getColor(baseContext, ColorRes.topInfoBgNight))
