@@ -19,7 +19,7 @@ import app.util.CurrencyFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import m.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.ActivityType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
@@ -255,7 +255,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 // holder last showed.
                 ActivityType.THIRD_REBATE -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_third_rebate
                         )
@@ -266,7 +266,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 ActivityType.RED_ENVELOPE_ACTIVITY,
                 ActivityType.RETURN_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_red_envelope
                         )
@@ -279,7 +279,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.DOWNLOAD_ACTIVITY -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_download
                         )
@@ -289,7 +289,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.LOTTERY_PERIOD -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_lottery_period
                         )
@@ -299,7 +299,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.DEPOSIT_WEEKLY -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_deposit_weekly
                         )
@@ -309,7 +309,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.RECHARGE_BONUS -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_recharge
                         )
@@ -319,7 +319,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.THIRD_PROFIT_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_third_profit
                         )
@@ -329,7 +329,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.THIRD_GAME_MATCHES_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_third_game_matches
                         )
@@ -339,7 +339,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.RELIEF_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_relief
                         )
@@ -349,7 +349,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.ROULETTE_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_roulette
                         )
@@ -359,7 +359,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.SIGN_UP_BONUS -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_sign_up
                         )
@@ -369,7 +369,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.SMASH_GOLDEN_EGG -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_smash_golden_egg
                         )
@@ -379,7 +379,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.DAILY_LOGIN_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_daily_login
                         )
@@ -389,7 +389,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.CONSTANTLY_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_constantly_event
                         )
@@ -399,7 +399,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.PROMO_CODE -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_promo_code
                         )
@@ -409,7 +409,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.FIRST_RECHARGE_BONUS -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_first_recharge
                         )

@@ -11,7 +11,7 @@ import app.constants.AppStyleable
 import app.constants.ColorRes
 import app.constants.DrawableRes
 import coroutine.updateMargin
-import m.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import kotlin.math.roundToInt
 
 class InfoHintView @JvmOverloads constructor(
@@ -32,7 +32,7 @@ class InfoHintView @JvmOverloads constructor(
         typedArray.recycle()
         if (light) {
             binding.ivIcon.setImageDrawable(
-                a_2.b(
+                AppCompatResources.getDrawable(
                     context,
                     DrawableRes.ic_hint_light
                 )
@@ -40,7 +40,7 @@ class InfoHintView @JvmOverloads constructor(
             binding.tvMessage.setTextColor(context.getColor(ColorRes.hint_text_light))
         } else {
             binding.ivIcon.setImageDrawable(
-                a_2.b(
+                AppCompatResources.getDrawable(
                     context,
                     DrawableRes.ic_hint_normal
                 )

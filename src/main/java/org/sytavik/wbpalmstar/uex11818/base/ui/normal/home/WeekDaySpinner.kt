@@ -3,7 +3,7 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.normal.home
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.Spinner
-import r.w_2
+import androidx.appcompat.widget.AppCompatSpinner
 
 /**
  * 自定義的 [android.widget.Spinner]
@@ -11,7 +11,7 @@ import r.w_2
  * 主要功能：
  * 1. **提供開閉事件監聽**：實作 [SpinnerEventsListener] 介面，讓宣告此元件的外部可以感知選單的開關事件。
  */
-class WeekDaySpinner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : w_2(context, attrs, defStyleAttr) {
+class WeekDaySpinner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatSpinner(context, attrs, defStyleAttr) {
 
     interface SpinnerEventsListener {
         fun onPopupOpened(spinner: Spinner)
