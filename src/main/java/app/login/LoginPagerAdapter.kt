@@ -1,19 +1,20 @@
 package app.login
 
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.core.NavRoutes
 
 // Two pages: login at position 0, register at position 1
 class LoginPagerAdapter(
     parent: Fragment,
     private val enabled: Boolean
-) : f6.a_2(parent) {
+) : FragmentStateAdapter(parent) {
     override fun getItemCount(): Int = 2
 
     /**
      * Positions other than 0 and 1 give a blank Fragment.
      */
-    override fun e(position: Int): Fragment = when (position) {
+    override fun createFragment(position: Int): Fragment = when (position) {
         0 -> {
             // newInstance needs a public no-argument constructor; the cast throws if the route
             // class differs.

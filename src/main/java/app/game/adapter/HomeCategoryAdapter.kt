@@ -3,7 +3,7 @@ package app.game.adapter
 import androidx.fragment.app.Fragment
 import app.lottery2.CpGameFragment
 import app.welralio.ZenvoDexSecondMenuFragment
-import f6.FragmentStateAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory.GameMenu
 import androidx.core.os.bundleOf
