@@ -7,6 +7,9 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -69,7 +72,7 @@ fun permissionResultCallback(
     onRationaleListBlock: () -> List<Boolean>?,
     onPermissionsGranted: (List<PermissionState>) -> Unit,
     shouldShowRationale: (permission: String) -> Boolean
-) = i.b_2<Map<String, Boolean>> { result ->
+) = ActivityResultCallback<Map<String, Boolean>> { result ->
     if (result.containsValue(false)) {
         val isRationaleBeforeRequest =
             permissions.map { permission -> shouldShowRationale(permission) }
@@ -99,7 +102,7 @@ fun Fragment.registerFragmentPermissions(
     onRationaleListBlock: () -> List<Boolean>?,
     onPermissionsGranted: (List<PermissionState>) -> Unit,
 ) = registerForActivityResult(
-    j.b_2(),
+    ActivityResultContracts.RequestMultiplePermissions(),
     permissionResultCallback(
         permissions = permissions,
         onRationaleListBlock = onRationaleListBlock,
@@ -108,12 +111,12 @@ fun Fragment.registerFragmentPermissions(
     )
 )
 
-fun g.j_2.registerActivityPermissions(
+fun ComponentActivity.registerActivityPermissions(
     permissions: Array<String>,
     onRationaleListBlock: () -> List<Boolean>?,
     onPermissionsGranted: (List<PermissionState>) -> Unit
 ) = registerForActivityResult(
-    j.b_2(),
+    ActivityResultContracts.RequestMultiplePermissions(),
     permissionResultCallback(
         permissions = permissions,
         onRationaleListBlock = onRationaleListBlock,
@@ -160,7 +163,7 @@ fun Fragment.requestFragmentPermissions(
     }
 }
 
-fun g.j_2.requestActivityPermissions(
+fun ComponentActivity.requestActivityPermissions(
     permissions: Array<String>,
     onPermissionsGranted: (List<PermissionState>) -> Unit
 ): () -> Unit {

@@ -10,15 +10,15 @@ import app.coroutine.collectWithNoPrevious
 import app.util.ToastUtil
 import delegate.ViewBindingProperty
 import fragment.BaseBindingFragment
-import i.a_2
-import i.b_2
-import j.c_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
 import ui.setInputHint
 
 abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(),
-    b_2 {
+    ActivityResultCallback {
 
     companion object {
         private const val MODE_REGISTER = 0
@@ -69,7 +69,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(),
     override fun RegisterBinding.initContent() {
         // registerForActivityResult must be called before the fragment is started; results come
         // back to this fragment as the callback.
-        val launcher = registerForActivityResult(c_2(), this@RegisterFragment)
+        val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), this@RegisterFragment)
         setPresenter(launcher)
         val binding = getBinding()
 
@@ -188,7 +188,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(),
      * Both branches end with y(). Only an OK result reads the extra, which defaults to false,
      * and a null intent leaves bindingSuccess unchanged.
      */
-    override fun m(result: a_2) {
+    override fun onActivityResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             val intent = result.data
             if (intent != null) {

@@ -27,9 +27,10 @@ import cn.jpush.android.api.JPushInterface
 import delegate.ViewBindingProperty
 import dialog.PhoneDialogFragment
 import fragment.BaseBindingFragment
-import i.a_2
-import i.b_2
-import i.c_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
@@ -56,7 +57,7 @@ import util.hideSoftKeyboard
  * ([onRegisterClick]). Skins (AccountSecurityFragment) style the views in [initPresenter] and
  * handle the step after the account is made in [updateUi].
  */
-open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
+open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), ActivityResultCallback<ActivityResult>,
     LoginRegisterDialog.RegisterSubmit {
 
     companion object {
@@ -75,7 +76,7 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
     var bindingSuccess = false
 
     /** Opens the phone check; its result comes back to [m]. */
-    val activityLauncher: c_2<Intent> = registerForActivityResult(j.c_2(), this)
+    val activityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), this)
 
     override val binding: RegisterBinding by ViewBindingProperty {
         // Inflated with no parent and not attached here; the base fragment decides where the root
@@ -627,7 +628,7 @@ open class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2<a_2>,
      * The phone check's result. Only an OK result reads the extra, which defaults to false,
      * and a null intent leaves bindingSuccess unchanged; both end the register step.
      */
-    override fun m(result: a_2) {
+    override fun onActivityResult(result: ActivityResult) {
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             val intent = result.data
             if (intent != null) {

@@ -2,7 +2,7 @@ package org.sytavik.wbpalmstar.uex11818.ui.register
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import g.j_2
+import androidx.activity.ComponentActivity
 import app.viewmodel.AccountViewModel
 
 /**
@@ -10,15 +10,15 @@ import app.viewmodel.AccountViewModel
  * owner, or creates one through factory on first use.
  */
 class ViewModelGetterOne(
-    private val owner: j_2,
+    private val owner: ComponentActivity,
     private val factory: ViewModelProvider.Factory,
-) : (j_2) -> ViewModel {
+) : (ComponentActivity) -> ViewModel {
 
-    override fun invoke(it: j_2): ViewModel {
+    override fun invoke(it: ComponentActivity): ViewModel {
         return createViewModel(it)
     }
 
-    fun createViewModel(it: j_2): ViewModel {
+    fun createViewModel(it: ComponentActivity): ViewModel {
         return ViewModelProvider(
             owner, factory
         ).get(AccountViewModel::class.java)

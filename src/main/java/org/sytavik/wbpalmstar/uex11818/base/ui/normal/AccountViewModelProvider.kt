@@ -1,14 +1,14 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal
 
 import androidx.lifecycle.ViewModelProvider
-import g.j_2
+import androidx.activity.ComponentActivity
 import app.viewmodel.AccountViewModel
 
 class AccountViewModelProvider(
-    private val activity: j_2,
+    private val activity: ComponentActivity,
     private val factory: ViewModelProvider.Factory
-) : Function1<j_2, AccountViewModel> {
-    override fun invoke(it: j_2): AccountViewModel {
+) : Function1<ComponentActivity, AccountViewModel> {
+    override fun invoke(it: ComponentActivity): AccountViewModel {
         // Uses the captured activity as store owner; the argument plays no part in lookup.
         return ViewModelProvider(activity, factory).get(AccountViewModel::class.java)
     }

@@ -1,14 +1,14 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal
 
 import androidx.lifecycle.ViewModelProvider
-import g.j_2
+import androidx.activity.ComponentActivity
 import app.viewmodel.RechargeViewModel2
 
 class RechargeViewModelProvider(
-    private val activity: j_2,
+    private val activity: ComponentActivity,
     private val factory: ViewModelProvider.Factory
-) : Function1<j_2, RechargeViewModel2> {
-    override fun invoke(it: j_2): RechargeViewModel2 {
+) : Function1<ComponentActivity, RechargeViewModel2> {
+    override fun invoke(it: ComponentActivity): RechargeViewModel2 {
         // Scoped to the captured activity; every call with it returns the cached view model.
         return ViewModelProvider(activity, factory).get(RechargeViewModel2::class.java)
     }
