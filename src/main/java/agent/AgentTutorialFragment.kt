@@ -29,7 +29,7 @@ class AgentTutorialFragment : BaseBindingFragment<FragmentAgentTutorialBinding>(
         // with the activity's container id, to a transaction on the activity's fragment manager
         // rather than this fragment's own.
         requireActivity().supportFragmentManager.beginTransaction()
-            .q(IntConstants.fragmentContainer, CommissionFragment())
-            .h()
+            .replace(IntConstants.fragmentContainer, CommissionFragment())
+            .commit()
     }
 }

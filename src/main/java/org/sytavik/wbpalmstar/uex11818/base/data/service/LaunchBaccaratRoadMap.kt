@@ -12,14 +12,14 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoRoadMapIte
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.GoodRoadCounter
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.updateRoadMapItemResults
 
-import app.coroutine.j_2
+import app.coroutine.CoroutineContexts
 
 internal suspend fun convertBaccaratRoadMap(
     data: CasinoLobbyGamingTableData,
     isSolaire: Boolean,
 ) {
     coroutineScope {
-        launch(Dispatchers.Default.plus(j_2.a())) {
+        launch(Dispatchers.Default.plus(CoroutineContexts.errorHandler())) {
             // Shared across calls of the lambda, so each tie attaches to the latest result in list
             // order.
             var previous: CasinoRoadMapItemData? = null

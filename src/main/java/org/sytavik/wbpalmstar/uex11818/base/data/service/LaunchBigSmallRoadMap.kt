@@ -11,7 +11,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoRoadMapIte
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CasinoRoadMapItemType
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.updateRoadMapRowsResults
 
-import app.coroutine.j_2
+import app.coroutine.CoroutineContexts
 
 import app.constants.StringRes
 
@@ -20,7 +20,7 @@ internal suspend fun convertBigSmallRoadMap(
     service: CasinoLobbyService
 ) {
     coroutineScope {
-        launch(Dispatchers.Default.plus(j_2.a())) {
+        launch(Dispatchers.Default.plus(CoroutineContexts.errorHandler())) {
             val roadMapResultMap = CasinoLobbyService.roadMapResultMap
             // With no resultList the launch exits and the stored road map for this table stays
             // unchanged.
