@@ -1,10 +1,9 @@
-// Joins the obfuscated androidx.activity.result names: a_2 = ActivityResult, c_2 =
-// ActivityResultLauncher, b_2 = ActivityResultCallback whose one method is named m here.
+// Joins the obfuscated androidx.activity.result names: c_2 = ActivityResultLauncher, b_2 =
+// ActivityResultCallback whose one method is named m here.
 package i
 
 import androidx.activity.result.ActivityResultCallback
 
-typealias a_2 = androidx.activity.result.ActivityResult
 typealias c_2<I> = androidx.activity.result.ActivityResultLauncher<I>
 
 fun interface b_2<O> : ActivityResultCallback<O> {

@@ -1,6 +1,5 @@
 // Joins the obfuscated androidx.core.content.ContextCompat to the library: a = checkSelfPermission,
-// b = getColor, d = getDrawable. ContextCompat and ContextColors are readable names used for the
-// library class itself.
+// b = getColor, d = getDrawable.
 package k1
 
 import android.content.Context
@@ -11,6 +10,3 @@ object a_2 {
     @JvmStatic fun b(context: Context, id: Int): Int = androidx.core.content.ContextCompat.getColor(context, id)
     @JvmStatic fun d(context: Context, id: Int): Drawable? = androidx.core.content.ContextCompat.getDrawable(context, id)
 }
-
-typealias ContextCompat = androidx.core.content.ContextCompat
-typealias ContextColors = androidx.core.content.ContextCompat

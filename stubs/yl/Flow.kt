@@ -1,8 +1,7 @@
 // Joins the obfuscated names of kotlinx.coroutines.flow to the library: h_2 = Flow, i_2 =
-// FlowCollector, a0_2 = MutableSharedFlow, b0_2 = MutableStateFlow, f0_2 = SharedFlow; j_2 = FlowKt
-// (b = asSharedFlow, c = asStateFlow), h0_2 = SharedFlowKt (b = MutableSharedFlow()), r0_2 =
-// StateFlowKt (a = MutableStateFlow(value)); E/I/J/O/Q/h are the readable names of flow, flowOn,
-// launchIn, onEach, onStart and catch; FlowFactory/toStateFlow make and expose a MutableStateFlow.
+// FlowCollector, a0_2 = MutableSharedFlow; j_2 = FlowKt (b = asSharedFlow, c = asStateFlow);
+// E/I/J/O/Q/h are the readable names of flow, flowOn, launchIn, onEach, onStart and catch;
+// FlowFactory/toStateFlow make and expose a MutableStateFlow.
 package yl
 
 import kotlin.coroutines.CoroutineContext
@@ -25,20 +24,10 @@ import kotlinx.coroutines.flow.onStart
 typealias h_2<T> = Flow<T>
 typealias i_2<T> = FlowCollector<T>
 typealias a0_2<T> = MutableSharedFlow<T>
-typealias b0_2<T> = MutableStateFlow<T>
-typealias f0_2<T> = SharedFlow<T>
 
 object j_2 {
     @JvmStatic fun <T> b(flow: MutableSharedFlow<T>): SharedFlow<T> = flow.asSharedFlow()
     @JvmStatic fun <T> c(flow: MutableStateFlow<T>): StateFlow<T> = flow.asStateFlow()
-}
-
-object h0_2 {
-    @JvmStatic fun <T> b(): MutableSharedFlow<T> = MutableSharedFlow()
-}
-
-object r0_2 {
-    @JvmStatic fun <T> a(value: T): MutableStateFlow<T> = MutableStateFlow(value)
 }
 
 fun <T> E(block: suspend FlowCollector<T>.() -> Unit): Flow<T> = flow(block)
