@@ -7,6 +7,11 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 /**
@@ -32,7 +37,7 @@ fun Context.checkPermissions(
     onRequestPermissions: () -> Unit
 ) {
     val grantResults = permissions.map { permission ->
-        k1.a_2.a(this, permission)
+        ContextCompat.checkSelfPermission(this, permission)
     }
 
     if (PackageManager.PERMISSION_DENIED !in grantResults) {
@@ -67,7 +72,7 @@ fun permissionResultCallback(
     onRationaleListBlock: () -> List<Boolean>?,
     onPermissionsGranted: (List<PermissionState>) -> Unit,
     shouldShowRationale: (permission: String) -> Boolean
-) = i.b_2<Map<String, Boolean>> { result ->
+) = ActivityResultCallback<Map<String, Boolean>> { result ->
     if (result.containsValue(false)) {
         val isRationaleBeforeRequest =
             permissions.map { permission -> shouldShowRationale(permission) }
@@ -97,7 +102,7 @@ fun Fragment.registerFragmentPermissions(
     onRationaleListBlock: () -> List<Boolean>?,
     onPermissionsGranted: (List<PermissionState>) -> Unit,
 ) = registerForActivityResult(
-    j.b_2(),
+    ActivityResultContracts.RequestMultiplePermissions(),
     permissionResultCallback(
         permissions = permissions,
         onRationaleListBlock = onRationaleListBlock,
@@ -106,17 +111,17 @@ fun Fragment.registerFragmentPermissions(
     )
 )
 
-fun g.j_2.registerActivityPermissions(
+fun ComponentActivity.registerActivityPermissions(
     permissions: Array<String>,
     onRationaleListBlock: () -> List<Boolean>?,
     onPermissionsGranted: (List<PermissionState>) -> Unit
 ) = registerForActivityResult(
-    j.b_2(),
+    ActivityResultContracts.RequestMultiplePermissions(),
     permissionResultCallback(
         permissions = permissions,
         onRationaleListBlock = onRationaleListBlock,
         onPermissionsGranted = onPermissionsGranted,
-        shouldShowRationale = { permission -> j1.b_2.p(this, permission) }
+        shouldShowRationale = { permission -> ActivityCompat.shouldShowRequestPermissionRationale(this, permission) }
     )
 )
 
@@ -158,7 +163,7 @@ fun Fragment.requestFragmentPermissions(
     }
 }
 
-fun g.j_2.requestActivityPermissions(
+fun ComponentActivity.requestActivityPermissions(
     permissions: Array<String>,
     onPermissionsGranted: (List<PermissionState>) -> Unit
 ): () -> Unit {
@@ -176,7 +181,7 @@ fun g.j_2.requestActivityPermissions(
             onPermissionsGranted = onPermissionsGranted,
             onRequestPermissions = {
                 rationaleStates = permissions.map { permission ->
-                    j1.b_2.p(this, permission)
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                 }
                 launcher.launch(permissions)
             }

@@ -32,6 +32,7 @@ import fragment.BaseBindingFragment
 import java.util.Locale
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.AgentInfo
@@ -43,6 +44,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.ui.base.dialog.BaseOtpVerifyDialog
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.captcha.CaptchaEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import timber.log.Timber
 
 abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), ActivityLauncherOwner {
 
@@ -170,7 +172,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
                 // Runs in the fragment's scope, so the pending scroll is dropped if the fragment
                 // is destroyed during the delay. Only checking the box scrolls; unchecking does
                 // nothing.
-                fragment.lifecycleScope.launch(vl.a1_2.a()) {
+                fragment.lifecycleScope.launch(Dispatchers.Default) {
                     delay(200L)
                     // The root height is at least the scroll range; ScrollView clamps the target,
                     // so this scrolls to the bottom.
@@ -226,8 +228,8 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
                         // Only an explicit true counts as sent; false or null both go to the error
                         // path.
                         if (output.success == true) {
-                            n10.a_2.a.h(TAG)
-                                .a("==> 獲取手機驗證碼 成功!!!")
+                            Timber.tag(TAG)
+                                .d("==> 獲取手機驗證碼 成功!!!")
                             ToastUtil.showIconToastLayout(
                                 requireContext(),
                                 getString(R.string.sms_code_sent),
@@ -255,8 +257,8 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
      * empty string.
      */
     private fun showSmsError(error: ErrorOutput) {
-        n10.a_2.a.h(TAG)
-            .b("==> 獲取手機驗證碼 失敗!!! ")
+        Timber.tag(TAG)
+            .e("==> 獲取手機驗證碼 失敗!!! ")
         loginPresenter.setLoading(false)
         loginPresenter.showMessage(error.msg ?: "")
     }
@@ -344,7 +346,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
     private fun showDatePicker() {
         val dialog = AgeDatePickerFragment()
         dialog.setOnDateSet { _, year, month, dayOfMonth ->
-            dialog.lifecycleScope.launch(vl.a1_2.c() + CoroutineLauncher.exceptionHandler()) {
+            dialog.lifecycleScope.launch(Dispatchers.Main + CoroutineLauncher.exceptionHandler()) {
                 binding.editBirthday.apply {
                     setContent(
                         String.format(

@@ -25,8 +25,8 @@ import app.util.JumpUtil
 import util.SkinSupport
 import util.openPage
 import util.openWebPage
-import v1.h1_2
-import vl.a1_2
+import androidx.core.view.children
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Builds one NavTabView per configured bottom-nav entry and keys every later lookup, selection and
@@ -84,7 +84,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                     // Laid out and not waiting on a new layout means the view has valid bounds
                     // now; otherwise the icon waits for the next layout pass.
                     if (iv.isLaidOut && !iv.isLayoutRequested) {
-                        CoroutineLauncher.launch(iv, a1_2.c()) {
+                        CoroutineLauncher.launch(iv, Dispatchers.Main) {
                             setIcon(getNavIconResId(item.value))
                         }
                     } else {
@@ -95,7 +95,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                                 // left attached, every later layout change would launch again and
                                 // reset the icon.
                                 v.removeOnLayoutChangeListener(this)
-                                CoroutineLauncher.launch(iv, a1_2.c()) {
+                                CoroutineLauncher.launch(iv, Dispatchers.Main) {
                                     setIcon(getNavIconResId(item.value))
                                 }
                             }
@@ -104,7 +104,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                 } else if (item.value == "ONSEXY") {
                     val iv = iconView
                     if (iv.isLaidOut && !iv.isLayoutRequested) {
-                        CoroutineLauncher.launch(iv, a1_2.c()) {
+                        CoroutineLauncher.launch(iv, Dispatchers.Main) {
                             iv.setImageResource(getNavIconResId(item.value))
                         }
                     } else {
@@ -112,7 +112,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                                 v.removeOnLayoutChangeListener(this)
-                                CoroutineLauncher.launch(iv, a1_2.c()) {
+                                CoroutineLauncher.launch(iv, Dispatchers.Main) {
                                     iv.setImageResource(getNavIconResId(item.value))
                                 }
                             }
@@ -121,7 +121,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                 } else if (FeatureCheck.isLiveTabEnabled() && FeatureCheck.liveTab() != 0 && item.value == "LIVE") {
                     val iv = iconView
                     if (iv.isLaidOut && !iv.isLayoutRequested) {
-                        CoroutineLauncher.launch(iv, a1_2.c()) {
+                        CoroutineLauncher.launch(iv, Dispatchers.Main) {
                             iv.setImageResource(getNavIconResId(item.value))
                         }
                     } else {
@@ -129,7 +129,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                                 v.removeOnLayoutChangeListener(this)
-                                CoroutineLauncher.launch(iv, a1_2.c()) {
+                                CoroutineLauncher.launch(iv, Dispatchers.Main) {
                                     iv.setImageResource(getNavIconResId(item.value))
                                 }
                             }
@@ -138,7 +138,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                 } else if ((FeatureCheck.isEnabled() && item.value == "SP") || (FeatureCheck.isWeeksEnabled() && item.value == "CUSTOMER")) {
                     val iv = iconView
                     if (iv.isLaidOut && !iv.isLayoutRequested) {
-                        CoroutineLauncher.launch(iv, a1_2.c()) {
+                        CoroutineLauncher.launch(iv, Dispatchers.Main) {
                             iv.setImageResource(getNavIconResId(item.value))
                         }
                     } else {
@@ -146,7 +146,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
                             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                                 v.removeOnLayoutChangeListener(this)
-                                CoroutineLauncher.launch(iv, a1_2.c()) {
+                                CoroutineLauncher.launch(iv, Dispatchers.Main) {
                                     iv.setImageResource(getNavIconResId(item.value))
                                 }
                             }
@@ -173,12 +173,12 @@ class MainNavBarManager : BaseNavigationBarManager() {
     /**
      * True only if a NavTabView tagged exactly with name exists in the bar.
      */
-    override fun canNavigateTo(name: String) = h1_2.b(binding.mainNavBar).find { it as? NavTabView != null && it.tag == name } != null
+    override fun canNavigateTo(name: String) = binding.mainNavBar.children.find { it as? NavTabView != null && it.tag == name } != null
     /**
      * navigateTo never clears other tabs, so the unselected state for every tab comes from here.
      */
     override fun prepareSwitch() {
-        for (it in h1_2.b(binding.mainNavBar)) {
+        for (it in binding.mainNavBar.children) {
             val navTabView = it as? NavTabView ?: continue
 
             navTabView.setSelect(false)
@@ -198,7 +198,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
     }
 
     override fun showBadge(count: Int) {
-        for (it in h1_2.b(binding.mainNavBar)) {
+        for (it in binding.mainNavBar.children) {
             val navTabView = it as? NavTabView ?: continue
             // The count goes only to DISCOVER tabs; other tabs ignore it.
             if (navTabView.tag == "DISCOVER") {
@@ -209,7 +209,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
 
     override fun navigateTo(name: String) {
 
-        for (it in h1_2.b(binding.mainNavBar)) {
+        for (it in binding.mainNavBar.children) {
             val navTabView = it as? NavTabView ?: continue
             if (navTabView.tag == name) {
                 navTabView.setSelect(true)
@@ -237,7 +237,7 @@ class MainNavBarManager : BaseNavigationBarManager() {
     }
 
     override fun setTabsVisible(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "MINE" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "MINE" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }
@@ -246,31 +246,31 @@ class MainNavBarManager : BaseNavigationBarManager() {
      * Only the first CHAT tab is updated. Any count of 0 or below hides its red point.
      */
     override fun setTabIndex(count: Int) {
-        h1_2.b(binding.mainNavBar).find { it as? NavTabView != null && it.tag == "CHAT" }?.let {
+        binding.mainNavBar.children.find { it as? NavTabView != null && it.tag == "CHAT" }?.let {
             (it as NavTabView).setRedPointVisible(count > 0)
         }
     }
 
     override fun setBackEnabled(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "QUEST" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "QUEST" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }
 
     override fun setSearchVisible(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "NOTICE" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "NOTICE" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }
 
     override fun setTitleVisible(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "PRODUCT" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "PRODUCT" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }
 
     override fun setLoading(visible: Boolean) {
-        h1_2.b(binding.mainNavBar).filter { it as? NavTabView != null && it.tag == "PROMOTIONS" }.forEach {
+        binding.mainNavBar.children.filter { it as? NavTabView != null && it.tag == "PROMOTIONS" }.forEach {
             (it as NavTabView).setRedPointVisible(visible)
         }
     }

@@ -19,12 +19,13 @@ import app.util.CurrencyFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import m.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.ActivityType
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.BonusCollectActivity
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
+import timber.log.Timber
 
 class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHolder>() {
     /**
@@ -123,7 +124,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
             }
         } catch (e: Exception) {
             // Failures are logged and swallowed so a countdown problem never breaks binding.
-            n10.a_2.b(e.message)
+            Timber.e(e.message)
         }
     }
 
@@ -148,7 +149,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 pendingTasks[position]?.let { handler.post(it) }
             }
         } catch (e: Exception) {
-            n10.a_2.b(e.message)
+            Timber.e(e.message)
         }
     }
 
@@ -181,7 +182,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 }
             }
         } catch (e: Exception) {
-            n10.a_2.b(e.message)
+            Timber.e(e.message)
         }
     }
 
@@ -254,7 +255,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 // holder last showed.
                 ActivityType.THIRD_REBATE -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_third_rebate
                         )
@@ -265,7 +266,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
                 ActivityType.RED_ENVELOPE_ACTIVITY,
                 ActivityType.RETURN_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_red_envelope
                         )
@@ -278,7 +279,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.DOWNLOAD_ACTIVITY -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_download
                         )
@@ -288,7 +289,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.LOTTERY_PERIOD -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_lottery_period
                         )
@@ -298,7 +299,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.DEPOSIT_WEEKLY -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_deposit_weekly
                         )
@@ -308,7 +309,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.RECHARGE_BONUS -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_recharge
                         )
@@ -318,7 +319,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.THIRD_PROFIT_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_third_profit
                         )
@@ -328,7 +329,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.THIRD_GAME_MATCHES_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_third_game_matches
                         )
@@ -338,7 +339,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.RELIEF_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_relief
                         )
@@ -348,7 +349,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.ROULETTE_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_roulette
                         )
@@ -358,7 +359,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.SIGN_UP_BONUS -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_sign_up
                         )
@@ -368,7 +369,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.SMASH_GOLDEN_EGG -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_smash_golden_egg
                         )
@@ -378,7 +379,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.DAILY_LOGIN_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_daily_login
                         )
@@ -388,7 +389,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.CONSTANTLY_EVENT -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_constantly_event
                         )
@@ -398,7 +399,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.PROMO_CODE -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_promo_code
                         )
@@ -408,7 +409,7 @@ class BonusCollectAdapter : RecyclerView.Adapter<BonusCollectAdapter.BonusViewHo
 
                 ActivityType.FIRST_RECHARGE_BONUS -> {
                     binding.ivIcon.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             binding.root.context,
                             DrawableRes.ic_bonus_first_recharge
                         )

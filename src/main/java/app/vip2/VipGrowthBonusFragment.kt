@@ -1,5 +1,6 @@
 package app.vip2
 
+import androidx.core.content.ContextCompat
 import base.R
 import app.binding.VipGrowthValueBonusBinding
 import delegate.FragmentViewBindingDelegate
@@ -9,6 +10,7 @@ import fragment.ViewBindingHelper
 import app.chat.DensityUtils
 import app.util.ClickTracker
 import app.coroutine.ViewLayoutUtils
+import kotlin.math.roundToInt
 
 class VipGrowthBonusFragment : BaseBindingFragment<VipGrowthValueBonusBinding>() {
 
@@ -72,16 +74,16 @@ class VipGrowthBonusFragment : BaseBindingFragment<VipGrowthValueBonusBinding>()
     private fun VipGrowthValueBonusBinding.updateTabColors(selected: TabSide) {
         when (selected) {
             is TabSide.Left -> {
-                tvLeftTab.setTextColor(k1.a_2.b(root.context, R.color.tab_text_selected))
+                tvLeftTab.setTextColor(ContextCompat.getColor(root.context, R.color.tab_text_selected))
                 tvLeftTab.setBackgroundResource(R.drawable.bg_tab_selected)
-                tvRightTab.setTextColor(k1.a_2.b(root.context, R.color.tab_text_normal))
+                tvRightTab.setTextColor(ContextCompat.getColor(root.context, R.color.tab_text_normal))
                 tvRightTab.setBackgroundResource(R.drawable.bg_tab_normal)
             }
 
             is TabSide.RIGHT -> {
-                tvLeftTab.setTextColor(k1.a_2.b(root.context, R.color.tab_text_normal))
+                tvLeftTab.setTextColor(ContextCompat.getColor(root.context, R.color.tab_text_normal))
                 tvLeftTab.setBackgroundResource(R.drawable.bg_tab_normal)
-                tvRightTab.setTextColor(k1.a_2.b(root.context, R.color.tab_text_selected))
+                tvRightTab.setTextColor(ContextCompat.getColor(root.context, R.color.tab_text_selected))
                 tvRightTab.setBackgroundResource(R.drawable.bg_tab_selected)
             }
         }
@@ -121,6 +123,6 @@ class VipGrowthBonusFragment : BaseBindingFragment<VipGrowthValueBonusBinding>()
     private fun dpToPx(dp: Int): Int {
         val px = dp * DensityUtils.density()
         // Sizes between 0 and 1 pixel still take one whole pixel
-        return xi.c_2.h(if (px > 0f && px < 1f) 1f else px)
+        return (if (px > 0f && px < 1f) 1f else px).roundToInt()
     }
 }

@@ -3,13 +3,13 @@ package app.game.adapter
 import androidx.fragment.app.Fragment
 import app.lottery2.CpGameFragment
 import app.welralio.ZenvoDexSecondMenuFragment
-import f6.FragmentStateAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory.GameMenu
-import r1.bundleOf
-import vl.Dispatchers
-import vl.coroutineScope
-import vl.withContext
+import androidx.core.os.bundleOf
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
 class HomeCategoryAdapter(private val host: Fragment) : FragmentStateAdapter(host) {
 

@@ -11,8 +11,8 @@ import app.constants.AppStyleable
 import app.constants.ColorRes
 import app.constants.DrawableRes
 import coroutine.updateMargin
-import m.a_2
-import xi.c_2
+import androidx.appcompat.content.res.AppCompatResources
+import kotlin.math.roundToInt
 
 class InfoHintView @JvmOverloads constructor(
     context: Context,
@@ -32,7 +32,7 @@ class InfoHintView @JvmOverloads constructor(
         typedArray.recycle()
         if (light) {
             binding.ivIcon.setImageDrawable(
-                a_2.b(
+                AppCompatResources.getDrawable(
                     context,
                     DrawableRes.ic_hint_light
                 )
@@ -40,7 +40,7 @@ class InfoHintView @JvmOverloads constructor(
             binding.tvMessage.setTextColor(context.getColor(ColorRes.hint_text_light))
         } else {
             binding.ivIcon.setImageDrawable(
-                a_2.b(
+                AppCompatResources.getDrawable(
                     context,
                     DrawableRes.ic_hint_normal
                 )
@@ -62,7 +62,7 @@ class InfoHintView @JvmOverloads constructor(
         // and negative values skip the one-pixel floor.
         val scaled = margin * DensityUtils.getDensity()
         // A positive value below one pixel still yields one pixel
-        val px = c_2.h(if (scaled > 0f && scaled < 1f) 1f else scaled)
+        val px = (if (scaled > 0f && scaled < 1f) 1f else scaled).roundToInt()
         binding.root.updateMargin(start = px)
     }
 
@@ -74,7 +74,7 @@ class InfoHintView @JvmOverloads constructor(
 
         val scaled = margin * DensityUtils.getDensity()
         // A positive value below one pixel still yields one pixel
-        val px = c_2.h(if (scaled > 0f && scaled < 1f) 1f else scaled)
+        val px = (if (scaled > 0f && scaled < 1f) 1f else scaled).roundToInt()
 
         // The message start is tied to the icon end, so the gap is measured from the icon rather
         // than from the parent edge.

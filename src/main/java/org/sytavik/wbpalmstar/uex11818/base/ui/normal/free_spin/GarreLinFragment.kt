@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.TypedValue.COMPLEX_UNIT_PX
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -30,6 +31,7 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import app.util.navigateToMain
 import fragment.BaseBindingFragment
 import fragment.BindingMode
+import kotlin.math.roundToInt
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
@@ -64,7 +66,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
         // Positive values below 1 are raised to 1f, e.g. 0.4f becomes 1f; zero and negative values
         // pass through unchanged.
         val v = if (value > 0 && value < 1) 1f else value
-        return xi.c_2.h(v)
+        return v.roundToInt()
     }
 
     override val binding: FragmentFreeSpinBinding by ViewBindingProperty(
@@ -128,7 +130,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
                 if (spinType == GarreLinFilterType.TOKEN) {
                     garreLinViewModel.useGarreLin(garreLin)
                 } else {
-                    showDialogOnce(GarreLinGameDialog::class.java, r1.c_2.b("key_free_spin" to garreLin))
+                    showDialogOnce(GarreLinGameDialog::class.java, bundleOf("key_free_spin" to garreLin))
                 }
             }
             GarreLinStatus.USED -> {
@@ -141,7 +143,7 @@ class GarreLinFragment : BaseBindingFragment<FragmentFreeSpinBinding>() {
                     val dict = zenvoDexData?.thirdDictMap?.get(garreLin.firmCode)?.firstOrNull {
                         it.id.toString() == garreLin.usedGameIdList?.firstOrNull()
                     }
-                    showDialogOnce(GarreLinUsedDialog::class.java, r1.c_2.b(
+                    showDialogOnce(GarreLinUsedDialog::class.java, bundleOf(
                         "key_third_dict" to dict)
                     )
                 }

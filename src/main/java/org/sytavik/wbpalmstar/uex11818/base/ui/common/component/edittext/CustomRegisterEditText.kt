@@ -33,12 +33,12 @@ import app.util.ClickTracker
 import app.util.InputValidator
 import util.ToastHelper
 
-import k1.a_2
+import androidx.core.content.ContextCompat
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 import form.FormField
 
@@ -447,14 +447,14 @@ class CustomRegisterEditText @JvmOverloads constructor(
         initView(binding)
         binding.motionContent.callOnClick()
         if (animateOnAttach) {
-            LifecycleUtils.findLifecycleScope(this)?.launch(a1_2.a() + CoroutineUtils.exceptionHandler()) {
+            LifecycleUtils.findLifecycleScope(this)?.launch(Dispatchers.Default + CoroutineUtils.exceptionHandler()) {
                 // Polls every 200 ms until the motion layout is attached, then loads the scene and
                 // applies the current transition state. Without a lifecycle scope nothing is
                 // launched.
                 while (!binding.motionLayout.isAttachedToWindow) {
                     delay(200)
                 }
-                withContext(a1_2.c() + CoroutineUtils.exceptionHandler()) {
+                withContext(Dispatchers.Main + CoroutineUtils.exceptionHandler()) {
                     binding.motionLayout.loadLayoutDescription(R.xml.edit_text_motion_scene)
                     updateTransition(binding)
                 }
@@ -475,7 +475,7 @@ class CustomRegisterEditText @JvmOverloads constructor(
     fun setEndButtonEnableColor(isEnable: Boolean) {
         val color = if (isEnable) R.color.end_button_text_enabled else R.color.end_button_text_disabled
         binding.tvEndButton.apply {
-            setTextColor(a_2.b(context, color))
+            setTextColor(ContextCompat.getColor(context, color))
             setBackgroundResource(if (isEnable) R.drawable.bg_end_button_enabled else R.drawable.bg_end_button_disabled)
         }
 
