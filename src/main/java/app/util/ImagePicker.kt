@@ -15,7 +15,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.util.UUID
-import o10.f_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import picker.SelectorEngine
 import ye.h_2
 import ze.c_2
@@ -60,12 +61,12 @@ class ImagePicker(private val activity: Activity) {
                     )
                 )
                 .b { context, list, listener ->
-                    f_2.j(context)
-                        .q(list)
-                        .l(100)
-                        .r(object : o10.i_2 {
+                    Luban.with(context)
+                        .load(list)
+                        .ignoreBy(100)
+                        .setCompressListener(object : OnNewCompressListener {
                             override fun onStart() {}
-                            override fun a(
+                            override fun onSuccess(
                                 source: String?,
                                 compressFile: File?
                             ) {
@@ -77,13 +78,13 @@ class ImagePicker(private val activity: Activity) {
                                 )
                             }
 
-                            override fun b(s: String?, e: Throwable?) {
+                            override fun onError(s: String?, e: Throwable?) {
                                 // On error the source is reported with a null path.
                                 listener?.a(s, null)
                             }
 
                         })
-                        .m()
+                        .launch()
                 }
                 .c(CropLauncher())
                 .a(object : ff.o_2<df.a_2> {
@@ -112,24 +113,24 @@ class ImagePicker(private val activity: Activity) {
             .b(false)
             .l(1)
             .c { context, list, listener ->
-                f_2.j(context)
-                    .q(list)
-                    .l(100)
-                    .r(object : o10.i_2 {
+                Luban.with(context)
+                    .load(list)
+                    .ignoreBy(100)
+                    .setCompressListener(object : OnNewCompressListener {
                         override fun onStart() {
 
                         }
 
-                        override fun a(source: String?, compressFile: File?) {
+                        override fun onSuccess(source: String?, compressFile: File?) {
                             listener?.a(source, compressFile?.absolutePath)
                         }
 
-                        override fun b(source: String?, e: Throwable?) {
+                        override fun onError(source: String?, e: Throwable?) {
                             listener?.a(source, null)
                         }
 
                     })
-                    .m()
+                    .launch()
             }
             .f { fragment, item, REQUEST_CODE ->
                 val cropBitmapPath =

@@ -92,6 +92,8 @@ import util.toggleVisibility
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 
 class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, ChatActionView.OnViewInteractionListener {
     companion object {
@@ -738,19 +740,19 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
             .b(true)
             .l(1)
             .c { compressContext, source, callback ->
-                o10.f_2.j(compressContext).q(source).l(100).r(object : o10.i_2 {
-                    override fun a(path: String?, file: File?) {
+                Luban.with(compressContext).load(source).ignoreBy(100).setCompressListener(object : OnNewCompressListener {
+                    override fun onSuccess(path: String?, file: File?) {
                         callback?.a(path, file?.absolutePath)
                     }
 
-                    override fun b(path: String?, e: Throwable?) {
+                    override fun onError(path: String?, e: Throwable?) {
                         // The callback still fires when compression fails, with a null result, so
                         // the caller is not left waiting.
                         callback?.a(path, null)
                     }
 
                     override fun onStart() {}
-                }).m()
+                }).launch()
             }
             .f { fragment, media, requestCode ->
                 val path = media?.f()

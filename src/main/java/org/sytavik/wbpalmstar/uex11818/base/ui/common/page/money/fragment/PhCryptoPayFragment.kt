@@ -85,6 +85,7 @@ import java.math.RoundingMode
 import java.util.Date
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import top.zibin.luban.Luban
 
 class PhCryptoPayFragment : BaseFragment() {
     private val mainViewModel: MainViewModel by mainViewModel()
@@ -492,7 +493,7 @@ class PhCryptoPayFragment : BaseFragment() {
             .b(true)
             .l(1)
             .c { pickerContext, source, call ->
-                o10.f_2.j(pickerContext).q(source).l(100).r(PhCryptoPayDownloadListener { key, path -> call?.a(key, path) }).m()
+                Luban.with(pickerContext).load(source).ignoreBy(100).setCompressListener(PhCryptoPayDownloadListener { key, path -> call?.a(key, path) }).launch()
             }
             .f { fragment, media, requestCode ->
                 val path = media?.f()

@@ -117,6 +117,7 @@ import app.util.WalletNavigator
 import util.formatAmount
 import util.formatNumber
 import app.util.removeCommas
+import top.zibin.luban.Luban
 
 class TransferPayFragment : BaseMoneyFragment() {
     private val logTag = TransferPayFragment::class.java.simpleName
@@ -188,11 +189,11 @@ class TransferPayFragment : BaseMoneyFragment() {
             .l(1)
             .c { ctx, images, callback ->
                 // 壓縮選取的圖片
-                o10.f_2.j(ctx)
-                    .q(images)
-                    .l(100)
-                    .r(PhCryptoPayDownloadListener { key, path -> callback?.a(key, path) })
-                    .m()
+                Luban.with(ctx)
+                    .load(images)
+                    .ignoreBy(100)
+                    .setCompressListener(PhCryptoPayDownloadListener { key, path -> callback?.a(key, path) })
+                    .launch()
             }
             .f { fragment, media, requestCode ->
                 val mediaPath = media?.f()
