@@ -18,8 +18,15 @@ import java.util.UUID
 import top.zibin.luban.Luban
 import top.zibin.luban.OnNewCompressListener
 import picker.SelectorEngine
-import ye.h_2
-import ze.c_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.engine.CropEngine
+import com.luck.picture.lib.utils.ActivityCompatHelper
+import com.luck.picture.lib.utils.DateUtils
 
 class ImagePicker(private val activity: Activity) {
 
@@ -53,14 +60,14 @@ class ImagePicker(private val activity: Activity) {
     }
 
     fun pickAndCompress(context: Context, onResult: (path: String) -> Unit) {
-            h_2.a(activity)
-                .d(ze.d_2.c())
-                .e(
+            PictureSelector.create(activity)
+                .openCamera(SelectMimeType.ofImage())
+                .setLanguage(
                     PhotoUtil.getLocaleCode(
                         context
                     )
                 )
-                .b { context, list, listener ->
+                .setCompressEngine(CompressFileEngine { context, list, listener ->
                     Luban.with(context)
                         .load(list)
                         .ignoreBy(100)
@@ -72,7 +79,7 @@ class ImagePicker(private val activity: Activity) {
                             ) {
                                 // Passes the source with the resulting absolute path, or null when
                                 // no file came back.
-                                listener?.a(
+                                listener?.onCallback(
                                     source,
                                     compressFile?.absolutePath
                                 )
@@ -80,39 +87,39 @@ class ImagePicker(private val activity: Activity) {
 
                             override fun onError(s: String?, e: Throwable?) {
                                 // On error the source is reported with a null path.
-                                listener?.a(s, null)
+                                listener?.onCallback(s, null)
                             }
 
                         })
                         .launch()
-                }
-                .c(CropLauncher())
-                .a(object : ff.o_2<df.a_2> {
-                    override fun a(list: java.util.ArrayList<df.a_2>?) {
-                        // onResult is never called for a null list or from b().
+                })
+                .setCropEngine(CropLauncher())
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
+                    override fun onResult(list: java.util.ArrayList<LocalMedia>?) {
+                        // onResult is never called for a null list or from onCancel().
                         if (list != null) {
                             onResult.invoke(firstPathOf(list))
                         }
                     }
 
-                    override fun b() {
+                    override fun onCancel() {
 
                     }
                 })
     }
 
     fun pickAndCrop(context: Context, onResult: (path: String) -> Unit) {
-        h_2.a(activity)
-            .e(ze.d_2.c())
-            .h(
+        PictureSelector.create(activity)
+            .openGallery(SelectMimeType.ofImage())
+            .setLanguage(
             PhotoUtil.getLocaleCode(
                 context
             )
         )
-            .g(SelectorEngine.create())
-            .b(false)
-            .l(1)
-            .c { context, list, listener ->
+            .setImageEngine(SelectorEngine.create())
+            .isDisplayCamera(false)
+            .setSelectionMode(1)
+            .setCompressEngine(CompressFileEngine { context, list, listener ->
                 Luban.with(context)
                     .load(list)
                     .ignoreBy(100)
@@ -122,27 +129,27 @@ class ImagePicker(private val activity: Activity) {
                         }
 
                         override fun onSuccess(source: String?, compressFile: File?) {
-                            listener?.a(source, compressFile?.absolutePath)
+                            listener?.onCallback(source, compressFile?.absolutePath)
                         }
 
                         override fun onError(source: String?, e: Throwable?) {
-                            listener?.a(source, null)
+                            listener?.onCallback(source, null)
                         }
 
                     })
                     .launch()
-            }
-            .f { fragment, item, REQUEST_CODE ->
+            })
+            .setEditMediaInterceptListener { fragment, item, REQUEST_CODE ->
                 val cropBitmapPath =
-                    if (c_2.c(item?.f())) Uri.parse(item?.f())
-                    else Uri.fromFile(File(item?.f()))
+                    if (PictureMimeType.isContent(item?.availablePath)) Uri.parse(item?.availablePath)
+                    else Uri.fromFile(File(item?.availablePath))
                 // Output goes to the shared public Pictures directory, which is created if
                 // missing. The mkdirs result is not checked.
                 val storageDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES)
                 if (!storageDir.exists())
                     storageDir.mkdirs()
-                val imageFileName = pf.d_2.c("CROP_")
+                val imageFileName = DateUtils.getCreateFileName("CROP_")
                 // A new name is built from the "CROP_" prefix on every call.
                 val file = File(storageDir.absolutePath, "$imageFileName.jpeg")
                 val storageDestUri = Uri.fromFile(file)
@@ -154,14 +161,14 @@ class ImagePicker(private val activity: Activity) {
                     it.activity?.let { fragmentActivity -> options.k(fragmentActivity, it, REQUEST_CODE) }
                 }
             }
-            .a(object : ff.o_2<df.a_2> {
-                override fun a(list: java.util.ArrayList<df.a_2>?) {
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(list: java.util.ArrayList<LocalMedia>?) {
                     if (list != null) {
                         onResult.invoke(firstPathOf(list))
                     }
                 }
 
-                override fun b() {
+                override fun onCancel() {
 
                 }
             })
@@ -171,8 +178,8 @@ class ImagePicker(private val activity: Activity) {
 
         @SuppressLint("CheckResult")
         override fun a(context: Context?, s: String?, view: ImageView?) {
-            // Returns without loading when pf.a_2.a rejects the context.
-            if (!pf.a_2.a(context)) return
+            // Returns without loading when ActivityCompatHelper.assertValidRequest rejects the context.
+            if (!ActivityCompatHelper.assertValidRequest(context)) return
 
             context?.let {
                 view?.let {
@@ -185,7 +192,7 @@ class ImagePicker(private val activity: Activity) {
 
         @SuppressLint("CheckResult")
         override fun b(context: Context?, uri: Uri?, width: Int, height: Int, callback: ug.m_2.a_2?) {
-            if (!pf.a_2.a(context)) return
+            if (!ActivityCompatHelper.assertValidRequest(context)) return
 
             context?.let {
                 com.bumptech.glide.Glide.with(context)
@@ -216,13 +223,13 @@ class ImagePicker(private val activity: Activity) {
     /**
      * Uses only the first item. An empty list or a null chosen path throws.
      */
-    private fun firstPathOf(list: java.util.ArrayList<df.a_2>): String {
+    private fun firstPathOf(list: java.util.ArrayList<LocalMedia>): String {
         return list[0]!!.run {
             when {
-                // X() is checked before W(). Q() is the fallback when neither holds.
-                X() -> m()
-                W() -> i()
-                else -> Q()
+                // isCut is checked before isCompressed. realPath is the fallback when neither holds.
+                isCut -> cutPath
+                isCompressed -> compressPath
+                else -> realPath
             }
         }!!
     }
@@ -232,16 +239,16 @@ class ImagePicker(private val activity: Activity) {
      * Same crop setup as the lambda in pickAndCrop, but with GlideImageLoader. Keep the two in
      * step.
      */
-    private class CropLauncher : cf.b_2 {
-        override fun a(fragment: Fragment?, item: df.a_2?, list: java.util.ArrayList<Any?>?, REQUEST_CODE: Int) {
+    private class CropLauncher : CropEngine {
+        override fun onStartCrop(fragment: Fragment?, item: LocalMedia?, list: java.util.ArrayList<LocalMedia>?, REQUEST_CODE: Int) {
             val cropBitmapPath =
-                if (c_2.c(item?.f())) Uri.parse(item?.f())
-                else Uri.fromFile(File(item?.f()))
+                if (PictureMimeType.isContent(item?.availablePath)) Uri.parse(item?.availablePath)
+                else Uri.fromFile(File(item?.availablePath))
             val storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES)
             if (!storageDir.exists())
                 storageDir.mkdirs()
-            val imageFileName = pf.d_2.c("CROP_")
+            val imageFileName = DateUtils.getCreateFileName("CROP_")
             val file = File(storageDir.absolutePath, "$imageFileName.jpeg")
             val storageDestUri = Uri.fromFile(file)
             val options = ug.k_2.i(cropBitmapPath, storageDestUri)
@@ -259,7 +266,7 @@ class ImagePicker(private val activity: Activity) {
 
             @SuppressLint("CheckResult")
             override fun a(context: Context?, s: String?, view: ImageView?) {
-                if (!pf.a_2.a(context)) return
+                if (!ActivityCompatHelper.assertValidRequest(context)) return
 
                 context?.let {
                     view?.let {
@@ -272,9 +279,9 @@ class ImagePicker(private val activity: Activity) {
 
             @SuppressLint("CheckResult")
             override fun b(context: Context?, uri: Uri?, width: Int, height: Int, callback: ug.m_2.a_2?) {
-                // Returns without loading when pf.a_2.a rejects the context, so the callback is
-                // never called.
-                if (!pf.a_2.a(context)) return
+                // Returns without loading when ActivityCompatHelper.assertValidRequest rejects the
+                // context, so the callback is never called.
+                if (!ActivityCompatHelper.assertValidRequest(context)) return
 
                 context?.let {
                     com.bumptech.glide.Glide.with(context)

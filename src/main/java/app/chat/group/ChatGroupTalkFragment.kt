@@ -94,6 +94,15 @@ import java.io.File
 import java.io.FileOutputStream
 import top.zibin.luban.Luban
 import top.zibin.luban.OnNewCompressListener
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.manager.PictureCacheManager
+import com.luck.picture.lib.utils.ActivityCompatHelper
+import com.luck.picture.lib.utils.DateUtils
 
 class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, ChatActionView.OnViewInteractionListener {
     companion object {
@@ -669,16 +678,16 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     }
     private fun compressAndUploadImage(list: ArrayList<*>) {
         // Only the first picked entry is used. An empty list throws here, before the try block.
-        val file = list[0] as df.a_2
+        val file = list[0] as LocalMedia
         var filePath: String? = null
         // The checks run in order and the first match wins. The later accessors are consulted only
         // when the earlier checks are false.
-        if (file.X()) {
-            filePath = file.m()
-        } else if (file.W()) {
-            filePath = file.i()
+        if (file.isCut) {
+            filePath = file.cutPath
+        } else if (file.isCompressed) {
+            filePath = file.compressPath
         } else {
-            filePath = file.Q()
+            filePath = file.realPath
         }
 
         // Images over 500 KB are scaled to at most 500 px and written back as PNG
@@ -723,7 +732,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         // filePath must be non-null here, or the !! throws before the dialog is created.
         uploadDialog = SendPhotoDialog(requireContext(), filePath!!, uploadInput, object : SendPhotoDialog.SendListener {
             override fun onDismiss() {
-                jf.a_2.a(context)
+                PictureCacheManager.deleteAllCacheDirFile(context)
             }
             override fun onSuccess(response: String) {
                 sendMessage(response)
@@ -733,51 +742,51 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
     }
 
     private fun pickImages() {
-        val selectionModel = ye.h_2.b(activity).e(ze.d_2.c())
+        val selectionModel = PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
         val currentContext = context
-        selectionModel.h(SelectorConfigProvider.forContext(currentContext ?: AppGlobals.getAppContext()))
-            .g(SelectorEngineProvider.create())
-            .b(true)
-            .l(1)
-            .c { compressContext, source, callback ->
+        selectionModel.setLanguage(SelectorConfigProvider.forContext(currentContext ?: AppGlobals.getAppContext()))
+            .setImageEngine(SelectorEngineProvider.create())
+            .isDisplayCamera(true)
+            .setSelectionMode(1)
+            .setCompressEngine(CompressFileEngine { compressContext, source, callback ->
                 Luban.with(compressContext).load(source).ignoreBy(100).setCompressListener(object : OnNewCompressListener {
                     override fun onSuccess(path: String?, file: File?) {
-                        callback?.a(path, file?.absolutePath)
+                        callback?.onCallback(path, file?.absolutePath)
                     }
 
                     override fun onError(path: String?, e: Throwable?) {
                         // The callback still fires when compression fails, with a null result, so
                         // the caller is not left waiting.
-                        callback?.a(path, null)
+                        callback?.onCallback(path, null)
                     }
 
                     override fun onStart() {}
                 }).launch()
-            }
-            .f { fragment, media, requestCode ->
-                val path = media?.f()
+            })
+            .setEditMediaInterceptListener { fragment, media, requestCode ->
+                val path = media?.availablePath
                 // The path may already be a URI string. Otherwise it is treated as a plain file
                 // path.
-                val source = if (ze.c_2.c(path)) Uri.parse(path) else Uri.fromFile(File(path))
+                val source = if (PictureMimeType.isContent(path)) Uri.parse(path) else Uri.fromFile(File(path))
                 val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 // The public Pictures directory is created if missing, because the crop output is
                 // written there as a .jpeg file.
                 if (!pictures.exists()) {
                     pictures.mkdirs()
                 }
-                val destination = Uri.fromFile(File(pictures.absolutePath, pf.d_2.c("CROP_") + ".jpeg"))
+                val destination = Uri.fromFile(File(pictures.absolutePath, DateUtils.getCreateFileName("CROP_") + ".jpeg"))
                 val crop = ug.k_2.i(source, destination)
                 crop.j(object : ug.m_2 {
                     override fun a(context: Context?, url: String?, imageView: ImageView?) {
                         // Image loading is skipped unless this check on the context passes.
-                        if (!pf.a_2.a(context)) return
+                        if (!ActivityCompatHelper.assertValidRequest(context)) return
                         if (context != null && imageView != null) {
                             Glide.with(context).load(url).into(imageView)
                         }
                     }
 
                     override fun b(context: Context?, uri: Uri?, maxWidth: Int, maxHeight: Int, listener: ug.m_2.a_2?) {
-                        if (!pf.a_2.a(context)) return
+                        if (!ActivityCompatHelper.assertValidRequest(context)) return
                         if (context != null) {
                             Glide.with(context).asBitmap().load(uri).override(maxWidth, maxHeight).into(object : CustomTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -798,15 +807,15 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
                 crop.l(1.0f, 1.0f)
                 fragment?.activity?.let { crop.k(it, fragment, requestCode) }
             }
-            .a(object : ff.o_2<df.a_2> {
-                override fun a(list: ArrayList<df.a_2>?) {
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(list: ArrayList<LocalMedia>?) {
                     // A null selection result is ignored.
                     if (list != null) {
                         compressAndUploadImage(list)
                     }
                 }
 
-                override fun b() {}
+                override fun onCancel() {}
             })
     }
 

@@ -86,6 +86,13 @@ import java.util.Date
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import top.zibin.luban.Luban
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.utils.DateUtils
 
 class PhCryptoPayFragment : BaseFragment() {
     private val mainViewModel: MainViewModel by mainViewModel()
@@ -487,17 +494,17 @@ class PhCryptoPayFragment : BaseFragment() {
 
     private fun openImagePicker() {
         // 開啟相冊選擇器
-        ye.h_2.b(activity).e(ze.d_2.c())
-            .h(SelectorStyleProvider.createStyle(context ?: AppGlobals.context))
-            .g(ImageEngines.create())
-            .b(true)
-            .l(1)
-            .c { pickerContext, source, call ->
-                Luban.with(pickerContext).load(source).ignoreBy(100).setCompressListener(PhCryptoPayDownloadListener { key, path -> call?.a(key, path) }).launch()
-            }
-            .f { fragment, media, requestCode ->
-                val path = media?.f()
-                val sourceUri = if (ze.c_2.c(path)) {
+        PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
+            .setSelectorUIStyle(SelectorStyleProvider.createStyle(context ?: AppGlobals.context))
+            .setImageEngine(ImageEngines.create())
+            .isDisplayCamera(true)
+            .setSelectionMode(1)
+            .setCompressEngine(CompressFileEngine { pickerContext, source, call ->
+                Luban.with(pickerContext).load(source).ignoreBy(100).setCompressListener(PhCryptoPayDownloadListener { key, path -> call?.onCallback(key, path) }).launch()
+            })
+            .setEditMediaInterceptListener { fragment, media, requestCode ->
+                val path = media?.availablePath
+                val sourceUri = if (PictureMimeType.isContent(path)) {
                     Uri.parse(path)
                 } else {
                     Uri.fromFile(File(path))
@@ -509,7 +516,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 if (!externalFilesDir.exists()) {
                     externalFilesDir.mkdirs()
                 }
-                val destinationUri = Uri.fromFile(File(externalFilesDir.absolutePath, pf.d_2.c("CROP_") + ".jpeg"))
+                val destinationUri = Uri.fromFile(File(externalFilesDir.absolutePath, DateUtils.getCreateFileName("CROP_") + ".jpeg"))
 
                 val k = ug.k_2.i(sourceUri, destinationUri)
                 k.j(PhCryptoPayImageLoader())
@@ -519,25 +526,25 @@ class PhCryptoPayFragment : BaseFragment() {
                     fragment.activity?.let { k.k(it, fragment, requestCode) }
                 }
             }
-            .a(object : ff.o_2<df.a_2> {
-                override fun a(list: ArrayList<df.a_2>?) {
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(list: ArrayList<LocalMedia>?) {
                     if (list != null) {
                         handlePickedImage(list)
                     }
                 }
 
-                override fun b() {
+                override fun onCancel() {
                 }
             })
     }
 
     /**
-     * Only the first picked item is used. Its path is chosen in order from m(), i() or Q(),
-     * depending on the X() and W() flags.
+     * Only the first picked item is used. Its path is chosen in order from cutPath, compressPath or
+     * realPath, depending on the isCut and isCompressed flags.
      */
     private fun handlePickedImage(list: ArrayList<*>) {
-        val media = list[0] as df.a_2
-        val newPath = if (media.X()) media.m() else if (media.W()) media.i() else media.Q()
+        val media = list[0] as LocalMedia
+        val newPath = if (media.isCut) media.cutPath else if (media.isCompressed) media.compressPath else media.realPath
         try {
             val file = File(newPath)
 

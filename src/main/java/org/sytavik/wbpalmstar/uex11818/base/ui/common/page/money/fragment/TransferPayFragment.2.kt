@@ -118,6 +118,14 @@ import util.formatAmount
 import util.formatNumber
 import app.util.removeCommas
 import top.zibin.luban.Luban
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.utils.DateUtils
+import com.luck.picture.lib.manager.PictureCacheManager
 
 class TransferPayFragment : BaseMoneyFragment() {
     private val logTag = TransferPayFragment::class.java.simpleName
@@ -181,23 +189,23 @@ class TransferPayFragment : BaseMoneyFragment() {
      * 開啟相簿選取圖片
      */
     fun openImagePicker() {
-        ye.h_2.b(activity)
-            .e(ze.d_2.c())
-            .h(PictureStyleHelper.createStyle(context ?: AppGlobals.appContext))
-            .g(ImageEngines.create())
-            .b(true)
-            .l(1)
-            .c { ctx, images, callback ->
+        PictureSelector.create(activity)
+            .openGallery(SelectMimeType.ofImage())
+            .setSelectorUIStyle(PictureStyleHelper.createStyle(context ?: AppGlobals.appContext))
+            .setImageEngine(ImageEngines.create())
+            .isDisplayCamera(true)
+            .setSelectionMode(1)
+            .setCompressEngine(CompressFileEngine { ctx, images, callback ->
                 // 壓縮選取的圖片
                 Luban.with(ctx)
                     .load(images)
                     .ignoreBy(100)
-                    .setCompressListener(PhCryptoPayDownloadListener { key, path -> callback?.a(key, path) })
+                    .setCompressListener(PhCryptoPayDownloadListener { key, path -> callback?.onCallback(key, path) })
                     .launch()
-            }
-            .f { fragment, media, requestCode ->
-                val mediaPath = media?.f()
-                val sourceUri = if (ze.c_2.c(mediaPath)) {
+            })
+            .setEditMediaInterceptListener { fragment, media, requestCode ->
+                val mediaPath = media?.availablePath
+                val sourceUri = if (PictureMimeType.isContent(mediaPath)) {
                     Uri.parse(mediaPath)
                 } else {
                     Uri.fromFile(File(mediaPath))
@@ -208,7 +216,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                     storageDir.mkdirs()
                 }
 
-                val destinationUri = Uri.fromFile(File(storageDir.absolutePath, pf.d_2.c("CROP_") + ".jpeg"))
+                val destinationUri = Uri.fromFile(File(storageDir.absolutePath, DateUtils.getCreateFileName("CROP_") + ".jpeg"))
 
                 val cropBuilder = ug.k_2.i(sourceUri, destinationUri)
 
@@ -218,14 +226,14 @@ class TransferPayFragment : BaseMoneyFragment() {
                 // Cropping starts only while the fragment is still attached to an activity.
                 fragment?.activity?.let { cropBuilder.k(it, fragment, requestCode) }
             }
-            .a(object : ff.o_2<df.a_2> {
-                override fun a(result: ArrayList<df.a_2>?) {
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (result != null) {
                         processSelectedImage(result)
                     }
                 }
 
-                override fun b() {
+                override fun onCancel() {
                 }
             })
     }
@@ -400,15 +408,15 @@ class TransferPayFragment : BaseMoneyFragment() {
     }
 
     // 相簿挑選圖片
-    fun processSelectedImage(result: ArrayList<df.a_2>) {
+    fun processSelectedImage(result: ArrayList<LocalMedia>) {
         // Only the first picked item is used.
         val media = result[0]
-        val path = if (media.X()) {
-            media.m()
-        } else if (media.W()) {
-            media.i()
+        val path = if (media.isCut) {
+            media.cutPath
+        } else if (media.isCompressed) {
+            media.compressPath
         } else {
-            media.Q()
+            media.realPath
         }
         try {
             val targetFile = File(path)
@@ -1218,7 +1226,7 @@ class TransferPayFragment : BaseMoneyFragment() {
                         e.printStackTrace()
                         showUploadError(ErrorOutput(e.message))
                     }
-                    jf.a_2.a(context)
+                    PictureCacheManager.deleteAllCacheDirFile(context)
                 }
 
                 is RepoApiResult.Error<*> -> {
@@ -1237,7 +1245,7 @@ class TransferPayFragment : BaseMoneyFragment() {
     private fun showUploadError(errorOutput: ErrorOutput?) {
         Log.e(logTag, "上傳照片失敗 ==> ${errorOutput?.msg}")
         ToastUtil.showCenteredLongToast(activity, errorOutput?.msg)
-        jf.a_2.a(context)
+        PictureCacheManager.deleteAllCacheDirFile(context)
         mainViewModel.setLoading(false)
     }
 
