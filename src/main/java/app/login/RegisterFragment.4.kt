@@ -16,6 +16,8 @@ import kotlin.jvm.internal.Ref
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.AgentInfo
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2 {
     companion object {
@@ -340,8 +342,8 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2 {
             }
             
             val glideRequestOptions =
-                n7.h_2().g0(CommonR.drawable.fg_placeholder).i(CommonR.drawable.fg_error)
-                    .f(y6.c_2.a).g()
+                RequestOptions().placeholder(CommonR.drawable.fg_placeholder).error(CommonR.drawable.fg_error)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
             
             // The card is hidden only when nothing matched and features are not hiding. Otherwise
             // the list is set even if it is empty.

@@ -27,6 +27,7 @@ import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.engine.CropEngine
 import com.luck.picture.lib.utils.ActivityCompatHelper
 import com.luck.picture.lib.utils.DateUtils
+import com.bumptech.glide.request.transition.Transition
 
 class ImagePicker(private val activity: Activity) {
 
@@ -200,7 +201,7 @@ class ImagePicker(private val activity: Activity) {
                     .load(uri)
                     .override(width, height)
                     .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
-                        override fun onResourceReady(resource: Bitmap, transition: o7.d_2<in Bitmap>?) {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // The callback gets the bitmap on success and null on failure. A
                             // cleared load reports nothing.
                             if (callback != null) callback.a(resource)
@@ -289,7 +290,7 @@ class ImagePicker(private val activity: Activity) {
                         .load(uri)
                         .override(width, height)
                         .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
-                            override fun onResourceReady(resource: Bitmap, transition: o7.d_2<in Bitmap>?) {
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 if (callback != null) callback.a(resource)
                             }
 

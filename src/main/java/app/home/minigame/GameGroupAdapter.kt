@@ -19,7 +19,8 @@ import app.util.ClickTracker
 import app.util.DisplayUtil
 import ex.ExtensionUtil
 import groupadapter.GroupedAdapter
-import n7.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.NavGameInfoOutput
@@ -34,10 +35,10 @@ class GameGroupAdapter : GroupedAdapter() {
     private val tabs = mutableListOf<HomeTabPageData>()
     private var itemWidth = 0
     private val timeMap = hashMapOf<Int?, GameTimeAllOutputData>()
-    private val requestOptions = h_2().j()
-        .i(NavResIds.gamePlaceholder)
-        .g0(NavResIds.gamePlaceholder)
-        .f(y6.c_2.a)
+    private val requestOptions = RequestOptions().fitCenter()
+        .error(NavResIds.gamePlaceholder)
+        .placeholder(NavResIds.gamePlaceholder)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
     private var lastGroupSize = 0
     /**
      * One key per tab title, then one per game in that tab, built in the same header-then-children

@@ -15,9 +15,9 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.makeramen.roundedimageview.RoundedImageView
 import app.constants.DrawableRes
 import databinding.ChatGroupNameEditBinding
-import f7.n_2
-import n7.h_2
-import o7.d_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.transition.Transition
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UploadImageOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.groupchat.GroupRoomEntity
@@ -167,7 +167,7 @@ class ChatGroupNameEditView @JvmOverloads constructor(
         this.imagePath = photopath
 
         class MyTarget(view: RoundedImageView?) : BitmapImageViewTarget(view) {
-            override fun onResourceReady(resource: Bitmap, transition: d_2<in Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 super.onResourceReady(resource, transition)
                 // onImageReady fires before the upload starts. uploadResult, and so avaterPath,
                 // changes only when onUploaded runs.
@@ -190,7 +190,7 @@ class ChatGroupNameEditView @JvmOverloads constructor(
         context?.let { Glide.with(it)
             .asBitmap()
             .load(imagePath)
-            .apply(h_2.y0(n_2()))
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(MyTarget(binding.ivGroupImage)) }
     }
 

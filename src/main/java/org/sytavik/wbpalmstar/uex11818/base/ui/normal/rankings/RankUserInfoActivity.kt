@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import n7.h_2 as RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import databinding.ActivityRankUserInfoBinding
 import delegate.ActivityBindingDelegate
 import extensions.collectIn
@@ -207,7 +207,7 @@ class RankUserInfoActivity : RedEnvelopeRainActivity() {
    */
   class GameAdapter(private val context: Context) : RecyclerView.Adapter<GameAdapter.GameViewHolder>() {
     var items = emptyList<String>()
-    private val options = RequestOptions().j().i(R.drawable.ic_game_placeholder)
+    private val options = RequestOptions().fitCenter().error(R.drawable.ic_game_placeholder)
       .diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform()
 
     class GameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
