@@ -27,8 +27,8 @@ import app.core.AppGlobals
 import app.util.DimensionUtils
 import app.util.ToastUtil
 import app.util.text.SkinColors
-import me.b_2
-import id.a_2
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import com.google.zxing.BarcodeFormat
 import delegate.ViewBindingProperty
 import java.io.File
 import java.io.FileOutputStream
@@ -99,10 +99,10 @@ class QrCodeDialog : EventBusDialogFragment() {
     }
     fun generateQrCode() {
         try {
-            val writer = b_2()
+            val writer = BarcodeEncoder()
             // The image is 400x400. On WriterException the error is only logged and the ImageView
             // stays empty.
-            val bitmap = writer.d(qrContent, a_2.QR_CODE, 400, 400)
+            val bitmap = writer.encodeBitmap(qrContent, BarcodeFormat.QR_CODE, 400, 400)
             binding.ivQrCode.setImageBitmap(bitmap)
         } catch (e: WriterException) {
             e.printStackTrace()
@@ -147,8 +147,8 @@ class QrCodeDialog : EventBusDialogFragment() {
         // Both callbacks fire there too.
         Handler(Looper.getMainLooper()).post {
             try {
-                val writer = b_2()
-                val bitMatrix = writer.d(qrContent, a_2.QR_CODE, 400, 400)
+                val writer = BarcodeEncoder()
+                val bitMatrix = writer.encodeBitmap(qrContent, BarcodeFormat.QR_CODE, 400, 400)
                 val bitmap = bitMatrix
 
                 // create a file to write bitmap data

@@ -17,7 +17,7 @@ import app.viewmodel.AppViewModelFactory
 import base.BaseFragment
 import com.google.zxing.BarcodeFormat
 import databinding.FragmentGoogleAuthBinding
-import me.b_2
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import org.sytavik.wbpalmstar.uex11818.base.R
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
@@ -69,7 +69,7 @@ class GoogleAuthFragment : BaseFragment() {
         val account = UserDataManager.getLoginData().userName.orEmpty()
         val size = resources.getDimensionPixelSize(R.dimen.google_auth_qr_size)
         try {
-            binding.ivQrCode.setImageBitmap(b_2().d("otpauth://totp/$account?secret=$key", BarcodeFormat.QR_CODE, size, size))
+            binding.ivQrCode.setImageBitmap(BarcodeEncoder().encodeBitmap("otpauth://totp/$account?secret=$key", BarcodeFormat.QR_CODE, size, size))
         } catch (e: Exception) {
             e.printStackTrace()
         }
