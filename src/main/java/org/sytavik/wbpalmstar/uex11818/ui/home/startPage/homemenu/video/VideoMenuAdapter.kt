@@ -49,7 +49,7 @@ import app.coroutine.loadFromGlide
 import app.coroutine.setImageByName
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 import x2.b0_2
 import x2.v_2
 import app.util.navigate
@@ -246,7 +246,7 @@ class VideoMenuAdapter(
                             // shown once through its consumed flag.
                             if (job == null || !job.isActive) {
                                 resultJob = parent.findLifecycleScope()
-                                    ?.launch(a1_2.a() + coroutineErrorHandler()) {
+                                    ?.launch(Dispatchers.Default + coroutineErrorHandler()) {
                                         while (true) {
                                             showResultAnimation()
                                             delay(1000L)
@@ -743,7 +743,7 @@ class VideoMenuAdapter(
             // not listed below still marks the round consumed without showing anything.
             if (result.isResultConsumed) return
             result.isResultConsumed = true
-            withContext(a1_2.c() + coroutineErrorHandler()) {
+            withContext(Dispatchers.Main + coroutineErrorHandler()) {
                 val view = when (LiveGameType.fromGameCode(table.gameCode)) {
                     LiveGameType.Baccarat -> layoutBaccaratContainerResult(binding.containerResultBaccarat, result)
                     LiveGameType.RongHo -> layoutRongHoContainerResult(binding.containerResultRongHo, result)
@@ -755,7 +755,7 @@ class VideoMenuAdapter(
                 view.alpha = 1f
                 // If no lifecycle scope is found for the view, the hide is never scheduled and the
                 // result stays visible.
-                view.findLifecycleScope()?.launch(a1_2.a() + coroutineErrorHandler()) {
+                view.findLifecycleScope()?.launch(Dispatchers.Default + coroutineErrorHandler()) {
                     // Hides the result again after a while
                     delay(3000L)
                     view.visibility = View.GONE
@@ -765,7 +765,7 @@ class VideoMenuAdapter(
 
         fun startLoadJob() {
             loadJob = parent.findLifecycleScope()
-                ?.launch(a1_2.a() + coroutineErrorHandler()) {
+                ?.launch(Dispatchers.Default + coroutineErrorHandler()) {
                     initPlayer(binding.playerView.context)
                 }
         }
