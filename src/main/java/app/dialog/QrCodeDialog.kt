@@ -36,6 +36,8 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Call setup before showing. Otherwise qrContent is empty and activityContext is null.
@@ -135,9 +137,9 @@ class QrCodeDialog : EventBusDialogFragment() {
     fun checkStoragePermission(): Boolean {
         var hasStoragePermission = true
         // The fragment's context must be an Activity, or the cast throws.
-        if (k1.a_2.a(context as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             hasStoragePermission = false
-            j1.b_2.o(context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+            ActivityCompat.requestPermissions(context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
         }
         return hasStoragePermission
     }

@@ -10,8 +10,8 @@ import app.common.R as CommonR
 import app.input.PhoneInputHelper
 import app.util.InputValidator
 import fragment.BaseBindingFragment
-import i.b_2
-import i.c_2
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import kotlin.jvm.internal.Ref
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.AgentInfo
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -19,7 +19,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.C
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 
-abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2 {
+abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), ActivityResultCallback {
     companion object {
         private val TAG: String = RegisterFragment::class.java.simpleName
     }
@@ -27,7 +27,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2 {
     // --- State ---
     var enabled = false
     private var mode = 0
-    lateinit var activityLauncher: c_2
+    lateinit var activityLauncher: ActivityResultLauncher
     private var capchaVerifyId = ""
     private var firstText: String? = null
     

@@ -14,7 +14,7 @@ import app.coroutine.ResourceUtils
 import app.coroutine.ViewLayoutUtils
 import app.core.AppGlobals
 import app.currency.ThemeColors
-import k1.a_2
+import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
 import n.d_2
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
@@ -138,7 +138,7 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // In the 16dp box set on ivSelect, the fractions below leave 5dp on the left, top
                 // and bottom and 4dp on the right (16 × 0.3125 = 5, 16 × 0.25 = 4).
                 val innerCheck =
-                    a_2.d(binding.ivSelect.context, DrawableRes.icon_checked_bg)
+                    ContextCompat.getDrawable(binding.ivSelect.context, DrawableRes.icon_checked_bg)
                 // Insets are fractions of the bounds
                 val innerInset = InsetDrawable(innerCheck, 0.3125f, 0.3125f, 0.25f, 0.3125f)
 

@@ -54,7 +54,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.service.UserMessageService
 import org.sytavik.wbpalmstar.uex11818.base.databinding.ActivityReturnEventBinding
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
-import v1.d3_2
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * 返水Activity
@@ -113,9 +113,9 @@ class ReturnEventActivity : RedEnvelopeRainActivity() {
 		window.decorView.systemUiVisibility =
 			View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 		window.statusBarColor = Color.TRANSPARENT
-		val windowController = d3_2(window, window.decorView)
+		val windowController = WindowInsetsControllerCompat(window, window.decorView)
 		// The flag is true only for the ph theme in DAY appearance.
-		windowController.d(AppGlobals.instance.countryTheme == "ph" && AppGlobals.instance.appearanceStyle == AppearanceStyle.DAY)
+		windowController.isAppearanceLightStatusBars = AppGlobals.instance.countryTheme == "ph" && AppGlobals.instance.appearanceStyle == AppearanceStyle.DAY
 	}
 
 	private fun applyStyles(b: ActivityReturnEventBinding) {

@@ -93,6 +93,8 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.utils.DateUtils
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
 
 class PhCryptoPayFragment : BaseFragment() {
     private val mainViewModel: MainViewModel by mainViewModel()
@@ -164,7 +166,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 ivRechargePeso.setTextColorRes("ph_primary_text".addAppearanceSuffix())
                 textView2.setTextColorRes("ph_primary_text".addAppearanceSuffix())
                 editVcMoney2.setHintTextColor(
-                    k1.a_2.b(
+                    ContextCompat.getColor(
                         requireContext(),
                         requireContext().getResourceId("color", "ph_secondary_text".addAppearanceSuffix())
                     )
@@ -175,7 +177,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 etBlockchain.setHintTextColor(context?.getColor("ph_secondary_text".addAppearanceSuffix()) ?: 0)
                 edVcMoney2.setTextColorRes("ph_primary_text".addAppearanceSuffix())
                 edVcMoney2.setHintTextColor(
-                    k1.a_2.b(
+                    ContextCompat.getColor(
                         requireContext(),
                         requireContext().getResourceId("color", "ph_secondary_text".addAppearanceSuffix())
                     )
@@ -818,7 +820,7 @@ class PhCryptoPayFragment : BaseFragment() {
                     itemBinding.tvPaymentInfoContent.setTextColorRes("ph_primary_text".addAppearanceSuffix())
                     itemBinding.tvCopy.setTextColorRes("ph_main_tab_text_selected".addAppearanceSuffix().addSkinColorSuffix())
                     itemBinding.ivPaymentInfo.setColorFilter(
-                        k1.a_2.b(
+                        ContextCompat.getColor(
                             requireContext(),
                             requireContext().getResourceId(
                                 "color", "ph_main_tab_text_selected".addAppearanceSuffix().addSkinColorSuffix()
@@ -878,7 +880,7 @@ class PhCryptoPayFragment : BaseFragment() {
         // The child sequence is walked twice. The first pass finds the widest title text, and the
         // second gives every title that width plus 2 dp as start padding, so the rows line up. At
         // density 3, a 180.4 px widest title gives 180 + 6 = 186.
-        val children: Sequence<View> = v1.i1_2.a(binding.llPaymentInfoList)
+        val children: Sequence<View> = binding.llPaymentInfoList.children
         var maxWidth = 0f
         for (view in children) {
             val title = view.findViewById<TextView>(R.id.tv_payment_info_title)
