@@ -19,12 +19,15 @@ import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import c3.i_2
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import java.util.Locale
@@ -50,8 +53,8 @@ import app.coroutine.setImageByName
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import kotlinx.coroutines.Dispatchers
-import x2.b0_2
-import x2.v_2
+import androidx.media3.common.Player
+import androidx.media3.common.MediaItem
 import app.util.navigate
 import app.binding2.ItemHomeLiveVideoBinding
 import app.binding2.LayoutLiveResultBaccaratBinding
@@ -228,9 +231,9 @@ class VideoMenuAdapter(
         private var loadJob: Job? = null
         private var resultJob: Job? = null
 
-        private val playerListener = object : b0_2.d_2 {
-            override fun N(playbackState: Int) {
-                super.N(playbackState)
+        private val playerListener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
                 // 3: ready, 2: buffering
                 if (playbackState == 3) {
                     val player = binding.playerView.player
@@ -264,8 +267,8 @@ class VideoMenuAdapter(
                 }
             }
 
-            override fun i0(error: PlaybackException) {
-                super.i0(error)
+            override fun onPlayerError(error: PlaybackException) {
+                super.onPlayerError(error)
                 val player = binding.playerView.player as? ExoPlayer
                 if (player != null) {
                     player.stop()
@@ -348,25 +351,25 @@ class VideoMenuAdapter(
         fun createMediaSource(isM3u8Url: Boolean) = if (isM3u8Url) {
             // Both branches read the address from currentTable() at call time, so isM3u8Source
             // must already be settled on the table.
-            val mediaItem = v_2.c_2().apply {
-                g(currentTable()?.m3u8 ?: "")
-                b(
-                    v_2.g_2.a_2().k(0).f()
+            val mediaItem = MediaItem.Builder().apply {
+                setUri(currentTable()?.m3u8 ?: "")
+                setLiveConfiguration(
+                    MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(0).build()
                 )
-            }.a()
-            HlsMediaSource.Factory(i_2.b_2())
+            }.build()
+            HlsMediaSource.Factory(DefaultHttpDataSource.Factory())
                 .setAllowChunklessPreparation(true)
                 .createMediaSource(mediaItem)
         } else {
-            val mediaItem = v_2.c_2().apply {
-                g(currentTable()?.flv ?: "")
-                b(
-                    v_2.g_2.a_2().k(
+            val mediaItem = MediaItem.Builder().apply {
+                setUri(currentTable()?.flv ?: "")
+                setLiveConfiguration(
+                    MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(
                         0
-                    ).f()
+                    ).build()
                 )
-            }.a()
-            ProgressiveMediaSource.Factory(c3.h_2.a_2(binding.playerView.context)).createMediaSource(mediaItem)
+            }.build()
+            ProgressiveMediaSource.Factory(DefaultDataSource.Factory(binding.playerView.context)).createMediaSource(mediaItem)
         }
 
         fun openGameFirmSetup(binding: ItemHomeLiveVideoBinding) {
@@ -772,12 +775,12 @@ class VideoMenuAdapter(
 
         fun initPlayer(context: Context) {
             val player =
-                ExoPlayer.Builder(context, e3.e_2(context).k(true).l(2)
+                ExoPlayer.Builder(context, DefaultRenderersFactory(context).setEnableDecoderFallback(true).setExtensionRendererMode(2)
                 ).apply {
-                    setTrackSelector(t3.n_2(context).apply {
-                        i0(
-                            F()
-                                .k0(
+                    setTrackSelector(DefaultTrackSelector(context).apply {
+                        setParameters(
+                            buildUponParameters()
+                                .setMaxVideoSize(
                                     854,
                                     480
                                 )
