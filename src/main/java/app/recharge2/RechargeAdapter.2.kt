@@ -20,7 +20,7 @@ import n.d_2
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.RechargeConfigOutput
-import uc.k_2
+import com.google.android.material.shape.ShapeAppearanceModel
 
 // dp to px as Int; positive values below one pixel become one pixel
 private val Int.dp: Int
@@ -162,8 +162,8 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             ViewLayoutUtils.updateMargins(binding.ivCover, start = 8.dp)
 
             binding.ivCover.shapeAppearanceModel =
-                k_2.a().q(0, 4.dpFloat)
-                    .m()
+                ShapeAppearanceModel.builder().setAllCorners(0, 4.dpFloat)
+                    .build()
 
             ViewLayoutUtils.updateMargins(
                 binding.rlInfoButtonLayout,

@@ -61,6 +61,7 @@ import app.binding2.LayoutLiveResultBaccaratBinding
 import app.binding2.LayoutLiveResultRongHoBinding
 import app.binding2.LayoutLiveResultTaiXiuBinding
 import app.binding2.LayoutLiveResultXocDiaBinding
+import com.google.android.material.shape.ShapeAppearanceModel
 
 // Converts a dp value to pixels in the requested number type; positive values below one pixel round up to one.
 private inline fun <reified T : Number> Number.dp(): T {
@@ -500,7 +501,7 @@ class VideoMenuAdapter(
                     clipToOutline = true
                 }
                 binding.ivBg.shapeAppearanceModel =
-                    uc.k_2.a().q(0, cornerRadius).m()
+                    ShapeAppearanceModel.builder().setAllCorners(0, cornerRadius).build()
             }
             layoutBaccaratContainer(binding.containerResultBaccarat)
             layoutXocDiaContainer(binding.containerResultXocDia)
