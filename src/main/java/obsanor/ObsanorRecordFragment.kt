@@ -21,7 +21,7 @@ import app.coroutine.collectIn as collectWith
 import ext.lastPosition
 import app.coroutine.launch as launchInView
 import ext.loadCountrySvgBg
-import fm.h_2
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -96,7 +96,7 @@ class ObsanorRecordFragment<VM : BetViewModel> : BaseBindingFragment<FragmentWin
                 8.dpToPx()
             )
 
-            h_2.a(this, 1)
+            OverScrollDecoratorHelper.setUpOverScroll(this, 1)
 
         }
 
