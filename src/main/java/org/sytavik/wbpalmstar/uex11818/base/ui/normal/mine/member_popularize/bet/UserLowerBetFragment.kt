@@ -24,7 +24,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.dat
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.ResponseUserLowerBetListEntity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.data.entity.common.UserLowerBetEntity
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.constants.ColorRes
 import app.constants.IntConstants
 import app.constants.LayoutIds
