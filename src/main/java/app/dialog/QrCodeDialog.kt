@@ -27,8 +27,8 @@ import app.core.AppGlobals
 import app.util.DimensionUtils
 import app.util.ToastUtil
 import app.util.text.SkinColors
-import me.b_2
-import id.a_2
+import com.journeyapps.barcodescanner.BarcodeEncoder
+import com.google.zxing.BarcodeFormat
 import delegate.ViewBindingProperty
 import java.io.File
 import java.io.FileOutputStream
@@ -36,6 +36,8 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Call setup before showing. Otherwise qrContent is empty and activityContext is null.
@@ -99,10 +101,10 @@ class QrCodeDialog : EventBusDialogFragment() {
     }
     fun generateQrCode() {
         try {
-            val writer = b_2()
+            val writer = BarcodeEncoder()
             // The image is 400x400. On WriterException the error is only logged and the ImageView
             // stays empty.
-            val bitmap = writer.d(qrContent, a_2.QR_CODE, 400, 400)
+            val bitmap = writer.encodeBitmap(qrContent, BarcodeFormat.QR_CODE, 400, 400)
             binding.ivQrCode.setImageBitmap(bitmap)
         } catch (e: WriterException) {
             e.printStackTrace()
@@ -135,9 +137,9 @@ class QrCodeDialog : EventBusDialogFragment() {
     fun checkStoragePermission(): Boolean {
         var hasStoragePermission = true
         // The fragment's context must be an Activity, or the cast throws.
-        if (k1.a_2.a(context as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             hasStoragePermission = false
-            j1.b_2.o(context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
+            ActivityCompat.requestPermissions(context as Activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0)
         }
         return hasStoragePermission
     }
@@ -147,8 +149,8 @@ class QrCodeDialog : EventBusDialogFragment() {
         // Both callbacks fire there too.
         Handler(Looper.getMainLooper()).post {
             try {
-                val writer = b_2()
-                val bitMatrix = writer.d(qrContent, a_2.QR_CODE, 400, 400)
+                val writer = BarcodeEncoder()
+                val bitMatrix = writer.encodeBitmap(qrContent, BarcodeFormat.QR_CODE, 400, 400)
                 val bitmap = bitMatrix
 
                 // create a file to write bitmap data

@@ -10,14 +10,16 @@ import app.common.R as CommonR
 import app.input.PhoneInputHelper
 import app.util.InputValidator
 import fragment.BaseBindingFragment
-import i.b_2
-import i.c_2
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import kotlin.jvm.internal.Ref
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.AgentInfo
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.login_register.component.CustomEditText
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
-abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2 {
+abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), ActivityResultCallback {
     companion object {
         private val TAG: String = RegisterFragment::class.java.simpleName
     }
@@ -25,7 +27,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2 {
     // --- State ---
     var enabled = false
     private var mode = 0
-    lateinit var activityLauncher: c_2
+    lateinit var activityLauncher: ActivityResultLauncher
     private var capchaVerifyId = ""
     private var firstText: String? = null
     
@@ -340,8 +342,8 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), b_2 {
             }
             
             val glideRequestOptions =
-                n7.h_2().g0(CommonR.drawable.fg_placeholder).i(CommonR.drawable.fg_error)
-                    .f(y6.c_2.a).g()
+                RequestOptions().placeholder(CommonR.drawable.fg_placeholder).error(CommonR.drawable.fg_error)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
             
             // The card is hidden only when nothing matched and features are not hiding. Otherwise
             // the list is set even if it is empty.

@@ -19,12 +19,15 @@ import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import c3.i_2
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import java.util.Locale
@@ -49,15 +52,16 @@ import app.coroutine.loadFromGlide
 import app.coroutine.setImageByName
 import app.coroutine.setMargins
 import app.coroutine.setSize
-import vl.a1_2
-import x2.b0_2
-import x2.v_2
+import kotlinx.coroutines.Dispatchers
+import androidx.media3.common.Player
+import androidx.media3.common.MediaItem
 import app.util.navigate
 import app.binding2.ItemHomeLiveVideoBinding
 import app.binding2.LayoutLiveResultBaccaratBinding
 import app.binding2.LayoutLiveResultRongHoBinding
 import app.binding2.LayoutLiveResultTaiXiuBinding
 import app.binding2.LayoutLiveResultXocDiaBinding
+import com.google.android.material.shape.ShapeAppearanceModel
 
 // Converts a dp value to pixels in the requested number type; positive values below one pixel round up to one.
 private inline fun <reified T : Number> Number.dp(): T {
@@ -228,9 +232,9 @@ class VideoMenuAdapter(
         private var loadJob: Job? = null
         private var resultJob: Job? = null
 
-        private val playerListener = object : b0_2.d_2 {
-            override fun N(playbackState: Int) {
-                super.N(playbackState)
+        private val playerListener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
                 // 3: ready, 2: buffering
                 if (playbackState == 3) {
                     val player = binding.playerView.player
@@ -246,7 +250,7 @@ class VideoMenuAdapter(
                             // shown once through its consumed flag.
                             if (job == null || !job.isActive) {
                                 resultJob = parent.findLifecycleScope()
-                                    ?.launch(a1_2.a() + coroutineErrorHandler()) {
+                                    ?.launch(Dispatchers.Default + coroutineErrorHandler()) {
                                         while (true) {
                                             showResultAnimation()
                                             delay(1000L)
@@ -264,8 +268,8 @@ class VideoMenuAdapter(
                 }
             }
 
-            override fun i0(error: PlaybackException) {
-                super.i0(error)
+            override fun onPlayerError(error: PlaybackException) {
+                super.onPlayerError(error)
                 val player = binding.playerView.player as? ExoPlayer
                 if (player != null) {
                     player.stop()
@@ -348,25 +352,25 @@ class VideoMenuAdapter(
         fun createMediaSource(isM3u8Url: Boolean) = if (isM3u8Url) {
             // Both branches read the address from currentTable() at call time, so isM3u8Source
             // must already be settled on the table.
-            val mediaItem = v_2.c_2().apply {
-                g(currentTable()?.m3u8 ?: "")
-                b(
-                    v_2.g_2.a_2().k(0).f()
+            val mediaItem = MediaItem.Builder().apply {
+                setUri(currentTable()?.m3u8 ?: "")
+                setLiveConfiguration(
+                    MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(0).build()
                 )
-            }.a()
-            HlsMediaSource.Factory(i_2.b_2())
+            }.build()
+            HlsMediaSource.Factory(DefaultHttpDataSource.Factory())
                 .setAllowChunklessPreparation(true)
                 .createMediaSource(mediaItem)
         } else {
-            val mediaItem = v_2.c_2().apply {
-                g(currentTable()?.flv ?: "")
-                b(
-                    v_2.g_2.a_2().k(
+            val mediaItem = MediaItem.Builder().apply {
+                setUri(currentTable()?.flv ?: "")
+                setLiveConfiguration(
+                    MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(
                         0
-                    ).f()
+                    ).build()
                 )
-            }.a()
-            ProgressiveMediaSource.Factory(c3.h_2.a_2(binding.playerView.context)).createMediaSource(mediaItem)
+            }.build()
+            ProgressiveMediaSource.Factory(DefaultDataSource.Factory(binding.playerView.context)).createMediaSource(mediaItem)
         }
 
         fun openGameFirmSetup(binding: ItemHomeLiveVideoBinding) {
@@ -497,7 +501,7 @@ class VideoMenuAdapter(
                     clipToOutline = true
                 }
                 binding.ivBg.shapeAppearanceModel =
-                    uc.k_2.a().q(0, cornerRadius).m()
+                    ShapeAppearanceModel.builder().setAllCorners(0, cornerRadius).build()
             }
             layoutBaccaratContainer(binding.containerResultBaccarat)
             layoutXocDiaContainer(binding.containerResultXocDia)
@@ -743,7 +747,7 @@ class VideoMenuAdapter(
             // not listed below still marks the round consumed without showing anything.
             if (result.isResultConsumed) return
             result.isResultConsumed = true
-            withContext(a1_2.c() + coroutineErrorHandler()) {
+            withContext(Dispatchers.Main + coroutineErrorHandler()) {
                 val view = when (LiveGameType.fromGameCode(table.gameCode)) {
                     LiveGameType.Baccarat -> layoutBaccaratContainerResult(binding.containerResultBaccarat, result)
                     LiveGameType.RongHo -> layoutRongHoContainerResult(binding.containerResultRongHo, result)
@@ -755,7 +759,7 @@ class VideoMenuAdapter(
                 view.alpha = 1f
                 // If no lifecycle scope is found for the view, the hide is never scheduled and the
                 // result stays visible.
-                view.findLifecycleScope()?.launch(a1_2.a() + coroutineErrorHandler()) {
+                view.findLifecycleScope()?.launch(Dispatchers.Default + coroutineErrorHandler()) {
                     // Hides the result again after a while
                     delay(3000L)
                     view.visibility = View.GONE
@@ -765,19 +769,19 @@ class VideoMenuAdapter(
 
         fun startLoadJob() {
             loadJob = parent.findLifecycleScope()
-                ?.launch(a1_2.a() + coroutineErrorHandler()) {
+                ?.launch(Dispatchers.Default + coroutineErrorHandler()) {
                     initPlayer(binding.playerView.context)
                 }
         }
 
         fun initPlayer(context: Context) {
             val player =
-                ExoPlayer.Builder(context, e3.e_2(context).k(true).l(2)
+                ExoPlayer.Builder(context, DefaultRenderersFactory(context).setEnableDecoderFallback(true).setExtensionRendererMode(2)
                 ).apply {
-                    setTrackSelector(t3.n_2(context).apply {
-                        i0(
-                            F()
-                                .k0(
+                    setTrackSelector(DefaultTrackSelector(context).apply {
+                        setParameters(
+                            buildUponParameters()
+                                .setMaxVideoSize(
                                     854,
                                     480
                                 )

@@ -85,6 +85,16 @@ import java.math.RoundingMode
 import java.util.Date
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import top.zibin.luban.Luban
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.utils.DateUtils
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
 
 class PhCryptoPayFragment : BaseFragment() {
     private val mainViewModel: MainViewModel by mainViewModel()
@@ -156,7 +166,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 ivRechargePeso.setTextColorRes("ph_primary_text".addAppearanceSuffix())
                 textView2.setTextColorRes("ph_primary_text".addAppearanceSuffix())
                 editVcMoney2.setHintTextColor(
-                    k1.a_2.b(
+                    ContextCompat.getColor(
                         requireContext(),
                         requireContext().getResourceId("color", "ph_secondary_text".addAppearanceSuffix())
                     )
@@ -167,7 +177,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 etBlockchain.setHintTextColor(context?.getColor("ph_secondary_text".addAppearanceSuffix()) ?: 0)
                 edVcMoney2.setTextColorRes("ph_primary_text".addAppearanceSuffix())
                 edVcMoney2.setHintTextColor(
-                    k1.a_2.b(
+                    ContextCompat.getColor(
                         requireContext(),
                         requireContext().getResourceId("color", "ph_secondary_text".addAppearanceSuffix())
                     )
@@ -486,17 +496,17 @@ class PhCryptoPayFragment : BaseFragment() {
 
     private fun openImagePicker() {
         // 開啟相冊選擇器
-        ye.h_2.b(activity).e(ze.d_2.c())
-            .h(SelectorStyleProvider.createStyle(context ?: AppGlobals.context))
-            .g(ImageEngines.create())
-            .b(true)
-            .l(1)
-            .c { pickerContext, source, call ->
-                o10.f_2.j(pickerContext).q(source).l(100).r(PhCryptoPayDownloadListener { key, path -> call?.a(key, path) }).m()
-            }
-            .f { fragment, media, requestCode ->
-                val path = media?.f()
-                val sourceUri = if (ze.c_2.c(path)) {
+        PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
+            .setSelectorUIStyle(SelectorStyleProvider.createStyle(context ?: AppGlobals.context))
+            .setImageEngine(ImageEngines.create())
+            .isDisplayCamera(true)
+            .setSelectionMode(1)
+            .setCompressEngine(CompressFileEngine { pickerContext, source, call ->
+                Luban.with(pickerContext).load(source).ignoreBy(100).setCompressListener(PhCryptoPayDownloadListener { key, path -> call?.onCallback(key, path) }).launch()
+            })
+            .setEditMediaInterceptListener { fragment, media, requestCode ->
+                val path = media?.availablePath
+                val sourceUri = if (PictureMimeType.isContent(path)) {
                     Uri.parse(path)
                 } else {
                     Uri.fromFile(File(path))
@@ -508,7 +518,7 @@ class PhCryptoPayFragment : BaseFragment() {
                 if (!externalFilesDir.exists()) {
                     externalFilesDir.mkdirs()
                 }
-                val destinationUri = Uri.fromFile(File(externalFilesDir.absolutePath, pf.d_2.c("CROP_") + ".jpeg"))
+                val destinationUri = Uri.fromFile(File(externalFilesDir.absolutePath, DateUtils.getCreateFileName("CROP_") + ".jpeg"))
 
                 val k = ug.k_2.i(sourceUri, destinationUri)
                 k.j(PhCryptoPayImageLoader())
@@ -518,25 +528,25 @@ class PhCryptoPayFragment : BaseFragment() {
                     fragment.activity?.let { k.k(it, fragment, requestCode) }
                 }
             }
-            .a(object : ff.o_2<df.a_2> {
-                override fun a(list: ArrayList<df.a_2>?) {
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(list: ArrayList<LocalMedia>?) {
                     if (list != null) {
                         handlePickedImage(list)
                     }
                 }
 
-                override fun b() {
+                override fun onCancel() {
                 }
             })
     }
 
     /**
-     * Only the first picked item is used. Its path is chosen in order from m(), i() or Q(),
-     * depending on the X() and W() flags.
+     * Only the first picked item is used. Its path is chosen in order from cutPath, compressPath or
+     * realPath, depending on the isCut and isCompressed flags.
      */
     private fun handlePickedImage(list: ArrayList<*>) {
-        val media = list[0] as df.a_2
-        val newPath = if (media.X()) media.m() else if (media.W()) media.i() else media.Q()
+        val media = list[0] as LocalMedia
+        val newPath = if (media.isCut) media.cutPath else if (media.isCompressed) media.compressPath else media.realPath
         try {
             val file = File(newPath)
 
@@ -810,7 +820,7 @@ class PhCryptoPayFragment : BaseFragment() {
                     itemBinding.tvPaymentInfoContent.setTextColorRes("ph_primary_text".addAppearanceSuffix())
                     itemBinding.tvCopy.setTextColorRes("ph_main_tab_text_selected".addAppearanceSuffix().addSkinColorSuffix())
                     itemBinding.ivPaymentInfo.setColorFilter(
-                        k1.a_2.b(
+                        ContextCompat.getColor(
                             requireContext(),
                             requireContext().getResourceId(
                                 "color", "ph_main_tab_text_selected".addAppearanceSuffix().addSkinColorSuffix()
@@ -870,7 +880,7 @@ class PhCryptoPayFragment : BaseFragment() {
         // The child sequence is walked twice. The first pass finds the widest title text, and the
         // second gives every title that width plus 2 dp as start padding, so the rows line up. At
         // density 3, a 180.4 px widest title gives 180 + 6 = 186.
-        val children: Sequence<View> = v1.i1_2.a(binding.llPaymentInfoList)
+        val children: Sequence<View> = binding.llPaymentInfoList.children
         var maxWidth = 0f
         for (view in children) {
             val title = view.findViewById<TextView>(R.id.tv_payment_info_title)
