@@ -40,14 +40,14 @@ class GameCateDialog : DialogFragment() {
             setPadding(padding, padding, padding, padding)
         }
         list.addView(TextView(context).apply {
-            text = getString(R.string.cyc_nav_game_closed, gameName)
+            text = getString(R.string.nav_game_closed, gameName)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             gravity = Gravity.CENTER
         })
         val games = otherGames()
         if (games.isEmpty()) {
             list.addView(TextView(context).apply {
-                text = getString(R.string.cyc_nav_no_other_game)
+                text = getString(R.string.nav_no_other_game)
                 gravity = Gravity.CENTER
                 setPadding(0, padding, 0, 0)
             })

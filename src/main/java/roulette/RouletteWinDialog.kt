@@ -68,7 +68,7 @@ class RouletteWinDialog : BaseBindingDialogFragment<DialogRouletteWinBinding>() 
         } else {
             b.tvTitle.setText(R.string.roulette_goal_reached_title)
             b.tvAmount.visibility = View.GONE
-            b.tvAction.setText(R.string.cyc_promo_withdraw)
+            b.tvAction.setText(R.string.withdraw)
         }
     }
 }

@@ -12,7 +12,7 @@ import d6.a_2;
 import res.R;
 
 /**
- * Binding for a row of the vn skin's popup notices (item_vn_notice_notice11): the background, the
+ * Binding for a row of the vn skin's popup notices (item_vn_notice): the background, the
  * number, the title, the amount's sign and the amount.
  */
 public final class NoticeItemBinding implements a_2 {
@@ -40,7 +40,7 @@ public final class NoticeItemBinding implements a_2 {
 
     @NonNull
     public static NoticeItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.item_vn_notice_notice11, parent, false);
+        View root = inflater.inflate(R.layout.item_vn_notice, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -43,7 +43,7 @@ class GameLobbyFragment : Fragment() {
             setPadding(padding, padding, padding, padding)
         }
         content.addView(TextView(context).apply {
-            text = getString(R.string.cyc_nav_lobby_close)
+            text = getString(R.string.nav_lobby_close)
             gravity = Gravity.END
             setOnClickListener { onToggle?.invoke() }
         })

@@ -72,7 +72,7 @@ class ReturnEventRewardAdapter : RecyclerView.Adapter<ReturnEventRewardAdapter.H
                 ReturnEventStatus.PENDING_REVIEW -> R.string.return_event_pending_review
                 ReturnEventStatus.REJECTED -> R.string.return_event_rejected
                 ReturnEventStatus.READY_FOR_CLAIM ->
-                    if (state == ReturnEventActivity.State.DEPOSIT) R.string.cyc_promo_deposit else R.string.return_event_claim
+                    if (state == ReturnEventActivity.State.DEPOSIT) R.string.deposit else R.string.return_event_claim
                 ReturnEventStatus.CLAIMED -> R.string.return_event_claimed
                 else -> R.string.return_event_not_achieved
             }

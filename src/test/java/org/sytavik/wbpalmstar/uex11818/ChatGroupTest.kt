@@ -35,7 +35,7 @@ import start.loggedIn
 import start.textView
 import start.texts
 
-/** Chat groups (issue 12), opened from the public room's group entry as the app opens them. */
+/** Chat groups, opened from the public room's group entry as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 class ChatGroupTest {
 
@@ -144,8 +144,8 @@ class ChatGroupTest {
         // The add button opens the user picker; its OK opens the new group's form.
         list.findViewById<View>(R.id.iv_add_new_group).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val form = app.follow { it is ChatGroupInfoActivity && it.findViewById<View>(R.id.et_group_name_group11) != null }
-        form.findViewById<EditText>(R.id.et_group_name_group11).setText("Night owls")
+        val form = app.follow { it is ChatGroupInfoActivity && it.findViewById<View>(R.id.et_group_name) != null }
+        form.findViewById<EditText>(R.id.et_group_name).setText("Night owls")
         form.findViewById<View>(R.id.btn_confirm).performClick()
 
         // The chat host makes the group, and its room opens.
@@ -165,7 +165,7 @@ class ChatGroupTest {
         row(openGroupList(me), "Card club")!!.performClick()
         groupRoom = follow { it is ChatGroupActivity && it.findViewById<View>(R.id.btnSettingBottom)?.isShown == true }
         groupRoom.findViewById<View>(R.id.btnSettingBottom).performClick()
-        return follow { it is ChatGroupInfoEditActivity && it.findViewById<TextView>(R.id.tv_members_group11)?.text?.toString() == friend } to group
+        return follow { it is ChatGroupInfoEditActivity && it.findViewById<TextView>(R.id.tv_members)?.text?.toString() == friend } to group
     }
 
     @Test
@@ -173,7 +173,7 @@ class ChatGroupTest {
         val (edit, group) = app.openEditScreen("group04", "gfriend04")
 
         // The edit screen shows the group's name; Confirm sends the new one.
-        val name = edit.findViewById<EditText>(R.id.et_group_name_group11)
+        val name = edit.findViewById<EditText>(R.id.et_group_name)
         assertEquals("Card club", name.text.toString())
         name.setText("Card kings")
         edit.findViewById<View>(R.id.btn_confirm).performClick()
@@ -193,12 +193,12 @@ class ChatGroupTest {
         val (edit, group) = app.openEditScreen("group05", "gfriend05")
 
         // Add members opens the picker (black list, resType 17, then online users, 14), which lists him; he is ticked.
-        edit.findViewById<View>(R.id.btn_add_members_group11).performClick()
+        edit.findViewById<View>(R.id.btn_add_members).performClick()
         app.follow { ShadowDialog.getLatestDialog()?.window?.decorView?.let { textView(it, "gpal05") } != null }
         val picker = ShadowDialog.getLatestDialog()
         textView(picker.window!!.decorView, "gpal05")!!.performClick()
         picker.findViewById<View>(R.id.tv_confirm).performClick()
-        assertEquals("gfriend05, gpal05", edit.findViewById<TextView>(R.id.tv_members_group11).text.toString())
+        assertEquals("gfriend05, gpal05", edit.findViewById<TextView>(R.id.tv_members).text.toString())
 
         // Confirm sends the members' ids; the chat host adds him to the group.
         edit.findViewById<View>(R.id.btn_confirm).performClick()

@@ -51,7 +51,7 @@ import start.texts
 import start.loggedIn
 import start.logOut
 
-/** Chat (issue 12) and the rankings, opened from the app's start as the app opens them. */
+/** Chat and the rankings, opened from the app's start as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 

@@ -287,7 +287,7 @@ class PromotionsTest {
         app.follow { shows<RouletteWithdrawDialog>(it) }
         val dialog = (roulette as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RouletteWithdrawDialog>().single()
         // The dialog's Withdraw receives the money.
-        tapText(dialog.requireView(), dialog.getString(R.string.cyc_promo_withdraw))
+        tapText(dialog.requireView(), dialog.getString(R.string.withdraw))
         app.follow { dialog.requireView().findViewById<View>(R.id.cl_success).isShown }
 
         assertEquals(12.0, account.balance, 0.001)
@@ -308,7 +308,7 @@ class PromotionsTest {
         val dialog = (roulette as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RouletteWithdrawDialog>().single()
         // The prize was collected meanwhile: the stand-in refuses the withdraw (HTTP 200, success false, "Collect from 10").
         app.server.state.extra.rewards.filter { it.userId == account.userId }.forEach { it.status = 2 }
-        tapText(dialog.requireView(), dialog.getString(R.string.cyc_promo_withdraw))
+        tapText(dialog.requireView(), dialog.getString(R.string.withdraw))
         app.follow { confirmDialog()?.let { texts(it.window!!.decorView).contains("Collect from 10") } == true }
 
         val shown = confirmDialog()?.let { texts(it.window!!.decorView) }

@@ -91,7 +91,7 @@ class WalletTest {
         val funds = app.onTheFundsTab("walt01")
         assertTrue(shows<MoneyFragment>(funds))
 
-        app.tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
+        app.tapMenuRow(funds, funds.getString(R.string.home_money_wallet))
         // The rows and the total come in two answers: both are waited for.
         val records = app.follow { it is MoneyHistoryActivity && texts(it.window.decorView).let { t -> t.any { x -> x.startsWith("1,750") } && t.any { x -> x.startsWith("1,500") } } }
 
@@ -122,7 +122,7 @@ class WalletTest {
         val account = app.server.state.register("walt04", "secret1".md5())
         val bill = app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit", "bankTransfer")
         val funds = app.onTheFundsTab("walt04")
-        app.tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
+        app.tapMenuRow(funds, funds.getString(R.string.home_money_wallet))
         val records = app.follow { it is MoneyHistoryActivity && views(it.window.decorView, R.id.root).isNotEmpty() }
 
         views(records.window.decorView, R.id.root).first().performClick()
@@ -140,7 +140,7 @@ class WalletTest {
         val account = app.server.state.register("walt07", "secret1".md5())
         app.server.state.post(account, 800.0, State.BILL_DEPOSIT, "Deposit", "bankTransfer")
         val funds = app.onTheFundsTab("walt07")
-        app.tapMenuRow(funds, funds.getString(R.string.cyc_home_money_wallet))
+        app.tapMenuRow(funds, funds.getString(R.string.home_money_wallet))
         val records = app.follow { it is MoneyHistoryActivity && views(it.window.decorView, R.id.root).isNotEmpty() }
         val title = records.view<TextView>("title_text").text.toString()
         views(records.window.decorView, R.id.root).first().performClick()

@@ -32,7 +32,7 @@ import start.shows
 import start.tapText
 import start.texts
 
-/** The World Cup section (issue 20), opened from the home screen's World Cup button as a user opens it. */
+/** The World Cup section, opened from the home screen's World Cup button as a user opens it. */
 @RunWith(RobolectricTestRunner::class)
 class WorldCupTest {
 

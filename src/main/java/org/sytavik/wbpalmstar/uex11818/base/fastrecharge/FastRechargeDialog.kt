@@ -50,7 +50,7 @@ class FastRechargeDialog(private var easyPay: EasyPayOutput) : DialogFragment() 
         val context = rows.context
         rows.removeAllViews()
         rows.addView(TextView(context).apply {
-            text = context.getString(R.string.cyc_home_fast_recharge_title)
+            text = context.getString(R.string.home_fast_recharge_title)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             gravity = Gravity.CENTER
         })

@@ -30,7 +30,7 @@ class ChatSettingActivity : BaseMessageActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_chat_setting_chatset12)
+        setContentView(R.layout.activity_chat_setting)
         val pushBetSwitch = findViewById<CompoundButton>(R.id.chatSettingPushBet)
         pushBetSwitch.isChecked = intent.getStringExtra("mybet") == "1"
         val onChange = CompoundButton.OnCheckedChangeListener { _, checked ->

@@ -42,14 +42,14 @@ class MenuFragment : BaseFragment() {
             setData(
                 mutableListOf(
                     MoneyAdapter.MoneyItem(
-                        R.drawable.cyc_home_money_deposit,
-                        getString(R.string.cyc_home_money_deposit),
+                        R.drawable.home_money_deposit,
+                        getString(R.string.home_money_deposit),
                         null,
                         { listener?.onDeposit() }
                     ),
                     MoneyAdapter.MoneyItem(
-                        R.drawable.cyc_home_money_wallet,
-                        getString(R.string.cyc_home_money_wallet),
+                        R.drawable.home_money_wallet,
+                        getString(R.string.home_money_wallet),
                         null,
                         { listener?.onRecharge() }
                     )

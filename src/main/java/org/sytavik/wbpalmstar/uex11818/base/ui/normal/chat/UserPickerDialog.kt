@@ -55,7 +55,7 @@ class UserPickerDialog : DialogFragment() {
         userList = list
         EventBus.getDefault().post(ChatGroupRequestEvent(ChatGroupRequestEvent.Type.REQUEST_QUERY_ONLINE_USER))
         return AlertDialog.Builder(requireContext())
-            .setTitle(R.string.chat_group_pick_users_group11)
+            .setTitle(R.string.chat_group_pick_users)
             .setView(ScrollView(requireContext()).apply { addView(list) })
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm(ArrayList(selectedUsers)) }

@@ -28,14 +28,14 @@ class UserSelectFragment : Fragment() {
     private var groupRoom: GroupRoomEntity? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_user_select_group11, container, false)
+        inflater.inflate(R.layout.fragment_user_select, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.btn_add_members_group11).setOnClickListener {
+        view.findViewById<View>(R.id.btn_add_members).setOnClickListener {
             (activity as? UserSelectListener)?.showUserPicker(selectedUsers)
         }
-        groupRoom?.let { view.findViewById<EditText>(R.id.et_group_name_group11).setText(it.groupName) }
+        groupRoom?.let { view.findViewById<EditText>(R.id.et_group_name).setText(it.groupName) }
         showMembers()
     }
 
@@ -49,20 +49,20 @@ class UserSelectFragment : Fragment() {
     }
 
     private fun showMembers() {
-        view?.findViewById<TextView>(R.id.tv_members_group11)?.text = selectedUsers.joinToString(", ") { it.nickName.orEmpty() }
+        view?.findViewById<TextView>(R.id.tv_members)?.text = selectedUsers.joinToString(", ") { it.nickName.orEmpty() }
     }
 
     /** The group as typed: name, password (none when left empty) and the picked users' ids. */
     fun getCreateGroupEntity() = CreateGroupEntity().apply {
-        name = view?.findViewById<EditText>(R.id.et_group_name_group11)?.text?.toString()?.trim()
-        password = view?.findViewById<EditText>(R.id.et_group_password_group11)?.text?.toString()?.takeIf { it.isNotEmpty() }
+        name = view?.findViewById<EditText>(R.id.et_group_name)?.text?.toString()?.trim()
+        password = view?.findViewById<EditText>(R.id.et_group_password)?.text?.toString()?.takeIf { it.isNotEmpty() }
         userIds = selectedUsers.mapNotNull { it.userId }
     }
 
     /** The edited group's name and password as typed (no password when left empty) and the members' ids. */
     fun getUpdateGroupEntity() = UpdateGroupEntity().apply {
-        name = view?.findViewById<EditText>(R.id.et_group_name_group11)?.text?.toString()?.trim()
-        password = view?.findViewById<EditText>(R.id.et_group_password_group11)?.text?.toString()?.takeIf { it.isNotEmpty() }
+        name = view?.findViewById<EditText>(R.id.et_group_name)?.text?.toString()?.trim()
+        password = view?.findViewById<EditText>(R.id.et_group_password)?.text?.toString()?.takeIf { it.isNotEmpty() }
         userIds = selectedUsers.mapNotNull { it.userId }
     }
 }

@@ -33,7 +33,7 @@ class HomeCskhFAB @JvmOverloads constructor(
     private var onCskh: () -> Unit = {}
 
     private val fab = ImageView(context).apply {
-        setImageResource(R.drawable.cyc_home_cskh)
+        setImageResource(R.drawable.home_cskh)
         layoutParams = LayoutParams(size, size, Gravity.TOP or Gravity.START)
     }
 
