@@ -5,7 +5,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.follow.BetFollowRequ
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowMoneyOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.GetFollowPlanProjectMoneyOutput
-import s00.w_2
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -22,13 +22,13 @@ interface BetFollowApi {
      * turnNum.
      */
     @POST("/api/front/bet/follow")
-    suspend fun follow(@Body req: BetFollowRequest): w_2<BetFollowOutput>
+    suspend fun follow(@Body req: BetFollowRequest): Response<BetFollowOutput>
 
     /**
      * 小跟单回传后台字段接口，记录钱跟的金额
      */
     @POST("/api/front/bet/followMoney")
-    suspend fun followMoney(@Body req: BetFollowMoneyRequest): w_2<BetFollowMoneyOutput>
+    suspend fun followMoney(@Body req: BetFollowMoneyRequest): Response<BetFollowMoneyOutput>
 
     /**
      * 查询新的小跟单设置的跟单金额
@@ -37,6 +37,6 @@ interface BetFollowApi {
     suspend fun getFollowPlanProjectMoney(
         @Query("projectId") projectId: String?,
         @Query("turnNum") turnNum: String?
-    ): w_2<GetFollowPlanProjectMoneyOutput>
+    ): Response<GetFollowPlanProjectMoneyOutput>
 
 }

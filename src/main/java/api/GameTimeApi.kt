@@ -3,7 +3,7 @@ package api
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseNumberOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeAllOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeOutput
-import s00.Response
+import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -9,16 +9,16 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
-import s00.w_2
+import retrofit2.Response
 
 /** The points mall: its index (member and guest), redemptions and the points ledger. */
 @JvmSuppressWildcards
 interface MelnoVikService {
     @GET("/api/front/product/index")
-    suspend fun fetchMelnoVikIndex(@Query("type") type: Int): w_2<ProductIndexOutput>
+    suspend fun fetchMelnoVikIndex(@Query("type") type: Int): Response<ProductIndexOutput>
 
     @GET("/api/front/product/guest/index")
-    suspend fun fetchMelnoVikIndexByGuest(@Query("type") type: Int): w_2<ProductIndexOutput>
+    suspend fun fetchMelnoVikIndexByGuest(@Query("type") type: Int): Response<ProductIndexOutput>
 
     @POST("/api/front/product/redeemList")
     suspend fun fetchProductRedeemList(@Body params: Map<String, Any>): ProductRedeemOutput
@@ -27,5 +27,5 @@ interface MelnoVikService {
     suspend fun fetchPointBill(@Body params: Map<String, Any>): PointBillOutput
 
     @POST("/api/front/product/redeem")
-    suspend fun redeem(@Body request: RedeemRequest): w_2<BaseResponseData>
+    suspend fun redeem(@Body request: RedeemRequest): Response<BaseResponseData>
 }

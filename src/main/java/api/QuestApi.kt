@@ -5,7 +5,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.ClaimAllTaskRewa
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.JoinQuestData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.PromotionPopupsOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.QuestInfoData
-import s00.w_2
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -19,7 +19,7 @@ interface QuestApi {
     @GET("/api/front/quest/info")
     suspend fun getQuestInfo(
         @Query("device") questType: Int
-    ): w_2<QuestInfoData>
+    ): Response<QuestInfoData>
 
 
     /**
@@ -28,7 +28,7 @@ interface QuestApi {
     @GET("/api/front/quest/guest/info")
     suspend fun getGuestQuestInfo(
         @Query("device") questType: Int
-    ): w_2<QuestInfoData>
+    ): Response<QuestInfoData>
 
 
     /**
@@ -52,7 +52,7 @@ interface QuestApi {
     @POST("/api/front/quest/claimReward")
     suspend fun claimQuestReward(
         @Body param: Map<String, String>
-    ): w_2<BaseResponseData>
+    ): Response<BaseResponseData>
 
     /**
      * Ids go as String lists here but as Long lists in markQuestInfoRead.
@@ -60,7 +60,7 @@ interface QuestApi {
     @POST("/api/front/quest/claimAllReward")
     suspend fun claimAllQuestRewards(
         @Body param: Map<String, List<String>>
-    ): w_2<ClaimAllTaskRewardData>
+    ): Response<ClaimAllTaskRewardData>
 
     /**
      * Carries only device via Query, with no body.
@@ -68,7 +68,7 @@ interface QuestApi {
     @POST("/api/front/quest/check")
     suspend fun checkQuest(
         @Query("device") questType: Int
-    ): w_2<BaseResponseData>
+    ): Response<BaseResponseData>
 
     /**
      * The body maps keys to Long values, while device is sent separately via Query.
@@ -77,12 +77,12 @@ interface QuestApi {
     suspend fun joinQuest(
         @Body param: Map<String, Long>,
         @Query("device") questType: Int
-    ): w_2<JoinQuestData>
+    ): Response<JoinQuestData>
 
 
     @POST("/api/front/quest/info/read")
     suspend fun markQuestInfoRead(
         @Body param: Map<String, List<Long>>
-    ): w_2<BaseResponseData>
+    ): Response<BaseResponseData>
 
 }

@@ -3,7 +3,7 @@ package api
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.GetClaimedThirdDebateOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.GetThirdRebateOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ThirdDebateClaimOutput
-import s00.Response
+import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.POST
 

@@ -47,8 +47,8 @@ fun DialogFragment.followBetForm(
             val answer = runCatching {
                 ApiClient.createService(FollowApi::class.java).follow(BetFollowRequest(projectId, turnNum, amount))
             }.getOrNull()
-            val body = answer?.a()
-            if (answer != null && answer.e() && body?.isSuccess() == true) {
+            val body = answer?.body()
+            if (answer != null && answer.isSuccessful && body?.isSuccess() == true) {
                 onFollowed()
                 dismiss()
             } else {

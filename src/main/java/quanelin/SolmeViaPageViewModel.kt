@@ -23,7 +23,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.repository.AnalysisResultReposi
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.network.result.analysis.AnalysisResultOutput
-import s00.w_2
+import retrofit2.Response
 import app.viewmodel.ApiResultCollector
 import vl.a1_2
 
@@ -189,7 +189,7 @@ class SolmeViaPageViewModel(
 
     // Maps each raw response to a RepoApiResult, parsing the error body when the call failed.
     class ErrorMappingFlow(
-        private val source: Flow<w_2<*>>,
+        private val source: Flow<Response<*>>,
         private val apiCollector: ApiResultCollector
     ) : Flow<RepoApiResult<BaseResponseData>> {
 
@@ -201,15 +201,15 @@ class SolmeViaPageViewModel(
         internal class RepoResultCollector(
             private val downstream: FlowCollector<RepoApiResult<BaseResponseData>>,
             private val apiCollector: ApiResultCollector
-        ) : FlowCollector<w_2<*>> {
+        ) : FlowCollector<Response<*>> {
             /**
              * Every source value produces exactly one downstream emission, either Success or
              * Error.
              */
-            override suspend fun emit(value: w_2<*>) {
+            override suspend fun emit(value: Response<*>) {
                 val resultValue = when {
-                    value.e() -> {
-                        val data = value.a() as BaseResponseData?
+                    value.isSuccessful -> {
+                        val data = value.body() as BaseResponseData?
                         if (data?.isSuccess() == true) {
                             RepoApiResult.Success(data)
                         } else {
@@ -220,7 +220,7 @@ class SolmeViaPageViewModel(
                     else -> {
                         // The same error text is parsed twice: once as ErrorOutput for the error,
                         // and once as AnalysisResultOutput for the payload.
-                        val errorBody = value.d()?.m()
+                        val errorBody = value.errorBody()?.string()
                         val errorOutput = errorBody?.let {
                             if (it.isNotBlank()) {
                                 JsonUtils.fromJson(
@@ -228,9 +228,9 @@ class SolmeViaPageViewModel(
                                     NavRoutes.moshi,
                                     ErrorOutput::class.java
                                 )?.apply {
-                                    // statusCode is copied from value.b() only when the body
+                                    // statusCode is copied from value.code() only when the body
                                     // parses. The ErrorOutput() fallback keeps its own default.
-                                    this.statusCode = value.b()
+                                    this.statusCode = value.code()
                                 }
                             } else {
                                 null

@@ -45,7 +45,7 @@ open class SolmeViaViewModel : ApiResultCollector() {
             .flowOn(Dispatchers.IO)
 
         val betResultFlow = betRequestFlow
-            .map { response -> response.response.toRepoApiResult() }
+            .map { response -> response.toRepoApiResult() }
             .flowOn(Dispatchers.IO)
 
         betResultFlow.next(Dispatchers.Main,
@@ -71,7 +71,7 @@ open class SolmeViaViewModel : ApiResultCollector() {
                 .flowOn(Dispatchers.IO)
 
         val betRetryResultFlow =
-            betRetryRequestFlow.map { response -> response.response.toRepoApiResult() }
+            betRetryRequestFlow.map { response -> response.toRepoApiResult() }
                 .flowOn(Dispatchers.IO)
 
         betRetryResultFlow.next(Dispatchers.Main,

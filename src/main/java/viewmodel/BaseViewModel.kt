@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
-import s00.w_2
+import retrofit2.Response
 
 /** The view models that run one request at a time and take its answer in steps (doNetwork). */
 open class BaseViewModel : ApiResultCollector() {
@@ -17,7 +17,7 @@ open class BaseViewModel : ApiResultCollector() {
      * empty body or a thrown exception goes to [onFailed] as an ErrorOutput.
      */
     suspend fun <T> doNetwork(
-        networkCall: suspend () -> w_2<*>,
+        networkCall: suspend () -> Response<*>,
         onSuccessOnIO: (BaseResponseData) -> T,
         onSuccess: (T) -> Unit,
         onFailed: (ErrorOutput) -> Unit = {},
@@ -25,8 +25,8 @@ open class BaseViewModel : ApiResultCollector() {
         val outcome: Result<T> = withContext(Dispatchers.IO) {
             runCatching {
                 val response = networkCall()
-                val body = response.a() as BaseResponseData?
-                if (!response.e() || body == null) throw ErrorOutput.ErrorOutputException(response.toErrorOutput())
+                val body = response.body() as BaseResponseData?
+                if (!response.isSuccessful || body == null) throw ErrorOutput.ErrorOutputException(response.toErrorOutput())
                 onSuccessOnIO(body)
             }
         }

@@ -2,7 +2,7 @@ package app.api
 
 import org.sytavik.wbpalmstar.uex11818.base.network.request.GetAnalysisRequest
 import org.sytavik.wbpalmstar.uex11818.base.network.result.analysis.AnalysisResultOutput
-import s00.Response
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
 

@@ -8,7 +8,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.settle.BetSettleRequ
 import org.sytavik.wbpalmstar.uex11818.base.network.result.BetAddOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetCancelOrderOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetSettledOutput
-import s00.Response
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

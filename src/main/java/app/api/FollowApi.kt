@@ -5,7 +5,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.follow.BetFollowRequ
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowMoneyOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.GetFollowPlanProjectMoneyOutput
-import s00.Response
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -1,7 +1,7 @@
 package app.api
 
 import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotteryOutput
-import s00.Response
+import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
 

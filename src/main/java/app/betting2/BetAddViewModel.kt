@@ -71,7 +71,7 @@ class BetAddViewModel : ApiResultCollector() {
     }
 
     fun betAdd(solmeViaRequest: BetAddRequest) {
-        flow { emit(NetworkClientHolder.betApi.addBet(solmeViaRequest).response) }
+        flow { emit(NetworkClientHolder.betApi.addBet(solmeViaRequest)) }
             .flowOn(Dispatchers.IO)
             // Turn the HTTP response into a RepoApiResult, parsing the error body when the call failed
             .map { response ->
@@ -154,7 +154,7 @@ class BetAddViewModel : ApiResultCollector() {
                 NetworkClientHolder.followApi.getFollowPlanProjectMoney(
                     betFollowMoney.projectId,
                     betFollowMoney.turnNum
-                ).response
+                )
             )
         }
             .flowOn(Dispatchers.IO)

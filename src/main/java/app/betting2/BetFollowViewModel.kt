@@ -93,7 +93,7 @@ class BetFollowViewModel : ApiResultCollector() {
 
     fun placeBetFollow(betFollowRequest: BetFollowRequest) {
         val followFlow = flow {
-            emit(NetworkClientHolder.followApi.follow(betFollowRequest).response)
+            emit(NetworkClientHolder.followApi.follow(betFollowRequest))
         }.flowOn(Dispatchers.IO)
 
         // The map runs on Dispatchers.IO because of the flowOn below, so the body is read and
@@ -160,7 +160,7 @@ class BetFollowViewModel : ApiResultCollector() {
 
     fun loadFollowPlanProjectMoney(betFollowMoney: GetFollowPlanProjectMoneyInput) {
         val projectMoneyFlow = flow {
-            emit(NetworkClientHolder.followApi.getFollowPlanProjectMoney(betFollowMoney.projectId, betFollowMoney.turnNum).response)
+            emit(NetworkClientHolder.followApi.getFollowPlanProjectMoney(betFollowMoney.projectId, betFollowMoney.turnNum))
         }.flowOn(Dispatchers.IO)
 
         // Only onFinal is supplied here, so this method never writes to an error LiveData.
@@ -197,7 +197,7 @@ class BetFollowViewModel : ApiResultCollector() {
 
     fun placeBetFollowMoney(betFollowMoneyRequest: BetFollowMoneyRequest) {
         val followMoneyFlow = flow {
-            emit(NetworkClientHolder.followApi.followMoney(betFollowMoneyRequest).response)
+            emit(NetworkClientHolder.followApi.followMoney(betFollowMoneyRequest))
         }.flowOn(Dispatchers.IO)
 
         followMoneyFlow.map { wrap ->
@@ -245,7 +245,7 @@ class BetFollowViewModel : ApiResultCollector() {
     // Place bet add
     fun placeBetAdd(solmeViaRequest: BetAddRequest) {
         val addFlow = flow {
-            emit(NetworkClientHolder.betApi.addBet(solmeViaRequest).response)
+            emit(NetworkClientHolder.betApi.addBet(solmeViaRequest))
         }.flowOn(Dispatchers.IO)
 
         addFlow.map { wrap ->
@@ -298,7 +298,7 @@ class BetFollowViewModel : ApiResultCollector() {
      */
     fun placeBetAddAlternate(solmeViaRequest: BetAddRequest) {
         val addAlternateFlow = flow {
-            emit(NetworkClientHolder.betApi.addBetInstant(solmeViaRequest).response)
+            emit(NetworkClientHolder.betApi.addBetInstant(solmeViaRequest))
         }.flowOn(Dispatchers.IO)
 
         addAlternateFlow.map { wrap ->

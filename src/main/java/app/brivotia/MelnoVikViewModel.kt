@@ -36,7 +36,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.model.repository.PointsRepository
 import org.sytavik.wbpalmstar.uex11818.base.network.request.brivotia.RedeemRequest
-import s00.w_2
+import retrofit2.Response
 
 class MelnoVikViewModel constructor(
     val repository: PointsRepository,
@@ -128,24 +128,24 @@ class MelnoVikViewModel constructor(
 
     // Turns a raw response into a RepoApiResult; on HTTP failure the error body is parsed
     // both as ErrorOutput and as the expected data type.
-    private inline fun <reified T : BaseResponseData> convertRepositoryOutput(response: w_2<T>): RepoApiResult<T> =
-        if (response.e()) {
-            val data = response.a()
+    private inline fun <reified T : BaseResponseData> convertRepositoryOutput(response: Response<T>): RepoApiResult<T> =
+        if (response.isSuccessful) {
+            val data = response.body()
             // A body whose isSuccess is false still counts as an Error, but it keeps the parsed
             // data.
             if (data != null && data.isSuccess) {
                 RepoApiResult.Success(data)
             } else {
-                RepoApiResult.Error(response.response.toErrorOutput(), data)
+                RepoApiResult.Error(response.toErrorOutput(), data)
             }
         } else {
-            val errorBody = response.d()?.m()
+            val errorBody = response.errorBody()?.string()
             val errorOutput = errorBody?.let {
                 // A blank body is treated like no body. The default ErrorOutput() is used and
                 // statusCode is not copied onto it.
                 if (it.isBlank()) null else JsonUtils.fromJson(it, defaultGson(), ErrorOutput::class.java)
             }?.apply {
-                statusCode = response.b()
+                statusCode = response.code()
             } ?: ErrorOutput()
             val data = errorBody?.let {
                 // The same error body is parsed a second time as T, so callers can read response
@@ -276,7 +276,7 @@ class MelnoVikViewModel constructor(
      * 积分商城首页
      */
     fun loadMelnoVikIndex() {
-        val repoMelnoVikIndexOutput: Flow<w_2<ProductIndexOutput>> =
+        val repoMelnoVikIndexOutput: Flow<Response<ProductIndexOutput>> =
             flow {
                 // Login state is read when the flow is collected, not when it is built.
                 if (LoginManager.isLogin())

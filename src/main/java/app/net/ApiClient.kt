@@ -22,7 +22,6 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.bet.PlayItemModeType
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import s00.ResponseCallAdapterFactory
 
 /**
  * The Retrofit builder of the platform API. Every service shares one OkHttpClient whose
@@ -73,7 +72,6 @@ object ApiClient {
         Retrofit.Builder()
             .baseUrl(NowUrlUtils.BASE_URL)
             .client(okHttpClient)
-            .addCallAdapterFactory(ResponseCallAdapterFactory())
             .addConverterFactory(JsonTextConverterFactory)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

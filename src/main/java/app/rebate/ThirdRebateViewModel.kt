@@ -48,20 +48,20 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
             .flowOn(Dispatchers.IO)
             // Map the HTTP response to a RepoApiResult, parsing the error body when the call failed
             .map { response ->
-                if (response.e()) {
-                    val data = response.a()
+                if (response.isSuccessful) {
+                    val data = response.body()
                     // A non-null body that fails isSuccess still becomes an Error, and the body is
                     // kept so callers can read it.
                     if (data != null && data.isSuccess()) RepoApiResult.Success(data)
                     else RepoApiResult.Error(response.toErrorOutput(), data)
                 } else {
-                    val body = response.d()?.m()
+                    val body = response.errorBody()?.string()
                     // Null or blank error text yields a default ErrorOutput(). statusCode is set
                     // only on an ErrorOutput that was parsed.
                     val errorOutput = body?.let {
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), ErrorOutput::class.java)
-                    }?.also { it.statusCode = response.b() } ?: ErrorOutput()
+                    }?.also { it.statusCode = response.code() } ?: ErrorOutput()
                     // The same text is parsed a second time as this endpoint's output type, so the
                     // Error carries both views. This is null when the text is null or blank.
                     val errorData: GetClaimedThirdDebateOutput? = body?.let {
@@ -83,16 +83,16 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
             .flowOn(Dispatchers.IO)
             // Map the HTTP response to a RepoApiResult, parsing the error body when the call failed
             .map { response ->
-                if (response.e()) {
-                    val data = response.a()
+                if (response.isSuccessful) {
+                    val data = response.body()
                     if (data != null && data.isSuccess()) RepoApiResult.Success(data)
                     else RepoApiResult.Error(response.toErrorOutput(), data)
                 } else {
-                    val body = response.d()?.m()
+                    val body = response.errorBody()?.string()
                     val errorOutput = body?.let {
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), ErrorOutput::class.java)
-                    }?.also { it.statusCode = response.b() } ?: ErrorOutput()
+                    }?.also { it.statusCode = response.code() } ?: ErrorOutput()
                     val errorData: GetThirdRebateOutput? = body?.let {
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), GetThirdRebateOutput::class.java)
@@ -113,16 +113,16 @@ class ThirdRebateViewModel(private val thirdRebateRepository: ThirdRebateReposit
             .flowOn(Dispatchers.IO)
             // Map the HTTP response to a RepoApiResult, parsing the error body when the call failed
             .map { response ->
-                if (response.e()) {
-                    val data = response.a()
+                if (response.isSuccessful) {
+                    val data = response.body()
                     if (data != null && data.isSuccess()) RepoApiResult.Success(data)
                     else RepoApiResult.Error(response.toErrorOutput(), data)
                 } else {
-                    val body = response.d()?.m()
+                    val body = response.errorBody()?.string()
                     val errorOutput = body?.let {
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), ErrorOutput::class.java)
-                    }?.also { it.statusCode = response.b() } ?: ErrorOutput()
+                    }?.also { it.statusCode = response.code() } ?: ErrorOutput()
                     val errorData: ThirdDebateClaimOutput? = body?.let {
                         if (it.isBlank()) null
                         else JsonUtils.fromJson(it, JsonProvider.defaultParser(), ThirdDebateClaimOutput::class.java)

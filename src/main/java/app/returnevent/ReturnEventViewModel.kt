@@ -75,8 +75,8 @@ class ReturnEventViewModel(
         val flow = flow {
             emit(returnEventRepository.getReturnEvent())
         }.flowOn(Dispatchers.IO).map { warper ->
-            if (warper.e()) {
-                val body = warper.a()
+            if (warper.isSuccessful) {
+                val body = warper.body()
                 // An HTTP success still counts as an error when the body is null or reports
                 // failure itself. The body is kept as the error's data.
                 if (body == null || !body.isSuccess()) {
@@ -87,12 +87,12 @@ class ReturnEventViewModel(
             } else {
                 // The error body stream can be read only once, so its text is kept in errStr and
                 // reused for both parses.
-                val errStr = warper.d()?.m()
+                val errStr = warper.errorBody()?.string()
                 // A blank or missing error body yields null for both parses. Otherwise the HTTP
                 // status code is copied onto the parsed ErrorOutput.
                 val error = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, ErrorOutput::class.java
-                )?.apply { statusCode = warper.b() }
+                )?.apply { statusCode = warper.code() }
                 val data = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, GetReturnEventOutput::class.java
                 )
@@ -147,8 +147,8 @@ class ReturnEventViewModel(
         val flow = flow {
             emit(returnEventRepository.applyAllAward())
         }.flowOn(Dispatchers.IO).map { warper ->
-            if (warper.e()) {
-                val body = warper.a()
+            if (warper.isSuccessful) {
+                val body = warper.body()
                 if (body == null || !body.isSuccess()) {
                     RepoApiResult.Error(warper.toErrorOutput(), body)
                 } else {
@@ -157,10 +157,10 @@ class ReturnEventViewModel(
             } else {
                 // Uses the same response mapping as loadReturnEvent, except that the error text is
                 // also parsed as BaseResponseData.
-                val errStr = warper.d()?.m()
+                val errStr = warper.errorBody()?.string()
                 val error = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, ErrorOutput::class.java
-                )?.apply { statusCode = warper.b() }
+                )?.apply { statusCode = warper.code() }
                 val data = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, BaseResponseData::class.java
                 )
@@ -197,8 +197,8 @@ class ReturnEventViewModel(
             // rewardId is passed to the repository unchanged, with no check for blank values.
             emit(returnEventRepository.applySingleAward(rewardId))
         }.flowOn(Dispatchers.IO).map { warper ->
-            if (warper.e()) {
-                val body = warper.a()
+            if (warper.isSuccessful) {
+                val body = warper.body()
                 if (body == null || !body.isSuccess()) {
                     RepoApiResult.Error(warper.toErrorOutput(), body)
                 } else {
@@ -207,10 +207,10 @@ class ReturnEventViewModel(
             } else {
                 // Uses the same mapping as applyAllAward. The error text becomes ErrorOutput plus
                 // BaseResponseData.
-                val errStr = warper.d()?.m()
+                val errStr = warper.errorBody()?.string()
                 val error = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, ErrorOutput::class.java
-                )?.apply { statusCode = warper.b() }
+                )?.apply { statusCode = warper.code() }
                 val data = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, BaseResponseData::class.java
                 )
@@ -249,8 +249,8 @@ class ReturnEventViewModel(
         val flow = flow {
             emit(returnEventRepository.getDalvoVexInfo())
         }.flowOn(Dispatchers.IO).map { warper ->
-            if (warper.e()) {
-                val body = warper.a()
+            if (warper.isSuccessful) {
+                val body = warper.body()
                 if (body == null || !body.isSuccess()) {
                     RepoApiResult.Error(warper.toErrorOutput(), body)
                 } else {
@@ -259,10 +259,10 @@ class ReturnEventViewModel(
             } else {
                 // Uses the same mapping as loadReturnEvent, with the error text parsed as
                 // DalvoVexInfoOutput.
-                val errStr = warper.d()?.m()
+                val errStr = warper.errorBody()?.string()
                 val error = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, ErrorOutput::class.java
-                )?.apply { statusCode = warper.b() }
+                )?.apply { statusCode = warper.code() }
                 val data = if (errStr.isNullOrBlank()) null else JsonUtils.fromJson(
                     errStr, NavRoutes.moshi, DalvoVexInfoOutput::class.java
                 )

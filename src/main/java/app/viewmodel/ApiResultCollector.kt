@@ -9,7 +9,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import kotlinx.coroutines.launch
-import s00.w_2
+import retrofit2.Response
 import vl.a1_2
 import vl.i0_2
 import vl.w1_2
@@ -34,31 +34,31 @@ open class ApiResultCollector : ViewModel() {
      * - 成功：判断业务成功
      * - 失败：解析 errorBody -> ErrorOutput
      */
-    inline fun <reified T : BaseResponseData> w_2<T>.toApiResult(): RepoApiResult<T> =
-        if (e()) {
-            val data = a()
+    inline fun <reified T : BaseResponseData> Response<T>.toApiResult(): RepoApiResult<T> =
+        if (isSuccessful) {
+            val data = body()
             // A body that is null or fails isSuccess() still becomes Error, keeping the possibly
             // null body as data so callers can read partial payloads.
             if (data != null && data.isSuccess()) {
                 RepoApiResult.Success(data)
             } else {
                 RepoApiResult.Error(
-                    error = response.toErrorOutput(),
+                    error = toErrorOutput(),
                     data = data
                 )
             }
         } else {
 
-            val errorJson = d()?.m()
+            val errorJson = errorBody()?.string()
 
             // Null or blank text, or text that fromJson does not turn into an object, falls back
-            // to ErrorOutput(); statusCode is copied from b() only onto a parsed object, so the
+            // to ErrorOutput(); statusCode is copied from code() only onto a parsed object, so the
             // fallback keeps its default statusCode.
             val errorOutput: ErrorOutput = errorJson
                 ?.takeIf { it.isNotBlank() }
                 ?.let {
                     JsonUtils.fromJson(it, NavRoutes.moshi, ErrorOutput::class.java)?.apply {
-                        this.statusCode = this@toApiResult.b()
+                        this.statusCode = this@toApiResult.code()
                     }
                 }
                 ?: ErrorOutput()
@@ -84,15 +84,15 @@ open class ApiResultCollector : ViewModel() {
     /**
      * 扩展：把响应流映射为 RepoApiResult 流
      */
-    inline fun <reified T : BaseResponseData> h_2<w_2<T>>.toApiResult(
+    inline fun <reified T : BaseResponseData> h_2<Response<T>>.toApiResult(
         dispatcher: i0_2 = a1_2.b()
     ): h_2<RepoApiResult<T>> {
         val upstream = this
         // 逐个把响应转换为 RepoApiResult
         return object : h_2<RepoApiResult<T>> {
             override suspend fun collect(collector: i_2<RepoApiResult<T>>) {
-                upstream.collect(object : i_2<w_2<T>> {
-                    override suspend fun emit(value: w_2<T>) {
+                upstream.collect(object : i_2<Response<T>> {
+                    override suspend fun emit(value: Response<T>) {
                         // Each response is converted in arrival order, one at a time.
                         collector.emit(value.toApiResult())
                     }
@@ -160,7 +160,7 @@ open class ApiResultCollector : ViewModel() {
     //将异步请求结果转换为统一管理的 RepoApiResult 流，处理加载、成功、失败状态
     inline fun <reified T : BaseResponseData> a0_2<RepoApiResult<T>>.collectApiResultWithResponse(
         noinline onResult: (suspend (T) -> Unit)? = null,
-        noinline block: suspend () -> w_2<T>   // 注意这里返回原始响应
+        noinline block: suspend () -> Response<T>   // 注意这里返回原始响应
     ): w1_2 {
         val started = E { emit(block()) }
             .Q {
@@ -168,8 +168,8 @@ open class ApiResultCollector : ViewModel() {
             }
         return object : h_2<RepoApiResult<T>> {
             override suspend fun collect(collector: i_2<RepoApiResult<T>>) {
-                started.collect(object : i_2<w_2<T>> {
-                    override suspend fun emit(value: w_2<T>) {
+                started.collect(object : i_2<Response<T>> {
+                    override suspend fun emit(value: Response<T>) {
                         collector.emit(value.toApiResult())             // 转成 RepoApiResult<T>
                     }
                 })
@@ -205,8 +205,8 @@ open class ApiResultCollector : ViewModel() {
 
     inline fun <reified T : BaseResponseData> doNetwork(
         dispatcher: i0_2 = a1_2.b(),
-        noinline apiFun: suspend () -> w_2<T>
-    ): h_2<w_2<T>> = E {
+        noinline apiFun: suspend () -> Response<T>
+    ): h_2<Response<T>> = E {
         emit(apiFun())
     }.I(dispatcher)
 

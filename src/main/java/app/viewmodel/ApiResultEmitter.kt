@@ -8,19 +8,19 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import app.coroutine.JsonUtils
-import s00.w_2
+import retrofit2.Response
 
 /**
- * Maps each incoming w_2 value to exactly one RepoApiResult and forwards it downstream.
+ * Maps each incoming Response to exactly one RepoApiResult and forwards it downstream.
  */
 class ApiResultEmitter(
     private val downstream: FlowCollector<RepoApiResult<*>>,
     private val apiResultCollector: ApiResultCollector
-) : FlowCollector<w_2<*>> {
+) : FlowCollector<Response<*>> {
 
-    override suspend fun emit(it: w_2<*>) {
-        val repoRes = if (it.e()) {
-            val json = it.a() as BaseResponseData?
+    override suspend fun emit(it: Response<*>) {
+        val repoRes = if (it.isSuccessful) {
+            val json = it.body() as BaseResponseData?
             if (json?.isSuccess() == true) {
                 RepoApiResult.Success(json)
             } else {
@@ -28,7 +28,7 @@ class ApiResultEmitter(
             }
         } else {
             //请求失败时手动解析错误体
-            val errorJson = it.d()?.m()
+            val errorJson = it.errorBody()?.string()
             // Absent or blank error text leaves this null, so the empty ErrorOutput below is used.
             var errorOutput: ErrorOutput? =
                 errorJson?.takeIf { it.isNotBlank() }?.let { e ->
@@ -39,9 +39,9 @@ class ApiResultEmitter(
                     )
                 }
             if (errorOutput != null) {
-                // Only a parsed error body gets statusCode from b(); the empty fallback keeps its
+                // Only a parsed error body gets statusCode from code(); the empty fallback keeps its
                 // defaults.
-                errorOutput.statusCode = it.b()
+                errorOutput.statusCode = it.code()
             } else {
                 errorOutput = ErrorOutput()
             }

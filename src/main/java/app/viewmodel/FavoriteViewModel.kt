@@ -77,8 +77,8 @@ class FavoriteViewModel(
                 return@launch
             }
             val response = favoriteRepository.getFavoriteList()
-            val result: RepoApiResult<FavoriteListOutput> = if (response.e()) {
-                val data = response.a()
+            val result: RepoApiResult<FavoriteListOutput> = if (response.isSuccessful) {
+                val data = response.body()
                 if (data != null && data.isSuccess) {
                     RepoApiResult.Success(data)
                 } else {
@@ -87,10 +87,10 @@ class FavoriteViewModel(
             } else {
                 // The error body is read once into a string and both parses reuse it. A blank or
                 // missing body gives a default ErrorOutput with no status code.
-                val errorString = response.d()?.m()
+                val errorString = response.errorBody()?.string()
                 val errorOutput = errorString
                     ?.let { if (it.isBlank()) null else parseJson(it, provideGson(), ErrorOutput::class.java) }
-                    ?.also { it.statusCode = response.b() }
+                    ?.also { it.statusCode = response.code() }
                     ?: ErrorOutput()
                 val errorData = errorString
                     ?.let { if (it.isBlank()) null else parseJson(it, provideGson(), FavoriteListOutput::class.java) }
@@ -178,18 +178,18 @@ class FavoriteViewModel(
         }
             .flowOn(Dispatchers.IO)
             .map { response ->
-                val result: RepoApiResult<BaseResponseData> = if (response.e()) {
-                    val data = response.a()
+                val result: RepoApiResult<BaseResponseData> = if (response.isSuccessful) {
+                    val data = response.body()
                     if (data != null && data.isSuccess) {
                         RepoApiResult.Success(data)
                     } else {
                         RepoApiResult.Error(response.toErrorOutput(), data)
                     }
                 } else {
-                    val errorString = response.d()?.m()
+                    val errorString = response.errorBody()?.string()
                     val errorOutput = errorString
                         ?.let { if (it.isBlank()) null else parseJson(it, provideGson(), ErrorOutput::class.java) }
-                        ?.also { it.statusCode = response.b() }
+                        ?.also { it.statusCode = response.code() }
                         ?: ErrorOutput()
                     val errorData = errorString
                         ?.let { if (it.isBlank()) null else parseJson(it, provideGson(), BaseResponseData::class.java) }

@@ -87,7 +87,7 @@ class GameFunnyProcessViewModel(
         if (mGameId == null) return
 
         val source = flow {
-            emit(gameTimeRepository.gameTime(mGameId.toString()).response)
+            emit(gameTimeRepository.gameTime(mGameId.toString()))
         }.flowOn(Dispatchers.IO)
 
         source.map { response ->

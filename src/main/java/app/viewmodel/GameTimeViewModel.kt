@@ -47,7 +47,7 @@ class GameTimeViewModel(private val gameTimeRepository: GameTimeRepository) : Ap
         if (gameId.isEmpty()) return
         val rawFlow = flow<Response<GameTimeOutput>> {
             val result = gameTimeRepository.gameTime(gameId)
-            emit(result.response)
+            emit(result)
         }.flowOn(Dispatchers.IO)
 
         val mappedFlow = ResultMappingFlow(rawFlow, this@GameTimeViewModel).flowOn(Dispatchers.IO)

@@ -87,6 +87,6 @@ class GameTimeLambda(
     override suspend fun invoke(p1: FlowCollector<ApiResult<*>>) {
         val gameTimeRepository = viewModel.getGameTimeRepository()
         val apiResultFlow = gameTimeRepository.gameTime(gameId)
-        p1.emit(apiResultFlow.response)
+        p1.emit(apiResultFlow)
     }
 }

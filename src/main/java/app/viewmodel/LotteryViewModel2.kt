@@ -39,7 +39,7 @@ class LotteryViewModel2(
             request = suspend {
                 // The !! throws NullPointerException when a() returns null. The refresh flag goes
                 // out with the data.
-                refresh to gameTimeRepository.gameTimeNext60(gameId).a()!!
+                refresh to gameTimeRepository.gameTimeNext60(gameId).body()!!
             }
         )
     }

@@ -11,7 +11,6 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import retrofit2.Response
-import s00.w_2
 
 /**
  * Collects [flow] on the view model's scope: each reply that succeeds (2xx and a body that says
@@ -25,7 +24,7 @@ inline fun <reified T : BaseResponseData> ApiResultCollector.next(
     crossinline onSuccess: (T?) -> Unit,
 ): Job = flow
     .onEach { response ->
-        when (val result = w_2(response).toApiResult()) {
+        when (val result = response.toApiResult()) {
             is RepoApiResult.Success -> onSuccess(result.data)
             is RepoApiResult.Error -> onError(result.error, result.data)
             RepoApiResult.Loading -> Unit

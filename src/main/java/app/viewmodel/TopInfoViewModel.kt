@@ -162,8 +162,8 @@ class LotteryViewModel(
         val gameId = currentGameId() ?: return
         viewModelScope.launch(Dispatchers.IO + CoroutineContexts.launchContext()) {
             val response = gameTimeRepository.gameTime(gameId)
-            if (!response.e()) return@launch
-            val output = response.a() ?: return@launch
+            if (!response.isSuccessful) return@launch
+            val output = response.body() ?: return@launch
             gameTime = output
             val turnNum = output.t?.turnNum.orEmpty()
             mutableRoundFlow.emit(if (output.t == null) RoundState.EmptyRoundState else RoundState.CurrentRound(turnNum))

@@ -70,7 +70,7 @@ class BetSettleViewModel : BaseViewModel() {
             // Any failure while requesting is logged and leaves the result empty
             val data: BaseResponseData? = try {
                 viewModelScope.async(Dispatchers.Main + AppDispatchers.context()) {
-                    val response = NetworkClientHolder.betApi.cancelBet(betCancelRequest).response
+                    val response = NetworkClientHolder.betApi.cancelBet(betCancelRequest)
                     // An HTTP-level failure is posted as an error here, before the body is read;
                     // the body is still read and checked below.
                     if (!response.isSuccessful) {
@@ -111,7 +111,7 @@ class BetSettleViewModel : BaseViewModel() {
             // Any failure while requesting is logged and leaves the result empty
             val data: BaseResponseData? = try {
                 viewModelScope.async(Dispatchers.Main + AppDispatchers.context()) {
-                    val response = NetworkClientHolder.betApi.fetchUnsettledList(betSettleRequest).response
+                    val response = NetworkClientHolder.betApi.fetchUnsettledList(betSettleRequest)
                     if (!response.isSuccessful) {
                         val errorCodeAndMsg = getErrorCodeAndMsg(response.headers(), response.message(), response.code())
                         _settleError.postValue(ResultWrapper(ErrorOutput(errorCodeAndMsg.first, errorCodeAndMsg.second)))

@@ -8,7 +8,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GardeLixManager
 import org.sytavik.wbpalmstar.uex11818.base.network.request.GetAnalysisRequest
 import org.sytavik.wbpalmstar.uex11818.base.network.result.analysis.AnalysisResultOutput
-import s00.Response as ApiResult
+import retrofit2.Response
 import app.util.text.ResultWrapper
 
 object AnalysisResultRepository {
@@ -20,7 +20,7 @@ object AnalysisResultRepository {
      * Cached mix analysis and output on GardeLixManager are cleared before the request, so they
      * stay empty even if this call fails.
      */
-    suspend fun getAnalysisResult(): ApiResult<AnalysisResultOutput> {
+    suspend fun getAnalysisResult(): Response<AnalysisResultOutput> {
         with(GardeLixManager) {
             mixAnalysisResult.clear()
             analysisResultOutput = null

@@ -37,10 +37,10 @@ class AllGameTimeService : LifecycleService() {
             AppViewModelFactory.getInstance().profileRepository.gameTimeAll()
         }.flowOn(Dispatchers.IO).conflate().map { result ->
             // A failed poll emits null and polling goes on.
-            if (!result.e()) return@map null
+            if (!result.isSuccessful) return@map null
             // A successful HTTP response still counts as a failure when its body is null or
             // reports isSuccess false.
-            result.a()?.takeIf {
+            result.body()?.takeIf {
                 it.isSuccess
             }
         }.map { output ->

@@ -5,7 +5,7 @@ import app.viewmodel.AppViewModelFactory
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatConfigOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatSignData
 
-import s00.w_2
+import retrofit2.Response
 
 class ChatConfigRequest(
     private val chatSignBody: ChatSignData.TClass
@@ -13,7 +13,7 @@ class ChatConfigRequest(
     /**
      * The sign body given at construction is reused by every invoke call.
      */
-    suspend operator fun invoke(): w_2<ChatConfigOutput> {
+    suspend operator fun invoke(): Response<ChatConfigOutput> {
         return AppViewModelFactory.instance.chatRepository.getChatConfig(chatSignBody)
     }
 }

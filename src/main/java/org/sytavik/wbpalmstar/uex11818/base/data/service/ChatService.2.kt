@@ -823,9 +823,9 @@ class ChatService : BaseService() {
             }, request = {
                 ChatConfigRequest(chatSignData)()
             }) {
-                if (it.e()) {
+                if (it.isSuccessful) {
                     Log.i("ChatService", "聊天室初始化 成功!!! ")
-                    val output = it.a()
+                    val output = it.body()
                     // A response without a room is rejected and not stored, so chatConfigOutput is
                     // only set with a room.
                     if (output?.room == null) throw Exception()
@@ -837,7 +837,7 @@ class ChatService : BaseService() {
                     EventBus.getDefault().post(ChatDataEvent(ChatManager.chatConfigOutput))
                     getChatStepManager().changeState(ChatEvent.ConnectSocket)
                 } else {
-                    val errorMsg = it.response.toErrorOutput()
+                    val errorMsg = it.toErrorOutput()
                     Log.e("ChatService", "聊天室初始化 失敗!!! error:${errorMsg.msg}")
                     when (errorMsg.code) {
                         // 1201 means the token expired. The cached sign is cleared so getChatSign

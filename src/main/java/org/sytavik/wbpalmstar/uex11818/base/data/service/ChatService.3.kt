@@ -51,9 +51,9 @@ class ChatService : BaseService() {
             }, request = {
                 chatConfigRequest(chatSignData)
             }) {
-                if (it.e()) {
+                if (it.isSuccessful) {
                     Log.i("ChatService", "聊天室初始化 成功!!! ")
-                    val output = it.a()
+                    val output = it.body()
                     // A response without a room is rejected and not stored, so chatConfigOutput is
                     // only set with a room.
                     if (output?.room == null) throw Exception()

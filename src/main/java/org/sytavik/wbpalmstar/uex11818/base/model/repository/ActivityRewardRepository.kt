@@ -2,11 +2,11 @@ package org.sytavik.wbpalmstar.uex11818.base.model.repository
 
 import api.ReturnEventApi
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.GetReturnEventOutput
-import s00.w_2
+import retrofit2.Response
 
 class ActivityRewardRepository(private val service: ReturnEventApi) {
 
-    suspend fun getReturnEvent(): w_2<GetReturnEventOutput> {
+    suspend fun getReturnEvent(): Response<GetReturnEventOutput> {
         return service.getReturnEvent()
     }
 

@@ -25,7 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.chat.ChatSignDa
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.vietnam.LuckyBagOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.CheckChatTokenResultData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.chat.entity.PushBet
-import s00.w_2
+import retrofit2.Response
 
 /**
  * Thin pass-through to ChatApi. The chat token comes from ChatManager.chatConfigOutput, not from
@@ -41,7 +41,7 @@ class ChatRepository(private val chatService: ChatApi) {
     /**
      * 获取聊天配置
      */
-    suspend fun getChatConfig(input: ChatSignData.TClass): w_2<ChatConfigOutput> {
+    suspend fun getChatConfig(input: ChatSignData.TClass): Response<ChatConfigOutput> {
         // Logged-in users send an empty token here, and only guests send "guest".
         val token = if (LoginManager.isLogin()) {
             ""
@@ -49,7 +49,7 @@ class ChatRepository(private val chatService: ChatApi) {
             "guest"
         }
         // The input is flattened to a string-valued map before sending.
-        return w_2(chatService.initChat(token, input.toStringValueMap()))
+        return chatService.initChat(token, input.toStringValueMap())
     }
 
     /**

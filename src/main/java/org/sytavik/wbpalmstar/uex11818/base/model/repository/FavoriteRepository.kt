@@ -4,7 +4,7 @@ import api.FavoriteApi
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.network.request.favorite.FavoriteBehaviorRequest
 import org.sytavik.wbpalmstar.uex11818.base.network.result.favorite.FavoriteListOutput
-import s00.w_2
+import retrofit2.Response
 
 /**
  * 游戏关注
@@ -15,21 +15,21 @@ class FavoriteRepository(private val favoriteService: FavoriteApi) {
     /**
      * 游戏关注列表
      */
-    suspend fun getFavoriteList(): w_2<FavoriteListOutput> {
+    suspend fun getFavoriteList(): Response<FavoriteListOutput> {
         return favoriteService.listFavorites()
     }
 
     /**
      * 游戏收藏
      */
-    suspend fun saveFavorite(request: FavoriteBehaviorRequest): w_2<BaseResponseData> {
+    suspend fun saveFavorite(request: FavoriteBehaviorRequest): Response<BaseResponseData> {
         return favoriteService.saveFavorite(request)
     }
 
     /**
      * 游戏取消收藏
      */
-    suspend fun removeFavorite(request: FavoriteBehaviorRequest): w_2<BaseResponseData> {
+    suspend fun removeFavorite(request: FavoriteBehaviorRequest): Response<BaseResponseData> {
         return favoriteService.removeFavorite(request)
     }
 }

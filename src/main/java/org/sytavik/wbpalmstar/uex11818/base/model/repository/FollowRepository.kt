@@ -6,25 +6,25 @@ import org.sytavik.wbpalmstar.uex11818.base.network.request.follow.BetFollowRequ
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowMoneyOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.BetFollowOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.follow.GetFollowPlanProjectMoneyOutput
-import s00.w_2
+import retrofit2.Response
 
 /**
- * Each call forwards its input unchanged and returns the service's w_2 result. Unwrapping and
+ * Each call forwards its input unchanged and returns the service's Response. Unwrapping and
  * error handling are left to callers.
  */
 class FollowRepository(private val followService: BetFollowApi) {
-    suspend fun postBetFollow(input : BetFollowRequest) : w_2<BetFollowOutput> {
+    suspend fun postBetFollow(input : BetFollowRequest) : Response<BetFollowOutput> {
         return followService.follow(input)
     }
 
-    suspend fun postBetFollowMoney(input : BetFollowMoneyRequest) : w_2<BetFollowMoneyOutput> {
+    suspend fun postBetFollowMoney(input : BetFollowMoneyRequest) : Response<BetFollowMoneyOutput> {
         return followService.followMoney(input)
     }
 
     /**
      * Both ids are nullable and are passed on as given, including null.
      */
-    suspend fun postGetFollowPlanProjectMoney(planId : String?, projectId : String?) : w_2<GetFollowPlanProjectMoneyOutput> {
+    suspend fun postGetFollowPlanProjectMoney(planId : String?, projectId : String?) : Response<GetFollowPlanProjectMoneyOutput> {
         return followService.getFollowPlanProjectMoney(planId, projectId)
     }
 }

@@ -4,7 +4,7 @@ import api.GameTimeApi
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ChaseNumberOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeAllOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.game_time.GameTimeOutput
-import s00.w_2
+import retrofit2.Response
 
 /**
  * 遊戲名字和號碼
@@ -15,12 +15,12 @@ class GameTimeRepository(private val gameTimeService: GameTimeApi) {
      */
     suspend fun gameTime(
         gameCode: String
-    ): w_2<GameTimeOutput> = gameTimeService.getGameTime(gameCode)
+    ): Response<GameTimeOutput> = gameTimeService.getGameTime(gameCode)
 
     /**
      * 所有遊戲開獎結果
      */
-    suspend fun gameTimeAll(): w_2<GameTimeAllOutput> =
+    suspend fun gameTimeAll(): Response<GameTimeAllOutput> =
         gameTimeService.getAllGameTimes()
 
     /**
@@ -28,5 +28,5 @@ class GameTimeRepository(private val gameTimeService: GameTimeApi) {
      */
     suspend fun gameTimeNext60(
         gameCode: String
-    ): w_2<ChaseNumberOutput> = gameTimeService.getNext60GameTime(gameCode)
+    ): Response<ChaseNumberOutput> = gameTimeService.getNext60GameTime(gameCode)
 }

@@ -6,7 +6,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductIndexOut
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ProductRedeemOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.network.request.brivotia.RedeemRequest
-import s00.w_2
+import retrofit2.Response
 
 /**
  * The points mall's calls, passed straight to MelnoVikService: the index (a member's or a
@@ -15,16 +15,16 @@ import s00.w_2
  */
 class PointsRepository(private val service: MelnoVikService) {
 
-    suspend fun getMelnoVikIndex(): w_2<ProductIndexOutput> = service.fetchMelnoVikIndex(INDEX_TYPE)
+    suspend fun getMelnoVikIndex(): Response<ProductIndexOutput> = service.fetchMelnoVikIndex(INDEX_TYPE)
 
-    suspend fun getMelnoVikIndexByGuest(): w_2<ProductIndexOutput> = service.fetchMelnoVikIndexByGuest(INDEX_TYPE)
+    suspend fun getMelnoVikIndexByGuest(): Response<ProductIndexOutput> = service.fetchMelnoVikIndexByGuest(INDEX_TYPE)
 
     suspend fun getProductRedeemList(params: Map<String, Any>): ProductRedeemOutput =
         service.fetchProductRedeemList(params)
 
     suspend fun getPointBill(params: Map<String, Any>): PointBillOutput = service.fetchPointBill(params)
 
-    suspend fun postRedeem(request: RedeemRequest): w_2<BaseResponseData> = service.redeem(request)
+    suspend fun postRedeem(request: RedeemRequest): Response<BaseResponseData> = service.redeem(request)
 
     private companion object {
         /** The index of the whole mall (every product type). */

@@ -7,7 +7,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.ClaimAllTaskRewa
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.JoinQuestData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.PromotionPopupsOutput
 import org.sytavik.wbpalmstar.uex11818.base.model.data.response.QuestInfoData
-import s00.w_2
+import retrofit2.Response
 
 /**
  * Check, join, info and popup calls all pin questType to 3. The claim and mark-read calls send no
@@ -15,14 +15,14 @@ import s00.w_2
  */
 class TaskRepository(private val taskService: QuestApi) {
 
-    suspend fun checkQuest(): w_2<BaseResponseData> {
+    suspend fun checkQuest(): Response<BaseResponseData> {
         return taskService.checkQuest(questType = 3)
     }
 
     /**
      * The whole id list goes under "rewardIdsV2". An empty list is sent as it is.
      */
-    suspend fun claimAllReward(rewardId: List<String>): w_2<ClaimAllTaskRewardData> {
+    suspend fun claimAllReward(rewardId: List<String>): Response<ClaimAllTaskRewardData> {
         return taskService.claimAllQuestRewards(
             mapOf("rewardIdsV2" to rewardId)
         )
@@ -31,7 +31,7 @@ class TaskRepository(private val taskService: QuestApi) {
     /**
      * The single claim uses the key "rewardIdV2", singular, unlike the bulk claim's "rewardIdsV2".
      */
-    suspend fun claimReward(rewardId: String): w_2<BaseResponseData> {
+    suspend fun claimReward(rewardId: String): Response<BaseResponseData> {
         return taskService.claimQuestReward(
             mutableMapOf("rewardIdV2" to rewardId)
         )
@@ -53,7 +53,7 @@ class TaskRepository(private val taskService: QuestApi) {
     /**
      * Same member/guest split as getPromotionPopups, decided at call time.
      */
-    suspend fun getQuestInfo(): w_2<QuestInfoData> {
+    suspend fun getQuestInfo(): Response<QuestInfoData> {
         return if (LoginManager.isLogin()) {
             taskService.getQuestInfo(questType = 3)
         } else {
@@ -61,7 +61,7 @@ class TaskRepository(private val taskService: QuestApi) {
         }
     }
 
-    suspend fun joinQuest(questId: Long): w_2<JoinQuestData> {
+    suspend fun joinQuest(questId: Long): Response<JoinQuestData> {
         return taskService.joinQuest(
             mutableMapOf("questId" to questId), questType = 3
         )
@@ -70,7 +70,7 @@ class TaskRepository(private val taskService: QuestApi) {
     /**
      * All ids go in one request under "questIds".
      */
-    suspend fun updateQuestInfoRead(questIds: List<Long>) : w_2<BaseResponseData> {
+    suspend fun updateQuestInfoRead(questIds: List<Long>) : Response<BaseResponseData> {
         return taskService.markQuestInfoRead(
                 mapOf("questIds" to questIds)
             )

@@ -4,22 +4,22 @@ import api.RebateApi
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.GetClaimedThirdDebateOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.GetThirdRebateOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ThirdDebateClaimOutput
-import s00.w_2
+import retrofit2.Response
 
 /**
- * Each call takes no arguments and returns the service's w_2 result unchanged. Failure handling is
+ * Each call takes no arguments and returns the service's Response unchanged. Failure handling is
  * left to callers.
  */
 class ThirdRebateRepository(private val service: RebateApi) {
-    suspend fun getClaimedThirdDebate(): w_2<GetClaimedThirdDebateOutput> {
+    suspend fun getClaimedThirdDebate(): Response<GetClaimedThirdDebateOutput> {
         return service.getClaimedThirdDebate()
     }
 
-    suspend fun getThirdRebate(): w_2<GetThirdRebateOutput> {
+    suspend fun getThirdRebate(): Response<GetThirdRebateOutput> {
         return service.getThirdDebate()
     }
 
-    suspend fun thirdRebateClaim(): w_2<ThirdDebateClaimOutput> {
+    suspend fun thirdRebateClaim(): Response<ThirdDebateClaimOutput> {
         return service.thirdDebateClaim()
     }
 }

@@ -37,9 +37,6 @@ fun Response<*>.toErrorOutput(): ErrorOutput {
     return errorOutput
 }
 
-/** The same for the app's Response wrapper (s00.w_2), which the repositories hand back. */
-fun s00.w_2<*>.toErrorOutput(): ErrorOutput = response.toErrorOutput()
-
 /**
  * Timeouts and other non-HTTP failures get code -1. HTTP failures are handled like the Response
  * overload.

@@ -64,7 +64,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         binding.btnChaseAdvanced.isEnabled = false
         lifecycleScope.launchWhenStarted {
             val rows = runCatching {
-                AppViewModelFactory.getInstance().profileRepository.gameTimeNext60(game?.gameId?.toString().orEmpty()).a()?.rows.orEmpty()
+                AppViewModelFactory.getInstance().profileRepository.gameTimeNext60(game?.gameId?.toString().orEmpty()).body()?.rows.orEmpty()
                     .filter { (it.betEndTime ?: Long.MAX_VALUE) > System.currentTimeMillis() }
             }.getOrElse { emptyList() }
             binding.btnChaseAdvanced.isEnabled = true
@@ -251,7 +251,7 @@ open class GameSolmeViaChaseNumberActivity : AppBaseActivity() {
         lifecycleScope.launch {
             val answer = runCatching {
                 // The turns still open for bets, from the current one on.
-                val next = factory.profileRepository.gameTimeNext60(game?.gameId?.toString().orEmpty()).a()?.rows.orEmpty()
+                val next = factory.profileRepository.gameTimeNext60(game?.gameId?.toString().orEmpty()).body()?.rows.orEmpty()
                     .filter { (it.betEndTime ?: Long.MAX_VALUE) > System.currentTimeMillis() }
                     .take(turns).map { ChaseBets(it.turnNum, multiple) }
                 val response = factory.recordRepository.chaseBetAdd(chaseInput(game?.gameId, next))

@@ -26,7 +26,7 @@ class GameTodayWinViewModel : BaseViewModel() {
     fun loadSettled(request: BetSettleRequest) {
         viewModelScope.launch {
             try {
-                val response = NetworkClientHolder.betApi.fetchTodaySettledList(request).response
+                val response = NetworkClientHolder.betApi.fetchTodaySettledList(request)
                 val body = response.body()
                 when {
                     !response.isSuccessful -> {
