@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import java.util.Calendar
-import n10.a_2
+import timber.log.Timber
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ExpiredPoints
@@ -289,7 +289,7 @@ class MelnoVikViewModel constructor(
         }.flowOn(Dispatchers.IO)
 
         result.next(onError = {
-            a_2.a.b("Api fail : $it")
+            Timber.e("Api fail : $it")
             viewModelScope.launch {
                 _error.emit(it.msg)
             }
