@@ -25,7 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.network.result.analysis.AnalysisResultOutput
 import retrofit2.Response
 import app.viewmodel.ApiResultCollector
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 class SolmeViaPageViewModel(
     private val analysisResultRepository: AnalysisResultRepository,
@@ -123,7 +123,7 @@ class SolmeViaPageViewModel(
     private val _refreshAll = MutableSharedFlow<Any>()
     val refreshAllFlow = _refreshAll.asSharedFlow()
     fun emitRefreshAll() {
-        viewModelScope.launch(a1_2.a() + CoroutineHandlers.handler()) { _refreshAll.emit(Any()) }
+        viewModelScope.launch(Dispatchers.Default + CoroutineHandlers.handler()) { _refreshAll.emit(Any()) }
     }
 
     private val _loadingFlag = MutableSharedFlow<Boolean>()
@@ -139,13 +139,13 @@ class SolmeViaPageViewModel(
      * see the same output after a successful call. On error, both keep their previous value.
      */
     fun getAnalysisResult() {
-        // Both the repository call and the mapping run in the context from a1_2.b(), not the
+        // Both the repository call and the mapping run in the context from Dispatchers.IO, not the
         // caller's.
         val flow =
             ErrorMappingFlow(
-                flow { emit(analysisResultRepository.getAnalysisResult()) }.flowOn(a1_2.b()),
+                flow { emit(analysisResultRepository.getAnalysisResult()) }.flowOn(Dispatchers.IO),
                 this
-            ).flowOn(a1_2.b())
+            ).flowOn(Dispatchers.IO)
         flow.next(
             onError = {
                 Log.e("GameSolmeViaPageVM", "getAnalysisResult error = ${it.msg}")

@@ -10,18 +10,18 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import kotlinx.coroutines.launch
 import retrofit2.Response
-import vl.a1_2
-import vl.i0_2
-import vl.w1_2
-import yl.E
-import yl.I
-import yl.J
-import yl.O
-import yl.Q
-import yl.a0_2
-import yl.h
-import yl.h_2
-import yl.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * These extensions are members, so they are only callable inside subclasses, where viewModelScope
@@ -84,21 +84,21 @@ open class ApiResultCollector : ViewModel() {
     /**
      * 扩展：把响应流映射为 RepoApiResult 流
      */
-    inline fun <reified T : BaseResponseData> h_2<Response<T>>.toApiResult(
-        dispatcher: i0_2 = a1_2.b()
-    ): h_2<RepoApiResult<T>> {
+    inline fun <reified T : BaseResponseData> Flow<Response<T>>.toApiResult(
+        dispatcher: CoroutineDispatcher = Dispatchers.IO
+    ): Flow<RepoApiResult<T>> {
         val upstream = this
         // 逐个把响应转换为 RepoApiResult
-        return object : h_2<RepoApiResult<T>> {
-            override suspend fun collect(collector: i_2<RepoApiResult<T>>) {
-                upstream.collect(object : i_2<Response<T>> {
+        return object : Flow<RepoApiResult<T>> {
+            override suspend fun collect(collector: FlowCollector<RepoApiResult<T>>) {
+                upstream.collect(object : FlowCollector<Response<T>> {
                     override suspend fun emit(value: Response<T>) {
                         // Each response is converted in arrival order, one at a time.
                         collector.emit(value.toApiResult())
                     }
                 })
             }
-        }.I(dispatcher)
+        }.flowOn(dispatcher)
     }
 
     /**
@@ -106,46 +106,46 @@ open class ApiResultCollector : ViewModel() {
      * @param onResult 拿到结果后的回调（可选）
      * @param block 真正的 Repository 请求
      */
-    fun <T> a0_2<RepoApiResult<T>>.collectApiResult(
+    fun <T> MutableSharedFlow<RepoApiResult<T>>.collectApiResult(
         onResult: (suspend (T) -> Unit)? = null,
         block: suspend () -> T
-    ) = E { emit(block()) }
-        .Q { emit(RepoApiResult.Loading) }
-        .O {
+    ) = flow { emit(block()) }
+        .onStart { emit(RepoApiResult.Loading) }
+        .onEach {
             // onResult runs before Success is emitted, so collectors see the result only after the
             // callback returns.
             onResult?.invoke(it)
             emit(RepoApiResult.Success(it))
         }
-        .h { e ->
+        .catch { e ->
             emit(RepoApiResult.Error(e.toErrorOutput()))
         }
-        .I(a1_2.b())
-        .J(viewModelScope)
+        .flowOn(Dispatchers.IO)
+        .launchIn(viewModelScope)
 
     /** The same for a state that starts empty (null) before its first request. */
     @JvmName("collectApiResultIntoNullable")
-    fun <T> a0_2<RepoApiResult<T>?>.collectApiResult(
+    fun <T> MutableSharedFlow<RepoApiResult<T>?>.collectApiResult(
         onResult: (suspend (T) -> Unit)? = null,
         block: suspend () -> T
-    ) = E { emit(block()) }
-        .Q { emit(RepoApiResult.Loading) }
-        .O {
+    ) = flow { emit(block()) }
+        .onStart { emit(RepoApiResult.Loading) }
+        .onEach {
             onResult?.invoke(it)
             emit(RepoApiResult.Success(it))
         }
-        .h { e ->
+        .catch { e ->
             emit(RepoApiResult.Error(e.toErrorOutput()))
         }
-        .I(a1_2.b())
-        .J(viewModelScope)
+        .flowOn(Dispatchers.IO)
+        .launchIn(viewModelScope)
 
     /**
      * The same for a flow given as the first argument, which may be typed wider than the results
      * (a state flow of Any?): Loading, then Success with [request]'s result or Error with its failure.
      */
-    fun <T> collectApiResult(stateFlow: i_2<RepoApiResult<T>>, request: suspend () -> T) =
-        viewModelScope.launch(a1_2.b()) {
+    fun <T> collectApiResult(stateFlow: FlowCollector<RepoApiResult<T>>, request: suspend () -> T) =
+        viewModelScope.launch(Dispatchers.IO) {
             stateFlow.emit(RepoApiResult.Loading)
             val result = try {
                 RepoApiResult.Success(request())
@@ -158,25 +158,25 @@ open class ApiResultCollector : ViewModel() {
         }
 
     //将异步请求结果转换为统一管理的 RepoApiResult 流，处理加载、成功、失败状态
-    inline fun <reified T : BaseResponseData> a0_2<RepoApiResult<T>>.collectApiResultWithResponse(
+    inline fun <reified T : BaseResponseData> MutableSharedFlow<RepoApiResult<T>>.collectApiResultWithResponse(
         noinline onResult: (suspend (T) -> Unit)? = null,
         noinline block: suspend () -> Response<T>   // 注意这里返回原始响应
-    ): w1_2 {
-        val started = E { emit(block()) }
-            .Q {
+    ): Job {
+        val started = flow { emit(block()) }
+            .onStart {
                 emit(RepoApiResult.Loading)
             }
-        return object : h_2<RepoApiResult<T>> {
-            override suspend fun collect(collector: i_2<RepoApiResult<T>>) {
-                started.collect(object : i_2<Response<T>> {
+        return object : Flow<RepoApiResult<T>> {
+            override suspend fun collect(collector: FlowCollector<RepoApiResult<T>>) {
+                started.collect(object : FlowCollector<Response<T>> {
                     override suspend fun emit(value: Response<T>) {
                         collector.emit(value.toApiResult())             // 转成 RepoApiResult<T>
                     }
                 })
             }
         }
-            .I(a1_2.d())
-            .O { result ->
+            .flowOn(Dispatchers.Unconfined)
+            .onEach { result ->
                 when (result) {
                     is RepoApiResult.Success -> {
                         // 成功时执行你自定义回调
@@ -194,37 +194,37 @@ open class ApiResultCollector : ViewModel() {
                 // Every result, including Error and Loading, is forwarded after the callback step.
                 emit(result)
             }
-            .h { e ->
+            .catch { e ->
                 // 兜底：网络异常
                 this@collectApiResultWithResponse.emit(RepoApiResult.Error(e.toErrorOutput()))
             }
-            .I(a1_2.b())
-            .J(viewModelScope)
+            .flowOn(Dispatchers.IO)
+            .launchIn(viewModelScope)
     }
 
 
     inline fun <reified T : BaseResponseData> doNetwork(
-        dispatcher: i0_2 = a1_2.b(),
+        dispatcher: CoroutineDispatcher = Dispatchers.IO,
         noinline apiFun: suspend () -> Response<T>
-    ): h_2<Response<T>> = E {
+    ): Flow<Response<T>> = flow {
         emit(apiFun())
-    }.I(dispatcher)
+    }.flowOn(dispatcher)
 
     /**
      * 扩展函数，用于消费 RepoApiResult 流
      */
-    fun <T : BaseResponseData> h_2<RepoApiResult<T>>.next(
-        dispatcher: i0_2 = a1_2.b(),
+    fun <T : BaseResponseData> Flow<RepoApiResult<T>>.next(
+        dispatcher: CoroutineDispatcher = Dispatchers.IO,
         onLoading: (() -> Unit)? = null,
         onError: ((ErrorOutput) -> Unit)? = null,
         onErrorWithData: ((ErrorOutput, T) -> Unit)? = null,
         onSuccess: (T?) -> Unit
-    ): w1_2 = this
-        .Q {
+    ): Job = this
+        .onStart {
             // 使用 emit() 发射 RepoApiResult.Loading
             emit(RepoApiResult.Loading)
         }
-        .O { result ->
+        .onEach { result ->
             when (result) {
                 is RepoApiResult.Success -> {
                     onSuccess(result.data)
@@ -246,10 +246,10 @@ open class ApiResultCollector : ViewModel() {
                 }
             }
         }
-        .h { throwable ->
+        .catch { throwable ->
             onError?.invoke(throwable.toErrorOutput())
         }
-        .I(dispatcher)
-        .J(viewModelScope)
+        .flowOn(dispatcher)
+        .launchIn(viewModelScope)
 
 }
