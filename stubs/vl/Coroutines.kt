@@ -1,7 +1,6 @@
 // Joins the obfuscated names of kotlinx.coroutines to the library: a1_2 = Dispatchers (a/b/c/d =
-// Default/IO/Main/Unconfined), i0_2 = CoroutineDispatcher, w1_2 = Job; and the readable name
-// CoroutineDispatchers that some files import from this package, which hands on to the same
-// library members.
+// Default/IO/Main/Unconfined); and the readable name CoroutineDispatchers that some files import
+// from this package, which hands on to the same library members.
 package vl
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -13,9 +12,6 @@ object a1_2 {
     @JvmStatic fun c(): MainCoroutineDispatcher = kotlinx.coroutines.Dispatchers.Main
     @JvmStatic fun d(): CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Unconfined
 }
-
-typealias i0_2 = CoroutineDispatcher
-typealias w1_2 = kotlinx.coroutines.Job
 
 object CoroutineDispatchers {
     @JvmStatic fun main(): MainCoroutineDispatcher = kotlinx.coroutines.Dispatchers.Main
