@@ -23,9 +23,9 @@ import org.sytavik.wbpalmstar.uex11818.base.data.repository.AnalysisResultReposi
 import org.sytavik.wbpalmstar.uex11818.base.model.data.BaseResponseData
 import org.sytavik.wbpalmstar.uex11818.base.model.data.RepoApiResult
 import org.sytavik.wbpalmstar.uex11818.base.network.result.analysis.AnalysisResultOutput
-import s00.w_2
+import retrofit2.Response
 import app.viewmodel.ApiResultCollector
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 class SolmeViaPageViewModel(
     private val analysisResultRepository: AnalysisResultRepository,
@@ -123,7 +123,7 @@ class SolmeViaPageViewModel(
     private val _refreshAll = MutableSharedFlow<Any>()
     val refreshAllFlow = _refreshAll.asSharedFlow()
     fun emitRefreshAll() {
-        viewModelScope.launch(a1_2.a() + CoroutineHandlers.handler()) { _refreshAll.emit(Any()) }
+        viewModelScope.launch(Dispatchers.Default + CoroutineHandlers.handler()) { _refreshAll.emit(Any()) }
     }
 
     private val _loadingFlag = MutableSharedFlow<Boolean>()
@@ -139,13 +139,13 @@ class SolmeViaPageViewModel(
      * see the same output after a successful call. On error, both keep their previous value.
      */
     fun getAnalysisResult() {
-        // Both the repository call and the mapping run in the context from a1_2.b(), not the
+        // Both the repository call and the mapping run in the context from Dispatchers.IO, not the
         // caller's.
         val flow =
             ErrorMappingFlow(
-                flow { emit(analysisResultRepository.getAnalysisResult()) }.flowOn(a1_2.b()),
+                flow { emit(analysisResultRepository.getAnalysisResult()) }.flowOn(Dispatchers.IO),
                 this
-            ).flowOn(a1_2.b())
+            ).flowOn(Dispatchers.IO)
         flow.next(
             onError = {
                 Log.e("GameSolmeViaPageVM", "getAnalysisResult error = ${it.msg}")
@@ -189,7 +189,7 @@ class SolmeViaPageViewModel(
 
     // Maps each raw response to a RepoApiResult, parsing the error body when the call failed.
     class ErrorMappingFlow(
-        private val source: Flow<w_2<*>>,
+        private val source: Flow<Response<*>>,
         private val apiCollector: ApiResultCollector
     ) : Flow<RepoApiResult<BaseResponseData>> {
 
@@ -201,15 +201,15 @@ class SolmeViaPageViewModel(
         internal class RepoResultCollector(
             private val downstream: FlowCollector<RepoApiResult<BaseResponseData>>,
             private val apiCollector: ApiResultCollector
-        ) : FlowCollector<w_2<*>> {
+        ) : FlowCollector<Response<*>> {
             /**
              * Every source value produces exactly one downstream emission, either Success or
              * Error.
              */
-            override suspend fun emit(value: w_2<*>) {
+            override suspend fun emit(value: Response<*>) {
                 val resultValue = when {
-                    value.e() -> {
-                        val data = value.a() as BaseResponseData?
+                    value.isSuccessful -> {
+                        val data = value.body() as BaseResponseData?
                         if (data?.isSuccess() == true) {
                             RepoApiResult.Success(data)
                         } else {
@@ -220,7 +220,7 @@ class SolmeViaPageViewModel(
                     else -> {
                         // The same error text is parsed twice: once as ErrorOutput for the error,
                         // and once as AnalysisResultOutput for the payload.
-                        val errorBody = value.d()?.m()
+                        val errorBody = value.errorBody()?.string()
                         val errorOutput = errorBody?.let {
                             if (it.isNotBlank()) {
                                 JsonUtils.fromJson(
@@ -228,9 +228,9 @@ class SolmeViaPageViewModel(
                                     NavRoutes.moshi,
                                     ErrorOutput::class.java
                                 )?.apply {
-                                    // statusCode is copied from value.b() only when the body
+                                    // statusCode is copied from value.code() only when the body
                                     // parses. The ErrorOutput() fallback keeps its own default.
-                                    this.statusCode = value.b()
+                                    this.statusCode = value.code()
                                 }
                             } else {
                                 null
