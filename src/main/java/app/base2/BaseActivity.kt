@@ -70,8 +70,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import l.b_2
-import l.e_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import l.u_2
 import n10.a_2
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.UserMsgEntity
@@ -105,7 +105,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 泛指所有Activity类型的基类
  */
-abstract class BaseActivity : b_2() {
+abstract class BaseActivity : AppCompatActivity() {
 
     private var errorDialog: ConfirmDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -259,7 +259,7 @@ abstract class BaseActivity : b_2() {
         }
     }
 
-    override fun E0(): e_2 {
+    override fun getDelegate(): AppCompatDelegate {
         return u_2.i1(this, this)
     }
 

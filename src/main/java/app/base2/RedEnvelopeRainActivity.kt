@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l.b_2
+import androidx.appcompat.app.AppCompatActivity
 import org.greenrobot.eventbus.ThreadMode
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
@@ -262,7 +262,7 @@ abstract class RedEnvelopeRainActivity : EventBusActivity() {
                 lastRainDialog?.dismiss()
             }
             val dlg = NavRoutes.redEnvelopeRainDialog
-                .getConstructor(b_2::class.java, TimelineOutput.RedEnpRainData::class.java)
+                .getConstructor(AppCompatActivity::class.java, TimelineOutput.RedEnpRainData::class.java)
                 .newInstance(this, data) as AlertDialog
             lastRainDialog = dlg
             dlg.show()

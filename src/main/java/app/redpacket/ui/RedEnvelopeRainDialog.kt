@@ -2,7 +2,7 @@ package app.redpacket.ui
 
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import l.b_2
+import androidx.appcompat.app.AppCompatActivity
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.RedEnpRainManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
@@ -13,7 +13,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
  * timer shows, as the countdown to the rain does; Close skips the rain, as the grab timer's close
  * does. RedEnvelopeRainActivity builds it by reflection and dismisses it when the state moves on.
  */
-class RedEnvelopeRainDialog(activity: b_2, private val data: TimelineOutput.RedEnpRainData) : AlertDialog(activity) {
+class RedEnvelopeRainDialog(activity: AppCompatActivity, private val data: TimelineOutput.RedEnpRainData) : AlertDialog(activity) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
