@@ -73,7 +73,7 @@ import kotlinx.coroutines.launch
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import l.u_2
-import n10.a_2
+import timber.log.Timber
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.UserMsgEntity
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.HostManager
@@ -584,7 +584,7 @@ abstract class BaseActivity : AppCompatActivity() {
             "host" to host,
             "user_id" to memberId,
         )
-        a_2.a.f("ScreenshotObserver screen_shot, bundle: $bundle")
+        Timber.i("ScreenshotObserver screen_shot, bundle: $bundle")
 
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = contentResolver.query(uri, projection, null, null, null)
@@ -610,7 +610,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                         } else {
                                             ""
                                         }
-                            a_2.a.f("createNewScreenshot recordText: $recordText")
+                            Timber.i("createNewScreenshot recordText: $recordText")
                             captureScreenshot(window.decorView, recordText = recordText)
                         }
                     }
@@ -629,14 +629,14 @@ abstract class BaseActivity : AppCompatActivity() {
          * @param uri 文件的 Uri
          */
         override fun onScanCompleted(path: String?, uri: Uri?) {
-            a_2.a.a("createNewScreenshot onScanCompleted")
+            Timber.d("createNewScreenshot onScanCompleted")
         }
 
         /**
          * 掃描連接成功
          */
         override fun onMediaScannerConnected() {
-            a_2.a.a("createNewScreenshot onMediaScannerConnected")
+            Timber.d("createNewScreenshot onMediaScannerConnected")
         }
     }
 
@@ -855,12 +855,12 @@ abstract class BaseActivity : AppCompatActivity() {
                     )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        a_2.a.b("createNewScreenshot fail Exception: ${e.message}")
+                        Timber.e("createNewScreenshot fail Exception: ${e.message}")
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                a_2.a.b("createNewScreenshot fail Exception: ${e.message}")
+                Timber.e("createNewScreenshot fail Exception: ${e.message}")
             }
         }.start()
     }
