@@ -15,7 +15,7 @@ import com.google.android.material.navigation.NavigationView
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.greenrobot.eventbus.EventBus
-import v1.d3_2
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  *  抽屉菜单基类
@@ -83,10 +83,10 @@ abstract class DrawerBaseActivity : RedEnvelopeRainActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.statusBarColor = Color.TRANSPARENT
         // Passes true only in day appearance.
-        d3_2(
+        WindowInsetsControllerCompat(
             window,
             window.decorView
-        ).d(AppGlobals.getAppearanceStyle() == AppearanceStyle.DAY)
+        ).isAppearanceLightStatusBars = AppGlobals.getAppearanceStyle() == AppearanceStyle.DAY
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -55,7 +55,7 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.FragmentNavHomeBinding
 import app.livegame.HomeMenuViewModel
 import org.greenrobot.eventbus.Subscribe
-import v1.d3_2
+import androidx.core.view.WindowInsetsControllerCompat
 import v1.l0_2
 
 class NavHomeFragment : BaseFragment() {
@@ -126,7 +126,7 @@ class NavHomeFragment : BaseFragment() {
                 setBackgroundResource(it.toInt())
 
                 activity?.let {
-                    d3_2(it.window, it.window.decorView).d(true)
+                    WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars = true
                 }
             }
         }
@@ -334,7 +334,7 @@ class NavHomeFragment : BaseFragment() {
         if (hidden.not()) {
             if (isVisible) {
                 activity?.let {
-                    d3_2(it.window, it.window.decorView).d(false)
+                    WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars = false
                 }
             }
             // Startup dialogs wait until the third-party game list has a value.

@@ -35,7 +35,7 @@ import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshE
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.agent.AgentViewModel
 import org.greenrobot.eventbus.EventBus
-import v1.d3_2
+import androidx.core.view.WindowInsetsControllerCompat
 import app.coroutine.defaultCommit
 import app.coroutine.getColorResource
 import app.coroutine.load
@@ -264,10 +264,9 @@ class InviteFriendsActivity : RedEnvelopeRainActivity() {
         window.statusBarColor = Color.TRANSPARENT
 
         // The flag passed is true only for the ph theme in DAY appearance.
-        d3_2(window, window.decorView).d(
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars =
             AppGlobals.getCountryTheme() == "ph" &&
                     AppGlobals.getAppearanceStyle() == AppearanceStyle.DAY
-        )
     }
 
     /**

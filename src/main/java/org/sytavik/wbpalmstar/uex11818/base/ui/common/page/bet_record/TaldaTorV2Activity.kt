@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameMenuRefreshEvent
 import app.toolbar.ToolbarFragment2
 import app.util.DimensionUtils
-import v1.d3_2
+import androidx.core.view.WindowInsetsControllerCompat
 
 class TaldaTorV2Activity : RedEnvelopeRainActivity() {
 
@@ -72,7 +72,7 @@ class TaldaTorV2Activity : RedEnvelopeRainActivity() {
             // The layout extends under the status bar, which is made transparent.
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             statusBarColor = Color.TRANSPARENT
-            d3_2(this, decorView).d(true)
+            WindowInsetsControllerCompat(this, decorView).isAppearanceLightStatusBars = true
         }
     }
 

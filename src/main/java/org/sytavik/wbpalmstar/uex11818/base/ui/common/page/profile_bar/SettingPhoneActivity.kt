@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus
 
 import app.binding.ActivitySettingPhonelBinding
 
-import v1.WindowInsetsControllerCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 import app.util.ClickTracker
 import app.util.DimensionUtils
@@ -179,7 +179,7 @@ class SettingPhoneActivity : RedEnvelopeRainActivity() {
         window.statusBarColor = Color.TRANSPARENT
         // 3. 根据明暗主题设置状态栏文字颜色
         WindowInsetsControllerCompat(window, window.decorView)
-            .d(AppGlobals.getAppearanceStyle() == AppearanceStyle.DAY)
+            .isAppearanceLightStatusBars = AppGlobals.getAppearanceStyle() == AppearanceStyle.DAY
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
