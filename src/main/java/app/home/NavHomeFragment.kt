@@ -32,7 +32,7 @@ import app.util.WalletNavigator
 import app.util.openRouletteDetail
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import k1.a_2
+import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
 import org.greenrobot.eventbus.ThreadMode
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -56,7 +56,7 @@ import org.sytavik.wbpalmstar.uex11818.databinding.FragmentNavHomeBinding
 import app.livegame.HomeMenuViewModel
 import org.greenrobot.eventbus.Subscribe
 import androidx.core.view.WindowInsetsControllerCompat
-import v1.l0_2
+import androidx.core.view.OneShotPreDrawListener
 
 class NavHomeFragment : BaseFragment() {
     // Activity-scoped ViewModels
@@ -108,7 +108,7 @@ class NavHomeFragment : BaseFragment() {
             }
         } else {
             binding.root.setBackgroundColor(
-                a_2.b(
+                ContextCompat.getColor(
                     requireContext(),
                     AppGlobals.getInstance().getBgColorRes()
                 )
@@ -119,7 +119,7 @@ class NavHomeFragment : BaseFragment() {
         binding.statusBarView.run {
             visibility = if (ColorConfig.isStatusBarVisible()) View.VISIBLE else View.GONE
 
-            l0_2.a(this, Runnable {
+            OneShotPreDrawListener.add(this, Runnable {
                 applyTopInset(top = activity?.let { getStatusBarHeight(it) } ?: 0)
             })
             ColorConfig.getStatusBarBgRes()?.let {
