@@ -23,7 +23,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.popOneFromGameplayMaxRewardNotices
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.GameplayMaxRewardNoticeEvent
-import t1.b_2
+import androidx.core.text.HtmlCompat
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -140,7 +140,7 @@ class MaxRewardDialog(context: Context, private val notice: TimelineOutput.MaxRe
         // tag, the currency, and the turn number.
         val show = String.format(format,"<font color='red'>${CurrencyFormatter.formatNumericString(totalBetAmount)}</font>",AppConfigManager.getCurrency(),turnNum)
 
-        binding.tvMessage.text = b_2.a(show, 0)
+        binding.tvMessage.text = HtmlCompat.fromHtml(show, 0)
     }
 
 }
