@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import databinding.ActivityFundingDetailBinding
 import databinding.CalendarDialogBinding
 import delegate.ActivityBindingDelegate
-import dg.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.coroutine.ResourceUtils.applySkinBackground
 import app.coroutine.ResourceUtils.setBackgroundColorRes as applySkinBackgroundColor
 import ext.defaultCommit
@@ -167,7 +167,7 @@ class FundingDetailActivity : RedEnvelopeRainActivity() {
         }
     }
 
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadWithDateCheck(
             block = ::resetAndLoad,
             onFail = ::onRefreshFailed

@@ -30,7 +30,7 @@ import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetCancelOrder
 import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetSettledOutput
 import org.sytavik.wbpalmstar.uex11818.base.network.result.settle.BetSettledOutputData
 import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.constants.DrawableRes
 import app.constants.IntConstants
 import app.constants.LayoutIds
