@@ -13,7 +13,7 @@ import databinding.ActivityVietnamGameListBinding
 import delegate.ActivityBindingDelegate
 import app.coroutine.ResourceUtils
 import extensions.defaultCommit
-import j.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import listener.ChipClickListener
 import message.MarqueeAdapter
 import message.MessageDetailDialog
@@ -67,7 +67,7 @@ class GardeLixListActivity : RedEnvelopeRainActivity() {
         // Registration has to happen in onCreate, before the activity is started; the result is
         // ignored.
         activityLauncher = registerForActivityResult(
-          c_2()
+          ActivityResultContracts.StartActivityForResult()
         ) {
         }
 
