@@ -46,7 +46,7 @@ import app.util.DimensionUtils
 
 import org.greenrobot.eventbus.EventBus
 
-import vl.a1_2
+import kotlinx.coroutines.Dispatchers
 
 class CustomWebActivity : BaseCustomWebActivity() {
 
@@ -272,7 +272,7 @@ class CustomWebActivity : BaseCustomWebActivity() {
         } else {
             binding.fragmentGameList.visibility = View.VISIBLE
             val fragment = supportFragmentManager.findFragmentById(binding.fragmentGameList.id) as? GameVietnamRecordDropListFragment
-            fragment?.lifecycleScope?.launch(a1_2.c()) { fragment.refreshData() }
+            fragment?.lifecycleScope?.launch(Dispatchers.Main) { fragment.refreshData() }
             binding.gameListView.onLobbyOpened()
         }
     }
