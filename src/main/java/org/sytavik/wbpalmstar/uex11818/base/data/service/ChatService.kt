@@ -306,7 +306,7 @@ class ChatService : BaseService() {
         // A known room is refreshed and its messages loaded. Otherwise START_MESSAGE opens a room
         // with startMessage and any other type goes through toPrivateMessage.
         if (room != null) {
-            EventBus.getDefault().k(ChatPrivateReceiveEvent(ChatPrivateReceiveEvent.Type.UPDATE_ROOM, room))
+            EventBus.getDefault().post(ChatPrivateReceiveEvent(ChatPrivateReceiveEvent.Type.UPDATE_ROOM, room))
             getPrivateMsgList(room.roomCode)
         } else if (type == ChatPrivateQueryEvent.Type.START_MESSAGE) {
             startMessage(startMsgInput)
