@@ -163,7 +163,7 @@ class ChatService : BaseService() {
         // The body is an empty string, not null. A failure here is only logged and does not
         // trigger a reconnect.
         mStompClient?.send(StompMessage("SEND", header, ""))
-            ?.d(applySchedulers())?.r(
+            ?.compose(applySchedulers())?.subscribe(
                 Action { Log.d("ChatService", "視訊聊天室歷史 傳送成功!!!!") }) {
                 Log.e("ChatService", "視訊聊天室歷史 傳送失敗 : ", it)
             }
@@ -178,7 +178,7 @@ class ChatService : BaseService() {
         header.add(StompHeader("destination", "/pm/$roomCode/messageList"))
         // A failed send moves the step manager to ReconnectSocket.
         mStompClient?.send(StompMessage("SEND", header, null))
-            ?.d(applySchedulers())?.r(
+            ?.compose(applySchedulers())?.subscribe(
                 Action { Log.d("ChatService", "發送 得私聊聊天記錄 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天記錄 失敗 : ", it)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
@@ -193,7 +193,7 @@ class ChatService : BaseService() {
         val header = getHeader()
         header.add(StompHeader("destination", "/pm/list"))
         mStompClient?.send(StompMessage("SEND", header, null))
-            ?.d(applySchedulers())?.r(
+            ?.compose(applySchedulers())?.subscribe(
                 Action { Log.d("ChatService", "發送 取得私聊聊天列表 成功!!!!") }) {
                 Log.e("ChatService", "發送 取得私聊聊天列表 失敗 : ", it)
                 getChatStepManager().changeState(ChatEvent.ReconnectSocket)
@@ -234,7 +234,7 @@ class ChatService : BaseService() {
         )
         // A failure to add to the blacklist is only logged.
         mStompClient?.send(StompMessage("SEND", header, null))
-            ?.d(applySchedulers())?.r(
+            ?.compose(applySchedulers())?.subscribe(
                 Action { Log.d("ChatService", "官網聊天室增加黑名單 成功") }) {
                 Log.e("ChatService", "官網聊天室增加黑名單 失敗 : $it")
             }

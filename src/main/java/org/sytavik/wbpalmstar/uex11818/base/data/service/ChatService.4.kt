@@ -37,7 +37,7 @@ class ChatService:BaseService() {
         headers.add(StompHeader("destination", "/app/groupChat/${groupId}/kickUser/${userId}"))
         // The null third argument means no body is passed. Only create, invite and join pass one.
         // Both callbacks only log, so no result or error reaches the caller.
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "踢出群組 成功")
         },{ error ->
             Log.e("ChatService", "踢出群組 失敗 : ",error)
@@ -56,8 +56,8 @@ class ChatService:BaseService() {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/createGroup"))
         mStompClient?.send(StompMessage("SEND",headers,inputJson))
-            ?.d(applySchedulers())
-            ?.r({
+            ?.compose(applySchedulers())
+            ?.subscribe({
                 Log.d("ChatService", "建立群組 成功")
             },{ error ->
                 Log.e("ChatService", "建立群組 失敗 : ",error)
@@ -68,7 +68,7 @@ class ChatService:BaseService() {
     private fun groupChatDisband(groupId: String) {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/${groupId}/disband"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "解散群組 成功")
         },{ error ->
             Log.e("ChatService", "解散群組 失敗 : ",error)
@@ -88,8 +88,8 @@ class ChatService:BaseService() {
             val headers = getHeader()
             headers.add(StompHeader("destination", "/app/groupChat/${groupId}/inviteGroup"))
             mStompClient?.send(StompMessage("SEND",headers,inputJson))
-                ?.d(applySchedulers())
-                ?.r({
+                ?.compose(applySchedulers())
+                ?.subscribe({
                     Log.d("ChatService", "邀請群組 成功")
                 },{ error ->
                     Log.e("ChatService", "邀請群組 失敗 : ",error)
@@ -111,7 +111,7 @@ class ChatService:BaseService() {
             // Here groupId comes after the action, while most paths put it before the action. Keep
             // each path exactly as written.
             headers.add(StompHeader("destination", "/app/groupChat/joinGroup/${groupId}"))
-            mStompClient?.send(StompMessage("SEND",headers,inputJson))?.d(applySchedulers())?.r({
+            mStompClient?.send(StompMessage("SEND",headers,inputJson))?.compose(applySchedulers())?.subscribe({
                 Log.d("ChatService", "官網聊天室加入群組房間 成功")
             },{ error ->
                 Log.e("ChatService", "官網聊天室加入群組房間 失敗 : ",error)
@@ -123,7 +123,7 @@ class ChatService:BaseService() {
     private fun groupChatQueryAllGroup() {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/queryAllGroup"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得官網聊天室所有群組 成功")
         },{ error ->
             Log.e("ChatService", "取得官網聊天室所有群組 失敗 : ",error)
@@ -134,7 +134,7 @@ class ChatService:BaseService() {
     private fun groupChatQueryGroupBlackUser(groupId: String) {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupBlackUser"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "官網聊天室取得黑名單 成功")
         },{ error ->
             Log.e("ChatService", "官網聊天室取得黑名單 失敗 : ",error)
@@ -146,7 +146,7 @@ class ChatService:BaseService() {
         val headers = getHeader()
         // As with joinGroup, groupId goes at the end of this path, not before the action.
         headers.add(StompHeader("destination", "/app/groupChat/queryGroupInviteList/${groupId}"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得聊天室邀請成員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得聊天室邀請成員名單 失敗 : ",error)
@@ -157,7 +157,7 @@ class ChatService:BaseService() {
     private fun groupChatQueryGroupList() {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/queryGroupList"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "查詢群組列表 成功")
         },{ error ->
             Log.e("ChatService", "查詢群組列表 失敗 : ",error)
@@ -168,7 +168,7 @@ class ChatService:BaseService() {
     private fun groupChatQueryGroupUser(groupId: String) {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupUser"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得群組成員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得群組成員名單 失敗 : ",error)
@@ -179,7 +179,7 @@ class ChatService:BaseService() {
     private fun groupChatQueryHistory(groupId: String) {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/${groupId}/queryGroupChatHistory"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得群組聊天歷史紀錄 成功")
         },{ error ->
             Log.e("ChatService", "取得群組聊天歷史紀錄 失敗 : ",error)
@@ -190,7 +190,7 @@ class ChatService:BaseService() {
     private fun groupChatQueryOnlineUser() {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/queryOnlineUser"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "取得官網線上會員名單 成功")
         },{ error ->
             Log.e("ChatService", "取得官網線上會員名單 失敗 : ",error)
@@ -201,7 +201,7 @@ class ChatService:BaseService() {
     private fun groupChatQuitGroup(groupId: String) {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/${groupId}/quitGroup"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "退出群組 成功")
         },{ error ->
             Log.e("ChatService", "退出群組 失敗 : ",error)
@@ -212,7 +212,7 @@ class ChatService:BaseService() {
     private fun groupChatReadMessage(groupId: String) {
         val headers = getHeader()
         headers.add(StompHeader("destination", "/app/groupChat/${groupId}/readMessage"))
-        mStompClient?.send(StompMessage("SEND",headers,null))?.d(applySchedulers())?.r({
+        mStompClient?.send(StompMessage("SEND",headers,null))?.compose(applySchedulers())?.subscribe({
             Log.d("ChatService", "讀取訊息 成功")
         },{ error ->
             Log.e("ChatService", "讀取訊息 失敗 : ",error)

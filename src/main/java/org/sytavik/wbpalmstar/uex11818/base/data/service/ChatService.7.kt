@@ -65,9 +65,9 @@ class ChatService : BaseService() {
                     jsonText
                 )
             )
-            ?.d(
+            ?.compose(
                 applySchedulers()
-            )?.r({
+            )?.subscribe({
                 Log.d(TAG, "發送私聊聊天訊息")
             }, {
                 Log.e(TAG, "發送私聊聊天訊息 失敗 : ", it)
@@ -92,9 +92,9 @@ class ChatService : BaseService() {
                         null
                     )
                 )
-                ?.d(
+                ?.compose(
                     applySchedulers()
-                )?.r({
+                )?.subscribe({
                     Log.d(TAG, "發送 通知訊息已讀")
                 }, {
                     Log.e(TAG, "發送 通知訊息已讀 失敗 : ", it)
@@ -121,9 +121,9 @@ class ChatService : BaseService() {
                     jsonText
                 )
             )
-            ?.d(
+            ?.compose(
                 applySchedulers()
-            )?.r({
+            )?.subscribe({
                 Log.d(TAG, "發送 創建私聊聊天室 成功!!!!")
             }, {
                 Log.e(TAG, "發送 創建私聊聊天室 失敗 : ", it)
@@ -176,14 +176,14 @@ class ChatService : BaseService() {
                     url,
                     headers
                 )
-                .z(Schedulers.io())
-                .l(AndroidSchedulers.mainThread())
-                .v(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { topicMessage ->
-                        Log.d(TAG, "[$url] 訂閱接收訊息: ${topicMessage.d()}")
+                        Log.d(TAG, "[$url] 訂閱接收訊息: ${topicMessage.payload}")
                         // The type passed in decides how getSocketMsg handles the payload, so the
                         // same handler serves every channel.
-                        getSocketMsg(type, topicMessage.d())
+                        getSocketMsg(type, topicMessage.payload)
                     },
                     { throwable ->
                         Log.d(TAG, "[$url] 訂閱通道失敗: $throwable")
@@ -263,14 +263,14 @@ class ChatService : BaseService() {
                             "/server/groupRoom/${groupId}/message",
                             it
                         )
-                        ?.z(
+                        ?.subscribeOn(
                             Schedulers.io()
                         )
-                        ?.l(
+                        ?.observeOn(
                             AndroidSchedulers.mainThread()
                         )
-                        ?.u {
-                            receiveServerGroupRoomMessage(it.d())
+                        ?.subscribe {
+                            receiveServerGroupRoomMessage(it.payload)
                         }
                 }.let {
                     // This assumes mStompClient is set. With no client the chain above yields null
@@ -289,14 +289,14 @@ class ChatService : BaseService() {
                     "/server/groupRoom/${ChatManager.chatConfigOutput?.room?.id}/public",
                     it
                 )
-                    ?.z(
+                    ?.subscribeOn(
                         Schedulers.io()
                     )
-                    ?.l(
+                    ?.observeOn(
                         AndroidSchedulers.mainThread()
                     )
-                    ?.u {
-                        receiveServerGroupRoomPublic(it.d())
+                    ?.subscribe {
+                        receiveServerGroupRoomPublic(it.payload)
                     }
             }.let {
                 mCompositeDisposable?.add(it!!)
@@ -310,12 +310,12 @@ class ChatService : BaseService() {
                 mStompClient?.topic(
                     "/user/group/${ChatManager.chatSignData?.t?.platCode}-${ChatManager.chatConfigOutput?.chatUserId}/topic",
                     it
-                )?.z(
+                )?.subscribeOn(
                     Schedulers.io()
-                )?.l(
+                )?.observeOn(
                     AndroidSchedulers.mainThread()
-                )?.u {
-                    receiveUserGroupTopic(it.d())
+                )?.subscribe {
+                    receiveUserGroupTopic(it.payload)
                 }
             }.let {
                 mCompositeDisposable?.add(it!!)
