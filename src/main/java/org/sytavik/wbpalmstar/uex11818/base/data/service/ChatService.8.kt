@@ -10,6 +10,7 @@ import app.core.NavRoutes
 import app.coroutine.JsonUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.flow.asStateFlow
 import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
@@ -47,7 +48,7 @@ class ChatService : BaseService() {
     private val mSubscribedMap = mutableMapOf<String, Disposable>()
 
     companion object {
-        val countdownFlow = yl.j_2.c(_countdownFlow)
+        val countdownFlow = _countdownFlow.asStateFlow()
     }
 
     private var mStompClient: StompClient? = null
