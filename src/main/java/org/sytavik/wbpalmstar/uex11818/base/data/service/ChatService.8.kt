@@ -68,8 +68,8 @@ class ChatService : BaseService() {
             stompClient.send(
                 StompMessage("SEND", headers, data)
             )?.let {
-                it.d(applySchedulers())?.let { pair ->
-                    pair.r({
+                it.compose(applySchedulers())?.let { pair ->
+                    pair.subscribe({
                         Log.d("ChatService", "發送 創建私聊聊天室 成功!!!!")
                     }) { e: Throwable? ->
                         Log.e("ChatService", "發送 創建私聊聊天室 失敗 : ", e)
