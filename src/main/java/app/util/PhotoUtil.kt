@@ -15,6 +15,17 @@ import camera.CameraConfig
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.engine.CompressFileEngine
+import com.luck.picture.lib.engine.CropEngine
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
+import com.luck.picture.lib.interfaces.OnPermissionDescriptionListener
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.luck.picture.lib.utils.ActivityCompatHelper
+import com.luck.picture.lib.utils.DateUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import app.coroutine.CoroutineContexts as CoroutineErrorHandler
 import app.coroutine.CoroutineLauncher
@@ -43,6 +54,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UploadImageOutp
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.service.ChatService
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.UpdateProfileEvent
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import app.viewmodel.AppViewModelFactory
 
 object PhotoUtil {
@@ -55,17 +68,17 @@ object PhotoUtil {
     ) {
 
         // 開啟選圖：語系、權限、壓縮、裁切與結果回呼
-        ye.h_2.a(activity)
+        PictureSelector.create(activity)
 
-            .d(ze.d_2.c())
+            .openCamera(SelectMimeType.ofImage())
 
-            .g(1)
-            .e(getLocaleCode(context))
-            .d(getLocaleCode(context))
+            .setRequestedOrientation(1)
+            .setLanguage(getLocaleCode(context))
+            .setDefaultLanguage(getLocaleCode(context))
 
 
-            .f(object : ff.f_2 {
-                override fun a(fragment: Fragment?) {
+            .setPermissionDescriptionListener(object : OnPermissionDescriptionListener {
+                override fun onDismiss(fragment: Fragment?) {
 
                     // The permission outcome doesn't matter here. Granted or denied, the
                     // activity's resources are reset to the locale from AppConfigManager.
@@ -73,7 +86,7 @@ object PhotoUtil {
 
                 }
 
-                override fun b(fragment: Fragment?, deniedPermissions: Array<out String?>?) {
+                override fun onPermissionDescription(fragment: Fragment?, deniedPermissions: Array<out String?>?) {
 
                     // Same reset as on grant, so a denial leaves the same locale in place.
                     applyLocale(activity,AppConfigManager.getLocaleType(context))
@@ -82,17 +95,17 @@ object PhotoUtil {
             })
 
 
-            .b { ctx, list, callback ->
+            .setCompressEngine(CompressFileEngine { ctx, list, callback ->
                 compressPhotos(ctx,list,callback)
-            }
+            })
 
-            .c(object : cf.b_2{
-                override fun a(fragment: Fragment?, media: df.a_2?, uriList: ArrayList<Any?>?, req: Int) {
-                    val input = media?.f()
+            .setCropEngine(object : CropEngine{
+                override fun onStartCrop(fragment: Fragment?, media: LocalMedia?, uriList: ArrayList<LocalMedia>?, req: Int) {
+                    val input = media?.availablePath
 
-                    // If ze.c_2.c accepts the input, it is parsed as a URI string. Otherwise it is
-                    // wrapped as a file path.
-                    val inputUri = if (ze.c_2.c(input))
+                    // If PictureMimeType.isContent accepts the input, it is parsed as a URI string.
+                    // Otherwise it is wrapped as a file path.
+                    val inputUri = if (PictureMimeType.isContent(input))
                         Uri.parse(input)
                     else
                         Uri.fromFile(File(input))
@@ -103,8 +116,8 @@ object PhotoUtil {
                     // a parent directory.
                     if (!publicDir.exists()) publicDir.mkdirs()
 
-                    // The name is CROP_ + whatever pf.d_2.c returns + ".jpeg".
-                    val fileName = pf.d_2.c("CROP_") + ".jpeg"
+                    // The name is CROP_ + whatever DateUtils.getCreateFileName returns + ".jpeg".
+                    val fileName = DateUtils.getCreateFileName("CROP_") + ".jpeg"
                     val outUri: Uri = Uri.fromFile(File(publicDir.absolutePath, fileName))
 
                     val request = ug.k_2.i(inputUri, outUri)
@@ -113,8 +126,9 @@ object PhotoUtil {
 
                         // 1) 顯示到 ImageView 的實作
                         override fun a(ctx: Context?, url: String?, imageView: ImageView?) {
-                            // When pf.a_2.a(ctx) is false, nothing is loaded into the view.
-                            if(!pf.a_2.a(ctx)){
+                            // When ActivityCompatHelper.assertValidRequest(ctx) is false, nothing is
+                            // loaded into the view.
+                            if(!ActivityCompatHelper.assertValidRequest(ctx)){
                                 return
                             }
                             if (ctx != null && imageView != null) {
@@ -130,9 +144,9 @@ object PhotoUtil {
                             maxHeight: Int,
                             callback: ug.m_2.a_2?
                         ) {
-                            // When pf.a_2.a(ctx) is false, this returns before Glide starts, so
-                            // the callback is never invoked on this path.
-                            if(!pf.a_2.a(ctx)){
+                            // When ActivityCompatHelper.assertValidRequest(ctx) is false, this returns
+                            // before Glide starts, so the callback is never invoked on this path.
+                            if(!ActivityCompatHelper.assertValidRequest(ctx)){
                                 return
                             }
 
@@ -176,9 +190,9 @@ object PhotoUtil {
 
             })
 
-            .a(object : ff.o_2<Any?>{
+            .forResult(object : OnResultCallbackListener<LocalMedia>{
 
-                override fun a(resultList: java.util.ArrayList<Any?>?) {
+                override fun onResult(resultList: java.util.ArrayList<LocalMedia>?) {
                     // A null result list is ignored and the listener is not notified.
                     if(resultList == null){
                         return
@@ -188,7 +202,7 @@ object PhotoUtil {
                 }
 
                 // This path calls neither listener method.
-                override fun b() {
+                override fun onCancel() {
                 }
 
             })
@@ -200,8 +214,8 @@ object PhotoUtil {
 
 
     /**
-     * Same pick, compress and crop flow as pickAvatar, but also sets CameraConfig, b(false) and
-     * l(1) on the builder.
+     * Same pick, compress and crop flow as pickAvatar, but also sets CameraConfig,
+     * isDisplayCamera(false) and setSelectionMode(1) on the builder.
      */
     fun pickAvatarAlt(
         context: Context,
@@ -211,47 +225,47 @@ object PhotoUtil {
     ) {
 
         // 另一個選圖模式：語系、權限、額外設定、壓縮、裁切與結果回呼
-        ye.h_2.a(activity)
+        PictureSelector.create(activity)
 
-            .e(ze.d_2.c())
+            .openGallery(SelectMimeType.ofImage())
 
-            .k(1)
-            .h(getLocaleCode(context))
-            .e(getLocaleCode(context))
+            .setRequestedOrientation(1)
+            .setLanguage(getLocaleCode(context))
+            .setDefaultLanguage(getLocaleCode(context))
 
 
-            .j(object : ff.f_2 {
-                override fun a(fragment: Fragment?) {
+            .setPermissionDescriptionListener(object : OnPermissionDescriptionListener {
+                override fun onDismiss(fragment: Fragment?) {
 
                     applyLocale(activity,AppConfigManager.getLocaleType(context))
 
                 }
 
-                override fun b(fragment: Fragment?, deniedPermissions: Array<out String?>?) {
+                override fun onPermissionDescription(fragment: Fragment?, deniedPermissions: Array<out String?>?) {
 
                     applyLocale(activity,AppConfigManager.getLocaleType(context))
 
                 }
             })
 
-            .g(CameraConfig.create())
+            .setImageEngine(CameraConfig.create())
 
-            .b(false)
-            .l(1)
+            .isDisplayCamera(false)
+            .setSelectionMode(1)
 
-            .c { ctx, list, callback ->
+            .setCompressEngine(CompressFileEngine { ctx, list, callback ->
 
                 compressPhotosAlt(ctx,list,callback)
 
-            }
+            })
 
 
-            .d(object : cf.b_2{
+            .setCropEngine(object : CropEngine{
                 // Builds the crop request the same way as in pickAvatar.
-                override fun a(fragment: Fragment?, media: df.a_2?, uriList: ArrayList<Any?>?, req: Int) {
-                    val input = media?.f()
+                override fun onStartCrop(fragment: Fragment?, media: LocalMedia?, uriList: ArrayList<LocalMedia>?, req: Int) {
+                    val input = media?.availablePath
 
-                    val inputUri = if (ze.c_2.c(input))
+                    val inputUri = if (PictureMimeType.isContent(input))
                         Uri.parse(input)
                     else
                         Uri.fromFile(File(input))
@@ -260,7 +274,7 @@ object PhotoUtil {
                     val publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     if (!publicDir.exists()) publicDir.mkdirs()
 
-                    val fileName = pf.d_2.c("CROP_") + ".jpeg"
+                    val fileName = DateUtils.getCreateFileName("CROP_") + ".jpeg"
                     val outUri: Uri = Uri.fromFile(File(publicDir.absolutePath, fileName))
 
                     val request = ug.k_2.i(inputUri, outUri)
@@ -269,7 +283,7 @@ object PhotoUtil {
 
                         // 1) 顯示到 ImageView 的實作
                         override fun a(ctx: Context?, url: String?, imageView: ImageView?) {
-                            if(!pf.a_2.a(ctx)){
+                            if(!ActivityCompatHelper.assertValidRequest(ctx)){
                                 return
                             }
                             if (ctx != null && imageView != null) {
@@ -285,7 +299,7 @@ object PhotoUtil {
                             maxHeight: Int,
                             callback: ug.m_2.a_2?
                         ) {
-                            if(!pf.a_2.a(ctx)){
+                            if(!ActivityCompatHelper.assertValidRequest(ctx)){
                                 return
                             }
 
@@ -323,9 +337,9 @@ object PhotoUtil {
 
             })
 
-            .a(object : ff.o_2<Any?>{
+            .forResult(object : OnResultCallbackListener<LocalMedia>{
 
-                override fun a(resultList: java.util.ArrayList<Any?>?) {
+                override fun onResult(resultList: java.util.ArrayList<LocalMedia>?) {
                     if(resultList == null){
                         return
                     }
@@ -333,7 +347,7 @@ object PhotoUtil {
                     dispatchPickedImages(context, activity, resultList,iv_photo,listener)
                 }
 
-                override fun b() {
+                override fun onCancel() {
                 }
 
             })
@@ -378,69 +392,70 @@ object PhotoUtil {
 
     private fun compressPhotos(
         context: Context,
-        list: java.util.ArrayList<Any?>?,
-        result: ff.d_2?
+        list: java.util.ArrayList<Uri>?,
+        result: OnKeyValueResultCallbackListener?
     ) {
-        o10.f_2.j(context)
-            .q(list)
-            .l(100)
-            .r(object : o10.i_2 {
+        Luban.with(context)
+            .load(list)
+            .ignoreBy(100)
+            .setCompressListener(object : OnNewCompressListener {
                 override fun onStart() {
 
                 }
 
-                override fun a(source: String?, compressFile: File?) {
-                    result?.a(source, compressFile?.absolutePath)
+                override fun onSuccess(source: String?, compressFile: File?) {
+                    result?.onCallback(source, compressFile?.absolutePath)
                 }
 
                 // A failed compression still answers for its source, with a null path, so each
                 // source gets a reply.
-                override fun b(source: String?, e: Throwable?) {
-                    result?.a(source,null)
+                override fun onError(source: String?, e: Throwable?) {
+                    result?.onCallback(source,null)
                 }
             })
-            .m()
+            .launch()
     }
 
     private fun compressPhotosAlt(
         context: Context,
-        list: java.util.ArrayList<Any?>?,
-        result: ff.d_2?
+        list: java.util.ArrayList<Uri>?,
+        result: OnKeyValueResultCallbackListener?
     ) {
-        o10.f_2.j(context)
-            .q(list)
-            .l(100)
-            .r(object : o10.i_2 {
+        Luban.with(context)
+            .load(list)
+            .ignoreBy(100)
+            .setCompressListener(object : OnNewCompressListener {
                 override fun onStart() {
 
                 }
 
-                override fun a(source: String?, compressFile: File?) {
-                    result?.a(source, compressFile?.absolutePath)
+                override fun onSuccess(source: String?, compressFile: File?) {
+                    result?.onCallback(source, compressFile?.absolutePath)
                 }
 
                 // As in compressPhotos, a failure replies with a null path for its source.
-                override fun b(source: String?, e: Throwable?) {
-                    result?.a(source,null)
+                override fun onError(source: String?, e: Throwable?) {
+                    result?.onCallback(source,null)
                 }
             })
-            .m()
+            .launch()
     }
 
     private fun dispatchPickedImages(context: Context,
                                      activity: Activity,
-                                     resultList: java.util.ArrayList<Any?>,
+                                     resultList: java.util.ArrayList<LocalMedia>,
                                      ivPhoto: RoundedImageView,
                                      dListener: PhotoCallback){
 
-        // resultList must be non-empty and its first element must be a df.a_2. Only that element
-        // is uploaded; any others are ignored.
-        val media = resultList[0] as df.a_2
-        // Path precedence is m() when X() is true, then i() when W() is true, otherwise Q().
+        // resultList must be non-empty. Only its first element is uploaded; any others are
+        // ignored.
+        val media = resultList[0]
+        // Path precedence is cutPath when isCut is true, then compressPath when isCompressed is
+        // true, otherwise realPath.
         val path = when {
-            media.X() -> media.m()
-            media.W() -> media.i()
-            else -> media.Q()
+            media.isCut -> media.cutPath
+            media.isCompressed -> media.compressPath
+            else -> media.realPath
         }
 
         // A null path is passed on as an empty string rather than stopping the upload.
