@@ -70,10 +70,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import l.b_2
-import l.e_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import l.u_2
-import n10.a_2
+import timber.log.Timber
 import org.sytavik.wbpalmstar.uex11818.base.data.local.entity.UserMsgEntity
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.HostManager
@@ -105,7 +105,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 泛指所有Activity类型的基类
  */
-abstract class BaseActivity : b_2() {
+abstract class BaseActivity : AppCompatActivity() {
 
     private var errorDialog: ConfirmDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -259,7 +259,7 @@ abstract class BaseActivity : b_2() {
         }
     }
 
-    override fun E0(): e_2 {
+    override fun getDelegate(): AppCompatDelegate {
         return u_2.i1(this, this)
     }
 
@@ -584,7 +584,7 @@ abstract class BaseActivity : b_2() {
             "host" to host,
             "user_id" to memberId,
         )
-        a_2.a.f("ScreenshotObserver screen_shot, bundle: $bundle")
+        Timber.i("ScreenshotObserver screen_shot, bundle: $bundle")
 
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = contentResolver.query(uri, projection, null, null, null)
@@ -610,7 +610,7 @@ abstract class BaseActivity : b_2() {
                                         } else {
                                             ""
                                         }
-                            a_2.a.f("createNewScreenshot recordText: $recordText")
+                            Timber.i("createNewScreenshot recordText: $recordText")
                             captureScreenshot(window.decorView, recordText = recordText)
                         }
                     }
@@ -629,14 +629,14 @@ abstract class BaseActivity : b_2() {
          * @param uri 文件的 Uri
          */
         override fun onScanCompleted(path: String?, uri: Uri?) {
-            a_2.a.a("createNewScreenshot onScanCompleted")
+            Timber.d("createNewScreenshot onScanCompleted")
         }
 
         /**
          * 掃描連接成功
          */
         override fun onMediaScannerConnected() {
-            a_2.a.a("createNewScreenshot onMediaScannerConnected")
+            Timber.d("createNewScreenshot onMediaScannerConnected")
         }
     }
 
@@ -855,12 +855,12 @@ abstract class BaseActivity : b_2() {
                     )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        a_2.a.b("createNewScreenshot fail Exception: ${e.message}")
+                        Timber.e("createNewScreenshot fail Exception: ${e.message}")
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                a_2.a.b("createNewScreenshot fail Exception: ${e.message}")
+                Timber.e("createNewScreenshot fail Exception: ${e.message}")
             }
         }.start()
     }

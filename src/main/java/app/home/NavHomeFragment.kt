@@ -32,7 +32,7 @@ import app.util.WalletNavigator
 import app.util.openRouletteDetail
 import fragment.BindingMode
 import fragment.ViewBindingHelper
-import k1.a_2
+import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
 import org.greenrobot.eventbus.ThreadMode
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -55,8 +55,8 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.databinding.FragmentNavHomeBinding
 import app.livegame.HomeMenuViewModel
 import org.greenrobot.eventbus.Subscribe
-import v1.d3_2
-import v1.l0_2
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.OneShotPreDrawListener
 
 class NavHomeFragment : BaseFragment() {
     // Activity-scoped ViewModels
@@ -108,7 +108,7 @@ class NavHomeFragment : BaseFragment() {
             }
         } else {
             binding.root.setBackgroundColor(
-                a_2.b(
+                ContextCompat.getColor(
                     requireContext(),
                     AppGlobals.getInstance().getBgColorRes()
                 )
@@ -119,14 +119,14 @@ class NavHomeFragment : BaseFragment() {
         binding.statusBarView.run {
             visibility = if (ColorConfig.isStatusBarVisible()) View.VISIBLE else View.GONE
 
-            l0_2.a(this, Runnable {
+            OneShotPreDrawListener.add(this, Runnable {
                 applyTopInset(top = activity?.let { getStatusBarHeight(it) } ?: 0)
             })
             ColorConfig.getStatusBarBgRes()?.let {
                 setBackgroundResource(it.toInt())
 
                 activity?.let {
-                    d3_2(it.window, it.window.decorView).d(true)
+                    WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars = true
                 }
             }
         }
@@ -334,7 +334,7 @@ class NavHomeFragment : BaseFragment() {
         if (hidden.not()) {
             if (isVisible) {
                 activity?.let {
-                    d3_2(it.window, it.window.decorView).d(false)
+                    WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightStatusBars = false
                 }
             }
             // Startup dialogs wait until the third-party game list has a value.

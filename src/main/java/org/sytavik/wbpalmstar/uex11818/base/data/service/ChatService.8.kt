@@ -10,6 +10,7 @@ import app.core.NavRoutes
 import app.coroutine.JsonUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.flow.asStateFlow
 import org.greenrobot.eventbus.EventBus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.ChatManager
@@ -47,7 +48,7 @@ class ChatService : BaseService() {
     private val mSubscribedMap = mutableMapOf<String, Disposable>()
 
     companion object {
-        val countdownFlow = yl.j_2.c(_countdownFlow)
+        val countdownFlow = _countdownFlow.asStateFlow()
     }
 
     private var mStompClient: StompClient? = null
@@ -67,8 +68,8 @@ class ChatService : BaseService() {
             stompClient.send(
                 StompMessage("SEND", headers, data)
             )?.let {
-                it.d(applySchedulers())?.let { pair ->
-                    pair.r({
+                it.compose(applySchedulers())?.let { pair ->
+                    pair.subscribe({
                         Log.d("ChatService", "發送 創建私聊聊天室 成功!!!!")
                     }) { e: Throwable? ->
                         Log.e("ChatService", "發送 創建私聊聊天室 失敗 : ", e)
