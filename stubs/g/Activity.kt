@@ -1,6 +1,6 @@
-// Joins the obfuscated androidx.activity names: j_2 = ComponentActivity (StoreOwner is its readable
-// name); r_2 stands in for ComponentDialog, which activity has only from 1.5 (needs a core that
-// can't link against API 29): a Dialog that is a LifecycleOwner and sends Back to an
+// StoreOwner is the readable name the code uses for androidx.activity.ComponentActivity; r_2
+// stands in for ComponentDialog, which activity has only from 1.5 (needs a core that can't link
+// against API 29): a Dialog that is a LifecycleOwner and sends Back to an
 // OnBackPressedDispatcher, as ComponentDialog does.
 package g
 
@@ -13,7 +13,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 
-typealias j_2 = androidx.activity.ComponentActivity
 typealias StoreOwner = androidx.activity.ComponentActivity
 
 open class r_2(context: Context, themeResId: Int) : Dialog(context, themeResId), LifecycleOwner, OnBackPressedDispatcherOwner {

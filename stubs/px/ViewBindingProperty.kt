@@ -42,11 +42,11 @@ class FragmentProperty<in R : Fragment, out T>(initializer: (R) -> T) : ViewBind
 class ActivityPropertyDelegate<in R : ComponentActivity, out T>(initializer: (R) -> T) : ViewBindingProperty<R, T>(initializer)
 
 /** The activity binding delegate: the factory's binding, read as the property's binding type. */
-class a_2(private val factory: (g.j_2) -> ViewBinding) {
+class a_2(private val factory: (ComponentActivity) -> ViewBinding) {
     private var binding: ViewBinding? = null
 
     @Suppress("UNCHECKED_CAST")
-    operator fun <T : ViewBinding> getValue(thisRef: g.j_2, property: KProperty<*>): T =
+    operator fun <T : ViewBinding> getValue(thisRef: ComponentActivity, property: KProperty<*>): T =
         (binding ?: factory(thisRef).also { binding = it }) as T
 }
 
