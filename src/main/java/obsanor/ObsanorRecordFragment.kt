@@ -96,7 +96,7 @@ class ObsanorRecordFragment<VM : BetViewModel> : BaseBindingFragment<FragmentWin
                 8.dpToPx()
             )
 
-            OverScrollDecoratorHelper.setUpOverScroll(this, 1)
+            OverScrollDecoratorHelper.setUpOverScroll(this, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
 
         }
 

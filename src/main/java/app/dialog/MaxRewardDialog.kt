@@ -140,7 +140,7 @@ class MaxRewardDialog(context: Context, private val notice: TimelineOutput.MaxRe
         // tag, the currency, and the turn number.
         val show = String.format(format,"<font color='red'>${CurrencyFormatter.formatNumericString(totalBetAmount)}</font>",AppConfigManager.getCurrency(),turnNum)
 
-        binding.tvMessage.text = HtmlCompat.fromHtml(show, 0)
+        binding.tvMessage.text = HtmlCompat.fromHtml(show, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
 }

@@ -25,6 +25,7 @@ import org.sytavik.wbpalmstar.uex11818.base.viewmodel.MainViewModel
 import org.sytavik.wbpalmstar.uex11818.vndf2.databinding.FragmentCpBinding
 import delegate.ViewBindingProperty
 import fm.RecyclerViewHelper
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 class CpGameFragment : BaseBindingFragment<FragmentCpBinding>() {
     val gameAdapter by lazy {
@@ -51,7 +52,7 @@ class CpGameFragment : BaseBindingFragment<FragmentCpBinding>() {
         root.apply {
             setBackgroundColor(ContextCompat.getColor(requireContext(), AppGlobals.appearanceStyle.bgColorRes))
             adapter = gameAdapter
-            RecyclerViewHelper.attachSnap(this, 0)
+            RecyclerViewHelper.attachSnap(this, OverScrollDecoratorHelper.ORIENTATION_VERTICAL)
         }
         observeCpGameList()
         observeRefreshEvent()

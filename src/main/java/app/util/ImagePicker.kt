@@ -23,6 +23,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.engine.CropEngine
 import com.luck.picture.lib.utils.ActivityCompatHelper
@@ -119,7 +120,7 @@ class ImagePicker(private val activity: Activity) {
         )
             .setImageEngine(SelectorEngine.create())
             .isDisplayCamera(false)
-            .setSelectionMode(1)
+            .setSelectionMode(SelectModeConfig.SINGLE)
             .setCompressEngine(CompressFileEngine { context, list, listener ->
                 Luban.with(context)
                     .load(list)

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.engine.CropEngine
 import com.luck.picture.lib.entity.LocalMedia
@@ -215,7 +216,7 @@ object PhotoUtil {
 
     /**
      * Same pick, compress and crop flow as pickAvatar, but also sets CameraConfig,
-     * isDisplayCamera(false) and setSelectionMode(1) on the builder.
+     * isDisplayCamera(false) and setSelectionMode(SelectModeConfig.SINGLE) on the builder.
      */
     fun pickAvatarAlt(
         context: Context,
@@ -251,7 +252,7 @@ object PhotoUtil {
             .setImageEngine(CameraConfig.create())
 
             .isDisplayCamera(false)
-            .setSelectionMode(1)
+            .setSelectionMode(SelectModeConfig.SINGLE)
 
             .setCompressEngine(CompressFileEngine { ctx, list, callback ->
 

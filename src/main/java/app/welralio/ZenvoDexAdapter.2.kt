@@ -328,7 +328,7 @@ class ZenvoDexAdapter(
                 top = (10 * DensityUtils.getDensity()).let { if (it > 0f && it < 1f) 1f else it }.roundToInt()
             )
             OffsetSnapHelper().attachToRecyclerView(recycler)
-            OverScrollHelper.setUpOverScroll(recycler, 1)
+            OverScrollHelper.setUpOverScroll(recycler, OverScrollHelper.ORIENTATION_HORIZONTAL)
             parent.launchOnView(Dispatchers.Main + errorHandler()) {
                 binding.tvTitle.text = HomeFirstLevelMenuCategory.GameMenu.FAVORITE.name
             }

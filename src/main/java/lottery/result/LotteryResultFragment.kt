@@ -16,6 +16,7 @@ import app.coroutine.collectIgnoreNull
 import app.coroutine.setBackgroundDrawableRes
 import app.coroutine.setImageRes
 import fm.RecyclerViewHelper
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import delegate.ViewBindingProperty
 import app.decoration.SpacingItemDecoration
 import util.track
@@ -73,7 +74,7 @@ class LotteryResultFragment<VM : BetViewModel> :
             adapter = this@LotteryResultFragment.adapter
             itemAnimator = null
             // Grid of 9 columns per row.
-            RecyclerViewHelper.setup(this, 0)
+            RecyclerViewHelper.setup(this, OverScrollDecoratorHelper.ORIENTATION_VERTICAL)
             addItemDecoration(
                 SpacingItemDecoration(
                     horizontal = 16f.dp,

@@ -99,6 +99,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.manager.PictureCacheManager
 import com.luck.picture.lib.utils.ActivityCompatHelper
@@ -747,7 +748,7 @@ class ChatGroupTalkFragment : BaseFragment(), ChatMicView.OnRecordListener, Chat
         selectionModel.setLanguage(SelectorConfigProvider.forContext(currentContext ?: AppGlobals.getAppContext()))
             .setImageEngine(SelectorEngineProvider.create())
             .isDisplayCamera(true)
-            .setSelectionMode(1)
+            .setSelectionMode(SelectModeConfig.SINGLE)
             .setCompressEngine(CompressFileEngine { compressContext, source, callback ->
                 Luban.with(compressContext).load(source).ignoreBy(100).setCompressListener(object : OnNewCompressListener {
                     override fun onSuccess(path: String?, file: File?) {

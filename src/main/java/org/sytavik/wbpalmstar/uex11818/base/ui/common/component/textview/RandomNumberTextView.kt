@@ -57,7 +57,7 @@ class RandomNumberTextView @JvmOverloads constructor(
 
             // 其餘：直接顯示真值
             else -> {
-                setText(HtmlCompat.fromHtml(htmlText, 0))
+                setText(HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_LEGACY))
                 // The listener fires on both paths, so callers always get one end notification.
                 onRandomEndListener?.invoke()
             }
@@ -71,7 +71,7 @@ class RandomNumberTextView @JvmOverloads constructor(
             scheduleTick(tickInterval)
         } else {
             animHandler.removeCallbacks(tickRunnable)
-            setText(HtmlCompat.fromHtml(htmlText, 0))
+            setText(HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_LEGACY))
             onRandomEndListener?.invoke()
         }
     }

@@ -36,6 +36,7 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.toCategory
 import org.sytavik.wbpalmstar.uex11818.base.utils.TimeUtil
 import fm.RecyclerViewHelper
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import res.R
 import app.theme2.ThemeValues
 import app.coroutine.CoroutineLauncher as CoroutineHandlers
@@ -333,7 +334,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
         viewBinding.rvCategory.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = categoryAdapter
-            RecyclerViewHelper.attachSnap(this, 1)
+            RecyclerViewHelper.attachSnap(this, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         }
     }
 

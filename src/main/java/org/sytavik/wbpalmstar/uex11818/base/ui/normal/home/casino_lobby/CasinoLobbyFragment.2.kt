@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import au.ThemeConfig
 import fm.RecyclerViewHelper
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import app.core.AppGlobals as RegionConfig
@@ -222,7 +223,7 @@ class CasinoLobbyFragment : BaseBindingFragment<FragmentCasinoLobbyBinding>() {
             adapter = CasinoLobbyCategoryAdapter().apply {
                 onItemSelected = { startLobbyCollector() }
             }
-            RecyclerViewHelper.attachSnap(this, 1)
+            RecyclerViewHelper.attachSnap(this, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -250,7 +251,7 @@ class CasinoLobbyFragment : BaseBindingFragment<FragmentCasinoLobbyBinding>() {
             adapter = GoodRoadCategoryAdapter().apply {
                 resetCallback = { startLobbyCollector() }
             }
-            RecyclerViewHelper.attachSnap(this, 1)
+            RecyclerViewHelper.attachSnap(this, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -287,7 +288,7 @@ class CasinoLobbyFragment : BaseBindingFragment<FragmentCasinoLobbyBinding>() {
             adapter = CasinoLobbyGameCategoryAdapter().apply {
                 onItemSelected = { startLobbyCollector() }
             }
-            RecyclerViewHelper.attachSnap(this, 1)
+            RecyclerViewHelper.attachSnap(this, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
             setHasFixedSize(true)
             itemAnimator = null
         }

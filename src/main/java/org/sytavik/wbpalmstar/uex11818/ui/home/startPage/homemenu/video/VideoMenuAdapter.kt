@@ -776,7 +776,7 @@ class VideoMenuAdapter(
 
         fun initPlayer(context: Context) {
             val player =
-                ExoPlayer.Builder(context, DefaultRenderersFactory(context).setEnableDecoderFallback(true).setExtensionRendererMode(2)
+                ExoPlayer.Builder(context, DefaultRenderersFactory(context).setEnableDecoderFallback(true).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
                 ).apply {
                     setTrackSelector(DefaultTrackSelector(context).apply {
                         setParameters(

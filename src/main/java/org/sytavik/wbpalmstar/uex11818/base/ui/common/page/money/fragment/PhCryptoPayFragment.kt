@@ -91,6 +91,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.utils.DateUtils
 import androidx.core.content.ContextCompat
@@ -500,7 +501,7 @@ class PhCryptoPayFragment : BaseFragment() {
             .setSelectorUIStyle(SelectorStyleProvider.createStyle(context ?: AppGlobals.context))
             .setImageEngine(ImageEngines.create())
             .isDisplayCamera(true)
-            .setSelectionMode(1)
+            .setSelectionMode(SelectModeConfig.SINGLE)
             .setCompressEngine(CompressFileEngine { pickerContext, source, call ->
                 Luban.with(pickerContext).load(source).ignoreBy(100).setCompressListener(PhCryptoPayDownloadListener { key, path -> call?.onCallback(key, path) }).launch()
             })

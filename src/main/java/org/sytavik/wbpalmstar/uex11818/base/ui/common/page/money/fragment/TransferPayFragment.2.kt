@@ -123,6 +123,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.engine.CompressFileEngine
 import com.luck.picture.lib.utils.DateUtils
 import com.luck.picture.lib.manager.PictureCacheManager
@@ -194,7 +195,7 @@ class TransferPayFragment : BaseMoneyFragment() {
             .setSelectorUIStyle(PictureStyleHelper.createStyle(context ?: AppGlobals.appContext))
             .setImageEngine(ImageEngines.create())
             .isDisplayCamera(true)
-            .setSelectionMode(1)
+            .setSelectionMode(SelectModeConfig.SINGLE)
             .setCompressEngine(CompressFileEngine { ctx, images, callback ->
                 // 壓縮選取的圖片
                 Luban.with(ctx)
