@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.config.NavResIds
 import app.util.ScreenUtil
-import com.bumptech.glide.request.target.SimpleTarget as h_2
+import com.bumptech.glide.request.target.SimpleTarget
 import common.LazyValue
 
 /**
@@ -13,14 +13,14 @@ import common.LazyValue
  * 包括加载清除、加载成功和加载失败三种状态的处理
  * 
  * Custom Bitmap load target class - handles image loading callbacks for success and failure
- * This class extends Glide's h_2<Bitmap>, managing the display logic after image loading
+ * This class extends Glide's SimpleTarget<Bitmap>, managing the display logic after image loading
  * Handles three states: load cleared, load success, and load failure
  */
 class BitmapLoadTarget(
     private val viewHolder: AppContext.ImageHolder,
     private val rouletteDialog: AppContext,
     screenWidth: Int
-) : h_2<Bitmap>(screenWidth, Int.MIN_VALUE) {
+) : SimpleTarget<Bitmap>(screenWidth, Int.MIN_VALUE) {
     /**
      * 应用加载成功的Bitmap到UI
      * 包括设置图片、调整布局大小和控制加载对话框状态

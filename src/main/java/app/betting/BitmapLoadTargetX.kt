@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.config.NavResIds
 import app.util.ScreenUtil
-import com.bumptech.glide.request.target.SimpleTarget as h_2
+import com.bumptech.glide.request.target.SimpleTarget
 import common.LazyValue
 
 class BitmapLoadTargetX(
     private val viewHolder: ImageDisplayHost.ImageHolder,
     private val rouletteDialog: ImageDisplayHost,
     screenWidth: Int
-) : h_2<Bitmap>(screenWidth, Int.MIN_VALUE) {
+) : SimpleTarget<Bitmap>(screenWidth, Int.MIN_VALUE) {
 
     fun applyBitmap(
         bitmap: Bitmap,

@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog as a_2
+import androidx.appcompat.app.AlertDialog
 import app.binding.ConfirmDialogBinding
 import app.constants.ColorRes
 import app.constants.StringRes
@@ -27,7 +27,7 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.getSkinStyleColors
  * Fields and setters must be set before the first show. They are read once, in onCreate, so later
  * changes are not applied.
  */
-class ConfirmDialog(context: Context) : a_2(context) {
+class ConfirmDialog(context: Context) : AlertDialog(context) {
 
     lateinit var binding: ConfirmDialogBinding
     @JvmField var title: String? = null

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.Spanned
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.app.AlertDialog as a_2
+import androidx.appcompat.app.AlertDialog
 import app.binding.ConfirmDialogBinding
 import app.constants.StringRes
 import app.coroutine.ResourceUtils
@@ -16,7 +16,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
  * Setters only store values; refreshContent applies them and runs only from onCreate, so calls
  * after the dialog is first created do not change what is shown.
  */
-class ConfirmDialog2(context: Context) : a_2(context) {
+class ConfirmDialog2(context: Context) : AlertDialog(context) {
 
     private lateinit var binding: ConfirmDialogBinding
 

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import androidx.appcompat.app.AlertDialog as a_2
+import androidx.appcompat.app.AlertDialog
 import app.binding.DialogGameplayMaxRewardBinding
 import app.constants.StringRes
 import app.coroutine.ResourceUtils
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
  *
  */
 class MaxRewardDialog(context: Context, private val notice: TimelineOutput.MaxRewardNotice) :
-    a_2(context) {
+    AlertDialog(context) {
     val tagName = MaxRewardDialog::class.java.simpleName
     private val countdownSeconds = 10
     private var remainingSeconds = countdownSeconds

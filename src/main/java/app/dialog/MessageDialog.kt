@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Bundle
 import android.text.Html
 import android.text.Spanned
-import androidx.appcompat.app.AlertDialog as a_2
+import androidx.appcompat.app.AlertDialog
 import app.binding.DialogMessageBinding
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import app.coroutine.ResourceUtils
 
-class MessageDialog(context: Context) : a_2(context) {
+class MessageDialog(context: Context) : AlertDialog(context) {
     private var message: String? = null
     private var cancelable = false
     private var spannedMessage: Spanned? = null

@@ -3,7 +3,7 @@ package app.home2
 import android.graphics.Rect
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentTransaction as u0_2
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.chat.DensityUtils
@@ -21,14 +21,14 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeF
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory.Other
 
 class HomeBannerFragment {
-    class AddFragmentAction(private val fragment: Fragment) : (u0_2) -> Unit {
-        override fun invoke(tx: u0_2) {
+    class AddFragmentAction(private val fragment: Fragment) : (FragmentTransaction) -> Unit {
+        override fun invoke(tx: FragmentTransaction) {
             tx.show(fragment)
         }
     }
 
-    class ReplaceFragmentAction(private val containerId: Int, private val fragment: Fragment, private val tag: String) : (u0_2) -> Unit {
-        override fun invoke(tx: u0_2) {
+    class ReplaceFragmentAction(private val containerId: Int, private val fragment: Fragment, private val tag: String) : (FragmentTransaction) -> Unit {
+        override fun invoke(tx: FragmentTransaction) {
             tx.add(containerId, fragment, tag)
         }
     }

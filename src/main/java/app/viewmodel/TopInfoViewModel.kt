@@ -353,7 +353,7 @@ class LotteryViewModel(
         }
     }
 
-    // ---- cyc-betdlg: the draw of a bet on a game that draws at once (pollJob) ----
+    // ---- The draw of a bet on a game that draws at once (pollJob) ----
 
     sealed class BetSummaryState {
         /** The game drew after the bet: what was staked, what it could win, and the draw. */

@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.appcompat.app.AlertDialog as a_2
+import androidx.appcompat.app.AlertDialog
 import databinding.CommissionInfoBinding
 
 class CommissionInfoDialog(
     context: Context,
     private val url: String?
-) : a_2(context) {
+) : AlertDialog(context) {
     private val binding: CommissionInfoBinding = CommissionInfoBinding.inflate(layoutInflater)
 
     var listener: PageLoadListener? = null

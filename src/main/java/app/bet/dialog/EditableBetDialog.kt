@@ -19,7 +19,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.ConstraintSet as c_2
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.edit
 import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
@@ -259,7 +259,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
         // With no provider the variable-odds group stays hidden.
         groupBetVariableOdds.isVisible = oddsVisibilityProvider?.invoke() ?: false
 
-        val constraints = c_2()
+        val constraints = ConstraintSet()
         constraints.clone(contentLayout)
         constraints.constrainMaxHeight(recycler.id, 168.dp<Int>())
         constraints.setMargin(cancelButton.id, 4, 20.dp<Int>())
@@ -478,7 +478,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                         dismiss()
                     }
                 }
-                val constraints = c_2()
+                val constraints = ConstraintSet()
                 constraints.clone(binding.root)
                 constraints.constrainMinHeight(binding.content.id, 36.dp<Int>())
                 constraints.constrainMinHeight(binding.odds.id, 36.dp<Int>())
@@ -644,7 +644,7 @@ class EditableBetDialog : BaseBindingDialogFragment<DialogEditableBetBinding>() 
                         }
                     }
                 }
-                val constraints = c_2()
+                val constraints = ConstraintSet()
                 constraints.clone(binding.root)
                 constraints.constrainMinHeight(binding.label.id, 36.dp<Int>())
                 constraints.applyTo(binding.root)

@@ -5,7 +5,7 @@ import android.content.ContextWrapper
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
-import androidx.appcompat.app.AlertDialog as a_2
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import app.binding.DialogSendPhotoBinding
@@ -20,7 +20,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.UploadImageOutp
 /**
  * 圖片發送Dialog
  */
-class SendPhotoDialog(context: Context, private val mImageUrl : String, private val mUploadImgInput: UploadImgInput,private val listener:SendListener?) : a_2(context) {
+class SendPhotoDialog(context: Context, private val mImageUrl : String, private val mUploadImgInput: UploadImgInput,private val listener:SendListener?) : AlertDialog(context) {
 
     /** 主Activity類型的ViewModel */
     private val mainViewModel:MainViewModel by DialogViewModelDelegate {

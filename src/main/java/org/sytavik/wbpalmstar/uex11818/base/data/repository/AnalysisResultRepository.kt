@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.repository
 
-import androidx.lifecycle.MutableLiveData as c0_2
-import androidx.lifecycle.LiveData as z_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import app.api.AnalysisApi
 import network.LazyValue
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -13,8 +13,8 @@ import app.util.text.ResultWrapper
 
 object AnalysisResultRepository {
 
-    private val mAnalysisResultOutput = c0_2<ResultWrapper<AnalysisResultOutput?>>()
-    val analysisResultOutput: z_2<ResultWrapper<AnalysisResultOutput?>> get() = mAnalysisResultOutput
+    private val mAnalysisResultOutput = MutableLiveData<ResultWrapper<AnalysisResultOutput?>>()
+    val analysisResultOutput: LiveData<ResultWrapper<AnalysisResultOutput?>> get() = mAnalysisResultOutput
 
     /**
      * Cached mix analysis and output on GardeLixManager are cleared before the request, so they

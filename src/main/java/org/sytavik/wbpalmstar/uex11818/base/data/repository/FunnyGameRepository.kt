@@ -1,7 +1,7 @@
 package org.sytavik.wbpalmstar.uex11818.base.data.repository
 
-import androidx.lifecycle.MutableLiveData as c0_2
-import androidx.lifecycle.LiveData as z_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.funny.data.FunnyGameDataItem
 import app.util.text.ResultWrapper
 
@@ -22,28 +22,28 @@ object FunnyGameRepository {
      * 總籌碼下注額
      */
     private val mTotalChipGameData =
-        c0_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
+        MutableLiveData<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
 
     /**
      * The private holder is changed only by clearRecord and the set functions in this object;
      * outside code gets the read-only type.
      */
-    val totalChipGameData: z_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mTotalChipGameData
+    val totalChipGameData: LiveData<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mTotalChipGameData
 
     /**
      * 未結算籌碼下注額
      */
     private val mUnSettleChipGameData =
-        c0_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
+        MutableLiveData<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
 
-    val unSettleChipGameData: z_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mUnSettleChipGameData
+    val unSettleChipGameData: LiveData<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mUnSettleChipGameData
 
     /**
      * 下注成功籌碼下注額
      */
     private val mBetSuccessChipGameData =
-        c0_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
-    val betSuccessChipGameData: z_2<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mBetSuccessChipGameData
+        MutableLiveData<ResultWrapper<HashMap<String, FunnyGameDataItem>>>()
+    val betSuccessChipGameData: LiveData<ResultWrapper<HashMap<String, FunnyGameDataItem>>> get() = mBetSuccessChipGameData
 
 
     /**

@@ -2,12 +2,12 @@ package org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.SnapHelper as y_2
+import androidx.recyclerview.widget.SnapHelper
 
 /**
  * 通过y_2监听当前滚动的item
  */
-class ScrollPositionListener(private val snapHelper: y_2, private val activity: FifaWorldCupActivity) : RecyclerView.OnScrollListener() {
+class ScrollPositionListener(private val snapHelper: SnapHelper, private val activity: FifaWorldCupActivity) : RecyclerView.OnScrollListener() {
     /**
      * Runs on every scroll step. When either lookup gives null, nothing is passed on and the
      * stored position stays as it was.

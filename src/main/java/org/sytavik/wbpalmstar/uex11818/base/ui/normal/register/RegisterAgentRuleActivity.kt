@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.appcompat.widget.LinearLayoutCompat as b_2
+import androidx.appcompat.widget.LinearLayoutCompat
 import app.base2.RedEnvelopeRainActivity
 import bundles.bundle
 import delegate.ActivityBindingDelegate
@@ -61,7 +61,7 @@ class RegisterAgentRuleActivity : RedEnvelopeRainActivity() {
             ?.let {
                 binding.btnRegister.visibility = View.GONE
                 val layoutParams =
-                    b_2.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                    LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 layoutParams.setMargins(
                     dpToPx(16f),
                     dpToPx(8f),

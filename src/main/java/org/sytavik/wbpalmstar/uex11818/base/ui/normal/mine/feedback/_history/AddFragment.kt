@@ -1,18 +1,18 @@
 package org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.feedback._history
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentTransaction as u0_2
+import androidx.fragment.app.FragmentTransaction
 
-class AddFragment(private val fragment: Fragment) : (u0_2) -> Unit {
+class AddFragment(private val fragment: Fragment) : (FragmentTransaction) -> Unit {
 
     /**
-     * Holds one fragment so the step can be passed wherever a (u0_2) -> Unit is expected.
+     * Holds one fragment so the step can be passed wherever a (FragmentTransaction) -> Unit is expected.
      */
-    fun applyTo(transaction: u0_2) {
+    fun applyTo(transaction: FragmentTransaction) {
         transaction.show(fragment)
     }
 
-    override fun invoke(p1: u0_2) {
+    override fun invoke(p1: FragmentTransaction) {
         applyTo(p1)
     }
 }
