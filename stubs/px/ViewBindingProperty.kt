@@ -3,7 +3,7 @@
 // FragmentProperty and ActivityPropertyDelegate compute their value from the owner on first read and
 // keep it (a fragment's view binding until the fragment's view is destroyed); a_2 is the activity
 // binding delegate built from a binding factory; viewBinding makes a fragment's or activity's
-// binding of the property's type (qx.d_2 INFLATE or BIND); viewModel gets a view model from the
+// binding of the property's type (CreateMethod INFLATE or BIND); viewModel gets a view model from the
 // host activity's store with a factory.
 package px
 
@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -53,14 +54,14 @@ class a_2(private val factory: (ComponentActivity) -> ViewBinding) {
 inline fun <reified T : ViewBinding> Fragment.viewBinding(
     container: ViewGroup? = null,
     attachToRoot: Boolean = false,
-    mode: qx.d_2 = qx.d_2.BIND
+    mode: CreateMethod = CreateMethod.BIND
 ): ViewBindingProperty<Fragment, T> =
     ViewBindingProperty { fragment: Fragment -> qx.c_2.fragment(fragment, T::class.java, container, attachToRoot, mode) }
 
-inline fun <reified T : ViewBinding> Fragment.viewBinding(mode: qx.d_2): ViewBindingProperty<Fragment, T> =
+inline fun <reified T : ViewBinding> Fragment.viewBinding(mode: CreateMethod): ViewBindingProperty<Fragment, T> =
     viewBinding(null, false, mode)
 
-inline fun <reified T : ViewBinding> ComponentActivity.viewBinding(mode: qx.d_2 = qx.d_2.BIND): ViewBindingProperty<ComponentActivity, T> =
+inline fun <reified T : ViewBinding> ComponentActivity.viewBinding(mode: CreateMethod = CreateMethod.BIND): ViewBindingProperty<ComponentActivity, T> =
     ViewBindingProperty { activity: ComponentActivity -> qx.c_2.d(activity, T::class.java, mode) }
 
 // The host activity's store: DepositReceiveDialog's claim outlives the dialog, and its result reaches

@@ -1,7 +1,6 @@
 // Stand-in for the view-binding property delegate library's internals (by.kirich1409
-// viewbindingpropertydelegate style; the app's copy is not served): d_2 = CreateMethod {BIND, INFLATE}
-// (the app's fragment.BindingMode / fragment.d_2 / fragment.CreateMethod name the same choice: they
-// can be typealiases of it), c_2.d = make an activity's binding by reflection on the binding class:
+// viewbindingpropertydelegate style; the app's copy is not served), taking the library's own
+// CreateMethod {BIND, INFLATE}: c_2.d = make an activity's binding by reflection on the binding class:
 // INFLATE calls its static inflate(LayoutInflater), BIND its static bind(View) on the content view.
 package qx
 
@@ -10,14 +9,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-
-enum class d_2 { BIND, INFLATE }
+import by.kirich1409.viewbindingdelegate.CreateMethod
 
 object c_2 {
     @JvmStatic
-    fun <T : ViewBinding> d(activity: Activity?, viewBindingClass: Class<T>, mode: d_2?): T {
+    fun <T : ViewBinding> d(activity: Activity?, viewBindingClass: Class<T>, mode: CreateMethod?): T {
         requireNotNull(activity) { "No activity to make ${viewBindingClass.simpleName} for" }
-        return if (mode == d_2.INFLATE) {
+        return if (mode == CreateMethod.INFLATE) {
             viewBindingClass.cast(viewBindingClass.getMethod("inflate", LayoutInflater::class.java)
                 .invoke(null, activity.layoutInflater))!!
         } else {
@@ -29,8 +27,8 @@ object c_2 {
 
     @JvmStatic
     fun <T : ViewBinding> fragment(fragment: androidx.fragment.app.Fragment, viewBindingClass: Class<T>,
-                                   container: ViewGroup?, attachToRoot: Boolean, mode: d_2?): T =
-        if (mode == d_2.INFLATE) {
+                                   container: ViewGroup?, attachToRoot: Boolean, mode: CreateMethod?): T =
+        if (mode == CreateMethod.INFLATE) {
             viewBindingClass.cast(viewBindingClass.getMethod("inflate", LayoutInflater::class.java,
                 ViewGroup::class.java, Boolean::class.javaPrimitiveType)
                 .invoke(null, fragment.layoutInflater, container, attachToRoot))!!

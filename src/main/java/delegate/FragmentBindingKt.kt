@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import fragment.BindingMode
 import kotlin.properties.ReadOnlyProperty
 
@@ -19,7 +20,7 @@ inline fun <reified T : ViewBinding> Fragment.viewBinding(
     mode: BindingMode = BindingMode.BIND,
 ): ReadOnlyProperty<Fragment, T> =
     px.ViewBindingProperty { fragment: Fragment ->
-        qx.c_2.fragment(fragment, T::class.java, container, attachToRoot, qx.d_2.valueOf(mode.name))
+        qx.c_2.fragment(fragment, T::class.java, container, attachToRoot, CreateMethod.valueOf(mode.name))
     }
 
 /** A view model of this fragment's own store, made on first read by [factory]. */

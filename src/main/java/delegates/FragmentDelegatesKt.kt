@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.viewmodel.AppViewModelFactory
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import px.ViewBindingProperty
 import px.viewBinding
 
@@ -21,4 +22,4 @@ inline fun <reified VM : ViewModel> Fragment.userViewModelAs(): Lazy<VM> =
 
 /** A binding of [T] inflated from the fragment's layout inflater, not attached to a parent. */
 inline fun <reified T : ViewBinding> Fragment.childViewBinding(): ViewBindingProperty<Fragment, T> =
-    viewBinding<T>(qx.d_2.INFLATE)
+    viewBinding<T>(CreateMethod.INFLATE)

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.viewmodel.AppViewModelFactory
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import fragment.BindingMode
 import kotlin.properties.ReadOnlyProperty
 
@@ -15,7 +16,7 @@ import kotlin.properties.ReadOnlyProperty
 inline fun <reified T : ViewBinding> ComponentActivity.viewBinding(
     mode: BindingMode = BindingMode.BIND,
 ): ReadOnlyProperty<ComponentActivity, T> =
-    px.ViewBindingProperty { activity: ComponentActivity -> qx.c_2.d(activity, T::class.java, qx.d_2.valueOf(mode.name)) }
+    px.ViewBindingProperty { activity: ComponentActivity -> qx.c_2.d(activity, T::class.java, CreateMethod.valueOf(mode.name)) }
 
 /** A view model of the activity's store, made on first read by [factory] (the app's by default). */
 inline fun <reified VM : ViewModel> ComponentActivity.viewModel(

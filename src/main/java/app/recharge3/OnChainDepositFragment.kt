@@ -36,7 +36,7 @@ import app.deposit.dialog.DepositPromotionSpecifiedGameDialog
 import app.deposit.dialog.DepositVoucherDialog as DepositVoucherSpecifiedGameDialog
 import app.dialog.HintDialog
 import fragment.BaseBindingFragment
-import qx.d_2 as CreateMethod
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import app.recharge2.DepositOnChainItemAdapter
 import app.recharge2.DepositOnChainPageAdapter
 import app.recharge2.IndicatorAdapter

@@ -2,6 +2,7 @@ package app.returnevent
 
 import app.binding.ReturnEventDateRangeBinding
 import app.coroutine.ImageLoader
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import px.viewBinding
 
@@ -11,7 +12,7 @@ import px.viewBinding
  */
 class ReturnEventDateRangeFragment : BaseDateRangeFragment<ReturnEventDateRangeBinding>() {
 
-    override val binding: ReturnEventDateRangeBinding by viewBinding(qx.d_2.INFLATE)
+    override val binding: ReturnEventDateRangeBinding by viewBinding(CreateMethod.INFLATE)
 
     override fun ReturnEventDateRangeBinding.bindViews() {
         ImageLoader.load(timeIcon, OnlineResourceManager.staticReturnEvent("ic_time_period"))

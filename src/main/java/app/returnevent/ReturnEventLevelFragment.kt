@@ -3,6 +3,7 @@ package app.returnevent
 import android.view.View
 import app.binding.ReturnEventLevelBinding
 import app.util.CurrencyFormatter
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import com.bumptech.glide.Glide
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.OnlineResourceManager
 import px.viewBinding
@@ -14,7 +15,7 @@ import px.viewBinding
  */
 class ReturnEventLevelFragment : BaseReturnEventFragment<ReturnEventLevelBinding>() {
 
-    override val binding: ReturnEventLevelBinding by viewBinding(qx.d_2.INFLATE)
+    override val binding: ReturnEventLevelBinding by viewBinding(CreateMethod.INFLATE)
 
     /** Set by onIdsSelected; onNumbersSelected fills the bar when it is true. */
     private var maxReached = false

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import qx.d_2 as CreateMethod
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import px.viewBinding
 import app.chat.DensityUtils
 import app.coroutine.collectWithLifecycle

@@ -28,6 +28,7 @@ import app.util.ClickTracker
 import app.util.formatAmount
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.YuebaoViewModel
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import fragment.BaseBindingDialogFragment
 import px.viewBinding
 import px.viewModel
@@ -55,7 +56,7 @@ import kotlin.math.roundToInt
 class DepositReceiveDialog(private val depositInfo: YuebaoDepositInfoData.Data?) :
     BaseBindingDialogFragment<DialogYuebaoReceiveBinding>() {
 
-    override val binding by viewBinding<DialogYuebaoReceiveBinding>(qx.d_2.INFLATE)
+    override val binding by viewBinding<DialogYuebaoReceiveBinding>(CreateMethod.INFLATE)
 
     private val yuebaoViewModel by viewModel<YuebaoViewModel>(AppViewModelFactory.getInstance())
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
 import app.viewmodel.ViewModelFactory
@@ -49,7 +50,7 @@ import app.util.trackClick
 
 class YuebaoGuideFragment : BaseBindingFragment<FragmentYuebaoGuideBinding>() {
 
-    override val binding: FragmentYuebaoGuideBinding by viewBinding(null, false, qx.d_2.INFLATE)
+    override val binding: FragmentYuebaoGuideBinding by viewBinding(null, false, CreateMethod.INFLATE)
 
     var depositData: YuebaoDepositInfoData.Data? = null
 

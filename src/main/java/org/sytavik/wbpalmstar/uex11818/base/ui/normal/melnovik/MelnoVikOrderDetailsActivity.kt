@@ -36,7 +36,7 @@ import app.util.ClickTracker
 import app.util.JumpUtil
 import app.util.ToastUtil
 import app.util.formatAmount
-import qx.d_2 as BindingMode
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import font.FontLoader
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
@@ -58,7 +58,7 @@ class MelnoVikOrderDetailsActivity : RedEnvelopeRainActivity() {
 
 
 
-    val binding by viewBinding<OrderDetailsBinding>(BindingMode.INFLATE)
+    val binding by viewBinding<OrderDetailsBinding>(CreateMethod.INFLATE)
     /**
      * Built on first access, so the binding is already inflated by then.
      */

@@ -16,6 +16,7 @@ import coroutine.AppDispatchers
 import kotlinx.coroutines.launch
 import app.binding.TaldaTorViewBinding
 import delegate.argument
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import px.viewBinding
 import delegate.viewModel
 import app.chat.DensityUtils
@@ -79,7 +80,7 @@ class TaldaTorFragment : BaseBindingFragment<TaldaTorViewBinding>() {
     var selectedGame: FilterOption? = null
     var selectedStatus: TaldaTorStatus? = null
 
-    override val binding: TaldaTorViewBinding by viewBinding(qx.d_2.INFLATE)
+    override val binding: TaldaTorViewBinding by viewBinding(CreateMethod.INFLATE)
     val status: TaldaTorStatus by argument("key_status")
     val viewModel: TaldaTorViewModel by viewModel()
     private val categoryTabs: MutableList<CategoryTab>

@@ -8,6 +8,7 @@ import app.base2.RedEnvelopeRainActivity
 import app.tallanix.TallaNixFragment
 import app.constants.IntConstants
 import app.constants.StringRes
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import databinding.ActivityBetRecordV2Binding
 import fragment.defaultCommit
 import org.greenrobot.eventbus.EventBus
@@ -19,7 +20,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 class TaldaTorV2Activity : RedEnvelopeRainActivity() {
 
     val binding: ActivityBetRecordV2Binding by px.a_2 {
-        qx.c_2.d(this, ActivityBetRecordV2Binding::class.java, qx.d_2.INFLATE)
+        qx.c_2.d(this, ActivityBetRecordV2Binding::class.java, CreateMethod.INFLATE)
     }
     private var resultShown: Boolean = false
 

@@ -4,11 +4,11 @@ import androidx.viewbinding.ViewBinding
 import databinding.ActivityVipBinding
 import androidx.activity.ComponentActivity
 import qx.c_2
-import qx.d_2
+import by.kirich1409.viewbindingdelegate.CreateMethod
 
 class VipViewModelProvider(
     private val owner: ComponentActivity?,
-    private val bindingMode: d_2?
+    private val bindingMode: CreateMethod?
 ) : (ComponentActivity) -> ViewBinding {
 
     /**

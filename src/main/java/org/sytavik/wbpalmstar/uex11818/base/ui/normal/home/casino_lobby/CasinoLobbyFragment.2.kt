@@ -29,13 +29,13 @@ import app.coroutine.setMargin
 import app.coroutine.setSize
 import px.viewBinding
 import fragment.BaseBindingFragment
-import qx.d_2 as BindingMode
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import vx.LineDividerDecoration
 import vx.SpacingConfig
 
 class CasinoLobbyFragment : BaseBindingFragment<FragmentCasinoLobbyBinding>() {
 
-    override val binding by viewBinding<FragmentCasinoLobbyBinding>(BindingMode.INFLATE)
+    override val binding by viewBinding<FragmentCasinoLobbyBinding>(CreateMethod.INFLATE)
 
     private val density: Float
         get() = screenDensity()

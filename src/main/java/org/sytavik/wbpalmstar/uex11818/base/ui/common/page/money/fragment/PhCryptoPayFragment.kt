@@ -47,7 +47,7 @@ import extension.setMargins
 import extension.setPaddingStart
 import extension.setSize
 import viewext.setTextColorRes
-import qx.d_2 as BindingMode
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import app.listener.ChipClickListener
 import loading.LoadingUtil as LoadingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -102,7 +102,7 @@ class PhCryptoPayFragment : BaseFragment() {
     private val userViewModel: UserViewModel by userViewModel(ViewModelFactory.getInstance())
     private val financeViewModel: FinanceViewModel by financeViewModel(ViewModelFactory.getInstance())
     private var listener: ScrollPositionListener? = null
-    val binding: FragmentPhCryptoPayBinding by binding(BindingMode.INFLATE)
+    val binding: FragmentPhCryptoPayBinding by binding(CreateMethod.INFLATE)
     private var depositMoney = 0L
     private var paymentAdapter = QuickRechargeAdapter()
     private var rechConfig = RechargeConfigOutput.RechConfig()

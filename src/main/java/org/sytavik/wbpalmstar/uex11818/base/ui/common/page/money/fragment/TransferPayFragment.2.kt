@@ -64,7 +64,7 @@ import app.recharge2.QuickRechargeAdapter
 
 import app.core.AppGlobals
 
-import qx.d_2 as CreateMethod
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import px.viewBinding
 
 import app.dialog.HintDialog

@@ -6,13 +6,14 @@ import androidx.core.content.ContextCompat
 import app.base2.RedEnvelopeRainActivity
 import app.constants.ColorRes
 import app.constants.IntConstants
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import databinding.ActivityVipDetailBinding
 import androidx.core.view.WindowInsetsControllerCompat
 import app.vip2.VipDetailFragment
 import app.vip2.VipGrowthBonusFragment
 
 class VipDetailActivity : RedEnvelopeRainActivity() {
-    private val bindingDelegate = px.a_2(VipDetailBindingFactory(this, qx.d_2.INFLATE))
+    private val bindingDelegate = px.a_2(VipDetailBindingFactory(this, CreateMethod.INFLATE))
     private val binding: ActivityVipDetailBinding by bindingDelegate
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -60,7 +60,7 @@ import util.setAllMargins
 import util.setMargins
 import util.setViewHeight
 import util.setViewSize
-import qx.d_2 as CreateMethod
+import by.kirich1409.viewbindingdelegate.CreateMethod
 import app.viewmodel.AppViewModelFactory
 import java.util.Locale
 import java.util.TimeZone
