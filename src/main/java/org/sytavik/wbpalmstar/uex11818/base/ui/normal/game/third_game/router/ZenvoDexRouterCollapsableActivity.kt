@@ -308,16 +308,16 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
 
                     // Offsets move each item onto the transition target as the header collapses.
                     var lastProgress = Float.NaN
-                    binding.appBar.d { appBarLayout, verticalOffset ->
+                    binding.appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
                         val range = appBarLayout.totalScrollRange
                         // A zero scroll range would divide by zero below, so nothing is applied.
-                        if (range == 0) return@d
+                        if (range == 0) return@addOnOffsetChangedListener
                         // 1 while the header is expanded, 0 once it is collapsed
                         val progress = 1f - abs(verticalOffset).toFloat() / range
                         // Example: a range of 300px and a verticalOffset of -75 give a progress of
                         // 0.75. Repeats are skipped, and because lastProgress starts as NaN, the
                         // first report is always applied.
-                        if (progress == lastProgress) return@d
+                        if (progress == lastProgress) return@addOnOffsetChangedListener
                         lastProgress = progress
                         applyTransitionProgress(binding, progress)
                         // Translation is 1 - progress times the offset: zero when expanded and the
@@ -363,12 +363,12 @@ class ZenvoDexRouterCollapsableActivity : ZenvoDexRouterBaseActivity() {
 
             // Offsets move each item onto the transition target as the header collapses.
             var lastProgress = Float.NaN
-            binding.appBar.d { appBarLayout, verticalOffset ->
+            binding.appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
                 val range = appBarLayout.totalScrollRange
-                if (range == 0) return@d
+                if (range == 0) return@addOnOffsetChangedListener
                 // 1 while the header is expanded, 0 once it is collapsed
                 val progress = 1f - abs(verticalOffset).toFloat() / range
-                if (progress == lastProgress) return@d
+                if (progress == lastProgress) return@addOnOffsetChangedListener
                 lastProgress = progress
                 applyTransitionProgress(binding, progress)
                 binding.ivDeposit.translationX = depositOffsetX * (1f - progress)
