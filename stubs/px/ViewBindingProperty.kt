@@ -1,5 +1,6 @@
 // Stand-in for the view-binding property delegate library (by.kirich1409 viewbindingpropertydelegate
-// style; the app's copy is not served) under its obfuscated and readable names: ViewBindingProperty,
+// style; the served 1.5.6 has no such members: its fragment delegate needs the view's lifecycle, which
+// these screens' onCreateView reads before it exists) under its obfuscated and readable names: ViewBindingProperty,
 // FragmentProperty and ActivityPropertyDelegate compute their value from the owner on first read and
 // keep it (a fragment's view binding until the fragment's view is destroyed); a_2 is the activity
 // binding delegate built from a binding factory; viewBinding makes a fragment's or activity's

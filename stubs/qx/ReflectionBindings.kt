@@ -1,7 +1,8 @@
 // Stand-in for the view-binding property delegate library's internals (by.kirich1409
-// viewbindingpropertydelegate style; the app's copy is not served), taking the library's own
-// CreateMethod {BIND, INFLATE}: c_2.d = make an activity's binding by reflection on the binding class:
-// INFLATE calls its static inflate(LayoutInflater), BIND its static bind(View) on the content view.
+// viewbindingpropertydelegate style; the served 1.5.6 has no public function that returns such a
+// binding), taking the library's own CreateMethod {BIND, INFLATE}: c_2.d = make an activity's
+// binding by reflection on the binding class: INFLATE calls its static inflate(LayoutInflater), BIND
+// its static bind(View) on the content view.
 package qx
 
 import android.app.Activity
