@@ -2,6 +2,7 @@ package app.dialog
 
 import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.DialogUserMesBinding
@@ -18,14 +19,22 @@ import fragment.ViewBindingHelper
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.TimelineOutput
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.component.recyclerview.SpeedyLinearLayoutManager
+import util.GsonParser
 import kotlin.math.roundToInt
 
-class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice>) : BaseBindingDialogFragment<DialogUserMesBinding>() {
+class UserNoticeDialog(noticeList: List<TimelineOutput.UserNotice> = emptyList()) : BaseBindingDialogFragment<DialogUserMesBinding>() {
+    // The notices are kept in the arguments as JSON, so a dialog that the system re-creates shows them again
+    init {
+        arguments = bundleOf("notices" to GsonParser.toJson(noticeList.toTypedArray(), Array<TimelineOutput.UserNotice>::class.java))
+    }
+
     override val binding: DialogUserMesBinding by ViewBindingProperty { _: Fragment ->
         ViewBindingHelper.create(this, DialogUserMesBinding::class.java, null, false, BindingMode.INFLATE)
     }
 
-    private val notices by lazy { noticeList }
+    private val notices by lazy {
+        GsonParser.fromJson(requireArguments().getString("notices"), Array<TimelineOutput.UserNotice>::class.java).orEmpty().toList()
+    }
 
     private val adapter by lazy { NoticeListAdapter().apply { setData(notices) } }
 

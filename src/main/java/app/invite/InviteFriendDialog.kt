@@ -29,6 +29,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
 import com.bumptech.glide.Glide
@@ -71,10 +72,15 @@ import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
 import org.sytavik.wbpalmstar.uex11818.base.model.data.AppearanceStyle
 
 class InviteFriendDialog(
-    private val isAgent: Boolean = false,
-    private val promoteAppSortStr: String,
-    private val promotionLink: String
+    isAgent: Boolean = false,
+    promoteAppSortStr: String = "",
+    promotionLink: String = ""
 ) : DialogFragment() {
+
+    // Kept in the arguments, so a dialog that the system re-creates shows the same link
+    private val isAgent get() = requireArguments().getBoolean("isAgent")
+    private val promoteAppSortStr get() = requireArguments().getString("promoteAppSortStr").orEmpty()
+    private val promotionLink get() = requireArguments().getString("promotionLink").orEmpty()
 
     private var qrBitmap: Bitmap? = null
     /**
@@ -99,6 +105,11 @@ class InviteFriendDialog(
 
     init {
         setStyle(STYLE_NO_TITLE, StyleIds.bottom_dialog)
+        arguments = bundleOf(
+            "isAgent" to isAgent,
+            "promoteAppSortStr" to promoteAppSortStr,
+            "promotionLink" to promotionLink
+        )
     }
 
     /**

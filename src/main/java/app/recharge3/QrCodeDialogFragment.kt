@@ -1,5 +1,6 @@
 package app.recharge3
 
+import androidx.core.os.bundleOf
 import app.binding.DialogQrCodeBinding
 import com.bumptech.glide.Glide
 import delegate.ViewBindingProperty
@@ -10,7 +11,14 @@ import fragment.ViewBindingHelper
 /**
  * 显示二维码图片的对话框 Fragment
  */
-class QrCodeDialogFragment(private val qrContent: String) : BaseBindingDialogFragment<DialogQrCodeBinding>() {
+class QrCodeDialogFragment(qrContent: String = "") : BaseBindingDialogFragment<DialogQrCodeBinding>() {
+
+    // Kept in the arguments, so a dialog that the system re-creates loads the same image
+    init {
+        arguments = bundleOf("qrContent" to qrContent)
+    }
+
+    private val qrContent get() = requireArguments().getString("qrContent").orEmpty()
 
     override val binding: DialogQrCodeBinding by ViewBindingProperty {
         ViewBindingHelper.createFragmentBinding(

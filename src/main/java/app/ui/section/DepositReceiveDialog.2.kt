@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.binding.DialogYuebaoReceiveBinding
@@ -47,14 +48,20 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import util.GsonParser
 import kotlin.math.roundToInt
 
 /**
  * Lists the deposit's unclaimed entries with their total and a live receive time. Confirm asks
  * YuebaoViewModel to claim using today's date. A null depositInfo shows an empty list.
  */
-class DepositReceiveDialog(private val depositInfo: YuebaoDepositInfoData.Data?) :
+class DepositReceiveDialog(depositInfo: YuebaoDepositInfoData.Data? = null) :
     BaseBindingDialogFragment<DialogYuebaoReceiveBinding>() {
+
+    // Kept in the arguments as JSON, so a dialog that the system re-creates shows the same deposit
+    private val depositInfo by lazy {
+        GsonParser.fromJson(requireArguments().getString("depositInfo"), YuebaoDepositInfoData.Data::class.java)
+    }
 
     override val binding by viewBinding<DialogYuebaoReceiveBinding>(CreateMethod.INFLATE)
 
@@ -66,6 +73,7 @@ class DepositReceiveDialog(private val depositInfo: YuebaoDepositInfoData.Data?)
         // The back key and outside taps do not close the dialog. It closes only through cancel,
         // confirm or the close icon.
         setCancelable(false)
+        arguments = bundleOf("depositInfo" to depositInfo?.let { GsonParser.toJson(it, YuebaoDepositInfoData.Data::class.java) })
     }
 
     override fun DialogYuebaoReceiveBinding.bindViews() {
