@@ -40,7 +40,7 @@ class RedPacketConfirmDialog : EventBusDialogFragment() {
     private var listener: OnChatDialogListener? = null
     /**
      * These values are kept only in fields, not in arguments, so a recreated dialog starts with
-     * empty strings.
+     * empty strings and no listener: onCreate closes it.
      */
     private var totalMoney: String = ""
     private var maxMoney: String = ""
@@ -113,6 +113,12 @@ class RedPacketConfirmDialog : EventBusDialogFragment() {
                 binding.tvMaxMoney.text = maxText
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its listener, so its confirm would send nothing
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
