@@ -364,7 +364,13 @@ class TelegramLoginDialog(
         }
         return try {
             val intent = if (url.startsWith("intent://", ignoreCase = true)) {
-                Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                    // As a browser does: the link opens only what takes browsable links, never a
+                    // component it names.
+                    addCategory(Intent.CATEGORY_BROWSABLE)
+                    component = null
+                    selector = null
+                }
             } else {
                 Intent(Intent.ACTION_VIEW, Uri.parse(url))
             }.apply {

@@ -26,6 +26,9 @@ import start.texts
 import start.shownTexts
 import start.signUpFromTheHomeBar
 import android.webkit.WebView
+import android.webkit.WebResourceRequest
+import android.content.Intent
+import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.coroutine.md5
@@ -249,6 +252,28 @@ class RegisterTest {
         bridge.javaClass.getMethod("onTelegramAuth", String::class.java).apply { isAccessible = true }
             .invoke(bridge, """{"id":$telegramId,"first_name":"Tg","username":"tg$telegramId","auth_date":${System.currentTimeMillis() / 1000},"hash":"5f1c0e"}""")
         return register
+    }
+
+    @Test
+    fun anIntentLinkOnTheTelegramPageOpensNoScreenOfTheApp() = AppRun().use { app ->
+        app.server.state.telegramSignIn = true
+        app.launch { it is MainActivity }.findViewById<View>(R.id.btn_register).performClick()
+        val register = app.follow { it is RegisterNewActivity && it.findViewById<View>(R.id.iv_tg).isShown }
+        register.findViewById<View>(R.id.iv_tg).performClick()
+        app.follow { telegramPage(it) != null }
+        val page = telegramPage(register)!!
+        val link = Uri.parse("intent://open#Intent;scheme=tg;component=${register.packageName}/${MainActivity::class.java.name};end")
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
+            override fun getUrl() = link
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        val opened = shadowOf(register).nextStartedActivity
+        assertEquals(null, opened.component)
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 
     @Test
