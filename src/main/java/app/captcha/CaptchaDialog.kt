@@ -33,7 +33,7 @@ import java.io.InputStreamReader
  * Shows a captcha page in a full-screen WebView. lang goes to the page's create_captcha call, and
  * "zh" is sent as "zh-CN".
  */
-class CaptchaDialog(private val lang: String) : DialogFragment() {
+class CaptchaDialog(private val lang: String = "") : DialogFragment() {
     private val mainViewModel: MainViewModel by ViewBindingProperty { _: Fragment ->
         ViewModelProvider(requireActivity())[MainViewModel::class.java]
     }
@@ -54,8 +54,8 @@ class CaptchaDialog(private val lang: String) : DialogFragment() {
     private var listener: OnCaptchaListener? = null
 
     /**
-     * Set this before the page reports a result. With no listener, results are dropped and the
-     * dialog still closes.
+     * Set this before the dialog shows. With no listener (as when the system re-creates the
+     * dialog), it closes at once.
      */
     fun setListener(l: OnCaptchaListener) {
         listener = l
@@ -85,6 +85,10 @@ class CaptchaDialog(private val lang: String) : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (listener == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         setupWebView()
 
     }

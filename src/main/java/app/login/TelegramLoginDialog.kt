@@ -48,7 +48,7 @@ import org.sytavik.wbpalmstar.uex11818.base.databinding.DialogTelegramLoginBindi
 
 //載入 telegram_login_widget.html、註冊 Android bridge、接收 callback payload。
 class TelegramLoginDialog(
-    private val onAuth: (TelegramAuthPayload) -> Unit
+    private val onAuth: ((TelegramAuthPayload) -> Unit)? = null
 ) : DialogFragment() {
 
     private val binding: DialogTelegramLoginBinding by ViewBindingProperty { _: Fragment ->
@@ -101,7 +101,8 @@ class TelegramLoginDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (botName.isNullOrBlank()) {
+        // Re-created by the system, the dialog has lost its caller's callback: it closes.
+        if (botName.isNullOrBlank() || onAuth == null) {
             dismissAllowingStateLoss()
             return
         }
@@ -404,7 +405,7 @@ class TelegramLoginDialog(
             if (!isAdded) {
                 return
             }
-            onAuth.invoke(payload)
+            onAuth?.invoke(payload)
             dismissAllowingStateLoss()
         }
     }
