@@ -31,16 +31,15 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(),
     private val bannerDelegate = ViewBindingProperty { }
 
     private val loginPresenterDelegate = ViewBindingProperty { }
-    private lateinit var cacheHolder: InputListener
-    lateinit var bannerImages: MutableList<CustomEditText>
+    private val cacheHolder = InputListener()
+    var bannerImages: MutableList<CustomEditText> = mutableListOf()
     lateinit var extraItems: MutableList<Any>
     lateinit var bannerHandler: ViewBindingProperty
     private var bindingSuccess = false
     private var firstText: String? = null
 
     /**
-     * bannerImages must be set before this runs. Each call appends the field again, so running a
-     * setup twice adds it twice.
+     * Each call appends the field to bannerImages again, so running a setup twice adds it twice.
      */
     fun setupTelegram(binding: RegisterBinding) {
         with(binding.u) {
