@@ -161,7 +161,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
         if (currentMode != 0) {
             if (currentMode == 1) {
                 for (editText in quickRegisterFields) {
-                    if (!editText.validate()) {
+                    if (editText.validate()) {
                         return false
                     }
                 }
@@ -170,7 +170,7 @@ abstract class RegisterFragment : BaseBindingFragment<RegisterBinding>(), Activi
             // Every field is validated so that all errors are shown at once
             var isValid = true
             for (editText in registerFields) {
-                if (!editText.validate() || views.llVerifyCodeError.visibility == View.VISIBLE) {
+                if (editText.validate() || views.llVerifyCodeError.visibility == View.VISIBLE) {
                     isValid = false
                 }
             }
