@@ -53,8 +53,8 @@ abstract class BaseApplication : Application(){
             ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Main+app.coroutineExceptionHandler ) {
                val result= HostRepository(ApiClient.createService(AppConfigApi::class.java)).time()
                 // The offset is local minus server, e.g. 1,000,500 - 1,000,000 = 500 ms. A null t
-                // counts as 0, so the offset becomes the whole local clock.
-                AppConfigManager.diffTimeWithServer = System.currentTimeMillis()-(result.t?:0L)
+                // leaves the offset as it was.
+                result.t?.let { AppConfigManager.diffTimeWithServer = System.currentTimeMillis()-it }
             }
         }
 
