@@ -2,6 +2,7 @@ package app.viewmodel
 
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
@@ -112,7 +113,8 @@ class SplashViewModel(
                 emit(output)
             }
         } catch (e: Exception) {
-            // A failing host is skipped
+            // A failing host is skipped; take(1)'s abort after the first healthy host ends the probing
+            if (e is CancellationException) throw e
         }
     }
 
