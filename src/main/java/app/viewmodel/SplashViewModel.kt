@@ -105,7 +105,7 @@ class SplashViewModel : ViewModel(), KoinComponent {
                     if (config.success != true || config.t == null) continue
                     workingHost = host
                     // Local minus server time, as the foreground resync keeps it.
-                    AppConfigManager.diffTimeWithServer = System.currentTimeMillis() - (time.t ?: 0L)
+                    time.t?.let { AppConfigManager.diffTimeWithServer = System.currentTimeMillis() - it }
                     AppConfigManager.setAppConfig(config.t)
                     ApiUrl.setBaseUrl(domain)
                     ApiUrl.setCurrentServerUrl(host)
