@@ -20,6 +20,7 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.LoginManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.UserDataManager
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.base.ApiUrl
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.LoginInput
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.request.OtherTaldaTorInput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.LoginOutput
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.toErrorOutput
 import retrofit2.HttpException
@@ -98,5 +99,13 @@ class NetworkLayerTest {
             // BaseActivity.handleError shows the kick-out dialog for this status.
             assertEquals(401, e.toErrorOutput().statusCode)
         }
+    }
+
+    @Test
+    fun theOtherBetRecordsQueryLeavesTheSessionTokenOut() {
+        val input = OtherTaldaTorInput().setPage("1").setToken("session-1")
+
+        assertEquals("?page=1", input.toUrlParamsFormat())
+        assertEquals("session-1", input.bodyParams["x-session-token"])
     }
 }

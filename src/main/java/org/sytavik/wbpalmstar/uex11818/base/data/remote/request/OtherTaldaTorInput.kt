@@ -25,7 +25,7 @@ class OtherTaldaTorInput : BaseInput {
     }
 
     /**
-     * The token shares the map, so it goes out in both the JSON body and the query string.
+     * The token shares the map, so it goes out in the JSON body but is left out of the query string.
      */
     fun setToken(token: String): OtherTaldaTorInput {
         keyValuePair["x-session-token"] = token
@@ -36,7 +36,7 @@ class OtherTaldaTorInput : BaseInput {
      * Reads keyValuePair, not bodyParams, so after a reassignment the query and body can differ.
      */
     override fun toUrlParamsFormat(): String {
-        return "?" + ClickTracker.toQueryString(keyValuePair)
+        return "?" + ClickTracker.toQueryString(keyValuePair - "x-session-token")
     }
 
 }
