@@ -23,6 +23,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.LocaleType
 import org.sytavik.wbpalmstar.uex11818.base.data.enum_.SwitchStatus
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.AppConfigManager
@@ -79,6 +81,9 @@ class CasinoLobbyService : LifecycleService() {
         val hotList: MutableList<CasinoLobbyGamingTableData> by lazy { mutableListOf() }
         // 全部游戏列表(用于大厅游戏列表显示的分类)
         val allList: MutableList<CasinoLobbyGamingTableData> by lazy { mutableListOf() }
+
+        /** Held while a conversion refills the lists above and while an update reads them. */
+        private val listsLock = Mutex()
 
         // 以下是需要通知刷新界面相关的
         /**
@@ -232,10 +237,10 @@ class CasinoLobbyService : LifecycleService() {
      * 转换拉取的原始数据成可用数据
      */
     fun convertData(gameTables: CasinoLobbyGameTablesData) {
-        // The lists are shared companion state, so any running conversion is cancelled before the
-        // next one clears and refills them.
+        // The lists are shared companion state, so any running conversion is cancelled, and the
+        // next one clears and refills them only once the lock is free.
         convertJob?.cancel()
-        convertJob = lifecycleScope.launch(Dispatchers.Default + defaultCoroutineContext()) {
+        convertJob = lifecycleScope.launch(Dispatchers.Default + defaultCoroutineContext()) { listsLock.withLock {
             clearGame()
 
             // Tables whose state is not 1 are skipped entirely, hot selection included. Each
@@ -312,11 +317,11 @@ class CasinoLobbyService : LifecycleService() {
             // 对所有游戏进行排序
             sortAllGames()
             checkHotSize()
-        }.also { job ->
+        } }.also { job ->
             job.invokeOnCompletion {
-                lifecycleScope.launch(Dispatchers.Default + defaultCoroutineContext()) { updateCasinoLobbyCategories() }
-                lifecycleScope.launch(Dispatchers.Default + defaultCoroutineContext()) { updateCasinoGameCategories() }
-                lifecycleScope.launch(Dispatchers.Default + defaultCoroutineContext()) { updateCasinoLobbyGames() }
+                lifecycleScope.launch(Dispatchers.Default + defaultCoroutineContext()) { listsLock.withLock { updateCasinoLobbyCategories() } }
+                lifecycleScope.launch(Dispatchers.Default + defaultCoroutineContext()) { listsLock.withLock { updateCasinoGameCategories() } }
+                lifecycleScope.launch(Dispatchers.Default + defaultCoroutineContext()) { listsLock.withLock { updateCasinoLobbyGames() } }
             }
         }
     }
@@ -392,8 +397,8 @@ class CasinoLobbyService : LifecycleService() {
         // 当前大分类为空或者当前大分类删除了, 设为第一个有效的大分类
         if (currentLobbyCategoryType == null || validCategoryTypes.none { it.first == currentLobbyCategoryType }) {
             currentLobbyCategoryType = validCategoryTypes.firstOrNull()?.first
-            // Re-emits the game list for the newly chosen category. This can run at the same time
-            // as the games update launched after conversion.
+            // Re-emits the game list for the newly chosen category. It runs under the same lock as
+            // the games update launched after conversion, so the two come one after the other.
             updateCasinoLobbyGames()
         }
 
@@ -506,7 +511,7 @@ class CasinoLobbyService : LifecycleService() {
 
         // 设置监听流: 强制更新大厅游戏列表
         _forceUpdateLobbyGamesFlow.collectIn(this) {
-            updateCasinoLobbyGames()
+            listsLock.withLock { updateCasinoLobbyGames() }
         }
     }
     
