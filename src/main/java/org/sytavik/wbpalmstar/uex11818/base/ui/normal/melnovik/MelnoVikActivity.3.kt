@@ -11,6 +11,7 @@ import app.core.AppGlobals
 import ext.collectIn
 import ext.setTextColorName
 import formatter.formatAmount
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.addSkinColorSuffix
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.Image
@@ -45,7 +46,7 @@ class MelnoVikActivity : RedEnvelopeRainActivity() {
 
     private var entryRecordedOnNewIntent: Boolean = false
 
-    private var country: String = ""
+    private val country: String get() = SystemSettingsManager.getSkinStyle()
 
     fun observeLoading() {
         vm.isLoading.collectIn(this) { isLoading ->
