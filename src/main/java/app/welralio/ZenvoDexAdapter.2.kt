@@ -30,6 +30,8 @@ import org.sytavik.wbpalmstar.uex11818.base.data.manager.addAppearanceSuffixWith
 import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput.ThirdDict
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.catePage.entity.HomeFirstLevelMenuCategory
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotGameFirm
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotBannerView
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotType
 import app.coroutine.CoroutineContexts.errorHandler
 import app.coroutine.findLifecycleScope
 import app.coroutine.load
@@ -224,6 +226,11 @@ class ZenvoDexAdapter(
             0 -> ZenvoDexListViewHolder(ZenvoDexTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false), parent)
             1 -> IconViewHolder(ZenvoDexIconBinding.inflate(LayoutInflater.from(parent.context), parent, false), parent)
             3 -> BannerViewHolder(ZenvoDexBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            4 -> object : RecyclerView.ViewHolder(JackpotBannerView(parent.context).apply {
+                this.type = if (this@ZenvoDexAdapter.type == "SECOND_MENU") JackpotType.THIRD_GAME_ACEWIN_SECOND_MENU else JackpotType.THIRD_GAME_ACEWIN_NORMAL
+                lifecycleOwner = parent.findViewTreeLifecycleOwner()
+                setup()
+            }) {}
             else -> ZenvoDexViewHolder(
                 ZenvoDexNameBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                 parent,

@@ -11,6 +11,12 @@ import app.home2.HomeFragment
 import app.viewmodel.AppViewModelFactory
 import app.viewmodel.FavoriteViewModel
 import app.welralio.ZenvoDexSecondMenuFragment
+import app.welralio.ZenvoDexAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import org.sytavik.wbpalmstar.uex11818.base.data.manager.JackpotDataManager
+import org.sytavik.wbpalmstar.uex11818.base.data.remote.response.ZenvoDexOutput
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.home.jackpot.JackpotBannerView
+import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,5 +108,26 @@ class FavoriteTest {
         assertTrue(app.server.state.favorites[account.userId].orEmpty().isEmpty())
         assertEquals(null, favourites(main))
         assertFalse(star(main, "Treasure Reels")!!.isSelected)
+    }
+
+    @Test
+    fun theAcewinfishLobbyShowsItsJackpotRowAboveItsGames() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        val lobby = ZenvoDexAdapter("SECOND_MENU", {}, {}, { _, _ -> true }, {}, { _, _ -> })
+        lobby.setFirmCode("acewinfish")
+        lobby.setGamesByFirm(mapOf("acewinfish" to listOf(ZenvoDexOutput.ThirdDict().apply { firmCode = "acewinfish"; gameName = "Ocean King" })))
+        lobby.filter("SECOND_MENU", null)
+        JackpotDataManager.isShowAcewinfish = true
+        try {
+            val list = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main); adapter = lobby }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+
+            assertEquals(2, list.childCount)
+            assertTrue(list.getChildAt(0) is JackpotBannerView)
+            assertEquals("Ocean King", list.getChildAt(1).findViewById<TextView>(R.id.tv_name).text.toString())
+        } finally {
+            JackpotDataManager.isShowAcewinfish = false
+        }
     }
 }
