@@ -158,9 +158,7 @@ class PlusMinusLayout : RelativeLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // The limits go back to 0 and 10000 on every attach, so a setMax call made before
-        // attaching does not take effect.
-        resetValues()
+        // The limits are kept across attaches, so a setMax call made before attaching holds.
         bindButtons()
     }
 
