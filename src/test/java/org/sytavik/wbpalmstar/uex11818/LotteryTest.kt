@@ -38,6 +38,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.funny.NavFunnyGam
 import org.sytavik.wbpalmstar.uex11818.base.interfaces.eventBus.NavPage
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.BaseMainActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.common.page.menu.bet_result.GameVietnamLotteryResultActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.BetResultViewHolder
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet.chinese.view.GameBetResultListView
+import org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery.LastLotteryOutputData
 import start.confirmDialog
 import start.texts
 import android.os.Looper
@@ -267,6 +270,23 @@ class LotteryTest {
     }
 
     @Test
+    fun theAdvancedChasesPlusButtonStopsAtItsTurnLimit() = AppRun().use { app ->
+        val (_, game) = app.openAsANewPlayer("lotto11", 100_000.0)
+        app.pickOneAndTwo(game)
+        tapBetBar(game) { it.bindingView.btnChaseNumber }
+        val chase = app.follow { it is GameSolmeViaChaseNumberActivity } as GameSolmeViaChaseNumberActivity
+        chase.findViewById<android.view.View>(R.id.btnChaseAdvanced).performClick()
+        val turns = { chase.supportFragmentManager.findFragmentById(R.id.flChaseAdvanced)?.view?.findViewById<ViewGroup>(R.id.pageAmount) }
+        app.follow { turns()?.isAttachedToWindow == true }
+        // The page limits the turns to 60 before it shows; a tap on plus at 60 goes no further.
+        turns()!!.findViewById<EditText>(R.id.editText).setText("60")
+        turns()!!.findViewById<android.view.View>(R.id.plusButton).performClick()
+
+        val shown = turns()!!.findViewById<EditText>(R.id.editText).text.toString()
+        assertTrue(shown, shown.toInt() <= 60)
+    }
+
+    @Test
     fun theDrawHistoryAndThePlaysRuleOpenOnTheGameScreen() = AppRun().use { app ->
         val game = app.openFromTheHomePage(app.launch { it is MainActivity }, "North lottery")
         app.follow { "Bet rule" in shownTexts(game.window.decorView) && game.text(R.id.tv_now_turn).isNotEmpty() }
@@ -371,6 +391,34 @@ class LotteryTest {
         assertTrue(texts.toString(), before in texts && texts.indexOf(before) > texts.indexOf(turn))
         val numbers = Catalog.draw(app.server.state, "5", turn).joinToString(",")
         assertTrue(texts.toString(), texts.any { numbers in it })
+    }
+
+    /** The inserts that [adapter] announces from now on, as (first position, count). */
+    private fun inserts(adapter: RecyclerView.Adapter<*>) = mutableListOf<Pair<Int, Int>>().also { seen ->
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { seen += positionStart to itemCount }
+        })
+    }
+
+    @Test
+    fun rowsAddedToTheResultsListsComeAsNewRowsAfterTheShownOnes() = AppRun().use { app ->
+        val results = app.openTheResultsOfNorthLottery()
+        val view = results.findViewById<GameBetResultListView>(R.id.game_bet_result_list_view)
+        val rows = view.findViewById<RecyclerView>(R.id.rv_bet_result)
+        val before = rows.adapter!!.itemCount
+        val added = inserts(rows.adapter!!)
+        // The last ten draws appended under the page's rows.
+        view.getLast10Lottery(5L)
+        app.follow { rows.adapter!!.itemCount == before + 10 }
+        assertEquals(listOf(before to 10), added)
+
+        // A result row's totals appended to its numbers.
+        val row = BetResultViewHolder(android.view.LayoutInflater.from(results).inflate(R.layout.item_bet_result, rows, false))
+        val numbers = row.rvBetResultList.adapter!!
+        val shown = numbers.itemCount
+        val totals = inserts(numbers)
+        row.addSubDataTotal(LastLotteryOutputData(openNum = "1,2,3,4,5"))
+        assertEquals(listOf(shown to numbers.itemCount - shown), totals)
     }
 
     @Test

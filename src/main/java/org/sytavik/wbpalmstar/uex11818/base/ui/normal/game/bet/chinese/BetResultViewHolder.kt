@@ -1272,13 +1272,13 @@ class BetResultViewHolder(view: View) :
 
         fun addData(item:   BetResultNumberItem){
             mData.add(item)
-            notifyItemChanged(mData.size-1)
+            notifyItemInserted(mData.size-1)
         }
 
         fun addDatas(datablock: ()->List<BetResultNumberItem>){
             val adds = datablock()
             mData.addAll(adds)
-            notifyItemRangeChanged(mData.size - adds.size - 1 ,mData.size-1)
+            notifyItemRangeInserted(mData.size - adds.size, adds.size)
         }
 
         override fun getItemCount(): Int = mData.size
@@ -1861,7 +1861,7 @@ class BetResultViewHolder(view: View) :
         fun addData(item: BetResultNumberItem) {
             mData.add(item)
             // The new item's index is size - 1, taken after the add.
-            notifyItemChanged(mData.size - 1)
+            notifyItemInserted(mData.size - 1)
         }
 
         fun clear() {
@@ -1871,11 +1871,11 @@ class BetResultViewHolder(view: View) :
 
         fun addDatas(datablock: () -> List<BetResultNumberItem>) {
             // The block is called once and its result reused, so the size used below matches
-            // exactly what was appended. With 5 existing items and 3 added, the call receives 4
-            // and 7.
+            // exactly what was appended. With 5 existing items and 3 added, the call receives 5
+            // and 3.
             val list = datablock()
             mData.addAll(list)
-            notifyItemRangeChanged(mData.size - list.size - 1, mData.size - 1)
+            notifyItemRangeInserted(mData.size - list.size, list.size)
         }
 
         /**

@@ -780,7 +780,7 @@ class GameBetResultListView @JvmOverloads constructor(
 
         fun addData(item : LastLotteryOutputData){
             mData.add(item)
-            notifyItemChanged(mData.size - 1)
+            notifyItemInserted(mData.size - 1)
         }
         /**
          * Appends rows without dropping existing ones. An empty list adds nothing.
@@ -788,7 +788,7 @@ class GameBetResultListView @JvmOverloads constructor(
         fun addDatas(datablock: () -> List<LastLotteryOutputData>){
             val dATA = datablock()
             mData.addAll(dATA)
-            notifyItemRangeChanged(mData.size - dATA.size - 1, mData.size - 1)
+            notifyItemRangeInserted(mData.size - dATA.size, dATA.size)
         }
 
         /**
