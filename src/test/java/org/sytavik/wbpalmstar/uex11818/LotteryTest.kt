@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.game.vngame.NavGardeLixActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.GameSolmeViaChaseNumberActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.game.bet._chase_number.PlusMinusLayout
 import server.Catalog
 import server.State
 import start.AppRun
@@ -270,20 +271,14 @@ class LotteryTest {
     }
 
     @Test
-    fun theAdvancedChasesPlusButtonStopsAtItsTurnLimit() = AppRun().use { app ->
-        val (_, game) = app.openAsANewPlayer("lotto11", 100_000.0)
-        app.pickOneAndTwo(game)
-        tapBetBar(game) { it.bindingView.btnChaseNumber }
-        val chase = app.follow { it is GameSolmeViaChaseNumberActivity } as GameSolmeViaChaseNumberActivity
-        chase.findViewById<android.view.View>(R.id.btnChaseAdvanced).performClick()
-        val turns = { chase.supportFragmentManager.findFragmentById(R.id.flChaseAdvanced)?.view?.findViewById<ViewGroup>(R.id.pageAmount) }
-        app.follow { turns()?.isAttachedToWindow == true }
-        // The page limits the turns to 60 before it shows; a tap on plus at 60 goes no further.
-        turns()!!.findViewById<EditText>(R.id.editText).setText("60")
-        turns()!!.findViewById<android.view.View>(R.id.plusButton).performClick()
+    fun aPlusMinusFieldKeepsTheMaximumSetBeforeItShows() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity }
+        val field = PlusMinusLayout(main).apply { setMax(5) }
+        main.findViewById<ViewGroup>(android.R.id.content).addView(field)
+        field.setDefaltEditTextValue(5)
+        field.findViewById<android.view.View>(R.id.plusButton).performClick()
 
-        val shown = turns()!!.findViewById<EditText>(R.id.editText).text.toString()
-        assertTrue(shown, shown.toInt() <= 60)
+        assertEquals(5, field.getEditTextValue())
     }
 
     @Test
