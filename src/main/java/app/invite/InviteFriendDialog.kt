@@ -31,6 +31,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import delegate.argument
 
 import com.bumptech.glide.Glide
 import com.google.zxing.BarcodeFormat
@@ -78,9 +79,9 @@ class InviteFriendDialog(
 ) : DialogFragment() {
 
     // Kept in the arguments, so a dialog that the system re-creates shows the same link
-    private val isAgent get() = requireArguments().getBoolean("isAgent")
-    private val promoteAppSortStr get() = requireArguments().getString("promoteAppSortStr").orEmpty()
-    private val promotionLink get() = requireArguments().getString("promotionLink").orEmpty()
+    private val isAgent: Boolean by argument("isAgent")
+    private val promoteAppSortStr: String by argument("promoteAppSortStr")
+    private val promotionLink: String by argument("promotionLink")
 
     private var qrBitmap: Bitmap? = null
     /**

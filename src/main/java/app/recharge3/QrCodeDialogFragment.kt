@@ -3,6 +3,7 @@ package app.recharge3
 import androidx.core.os.bundleOf
 import app.binding.DialogQrCodeBinding
 import com.bumptech.glide.Glide
+import delegate.argument
 import delegate.ViewBindingProperty
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
@@ -18,7 +19,7 @@ class QrCodeDialogFragment(qrContent: String = "") : BaseBindingDialogFragment<D
         arguments = bundleOf("qrContent" to qrContent)
     }
 
-    private val qrContent get() = requireArguments().getString("qrContent").orEmpty()
+    private val qrContent: String by argument("qrContent")
 
     override val binding: DialogQrCodeBinding by ViewBindingProperty {
         ViewBindingHelper.createFragmentBinding(
