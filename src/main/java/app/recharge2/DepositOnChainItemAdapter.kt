@@ -34,8 +34,8 @@ class DepositOnChainItemAdapter() : RecyclerView.Adapter<ViewHolder>() {
     }
 
     /**
-     * ItemViewHolder init and bind read this adapter-wide field, so every holder sees the type
-     * passed to the most recent onCreateViewHolder call, not its own item's type.
+     * The type passed to the most recent onCreateViewHolder call. Each ItemViewHolder keeps the
+     * type it was created for, so rows of both types keep their own layout.
      */
     private var viewType: Int = HORIZONTAL
 
@@ -53,7 +53,7 @@ class DepositOnChainItemAdapter() : RecyclerView.Adapter<ViewHolder>() {
             parent,
             false
         )
-        return ItemViewHolder(binding)
+        return ItemViewHolder(binding, viewType)
     }
 
     fun setData(list: List<OnChainEntity>) {
@@ -106,7 +106,8 @@ class DepositOnChainItemAdapter() : RecyclerView.Adapter<ViewHolder>() {
     }
 
     inner class ItemViewHolder(
-        private val binding: ToastHelper
+        private val binding: ToastHelper,
+        private val viewType: Int
     ) : ViewHolder(binding.root) {
 
         init {
