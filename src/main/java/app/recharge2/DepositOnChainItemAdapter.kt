@@ -71,7 +71,8 @@ class DepositOnChainItemAdapter() : RecyclerView.Adapter<ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
-        if (payloads.isEmpty()) {
+        if (payloads.isEmpty() || AppGlobals.instance.countryTheme == "ph") {
+            // The ph theme's background color and pattern follow the selection, so it binds fully.
             onBindViewHolder(holder, position)
         } else {
             // Only the selection payload sent by updateSelection is expected here. It refreshes
