@@ -144,7 +144,8 @@ class GameFirmAdapter(private val onItemSelect: (firm: ZenvoDexOutput.GameFirm) 
         items.addAll(firms)
 
         //这里要找到第一个可用的平台（非系统挂维护的）
-        val firstAvailableIndex = items.indexOfFirst { item -> !GameConfigManager.isMaintainStatus(item.firmCode) }
+        // When every firm is under maintenance the first one is selected, so getSelectedFirm has a firm to return.
+        val firstAvailableIndex = items.indexOfFirst { item -> !GameConfigManager.isMaintainStatus(item.firmCode) }.coerceAtLeast(0)
         selectedPosition = firstAvailableIndex
 
         //这里检查下当前已设置的大类是否可用，可用则用选中的大类，否则用首个可用大类
