@@ -306,8 +306,8 @@ class RechargeAdapter :
                         itemPosition = idx
                         amountText = candidate.requireAmount
                         binding.tvSpinName.text = candidate.config?.spinName
+                        (binding.rvGarreLin.adapter as? GarreLinAdapter2)?.setSelectedPosition(idx)
                     }
-                    (binding.rvGarreLin.adapter as? GarreLinAdapter2)?.setSelectedPosition(idx)
                 }
             }
 
