@@ -106,8 +106,8 @@ class GameListAdapter(val category: String) : RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Binds the layout used for non-NIGHT styles. When showTags is false, only the click listener
-     * is updated.
+     * Binds the layout used for non-NIGHT styles. When showTags is false, the hot, official and
+     * status tags are left as they are.
      */
     inner class TabViewHolder(private val binding: ItemHomeGameBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(position: Int) {
@@ -127,40 +127,40 @@ class GameListAdapter(val category: String) : RecyclerView.Adapter<RecyclerView.
                 if (AppGlobals.appearanceStyle == AppearanceStyle.NIGHT) {
                     binding.vCertificationAndMaintainStatusTag.setupMaintainOverlay(binding.root)
                 }
-                if (NavRoutes.isGameOpen) {
-                    binding.tvGameName.apply {
-                        // Locale.ROOT keeps the uppercase locale-independent, so a lowercase "sp"
-                        // still matches SP.
-                        visibility = if (category.uppercase(Locale.ROOT) == HomeFirstLevelMenuCategory.GameMenu.SP.name) View.VISIBLE else View.GONE
-                    }
-                    // Strip any existing "sport" wording before appending a single " Sport" suffix
-                    val uppercase = item.gameFirm?.firmShowName?.replace("SPORT", "")?.replace("sport", "")?.replace("Sport", "")
-                    // For example, "Alpha SPORT" becomes "Alpha ", then "Alpha", then "Alpha
-                    // Sport". A null firmShowName leaves the text null.
-                    binding.tvGameName.text = uppercase?.trim()?.let { "$it Sport" }
-                    bindGameInfo(item)
-                } else {
-                    val categoryEnum = category.uppercase(Locale.ROOT)
-                    // SP and QP rows take the banner layout instead of the per-code guideline
-                    // positions.
-                    if (categoryEnum == HomeFirstLevelMenuCategory.GameMenu.SP.name || categoryEnum == HomeFirstLevelMenuCategory.GameMenu.QP.name) {
-                        applyBannerLayout(binding, item)
-                    } else {
-                        bindGameInfo(item)
-                    }
-                }
-                // The icon name here uses the normalized firmCode, while bindGameInfo matches on
-                // the raw firmCode. HOME_SECOND is passed only when NavRoutes.isGameOpen is true.
-                ImageLoader.loadImage(
-                    binding.ivImage, OnlineResourceManager.onlineRes(
-                        style = AppGlobals.appearanceStyle,
-                        function = if (NavRoutes.isGameOpen) OnlineResourceManager.FUNCTION.HOME_SECOND else null,
-                        imageName = GameConfigManager.getZenvoDexIconNameFromLocal(
-                            GameConfigManager.ZenvoDexIconType.HOME, item.gameFirm?.gameCateCode, TextLayoutUtils.normalize(item.gameFirm?.firmCode)
-                        )
-                    ), defaultImageRes = NavResIds.defaultGameIcon
-                )
             }
+            if (NavRoutes.isGameOpen) {
+                binding.tvGameName.apply {
+                    // Locale.ROOT keeps the uppercase locale-independent, so a lowercase "sp"
+                    // still matches SP.
+                    visibility = if (category.uppercase(Locale.ROOT) == HomeFirstLevelMenuCategory.GameMenu.SP.name) View.VISIBLE else View.GONE
+                }
+                // Strip any existing "sport" wording before appending a single " Sport" suffix
+                val uppercase = item.gameFirm?.firmShowName?.replace("SPORT", "")?.replace("sport", "")?.replace("Sport", "")
+                // For example, "Alpha SPORT" becomes "Alpha ", then "Alpha", then "Alpha
+                // Sport". A null firmShowName leaves the text null.
+                binding.tvGameName.text = uppercase?.trim()?.let { "$it Sport" }
+                bindGameInfo(item)
+            } else {
+                val categoryEnum = category.uppercase(Locale.ROOT)
+                // SP and QP rows take the banner layout instead of the per-code guideline
+                // positions.
+                if (categoryEnum == HomeFirstLevelMenuCategory.GameMenu.SP.name || categoryEnum == HomeFirstLevelMenuCategory.GameMenu.QP.name) {
+                    applyBannerLayout(binding, item)
+                } else {
+                    bindGameInfo(item)
+                }
+            }
+            // The icon name here uses the normalized firmCode, while bindGameInfo matches on
+            // the raw firmCode. HOME_SECOND is passed only when NavRoutes.isGameOpen is true.
+            ImageLoader.loadImage(
+                binding.ivImage, OnlineResourceManager.onlineRes(
+                    style = AppGlobals.appearanceStyle,
+                    function = if (NavRoutes.isGameOpen) OnlineResourceManager.FUNCTION.HOME_SECOND else null,
+                    imageName = GameConfigManager.getZenvoDexIconNameFromLocal(
+                        GameConfigManager.ZenvoDexIconType.HOME, item.gameFirm?.gameCateCode, TextLayoutUtils.normalize(item.gameFirm?.firmCode)
+                    )
+                ), defaultImageRes = NavResIds.defaultGameIcon
+            )
             // Both branches set the listener so a recycled holder never keeps a previous row's
             // click. A row is clickable only when a last game code exists and its firm is not
             // closed.
@@ -452,18 +452,18 @@ class GameListAdapter(val category: String) : RecyclerView.Adapter<RecyclerView.
                 if (AppGlobals.appearanceStyle == AppearanceStyle.NIGHT) {
                     binding.vCertificationAndMaintainStatusTag.setupMaintainOverlay(binding.root)
                 }
-                bindGameInfo(item)
-                // Unlike the tab layout, no default image or function is passed, and the firmCode
-                // is not normalized.
-                ImageLoader.loadImage(
-                    binding.ivImage, OnlineResourceManager.onlineRes(
-                        style = AppGlobals.appearanceStyle,
-                        imageName = GameConfigManager.getZenvoDexIconNameFromLocal(
-                            GameConfigManager.ZenvoDexIconType.HOME, item.gameFirm?.gameCateCode, item.gameFirm?.firmCode
-                        )
+            }
+            bindGameInfo(item)
+            // Unlike the tab layout, no default image or function is passed, and the firmCode
+            // is not normalized.
+            ImageLoader.loadImage(
+                binding.ivImage, OnlineResourceManager.onlineRes(
+                    style = AppGlobals.appearanceStyle,
+                    imageName = GameConfigManager.getZenvoDexIconNameFromLocal(
+                        GameConfigManager.ZenvoDexIconType.HOME, item.gameFirm?.gameCateCode, item.gameFirm?.firmCode
                     )
                 )
-            }
+            )
 
             if (GameConfigManager.getLastGameCode().length > 0 && !isFirmSysClosed) binding.root.setOnClickListener {
                 openGame(item, it)
