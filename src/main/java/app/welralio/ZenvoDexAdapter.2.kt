@@ -238,9 +238,8 @@ class ZenvoDexAdapter(
                 { mode == ZenvoDexMode.NORMAL },
                 onItemClick,
                 MegaClickListener { view, position, isSelected ->
-                    view.findLifecycleScope()?.launch(Dispatchers.IO + errorHandler()) {
-                        // Runs on Dispatchers.IO, so the favorite listener is called off the main
-                        // thread.
+                    view.findLifecycleScope()?.launch(Dispatchers.Main + errorHandler()) {
+                        // Runs on the main thread, where the list reads favorites and items.
                         changFavorite(position, isSelected, view)
                     }
                 }

@@ -130,4 +130,22 @@ class FavoriteTest {
             JackpotDataManager.isShowAcewinfish = false
         }
     }
+
+    /** A star's tap changes the lobby's rows on the main thread, not under the list while the main thread lays it out. */
+    @Test
+    fun unstarringChangesTheLobbysRowsOnTheMainThread() = AppRun().use { app ->
+        val account = app.server.state.register("fave03", "secret1".md5())
+        app.server.state.favorites[account.userId] = java.util.concurrent.ConcurrentHashMap.newKeySet<String>().apply { add("d:DZ:SLOT:reels") }
+        val main = app.onTheSlotsLobby("fave03", "Treasure Reels")
+        app.follow { favourites(main)?.contains("Treasure Reels") == true && star(main, "Treasure Reels")!!.isSelected }
+        val lobby = games(main)!!.adapter!!
+        val rows = lobby.itemCount
+
+        star(main, "Treasure Reels")!!.performClick()
+        // The main thread is busy for a while: the rows the list was told of stay until it runs the change.
+        Thread.sleep(500)
+        assertEquals(rows, lobby.itemCount)
+        app.follow { app.server.state.favorites[account.userId].orEmpty().isEmpty() && favourites(main) == null }
+        assertEquals(null, favourites(main))
+    }
 }
