@@ -169,11 +169,8 @@ internal class InvitationCodeFragment : BaseFragment(), View.OnClickListener {
                             response?.rows
                         }
                     } else { // 刷新
-                        // A refresh that returns no rows leaves the rows already shown in place.
-                        // Only a non-empty result replaces them.
-                        if (response?.rows.isNullOrEmpty().not()) {
-                            adapter.setDatas { response?.rows }
-                        }
+                        // A refresh replaces the rows shown, with none when the server has none.
+                        adapter.setDatas { response?.rows }
                     }
                     refreshEmptyState()
                 }

@@ -35,6 +35,10 @@ import java.util.Locale
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.invitation_code.NewInvitationCodeActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.invitation_code.InvitationCodeActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import org.robolectric.util.ReflectionHelpers
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.MemberActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.mine.member_popularize.member.NewMemberActivity
 import server.extra
@@ -356,5 +360,25 @@ class AgentTest {
         assertTrue(row().toString(), "friend09" in row())
         assertTrue(row().toString(), 5.0.formatAmount() in row())
         assertFalse(row().toString(), 20.0.formatAmount() in row())
+    }
+
+    /** The promotion hub's invitation-code page pulled down after the server's codes are gone shows none, and its empty text. */
+    @Test
+    fun theInvitationCodesRefreshedToNoneShowTheEmptyText() = AppRun().use { app ->
+        val state = app.server.state
+        val agent = state.register("agent10", "secret1".md5())
+        state.extra.invites.add(linkedMapOf("id" to 1, "code" to "${agent.inviteCode}1", "userId" to agent.userId.toInt(), "hyType" to 1,
+            "createTime" to System.currentTimeMillis()))
+        val main = app.loggedIn("agent10")
+        main.startActivity(Intent(main, InvitationCodeActivity::class.java))
+        val codes = app.follow { it is InvitationCodeActivity && "${agent.inviteCode}1" in shownTexts(it.window.decorView) }
+
+        state.extra.invites.clear()
+        val layout = codes.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
+        app.follow { codes.findViewById<View>(R.id.empty_view).isShown }
+
+        assertFalse(shownTexts(codes.window.decorView).toString(), "${agent.inviteCode}1" in shownTexts(codes.window.decorView))
+        assertTrue(codes.findViewById<View>(R.id.empty_view).isShown)
     }
 }
