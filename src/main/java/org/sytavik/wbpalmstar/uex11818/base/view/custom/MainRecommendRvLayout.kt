@@ -397,15 +397,17 @@ class MainRecommendRvLayout @JvmOverloads constructor(
         animator.setup(scaledBitmap, width, height, scale)
 
         // 播放到第80帧时重新加载动画
+        // Only the animator still kept for its type reloads: one a reload has replaced keeps
+        // looping where it shows but asks for no more, so the animators don't multiply each pass.
         animator.setOnFrameListener {
-            if (it == 80) {
+            if (it == 80 && (animations.containsValue(animator) || claimAnimations.containsValue(animator))) {
                 onFinished()
             }
         }
         // Unregistered in SpriteLifecycleObserver on ON_DESTROY.
         context.registerComponentCallbacks(animator)
 
-        // Because the sprite loops, the frame-80 callback fires on every pass.
+        // Because the sprite loops, the frame-80 callback fires on every pass while it is kept.
         animator.setLooping(true)
         animator.setFrameDelay(animationDelay)
 
