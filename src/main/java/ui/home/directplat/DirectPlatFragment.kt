@@ -379,7 +379,8 @@ class DirectPlatFragment : BaseBindingFragment<FragmentDirectPlatCpBinding>() {
                 }
                 matched
             }
-            page.gameList = filtered
+            // A copy takes the filtered games; the shared page keeps all of them for the next weekday.
+            val page = page.copy(gameList = filtered)
 
             // Pages left with no games are dropped, so tab positions count only non-empty pages.
             if (page.gameList?.isEmpty() == true || page.gameList == null) {
