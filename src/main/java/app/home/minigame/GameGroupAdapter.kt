@@ -233,6 +233,20 @@ class GameGroupAdapter : GroupedAdapter() {
         private var countdown: CountdownTimer? = null
         private var countdownItem: HomeGameItemData? = null
 
+        init {
+            // The timer ticks only while the row is in a window: a row taken off (scrolled away,
+            // recycled or discarded, its screen closed) stops it, and one put back starts it again.
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    countdown?.let { mainHandler.removeCallbacks(it); mainHandler.post(it) }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    countdown?.let { mainHandler.removeCallbacks(it) }
+                }
+            })
+        }
+
         fun bindGameItem(groupIndex: Int, childIndex: Int) {
             // Guards against bind calls for positions that setTabs has since removed.
             if (groupIndex >= tabs.size) return
@@ -469,7 +483,7 @@ class GameGroupAdapter : GroupedAdapter() {
             override fun run() {
                 updateCountdown()
                 // Always reposts, even after a ban, closed betting or a caught exception, so the
-                // timer ticks every second until stopCountdown removes it.
+                // timer ticks every second until stopCountdown or the row's detach removes it.
                 handler.postDelayed(this, 1000)
             }
 
