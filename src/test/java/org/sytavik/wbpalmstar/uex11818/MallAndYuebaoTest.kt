@@ -403,4 +403,15 @@ class MallAndYuebaoTest {
         assertTrue(rules is PointsRulesActivity)
         assertTrue(shownTexts(rules.window.decorView).containsAll(listOf("1.Valid bet points rule 1 10", "4. Points clear time 12-31, Points protect period 30")))
     }
+
+    @Test
+    fun yuebaosEarningsAmountStaysWithinItsTextSizes() = AppRun().use { app ->
+        app.server.state.register("save05", "secret1".md5()).yuebao = 200.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save05"), "200")
+        val amount = yuebao.findViewById<TextView>(R.id.tv_earnings_amount)
+        val dp = yuebao.resources.displayMetrics.density
+
+        // The amount is fitted to its line at 26dp at most, the card's largest text.
+        assertTrue("${amount.textSize}", amount.textSize <= 26 * dp)
+    }
 }

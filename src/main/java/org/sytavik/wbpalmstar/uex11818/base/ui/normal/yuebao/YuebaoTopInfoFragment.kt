@@ -109,13 +109,13 @@ class YuebaoTopInfoFragment : BaseBindingFragment<FragmentYuebaoTopInfoBinding>(
         // tvEarningsAmount: marginStart=16, textSize=26, autoSize min=8, max=26
         nc.tvEarningsAmount.updateMargins(left = dimenInt(16f.dp))
         nc.tvEarningsAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26f.dp)
+        nc.tvEarningsAmount.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
         nc.tvEarningsAmount.setAutoSizeTextTypeUniformWithConfiguration(
             dimenInt(8f.dp),
             dimenInt(26f.dp),
             dimenInt(1f.dp),
             TypedValue.COMPLEX_UNIT_PX
         )
-        nc.tvEarningsAmount.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
 
         // tvEarningsHintBtn: w/h=24, marginStart=6, marginEnd=16, textSize=12
         nc.tvEarningsHintBtn.setSize(dimenInt(24f.dp), dimenInt(24f.dp))
