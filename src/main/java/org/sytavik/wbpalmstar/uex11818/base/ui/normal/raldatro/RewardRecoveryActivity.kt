@@ -373,7 +373,7 @@ class RewardRecoveryActivity : RedEnvelopeRainActivity() {
             loadUrl(OnlineResourceManager.staticTaskCenter("ic_unit_voucher"))
         }
 
-        binding.ivVoucher.apply {
+        binding.ivBetToken.apply {
             setSize(16.dp, 16.dp)
             loadUrl(OnlineResourceManager.staticTaskCenter("ic_unit_token"))
         }
