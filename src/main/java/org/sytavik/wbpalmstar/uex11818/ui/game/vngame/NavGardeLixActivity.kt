@@ -732,9 +732,9 @@ class NavGardeLixActivity : AppBaseActivity(),
         topInfoViewModel.lotteryStateFlow().collectIn(this) { state ->
             if (state is TopInfoViewModel.LotteryState.Result) {
                 val data = state.data
-                // A non-null detail must hold at least six entries, because get(0) through get(5)
-                // index it directly.
-                val detail = data?.detail
+                // num1..num6 are the draw's first six numbers (openNum, already cut to the count
+                // asked for); past a shorter draw's end they stay null.
+                val numbers = data?.openNum?.split(',')
                 val lottery = LastLotteryOutputData(
                     id = data?.id,
                     turnNum = data?.turnNum,
@@ -744,12 +744,12 @@ class NavGardeLixActivity : AppBaseActivity(),
                     gameId = data?.gameId,
                     status = data?.status,
                     remark = data?.remark,
-                    num1 = detail?.get(0)?.code,
-                    num2 = detail?.get(1)?.code,
-                    num3 = detail?.get(2)?.code,
-                    num4 = detail?.get(3)?.code,
-                    num5 = detail?.get(4)?.code,
-                    num6 = detail?.get(5)?.code
+                    num1 = numbers?.getOrNull(0)?.toIntOrNull(),
+                    num2 = numbers?.getOrNull(1)?.toIntOrNull(),
+                    num3 = numbers?.getOrNull(2)?.toIntOrNull(),
+                    num4 = numbers?.getOrNull(3)?.toIntOrNull(),
+                    num5 = numbers?.getOrNull(4)?.toIntOrNull(),
+                    num6 = numbers?.getOrNull(5)?.toIntOrNull()
                 )
                 val gameDataByCode = GameConfigManager.getGameDataByCode(GameConfigManager.lastGameCode)
                 if (gameDataByCode != null) {

@@ -5,7 +5,7 @@ package org.sytavik.wbpalmstar.uex11818.base.network.result.last_lottery
  * "3,8,1,0,6") and when it was drawn. A row without openNum is the current turn, not drawn yet.
  *
  * detail is the draw's raw detail text; openNum1..openNum6 and num1..num6 are the first six
- * numbers that the bet-result screens fill in from it. n1, n2, n5 are single numbers of the draw
+ * numbers that the bet-result screens fill in from the draw. n1, n2, n5 are single numbers of the draw
  * (n1 + n2 is the champion/runner-up sum, n1 against n5 is dragon/tiger) and n11 the niu-niu
  * point (1..10, anything else is no niu). jackpotWinner is non-zero when the draw paid a jackpot;
  * winPlays the plays the draw won (the funny games show a result only when there are some).
