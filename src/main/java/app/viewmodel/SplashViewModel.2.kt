@@ -6,7 +6,6 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
@@ -17,6 +16,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.withContext
@@ -33,10 +33,8 @@ class SplashViewModel(
 
     // Initialize with default hosts
     private val _hostStream = channelFlow<List<String>> {
+        // The stream ends once the hosts are sent, so probing ends when no host is healthy.
         send(PALMSTAR_HOSTS)
-        // Keeps the host stream open; it ends only when take(1) below cancels it after the first
-        // healthy host.
-        awaitClose()
     }
 
     private val repository = VietNamPaymentRepository(
@@ -95,6 +93,7 @@ class SplashViewModel(
                 .take(1)
                 .flatMapMerge { output -> (output.rows ?: emptyList()).asFlow() }
                 .loadHostConfig()
+                .onEmpty { throw Exception("No Available Default Domain") }
                 .notifyError()
                 .saveLog()
                 .notifyResponse()
