@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.google.android.material.tabs.TabLayout
 import app.coroutine.md5
 import kotlinx.coroutines.flow.collect
@@ -402,5 +404,28 @@ class MallAndYuebaoTest {
         // The stand-in gives a point for each 10 of valid bets and none for recharges: one earning rule, numbered first.
         assertTrue(rules is PointsRulesActivity)
         assertTrue(shownTexts(rules.window.decorView).containsAll(listOf("1.Valid bet points rule 1 10", "4. Points clear time 12-31, Points protect period 30")))
+    }
+
+    /** [activity] made again as a rotation does (its state saved, then restored in a new one): the new one, resumed. */
+    private fun AppRun.recreated(activity: Activity): Activity {
+        activity.recreate()
+        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== activity && it.javaClass == activity.javaClass } }
+        follow { again() != null }
+        return again()!!
+    }
+
+    /** The withdraw keypad, on a Yuebao screen rotated while it shows, is shown again with its cap: the savings. */
+    @Test
+    fun theWithdrawKeypadComesBackWithItsCapWhenTheScreenIsRotated() = AppRun().use { app ->
+        val account = app.server.state.register("save05", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        account.yuebao = 300.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save05"), "300")
+        yuebao.findViewById<View>(R.id.btn_withdraw).performClick()
+        app.yuebaoDialog(yuebao, R.id.key5)
+
+        val dialog = app.yuebaoDialog(app.recreated(yuebao), R.id.key5)
+        listOf(R.id.key5, R.id.key0, R.id.key0).forEach { dialog.findViewById<View>(it).performClick() }
+        assertEquals("300", dialog.findViewById<EditText>(R.id.et_amount).text.toString())
     }
 }

@@ -9,9 +9,11 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.toColorInt
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppGlobals
 import delegate.FragmentPropertyDelegate
+import delegate.argument
 import app.chat.DensityUtils
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
@@ -39,6 +41,7 @@ import app.coroutine.setBackgroundDrawableRes
 import app.coroutine.setMargins
 import app.coroutine.setSize
 import app.coroutine.setTextColorRes
+import util.GsonParser
 import kotlin.math.roundToInt
 
 /**
@@ -47,9 +50,15 @@ import kotlin.math.roundToInt
  * to 0.
  */
 class YueBaoDepositWithdrawDialog(
-    private val type: TYPE = TYPE.DEPOSIT,
-    private val depositInfo: YuebaoDepositInfoData.Data?
+    type: TYPE = TYPE.DEPOSIT,
+    depositInfo: YuebaoDepositInfoData.Data? = null
 ) : BaseBindingDialogFragment<DialogYuebaoDepositWithdrawBinding>() {
+
+    // Kept in the arguments (the deposit as JSON), so a dialog that the system re-creates shows the same amounts
+    private val type: TYPE by argument("type")
+    private val depositInfo by lazy {
+        GsonParser.fromJson(requireArguments().getString("depositInfo"), YuebaoDepositInfoData.Data::class.java)
+    }
 
     enum class TYPE {
         DEPOSIT, WITHDRAW
@@ -73,6 +82,7 @@ class YueBaoDepositWithdrawDialog(
         // Back presses and outside taps do not close the dialog. Only cancel, close and a
         // successful confirm dismiss it.
         setCancelable(false)
+        arguments = bundleOf("type" to type, "depositInfo" to depositInfo?.let { GsonParser.toJson(it, YuebaoDepositInfoData.Data::class.java) })
     }
 
     /**
@@ -314,7 +324,6 @@ class YueBaoDepositWithdrawDialog(
 
     fun setClickListeners() {
         //  数字点击逻辑
-        val editable = binding.etAmount.editableText
         val keypad = binding.keypadTable
         // Only `TableRow` children of the keypad are wired. Text keys are digits, presets or max,
         // and the `ConstraintLayout` key is delete.
@@ -323,6 +332,8 @@ class YueBaoDepositWithdrawDialog(
             for (j in 0 until row.childCount) {
                 val child = row.getChildAt(j) ?: continue
                 child.setOnClickListener { btn ->
+                    // Read at each tap: a re-created dialog's field gets its restored text as a new Editable.
+                    val editable = binding.etAmount.editableText
                     when (btn) {
                         is TextView -> {
                             val text = btn.text.toString()
