@@ -2,7 +2,10 @@ package app.googleauth
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
 import android.util.TypedValue
+import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
@@ -19,10 +22,18 @@ import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
 import app.binding.DialogGoogleAuthLinkSuccessBinding
+import delegate.argument
 
 class GoogleAuthLinkSuccessDialog(
-    private val msg: String
+    msg: String = ""
 ) : BaseBindingDialogFragment<DialogGoogleAuthLinkSuccessBinding>() {
+
+    // Kept in the arguments, so a dialog that the system re-creates shows the same message
+    init {
+        arguments = bundleOf("msg" to msg)
+    }
+
+    private val msg: String by argument("msg")
 
     /**
      * The default does nothing, so a confirm tap with no handler only closes the dialog.
@@ -101,6 +112,14 @@ class GoogleAuthLinkSuccessDialog(
         }
 
         tvMessage.text = msg
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Re-created by the system, the dialog has lost its caller's confirm action: it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
     }
 }
 

@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.coroutine.md5
 import app.googleauth.GoogleAuthLinkSuccessDialog
 import app.googleauth.GoogleAuthSuccessFragment
@@ -176,5 +178,30 @@ class ProfileTest {
         bind.findViewById<View>(R.id.btn_submit).performClick()
         app.follow { bind.isFinishing }
         assertEquals("6222020000001234", app.server.state.bankCards.single { it.userId == account.userId }.account)
+    }
+
+    /**
+     * The linked notice, on a screen rotated while it shows: the screen shows it again (one notice),
+     * and its confirm still leads to the success screen.
+     */
+    @Test
+    fun theLinkedNoticeOnARotatedScreenStillLeadsToTheSuccessScreen() = AppRun().use { app ->
+        val account = app.server.state.register("gina02", "secret1".md5())
+        val main = app.loggedIn("gina02")
+        main.startActivity(Intent(main, GoogleAuthActivity::class.java))
+        val screen = app.follow { it is GoogleAuthActivity && it.findViewById<TextView>(R.id.tv_secret_key).text.isNotEmpty() }
+        screen.findViewById<EditText>(R.id.et_google_code).setText(GoogleTotp.code(account.googleKey))
+        screen.findViewById<EditText>(R.id.et_password).setText("secret1")
+        screen.findViewById<View>(R.id.btn_bind).performClick()
+        app.follow { linkedDialog(it) != null }
+
+        screen.recreate()
+        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== screen && it.javaClass == screen.javaClass } }
+        val notices = { (again() as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<GoogleAuthLinkSuccessDialog>() }
+        app.follow { notices().size == 1 && linkedDialog(again()!!) != null }
+        assertEquals(1, notices().size)
+        linkedDialog(again()!!)!!.dialog!!.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { shows<GoogleAuthSuccessFragment>(again()!!) }
+        assertTrue(shows<GoogleAuthSuccessFragment>(again()!!))
     }
 }
