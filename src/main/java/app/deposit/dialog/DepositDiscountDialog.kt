@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.util.TypedValue
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import binding.DialogDepositDiscountDetailsBinding
 import app.chat.DensityUtils
@@ -13,6 +14,7 @@ import app.constants.StringRes
 import app.coroutine.ViewLayoutUtils
 import app.currency.ThemeColors
 import delegate.ViewBindingProperty
+import delegate.argument
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
 import fragment.ViewBindingHelper
@@ -24,15 +26,29 @@ import app.util.ClickTracker
  * applies only to the custom-text and empty types.
  */
 class DepositDiscountDialog(
-    private val type: DiscountType,
-    private val customText: String? = ""
+    type: DiscountType = DiscountType.ListType,
+    customText: String? = ""
 ) :
     BaseBindingDialogFragment<DialogDepositDiscountDetailsBinding>() {
+
+    // Kept in the arguments (the type by its place in TYPES), so a dialog that the system
+    // re-creates shows the same text
+    init {
+        arguments = bundleOf("type" to TYPES.indexOf(type), "customText" to customText)
+    }
+
+    private val typeIndex: Int by argument("type")
+    private val type get() = TYPES[typeIndex]
+    private val customText: String? by argument("customText")
 
     sealed class DiscountType {
         object ListType : DiscountType()
         object EmptyType : DiscountType()
         object CustomTextType : DiscountType()
+    }
+
+    private companion object {
+        val TYPES = listOf(DiscountType.ListType, DiscountType.EmptyType, DiscountType.CustomTextType)
     }
 
     override val binding: DialogDepositDiscountDetailsBinding by ViewBindingProperty { _: Fragment ->

@@ -12,6 +12,9 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import app.deposit.dialog.DepositDiscountDialog
 import app.coroutine.md5
 import app.home2.HomeFragment
 import app.dialog.ConfirmDialog
@@ -48,6 +51,7 @@ import start.confirmDialog
 import start.logInFromTheHomeBar
 import start.logOut
 import start.loggedIn
+import start.shownDialog
 import start.shownTexts
 import start.shows
 import start.signUpFromTheHomeBar
@@ -320,5 +324,27 @@ class DepositTest {
         hint(main)!!.dialog!!.findViewById<View>(R.id.tv_deposit).performClick()
         val deposit = app.follow { it is DepositActivity }
         assertTrue(deposit is DepositActivity)
+    }
+
+    /**
+     * The on-chain deposit offers' details, on a deposit screen rotated while they show: the screen
+     * is made again (the details go with the on-chain tab, which the new screen does not keep).
+     */
+    @Test
+    fun aDepositScreenRotatedWhileTheOnChainOfferDetailsShowIsMadeAgain() = AppRun().use { app ->
+        val deposit = app.onTheDepositScreen("dep13")
+        (textView(deposit.window.decorView, "On chain deposit")!!.parent as View).performClick()
+        app.follow { textView(it.window.decorView, "Details") != null }
+        // The offers' own Details, after each offer's.
+        ArrayList<View>().also { deposit.window.decorView.findViewsWithText(it, "Details", View.FIND_VIEWS_WITH_TEXT) }
+            .last { it.isShown }.performClick()
+        app.follow { shownDialog<DepositDiscountDialog>(deposit) != null }
+        val details = shownDialog<DepositDiscountDialog>(deposit)!!.dialog!!.window!!.decorView
+        assertTrue(shownTexts(details).toString(), "List title" in shownTexts(details))
+
+        deposit.recreate()
+        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== deposit && it.javaClass == deposit.javaClass } }
+        app.follow { again()?.let { textView(it.window.decorView, "On chain deposit") } != null }
+        assertTrue(textView(again()!!.window.decorView, "On chain deposit") != null)
     }
 }
