@@ -2,6 +2,9 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import live.jackpot.LiveJackpotFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -217,5 +220,20 @@ class LiveGameTest {
 
         val shown = shownTexts(history.requireView())
         assertTrue(shown.toString(), history.isExpanded && shown.indexOf(last) in 0 until shown.indexOf(before))
+    }
+
+    /** A live game screen rotated: its play categories hold one jackpot strip, not one more for each update. */
+    @Test
+    fun aRotatedLiveGameHoldsOneJackpot() = AppRun().use { app ->
+        val live = openLiveGame(app, app.launch { it is MainActivity })
+        val jackpots = { a: Activity? -> (a as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .filterIsInstance<PlayCateFragment>().flatMap { it.childFragmentManager.fragments.filterIsInstance<LiveJackpotFragment>() } }
+        app.follow(10_000) { jackpots(live).any { it.view?.isShown == true } }
+
+        live.recreate()
+        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== live && it.javaClass == live.javaClass } }
+        app.follow(10_000) { jackpots(again()).any { it.view?.isShown == true } }
+        app.follow(2_000)
+        assertEquals(1, jackpots(again()).size)
     }
 }

@@ -95,13 +95,15 @@ class PlayCateFragment : BaseBindingFragment<FragmentLiveGamePlayCateBinding>() 
         // category counts as hidden.
         val show = liveGameViewModel.currentPlayCate?.showJackpot == true && !JackpotGate.isOfflineMode
         binding.containerJackpot.isVisible = show
-        // The old jackpot state and views are cleared before a new LiveJackpotFragment is added.
-        // Each category change therefore starts from an empty container.
+        // The old jackpot state, views and LiveJackpotFragment are cleared before a new one is
+        // added. Each category change therefore starts from an empty container.
         jackpotViewModel.clearJackpot()
         binding.containerJackpot.removeAllViews()
+        childFragmentManager.findFragmentById(binding.containerJackpot.id)?.let { childFragmentManager.commit { remove(it) } }
         if (show && binding.containerJackpot.childCount == 0) {
             childFragmentManager.commit {
-                add(binding.containerJackpot.id, LiveJackpotFragment())
+                // Replaced, so one still waiting to be added when this update came goes too.
+                replace(binding.containerJackpot.id, LiveJackpotFragment())
             }
         }
     }
