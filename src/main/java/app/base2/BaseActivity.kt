@@ -1019,9 +1019,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
         val dialogFragmentTag = StackTraceDialogFragment::class.java.simpleName
         val fragment = supportFragmentManager.findFragmentByTag(dialogFragmentTag) as? StackTraceDialogFragment
-        // A hidden existing fragment is shown again and reused. A reused fragment keeps its old
+        // A hidden existing fragment is shown again and reused: it is already added (e.g. restored
+        // with a re-created screen), so its own dialog shows. A reused fragment keeps its old
         // arguments, and only a new one gets the fresh trace.
-        if (fragment?.isVisible == false) fragment.show(supportFragmentManager, dialogFragmentTag)
+        if (fragment?.isVisible == false) fragment.dialog?.show()
 
         val dialogFragment = fragment ?: StackTraceDialogFragment::class.java.getConstructor()
             .newInstance()

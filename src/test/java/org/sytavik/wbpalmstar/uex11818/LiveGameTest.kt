@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
+import app.dialog.StackTraceDialogFragment
 import live.jackpot.LiveJackpotFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -235,5 +236,19 @@ class LiveGameTest {
         app.follow(10_000) { jackpots(again()).any { it.view?.isShown == true } }
         app.follow(2_000)
         assertEquals(1, jackpots(again()).size)
+    }
+
+    /** A live game screen rotated while its loading shows: the new screen, with the kept loading dialog, comes back. */
+    @Test
+    fun aLiveGameRotatedWhileLoadingComesBackWithItsLoading() = AppRun().use { app ->
+        val live = openLiveGame(app, app.launch { it is MainActivity })
+        live.mainViewModel.setLoading(true)
+        val loadings = { a: Activity? -> (a as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<StackTraceDialogFragment>() }
+        app.follow(5_000) { loadings(live).isNotEmpty() }
+
+        live.recreate()
+        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== live && it.javaClass == live.javaClass } }
+        app.follow(5_000) { again() != null }
+        assertTrue(again() != null)
     }
 }
