@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.returnevent.FloatFlags
 import app.util.StartupDialogManager
 import org.robolectric.Robolectric
@@ -66,6 +68,14 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
             Thread.sleep(50)
         }
         return shown
+    }
+
+    /** [activity] made again as a rotation does (its state saved, then restored in a new one): the new one, resumed. */
+    fun recreated(activity: Activity): Activity {
+        activity.recreate()
+        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== activity && it.javaClass == activity.javaClass } }
+        follow { again() != null }
+        return again()!!
     }
 
     /** Back on [activity], still running under the shown one, as when the ones above it have finished; it. */

@@ -12,8 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import app.deposit.dialog.DepositDiscountDialog
 import app.coroutine.md5
 import app.home2.HomeFragment
@@ -342,9 +340,8 @@ class DepositTest {
         val details = shownDialog<DepositDiscountDialog>(deposit)!!.dialog!!.window!!.decorView
         assertTrue(shownTexts(details).toString(), "List title" in shownTexts(details))
 
-        deposit.recreate()
-        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== deposit && it.javaClass == deposit.javaClass } }
-        app.follow { again()?.let { textView(it.window.decorView, "On chain deposit") } != null }
-        assertTrue(textView(again()!!.window.decorView, "On chain deposit") != null)
+        val again = app.recreated(deposit)
+        app.follow { textView(again.window.decorView, "On chain deposit") != null }
+        assertTrue(textView(again.window.decorView, "On chain deposit") != null)
     }
 }

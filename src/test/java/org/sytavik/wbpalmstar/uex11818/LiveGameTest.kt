@@ -2,8 +2,6 @@ package org.sytavik.wbpalmstar.uex11818
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import app.dialog.StackTraceDialogFragment
 import live.jackpot.LiveJackpotFragment
 import org.junit.After
@@ -231,11 +229,10 @@ class LiveGameTest {
             .filterIsInstance<PlayCateFragment>().flatMap { it.childFragmentManager.fragments.filterIsInstance<LiveJackpotFragment>() } }
         app.follow(10_000) { jackpots(live).any { it.view?.isShown == true } }
 
-        live.recreate()
-        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== live && it.javaClass == live.javaClass } }
-        app.follow(10_000) { jackpots(again()).any { it.view?.isShown == true } }
+        val again = app.recreated(live)
+        app.follow(10_000) { jackpots(again).any { it.view?.isShown == true } }
         app.follow(2_000)
-        assertEquals(1, jackpots(again()).size)
+        assertEquals(1, jackpots(again).size)
     }
 
     /** A live game screen rotated while its loading shows: the new screen, with the kept loading dialog, comes back. */
@@ -246,9 +243,6 @@ class LiveGameTest {
         val loadings = { a: Activity? -> (a as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<StackTraceDialogFragment>() }
         app.follow(5_000) { loadings(live).isNotEmpty() }
 
-        live.recreate()
-        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== live && it.javaClass == live.javaClass } }
-        app.follow(5_000) { again() != null }
-        assertTrue(again() != null)
+        assertTrue(app.recreated(live) !== live)
     }
 }

@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import com.google.android.material.tabs.TabLayout
 import app.coroutine.md5
 import kotlinx.coroutines.flow.collect
@@ -415,14 +413,6 @@ class MallAndYuebaoTest {
 
         // The amount is fitted to its line at 26dp at most, the card's largest text.
         assertTrue("${amount.textSize}", amount.textSize <= 26 * dp)
-    }
-
-    /** [activity] made again as a rotation does (its state saved, then restored in a new one): the new one, resumed. */
-    private fun AppRun.recreated(activity: Activity): Activity {
-        activity.recreate()
-        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== activity && it.javaClass == activity.javaClass } }
-        follow { again() != null }
-        return again()!!
     }
 
     /** The withdraw keypad, on a Yuebao screen rotated while it shows, is shown again with its cap: the savings. */

@@ -6,8 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import app.coroutine.md5
 import app.googleauth.GoogleAuthLinkSuccessDialog
 import app.googleauth.GoogleAuthSuccessFragment
@@ -195,13 +193,12 @@ class ProfileTest {
         screen.findViewById<View>(R.id.btn_bind).performClick()
         app.follow { linkedDialog(it) != null }
 
-        screen.recreate()
-        val again = { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== screen && it.javaClass == screen.javaClass } }
-        val notices = { (again() as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<GoogleAuthLinkSuccessDialog>() }
-        app.follow { notices().size == 1 && linkedDialog(again()!!) != null }
+        val again = app.recreated(screen)
+        val notices = { (again as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().filterIsInstance<GoogleAuthLinkSuccessDialog>() }
+        app.follow { notices().size == 1 && linkedDialog(again) != null }
         assertEquals(1, notices().size)
-        linkedDialog(again()!!)!!.dialog!!.findViewById<View>(R.id.btn_confirm).performClick()
-        app.follow { shows<GoogleAuthSuccessFragment>(again()!!) }
-        assertTrue(shows<GoogleAuthSuccessFragment>(again()!!))
+        linkedDialog(again)!!.dialog!!.findViewById<View>(R.id.btn_confirm).performClick()
+        app.follow { shows<GoogleAuthSuccessFragment>(again) }
+        assertTrue(shows<GoogleAuthSuccessFragment>(again))
     }
 }
