@@ -33,12 +33,6 @@ class DepositOnChainItemAdapter() : RecyclerView.Adapter<ViewHolder>() {
 
     }
 
-    /**
-     * The type passed to the most recent onCreateViewHolder call. Each ItemViewHolder keeps the
-     * type it was created for, so rows of both types keep their own layout.
-     */
-    private var viewType: Int = HORIZONTAL
-
     private val items: MutableList<OnChainEntity> = mutableListOf()
     var listener: OnItemClickListener = NoOpItemClickListener()
 
@@ -47,7 +41,6 @@ class DepositOnChainItemAdapter() : RecyclerView.Adapter<ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        this.viewType = viewType
         val binding = ToastHelper.inflate(
             LayoutInflater.from(parent.context),
             parent,
