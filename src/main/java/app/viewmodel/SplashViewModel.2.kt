@@ -65,9 +65,9 @@ class SplashViewModel(
 
         val output = repository.getRelatedHostList(BUILD_CONFIG_KEY_ROOT)
 
-        // An empty list is filled in place with ALTERNATIVE_HOSTS before being copied into the
+        // A missing or empty list is filled with ALTERNATIVE_HOSTS before being copied into the
         // result.
-        val rows = output.rows as MutableList<String>
+        val rows = output.rows ?: mutableListOf()
 
         if (rows.isEmpty()) rows.addAll(ALTERNATIVE_HOSTS)
 
