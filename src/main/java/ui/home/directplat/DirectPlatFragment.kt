@@ -291,7 +291,7 @@ class DirectPlatFragment : BaseBindingFragment<FragmentDirectPlatCpBinding>() {
             if (selectedTabPosition >= 0 && selectedTabPosition < newData.size) {
                 newData[selectedTabPosition].miniGame?.name ?: selectedGameName
             } else if (selectedTabPosition >= newData.size) {
-                newData[newData.size - 1].miniGame?.name ?: selectedGameName
+                newData.lastOrNull()?.miniGame?.name ?: selectedGameName
             } else {
                 selectedGameName
             }
