@@ -322,8 +322,10 @@ class DirectPlatFragment : BaseBindingFragment<FragmentDirectPlatCpBinding>() {
         val list = b.rvGame
         // Deferred to the next main-loop turn so the list has taken the new tabs before moving.
         list.post {
-            // Only an index past itemCount is clamped. A missing title stays -1.
-            titleIndex = if (titleIndex > gameAdapter.itemCount) gameAdapter.itemCount - 1 else titleIndex
+            // An index at or past itemCount is clamped to the last row. A missing title, or a
+            // weekday with no games, leaves the list where it is.
+            titleIndex = if (titleIndex >= gameAdapter.itemCount) gameAdapter.itemCount - 1 else titleIndex
+            if (titleIndex < 0) return@post
             val layout = list.layoutManager as StickyHeaderGridLayoutManager
             layout.scrollToPosition(titleIndex)
             if (titleIndex == gameAdapter.itemCount - 1) {
