@@ -146,11 +146,11 @@ class GameGroupAdapter : GroupedAdapter() {
 
     /**
      * Only the last child holds the spacer whose height depends on itemWidth, so only it is
-     * rebound. Throws if tabs is empty.
+     * rebound. With no tabs there is no row to rebind.
      */
     fun setItemWidth(width : Int) {
         itemWidth = width
-        notifyChildChanged(tabs.lastIndex , tabs.last().gameList?.lastIndex ?: 0)
+        if (tabs.isNotEmpty()) notifyChildChanged(tabs.lastIndex , tabs.last().gameList?.lastIndex ?: 0)
     }
 
     /**
