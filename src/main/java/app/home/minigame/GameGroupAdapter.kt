@@ -61,7 +61,7 @@ class GameGroupAdapter : GroupedAdapter() {
     }
 
     fun getMiniGameName(index: Int): String {
-        return tabs[index].miniGame?.name ?: ""
+        return tabs.getOrNull(index)?.miniGame?.name ?: ""
     }
 
     /**
