@@ -678,7 +678,7 @@ class ChatService : BaseService() {
                 sendMes(event.content ?: "")
             }
             LiveChatSendToServerEvent.DataType.SEND_STICKER.ordinal -> {
-                ChatManager.chatConfigOutput?.pushBet = "1"
+                sendMes(event.content ?: "")
             }
         }
     }
