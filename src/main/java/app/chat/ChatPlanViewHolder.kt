@@ -343,9 +343,8 @@ class ChatPlanViewHolder(
 
         override fun onBindViewHolder(holder: PlanTurnViewHolder, position: Int) {
             holder.turnText.text = holder.itemView.context.getString(StringRes.plan_turn_index_format, "${position + 1}")
-            // Selection is matched by planNumberType against the 1-based position, not by
-            // identity. Position 0 shows as selected when planNumberType is "1".
-            if(selectedProject?.planNumberType == position.inc().toString()) {
+            // The row of the selected turn itself shows as selected.
+            if(selectedProject == dataList[position]) {
                 holder.showSelected()
             } else {
                 holder.showUnselected()
