@@ -33,6 +33,7 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), V
         // A missing view or one that is not a RecyclerView fails here, when the holder is built,
         // rather than later in a bind.
         rvBetResultList = itemView.findViewById(IdRes.rv_bet_result_list) as RecyclerView
+        initRecyclerView()
     }
 
     override fun onClick(v: View) {

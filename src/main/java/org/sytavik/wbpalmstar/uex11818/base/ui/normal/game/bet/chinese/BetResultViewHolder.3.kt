@@ -22,6 +22,10 @@ class BetResultViewHolder internal constructor(itemView: View) : RecyclerView.Vi
     private var mRVAdapter: RVAdapter? = null
     private var mSubRVAdapter: SubRVAdapter? = null
 
+    init {
+        initRecyclerView()
+    }
+
     fun setNumberXODI(data: LastLotteryOutputData) {
         mBetResultRule.parseBetResultFscK3XodiNumber(data).map {
             BetResultNumberItem().also { item ->
