@@ -416,6 +416,31 @@ class LotteryTest {
         assertEquals(listOf(shown to numbers.itemCount - shown), totals)
     }
 
+    /** The numbers [row] shows, each bound in a holder of its own as its list binds them. */
+    private fun numberTexts(row: BetResultViewHolder): List<String> {
+        val numbers = row.rvBetResultList.adapter as BetResultViewHolder.RVAdapter
+        return (0 until numbers.itemCount).map { i ->
+            val holder = numbers.createViewHolder(row.rvBetResultList, numbers.getItemViewType(i))
+            numbers.bindViewHolder(holder, i)
+            holder.itemView.findViewById<TextView>(R.id.tv_content).text.toString()
+        }
+    }
+
+    /** A result row of the results list, as the list builds it. */
+    private fun AppRun.aResultRow(): BetResultViewHolder {
+        val main = launch { it is MainActivity }
+        val parent = main.findViewById<ViewGroup>(android.R.id.content)
+        return BetResultViewHolder(android.view.LayoutInflater.from(main).inflate(R.layout.item_bet_result, parent, false))
+    }
+
+    @Test
+    fun aResultRowShowsTheNumbersOfItsDraw() = AppRun().use { app ->
+        val row = app.aResultRow()
+        row.setNumber(LastLotteryOutputData(openNum = "03,17,42"))
+
+        assertEquals(listOf("03", "17", "42"), numberTexts(row))
+    }
+
     @Test
     fun theResultsPageTurnsToAnotherGamePickedFromItsGameList() = AppRun().use { app ->
         val results = app.openTheResultsOfNorthLottery()

@@ -97,7 +97,8 @@ class BetResultViewHolder(view: View) :
         betResultNumberList.forEach {
             val itemData = BetResultNumberItem().apply {
                 this.content = it
-                this.showContent = this.drawable == DrawableRes.bg_bet_result_plain
+                // A drawn number shows its text on the item's number ball.
+                this.showContent = true
             }
             betResultNumberItemList.add(itemData)
         }
