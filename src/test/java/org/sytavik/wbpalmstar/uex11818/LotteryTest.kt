@@ -442,6 +442,14 @@ class LotteryTest {
     }
 
     @Test
+    fun aFishPrawnCrabResultRowShowsTheNumbersOfItsDraw() = AppRun().use { app ->
+        val row = app.aResultRow()
+        row.setNumberYdh(LastLotteryOutputData(openNum = "1,4,6"))
+
+        assertEquals(listOf("1", "4", "6"), numberTexts(row))
+    }
+
+    @Test
     fun theResultsPageTurnsToAnotherGamePickedFromItsGameList() = AppRun().use { app ->
         val results = app.openTheResultsOfNorthLottery()
         results.findViewById<android.view.View>(R.id.record_list_view).performClick()

@@ -63,6 +63,7 @@ class BetResultViewHolder internal constructor(itemView: View) : RecyclerView.Vi
         val numbers = mBetResultRule.parseBetResultYDHNumber(data)
         numbers.mapIndexed { index, s ->
             BetResultNumberItem().also { item ->
+                item.content = s
                 item.drawable = mBetResultStyleRule.parseBetResultToYDHBg(s)
                 // Entries that do not parse as integers are dropped first, so index matches a
                 // position in this list only while every entry parses. The list is rebuilt for
@@ -138,8 +139,7 @@ class BetResultViewHolder internal constructor(itemView: View) : RecyclerView.Vi
 
     /**
      * Display data for one result cell. Fields a setter leaves alone keep these defaults. For
-     * example, setNumberYdh never sets content, and the sub lists never set itemType, so those
-     * items stay ITEM_TYPE_BET_RESULT_NUMBER.
+     * example, the sub lists never set itemType, so those items stay ITEM_TYPE_BET_RESULT_NUMBER.
      */
     class BetResultNumberItem {
         var itemType = BetResultItemType.ITEM_TYPE_BET_RESULT_NUMBER

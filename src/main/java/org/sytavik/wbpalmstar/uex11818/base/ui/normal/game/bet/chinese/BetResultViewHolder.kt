@@ -736,6 +736,7 @@ class BetResultViewHolder(view: View) :
         val numbers = mBetResultRule.parseBetResultYDHNumber(data)
         numbers.mapIndexed { index, s ->
             BetResultNumberItem().also { item ->
+                item.content = s
                 item.drawable = mBetResultStyleRule.parseBetResultToYDHBg(s)
                 // Entries that do not parse as integers are dropped first, so index matches a
                 // position in this list only while every entry parses. The list is rebuilt for
