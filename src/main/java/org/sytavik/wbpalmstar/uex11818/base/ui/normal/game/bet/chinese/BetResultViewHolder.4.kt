@@ -121,13 +121,13 @@ class BetResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),Vi
 
         fun addData(item:   BetResultNumberItem){
             mData.add(item)
-            notifyItemChanged(mData.size-1)
+            notifyItemInserted(mData.size-1)
         }
 
         fun addDatas(datablock: ()->List<BetResultNumberItem>){
             val adds = datablock()
             mData.addAll(adds)
-            notifyItemRangeChanged(mData.size - adds.size - 1 ,mData.size-1)
+            notifyItemRangeInserted(mData.size - adds.size, adds.size)
         }
 
         override fun getItemCount(): Int = mData.size

@@ -216,7 +216,7 @@ class BetResultViewHolder(
         fun addData(item: BetResultNumberItem) {
             mData.add(item)
             // The new item's index is size - 1, taken after the add.
-            notifyItemChanged(mData.size - 1)
+            notifyItemInserted(mData.size - 1)
         }
 
         fun clear() {
@@ -226,11 +226,11 @@ class BetResultViewHolder(
 
         fun addDatas(datablock: () -> List<BetResultNumberItem>) {
             // The block is called once and its result reused, so the size used below matches
-            // exactly what was appended. With 5 existing items and 3 added, the call receives 4
-            // and 7.
+            // exactly what was appended. With 5 existing items and 3 added, the call receives 5
+            // and 3.
             val list = datablock()
             mData.addAll(list)
-            notifyItemRangeChanged(mData.size - list.size - 1, mData.size - 1)
+            notifyItemRangeInserted(mData.size - list.size, list.size)
         }
 
         /**
