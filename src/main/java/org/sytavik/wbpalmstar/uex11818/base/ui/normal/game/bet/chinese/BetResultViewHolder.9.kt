@@ -287,7 +287,7 @@ class BetResultViewHolder(
                     holder.rlDrawable.setBackgroundResource(mData[position].drawable)
                 }
 
-                is RVAdapter.BetResultDrawableViewHolder -> {
+                is BetResultDrawableViewHolder -> {
                     holder.tvContent.text =
                         if (mData[position].showContent) mData[position].content else ""
                     holder.tvContent.setTextColor(mData[position].contentColor)
@@ -320,10 +320,8 @@ class BetResultViewHolder(
                     )
                 }
 
-                // This view type inflates the drawable layout but builds a
-                // BetResultWordsViewHolder, so its rows are bound by the words branch.
                 ITEM_TYPE_BET_RESULT_DRAWABLE -> {
-                    BetResultWordsViewHolder(
+                    BetResultDrawableViewHolder(
                         LayoutInflater.from(parent.context).inflate(
                             LayoutIds.item_bet_result_drawable,
                             parent,
