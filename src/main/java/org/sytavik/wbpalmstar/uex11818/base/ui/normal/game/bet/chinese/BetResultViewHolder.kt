@@ -97,7 +97,8 @@ class BetResultViewHolder(view: View) :
         betResultNumberList.forEach {
             val itemData = BetResultNumberItem().apply {
                 this.content = it
-                this.showContent = this.drawable == DrawableRes.bg_bet_result_plain
+                // A drawn number shows its text on the item's number ball.
+                this.showContent = true
             }
             betResultNumberItemList.add(itemData)
         }
@@ -735,6 +736,7 @@ class BetResultViewHolder(view: View) :
         val numbers = mBetResultRule.parseBetResultYDHNumber(data)
         numbers.mapIndexed { index, s ->
             BetResultNumberItem().also { item ->
+                item.content = s
                 item.drawable = mBetResultStyleRule.parseBetResultToYDHBg(s)
                 // Entries that do not parse as integers are dropped first, so index matches a
                 // position in this list only while every entry parses. The list is rebuilt for
@@ -1932,7 +1934,7 @@ class BetResultViewHolder(view: View) :
                     holder.rlDrawable.setBackgroundResource(mData[position].drawable)
                 }
 
-                is RVAdapter.BetResultDrawableViewHolder -> {
+                is BetResultDrawableViewHolder -> {
                     holder.tvContent.text =
                         if (mData[position].showContent) mData[position].content else ""
                     holder.tvContent.setTextColor(mData[position].contentColor)
@@ -1965,10 +1967,8 @@ class BetResultViewHolder(view: View) :
                     )
                 }
 
-                // This view type inflates the drawable layout but builds a
-                // BetResultWordsViewHolder, so its rows are bound by the words branch.
                 ITEM_TYPE_BET_RESULT_DRAWABLE -> {
-                    BetResultWordsViewHolder(
+                    BetResultDrawableViewHolder(
                         LayoutInflater.from(parent.context).inflate(
                             LayoutIds.item_bet_result_drawable,
                             parent,
