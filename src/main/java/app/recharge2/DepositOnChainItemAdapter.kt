@@ -169,14 +169,16 @@ class DepositOnChainItemAdapter() : RecyclerView.Adapter<ViewHolder>() {
                 binding.ivIcon.apply {
                     isSelected = item.isSelected
                     // The icon is looked up by name, so a title "Abc" looks for drawable "ic_abc".
-                    // When nothing matches (id 0), the visibility set in init or by an earlier
-                    // bind is left as it is.
+                    // When nothing matches (id 0), the image is cleared, so a recycled holder does
+                    // not keep the last item's icon; the visibility set in init is left as it is.
                     var resId = ResourceUtils.getResourceId(
                         context, "drawable", "ic_${item.title.lowercase()}"
                     )
                     if (resId != 0) {
                         isVisible = true
                         setImageResource(resId)
+                    } else {
+                        setImageDrawable(null)
                     }
                 }
             }
