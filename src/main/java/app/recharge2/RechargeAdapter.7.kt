@@ -279,7 +279,11 @@ class RechargeAdapter :
             var prize: RechargeConfigOutput.Prize? = null
             // The last prize whose requirement the deposit meets wins. With requirements 100, 500
             // and 1000 and a deposit of 600, itemPosition ends at 1 and amountText at "500". Index
-            // 0 always sets the texts, and a missing requirement counts as 0.
+            // 0 always sets the texts, and a missing requirement counts as 0. They are cleared
+            // first, so a card with no prizes keeps nothing from the holder's last card.
+            itemPosition = 0
+            amountText = null
+            binding.tvSpinName.text = null
             item.prizeList?.forEachIndexed { idx, candidate ->
                 val req = candidate.requireAmount?.let {
                     NumberFormatUtils.removeCommas(it)?.toDoubleOrNull()

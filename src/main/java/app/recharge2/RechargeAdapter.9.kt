@@ -107,8 +107,8 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     /**
-     * The text fields live on the holder and survive recycling. bind overwrites them only in the
-     * branches that assign them.
+     * The text fields live on the holder and survive recycling. bind clears the reward and amount
+     * texts first, then sets them only in the branches that assign them.
      */
     inner class FooterViewHolder(
         private val binding: ItemRechargeActBinding
@@ -228,7 +228,10 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Prizes are read in list order. Index 0 always fills the texts; a later prize
             // overwrites them only when the deposit reaches its requireAmount, so the last prize
             // reached wins. For example, with amounts 100, 500 and 1000 and a deposit of 600, the
-            // texts come from index 1.
+            // texts come from index 1. A card with no prizes shows none of the last card's texts.
+            subtitleText = null
+            footnoteText = null
+            buttonText = null
             act.prizeList?.forEachIndexed { index, prize ->
                 val value = prize.requireAmount?.let { NumberFormatUtils.removeCommas(it) }
                     ?.toDoubleOrNull() ?: 0.0
@@ -238,8 +241,7 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // reaches it. With no prize reached, selectedPrize stays null.
                     if (rechargeAdapter.isTimeLimited && deposit >= value) selectedPrize = prize
                     // rewardValueType 1 and 4 read rewardAmount or the random min/max, and 2 and 5
-                    // read the percentage fields. Any other type leaves the holder's texts from
-                    // earlier binds.
+                    // read the percentage fields. Any other type leaves the texts cleared above.
                     when (prize.rewardValueType?.toIntOrNull()) {
                         1, 4 -> {
                             when (prize.numericType?.toIntOrNull()) {
