@@ -34,7 +34,7 @@ class RechargeAdapter(
     private var selectedPosition: Int = 0
     private var expanded: Boolean = false
 
-    private var listener: RechargeActionListener? = null
+    var listener: RechargeActionListener? = null
 
     var onPrizeSelected: ((RechAct, String) -> Unit)? = null
     var onPrizeClaimed: ((RechAct, String) -> Unit)? = null

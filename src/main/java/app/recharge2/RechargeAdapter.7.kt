@@ -34,7 +34,7 @@ class RechargeAdapter :
     private var selectedPosition2 = 0
     private var isPrizeMode = false
     private var depositAmount: String = "0"
-    private var listener: RechargeActionListener? = null
+    var listener: RechargeActionListener? = null
     /**
      * Dp values are converted to pixels once; at density 3.0 these are 24, 144 and 300 px.
      */

@@ -84,7 +84,7 @@ class RechargeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var isTimeLimited = false
     private var depositAmount: String? = null
-    private var listener: RechargeActionListener? = null
+    var listener: RechargeActionListener? = null
     var onPrizeSelected: (RechargeConfigOutput.RechAct, Int) -> Unit = { _, _ -> }
     var onPrizeClaimed: (RechargeConfigOutput.RechAct, Int) -> Unit = { _, _ -> }
 
