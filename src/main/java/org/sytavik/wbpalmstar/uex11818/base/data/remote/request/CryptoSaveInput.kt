@@ -32,7 +32,7 @@ class CryptoSaveInput {
     return this
   }
 
-  fun setDepositMoney(depositMoney: Int): CryptoSaveInput {
+  fun setDepositMoney(depositMoney: Double): CryptoSaveInput {
     keyValuePair.put("depositMoney", depositMoney)
     return this
   }

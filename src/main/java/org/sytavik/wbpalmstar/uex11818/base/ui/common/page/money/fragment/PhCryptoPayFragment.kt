@@ -103,7 +103,7 @@ class PhCryptoPayFragment : BaseFragment() {
     private val financeViewModel: FinanceViewModel by financeViewModel(ViewModelFactory.getInstance())
     private var listener: ScrollPositionListener? = null
     val binding: FragmentPhCryptoPayBinding by binding(CreateMethod.INFLATE)
-    private var depositMoney = 0L
+    private var depositMoney = 0.0
     private var paymentAdapter = QuickRechargeAdapter()
     private var rechConfig = RechargeConfigOutput.RechConfig()
     private var rechActs = mutableListOf<RechargeConfigOutput.RechAct>()
@@ -277,11 +277,10 @@ class PhCryptoPayFragment : BaseFragment() {
             override fun afterTextChanged(p0: Editable?) {
                 try {
                     val newAmount = NumberFormatUtil.removeCommas(p0.toString())
-                    // depositMoney follows the typed amount only while it parses as a whole number
-                    // no larger than maxMoney. Decimal text makes toLong throw, the catch below
-                    // handles it, and depositMoney keeps its last value.
-                    if (!newAmount.isNullOrEmpty() && newAmount.toLong() <= maxMoney) {
-                        depositMoney = newAmount.toLong()
+                    // depositMoney follows the typed amount, decimals included (a currency with
+                    // decimals takes them), while it is no larger than maxMoney.
+                    if (!newAmount.isNullOrEmpty() && newAmount.toDouble() <= maxMoney) {
+                        depositMoney = newAmount.toDouble()
                     }
 
                     // 去掉開頭的 0
@@ -290,7 +289,7 @@ class PhCryptoPayFragment : BaseFragment() {
                         // watcher again on the shorter text. depositMoney is set from the text
                         // before removal, so "05" gives 5.
                         p0?.replace(0, 1, "")
-                        depositMoney = newAmount!!.toLong()
+                        depositMoney = newAmount!!.toDouble()
                     }
 
                     refreshConversion()
@@ -708,7 +707,7 @@ class PhCryptoPayFragment : BaseFragment() {
         val params = rechConfig.id?.let {
             CryptoSaveInput()
                 .setRechCfgId(it.toLong().toInt())
-                .setDepositMoney(depositMoney.toInt())
+                .setDepositMoney(depositMoney)
                 .setPayerName(UserDataManager.loginData.userName.toString())
                 .setVoucherPath(rawPath)
                 .setCurrency(currency) // 虛擬幣種
