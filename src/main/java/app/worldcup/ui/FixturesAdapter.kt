@@ -148,7 +148,7 @@ class FixturesAdapter : RecyclerView.Adapter<FixturesAdapter.FixtureViewHolder>(
                val awayScore = scores.getOrNull(1)?.toIntOrNull() ?: 0
               if (homeScore > awayScore) {
                   homeWin = true
-               } else awayWin = true
+               } else if (awayScore > homeScore) awayWin = true
                binding.tvHomeScore.setTextColor(if(homeWin) Color.parseColor("#2A45FE") else Color.parseColor("#D9000000"))
                   binding.tvAwayScore.setTextColor(if(awayWin) Color.parseColor("#2A45FE") else Color.parseColor("#D9000000"))
            }

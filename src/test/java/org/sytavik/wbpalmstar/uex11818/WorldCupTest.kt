@@ -3,6 +3,7 @@ package org.sytavik.wbpalmstar.uex11818
 import android.app.Activity
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -12,6 +13,7 @@ import app.home2.HomeFragment
 import knockout.FifaKnockOutStageFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,9 @@ import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaStandin
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaWorldCupActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaWorldCupNewsActivity
 import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.FifaWorldCupNewsDetailActivity
+import org.sytavik.wbpalmstar.uex11818.base.ui.normal.fiba_world_cup.ui.FifaMatchKnockOutCard
+import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.MatchStatus
+import org.sytavik.wbpalmstar.uex11818.base.network.result.fifa_world_cup.UpcomingMatch
 import org.sytavik.wbpalmstar.uex11818.ui.MainActivity
 import org.sytavik.wbpalmstar.uex11818.ui.register.LoginActivity
 import server.extra
@@ -154,5 +159,17 @@ class WorldCupTest {
         assertTrue(semi.toString(), semi.size == 2 && semi[0] in texts(page.findViewById(R.id.match_card11)) && semi[1] in texts(page.findViewById(R.id.match_card12)))
         assertTrue(texts(page.findViewById(R.id.match_card10)).toString(), "TBD" in texts(page.findViewById(R.id.match_card10)))
         assertTrue("TBD" in texts(page.findViewById(R.id.bracket_node1)))
+    }
+
+    /** A knockout match finished level (as one decided on penalties, which the match does not carry) dims neither side's flag. */
+    @Test
+    fun aKnockoutMatchFinishedLevelDimsNeitherSide() = AppRun().use { app ->
+        app.server.state.extra.worldCupKnockout = true
+        app.openTheWorldCup()
+        val page = app.follow { it is FifaWorldCupActivity && shows<FifaKnockOutStageFragment>(it) && "Morocco" in shownTexts(it.window.decorView) }
+        val card = page.findViewById<FifaMatchKnockOutCard>(R.id.match_card1)
+        card.bind(UpcomingMatch(matchId = "R16-0", status = MatchStatus.FINISHED.value, homeScore = "1", awayScore = "1", homeShortName = "Brazil", awayShortName = "Korea"))
+        assertNull(card.findViewById<ImageView>(R.id.iv_home_logo).colorFilter)
+        assertNull(card.findViewById<ImageView>(R.id.iv_away_logo).colorFilter)
     }
 }

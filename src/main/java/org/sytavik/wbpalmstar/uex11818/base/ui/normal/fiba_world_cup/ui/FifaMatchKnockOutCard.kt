@@ -151,8 +151,9 @@ class FifaMatchKnockOutCard @JvmOverloads constructor(
                 binding.ivBetArrow.visibility = View.GONE
                 binding.ivDivider.setBackgroundColor(android.graphics.Color.parseColor("#D4D4D4"))
                 binding.tvDate.text = formatStartTime(match.startTime, "#BBBBBB", "#99BBBBBB")
-                // A null or non-numeric score counts as 0. Only a strictly higher home score gives
-                // home the winner styling; equal scores take the else branch.
+                // A null or non-numeric score counts as 0. Only a strictly higher score gives a side
+                // the winner styling; equal scores (a match decided on penalties, which the match
+                // does not carry) dim neither side.
                 val home = match.homeScore?.toIntOrNull() ?: 0
                 val away = match.awayScore?.toIntOrNull() ?: 0
                 if (home > away) {
@@ -166,7 +167,7 @@ class FifaMatchKnockOutCard @JvmOverloads constructor(
                         android.graphics.Color.parseColor("#4D000000"),
                         android.graphics.PorterDuff.Mode.SRC_ATOP
                     )
-                } else {
+                } else if (away > home) {
                     binding.tvHomeName.setTextColor(android.graphics.Color.parseColor("#BDBDBD"))
                     binding.tvAwayName.setTextColor(android.graphics.Color.parseColor("#555555"))
                     binding.tvHomeScore.setTextColor(android.graphics.Color.parseColor("#BDBDBD"))
@@ -175,6 +176,11 @@ class FifaMatchKnockOutCard @JvmOverloads constructor(
                         android.graphics.Color.parseColor("#4D000000"),
                         android.graphics.PorterDuff.Mode.SRC_ATOP
                     )
+                } else {
+                    binding.tvHomeName.setTextColor(android.graphics.Color.parseColor("#555555"))
+                    binding.tvAwayName.setTextColor(android.graphics.Color.parseColor("#555555"))
+                    binding.tvHomeScore.setTextColor(android.graphics.Color.parseColor("#555555"))
+                    binding.tvAwayScore.setTextColor(android.graphics.Color.parseColor("#555555"))
                 }
                 binding.tvHomeScore.text = home.toString()
                 binding.tvAwayScore.text = away.toString()
