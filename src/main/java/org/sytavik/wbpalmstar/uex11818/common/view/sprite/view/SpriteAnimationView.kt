@@ -183,13 +183,10 @@ class SpriteAnimationView @JvmOverloads constructor(
                                 // 1.清理画面
                                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
 
-                                // 2.绘制
-                                if (background == null) {
-                                    manager?.draw(canvas, bounds, paint)
-                                } else {
-                                    background?.bounds = bounds
-                                    background?.draw(canvas)
-                                }
+                                // 2.绘制: the kept background first, then the frame over it
+                                background?.bounds = bounds
+                                background?.draw(canvas)
+                                manager?.draw(canvas, bounds, paint)
                             } finally {
                                 // 3.提交到画布
                                 surface.unlockCanvasAndPost(canvas)
