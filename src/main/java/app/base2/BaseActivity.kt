@@ -716,9 +716,6 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         removeActivity(this)
-        // The default uncaught exception handler is process-wide, so destroying any subclass
-        // clears it for all threads.
-        Thread.setDefaultUncaughtExceptionHandler(null)
         negativeDialog?.dismiss()
         negativeDialog = null
     }

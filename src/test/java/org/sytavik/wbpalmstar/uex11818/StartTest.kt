@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import app.constants.CrashHandler
 import app.discover.DiscoverFragment
 import app.home2.HomeFragment
 import app.mine.MineFragment
@@ -104,5 +105,13 @@ class StartTest {
 
         assertTrue(main is MainActivity)
         assertEquals("https://plat1.${ApiUrl.getServerUrlList()[1]}", ApiUrl.getBaseUrl())
+    }
+
+    /** The crash handler that the application installs stays once a screen goes (the main screen, made again as a rotation does). */
+    @Test
+    fun theCrashHandlerStaysWhenAScreenIsDestroyed() = AppRun().use { app ->
+        val main = app.launch { it is MainActivity && shows<HomeFragment>(it) }
+        app.recreated(main)
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
     }
 }
