@@ -139,10 +139,10 @@ class StorageDelegate<T>(
         GsonParser.fromJson(internalTmpRead(), classOfT)
 
     /**
-     * A null value writes nothing, so getValue keeps returning the last stored value.
+     * A null value writes empty text, which getValue reads back as null.
      */
     private fun writeToInternalTempFile(name: String, value: T?) =
-        value?.let { GsonParser.toJson(it, classOfT)?.let { data -> internalTmpWrite(name, data) } }
+        internalTmpWrite(name, value?.let { GsonParser.toJson(it, classOfT) } ?: "")
 
     /**
      * Reads only the file from this instance's latest setValue; a fresh instance has no value yet.
