@@ -29,6 +29,7 @@ import app.coroutine.setTextColorByName
 import app.coroutine.setWidthAndHeight
 import n.StateListBuilder
 import fragment.BaseBindingDialogFragment
+import fragment.BindingMode
 import delegate.viewBinding
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
@@ -49,7 +50,7 @@ class AuditGameDialog(
     private val auditGames: ArrayList<YuebaoDepositInfoData.AuditGame>?,
     private var rate: String?
 ) : BaseBindingDialogFragment<DialogYuebaoAuditGameBinding>() {
-    override val binding: DialogYuebaoAuditGameBinding by viewBinding()
+    override val binding: DialogYuebaoAuditGameBinding by viewBinding(mode = BindingMode.INFLATE)
     private var adapter = GameTabAdapter()
     private val gameLists: MutableMap<String, ArrayList<String>> = LinkedHashMap()
 
