@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 
 import androidx.core.graphics.toColorInt
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -30,7 +31,9 @@ import app.coroutine.setWidthAndHeight
 import n.StateListBuilder
 import fragment.BaseBindingDialogFragment
 import fragment.BindingMode
+import delegate.argument
 import delegate.viewBinding
+import util.GsonParser
 
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.SystemSettingsManager
@@ -47,9 +50,21 @@ import org.sytavik.wbpalmstar.uex11818.base.model.data.response.YuebaoDepositInf
  * per distinct category label; the selected tab fills contentLayout with one card per label.
  */
 class AuditGameDialog(
-    private val auditGames: ArrayList<YuebaoDepositInfoData.AuditGame>?,
-    private var rate: String?
+    auditGames: ArrayList<YuebaoDepositInfoData.AuditGame>? = null,
+    rate: String? = null
 ) : BaseBindingDialogFragment<DialogYuebaoAuditGameBinding>() {
+    // Kept in the arguments (the games as JSON), so a dialog that the system re-creates shows the same games and rate
+    init {
+        arguments = bundleOf(
+            "auditGames" to auditGames?.let { GsonParser.toJson(it.toTypedArray(), Array<YuebaoDepositInfoData.AuditGame>::class.java) },
+            "rate" to rate
+        )
+    }
+
+    private val auditGames by lazy {
+        GsonParser.fromJson(requireArguments().getString("auditGames"), Array<YuebaoDepositInfoData.AuditGame>::class.java)?.let { arrayListOf(*it) }
+    }
+    private val rate: String? by argument("rate")
     override val binding: DialogYuebaoAuditGameBinding by viewBinding(mode = BindingMode.INFLATE)
     private var adapter = GameTabAdapter()
     private val gameLists: MutableMap<String, ArrayList<String>> = LinkedHashMap()

@@ -429,4 +429,20 @@ class MallAndYuebaoTest {
         listOf(R.id.key5, R.id.key0, R.id.key0).forEach { dialog.findViewById<View>(it).performClick() }
         assertEquals("300", dialog.findViewById<EditText>(R.id.et_amount).text.toString())
     }
+
+    /** The audited games' list, on a Yuebao screen rotated while it shows, is shown again with its audit rate. */
+    @Test
+    fun theAuditedGamesComeBackWithTheirRateWhenTheScreenIsRotated() = AppRun().use { app ->
+        val account = app.server.state.register("save06", "secret1".md5())
+        app.server.state.post(account, 500.0, State.BILL_DEPOSIT, "Deposit")
+        account.yuebao = 300.0
+        val yuebao = app.openYuebao(app.loggedInWithBalance("save06"), "300")
+        // The guide has its savings terms (its transfer limit rows) before the audit type is tapped.
+        app.follow { yuebao.findViewById<ViewGroup>(R.id.container1).childCount > 1 }
+        yuebao.findViewById<View>(R.id.tv_audit_type).performClick()
+        app.yuebaoDialog(yuebao, R.id.tv_rate)
+
+        val dialog = app.yuebaoDialog(app.recreated(yuebao), R.id.tv_rate)
+        assertEquals("Audit rate:0%", dialog.findViewById<TextView>(R.id.tv_rate).text.toString())
+    }
 }
