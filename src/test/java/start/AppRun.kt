@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import java.time.Duration
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.GameConfigManager
 import org.sytavik.wbpalmstar.uex11818.base.data.manager.PlayManager
@@ -56,8 +58,13 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
             // pass, a frame) run; full runs missed home-page tiles for 30 s with such tasks still queued.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             // A window whose layout stays requested with no traversal coming (seen on the Funds tab's menu on a
-            // loaded machine) is asked for one again.
-            shown.window?.decorView?.let { if (it.isLayoutRequested) it.parent?.requestLayout() }
+            // loaded machine) is asked for one again, along the path of each shown view still waiting for one:
+            // a request from inside stops at a parent that already has one.
+            shown.window?.decorView?.let { decor ->
+                val waiting = layoutRequested(decor)
+                waiting.forEach { view -> generateSequence(view) { it.parent as? View }.forEach(View::forceLayout) }
+                if (waiting.isNotEmpty()) decor.parent?.requestLayout()
+            }
             val next = shadowOf(shown).nextStartedActivity
             // An intent without a component goes to another app (browser, settings): not followed.
             if (next?.component != null) {
@@ -69,6 +76,11 @@ class AppRun(val server: StubServer = StubServer.start()) : AutoCloseable {
         }
         return shown
     }
+
+    /** The views under [view], none of them gone, whose layout is requested. */
+    private fun layoutRequested(view: View): List<View> = if (view.visibility == View.GONE) emptyList() else
+        listOfNotNull(view.takeIf { it.isLayoutRequested }) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { layoutRequested(group.getChildAt(it)) } } ?: emptyList())
 
     /** [activity] made again as a rotation does (its state saved, then restored in a new one): the new one, resumed. */
     fun recreated(activity: Activity): Activity {

@@ -77,10 +77,15 @@ class WalletTest {
         return follow { shows<MoneyFragment>(it) && views(it.window.decorView, ViewIds.itemContainer).isNotEmpty() }
     }
 
-    /** Taps the row of the funds menu that shows [title], once the menu has it. */
+    /** Taps the row of the funds menu that shows [title], once the menu has it; if it never comes, says what shows. */
     private fun AppRun.tapMenuRow(activity: Activity, title: String) {
         follow { views(activity.window.decorView, ViewIds.itemContainer).any { title in texts(it) } }
-        views(activity.window.decorView, ViewIds.itemContainer).first { title in texts(it) }.performClick()
+        val rows = views(activity.window.decorView, ViewIds.itemContainer)
+        val shownNow = "showing ${shown.javaClass.simpleName}, fragments " +
+            (activity as FragmentActivity).supportFragmentManager.fragments.map { "${it.javaClass.simpleName} visible ${it.isVisible}" } +
+            ", rows ${rows.map { texts(it) }}, layout requested ${activity.window.decorView.isLayoutRequested}"
+        assertTrue(shownNow, rows.any { title in texts(it) })
+        rows.first { title in texts(it) }.performClick()
     }
 
     @Test
