@@ -84,8 +84,9 @@ class WalletTest {
         val shownNow = "showing ${shown.javaClass.simpleName}, fragments " +
             (activity as FragmentActivity).supportFragmentManager.fragments.map { "${it.javaClass.simpleName} visible ${it.isVisible}" } +
             ", rows ${rows.map { texts(it) }}, layout requested ${activity.window.decorView.isLayoutRequested}"
-        assertTrue(shownNow, rows.any { title in texts(it) })
-        rows.first { title in texts(it) }.performClick()
+        val row = rows.firstOrNull { title in texts(it) }
+        assertTrue(shownNow, row != null)
+        row!!.performClick()
     }
 
     @Test
